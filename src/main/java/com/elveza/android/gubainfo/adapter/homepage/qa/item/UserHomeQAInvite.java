@@ -53,7 +53,7 @@ public class UserHomeQAInvite extends ItemViewAdapter<HotList> {
     AnswerV2 answer = homePage.getAnswerUser().getAnswer();
     UserV2 answerUser = homePage.getAnswerUser().getUser();
     String nickNameString = context.getString(R.string.gubainfo_qa_symbols_name_hint);
-    String answerFromString = QAShowTextUtil.getText(answerUser.getUserName(), nickNameString);
+    String answerFromString = QAShowTextUtil.getText(answerUser != null ? answerUser.getUserName() : "", nickNameString);
     CharSequence questionText;
     double money = question.getMoney();
     String priceString = DataFormatter.format(money, 2);
