@@ -56,7 +56,7 @@ public class UserHomeQAInvitePeep extends ItemViewAdapter<HotList> {
         UserV2 user = item.getAnswerUser().getUser();
 
         String symbolsNameHint = mContext.getString(R.string.gubainfo_qa_symbols_name_hint);
-        String name = QAShowTextUtil.getText(user.getUserName(), symbolsNameHint);
+        String name = QAShowTextUtil.getText(user != null ? user.getUserName() : "", symbolsNameHint);
         String strMoney = "￥" + DataFormatter.format(question.getMoney(), 2);
         // The prefix has the shape "@name[￥amount] ". The trailing space separates it from the
         // summary inside the styled question text.
