@@ -238,9 +238,8 @@ public class UserHomeDynamicQAItemAdapter extends ItemViewAdapter<HotList> {
 						long createDate = QATimeUtil.stringToLongDefault(createDateStr);
 						if (createDate > 0) {
 							// closedPeriod is in minutes; for example, 30 gives 1,800,000 ms after
-							// creation. The product is int arithmetic and wraps once closedPeriod
-							// exceeds 35791.
-							long overTime = createDate + (closedPeriod * 60 * 1000) - System.currentTimeMillis();
+							// creation.
+							long overTime = createDate + (closedPeriod * 60L * 1000) - System.currentTimeMillis();
 							if (overTime <= 0) {
 								tvAnswer.setText(SpannableUtil.handQAEmoji(answerTitle));
 							} else {
