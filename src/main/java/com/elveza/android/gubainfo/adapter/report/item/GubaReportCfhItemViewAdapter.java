@@ -33,8 +33,16 @@ public class GubaReportCfhItemViewAdapter extends ItemViewAdapter<GbReportThirdV
     @Override
     public void bindData(ItemViewHolder holder, GbReportThirdVo item, int position) {
 
-        // Rows without fbThirdInfo return before any view is touched.
+        // Rows without fbThirdInfo have their views and click listeners cleared, then return.
         if(item.getFbThirdInfo() == null){
+            holder.itemView.setOnClickListener(null);
+            ImageView emptyHead = (ImageView) holder.findViewById(R.id.img_head);
+            emptyHead.setOnClickListener(null);
+            emptyHead.setImageResource(R.drawable.guba_icon_default_head);
+            ((TextView) holder.findViewById(R.id.tv_user_nickname)).setText("");
+            ((TextView) holder.findViewById(R.id.tv_report_time)).setText("");
+            ((TextView) holder.findViewById(R.id.tv_post_title)).setText("");
+            ((TextView) holder.findViewById(R.id.tv_post_content)).setText("");
             return;
         }
 
