@@ -82,9 +82,9 @@ public class GubaReportReplyTranslator extends Translator<Report, GbReportReplyV
         List<GbReportReason> reasonList = new ArrayList<>();
         for (int i = 0, len = types.length; i < len; i++) {
             // Each reason text is prefixed with " · " so the entries display as a dotted list.
-            String reason = " · " + ReportUtil.getResonByType(Integer.parseInt(types[i] + ""));
+            String reason = ReportUtil.getResonByType(Integer.parseInt(types[i] + ""));
             if (!TextUtils.isEmpty(reason)) {
-                reasonList.add(new GbReportReason(reason));
+                reasonList.add(new GbReportReason(" · " + reason));
             }
         }
         //审核状态
