@@ -51,9 +51,9 @@ public class GubaReportThirdTranslator extends Translator<Report, GbReportThirdV
         //举报原因
         List<GbReportReason> reasonList = new ArrayList<>();
         for (int i = 0, len = types.length; i < len; i++) {
-            String reason = " · " + getReasonByType(Integer.parseInt(types[i] + ""));
+            String reason = getReasonByType(Integer.parseInt(types[i] + ""));
             if (!TextUtils.isEmpty(reason)) {
-                reasonList.add(new GbReportReason(reason));
+                reasonList.add(new GbReportReason(" · " + reason));
             }
         }
 
