@@ -49,9 +49,9 @@ public class GubaReportUserTranslator extends Translator<Report, GbReportUserVo>
         //举报原因
         List<GbReportReason> reasonList = new ArrayList<>();
         for (int i = 0, len = types.length; i < len; i++) {
-            String reason = " · " + ReportUtil.getResonByType(Integer.parseInt(types[i] + ""));
+            String reason = ReportUtil.getResonByType(Integer.parseInt(types[i] + ""));
             if (!TextUtils.isEmpty(reason)) {
-                reasonList.add(new GbReportReason(reason));
+                reasonList.add(new GbReportReason(" · " + reason));
             }
         }
         //审核状态
