@@ -86,8 +86,8 @@ public class ReportSearchPostAdapter extends RecyclerView.Adapter<ReportSearchPo
                 } else {
                     nickName = "----";
                 }
-                // an empty nickname or IP keeps the previous value
-                if (user.getUserNickname() != null) {
+                // an empty nickname falls back to the IP; an empty IP keeps the previous value
+                if (user.getUserNickname() != null && StringUtil.isNotEmpty(user.getUserNickname())) {
                     String userNickname = user.getUserNickname();
                     if (StringUtil.isNotEmpty(userNickname)) {
                         nickName = userNickname;
