@@ -168,6 +168,7 @@ public class MySendRedPacketFragment extends ParentFragment {
     private void initYearData() {
         Calendar instance = Calendar.getInstance();
         int currYear = instance.get(Calendar.YEAR);
+        mYearData.clear();
         for (int i = currYear; i >= 2018; i--) {
             mYearData.add(i + "年");
         }
