@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.fragment.GubaListRecent;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -59,6 +63,22 @@ public class GubaSearchScreensTest {
         assertTrue(results instanceof GubaSearchListFragment);
         assertEquals("白酒", results.getArguments().getString("text_mb"));
         assertEquals(1, results.getArguments().getInt("type"));
+    }
+
+    @Test
+    public void deletingOneRecentSearchKeepsTheRestStoredOldestFirst() {
+        CacheDb.group("history").key("list_recent").put(new ArrayList<>(Arrays.asList("白酒", "医药", "银行")));
+        GubaSearchActivity screen = Robolectric.buildActivity(GubaSearchActivity.class).setup().get();
+        screen.findViewById(R.id.guba_index_btn3).performClick();
+        Fragment recent = shown(screen);
+        assertTrue(recent instanceof GubaListRecent);
+        ListView list = (ListView) recent.getView().findViewById(R.id.recent_list);
+        View row = list.getAdapter().getView(1, null, list); // shown newest first: 银行, 医药, 白酒
+        assertEquals("医药", ((TextView) row.findViewById(R.id.recent_text)).getText().toString());
+        row.findViewById(R.id.btn_delete_layout).performClick();
+        assertEquals(Arrays.asList("白酒", "银行"),
+                CacheDb.group("history").key("list_recent").get(new TypeToken<List<String>>() { }));
+        CacheDb.group("history").key("list_recent").clear();
     }
 
     @Test
