@@ -77,6 +77,20 @@ public class NewsScreensTest2 {
     }
 
     @Test
+    public void postImageViewerShowsLargeShareAndCommentCountsShortened() {
+        com.elveza.android.gubainfo.network.bean.PostArticle post = new com.elveza.android.gubainfo.network.bean.PostArticle();
+        post.setPost_id("9001");
+        post.setPost_forward_count("15000");
+        post.setPost_comment_count("123456");
+        NewsImageViewerActivity viewer = Robolectric.buildActivity(NewsImageViewerActivity.class, new Intent()
+                .putExtra("imageUrls", new String[] {"http://localhost/1.jpg"})
+                .putExtra("type", 1)
+                .putExtra("postArticle", post)).setup().get();
+        assertEquals("1.5万", ((TextView) viewer.findViewById(R.id.tv_share)).getText().toString());
+        assertEquals("12.3万", ((TextView) viewer.findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    @Test
     public void eventSummaryIsTitledWithTheStockAndFiltersByTheTappedType() {
         EventSummaryActivity screen = Robolectric.buildActivity(EventSummaryActivity.class, new Intent()
                 .putExtra("STOCK", (java.io.Serializable) new com.elveza.stock.bean.Stock("SH600000", " Bank "))).setup().get();
