@@ -814,16 +814,18 @@ public abstract class PostBaseListFragment extends ListBaseFragment {
 
         mPostList = data.postList;
 
-        if (data.isFirstRequest) {// 第一次的情况
-            mList.clear();
-            mGInfoDataList.clear();
-        }
+        synchronized (mList) {
+            if (data.isFirstRequest) {// 第一次的情况
+                mList.clear();
+                mGInfoDataList.clear();
+            }
 
-        if (data.postArticles != null) {
-            mList.addAll(data.postArticles);
-            // gInfoDatas is always built from postArticles whenever postArticles is non-null,
-            // which keeps the two lists aligned.
-            mGInfoDataList.addAll(data.gInfoDatas);
+            if (data.postArticles != null) {
+                mList.addAll(data.postArticles);
+                // gInfoDatas is always built from postArticles whenever postArticles is non-null,
+                // which keeps the two lists aligned.
+                mGInfoDataList.addAll(data.gInfoDatas);
+            }
         }
         if (mList.size() > 0) {
             mLastGetId = mList.get(mList.size() - 1).getPost_id();
@@ -855,7 +857,9 @@ public abstract class PostBaseListFragment extends ListBaseFragment {
 
         // The comparison runs against this copy of the references in mList, so it works on one
         // fixed list.
-        lastPostList.addAll(mList);
+        synchronized (mList) {
+            lastPostList.addAll(mList);
+        }
 
         int COMPARE_NUM = 30;
         int lastPostSize = COMPARE_NUM > lastPostList.size() ? lastPostList.size() : COMPARE_NUM;
