@@ -182,7 +182,7 @@ public class RevisePassword extends HttpListenerActivity {
 	@Override
 	public void setGoBack() {
 		Bundle extra = new Bundle();
-		extra.putString("back2", "com.elveza.android.tel_to_security.config.Revise");
+		extra.putString("back2", "com.elveza.android.config.RevisePassword");
 		ActivityNavigator.setGoBackExtras(extra);
 
 
