@@ -42,6 +42,12 @@ public abstract class PfModelFragment extends PfBaseFragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        lifecycleDispatcher.dispatchEvent(Lifecycle.Event.ON_STOP);
+    }
+
+    @Override
     public void onCustomResumed() {
         super.onCustomResumed();
         lifecycleDispatcher.dispatchEvent(Lifecycle.Event.ON_RESUME);
