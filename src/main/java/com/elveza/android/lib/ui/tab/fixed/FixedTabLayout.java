@@ -333,6 +333,7 @@ public class FixedTabLayout extends LinearLayout implements Skinnable {
     public void setIndicatorHeight(int height) {
         if (this.indicatorHeight != height) {
             this.indicatorHeight = height;
+            updateIndicator();
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
@@ -432,6 +433,13 @@ public class FixedTabLayout extends LinearLayout implements Skinnable {
     public void removeAllTabs() {
         removeAllViews();
         tabs.clear();
+        if (indicatorAnimator != null) {
+            indicatorAnimator.cancel();
+        }
+        selectedTab = null;
+        indicatorLeft = POSITION_NONE;
+        indicatorRight = POSITION_NONE;
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void setTabs(String[] tabs) {
@@ -552,6 +560,9 @@ public class FixedTabLayout extends LinearLayout implements Skinnable {
             return;
         }
 
+        if (indicatorAnimator != null) {
+            indicatorAnimator.cancel();
+        }
         if (duration == 0) {
             indicatorLeft = selectLeft;
             indicatorRight = selectRight;
