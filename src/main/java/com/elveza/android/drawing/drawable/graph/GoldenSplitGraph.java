@@ -123,6 +123,10 @@ public class GoldenSplitGraph extends Graph {
 				this.currentMotion = GRAPH_MOTION_MOVE;
 			}
 		} else if (event.action == 1) {
+			// A move before any edge has been set leaves the position untouched.
+			if (left == Integer.MIN_VALUE || top == Integer.MIN_VALUE || right == Integer.MIN_VALUE || bottom == Integer.MIN_VALUE) {
+				return;
+			}
 
 			if (this.currentMotion == GRAPH_MOTION_MOVE) {
 				Point[] newKeyPoints = moveKeyPointsByEvent(event);
