@@ -274,8 +274,8 @@ public class MultiQAFootItemViewSlice extends ItemViewSlice<PostArticleVo> {
         int likeCount;
         source.setPost_is_like("true");
         // The count changes locally before the request is sent, for example "12" becomes "13".
-        // Integer.parseInt throws NumberFormatException on a blank or non-numeric count.
-        likeCount = Integer.parseInt(source.getPost_like_count()) + 1;
+        // A missing or non-integer stored count is treated as 0.
+        likeCount = parseLikeCount(source.getPost_like_count()) + 1;
         source.setPost_like_count(likeCount + "");
         item.setLikeCount(PostArticleUtils.getLikeCountFormat(source));
         tvLike.setText(PostArticleUtils.getLikeCountFormat(source).toString());// 喜欢量
@@ -307,6 +307,14 @@ public class MultiQAFootItemViewSlice extends ItemViewSlice<PostArticleVo> {
 
     }
 
+    private static int parseLikeCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /**
      * 取消点赞
      */
@@ -322,9 +330,9 @@ public class MultiQAFootItemViewSlice extends ItemViewSlice<PostArticleVo> {
         int type = qa.getQa_type();
         int likeCount;
         source.setPost_is_like("false");
-        // Mirrors sendQALike with a minus one step, for example "1" becomes "0". No lower bound is
-        // applied here.
-        likeCount = Integer.parseInt(source.getPost_like_count()) - 1;
+        // Mirrors sendQALike with a minus one step, for example "1" becomes "0". The decrement
+        // stops at 0.
+        likeCount = Math.max(0, parseLikeCount(source.getPost_like_count()) - 1);
         source.setPost_like_count(likeCount + "");
         item.setLikeCount(PostArticleUtils.getLikeCountFormat(source));
         tvLike.setText(PostArticleUtils.getLikeCountFormat(source).toString());// 喜欢量
