@@ -191,10 +191,18 @@ public class QAFootItemViewSlice extends FooterItemViewSlice {
                 });
     }
 
+    private static int parseLikeCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     protected static void sendQALike(final PostArticle post, final TextView likeView, final GInfoData data) {
         if (post != null && post.getPost_guba() != null) {
             post.setPost_is_like("true");
-            post.setPost_like_count("" + (Integer.parseInt(post.getPost_like_count()) + 1));
+            post.setPost_like_count("" + (parseLikeCount(post.getPost_like_count()) + 1));
             data.setLikeCount(PostArticleUtils.getLikeCountFormat(post));
             data.setLiked(post.getIsLikedFormat());
             likeView.setText(PostArticleUtils.getLikeCountFormat(post));
@@ -223,7 +231,7 @@ public class QAFootItemViewSlice extends FooterItemViewSlice {
     protected static void sendQACancelLike(final PostArticle post, final TextView likeView, final GInfoData data) {
         if (post != null && post.getPost_guba() != null) {
             post.setPost_is_like("false");
-            post.setPost_like_count("" + (Integer.parseInt(post.getPost_like_count()) - 1));
+            post.setPost_like_count("" + Math.max(0, parseLikeCount(post.getPost_like_count()) - 1));
             data.setLikeCount(PostArticleUtils.getLikeCountFormat(post));
             data.setLiked(post.getIsLikedFormat());
             likeView.setText(PostArticleUtils.getLikeCountFormat(post));
