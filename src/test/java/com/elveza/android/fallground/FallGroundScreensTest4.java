@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elveza.android.berlin.R;
 import com.elveza.config.FallgroundConfig;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +48,14 @@ public class FallGroundScreensTest4 {
         assertTrue(online, online.contains("hsf10/v2.html"));
         String local = ((TextView) hsf10.findViewById(R.id.tv_local)).getText().toString();
         assertTrue(local, local.startsWith("本地配置：\n{"));
+    }
+
+    @Test
+    public void pageOfAnOnlineModuleWithQueryGoesIntoThePath() {
+        FallGroundModuleInfo module = new Gson().fromJson(
+                "{\"switch\":0,\"onlineurl\":\"https://h5.example/a/b/list.html?x=1\"}",
+                FallGroundModuleInfo.class);
+
+        assertEquals("https://h5.example/a/b/detail.html?x=1", module.getUrl("detail.html"));
     }
 }
