@@ -61,6 +61,7 @@ public class RemoveRepeatedFakePostFilter extends AbsListFilter<PostList> {
                             // Stepping back keeps the item that shifted into this slot from being
                             // skipped.
                             i--;
+                            break;
                         }
                     }
                 }
