@@ -65,6 +65,9 @@ public class RemoveVideoRepeatedFilter extends AbsListFilter<GbVideo> {
     @Override
     protected void onIntercept(List<Object> curDataList, ListFilter.Chain<GbVideo> chain) {
         List<Video> videoList = chain.getSourceData().getVideoList();
+        if (videoList == null) {
+            return;
+        }
         // On the first request nothing is compared; every video is appended as received.
         if (chain.isFirstRequest()) {
             curDataList.addAll(videoList);
