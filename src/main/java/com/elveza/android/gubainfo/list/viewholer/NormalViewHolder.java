@@ -430,6 +430,7 @@ public class NormalViewHolder {
             // level 1 on a plain post, uses orange. Everything else uses blue with its own text
             // color.
             if (ginfo.getArticleType() == 11 || (ginfo.getArticleType() == 32 && ginfo.getStatus() == 9)) {
+                txtIsTop.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23_3));
                 txtIsTop.setBackgroundDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.gubainfo_blue_bg));
             } else if (ginfo.getIsTop() == 2 || (ginfo.getIsTop() == 1 && ginfo.getArticleType() == 0)) {
                 txtIsTop.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_21));
@@ -496,6 +497,8 @@ public class NormalViewHolder {
         txtClickCount.setText(ginfo.getClcikCount());
         txtCommentCount.setText(ginfo.getReadCount());
         txtFowardCount.setText(ginfo.getFowardCount());
+        txtFowardCount.setEnabled(true);
+        txtFowardCount.setAlpha(1.0f);
 
         // The like count goes to the like/reply box when initView left it visible. Otherwise it
         // goes to the look-all slot. A count of exactly "0" hides the number in the box.
