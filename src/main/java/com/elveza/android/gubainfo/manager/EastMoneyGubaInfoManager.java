@@ -86,7 +86,10 @@ public class EastMoneyGubaInfoManager implements IGubaInfoContent {
 				if (!response.success) {
 					mHandler.sendEmptyMessage(0);
 				} else {
-					mGubaCount = GubaCount.parseData((String) response.data);
+					GubaCount parsed = GubaCount.parseData((String) response.data);
+					synchronized (this) {
+						mGubaCount = parsed;
+					}
 					if (null != mGubaCount) {
 						saveData();
 					} 
@@ -115,10 +118,17 @@ public class EastMoneyGubaInfoManager implements IGubaInfoContent {
 	private void loadData() {
 		GubaSessionManager dbManager = new GubaSessionManager(mActivity);
 
-		mGubaCount = dbManager.select(getKey(KEY_GUBACOUNT), GubaCount.class);
-		if (null != mGubaCount) {
+		GubaCount cached = dbManager.select(getKey(KEY_GUBACOUNT), GubaCount.class);
+		synchronized (this) {
+			if (mGubaCount == null) {
+				mGubaCount = cached;
+			} else {
+				cached = null;
+			}
+		}
+		if (null != cached) {
 			// With no cached entry nothing is sent, and the network reply decides what to show.
-			if(TextUtils.isEmpty(mGubaCount.getStockbar_post_count())){
+			if(TextUtils.isEmpty(cached.getStockbar_post_count())){
 				mHandler.sendEmptyMessage(0);
 			}else{
 				mHandler.sendEmptyMessage(1);
