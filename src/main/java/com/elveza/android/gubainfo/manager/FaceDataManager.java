@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -106,7 +107,13 @@ public class FaceDataManager {
                         // stay index-aligned only when every file decodes.
                         mNormalFaceNameList.add(name);
                         faceMapText2Path.put(name, info);
-                        Drawable drawable = Drawable.createFromStream(as.open("emot/" + info), null);//将InputStream解释成drawable
+                        InputStream is = as.open("emot/" + info);
+                        Drawable drawable;
+                        try {
+                            drawable = Drawable.createFromStream(is, null);//将InputStream解释成drawable
+                        } finally {
+                            is.close();
+                        }
                         if (drawable instanceof BitmapDrawable) {
                             // Every face is drawn as a FACE_SIZE square (18dp in px), whatever the
                             // image size.
@@ -149,7 +156,6 @@ public class FaceDataManager {
         if (mBigFaceGroupNameList.contains(module.getName())) {
             return;
         }
-        mBigFaceGroupNameList.add(module.getName());
         Logger2.debug(TAG, module.getName() + "  isFallGroundReady:" + module.isFallGroundReady());
         Logger2.debug(TAG, module.getName() + "  getUnzipDirectory:" + module.getUnzipDirectory());
 
@@ -159,6 +165,7 @@ public class FaceDataManager {
             if (CollectionUtils.isEmpty(bigFaceList)) {
                 return;
             }
+            mBigFaceGroupNameList.add(module.getName());
             List<String> faceList = new Vector<String>();
             List<Bitmap> faceBitmapList = new Vector<Bitmap>();
             Logger2.info(TAG, module.getName() + "size:" + bigFaceList.size());
