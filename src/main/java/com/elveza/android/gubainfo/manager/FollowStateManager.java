@@ -60,7 +60,7 @@ public class FollowStateManager extends BaseStateManger<Boolean, FollowStateMana
                 initCache(model.getDataList());
             }
         });
-        // The UID is read once, when the singleton is built.
+        // The UID is read here and again on each initData call.
         model.setModelParams(1, AccountManager.accountInfo.getUID(), pageSize);
         requestManager.addListener(model);
     }
@@ -82,6 +82,7 @@ public class FollowStateManager extends BaseStateManger<Boolean, FollowStateMana
         if (!isLoadData) {
             isLoadData = true;
             pullTime = 0;
+            model.setModelParams(1, AccountManager.accountInfo.getUID(), pageSize);
             model.request();
         }
     }
