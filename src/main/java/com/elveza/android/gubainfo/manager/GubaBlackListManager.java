@@ -128,6 +128,9 @@ public class GubaBlackListManager {
             }
             GubaBlackList oldGubaBlackList = getBlackList();
             if (isAdd) {
+                if (isBlackUser(userid)) {
+                    return;
+                }
                 List<GubaBlackUser> oldUserList = new ArrayList<GubaBlackUser>();
                 if (oldGubaBlackList == null) {
                     oldGubaBlackList = new GubaBlackList();
@@ -136,8 +139,8 @@ public class GubaBlackListManager {
                     if (oldGubaBlackList.getBlackUserList() != null) {
                         oldUserList = oldGubaBlackList.getBlackUserList();
                     }
-                    // Nothing checks whether the id is already listed. Adding the same id twice
-                    // appends it twice and raises count by 2.
+                    // An id that is already listed returns early above, so each id is appended
+                    // once and raises count by 1.
                     oldGubaBlackList.setCount(oldGubaBlackList.getCount() + 1);
                 }
                 GubaBlackUser blackUser = new GubaBlackUser();
@@ -162,8 +165,10 @@ public class GubaBlackListManager {
                         String tempId = gubaBlackUser.getUserId();
                         if (!TextUtils.isEmpty(tempId) && userid.equals(tempId)) {
                             // Only the first match is removed. The list is edited in place, count
-                            // is left unchanged and saveBlackList is not called.
+                            // is decremented and the list is saved.
                             oldBlackList.remove(i);
+                            oldGubaBlackList.setCount(oldGubaBlackList.getCount() - 1);
+                            saveBlackList(oldGubaBlackList);
                             break;
                         }
                     }
