@@ -35,11 +35,11 @@ public class GubaFollowListManager
 	 * 是否初始化关注用户*/
 	public static boolean isInit;
 
-	private static GubaFollowListManager mInstance = null;
+	private static volatile GubaFollowListManager mInstance = null;
 	private int pageSize = 100;
 	/**
-	 * The request parameters and UID are fixed once, when the singleton is built, at 100 users per
-	 * page.
+	 * The request parameters are set when the singleton is built, at 100 users per page. The UID is
+	 * set again from the current account on each sendRequest.
 	 */
 	public GubaFollowListManager() {
 		model = new GubaFollowingAndFollowerListModel(true, callback);
@@ -107,6 +107,7 @@ public class GubaFollowListManager
 	private GubaFollowingAndFollowerListModel model;
 	public void sendRequest() {
 		pullTime = 1;
+		model.setModelParams(1, AccountManager.accountInfo.getUID(), pageSize);
 		model.request();
 	}
 
