@@ -56,6 +56,8 @@ public class GubaLatestReplyListManager
 		public void onSuccess(GbUserLatestReplyList result) {
 			if(result == null) {
 				Log.e(TAG, "股吧用户最近10分钟发布评论获取失败！");
+				nextReqListener.onDoNextRequest();
+				return;
 			}
 
 			if(result.getRc() != 1) {
