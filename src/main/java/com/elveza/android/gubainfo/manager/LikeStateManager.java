@@ -82,13 +82,13 @@ public class LikeStateManager extends BaseStateManger<Boolean, LikeStateManager.
                 if (!CollectionUtils.isEmpty(mListpostsId)) {
 
                     for (int i = mListpostsId.size() - 1; i >= 0; i--) {
-                        updateAllState((LikeBuilder) builder.setId(mListpostsId.get(i)));
+                        updateAllState((LikeBuilder) builder.setIsLike(UNDEFINE).setId(mListpostsId.get(i)));
                     }
                 }
                 builder.setIdType(LikePostIdType.REPLY_ID);
                 if (!CollectionUtils.isEmpty(mListReplyId)) {
                     for (int i = mListReplyId.size() - 1; i >= 0; i--) {
-                        updateAllState((LikeBuilder) builder.setId(mListReplyId.get(i)));
+                        updateAllState((LikeBuilder) builder.setIsLike(UNDEFINE).setId(mListReplyId.get(i)));
                     }
                 }
                 refreshLikeData();
