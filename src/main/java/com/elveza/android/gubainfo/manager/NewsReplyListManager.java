@@ -86,6 +86,9 @@ public class NewsReplyListManager implements ResponseListener,GubaArticleReply{
 					handCompleted(response);
 				}catch(Exception e){
 					e.printStackTrace();
+					if (mHandler != null) {
+						mHandler.sendEmptyMessage(mPageChangeFlag == 0 ? 0 : 1);
+					}
 				}
 			}
 		});
