@@ -31,7 +31,7 @@ public class TopicCategoryListModel extends ListRequest<TopicCategory, TopicCate
 
     @Override
     protected EMRequest buildMoreRequest() {
-        start = getDataList().size() + 1;
+        start = getDataList().size() - 2 + 1;
         return GubaApiImpl.getInstance().requestByIntPairFourteen(start, offset);
     }
 
@@ -47,6 +47,9 @@ public class TopicCategoryListModel extends ListRequest<TopicCategory, TopicCate
             item.setSelect(defaultIndex == 0);
             dataList.add(0, item);
         }
+        if (!isFirstPage && !dataList.isEmpty()) {
+            dataList.remove(dataList.size() - 1);
+        }
         List<TopicCategory.Item> itemList = topicCategory.getItemList();
         if (!CollectionUtils.isEmpty(itemList)) {
             if (isFirstPage && itemList.get(0) != null) {
@@ -57,7 +60,7 @@ public class TopicCategoryListModel extends ListRequest<TopicCategory, TopicCate
             dataList.addAll(itemList);
         }
         TopicCategory.Item item = new TopicCategory.Item();
-        // A synthetic "我的关注" item with id -2 is appended after each page's items.
+        // A synthetic "我的关注" item with id -2 is kept at the end of the list, after the latest page's items.
         item.setId(-2);
         item.setName("我的关注");
         item.setSelect(false);
