@@ -28,7 +28,7 @@ public class TopicRecommendListModel extends ListRequest<TopicRecommendList, Obj
 
     @Override
     protected EMRequest buildMoreRequest() {
-        start = getDataList().size() + 1;
+        start = mHotReSize + 1;
         return GubaApiImpl.getInstance().requestRecommendTopicList(start, offset);
     }
 
