@@ -50,7 +50,7 @@ public class LikePostList implements IPageListBean, Serializable {
 
 	/**
 	 * Returns null when re is null. Otherwise it returns one entry per LikePost, and an entry is
-	 * null when like_post was absent.
+	 * null when like_post was absent or the LikePost itself is null.
 	 */
 	public ArrayList<PostArticle> getPostArticleList() {
 		if (re == null)
@@ -58,7 +58,7 @@ public class LikePostList implements IPageListBean, Serializable {
 
 		ArrayList<PostArticle> postList = new ArrayList<PostArticle>();
 		for (LikePost bean : re) {
-			postList.add(bean.getLike_post());
+			postList.add(bean == null ? null : bean.getLike_post());
 		}
 		return postList;
 	}
