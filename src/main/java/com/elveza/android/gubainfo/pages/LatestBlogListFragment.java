@@ -188,6 +188,7 @@ public class LatestBlogListFragment extends BaseFragment {
                             // The list can change while the request is in flight, so the position
                             // is checked again before removing.
                             if (position >= parentList.size() || position < 0) {
+                                getReqModelManager().unregister(deletePostModel);
                                 return;
                             }
                             parentList.remove(position);
