@@ -184,8 +184,9 @@ public class MostClickBlogListFragment extends BaseFragment {
 
                             // The position was captured at click time, and the list may have
                             // changed by the time the reply arrives. An out-of-range index skips
-                            // the update, but the model is then never removed from the manager.
+                            // the update, and the model is still removed from the manager.
                             if (position >= dataList.size() || position < 0) {
+                                MostClickBlogListFragment.this.getReqModelManager().remove(model);
                                 return;
                             }
                             dataList.remove(position);
