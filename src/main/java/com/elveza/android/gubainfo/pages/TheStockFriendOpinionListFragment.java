@@ -574,7 +574,7 @@ public class TheStockFriendOpinionListFragment extends BaseFragment {
                 return;
             }
             // The result is applied only on rc 1; any other rc shows the server message.
-            if (data.getRc() == 1 && adapter != null && wrapperAdapter != null && adapter.getItemViewType(mPKPosition) == 18) {
+            if (data.getRc() == 1 && adapter != null && wrapperAdapter != null && adapter.getItemViewType(mPKPosition) == LocalListAdapter.TYPE_POST_LIST_PK) {
                 List<Object> objectList = model.getDataList();
                 if (CollectionUtils.isEmpty(objectList) || mPKPosition >= objectList.size()) {
                     return;
@@ -713,10 +713,10 @@ public class TheStockFriendOpinionListFragment extends BaseFragment {
         int num = 0;
         String firstId = null;
         for (Object item : dataList) {
-            if (!(item instanceof PostArticle)) {
+            if (!(item instanceof PostArticleVo)) {
                 continue;
             }
-            PostArticle postArticle = (PostArticle) item;
+            PostArticle postArticle = ((PostArticleVo) item).getSourceData();
             String id = postArticle.getPost_id();
             if (firstId == null) {
                 firstId = id;
