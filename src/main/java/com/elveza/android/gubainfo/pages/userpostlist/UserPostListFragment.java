@@ -261,6 +261,7 @@ public class UserPostListFragment extends BaseFragment implements RefreshChild {
                         public void onSuccess(WriteRespData pkVoteResp) {
                             final List list = model.getDataList();
                             if (position >= list.size() || position < 0) {
+                                getReqModelManager().removeModel(deletePostModel);
                                 return;
                             } else {
                                 list.remove(position);
