@@ -53,7 +53,7 @@ public class BitmapCache
         maxHeight = mh;
     }
 
-    public void put(String path, Bitmap bmp) {
+    public synchronized void put(String path, Bitmap bmp) {
         if (!TextUtils.isEmpty(path) && bmp != null) {
             imageCache.put(path, new SoftReference<>(bmp));
         }
@@ -80,8 +80,11 @@ public class BitmapCache
             return;
         }
 
-        if (imageCache.containsKey(path)) {
-            SoftReference<Bitmap> softReference = imageCache.get(path);
+        SoftReference<Bitmap> softReference;
+        synchronized (this) {
+            softReference = imageCache.get(path);
+        }
+        if (softReference != null) {
             Bitmap bmp = softReference.get();
             if (bmp != null) {
                 if (callback != null) {
