@@ -141,6 +141,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Sele
                 photoIV.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 String path = "android.resource://" + AppUtil2.getPackageName() + "/" + R.drawable.ic_camera;
                 ImageUtil.loadImage(path, photoIV);
+                selectedTV.setText("");
             } else {
                 photoIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ImageUtil.loadImage(imageItem.imagePath, photoIV);
