@@ -37,8 +37,8 @@ public class InviteItemAdapter extends ItemViewAdapter<Invite> {
         final int color = SkinManager.getCurrentTheme().getColor(R.color.gb_qa_question_title);
         // Unlike the other items, the context comes from the item view, not the context map.
         final Context mContext = holder.itemView.getContext();
-        TextView tvQuestion = (TextView) holder.getView(R.id.tv_qa_answer);
-        TextView tvAnswer = (TextView) holder.getView(R.id.tv_qa_question);
+        TextView tvQuestion = (TextView) holder.getView(R.id.tv_qa_question);
+        TextView tvAnswer = (TextView) holder.getView(R.id.tv_qa_answer);
         TextView tvUserName = (TextView) holder.getView(R.id.tv_qa_answer_name);
         TextView tvReadCount = (TextView) holder.getView(R.id.tv_qa_read_count);
 
