@@ -49,6 +49,7 @@ public class QATagAdapter extends ItemViewAdapter<ListQATag> {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(decoration);
         mAdapter = new TagRecyclerViewAdapter();
+        mData = null;
         recyclerView.setAdapter(mAdapter);
     }
 
