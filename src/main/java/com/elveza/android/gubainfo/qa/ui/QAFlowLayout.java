@@ -101,7 +101,7 @@ public class QAFlowLayout extends ViewGroup {
 
 
                 //当宽度的值>parent的宽度时，换行
-                if (curWidth + realChildWidth > widthSize - getPaddingLeft() - getPaddingRight()) {
+                if (curWidth > 0 && curWidth + realChildWidth > widthSize - getPaddingLeft() - getPaddingRight()) {
                     //自定义多行
                     if (maxLines > 0 && ++curLines > maxLines) {
                         //超过最大行数后直接break
@@ -132,15 +132,14 @@ public class QAFlowLayout extends ViewGroup {
                             getPaddingTop() + layoutParams.topMargin + curHeight - realRowHeight,
                             getPaddingLeft() + layoutParams.leftMargin + curWidth + childWidth,
                             getPaddingTop() + layoutParams.topMargin + curHeight - realRowHeight + childHeight);
-                    // The row top is curHeight minus the previous child's height. For a first row
-                    // of 40px children: curHeight 40 - realRowHeight 40 gives top 0.
+                    // The row top is curHeight minus the tallest child height of the row so far.
+                    // For a first row of 40px children: curHeight 40 - realRowHeight 40 gives top 0.
                     map.put(i, info);
                     maxWidth = Math.max(maxWidth, curWidth + realChildWidth);
-                    // On the first row this grows to the tallest child. On later rows curHeight is
-                    // already larger and stays unchanged.
-                    curHeight = Math.max(curHeight, realChildHeight);
+                    // curHeight grows when this child is taller than the row so far.
+                    curHeight += Math.max(0, realChildHeight - realRowHeight);
                     curWidth += realChildWidth;
-                    realRowHeight = realChildHeight;
+                    realRowHeight = Math.max(realRowHeight, realChildHeight);
                 }
             }
         }
