@@ -111,7 +111,9 @@ public class QALinearLayoutItemDecoration extends RecyclerView.ItemDecoration {
             // getItemOffsets.
             int top = view.getBottom() + layoutParams.bottomMargin;
             int bottom = top + mDividerHeight;
-            c.drawRect(startX, top, endX, bottom, mPaint);
+            if (drawLastDivider || parent.getChildLayoutPosition(view) != parent.getAdapter().getItemCount() - 1) {
+                c.drawRect(startX, top, endX, bottom, mPaint);
+            }
             // The leading divider is drawn above whichever child is currently attached first.
             if (i == 0 && drawFirstDivider) {
                 top = view.getTop() - layoutParams.topMargin;
@@ -138,7 +140,10 @@ public class QALinearLayoutItemDecoration extends RecyclerView.ItemDecoration {
             // Same as drawVertical, but mirrored onto the x axis.
             int left = view.getRight() + layoutParams.rightMargin;
             int right = left + mDividerHeight;
-            c.drawRect(left, startY, right, endY, mPaint);
+            if (view.getVisibility() != View.GONE
+                    && (drawLastDivider || parent.getChildLayoutPosition(view) != parent.getAdapter().getItemCount() - 1)) {
+                c.drawRect(left, startY, right, endY, mPaint);
+            }
             if (i == 0 && drawFirstDivider) {
                 left = view.getLeft() - layoutParams.leftMargin;
                 right = left - mDividerHeight;
