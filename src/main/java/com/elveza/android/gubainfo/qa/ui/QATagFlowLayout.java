@@ -74,7 +74,7 @@ public class QATagFlowLayout extends ViewGroup {
                     break;
                 } else {
                     //当width小于parent的宽度时
-                    maxWidth = Math.max(maxWidth, curWidth);
+                    maxWidth = Math.max(maxWidth, curWidth + realChildWidth);
                     // Row height is the tallest tag that fitted.
                     maxHeight = Math.max(maxHeight, realChildHeight);
                     curWidth += realChildWidth;//每次测量叠加width
@@ -83,7 +83,7 @@ public class QATagFlowLayout extends ViewGroup {
         }
         //设置宽度与高度
         setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize
-                : maxWidth + getPaddingLeft() + getPaddingLeft(), heightMode == MeasureSpec.EXACTLY ? heightSize
+                : maxWidth + getPaddingLeft() + getPaddingRight(), heightMode == MeasureSpec.EXACTLY ? heightSize
                 : maxHeight + getPaddingTop() + getPaddingBottom());
 
 
