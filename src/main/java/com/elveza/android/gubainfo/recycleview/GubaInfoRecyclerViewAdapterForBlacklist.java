@@ -71,12 +71,12 @@ public class GubaInfoRecyclerViewAdapterForBlacklist extends RecyclerView.Adapte
         //呢称
         holder.userName.setText(info.getNickname());
 
-        // With no introduction, counts are joined with a divider after each one. For 3 posts, 10
-        // fans and 2 followings this gives "讨论3条, 粉丝10个, 关注2人, ", trailing divider included.
+        // With no introduction, counts are joined with a divider between each one. For 3 posts, 10
+        // fans and 2 followings this gives "讨论3条, 粉丝10个, 关注2人".
         if (TextUtils.isEmpty(info.getIntroduce())) {
             holder.followText.setText(postText + info.getPost_count() + postUnit + divideText
                     + fansText + info.getFans_count() + fansUnit + divideText
-                    + followText + info.getFollowing_count() + followUnit + divideText);
+                    + followText + info.getFollowing_count() + followUnit);
         } else {
             holder.followText.setText(info.getIntroduce());
         }
