@@ -134,6 +134,9 @@ public class GubaInfoRecyclerViewAdapterForIndividual extends RecyclerView.Adapt
                 case 201:
                     holder.judgeText.setVisibility(View.GONE);
                     break;
+                default:
+                    holder.judgeText.setVisibility(View.GONE);
+                    break;
 
             }
         }else{
