@@ -129,6 +129,9 @@ public class GubaInfoRecyclerViewAdapterForTheme extends RecyclerView.Adapter<Gu
                 case 201:
                     holder.judgeText.setVisibility(View.GONE);
                     break;
+                default:
+                    holder.judgeText.setVisibility(View.GONE);
+                    break;
 
             }
         }else{
@@ -168,10 +171,10 @@ public class GubaInfoRecyclerViewAdapterForTheme extends RecyclerView.Adapter<Gu
     @Override
     public void onClick(View v) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        // The position is re-read at tap time because the value stored at creation does not
+        // follow the row when items move.
+        holder.myPosition = holder.getPosition();
         if (holder.myPosition >= 0) {
-            // The position is re-read at tap time because the value stored at creation does not
-            // follow the row when items move.
-            holder.myPosition = holder.getPosition();
             mItemClick.itemClick(holder.myPosition);
             // Rebinds the tapped row so it shows any data the listener changed.
             notifyItemChanged(holder.myPosition);
