@@ -91,9 +91,8 @@ public class StockFlowAdapter extends RecyclerView.Adapter {
             // Index into the stock list, shifted past the header. With 3 stocks, positions 1 to 3
             // show stocks 0 to 2 and position 4 (p = 3) shows the add slot.
             final int p = position-1;
-            // With an empty list nothing is bound here, so row 1 keeps its inflated or recycled
-            // state and gets no listeners.
-            if(!mStockList.isEmpty()){
+            // With an empty list, row 1 (p = 0) is bound as the add slot.
+            if(p>=0){
                 if(p<mStockList.size()){
                     CFHStock stock = mStockList.get(p);
                     holder.stockName.setText(stock.getStockName());
