@@ -254,8 +254,12 @@ public class GubaHotPostListFragment extends BaseFragment {
                 mList.addAll(mLists);
                 wrapperAdapter.notifyDataSetChanged();
             } else {
-                // A load-more result only updates the footer text here, and mList is not changed
-                // in this branch. If the last page has no message, a fixed footer text is used.
+                // A load-more result also replaces mList with the model's full data list and updates
+                // the footer text. If the last page has no message, a fixed footer text is used.
+                List mLists = model.getDataList();
+                mList.clear();
+                mList.addAll(mLists);
+                wrapperAdapter.notifyDataSetChanged();
                 PostList lastList = model.getLastData();
                 String loadMore = "";
                 if (lastList != null) {
