@@ -158,8 +158,8 @@ public abstract  class AbsPostReplyListAdapter extends BaseAdapter {
         int maxW = ScreenUtils.getScreenWidth();
         // Content width is the parent's inner width minus 24dp. For a 1080px parent with no
         // padding at density 3, this is 1080 - 72 = 1008px. Screen width is used when there is no
-        // parent.
-        if (parent != null) {
+        // parent or the parent has not been laid out yet.
+        if (parent != null && parent.getWidth() > 0) {
             maxW = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()
                     - ScreenUtils.dpToPx(24.0F);
         }
