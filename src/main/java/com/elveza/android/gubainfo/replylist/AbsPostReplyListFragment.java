@@ -207,6 +207,7 @@ public abstract class AbsPostReplyListFragment<V extends AbsPostReplyListViewHol
         // A cached list is shown at once, but a refresh is still sent so the network result
         // replaces it.
         if (mPostReplyList != null && mPostReplyList.getRe() != null) {
+            mList.clear();
             if (mPostReplyList.getPoint_re() != null) {
                 mDividePosition = mPostReplyList.getPoint_re().size(); // 置顶回复数
                 mList.addAll(mPostReplyList.getPoint_re()); // 置顶回复
@@ -324,10 +325,10 @@ public abstract class AbsPostReplyListFragment<V extends AbsPostReplyListViewHol
         // replies after the existing entries.
         if (mPageChangeFlag == 0) {
             mList.clear();
+            // 存到数据库里
+            sessionManager.insert(getKey(KEY_REPLY_LIST), postDetailList,
+                    7);
             if (postDetailList.getPoint_re() != null && mPageChangeFlag == 0) {
-                // 存到数据库里
-                sessionManager.insert(getKey(KEY_REPLY_LIST), postDetailList,
-                        7);
                 // Example: 2 pinned replies give mDividePosition = 2, so normal content starts at
                 // index 2.
                 mDividePosition = postDetailList.getPoint_re().size();
@@ -427,7 +428,7 @@ public abstract class AbsPostReplyListFragment<V extends AbsPostReplyListViewHol
             if (mList.size() > 0) {
                 PostReplyPoint frontPr = mList.get(0);
                 if (frontPr != null && frontPr.getReply_is_top()) {
-                    mList.add(mDividePosition + 1, replyPoint);
+                    mList.add(Math.min(mDividePosition + 1, mList.size()), replyPoint);
                 } else {
                     mList.add(mDividePosition, replyPoint);
                 }
