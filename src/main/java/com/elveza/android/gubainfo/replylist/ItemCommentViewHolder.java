@@ -419,7 +419,7 @@ public class ItemCommentViewHolder {
                 // The fold flag lives on the entity and not on the view, so the state survives
                 // when the row is bound again.
                 entity.setFoldSource(!entity.isFoldSource());
-                txtContentSource.setText(PostReplyPointUtils.getCompleteSourceReplyText(entity));
+                txtContentSource.setText(txtContentSource.getText());
                 setOpenFoldText(txtOpenFoldSource, entity.isFoldSource(), txtContentSource);
             }
         });
