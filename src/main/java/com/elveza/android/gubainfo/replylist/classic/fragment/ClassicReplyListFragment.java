@@ -92,6 +92,7 @@ public class ClassicReplyListFragment extends ParentFragment implements PostList
     private int pfDetailItemsLimit = 3;
 
     private int mReplyDeleteReqId; // 删除某条评论回复, 网络请求ID
+    private Object mReplyDeleteItem; // 删除请求对应的评论
     private int mPfType;
 
     private View rootView;
@@ -261,6 +262,8 @@ public class ClassicReplyListFragment extends ParentFragment implements PostList
                 GubaApiImpl api = GubaApiImpl.getInstance();
                 // Only the latest delete request id is kept. A result for an earlier delete still
                 // in flight fails the id check in onHandleGubaEvent and is ignored.
+                List<Object> list = model.getDataList();
+                mReplyDeleteItem = list != null && position >= 0 && position < list.size() ? list.get(position) : null;
                 mReplyDeleteReqId = api.requestByStringWithId(postId, replyId, position).requestId;
             }
         });
@@ -516,17 +519,15 @@ public class ClassicReplyListFragment extends ParentFragment implements PostList
             int position = (int) task.ext;
             PostReplyDelete resultInfo = JsonUtil2.fromJson(result, PostReplyDelete.class);
             String me = resultInfo.getMe();
-            // rc 1 means deleted. Only then is the row removed, and only if that position still
-            // holds a reply.
+            // rc 1 means deleted. Only then is the row removed, and only if the clicked reply is
+            // still in the list.
             if (resultInfo.getRc() == 1) {
                 if (TextUtils.isEmpty(me)) {
                     me = "删除成功";
                 }
                 List<Object> dataList = model.getDataList();
-                if (dataList != null && dataList.size() > 0
-                        && dataList.get(position) instanceof ClassicReplyVo
-                        ) {
-                    dataList.remove(position);
+                if (dataList != null && mReplyDeleteItem instanceof ClassicReplyVo) {
+                    dataList.remove(mReplyDeleteItem);
                 }
                 wrapperAdapter.notifyDataSetChanged();
             } else {
@@ -648,7 +649,8 @@ public class ClassicReplyListFragment extends ParentFragment implements PostList
             }
             if (dataList != null && dataList.size() > 0) {
                 // The new reply goes before the first reply that is not hot, so it sits under the
-                // hot section. If no such reply exists in a non-empty list, no row is added.
+                // hot section. If no such reply exists in a non-empty list, it is added at the end.
+                boolean inserted = false;
                 for (int i = 0; i < dataList.size(); i++) {
                     if (dataList.get(i) instanceof ClassicReplyVo) {
                         // 第一条评论为热门评论
@@ -656,9 +658,13 @@ public class ClassicReplyListFragment extends ParentFragment implements PostList
                         if (!isHotReply) {
                             // 新回复的评论与普通评论一样，需要插入到"热门评论"下的第一个位置
                             dataList.add(i, replyVo);
+                            inserted = true;
                             break;
                         }
                     }
+                }
+                if (!inserted) {
+                    dataList.add(replyVo);
                 }
             } else {
                 if (dataList == null) {
