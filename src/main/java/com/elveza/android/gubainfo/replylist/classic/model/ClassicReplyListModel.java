@@ -11,7 +11,7 @@ import com.elveza.service.guba.bean.ClassicReplyList;
 
 public class ClassicReplyListModel extends AbsPageListModel<ClassicReplyList> {
     /**
-     * The key does not include postId, so every post saves to and loads from the same cache entry.
+     * The key is combined with postId, so each post saves to and loads from its own cache entry.
      */
     private static final String CACHE_KEY = "ClassicReplyListModel";
     private static final int CACHE_VERSION = 1;
@@ -57,10 +57,10 @@ public class ClassicReplyListModel extends AbsPageListModel<ClassicReplyList> {
     @Override
     protected EMRequest getRequest(int pageNo, int pageSize) {
         boolean isLookHost = false;
-        // In portfolio mode, userId is overwritten with managerUid and never restored. Later
-        // requests keep using managerUid even after setIsPortfolio(false).
+        String requestUserId = userId;
+        // In portfolio mode, managerUid is sent in place of userId for this request only.
         if (isPortfolio) {
-            userId = managerUid;
+            requestUserId = managerUid;
             isLookHost = true;
         }
 
@@ -69,7 +69,7 @@ public class ClassicReplyListModel extends AbsPageListModel<ClassicReplyList> {
         if (isLookAuthor) {
             return GubaApiImpl.getInstance().getLookAuthorReplyList(postId, postType, null, sortType, this.pageSize, pageNo, managerUid);
         } else {
-            return GubaApiImpl.getInstance().getClassicReplyList(postId, postType, sortType, this.pageSize, pageNo, isLookHost, userId);
+            return GubaApiImpl.getInstance().getClassicReplyList(postId, postType, sortType, this.pageSize, pageNo, isLookHost, requestUserId);
         }
     }
 
@@ -84,12 +84,12 @@ public class ClassicReplyListModel extends AbsPageListModel<ClassicReplyList> {
 
     @Override
     protected void saveCache(ClassicReplyList result) {
-        CommonCache.where(CACHE_KEY).version(CACHE_VERSION).save(result);
+        CommonCache.where(CACHE_KEY + postId).version(CACHE_VERSION).save(result);
     }
 
     @Override
     protected ClassicReplyList onGetCache() {
-        return CommonCache.where(CACHE_KEY).version(CACHE_VERSION).load(ClassicReplyList.class);
+        return CommonCache.where(CACHE_KEY + postId).version(CACHE_VERSION).load(ClassicReplyList.class);
     }
 
     public void setPageSize(int pageSize) {
