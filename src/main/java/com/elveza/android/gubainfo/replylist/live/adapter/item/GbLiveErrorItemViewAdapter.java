@@ -43,6 +43,8 @@ public class GbLiveErrorItemViewAdapter extends ItemViewAdapter<GbError> {
                     }
                 }
             });
+        } else {
+            llError.setOnClickListener(null);
         }
     }
 
