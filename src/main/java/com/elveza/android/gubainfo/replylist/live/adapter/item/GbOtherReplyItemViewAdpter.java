@@ -50,9 +50,9 @@ public class GbOtherReplyItemViewAdpter extends ItemViewAdapter<PostReplyPointVo
         final TextView tvReply = (TextView) holder.findViewById(R.id.tv_reply);
 
         UserAvatar.loadAvatar(headImage, 141, R.drawable.guba_icon_default_head, data.getUserId(), data.getUserV(), 0);
-        // A colon is appended to the user name. "----:" is handed to GbShowTextUtil as the
+        // A colon is appended to the user name. "----" is handed to GbShowTextUtil as the
         // fallback display text.
-        userName.setText(GbShowTextUtil.getShowText(data.getUserName()+":", "----:"));
+        userName.setText(GbShowTextUtil.getShowText(data.getUserName(), "----") + ":");
         time.setText(data.getPublishTime());
         tvReply.setText(data.getReplyContent());
         headImage.setOnClickListener(new View.OnClickListener() {
