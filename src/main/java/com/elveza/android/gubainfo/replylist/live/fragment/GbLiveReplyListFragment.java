@@ -82,6 +82,7 @@ public class GbLiveReplyListFragment extends ParentFragment {
     private GbLiveAdapter adapter;
     private PtlWrapperAdapter wrapperAdapter;
     private int mReplyDeleteReqId;
+    private Object mReplyDeleteItem;
 
     /**
      * Message 1 hides the host's refresh prompt. onSuccess posts it 2000 ms after showing
@@ -187,6 +188,8 @@ public class GbLiveReplyListFragment extends ParentFragment {
                 // Only the latest delete request id is kept, so onHandleGubaEvent ignores results
                 // from any earlier delete. index is the position in the model's data list to
                 // remove on success.
+                List<Object> items = model.getDataList();
+                mReplyDeleteItem = items != null && index >= 0 && index < items.size() ? items.get(index) : null;
                 mReplyDeleteReqId = GubaApiImpl.getInstance().requestByStringWithId(postId, id, index).requestId;
             }
         });
@@ -438,10 +441,13 @@ public class GbLiveReplyListFragment extends ParentFragment {
                 if (e == 1) {
                     msg = TextUtils.isEmpty(msg) ? "删除成功" : msg;
                     List<Object> list = model.getDataList();
-                    // The list is non-empty here, but index must still be inside it, or remove
-                    // throws IndexOutOfBoundsException.
-                    if (list != null && list.size() > 0) {
-                        list.remove(index);
+                    // The item captured at click time is looked up again, since the list may have
+                    // changed since then.
+                    if (list != null && list.size() > 0 && mReplyDeleteItem != null) {
+                        int pos = list.indexOf(mReplyDeleteItem);
+                        if (pos >= 0) {
+                            list.remove(pos);
+                        }
                     }
                     wrapperAdapter.notifyDataSetChanged();
                     TypedDataMap data1 = ContentRegistry.getData((ContentBaseActivity) (mActivity));
