@@ -46,14 +46,14 @@ public class GbLiveReplyListModel extends AbsPageListModel<PostReplyList> {
     @Override
     protected void saveCache(PostReplyList postReplyList) {
         // The key and version here must match onGetCache.
-        CommonCache.where(CACHE_KEY)
+        CommonCache.where(CACHE_KEY + "_" + postId)
                 .version(CACHE_VERSION)
                 .save(postReplyList);
     }
 
     @Override
     protected PostReplyList onGetCache() {
-        return CommonCache.where(CACHE_KEY)
+        return CommonCache.where(CACHE_KEY + "_" + postId)
                 .version(CACHE_VERSION)
                 .get(PostReplyList.class);
     }
