@@ -161,6 +161,8 @@ public class MultiReplyDetailHeadItemViewAdapter extends ItemViewAdapter<MultiRe
 
             if (data.getCommentCount() > 0) {
                 tvCommentCount.setText(data.getCommentCount() + "");
+            } else {
+                tvCommentCount.setText("");
             }
 
             rlComment.setOnClickListener(new View.OnClickListener() {
