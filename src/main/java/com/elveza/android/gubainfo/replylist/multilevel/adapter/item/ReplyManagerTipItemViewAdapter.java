@@ -99,7 +99,7 @@ public class ReplyManagerTipItemViewAdapter extends ItemViewAdapter<ReplyManager
                         int startIndex= matcher.indexOf("<a>");
                         int endIndex=matcher.indexOf("</a>");
                         if(matcher!=null&&startIndex>=0&&startIndex<matcher.length()&&endIndex>=0&&endIndex<matcher.length()){
-                            matcher=matcher.substring(matcher.indexOf(">"), matcher.indexOf("</a>"));
+                            matcher=matcher.substring(matcher.indexOf(">") + 1, matcher.indexOf("</a>"));
                             String replaceString=matcher.trim();
                             span.setSpan(new MyReplaceSpan(replaceString),start,end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
