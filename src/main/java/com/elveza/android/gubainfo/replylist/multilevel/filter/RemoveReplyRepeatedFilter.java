@@ -133,7 +133,7 @@ public class RemoveReplyRepeatedFilter extends AbsListFilter<MultiReplyList> {
         int maxCount = 60; // 最多检查容器末尾的60条
         int min = Math.min(originalCurrentListSize, maxCount); // 当前回复容器中去重次数
         
-        // 查找全部评论的位置 全部评论后的评论才参加去重 未找到时为0
+        // 查找全部评论的位置 全部评论后的评论才参加去重 未找到时为-1
         int i = 0;
 		
 		for (i = 0; i < originalCurrentList.size(); i++) {
@@ -142,9 +142,9 @@ public class RemoveReplyRepeatedFilter extends AbsListFilter<MultiReplyList> {
 			}
 		}
 		
-		// i is the all-replies label index, or 0 when there is no label.
+		// i is the all-replies label index, or -1 when there is no label.
 		if (i >= originalCurrentList.size()) {
-			i = 0;
+			i = -1;
 		}
 		
 		Object object = null;
