@@ -358,6 +358,7 @@ public class MultiReplyDetailFragment extends ParentFragment {
                 int i = GubaApiImpl.getInstance().requestByStringWithId(postId, replyId, position).requestId;
                 // Only one delete id is tracked. A newer delete replaces the older one.
                 mReplyDeleteReqId = i;
+                mReplyDeleteReplyId = replyId;
             }
         });
         adapter.getContextMap().put(GubaListener.$ReplyLikeListener, new GubaListener.ReplyLikeListener() {
@@ -529,9 +530,9 @@ public class MultiReplyDetailFragment extends ParentFragment {
                 String me = postReplyDelete.getMe();
                 if (postReplyDelete.getRc() == 1) {
                     List<Object> list = model.getDataList();
-                    if (list != null && list.size() > 0) {
+                    if (list != null && position >= 0 && position < list.size()) {
                         Object object = list.get(position);
-                        if (object instanceof MultiChildReplyVo) {
+                        if (object instanceof MultiChildReplyVo && ("" + ((MultiChildReplyVo) object).getReplyId()).equals(mReplyDeleteReplyId)) {
                             // Removal is not done directly here. The DELETE_REPLY broadcast
                             // reaches deleteReplyReceiver in this fragment and in any other page
                             // that registered for it, so they all drop the reply the same way.
@@ -568,6 +569,7 @@ public class MultiReplyDetailFragment extends ParentFragment {
      * delete.
      */
     private int mReplyDeleteReqId;//删除评论的reqId
+    private String mReplyDeleteReplyId;
     /**
      * 接收删除评论、回复广播
      */
