@@ -1089,6 +1089,7 @@ public class MultiReplyListFragment extends ParentFragment implements PostListWr
                                                     }
                                                     wrapperAdapter.notifyItemRemoved(index);
                                                     --index;
+                                                    break;
                                                 }
                                             }
                                         }
