@@ -134,6 +134,8 @@ public class MultiReplyItemBindHelper {
         // only shows the toast.
         if (data.getReplyState() == 1) { //已删除
             rlLike.setVisibility(View.VISIBLE);
+            tvLike.setText(NumberFormatter.formatCount(data.getLikeCount()));
+            GubaUtils.setPostReplyLikeView(data.getIsLike(), tvLike, imgLike);
             rlLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -358,9 +360,11 @@ public class MultiReplyItemBindHelper {
             });
             // setIsNeedOnClick(false) leaves tap handling to the listener above. This builder only
             // keeps the button text and colours in step with the follow state.
+            final boolean[] isFollowed = {false};
             new FollowStateManager.FollowBuilder(followSSView, finalUserId).setIsNeedOnClick(false).setStateViewUpdateCallback(new StateViewUpdater<Boolean>() {
                 @Override
                 public void updateStateView(Boolean attached) {
+                    isFollowed[0] = attached;
                     if (attached) {
                         followSSView.setText("已关注");
                         followSSView.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_17));
@@ -382,6 +386,10 @@ public class MultiReplyItemBindHelper {
                         followSSView.setText("取消屏蔽");
                         followSSView.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_23_2));
                         followSSView.setBackgroundDrawable(DrawableUtils.createRoundRect(13.0F, SkinColors.getSkinColor(R.color.em_skin_color_23_2_percent10)));
+                    } else if (isFollowed[0]) {
+                        followSSView.setText("已关注");
+                        followSSView.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_17));
+                        followSSView.setBackgroundDrawable(DrawableUtils.createRoundRect(13.0F, SkinColors.getSkinColor(R.color.em_skin_color_17_percent10)));
                     } else {
                         followSSView.setText("关注");
                         followSSView.setTextColor(SkinColors.getSkinColor(R.color.em_skin_color_23_2));
