@@ -181,7 +181,9 @@ public class GbMarketSentimentSegment extends SegmentSliceView implements Refres
             @Override
             public void onTitleMoreClicked() {
                 Tracking.newEvent("gbsy.ssscqx.gd", view).send();
-                NewsNavigator.openGubaPost(view, String.valueOf(mVote_result.getSource_post_id()), String.valueOf(0));
+                if (mVote_result != null) {
+                    NewsNavigator.openGubaPost(view, String.valueOf(mVote_result.getSource_post_id()), String.valueOf(0));
+                }
             }
         });
 
@@ -244,7 +246,8 @@ public class GbMarketSentimentSegment extends SegmentSliceView implements Refres
             return;
         }
 
-        // Closed in onGubaEvent when a response matching mVoteBullId or mVoteBearId arrives.
+        // Closed in onGubaEvent when a response matching mVoteBullId or mVoteBearId arrives, or
+        // below when no request is sent.
         DialogUtil.showToastDialog(mParentActivity, "");
 
         List<VoteResult.VoteOption> vote_options = mVote_result.getVote_options();
@@ -255,10 +258,14 @@ public class GbMarketSentimentSegment extends SegmentSliceView implements Refres
             if (vote_options != null && vote_options.size() > 0) {
                 // The request id is stored so the vote response can be matched to it.
                 mVoteBullId = GubaApiImpl.getInstance().requestByLongInt(mVote_result.getSource_post_id(), vote_options.get(0).getOption_id()).requestId;
+            } else {
+                DialogUtil.closeToastDialog(mParentActivity);
             }
         } else {
             if (vote_options != null && vote_options.size() > 1) {
                 mVoteBearId = GubaApiImpl.getInstance().requestByLongInt(mVote_result.getSource_post_id(), vote_options.get(1).getOption_id()).requestId;
+            } else {
+                DialogUtil.closeToastDialog(mParentActivity);
             }
         }
     }
@@ -462,8 +469,10 @@ public class GbMarketSentimentSegment extends SegmentSliceView implements Refres
                 public void onClick(View v) {
                     Tracking.newEvent("gbsy.ssscqx.pl", v).send();
                     // A row click opens the vote's source post, not the single reply.
-                    NewsNavigator.openGubaPostNoTopic(v, String.valueOf(mVote_result.getSource_post_id()), String
-                            .valueOf(0), true);
+                    if (mVote_result != null) {
+                        NewsNavigator.openGubaPostNoTopic(v, String.valueOf(mVote_result.getSource_post_id()), String
+                                .valueOf(0), true);
+                    }
                 }
             });
         }
