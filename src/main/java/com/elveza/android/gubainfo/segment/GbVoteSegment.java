@@ -130,6 +130,7 @@ public class GbVoteSegment extends SegmentSliceView implements RefreshChild {
             boolean isShowVoteResult =  mGbVote.isShowResult() || mGbVote.isVoteEnd();
             mVoteResultTypeTv.setVisibility( isShowVoteResult ? View.GONE : View.VISIBLE);
             mVoteType = mGbVote.getVoteType();
+            mSelect = null;
             mAdapter.setDataList(mGbVote.getOptionList());
             mAdapter.notifyDataSetChanged();
         }
