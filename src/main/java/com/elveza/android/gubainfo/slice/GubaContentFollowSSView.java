@@ -85,6 +85,9 @@ public class GubaContentFollowSSView extends SegmentSliceView implements View.On
         myUid = AccountManager.accountInfo.getUID();
         // Balanced by the unregister in onDestroy.
         EventBus.getDefault().register(this);
+        // setUid may already have run before the views and myUid existed.
+        refreshUI();
+        getFollowState();
     }
 
     @Override
