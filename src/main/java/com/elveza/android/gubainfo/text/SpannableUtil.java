@@ -520,7 +520,7 @@ public class SpannableUtil {
      * would add at least one span.
      */
     public static boolean isPopularitySpan(CharSequence origenText) {
-        Pattern bold = Pattern.compile("\\[bold\\][^(\\[/bold\\])]*\\[/bold\\]");
+        Pattern bold = Pattern.compile("\\[bold\\][\\s\\S]*?\\[/bold\\]");
         return bold.matcher(origenText).find();
     }
 
@@ -651,7 +651,7 @@ public class SpannableUtil {
         if (origenText == null) {
             return null;
         }
-        String base = null;
+        StringBuffer base = null;
         Pattern pattern = Pattern.compile(STOCK_REGEX);
         Matcher matcher = pattern.matcher(origenText);
         while (matcher.find()) {
@@ -670,10 +670,16 @@ public class SpannableUtil {
 
             final String stockname = group.substring(k + 1, codeStart);
 
-            base = matcher.replaceAll(stockname);
+            if (base == null) {
+                base = new StringBuffer();
+            }
+            matcher.appendReplacement(base, Matcher.quoteReplacement(stockname));
+        }
+        if (base != null) {
+            matcher.appendTail(base);
         }
 
-        return base == null ? origenText : base;
+        return base == null ? origenText : base.toString();
     }
 
     /**
@@ -684,16 +690,22 @@ public class SpannableUtil {
         if (origenText == null) {
             return null;
         }
-        String base = null;
+        StringBuffer base = null;
         Pattern pattern = Pattern.compile("\\[at=\\d+\\]@\\S+\\[/at]");
         Matcher matcher = pattern.matcher(origenText);
         while (matcher.find()) {
             String group = matcher.group();
 
-            base = matcher.replaceAll(group.substring(group.indexOf("]") + 1, group.lastIndexOf("[")));
+            if (base == null) {
+                base = new StringBuffer();
+            }
+            matcher.appendReplacement(base, Matcher.quoteReplacement(group.substring(group.indexOf("]") + 1, group.lastIndexOf("["))));
+        }
+        if (base != null) {
+            matcher.appendTail(base);
         }
 
-        return base == null ? origenText : base;
+        return base == null ? origenText : base.toString();
     }
 
     /**
@@ -728,7 +740,7 @@ public class SpannableUtil {
     }
 
     public static CharSequence replaceHighlightSpanNoBase64(CharSequence origenText) {
-        return SpannedHelper.setSpan(origenText, "\\[highlight\\][^\\[/highlight\\]]*\\[/highlight\\]", new SpannedHelper.SetSpan() {
+        return SpannedHelper.setSpan(origenText, "\\[highlight\\][\\s\\S]*?\\[/highlight\\]", new SpannedHelper.SetSpan() {
             @Override
             public void onSetSpan(Spannable spannable, String group, int start, int end) {
                 String text = group.substring(group.indexOf("]") + 1, group.lastIndexOf("["));
@@ -754,7 +766,7 @@ public class SpannableUtil {
     // [bold]...[/bold] 中的文字用人气榜字体显示
     public static CharSequence replaceItalicSpan(CharSequence origenText) {
         // The font is loaded from assets again for each match.
-        return SpannedHelper.setSpan(origenText, "\\[bold\\][^(\\[/bold\\])]*\\[/bold\\]", new SpannedHelper.SetSpan() {
+        return SpannedHelper.setSpan(origenText, "\\[bold\\][\\s\\S]*?\\[/bold\\]", new SpannedHelper.SetSpan() {
             @Override
             public void onSetSpan(Spannable spannable, String group, int start, int end) {
                 String text = group.substring(group.indexOf("]") + 1, group.lastIndexOf("["));
