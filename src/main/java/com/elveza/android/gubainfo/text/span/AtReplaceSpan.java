@@ -81,9 +81,11 @@ public class AtReplaceSpan extends ReplacementSpan {
                 // 一行可以显示的不能小于0
                 int length = content.length();
                 numEachLine = numEachLine - 4;
-                // If the reduced count is not positive, or not shorter than the content, the whole
-                // content is drawn with "..." appended.
-                if (numEachLine <= 0 || numEachLine >= length) {
+                // If the reduced count is not positive, only "..." is drawn; if it is not shorter
+                // than the content, the whole content is drawn with "..." appended.
+                if (numEachLine <= 0) {
+                    numEachLine = 0;
+                } else if (numEachLine >= length) {
                     numEachLine = length;
                 }
                 String showText = content.substring(0, numEachLine) + "...";
