@@ -71,7 +71,7 @@ public class ImgReplySpan extends ReplacementSpan {
 
         //文字
         paint.setColor(context.getResources().getColor(textColorId));
-        int width = canvas.getWidth();
+        int width = (int) (canvas.getWidth() - x);
         int contentWidth = (int) (rectWidth + paint.measureText(content));
 
         Paint.FontMetrics fmPaint = paint.getFontMetrics();
@@ -93,8 +93,8 @@ public class ImgReplySpan extends ReplacementSpan {
                 int length = content.length();
                 // Continuing the example: (300 - 40) / 20 = 13, and minus 8 leaves 5 chars plus
                 // "...".
-                numEachLine = numEachLine - 8;
-                if (numEachLine <= 0 || numEachLine >= length) {
+                numEachLine = Math.max(numEachLine - 8, 0);
+                if (numEachLine >= length) {
                     numEachLine = length;
                 }
                 String showText = content.substring(0, numEachLine) + "...";
