@@ -32,10 +32,10 @@ public class GbFlowLayout  extends ViewGroup{
     private int maxLines = 0;
 
     /**
-     * Index of the first child that would open a row past maxLines; 0 means no child was cut. It
+     * Index of the first child that would open a row past maxLines; -1 means no child was cut. It
      * is written by onMeasure and read by onLayout, so layout always uses the last measure pass.
      */
-    private int linePosition = 0;
+    private int linePosition = -1;
 
     /**
      * Child index to the rectangle computed in onMeasure and applied in onLayout. Entries are
@@ -89,7 +89,7 @@ public class GbFlowLayout  extends ViewGroup{
 
         int currentWidth = 0;//流布局当前宽度
         // Reset every pass so a cut from an earlier, narrower measure does not carry over.
-        linePosition=0;
+        linePosition=-1;
         int lastHeight=0;
         int currentHeight=0;
         int measureWidth=0;
@@ -113,21 +113,18 @@ public class GbFlowLayout  extends ViewGroup{
             if(currentWidth+childTotalWidth<=widthSpecSize-getPaddingLeft()-getPaddingRight()){
                 int l=getPaddingLeft()+layout.leftMargin+currentWidth;
                 int r=getPaddingLeft()+layout.leftMargin+currentWidth+childWidth;
-                // currentHeight minus the previous item's height gives the top of this row when
-                // the items share one height. With 40px items and no margins, a second-row item
-                // sees currentHeight 80 and lastHeight 40, so its top is 40.
-                int t=getPaddingTop()+layout.topMargin+currentHeight-lastHeight;
-                int b=getPaddingTop()+layout.topMargin+currentHeight-lastHeight+childHeight;
+                // lastHeight holds the top of the current row, below all earlier rows. With 40px
+                // items and no margins, a second-row item sees lastHeight 40, so its top is 40.
+                int t=getPaddingTop()+layout.topMargin+lastHeight;
+                int b=getPaddingTop()+layout.topMargin+lastHeight+childHeight;
                 ItemInfo itemInfo=new ItemInfo(l,t,r,b);
                 map.put(i,itemInfo);
                 //设置宽高
                 measureWidth=Math.max(measureWidth,currentWidth+childTotalWidth);
 
-                // Only the first item of the first row raises the height here. Later rows grow it
-                // at the wrap below.
-                currentHeight=Math.max(currentHeight,childTotalHeight);
+                // The tallest item of the row sets the row's bottom.
+                currentHeight=Math.max(currentHeight,lastHeight+childTotalHeight);
                 currentWidth+=childTotalWidth;
-                lastHeight=childTotalHeight;
             }else{
                 //超出最大行数时记录位置并停止测量
                 if(maxLines>0&&++maxLine>maxLines){
@@ -147,8 +144,8 @@ public class GbFlowLayout  extends ViewGroup{
                 //设置宽高
                 measureWidth=Math.max(measureWidth,childTotalWidth);
 
+                lastHeight=currentHeight;
                 currentHeight+=childTotalHeight;
-                lastHeight=childTotalHeight;
 
                 currentWidth=childTotalWidth;
 
@@ -170,7 +167,7 @@ public class GbFlowLayout  extends ViewGroup{
             return;
         }
         //超出最大行数的子view不再布局
-        if(linePosition>0){
+        if(linePosition>=0){
             childCount=linePosition;
         }
 
