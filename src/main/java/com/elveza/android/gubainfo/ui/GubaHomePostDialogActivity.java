@@ -83,9 +83,9 @@ public class GubaHomePostDialogActivity extends ContentBaseActivity {
 
         mRecyclerView = ((RecyclerView) findViewById(R.id.recycler_view));
 
-        // Column count is the item count capped at 3, so 5 items give 3 columns over two rows.
+        // Column count is the item count capped at 3 and at least 1, so 5 items give 3 columns over two rows.
         GridLayoutManager layoutManager = new GridLayoutManager(this,
-                arrayList.size() <= 3 ? arrayList.size() : 3);
+                arrayList.size() <= 3 ? Math.max(1, arrayList.size()) : 3);
         mRecyclerView.setLayoutManager(layoutManager);
         mItemAdapter = new ItemAdapter();
         mRecyclerView.setOnTouchListener(onTouchListener);
