@@ -76,15 +76,17 @@ public class GubaInfoPetitionView extends LinearLayout implements View.OnClickLi
 
         mBtnCommit.setOnClickListener(this);
         mBtnCancel.setOnClickListener(this);
+        mTxtHotline.setOnClickListener(this);
         mEdtpetitionReasons.setOnClickListener(this);
 
         mEdtpetitionReasons.addTextChangedListener(textWatcher);
-        // On finger up the edit-field callback is raised. Returning false leaves the touch to the
+        // On finger up over an unfocused field the edit-field callback is raised; once focused, the
+        // click listener raises it. Returning false leaves the touch to the
         // EditText, so focus, cursor and keyboard still work.
         mEdtpetitionReasons.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !mEdtpetitionReasons.isFocused()) {
                     onClick(mEdtpetitionReasons);
                 }
                 return false;
