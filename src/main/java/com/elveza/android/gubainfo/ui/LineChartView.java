@@ -71,11 +71,11 @@ public class LineChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Empty arrays draw nothing; both series must be set before the first draw.
-        if (dataLeft.length < 1) {
+        // Missing or empty arrays draw nothing.
+        if (dataLeft == null || dataLeft.length < 1) {
             return;
         }
-        if (dataRight.length < 1) {
+        if (dataRight == null || dataRight.length < 1) {
             return;
         }
         //计算Y轴坐标
