@@ -18,8 +18,13 @@ public class MoneyValueFilter implements InputFilter {
             return null;
         }
         String result = dest.subSequence(0, dstart) + input + dest.subSequence(dend, dest.length());
+        String replacement = null;
         if (result.startsWith(".")) {
-            return dstart == 0 && input.startsWith(".") ? "0" + input : "";
+            if (dstart != 0 || !input.startsWith(".")) {
+                return "";
+            }
+            replacement = "0" + input;
+            result = "0" + result;
         }
         int point = result.indexOf('.');
         if (point >= 0) {
@@ -30,6 +35,6 @@ public class MoneyValueFilter implements InputFilter {
                 return "";
             }
         }
-        return null;
+        return replacement;
     }
 }
