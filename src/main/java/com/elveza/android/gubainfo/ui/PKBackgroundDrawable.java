@@ -59,21 +59,21 @@ public class PKBackgroundDrawable extends Drawable {
             // The check order keeps 0 and 100 exact, meaning empty and full. A value in (0, min)
             // is raised to min so the fill covers the rounded corner. A value in (max, 100) is
             // capped at max.
-            if (mLeftPercent < 0) {
+            if (mLeftPercent <= 0) {
                 mLeftPercent = 0;
             } else if (mLeftPercent < min) {
                 mLeftPercent = min;
-            } else if (mLeftPercent > 100) {
+            } else if (mLeftPercent >= 100) {
                 mLeftPercent = 100;
             } else if (mLeftPercent > max) {
                 mLeftPercent = max;
             }
 
-            if (mRightPercent < 0) {
+            if (mRightPercent <= 0) {
                 mRightPercent = 0;
             } else if (mRightPercent < min) {
                 mRightPercent = min;
-            } else if (mRightPercent > 100) {
+            } else if (mRightPercent >= 100) {
                 mRightPercent = 100;
             } else if (mRightPercent > max) {
                 mRightPercent = max;
@@ -104,6 +104,7 @@ public class PKBackgroundDrawable extends Drawable {
         mPaint.setAntiAlias(true);
 
         //斜边横坐标由0.55变化到0.45
+        mPath.reset();
         mPath.moveTo(mRadius, 0);
         mPath.lineTo((float) (mWidth * 0.55), 0);
         mPath.lineTo((float) (mWidth * 0.45), mHeight);
