@@ -88,6 +88,7 @@ public class PercentBgView extends View {
     public void setPercentAndColor(String percent, int color) {
         // Colour is applied even if the percent text is rejected below.
         mBgColor = color;
+        invalidate();
         if(TextUtils.isEmpty(percent) || !percent.contains("%")) {
             return;
         }
