@@ -244,10 +244,10 @@ public class RankHistoryLineChartView extends View {
 
     public void calcYInterval(int height) {
         int rank = max - min;
-        // Pixels per rank step over the grid height. Example: height 400 and ranks 3..13 give 40
-        // px per rank. With a range below 4, each rank step takes a quarter of the height, and
+        // Pixels per rank step over the grid height, using the same rounded-up label step. Example:
+        // height 400 and ranks 3..19 give 25 px per rank. With a range below 4, each rank step takes a quarter of the height, and
         // equal ranks all sit on the top line.
-        intervalY = rank >= 4 ? ((float) height / rank) : (float) height / 4;
+        intervalY = rank >= 4 ? ((float) height / ((int) Math.ceil((float) rank / 4) * 4)) : (float) height / 4;
     }
 
     public void calcXInterval(int leftPadding, int rightPadding, int size) {
@@ -282,7 +282,7 @@ public class RankHistoryLineChartView extends View {
         // Fill first, then outline. This leaves the paint in STROKE style with the line colour,
         // which the next segment uses.
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(circleFillColor);
+        mPaint.setColor(SkinColors.getSkinColor(R.color.gb_hot_rank_card_circle_fill));
         canvas.drawCircle(x, y, circleRadius, mPaint);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(circleStrokeColor);
