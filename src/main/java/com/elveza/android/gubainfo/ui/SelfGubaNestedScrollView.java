@@ -157,6 +157,7 @@ public class SelfGubaNestedScrollView extends NestedScrollView {
                 mDownY = ev.getRawY();
                 mLastY = mDownY;
                 mTargetScrollableView = this;
+                fakeDownY = -1;
                 //判断点击的位置是 ViewPager 里面吗
                 mClickOnBottomScrollableView =
                         mScrollableView != null && mScrollableView.getGlobalVisibleRect(mTempRect) && mTempRect.contains((int) mDownX, (int) mDownY);
@@ -234,7 +235,7 @@ public class SelfGubaNestedScrollView extends NestedScrollView {
                             // half-finished touch sequence.
                             MotionEvent obtain = MotionEvent.obtain(ev);//创建ev的副本
                             obtain.setAction(MotionEvent.ACTION_CANCEL);
-                            mBottomContainer.dispatchTouchEvent(offsetEventForScreenContainer(obtain));
+                            dispatchToBottomContainer(obtain);
 
                             obtain.setAction(MotionEvent.ACTION_DOWN);
                             // The replayed DOWN is shifted slop+1 against the motion, so the next
@@ -242,6 +243,7 @@ public class SelfGubaNestedScrollView extends NestedScrollView {
                             // up places the DOWN 9px lower.
                             obtain.offsetLocation(0, deltaDirection == DOWN ? -mTouchSlop -1 : mTouchSlop+1);
                             super.dispatchTouchEvent(obtain);
+                            obtain.recycle();
 
                             mTargetScrollableView = this;
                             return super.dispatchTouchEvent(ev);
@@ -263,12 +265,13 @@ public class SelfGubaNestedScrollView extends NestedScrollView {
                         obtain.setAction(MotionEvent.ACTION_DOWN);
                         obtain.offsetLocation(0, deltaDirection == DOWN ? -mTouchSlop -1 : mTouchSlop+1);
 
-                        mBottomContainer.dispatchTouchEvent(offsetEventForScreenContainer(obtain));
+                        dispatchToBottomContainer(obtain);
+                        obtain.recycle();
 
                         // Later MOVE and UP events follow this target through the routing at the
                         // end.
                         mTargetScrollableView = mScrollableView;
-                        return mBottomContainer.dispatchTouchEvent(offsetEventForScreenContainer(ev));
+                        return dispatchToBottomContainer(ev);
                     }
                 } else {
                     mTargetScrollableView = this;
@@ -284,7 +287,7 @@ public class SelfGubaNestedScrollView extends NestedScrollView {
 
         // Events keep going to whichever view took over during the gesture.
         if (mTargetScrollableView == mScrollableView) { //ViewPager 正在滑动
-            return mBottomContainer.dispatchTouchEvent(offsetEventForScreenContainer(ev));
+            return dispatchToBottomContainer(ev);
         } else {
             return super.dispatchTouchEvent(ev);
         }
@@ -314,6 +317,13 @@ public class SelfGubaNestedScrollView extends NestedScrollView {
         MotionEvent event = MotionEvent.obtain(originEvent);
         event.offsetLocation(getScrollX() - mBottomContainer.getLeft(), getScrollY() - mBottomContainer.getTop());
         return event;
+    }
+
+    private boolean dispatchToBottomContainer(MotionEvent ev) {
+        MotionEvent event = offsetEventForScreenContainer(ev);
+        boolean handled = mBottomContainer.dispatchTouchEvent(event);
+        event.recycle();
+        return handled;
     }
 
     /**
@@ -362,8 +372,8 @@ public class SelfGubaNestedScrollView extends NestedScrollView {
         super.onLayout(changed, l, t, r, b);
 
         // Keeps the container height equal to this view's height minus mClipHeight, but only when
-        // the bounds changed.
-        if (changed && mBottomContainer != null) {
+        // it differs.
+        if (mBottomContainer != null && mBottomContainer.getLayoutParams().height != b - t - mClipHeight) {
             mBottomContainer.getLayoutParams().height = b - t - mClipHeight;
             mBottomContainer.requestLayout();
         }
