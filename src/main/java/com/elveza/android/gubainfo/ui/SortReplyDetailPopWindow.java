@@ -79,9 +79,10 @@ public class SortReplyDetailPopWindow extends PopupWindow {
         }
 
         // Equivalent to the anchor width minus half of (layout width + 93dp). For example, an
-        // anchor of 300 and a layout of 360 at density 3 (279) give 300 - 360 + 40 = -20. Nothing
-        // here measures the layout, so its width is whatever the last layout pass left, which is 0
-        // before the first show.
+        // anchor of 300 and a layout of 360 at density 3 (279) give 300 - 360 + 40 = -20. The
+        // content is measured first so the layout width is known even before the first show.
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        mView.measure(unspecified, unspecified);
         showAsDropDown(v,
                 v.getWidth() - mLlEntireLayout.getMeasuredWidth() +
                 (mLlEntireLayout.getMeasuredWidth() - ScreenUtils.dpToPx(93f)) / 2,
