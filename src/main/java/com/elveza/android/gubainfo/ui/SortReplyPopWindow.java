@@ -95,6 +95,7 @@ public class SortReplyPopWindow extends PopupWindow {
         } else if (TYPE_CLASSIC == type) {
             llIntellient.setSelected(false);
             llTime.setSelected(false);
+            llEarly.setSelected(false);
         } else if (TYPE_EARLY == type) {
             llIntellient.setSelected(false);
             llTime.setSelected(false);
