@@ -145,6 +145,7 @@ public class UserTitle extends LinearLayout implements View.OnClickListener {
         tv_common_select_stock.setText("");
 
         btn_following = (Button) inflate.findViewById(R.id.btn_following);
+        btn_following.setOnClickListener(this);
         btn_pull_black = (Button) inflate.findViewById(R.id.btn_pull_black);
 
 
