@@ -35,7 +35,7 @@ public class WrapContentViewPager extends FixedViewPager {
         setMeasuredDimension(w, h);
         for (int i = 1; i < getChildCount(); i++) {// 测量其他子控件全部使用第一个子控件的高度
             View child = getChildAt(i);
-            child.measure(widthMeasureSpec, h);
+            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
         }
     }
 
