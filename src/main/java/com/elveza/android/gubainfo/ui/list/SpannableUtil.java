@@ -415,7 +415,7 @@ public class SpannableUtil {
                 int length = content.length();
                 int width4OneText = contentWidth / length;
                 int textLength = canvasWidth / width4OneText;
-                String result = content.substring(0, textLength - minTextWidth) + "...$";
+                String result = content.substring(0, Math.max(0, textLength - minTextWidth)) + "...$";
                 canvas.drawText(result, 0, result.length(), x, y, paint);
             } else {
                 canvas.drawText(content, 0, content.length(), x, y, paint);
@@ -453,7 +453,7 @@ public class SpannableUtil {
                 int length = stockCodeStr.length();
                 int width4OneText = contentWidth / length;
                 int textLength = canvasWidth / width4OneText;
-                String result = stockCodeStr.substring(0, textLength - minTextWidth) + "...$";
+                String result = stockCodeStr.substring(0, Math.max(0, textLength - minTextWidth)) + "...$";
                 canvas.drawText(result, 0, result.length(), x, y, paint);
             } else {
                 canvas.drawText(stockCodeStr, 0, stockCodeStr.length(), x, y, paint);
