@@ -212,6 +212,14 @@ public class RefreshViewHelper {
                 return false;
             }
             case MotionEvent.ACTION_CANCEL:
+                if (mIsBeingDragged) {
+                    mIsBeingDragged = false;
+                    moveSpinner(START_POSITION);
+                    if (mOnRefreshListener != null) {
+                        mOnRefreshListener.onCantRefresh();
+                    }
+                }
+                mActivePointerId = INVALID_POINTER;
                 return false;
 
         }
@@ -258,6 +266,8 @@ public class RefreshViewHelper {
             }
         });
         mAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -265,6 +275,9 @@ public class RefreshViewHelper {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mIsAnimatorRunning = false;
+                if (mCanceled) {
+                    return;
+                }
                 // Uses the release distance, not the animated value. mRefreshing becomes true only
                 // when a listener is set.
                 if (overScrollTop > mTotalDragDistance) {
@@ -281,6 +294,7 @@ public class RefreshViewHelper {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
                 mIsAnimatorRunning = false;
             }
 
