@@ -147,7 +147,7 @@ public class BitmapUtils {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             int options1 = 100;
             // Integer division in whole KB lets up to 1023 bytes beyond imageKB*1024 through.
-            while (bos.toByteArray().length / 1024 > imageKB) { // 循环判断压缩后图片是否大于imageKB,大于继续压缩
+            while (bos.toByteArray().length / 1024 > imageKB && options1 > 0) { // 循环判断压缩后图片是否大于imageKB,大于继续压缩
                 options1 -= 5;// 每次都减少5
                 bos.reset();// 重置baos即清空baos
                 bm.compress(Bitmap.CompressFormat.JPEG, options1, bos);// 这里压缩options[%]，把压缩后的数据存放到baos中
