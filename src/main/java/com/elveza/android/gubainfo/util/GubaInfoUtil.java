@@ -406,12 +406,12 @@ public class GubaInfoUtil {
 		int number = 0;
 		// Without a ".", number stays 0.
 		if(endText.contains(".")){
-			number = endText.indexOf(".") - 1;  //第一个一定是个整数，计算此数据的位数-1,就是正数的位置
+			number = endText.indexOf(".");  //第一个一定是个整数，小数点的位置就是整数部分的位数
 		}
 		SpannableString sp = new SpannableString(endText);
 		sp.setSpan(new ForegroundColorSpan(Color.parseColor(yieColor)), 0, endText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp.setSpan(new AbsoluteSizeSpan(ScreenUtils.dpToPx(24)), 0, number, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(new AbsoluteSizeSpan(ScreenUtils.dpToPx(12)), number+1, endText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(new AbsoluteSizeSpan(ScreenUtils.dpToPx(12)), number, endText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return sp;
 	}
 
