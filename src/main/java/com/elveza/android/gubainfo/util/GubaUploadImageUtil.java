@@ -110,6 +110,7 @@ public class GubaUploadImageUtil {
                     // JPEG at quality 60. If decoding gives null, imageData is empty and callers
                     // return null.
                     bitMap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+                    handledImage.imageType = "image/jpeg";
                     bitMap.recycle();
                 }
                 imageData = baos.toByteArray();
