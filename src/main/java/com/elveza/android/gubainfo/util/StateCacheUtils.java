@@ -27,7 +27,7 @@ public class StateCacheUtils {
 
     /**
      * Keyed by state key plus UID, so each account has its own entries. This map is never
-     * reassigned here, so while it is non-null getDataList reads from it alone.
+     * reassigned here; getDataList reads it first and falls back to CommonCache on a miss.
      */
     private static Map<String, StateCacheMap> dataCache = new HashMap<>(); //内存缓存
     /**
@@ -228,12 +228,18 @@ public class StateCacheUtils {
         key += AccountManager.accountInfo.getUID();
 
         if (dataCache != null) {
-            return dataCache.get(key);
-        } else {
-            return CommonCache.where(key)
-                    .version(STATE_CACHE_VERSION)
-                    .get(StateCacheMap.class);
+            StateCacheMap memoryMap = dataCache.get(key);
+            if (memoryMap != null) {
+                return memoryMap;
+            }
         }
+        StateCacheMap storedMap = CommonCache.where(key)
+                .version(STATE_CACHE_VERSION)
+                .get(StateCacheMap.class);
+        if (storedMap != null && dataCache != null) {
+            dataCache.put(key, storedMap);
+        }
+        return storedMap;
     }
 
     public static synchronized List<StateCacheBean> getAllData(String key) {
@@ -279,7 +285,10 @@ public class StateCacheUtils {
          * 添加缓存项
          */
         public void addStateCacheBean(StateCacheBean stateCacheBean) {
-            hashMap.put(stateCacheBean.getId(), stateCacheBean);
+            StateCacheBean oldBean = hashMap.put(stateCacheBean.getId(), stateCacheBean);
+            if (oldBean != null) {
+                stateCacheBeans.remove(oldBean);
+            }
             stateCacheBeans.add(stateCacheBean);
         }
 
