@@ -142,6 +142,11 @@ public abstract class BaseWebH5Fragment extends Fragment implements H5View
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         // Inflated without a parent; the container only receives the returned view.
+        if (webView != null)
+        {
+            webView.removeAllViews();
+            webView.destroy();
+        }
         rootView = inflater.inflate(R.layout.fragment_h5, null);
         initViews();
         return rootView;
@@ -657,12 +662,15 @@ public abstract class BaseWebH5Fragment extends Fragment implements H5View
 
     private void hideRefreshProgress()
     {
-        // Restores only the right button, and only when it is tagged 刷新.
-        if (rightButton != null && rightButton.getTag() != null && rightButton.getTag().equals("刷新"))
+        // Restores the left and right buttons, each only when it is tagged 刷新.
+        for (TextView button : new TextView[] { leftButton, rightButton })
         {
-            ViewGroup parent = (ViewGroup) rightButton.getParent();
-            parent.removeView(loadingBar);
-            rightButton.setVisibility(View.VISIBLE);
+            if (button != null && button.getTag() != null && button.getTag().equals("刷新"))
+            {
+                ViewGroup parent = (ViewGroup) button.getParent();
+                parent.removeView(loadingBar);
+                button.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -1130,7 +1138,7 @@ public abstract class BaseWebH5Fragment extends Fragment implements H5View
         if (requestCode == 4097)
         {
             // Only the first grant result decides between granted and denied.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 if (presenter.getDelegate() != null)
                 {
@@ -1148,7 +1156,7 @@ public abstract class BaseWebH5Fragment extends Fragment implements H5View
         else if (requestCode == 200)
         {
             // A denied camera permission brings up a dialog that can open the app settings.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
             {
                 new AlertDialog.Builder(getContext())
                         .setTitle(R.string.permission_request)
