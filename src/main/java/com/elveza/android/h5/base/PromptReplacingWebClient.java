@@ -34,7 +34,7 @@ public class PromptReplacingWebClient implements WebViewListener {
      * guard turns later injections into no-ops. prompt.prototype.replace marks the swapped
      * version.
      */
-    private final String replacePromptJs="if(!prompt.prototype && __EM != \"undefined\" ){\n" +
+    private final String replacePromptJs="if(!prompt.prototype && typeof __EM != \"undefined\" ){\n" +
             "\tprompt = function(methodName , args){\n" +
             "\t__EM.prompt(methodName,args)\n" +
             "\t}\n" +
