@@ -71,6 +71,9 @@ public class CalendarUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
                 // Fallback after any error: the first calendar of any account is used, so events
                 // may land in a calendar this app did not create.
                 cursor = cr.query(uri, null, null, null, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " ASC ");
@@ -278,7 +281,7 @@ public class CalendarUtils {
     @SuppressLint("MissingPermission")
     private static Uri insertEvent(Context context, Long calID, Long start, Long end, String title, String description, String location) {
         try {
-            // Removes events with the same title that start at the same time.
+            // Removes this app's events with the same title that start at the same time.
             queryEventIdsByTitle(context, true, start, end, title);
             ContentValues values = new ContentValues();
             values.put(CalendarContract.Events.CALENDAR_ID, calID);
@@ -287,8 +290,8 @@ public class CalendarUtils {
             values.put(CalendarContract.Events.TITLE, title);
             values.put(CalendarContract.Events.DESCRIPTION, description);
             values.put(CalendarContract.Events.EVENT_LOCATION, location);
-            // deleteEventsByTitle deletes only events carrying this exact value, so both places
-            // must change together.
+            // deleteEventsByTitle and queryEventIdsByTitle delete only events carrying this exact
+            // value, so all these places must change together.
             values.put(CalendarContract.Events.CUSTOM_APP_PACKAGE, "exampleapp");
             // The locale does not choose the zone. DTSTART and DTEND stay in UTC milliseconds.
             values.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance(Locale.CHINA).getTimeZone().getID());
@@ -333,7 +336,7 @@ public class CalendarUtils {
                 eventsMap.put(title, eventID);
                 // Compares the instance start with start to the exact millisecond. The delete goes
                 // by event id, so every occurrence of that event is removed.
-                if (matchStart && cursor.getLong(cursor.getColumnIndex(CalendarContract.Instances.DTSTART)) == start) {
+                if (matchStart && "exampleapp".equals(customPackage) && cursor.getLong(cursor.getColumnIndex(CalendarContract.Instances.DTSTART)) == start) {
                     Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
                     int rows = cr.delete(deleteUri, null, null);
                     H5Logger.log("Rows deleted: " + rows);
