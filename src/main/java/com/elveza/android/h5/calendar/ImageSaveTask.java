@@ -208,8 +208,11 @@ public class ImageSaveTask extends AsyncTask<Void, Void, ImageSaveTask.SaveResul
             // Flag 0 is Base64.DEFAULT. Malformed input throws and the method returns false.
             byte[] bytes = Base64.decode(base64Image, 0);//base64Code是要存储在本地的Base64字符串
             FileOutputStream out = new FileOutputStream(imageFilePath);
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,7 +225,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, ImageSaveTask.SaveResul
      */
     private boolean downloadToFile(HttpURLConnection connection, File file) {
         // Streams into file_tmp first and copies it to file only when the byte count equals
-        // Content-Length. The temporary file is always deleted.
+        // Content-Length, or when no length is reported. The temporary file is always deleted.
         deleteFile(file);
         File targetFile = new File(file.getPath() + "_tmp");
         FileOutputStream out = null;
@@ -238,8 +241,9 @@ public class ImageSaveTask extends AsyncTask<Void, Void, ImageSaveTask.SaveResul
                 Logger2.log("AppConfigManager", "download image error code:" + connection.getResponseCode());
                 deleteFile(targetFile);
             } else {
-                // A response without Content-Length reports -1 and never matches size. A non-200
-                // response leaves size 0 against -1, so the result is also false.
+                // A response without Content-Length reports -1; the full byte count read is then
+                // taken as the length. A non-200 response leaves size 0 against -1, so the result
+                // is false.
                 length = connection.getContentLength();
                 in = new BufferedInputStream(connection.getInputStream());
                 out = new FileOutputStream(targetFile);
@@ -251,6 +255,8 @@ public class ImageSaveTask extends AsyncTask<Void, Void, ImageSaveTask.SaveResul
                     size += len;
                 }
                 out.flush();
+                if (length < 0)
+                    length = size;
             }
             if (size == length && prepareFile(file)) {
                 FileUtils.copyFile(targetFile.getPath(), file.getPath());
