@@ -116,7 +116,6 @@ public class WebViewCapture {
         }
         webView.scrollTo(0, y);
         webView.setVerticalScrollBarEnabled(mode);
-        webView.setVerticalScrollBarEnabled(true);
         webView.setDrawingCacheEnabled(false);
         webView.destroyDrawingCache();
         // Drawn after the last translate, so it sits below the content. It is recycled here, so
