@@ -30,6 +30,7 @@ public class WebViewViewStub extends View{
 
     public WebViewViewStub(Context context, @LayoutRes int layoutResId) {
         this(context,null);
+        errorLayoutId = layoutResId;
     }
 
     public WebViewViewStub(Context context, AttributeSet attrs) {
@@ -56,8 +57,8 @@ public class WebViewViewStub extends View{
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WebViewViewStub);
             if (a != null) {
-                // Only set when built from XML. A stub built in code keeps errorLayoutId at 0, so
-                // its fallback has no layout to inflate.
+                // Set here when built from XML. A stub built in code without a layout id keeps
+                // errorLayoutId at 0, so its fallback has no layout to inflate.
                 errorLayoutId = a.getResourceId(R.styleable.WebViewViewStub_errorlayout, R.layout.viewstub_webview_error_layout);
                 a.recycle();
             }
