@@ -89,7 +89,7 @@ public class SmoothProgressBar extends ProgressBar {
             // This prevents overshooting the target. Example: progress 99 with target 100 ends at
             // 100, not 101.
             if (currentProgress + progressStep > bar.targetProgress) {
-                currentProgress = bar.targetProgress;
+                currentProgress = Math.max(currentProgress, bar.targetProgress);
             } else {
                 currentProgress += progressStep;
             }
