@@ -470,7 +470,7 @@ public class TradePriceCalc {
 		int toant = (int) (tradableNumber / sz);
 		try {
 			toant = (toant / lotSize) * lotSize;
-			if (toant == 0 && lotSizeD < tradableNumber) {
+			if (toant == 0 && lotSizeD <= tradableNumber) {
 				toant = lotSize;
 			}
 
