@@ -49,7 +49,8 @@ public class CacheUtils {
 
                 } catch (IOException e) {
                     Logger3.error(e);
-
+                    callback.onError(e);
+                    return;
                 } finally {
                     if (fos != null) {
                         try {
@@ -77,8 +78,8 @@ public class CacheUtils {
                                 String EncodeHeader = response.header("Content-Encoding");
                                 String EncryptHeader = response.header("Content-Encrypt"); //加密标识
                                 // The body is decoded only when Content-Encoding is "zlib" and
-                                // Content-Encrypt is "0". On any other header combination, neither
-                                // onSuccess nor onError is called.
+                                // Content-Encrypt is "0". On any other header combination, onError
+                                // is called.
                                 if (!TextUtils.isEmpty(EncryptHeader) && TextUtils.equals(EncodeHeader, "zlib")) {
                                     byte[] bodyBytes = decompress(is);
                                     //解码
@@ -95,6 +96,7 @@ public class CacheUtils {
                                     }
                                 }
                             }
+                            callback.onError(new IOException("Unexpected response encoding"));
                         }
                     } catch (Exception e) {
                         Logger3.error(e);
