@@ -172,9 +172,9 @@ public class HybridModule extends Module {
             public void write(String location, @Nullable String context, Throwable cause) {
                 try {
                     String txt = context;
-                    // A null cause throws here and is swallowed by the catch below, so nothing is
+                    // If a null cause makes this throw, the catch below swallows it and nothing is
                     // reported.
-                    writeMessage(location, txt, CrashReporter.getStackTrace(cause.fillInStackTrace()));
+                    writeMessage(location, txt, CrashReporter.getStackTrace(cause));
                 } catch (Throwable t) {
                     // failures while reporting are ignored
                 }
