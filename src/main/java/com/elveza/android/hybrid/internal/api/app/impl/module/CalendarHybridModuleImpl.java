@@ -91,7 +91,7 @@ public class CalendarHybridModuleImpl extends CalendarHybridModule {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    callback.onException(e.getCause());
+                                    callback.onException(e);
                                 }
                             }
                         });
@@ -206,7 +206,7 @@ public class CalendarHybridModuleImpl extends CalendarHybridModule {
                         callback.onSuccess(response);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.onException(e.getCause());
+                        callback.onException(e);
                     }
                 }
             });
@@ -235,8 +235,13 @@ public class CalendarHybridModuleImpl extends CalendarHybridModule {
                     public void dosth(List<String> strings) {
                         // Unlike add and delete, this runs on the permission callback's thread and
                         // needs only read permission.
-                        CalendarUtils.openCalendarAtTime(host, Long.valueOf(Long.parseLong(request.startTime)));
-                        callback.onSuccess(null);
+                        try {
+                            CalendarUtils.openCalendarAtTime(host, Long.valueOf(Long.parseLong(request.startTime)));
+                            callback.onSuccess(null);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            callback.onException(e);
+                        }
                     }
                 })
                 .onDenied(new PermissionCallback() {
