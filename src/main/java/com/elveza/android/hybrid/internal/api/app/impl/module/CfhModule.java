@@ -57,7 +57,12 @@ public class CfhModule extends CFHHybridModule {
                         if (request.imageData == null || request.imageData.length() == 0) {
                             callback.onError("ERR_BAD_REQUEST", "图片内容不能为空!");
                         } else {
-                            byte[] decode = Base64.decode(request.imageData, Base64.DEFAULT);
+                            byte[] decode;
+                            try {
+                                decode = Base64.decode(request.imageData, Base64.DEFAULT);
+                            } catch (IllegalArgumentException e) {
+                                decode = null;
+                            }
                             if (decode == null || decode.length == 0) {
                                 callback.onError("ERR_BAD_REQUEST", "图片内容格式错误!");
                                 return;
