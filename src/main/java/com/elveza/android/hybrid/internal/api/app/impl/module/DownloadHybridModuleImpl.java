@@ -45,6 +45,10 @@ public class DownloadHybridModuleImpl extends DownloadHybridModule {
         PrivacyChecker.check(container.getHostActivity(), new PrivacyChecker.PrivacyResultCallback() {
             @Override
             public void onResult(boolean granted) {
+                if (!granted) {
+                    callback.onSuccess(response);
+                    return;
+                }
                 try {
                     DownloadProvider downloadProvider = ModuleRouter.getService(DownloadProvider.class);
                     downloadProvider.createRequest(url)
