@@ -29,7 +29,6 @@ public class ExceptionTrackModule extends KibanaHybridModule {
             info.setExcept_type(EmAppExceptionEventInfo.ExceptionEventInfoType.CRASH.getValue().equals(request.type)
                     ? EmAppExceptionEventInfo.ExceptionEventInfoType.CRASH : EmAppExceptionEventInfo.ExceptionEventInfoType.OTHER);
             info.setExceptionMsg("[" + getRnId() + "] [" + getRnVersion() + "] " + request.exceptionInfo);
-            info.setExcept_type(EmAppExceptionEventInfo.ExceptionEventInfoType.OTHER);
             LogEventDispatcher.sendAppException(info);
             callback.onSuccess(null);
         } catch (Exception e) {
