@@ -156,7 +156,7 @@ public class H5BridgeModule extends CompatHybridModule {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            callback.onException(e);
+            response.isinstall = false;
         }
 
         callback.onSuccess(response);
@@ -336,7 +336,7 @@ public class H5BridgeModule extends CompatHybridModule {
         String value = request.value;
         String key = request.key;
         int cacheTime = (int) request.cachetime;
-        (CommonCache.where(cacheName).key(key)).withExpiration((long) (cacheTime * 60 * 1000)).save((Object) value);
+        (CommonCache.where(cacheName).key(key)).withExpiration((long) cacheTime * 60 * 1000).save((Object) value);
 
         callback.onSuccess(null);
     }
@@ -625,7 +625,7 @@ public class H5BridgeModule extends CompatHybridModule {
                     hostContext.removeLifecycleListener(this);
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         boolean isSuccess = data.getBooleanExtra("isSuccess", false);
-                        String tid = intent.getStringExtra("tid");
+                        String tid = data.getStringExtra("tid");
 
                         replyResponse.isSuccess = isSuccess;
                         replyResponse.tid = tid;
@@ -654,7 +654,7 @@ public class H5BridgeModule extends CompatHybridModule {
                     hostContext.removeLifecycleListener(this);
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         boolean isSuccess = data.getBooleanExtra("isSuccess", false);
-                        String tid = intent.getStringExtra("tid");
+                        String tid = data.getStringExtra("tid");
 
                         replyResponse.isSuccess = isSuccess;
                         replyResponse.tid = tid;
@@ -686,7 +686,7 @@ public class H5BridgeModule extends CompatHybridModule {
                     if (resultCode == Activity.RESULT_OK && data != null) {
                         String sourceJson = data.getStringExtra("sourceJson");
                         boolean isSuccess = data.getBooleanExtra("isSuccess", false);
-                        String tid = ModuleRouter.getService(GubaActionHandler.class).getPostArticleTid(intent.getSerializableExtra("ARTICLE"));
+                        String tid = ModuleRouter.getService(GubaActionHandler.class).getPostArticleTid(data.getSerializableExtra("ARTICLE"));
 
                         postResponse.isSuccess = isSuccess;
                         postResponse.sourceJson = sourceJson;
@@ -726,7 +726,7 @@ public class H5BridgeModule extends CompatHybridModule {
                 callback.onSuccess(null);
             } catch (JSONException e) {
                 e.printStackTrace();
-                callback.onException(e.getCause());
+                callback.onException(e);
             }
         }
     }
@@ -816,8 +816,11 @@ public class H5BridgeModule extends CompatHybridModule {
     }
 
 
+    private static int requestCodeSeq = 0;
+
     private int randomRequestCode() {
-        int code = (int) Math.floor(Math.random() * 10 + 10000);
+        int code = 10000 + requestCodeSeq;
+        requestCodeSeq = (requestCodeSeq + 1) % 10;
         return code;
     }
 
