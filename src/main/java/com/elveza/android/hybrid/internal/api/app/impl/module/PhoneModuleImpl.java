@@ -51,6 +51,8 @@ public class PhoneModuleImpl extends PhoneHybridModule {
             host.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onException(e);
+            return;
         }
 
         callback.onSuccess(null);
@@ -91,7 +93,7 @@ public class PhoneModuleImpl extends PhoneHybridModule {
                         final int requestCode = randomRequestCode();
                         final SelectContactsContractResponse response = new SelectContactsContractResponse();
 
-                        host.addLifecycleListener(new HybridContextWrapper.LifecycleAdapter() {
+                        final HybridContextWrapper.LifecycleAdapter listener = new HybridContextWrapper.LifecycleAdapter() {
                             @Override
                             public void onActivityResult(Activity activity, int req, int res,
                                     Intent data) {
@@ -110,18 +112,25 @@ public class PhoneModuleImpl extends PhoneHybridModule {
                                                                     .CommonDataKinds.Phone
                                                                     .DISPLAY_NAME}, null, null, null);
 
-                                            while (cursor.moveToNext()) {
-                                                String name = cursor.getString(1);
-                                                name = name.replaceAll(" ", "");
-                                                String number = cursor.getString(0);
-                                                number = number.replaceAll(" ", "");
-                                                number = number.replaceAll("-", "");
-                                                response.name = name;
-                                                response.phoneNumber = number;
-                                                callback.onSuccess(response);
+                                            try {
+                                                while (cursor.moveToNext()) {
+                                                    String name = cursor.getString(1);
+                                                    name = name.replaceAll(" ", "");
+                                                    String number = cursor.getString(0);
+                                                    number = number.replaceAll(" ", "");
+                                                    number = number.replaceAll("-", "");
+                                                    response.name = name;
+                                                    response.phoneNumber = number;
+                                                    callback.onSuccess(response);
+                                                }
+                                                if (cursor.getCount() == 0) {
+                                                    callback.onError("ERR_UNSPECIFIED", "请求失败");
+                                                }
+                                            } finally {
+                                                cursor.close();
                                             }
-
-                                            cursor.close();
+                                        } else {
+                                            callback.onError("ERR_BAD_REQUEST", "data null");
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -131,9 +140,15 @@ public class PhoneModuleImpl extends PhoneHybridModule {
                                     callback.onError("ERR_BAD_REQUEST", "data null");
                                 }
                             }
-                        });
+                        };
+                        host.addLifecycleListener(listener);
 
-                        host.getHostActivity().startActivityForResult(intent, requestCode);
+                        try {
+                            host.getHostActivity().startActivityForResult(intent, requestCode);
+                        } catch (Exception e) {
+                            host.removeLifecycleListener(listener);
+                            callback.onException(e);
+                        }
 
                     }
                 })
