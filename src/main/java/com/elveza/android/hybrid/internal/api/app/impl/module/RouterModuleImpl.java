@@ -1,6 +1,7 @@
 package com.elveza.android.hybrid.internal.api.app.impl.module;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -168,8 +169,6 @@ public class RouterModuleImpl extends RouterHybridModule {
                 intent.setPackage(packageName);
             }
 
-            host.getHostActivity().startActivity(intent);
-
             packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 
             boolean isInstall = packageInfo != null;
@@ -179,9 +178,15 @@ public class RouterModuleImpl extends RouterHybridModule {
                 response.isInstall = false;
             }
 
+            host.getHostActivity().startActivity(intent);
+
             callback.onSuccess(response);
 
         } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            response.isInstall = false;
+            callback.onSuccess(response);
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             callback.onException(e);
         }
@@ -197,8 +202,11 @@ public class RouterModuleImpl extends RouterHybridModule {
 
             host.startActivity(intent);
 
+            callback.onSuccess(null);
+
         } catch (Exception e) {
             EMToast.show("您没有安装应用市场");
+            callback.onError("ERR_UNSPECIFIED", "您没有安装应用市场");
         }
     }
 
