@@ -259,6 +259,7 @@ public class SocialShareModule extends SocialHybridModule {
                                             .perform();
                                 } catch (Throwable th) {
                                     th.printStackTrace();
+                                    callback.onException(th);
                                 }
                             }
                         }, delay);
@@ -275,6 +276,7 @@ public class SocialShareModule extends SocialHybridModule {
             final H5ViewActions viewActions = ((H5HybridHost) host).getWebView();
             final WebView webView = viewActions.getWebview();
             if (webView == null) {
+                callback.onError("ERR_ABORTED", "分享取消");
                 return;
             }
             // The page is scrolled to the top before a long capture, and the wait grows with how
@@ -320,6 +322,8 @@ public class SocialShareModule extends SocialHybridModule {
                                 .perform();
                     } catch (Throwable th) {
                         th.printStackTrace();
+                        webView.scrollTo(0, originalScrollY);
+                        callback.onException(th);
                     }
                 }
             }, delay);
@@ -434,7 +438,7 @@ public class SocialShareModule extends SocialHybridModule {
             } else {
                 qrCode = QrCodeUtil.createQrCode(request.content);
             }
-            if (request != null) {
+            if (qrCode != null) {
                 try {
                     final CreateQRCodeResponse response = new CreateQRCodeResponse();
                     // A failure while encoding is reported through onErrorDetail with the
@@ -666,6 +670,7 @@ public class SocialShareModule extends SocialHybridModule {
 
     private void showShareDialog(final Activity activity, final ShareRequest request, final HybridModule2.Callback2<ShareResponse> callback, int[] filters) {
         final ShareResponse response = new ShareResponse();
+        final boolean[] failed = new boolean[1];
         // The image download starts when the dialog opens, so buildShareScene can load it from
         // ShareImageCache with the same second argument once a channel is picked.
         final boolean hasImage = request.image != null && request.image.length() != 0;
@@ -678,12 +683,16 @@ public class SocialShareModule extends SocialHybridModule {
                 try {
                     shareToChannel(activity, request, response, i);
                 } catch (Throwable th) {
+                    failed[0] = true;
                     callback.onException(th);
                 }
             }
         }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (failed[0]) {
+                    return;
+                }
                 if (TextUtils.isEmpty(response.selectedFilter)) {
                     response.selectedFilter = "cancel";
                 }
