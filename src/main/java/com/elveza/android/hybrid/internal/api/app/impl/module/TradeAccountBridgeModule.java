@@ -230,6 +230,7 @@ public class TradeAccountBridgeModule extends TradeHybridModule {
                 || url.startsWith(CustomURL.Xgsg.getUrlPattern())
                 || url.startsWith(CustomURL.XgsgPoster.getUrlPattern()))) {
             // 其他链接不处理
+            callback.onError("ERR_BAD_REQUEST", "不支持的链接");
             return;
         }
 
