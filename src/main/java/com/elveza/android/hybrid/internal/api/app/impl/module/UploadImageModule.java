@@ -90,6 +90,10 @@ public class UploadImageModule extends UploadHybridModule {
                                         @Override
                                         public void run() {
                                             response.base64 = encodeFileToBase64(imagePath);
+                                            if (TextUtils.isEmpty(response.base64)) {
+                                                callback.onError("ERR_BAD_REQUEST", "getFromGallery error");
+                                                return;
+                                            }
                                             callback.onSuccess(response);
                                         }
                                     });
@@ -133,6 +137,10 @@ public class UploadImageModule extends UploadHybridModule {
                                         @Override
                                         public void run() {
                                             response.base64 = encodeFileToBase64(imagePath);
+                                            if (TextUtils.isEmpty(response.base64)) {
+                                                callback.onError("ERR_BAD_REQUEST", "getFromCamera error");
+                                                return;
+                                            }
                                             callback.onSuccess(response);
                                         }
                                     });
