@@ -60,7 +60,7 @@ public class MediaSaver {
             cv.put(MediaStore.Images.Media.DISPLAY_NAME, "Camera");
             cv.put(MediaStore.Images.Media.DESCRIPTION, "pic");
             cv.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-            cv.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+            cv.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
             cv.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 
             Uri uri = null;
