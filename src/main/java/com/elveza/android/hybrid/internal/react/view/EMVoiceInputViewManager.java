@@ -96,6 +96,9 @@ public class EMVoiceInputViewManager extends SimpleViewManager<AsrController> {
      * type returns defValue.
      */
     private static int getInt(ReadableMap map, String key, int defValue) {
+        if (!map.hasKey(key)) {
+            return defValue;
+        }
         ReadableType type = map.getType(key);
         if (type == ReadableType.Number) {
             defValue = map.getInt(key);
