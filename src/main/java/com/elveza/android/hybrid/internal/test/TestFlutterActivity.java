@@ -192,7 +192,7 @@ public class TestFlutterActivity extends Activity {
                             return compareFiles(o1,o2);
                         }
                         public int compareFiles(File o1, File o2) {
-                            return o1.lastModified() > o2.lastModified() ? -1 : 1;
+                            return Long.compare(o2.lastModified(), o1.lastModified());
                         }
                     });
 
@@ -245,6 +245,9 @@ public class TestFlutterActivity extends Activity {
         // When no app can take ACTION_SEND, nothing is zipped or shared.
         if (!resInfo.isEmpty()) {
             File zipFile = zipLogs();
+            if (zipFile == null) {
+                return;
+            }
             String fileProviderAuthorities = getPackageName() + ".fileprovider";
             Uri uri;
             if (Build.VERSION.SDK_INT > 21) {
@@ -264,6 +267,7 @@ public class TestFlutterActivity extends Activity {
                 Logger2.info("logcat", "packageName=" + activityInfo.packageName + "Name=" + activityInfo.name);
 
                 targeted.putExtra(Intent.EXTRA_STREAM, uri);
+                targeted.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 targeted.putExtra(Intent.EXTRA_SUBJECT, "log.zip");
                 targeted.setPackage(activityInfo.packageName);
                 targeted.setClassName(activityInfo.packageName, info.activityInfo.name);
