@@ -99,6 +99,15 @@ public class EMHybridWebViewFragment extends Fragment {
         getActivity().setResult(4096, new Intent());
     }
 
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
+        super.onDestroyView();
+    }
+
     public void onRefreshClick(View v) {
         if (webView != null) {
             setErrorVisible(false);
@@ -241,7 +250,7 @@ public class EMHybridWebViewFragment extends Fragment {
         settings.setGeolocationEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -308,7 +317,7 @@ public class EMHybridWebViewFragment extends Fragment {
     }
 
     private void updateTitle() {
-        if (!TextUtils.isEmpty(pageTitle) && (!pageTitle.contains("\\/") || !pageTitle.contains("."))) {
+        if (!TextUtils.isEmpty(pageTitle) && (!pageTitle.contains("/") || !pageTitle.contains("."))) {
             User user = UserInfo.getInstance().getUser();
             if (user != null && !TextUtils.isEmpty(user.getKhmc()) && !HybridTextUtil.isExcludedTitle(pageTitle)) {
                 titleText.setText(user.getKhmc() + "-" + pageTitle);
