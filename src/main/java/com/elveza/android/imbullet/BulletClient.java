@@ -125,6 +125,7 @@ public class BulletClient {
                 subscribe2(listener);
             } else {
                 Logger3.info(TAG, "subscribeChannelIM(), but stock not support");
+                unSubscribe2();
                 destroyChannel2();
             }
         }
@@ -161,14 +162,16 @@ public class BulletClient {
      * The first ad of a new channel appears after 500 ms instead of a full interval.
      */
     private void loadAds(Stock stock) {    //expedite display
-        adDelayTime = 500;
+        synchronized (lock) {
+            adDelayTime = 500;
 
-        adItems.clear();
-        // Restarting at zero means the new stock's ads are shown from the first one.
-        adIndex = 0;
-        List<ADItem> adList = BulletAdHelper.getStockAds(stock);
-        if (adList != null && adList.size() > 0) {
-            adItems.addAll(adList);
+            adItems.clear();
+            // Restarting at zero means the new stock's ads are shown from the first one.
+            adIndex = 0;
+            List<ADItem> adList = BulletAdHelper.getStockAds(stock);
+            if (adList != null && adList.size() > 0) {
+                adItems.addAll(adList);
+            }
         }
     }
 
@@ -320,21 +323,23 @@ public class BulletClient {
      * The timer stops once every ad is used or no listener remains.
      */
     private void showNextAd() {
-        try {
-            ChannelListenerAdapter listener;
-            if (adIndex < adItems.size() && (listener = this.listener) != null) {
-                ADItem adItem = adItems.get(adIndex++);
-                if (BulletAdHelper.isAdShowable(adItem)) {
-                    listener.onAdsMessage(new AdsIMMessage(
-                            adItem.title, 4, true, adItem.jumpurl, adItem.eid));
+        synchronized (lock) {
+            try {
+                ChannelListenerAdapter listener;
+                if (adIndex < adItems.size() && (listener = this.listener) != null) {
+                    ADItem adItem = adItems.get(adIndex++);
+                    if (BulletAdHelper.isAdShowable(adItem)) {
+                        listener.onAdsMessage(new AdsIMMessage(
+                                adItem.title, 4, true, adItem.jumpurl, adItem.eid));
+                    } else {
+                        showNextAd();
+                    }
                 } else {
-                    showNextAd();
+                    stopAdsTimerTask2();
                 }
-            } else {
-                stopAdsTimerTask2();
+            } catch (Exception e) {
+                Logger3.error(e);
             }
-        } catch (Exception e) {
-            Logger3.error(e);
         }
     }
 
