@@ -581,6 +581,7 @@ public class BulletScreenLayer extends View {
             // Items on rows that no longer exist are taken off screen.
             if (item.getRow() >= actualRows) {
                 activeQueue.remove(item);
+                clickableQueue.remove(item);
             }
         }
         // Clears the stored items from position actualRows onward so they no longer block
