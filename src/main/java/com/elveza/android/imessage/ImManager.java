@@ -391,7 +391,7 @@ public class ImManager {
 
 		public static String getUserId() {
 			IMAccountInterface accountInterface = ImManager.getInstance().getAccountInterface();
-			if (accountInterface != null && !TextUtils.isEmpty(accountInterface.getDeviceId())) {
+			if (accountInterface != null && !TextUtils.isEmpty(accountInterface.getUserId())) {
 				return accountInterface.getUserId();
 			}
 			return "";
