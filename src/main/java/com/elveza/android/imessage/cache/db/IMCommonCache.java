@@ -244,7 +244,7 @@ public class IMCommonCache {
 		public List<CacheObject> getCacheObjectList(final int limit) {
 			List<CacheObject> objectList = new ArrayList<>();
 
-			if (!isConditionReady && limit <= 0) {
+			if (!isConditionReady) {
 				Log.e(TAG, "query condition must have at least one key!");
 				return objectList;
 			}
@@ -302,7 +302,7 @@ public class IMCommonCache {
 			if (cobj.getKey1() != null) {
 				select.where(Condition.prop("key1").eq(cobj.getKey1()));
 			} else if (!isFuzzy) {
-				select.whereAppendSQLFragment("key1 IS NOT NULL");
+				select.whereAppendSQLFragment("key1 IS NULL");
 			}
 
 			if (cobj.getKey2() != null) {
