@@ -46,6 +46,7 @@ public class EmIMSdParser extends EmIMConfigParser {
             try {
                 String state = Environment.getExternalStorageState();
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
+                    new File(DEFAULT_DIR).mkdirs();
                     fos = new FileOutputStream(new File(DEFAULT_DIR, getFileName()));
                     properties.store(fos, "");
                 }
