@@ -442,7 +442,7 @@ public class EmIMH5Fragment extends EmIMBaseFragment implements IAttachView, IEa
         // This only acts after the first page has finished, and only when the right button is
         // tagged "分享".
         if (isFirstLoad == false) {
-            if (getTitleBarRightBtn().getTag() != null) {
+            if (getTitleBarRightBtn() != null && getTitleBarRightBtn().getTag() != null) {
                 if ("分享".equals(getTitleBarRightBtn().getTag())) {
                     getTitleBarRightBtn().setVisibility(isShow ? View.VISIBLE : View.GONE);
                 }
