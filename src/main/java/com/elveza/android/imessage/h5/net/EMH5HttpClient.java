@@ -154,6 +154,9 @@ public class EMH5HttpClient {
 			conn = null;
 			e.printStackTrace();
 		} catch (IOException e) {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			conn = null;
 			e.printStackTrace();
 		} finally {
