@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +145,22 @@ public class ImSocketToken {
 		}
 		InputStream in = socket.getInputStream();
 		int available = in.available();
+		if (available == 0) {
+			int oldTimeout = socket.getSoTimeout();
+			socket.setSoTimeout(1);
+			try {
+				int b = in.read();
+				if (b < 0) {
+					throw new IOException("socket closed by server");
+				}
+				received.write(b);
+				lastReceiveTime = System.currentTimeMillis();
+			} catch (SocketTimeoutException e) {
+				// 暂无数据
+			} finally {
+				socket.setSoTimeout(oldTimeout);
+			}
+		}
 		if (available > 0) {
 			byte[] buffer = new byte[available];
 			int len = in.read(buffer);
