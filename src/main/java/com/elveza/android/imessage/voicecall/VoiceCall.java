@@ -205,9 +205,9 @@ public class VoiceCall {
                             // The call was cleared (callId null) before room entry finished, so
                             // the late session is left without a status change or broadcast.
                             // return also skips the callEvent post.
-                            if (!isCallStarted() && mLkVoiceP2pChat != null){
+                            if (!isCallStarted()){
                                 LogAgent.i(TAG,"LKVoiceP2pChat:leaveRoom()====="+"callId:"+callId);
-                                mLkVoiceP2pChat.leaveRoom();
+                                if (mLkVoiceP2pChat != null) mLkVoiceP2pChat.leaveRoom();
                                 mLkVoiceP2pChat = null;
                                 return;
                             }
@@ -388,12 +388,13 @@ public class VoiceCall {
     }
 
     /**
-     * The session reference is always dropped, but the room is left only if it was created.
+     * The session is always left and its reference dropped.
      * Nulling callId makes isCallStarted() false, and a late 310 is then abandoned. chatStatus is
      * left unchanged.
      */
     public void clearCall() {
-        if (mLkVoiceP2pChat != null && isChatRoomCreated) {
+        handler.removeMessages(MES_CHATTING);
+        if (mLkVoiceP2pChat != null) {
             LogAgent.i(TAG,"LKVoiceP2pChat:leaveRoom()====="+"callId:"+callId);
             mLkVoiceP2pChat.leaveRoom();
         }
