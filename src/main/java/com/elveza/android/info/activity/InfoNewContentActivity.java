@@ -621,7 +621,7 @@ public class InfoNewContentActivity extends HttpListenerActivity implements
 						+ (whiteTheme ? "000000" : "FFFFFF")
 						+ ";line-height:150%;margin:0px 6px; }")
 				.append(
-						"   a:link { text-decoration:none;color:4773ae} a:active { text-decoration:none;color:4773ae} a:hover { text-decoration:none;color:4773ae} a:visited { text-decoration:none;color:4773ae}")
+						"   a:link { text-decoration:none;color:#4773ae} a:active { text-decoration:none;color:#4773ae} a:hover { text-decoration:none;color:#4773ae} a:visited { text-decoration:none;color:#4773ae}")
 				.append("</style>")
 				.append("<head><body><div>")
 				.append("<p class='mainTitle'>" + TextUtils.htmlEncode(String.valueOf(content.getTitle())) + "</p>")
@@ -733,6 +733,13 @@ public class InfoNewContentActivity extends HttpListenerActivity implements
 			succeedCount++;
 		} else {
 			failedCount++;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					netErrorLayout.setVisibility(View.VISIBLE);
+				}
+			});
+			closeProgress();
 		}
 		Logger.info("Info test result:total:" + totalCount + ",succeed:"
 				+ succeedCount + ",failed:" + failedCount + ",502 error:"
@@ -784,7 +791,7 @@ public class InfoNewContentActivity extends HttpListenerActivity implements
 			return;
 		}
 		info = info.trim().replace("\n", "<p/>");
-		info = info.replaceAll("color: #[a-f0-9]{6}", "color: #ffffff");
+		info = info.replaceAll("color: #[a-f0-9]{6}", whiteTheme ? "color: #000000" : "color: #ffffff");
 		info = info.replaceAll("<a href=(.*?[>])(.*?)(</a>)", "$2");
 		info = info.replaceAll("target='_blank'>",
 				"target='_blank'><font color=#4773ae>");
