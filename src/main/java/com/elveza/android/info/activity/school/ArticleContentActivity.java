@@ -260,7 +260,7 @@ public class ArticleContentActivity extends HttpListenerActivity {
 		StringBuilder sb = new StringBuilder();
 		sb.append(
 				"<html><head> <script type='text/javascript'> ")
-			.append(" function goto(obj,url){obj.href = url; obj.target = __self;}")
+			.append(" function goto(obj,url){obj.href = url; obj.target = '_self';}")
 			.append(" function changeContentSize(id,name){document.body.className=name;}")
 			.append(" </script>")
 			.append("<style type='text/css'>")
@@ -585,6 +585,10 @@ public class ArticleContentActivity extends HttpListenerActivity {
     }
 
 	private void handleResponse(BaseBean<ArticleData> bean) {
+		if (bean.data == null || bean.data.post_content == null) {
+			showError("数据加载异常");
+			return;
+		}
 		try {
 		    article = bean.data;
 		    showArticle(bean.data);
