@@ -264,6 +264,9 @@ public class InfoNewCollectActivity extends HttpListenerActivity implements
                             }
                         }
                         deleteFavourites(ids);
+                        pageIndex = 0;
+                        loadType = 0;
+                        loadCachedPage();
                         adapter.setEditMode(false);
                         titleBar.setSecondToRightButton(R.drawable.titlebar_rightbutton, "编辑",
                                 0);
@@ -498,6 +501,8 @@ public class InfoNewCollectActivity extends HttpListenerActivity implements
         super.exception(e, error);
         finishRefresh();
         // When the network fails, the list falls back to the locally cached collects.
+        pageIndex = 0;
+        loadType = 0;
         loadCachedPage();
     }
 
