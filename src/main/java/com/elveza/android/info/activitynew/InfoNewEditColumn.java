@@ -95,7 +95,7 @@ public class InfoNewEditColumn extends FragmentActivity implements View.OnClickL
     }
 
     /**
-     * Reverse of getColumnKey. The prefix letter is not checked. Numeric rows compare the three
+     * Reverse of getColumnKey. The prefix letter is not checked. Numeric rows compare up to three
      * characters after it ("a101" → "101" → "要闻"). Text rows compare the rest with the channel
      * code ("b415" → "黑马"). The "zhibo" row is skipped because it has no channel code.
      */
@@ -104,7 +104,7 @@ public class InfoNewEditColumn extends FragmentActivity implements View.OnClickL
             if (!COLUMNS[index][0].equals("zhibo")) {
                 try {
                     Integer.parseInt(COLUMNS[index][0]);
-                    if (COLUMNS[index][0].equals(key.substring(1, 4))) {
+                    if (COLUMNS[index][0].equals(key.substring(1, Math.min(4, key.length())))) {
                         return COLUMNS[index][1];
                     }
                 } catch (Exception e) {
