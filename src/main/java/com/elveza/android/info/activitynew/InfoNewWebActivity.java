@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -118,7 +119,7 @@ public class InfoNewWebActivity extends LoginBaseActivity implements WebContaine
 		webView.getSettings().setGeolocationEnabled(true);
 		webView.setHorizontalScrollBarEnabled(false);//禁止横向滚动条
 		if(Build.VERSION.SDK_INT>=21){
-			webView.getSettings().setMixedContentMode(0);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// 通过反射再次开启概览模式
 		try{
@@ -196,7 +197,11 @@ public class InfoNewWebActivity extends LoginBaseActivity implements WebContaine
 				}else{
 					Uri uri = Uri.parse(url);  
 			        Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-			        startActivity(intent); 
+			        try {
+			        	startActivity(intent);
+			        } catch (ActivityNotFoundException e) {
+			        	Toast.makeText(InfoNewWebActivity.this, "无法打开!!", Toast.LENGTH_SHORT).show();
+			        }
 				}
 				
 			}
