@@ -21,6 +21,7 @@ import com.elveza.android.news.R;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.ImageUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -76,9 +77,9 @@ public class InfoNewsTopicImgGroupDetail extends HttpListenerActivity {
 		pager = (ZoomViewPager)findViewById(R.id.view_pager);
 
 		// titles must hold at least one entry. The counter starts at "1/n", where n is the number
-		// of titles.
+		// of images.
 		titleView.setText(titles[0]);
-		sortView.setText("1/"+titles.length);
+		sortView.setText("1/"+imageUrls.length);
 		
 		pager.setAdapter(new ImagePagerAdapter(this));
 		// Keeps up to 3 pages on each side of the current one alive while swiping.
@@ -182,7 +183,7 @@ public class InfoNewsTopicImgGroupDetail extends HttpListenerActivity {
 			if (position < titles.length) {
 				titleView.setText(titles[position]);
 			}
-			sortView.setText((position + 1) + "/" + titles.length);
+			sortView.setText((position + 1) + "/" + imageUrls.length);
 		}
 
 		@Override
@@ -205,10 +206,12 @@ public class InfoNewsTopicImgGroupDetail extends HttpListenerActivity {
 			String uri = uris[0];
 			File file = new File(savePath, uri.substring(uri.lastIndexOf("/") + 1));
 			HttpURLConnection connection = null;
+			InputStream in = null;
+			OutputStream out = null;
 			try {
 				connection = (HttpURLConnection) new URL(uri).openConnection();
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(file);
+				in = connection.getInputStream();
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				int n;
 				while ((n = in.read(buffer)) > 0) {
@@ -219,6 +222,8 @@ public class InfoNewsTopicImgGroupDetail extends HttpListenerActivity {
 				return file.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(out);
+				closeQuietly(in);
 				file.delete();
 				return null;
 			} finally {
@@ -231,6 +236,14 @@ public class InfoNewsTopicImgGroupDetail extends HttpListenerActivity {
 		@Override
 		protected void onPostExecute(String path) {
 			Toast.makeText(context, path != null ? "已保存到" + path : "下载失败", Toast.LENGTH_SHORT).show();
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c == null) return;
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 }
