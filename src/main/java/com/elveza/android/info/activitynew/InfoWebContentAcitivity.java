@@ -1327,7 +1327,6 @@ public class InfoWebContentAcitivity extends HttpListenerActivity {
         String body = article.getBody();
 
         if (StringUtils.isEmpty(body)) {
-            dealException();
             return null;
         }
         body = NewsHtmlUtil.filterTags(body);
