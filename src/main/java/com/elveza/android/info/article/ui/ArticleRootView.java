@@ -90,6 +90,7 @@ public class ArticleRootView extends ScrollView {
 
             case MotionEvent.ACTION_MOVE:
                 deltaY = ev.getY() - lastTouchY;
+                lastTouchY = ev.getY();
                 break;
 
             case MotionEvent.ACTION_UP:
