@@ -100,10 +100,13 @@ public class TopicInfo {
 		}
 		
 		// Key order is not fixed, so groups are collected by number. With 5 keys of which 2 are
-		// headers, groups "3", "4" and "5" are appended in that order, and each must be in
-		// tempmap.
+		// headers, groups "3", "4" and "5" are appended in that order; numbers not in tempmap
+		// are skipped.
 		for(int i=group_counr;i<temp_counr;i++){
-			strtopiclists.addAll(tempmap.get(""+(i+1)));
+			ArrayList<NewsTopicItemInfo> group = tempmap.get(""+(i+1));
+			if (group != null) {
+				strtopiclists.addAll(group);
+			}
 		}
 		topicInfo.setTopic_module_count(temp_counr - group_counr);
 		topicInfo.setTopLists(strtopiclists);
