@@ -53,11 +53,15 @@ public class NewsHomeFragment extends TitleBarFragment {
     }
 
     private void createNewsFragment() {
-        newsMainFragment = new NewsMainFragment();
         FragmentManager localFragmentManager = getChildFragmentManager();
+        newsMainFragment = (NewsMainFragment) localFragmentManager.findFragmentByTag("news_main");
+        if (newsMainFragment != null) {
+            return;
+        }
+        newsMainFragment = new NewsMainFragment();
 
         FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-        localFragmentTransaction.add(R.id.container, newsMainFragment);
+        localFragmentTransaction.add(R.id.container, newsMainFragment, "news_main");
         localFragmentTransaction.commitAllowingStateLoss();
         // Executing at once attaches newsMainFragment before the next setup steps use it.
         getChildFragmentManager().executePendingTransactions();
