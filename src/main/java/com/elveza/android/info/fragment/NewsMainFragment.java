@@ -47,6 +47,10 @@ public class NewsMainFragment extends HttpListenerFragment implements TabVisibil
     public final int columnGetRequestCode = 101;
     public final int columnSetRequestCode = 102;
 
+    private int lastRequestCode;
+
+    private boolean uploadFailed = false;
+
     /**
      * 是否需要同步
      */
@@ -85,6 +89,7 @@ public class NewsMainFragment extends HttpListenerFragment implements TabVisibil
         LogUtil.e("dev", "同步频道：" + url);
         NetworkRequest request = new NetworkRequest(url, true, true);
         request.requestCode = columnGetRequestCode;
+        lastRequestCode = columnGetRequestCode;
         NetworkManager.getInstance().send(request, true, this);
     }
 
@@ -107,6 +112,7 @@ public class NewsMainFragment extends HttpListenerFragment implements TabVisibil
                 + temp;
         NetworkRequest request = new NetworkRequest(url, true, true);
         request.requestCode = columnSetRequestCode;
+        lastRequestCode = columnSetRequestCode;
         NetworkManager.getInstance().send(request, true, this);
     }
 
@@ -120,7 +126,10 @@ public class NewsMainFragment extends HttpListenerFragment implements TabVisibil
         boolean needMerge = ColumnPrefs.isChanged(mActivity);
         // needSync starts as true, so a logged-in user pulls the cloud columns on the first
         // resume. Both flags are cleared before the reply arrives.
-        if (MyApp.isLogin && (needMerge || needSync)) {
+        if (MyApp.isLogin && uploadFailed && columnNames != null) {
+            uploadFailed = false;
+            saveColumns(columnNames);
+        } else if (MyApp.isLogin && (needMerge || needSync)) {
             // 登录时从云平台获取数据合并
             requestColumns();
             needSync = false;
@@ -187,11 +196,11 @@ public class NewsMainFragment extends HttpListenerFragment implements TabVisibil
 
         if (columnNames != null) {
             for (int i = 0; i < columnNames.length; i++) {
-                // Blank names are skipped, but the index still uses i. A skipped name therefore
-                // leaves a gap in the indices after 5.
+                // Blank names are skipped, and the index follows the tabs already added, so the
+                // indices after 5 have no gap.
                 if (StringUtils.isNotEmpty(columnNames[i])) {
                     mTabTitleList.add(columnNames[i]);
-                    Fragment f = TabBaseFragment.newInstance(5 + i, columnNames[i],
+                    Fragment f = TabBaseFragment.newInstance(fragments.size(), columnNames[i],
                             InfoNewEditColumn.getColumnId(columnNames[i]));
                     fragments.add(f);
 
@@ -258,6 +267,7 @@ public class NewsMainFragment extends HttpListenerFragment implements TabVisibil
                 if (MyApp.isLogin) {
                     // 如果登录了，要同步到云平台（本地往云平台上传）
                     emNetManager.cancel(this);
+                    needSync = false;
                     saveColumns(names);
                 }
                 setColumns(names);
@@ -297,6 +307,11 @@ public class NewsMainFragment extends HttpListenerFragment implements TabVisibil
     @Override
     public void exception(Exception exception, NetworkError error) {
         if (exception != null && exception.getMessage() == null) {
+        }
+        if (lastRequestCode == columnSetRequestCode) {
+            uploadFailed = true;
+        } else {
+            needSync = true;
         }
     }
 
