@@ -123,6 +123,8 @@ public class StockItemNewsListFragment extends StockItemBaseFragment implements 
     ListView listView;
     BaseInfoListAdapter adapter;
     int firstVisibleRow;
+    // Scrolling to the bottom loads the next page only while the footer is in Normal state.
+    UIState footerState = UIState.NoMoreData;
     private HashSet<String> readInfoCodes; // 已经阅读过的资讯
 
     int pageNo = 1;
@@ -153,7 +155,7 @@ public class StockItemNewsListFragment extends StockItemBaseFragment implements 
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // Paging is off while flinging and comes back only at SCROLL_STATE_IDLE. This way,
             // reaching the bottom in a fling does not load a page.
-            if (!listData.isEmpty() && enabled) {
+            if (!listData.isEmpty() && enabled && footerState == UIState.Normal) {
                 // totalItemCount includes the header and footer, so this is true only once the
                 // last row, including the footer, is visible.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
@@ -339,6 +341,7 @@ public class StockItemNewsListFragment extends StockItemBaseFragment implements 
      * totalItemCount or tap positions.
      */
     private void updateFooterState(UIState state) {
+        footerState = state;
         switch (state) {
             case Normal:
                 addFooter();
@@ -390,6 +393,7 @@ public class StockItemNewsListFragment extends StockItemBaseFragment implements 
 
     @Override
     public void refresh() {
+        footerState = UIState.NoMoreData;
         postDataSet(DataSet.FirstPageReq, null);
         pageNo = 1;
         requestPage(newsType, pageNo);
@@ -399,6 +403,7 @@ public class StockItemNewsListFragment extends StockItemBaseFragment implements 
         // pageNo is advanced before the request is sent. The Exception handler moves it back for
         // pages after the first.
         pageNo++;
+        footerState = UIState.Loading;
         postDataSet(DataSet.NextPageReq, null);
         requestPage(newsType, pageNo);
     }
