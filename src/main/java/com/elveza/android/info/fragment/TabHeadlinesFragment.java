@@ -236,6 +236,7 @@ public class TabHeadlinesFragment extends TabBaseFragment<HeadlinesAdapter> {
                         // 填入页面数据
                         items.clear();
                         items.addAll(newsList);
+                        firstPageSize = 0;
                         if (!isEmpty(adList)) {
                             firstPageSize = adList.size();
                             items.addAll(adList);
