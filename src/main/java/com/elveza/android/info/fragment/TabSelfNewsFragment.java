@@ -46,6 +46,7 @@ public class TabSelfNewsFragment extends TabBaseFragment<SelfNewsAdapter> {
 	private Vector<String[]> stockInfos = new Vector<String[]>();
 	private Logger2 logger = LoggerFactory.getLogger(getClass().getSimpleName());
 	protected int pageNum = 1;
+	private int pageNumBeforeRefresh = 1;
 	/**
 	 * Accumulates every loaded page and is cleared only on refresh. newsMaps is rebuilt from all
 	 * of it on each load.
@@ -79,6 +80,8 @@ public class TabSelfNewsFragment extends TabBaseFragment<SelfNewsAdapter> {
 				pageNum--;
 			} else {
 				listView.stopRefresh();
+				// The accumulated items are kept, so paging goes on after them.
+				pageNum = pageNumBeforeRefresh;
 				if (newsMaps == null || newsMaps.size() == 0) {
 					showTip(TabBaseFragment.TipState.Failure);
 				} else {
@@ -113,6 +116,9 @@ public class TabSelfNewsFragment extends TabBaseFragment<SelfNewsAdapter> {
 				case msgLoaded: // 请求成功,有数据
 					// Append first, then rebuild newsMaps from the whole accumulated list, so the
 					// adapter always gets every row.
+					if (!isLoadingMore) {
+						landMineInfos.clear();
+					}
 					landMineInfos.addAll((List<LandMineInfo>) msg.obj);
 					fillNewsMaps(landMineInfos, 0);
 					((SelfNewsAdapter) adapter).setData(newsMaps);
@@ -330,9 +336,9 @@ public class TabSelfNewsFragment extends TabBaseFragment<SelfNewsAdapter> {
 	@Override
 	protected void loadPage(Boolean isFirst) {
 		if (isFirst) {
-			// A refresh resets the page and drops the accumulated items before requesting.
+			// A refresh resets the page; the accumulated items are dropped once the first page arrives.
+			pageNumBeforeRefresh = pageNum;
 			pageNum = 1;
-			landMineInfos.clear();
 			isLoadingMore = false;
 		} else {
 			isLoadingMore = true;
