@@ -15,6 +15,7 @@ import com.elveza.kaihu.R;
 
 public class KaihuBaseActivity extends BaseActivity {
     protected Context appContext;
+    public String currentFragmentTag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,7 @@ public class KaihuBaseActivity extends BaseActivity {
     public Fragment replaceFragment(int containerId,
                                     Class<? extends Fragment> clazz, String tag) {
         hideKeyboard();
+        currentFragmentTag = tag;
         FragmentTagHolder.currentTag = tag;
         return FragmentHelper.switchFragment(getSupportFragmentManager(),
                 containerId, clazz, tag, -1, -1, true);
@@ -69,7 +71,8 @@ public class KaihuBaseActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             KaihuBaseFragment fragment = (KaihuBaseFragment) getSupportFragmentManager()
-                    .findFragmentByTag(FragmentTagHolder.currentTag);
+                    .findFragmentByTag(currentFragmentTag != null
+                            ? currentFragmentTag : FragmentTagHolder.currentTag);
             if (fragment != null && fragment.isAdded()
                     && fragment.onBackPressed()) {
                 result = true;

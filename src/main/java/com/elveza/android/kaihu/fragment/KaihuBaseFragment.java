@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elveza.android.base.BaseFragment;
+import com.elveza.android.kaihu.activity.KaihuBaseActivity;
 import com.elveza.android.kaihu.ui.KaihuAdView;
 import com.elveza.android.common.view.LoadingDialog;
 import com.elveza.android.kaihu.ui.TitleBarView;
@@ -304,6 +305,9 @@ public abstract class KaihuBaseFragment extends BaseFragment {
         hideSoftInput();
         Log.d(mLogTag, "当前打开界面:" + TAG);
         FragmentTagHolder.currentTag = TAG;
+        if (getActivity() instanceof KaihuBaseActivity) {
+            ((KaihuBaseActivity) getActivity()).currentFragmentTag = TAG;
+        }
         return FragmentHelper.showOrCreateFragment(getFragmentManager(), viewById, clazz, TAG, enterAnim, exitAnim, true);
     }
 
