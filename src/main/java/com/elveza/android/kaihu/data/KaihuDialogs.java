@@ -795,7 +795,7 @@ public class KaihuDialogs {
         urlBuilder.append(params);
 
         openH5Url(context, urlBuilder.toString());
-        Logger2.info("Kaihu", "保存的手机号：" + KaihuPrefs.loadPhoneNumber(context));
+        Logger2.info("Kaihu", "openDynamicCodeUrl");
     }
     /**
      * Returns null for an empty cookie and "" when no entry starts with "hash". The substring
