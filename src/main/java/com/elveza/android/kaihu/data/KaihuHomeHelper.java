@@ -147,7 +147,7 @@ public class KaihuHomeHelper {
             shareContent = new KaihuShareContent(
                     "股票开户，选示例券商！1分钟极速开通，佣金低至万2.5！",
                     "开户即得短线雷达,Level-2极速行情,DK操盘密码各1年使用权限，还能参加实盘大赛，每月赢巨额现金奖励！",
-                    "https://share.example/pub/wap_kh_dcfxy_wz_01_01_01_0 ",
+                    "https://share.example/pub/wap_kh_dcfxy_wz_01_01_01_0",
                     "");
         }
         Bitmap bigIcon = BitmapFactory.decodeResource(activity.getResources(),
@@ -357,15 +357,21 @@ public class KaihuHomeHelper {
                                 @Override
                                 public void onResourceReady(String url, Bitmap bitmap) {
                                     qqShareBitmap = bitmap;
+                                    if (context != null) {
+                                        showShareDialog();
+                                    }
                                 }
 
                                 @Override
                                 public void onLoadError(String reqUrl) {
-
+                                    if (context != null) {
+                                        showShareDialog();
+                                    }
                                 }
                             });
+                } else {
+                    showShareDialog();
                 }
-                showShareDialog();
             }
         }
     }
