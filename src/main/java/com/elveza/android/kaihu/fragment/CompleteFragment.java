@@ -46,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
@@ -213,8 +214,9 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
         // This preset buffer is what gets decoded when the URL opens but the download throws.
         byte[] byteArray = new byte[1024];
         InputStream inStream = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn =
+            conn =
                     (HttpURLConnection) imgURL.openConnection();
             conn.setRequestMethod("GET");
             // Bounds only the connect phase at 5000 ms.
@@ -233,6 +235,17 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
             outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
 
@@ -570,13 +583,12 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
 
         String ret = url;
 
-        // replaceAll parses its replacement for '$' group references and '\' escapes, so key, name
-        // and image are not inserted literally when they contain those characters. A null argument
-        // throws.
-        ret = ret.replaceAll("\\$key\\$", key);
+        // The replacements are quoted, so key, name and image are inserted literally even when they
+        // contain '$' or '\'. A null argument throws.
+        ret = ret.replaceAll("\\$key\\$", Matcher.quoteReplacement(key));
         ret = ret.replaceAll("\\$customId\\$", customId);
-        ret = ret.replaceAll("\\$name\\$", name);
-        ret = ret.replaceAll("\\$image\\$", image);
+        ret = ret.replaceAll("\\$name\\$", Matcher.quoteReplacement(name));
+        ret = ret.replaceAll("\\$image\\$", Matcher.quoteReplacement(image));
 
         return ret;
     }
