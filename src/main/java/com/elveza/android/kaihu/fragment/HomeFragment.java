@@ -630,7 +630,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 		hideLoadingDialog();
 		Intent intent = new Intent();
 		intent.putExtra("kaihuStatus", (int) account.getStepStatus() + "");
-		String otherInfo = new JSONObject(extMap).toString();
+		String otherInfo = extMap != null ? new JSONObject(extMap).toString() : new JSONObject().toString();
 		intent.putExtra("kaihuOtherInfo", otherInfo);
 		mActivity.setResult(Activity.RESULT_OK, intent);
 		if (!mActivity.isFinishing()) {
