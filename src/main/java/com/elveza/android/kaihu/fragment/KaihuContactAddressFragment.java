@@ -145,7 +145,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
      */
     private void updateViewVisibility(boolean sameAddress) {
         if (sameAddress) {
-            regionSameItem.setVisibility(View.GONE);
+            regionSameItem.setVisibility(View.VISIBLE);
             regionItem.setVisibility(View.GONE);
             regionMoreItem.setVisibility(View.GONE);
             regionSameItem.setMiddleText(this.sameAddress);
