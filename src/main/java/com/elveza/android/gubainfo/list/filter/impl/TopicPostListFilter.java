@@ -9,6 +9,9 @@ import java.util.List;
 public class TopicPostListFilter extends AbsListFilter<TopicPostList> {
     @Override
     protected void onIntercept(List<Object> curDataList, ListFilter.Chain<TopicPostList> chain) {
+        if (chain.getSourceData().re == null) {
+            return;
+        }
         // Every item is appended as received; no repeats are removed here.
         curDataList.addAll(chain.getSourceData().re);
     }
