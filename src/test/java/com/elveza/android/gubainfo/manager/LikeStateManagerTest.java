@@ -9,6 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.gubainfo.util.LikePostIdType;
+import com.elveza.android.lib.content.callback.RequestCallback;
+import com.elveza.android.lib.content.request.BaseRequest;
+import com.elveza.service.guba.bean.LikePostIdResp;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,5 +72,32 @@ public class LikeStateManagerTest {
         assertFalse(manager.getStateByKey(tapped));
         assertEquals("赞", row.getText().toString());
         assertEquals("赞", page.getText().toString());
+    }
+
+    @Test
+    public void syncOfLikedIdsKeepsAPostLikedHereAsLiked() throws Exception {
+        LikeStateManager manager = LikeStateManager.getInstance();
+        TextView row = new TextView(app);
+        LikeStateManager.LikeBuilder tapped = bind("sync-1", LikePostIdType.GUBA_ID, "0", row);
+        manager.updateAllState(tapped);
+        assertTrue(manager.getStateByKey(tapped));
+
+        // After login the server lists every post this user liked, the one tapped above among them.
+        LikePostIdResp resp = new Gson().fromJson(
+                "{\"rc\":1,\"re\":{\"like_post\":[\"sync-1\",\"sync-2\"],\"like_reply\":[]}}", LikePostIdResp.class);
+        likeIdsCallback(manager).onSuccess(resp);
+
+        assertTrue(manager.getStateByKey(tapped));
+        LikeStateManager.LikeBuilder other = bind("sync-2", LikePostIdType.GUBA_ID, "0", new TextView(app));
+        assertTrue(manager.getStateByKey(other));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RequestCallback<LikePostIdResp> likeIdsCallback(LikeStateManager manager) throws Exception {
+        Field model = LikeStateManager.class.getDeclaredField("likeModel");
+        model.setAccessible(true);
+        Field callback = BaseRequest.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        return (RequestCallback<LikePostIdResp>) callback.get(model.get(manager));
     }
 }
