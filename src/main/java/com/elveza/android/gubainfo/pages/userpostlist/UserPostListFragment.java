@@ -452,9 +452,9 @@ public class UserPostListFragment extends BaseFragment implements RefreshChild {
             if (pkVoteResp == null) {
                 return;
             }
-            // rc 1 with view type 18 at the stored position is handled as a successful PK vote.
+            // rc 1 with the PK view type at the stored position is handled as a successful PK vote.
             // Any other rc shows the server message.
-            if (pkVoteResp.getRc() == 1 && adapter != null && wrapperAdapter != null && adapter.getItemViewType(mPKPosition) == 18) {
+            if (pkVoteResp.getRc() == 1 && adapter != null && wrapperAdapter != null && adapter.getItemViewType(mPKPosition) == FollowGubaPostListAdapter.TYPE_POST_LIST_PK) {
                 List list = model.getDataList();
                 if (CollectionUtils.isEmpty(list) || mPKPosition >= list.size()) {
                     return;
