@@ -99,9 +99,9 @@ public class GubaHomePostListFragment extends BaseFragment implements RefreshChi
                 return;
             }
 
-            // 18: PK 帖子的条目类型
+            // PK 帖子的条目类型
             if (data.getRc() == 1 && adapter != null && wrapperAdapter != null &&
-                    adapter.getItemViewType(mPKPosition) == 18) {
+                    adapter.getItemViewType(mPKPosition) == GubaHomePostListAdapter.TYPE_POST_LIST_PK) {
 
                 List<Object> dataList = model.getDataList();
 
