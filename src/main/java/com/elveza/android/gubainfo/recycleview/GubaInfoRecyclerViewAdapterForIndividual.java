@@ -176,10 +176,10 @@ public class GubaInfoRecyclerViewAdapterForIndividual extends RecyclerView.Adapt
     @Override
     public void onClick(View v) {
         ViewHolder holder = (ViewHolder) v.getTag();
+        // The position is re-read at tap time because the value stored at creation does not
+        // follow the row when items move.
+        holder.myPosition = holder.getPosition();
         if (holder.myPosition >= 0) {
-            // The position is re-read at tap time because the value stored at creation does not
-            // follow the row when items move.
-            holder.myPosition = holder.getPosition();
             mItemClick.itemClick(holder.myPosition);
             // Rebinds the tapped row so it shows any data the listener changed.
             notifyItemChanged(holder.myPosition);
