@@ -116,8 +116,8 @@ public class GubaInfoRecyclerViewAdapterForBlacklist extends RecyclerView.Adapte
         GubaInfoRecyclerViewAdapterForBlacklist.ViewHolder holder = (GubaInfoRecyclerViewAdapterForBlacklist.ViewHolder)v.getTag();
         // Refreshes the stored position from the holder before reporting it, because rows may have
         // moved since binding. setmItemClick must have been called first.
+        holder.myPosition = holder.getPosition();
         if (holder.myPosition >= 0) {
-            holder.myPosition = holder.getPosition();
             mItemClick.itemClick(holder.myPosition);
             notifyItemChanged(holder.myPosition);
         }
