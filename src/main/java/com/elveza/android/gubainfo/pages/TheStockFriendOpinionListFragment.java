@@ -258,6 +258,7 @@ public class TheStockFriendOpinionListFragment extends BaseFragment {
                             // Position is the one captured when delete was tapped. It is checked
                             // only against the current list size.
                             if (position >= objectList.size() || position < 0) {
+                                getReqModelManager().removeModel(deletePostModel);
                                 return;
                             }
                             objectList.remove(position);
