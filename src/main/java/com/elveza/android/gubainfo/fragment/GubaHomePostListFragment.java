@@ -299,8 +299,8 @@ public class GubaHomePostListFragment extends BaseFragment implements RefreshChi
                                 if (position < dataList.size()) {
                                     wrapperAdapter.notifyItemRangeChanged(position, dataList.size() - position);
                                 }
-                                getReqModelManager().remove(deletePostModel);
                             }
+                            getReqModelManager().remove(deletePostModel);
                         }
 
                         @Override
