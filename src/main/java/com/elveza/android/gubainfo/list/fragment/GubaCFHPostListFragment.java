@@ -379,8 +379,8 @@ public class GubaCFHPostListFragment extends BaseFragment {
                                 if (position < dataList.size()) {
                                     wrapperAdapter.notifyItemRangeChanged(position, dataList.size() - position);
                                 }
-                                getReqModelManager().remove(deletePostModel);
                             }
+                            getReqModelManager().remove(deletePostModel);
                         }
 
                         @Override
