@@ -309,10 +309,8 @@ public class GubaHotPostListFragment extends BaseFragment {
                                 // to pick up their new positions.
                                 wrapperAdapter.notifyItemRangeChanged(position, dataList.size() - position);
                             }
-                            // The request model is released only when the position was still
-                            // valid; the error path always releases it.
-                            getReqModelManager().remove(deletePostModel);
                         }
+                        getReqModelManager().remove(deletePostModel);
                     }
 
                     @Override
