@@ -374,10 +374,8 @@ public class GubaPostListFragment extends BaseFragment {
                                 if (position < list.size()) {
                                     wrapperAdapter.notifyItemRangeChanged(position, list.size() - position);
                                 }
-                                // The model leaves the request manager here only when the position
-                                // was still in range.
-                                getReqModelManager().remove(deletePostModel);
                             }
+                            getReqModelManager().remove(deletePostModel);
                         }
 
                         @Override
