@@ -219,8 +219,8 @@ public class GubaQAPostListFragment extends BaseFragment {
                                 if (position < list.size()) {
                                     wrapperAdapter.notifyItemRangeChanged(position, list.size() - position);
                                 }
-                                getReqModelManager().unregister(deletePostModel);
                             }
+                            getReqModelManager().unregister(deletePostModel);
                         }
 
                         @Override
