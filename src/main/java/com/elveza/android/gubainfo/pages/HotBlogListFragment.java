@@ -208,8 +208,8 @@ public class HotBlogListFragment extends BaseFragment {
                                 if (position < dataList.size()) {
                                     wrapperAdapter.notifyItemRangeChanged(position, dataList.size() - position);
                                 }
-                                getReqModelManager().remove(deletePostModel);
                             }
+                            getReqModelManager().remove(deletePostModel);
 
                         }
 
