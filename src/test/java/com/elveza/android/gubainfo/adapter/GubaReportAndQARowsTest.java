@@ -1,6 +1,7 @@
 package com.elveza.android.gubainfo.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.elveza.android.gubainfo.adapter.homepage.qa.item.UserHomeQAAnswerItem
 import com.elveza.android.gubainfo.adapter.report.translator.GubaReportPostTranslator;
 import com.elveza.android.gubainfo.adapter.report.vo.GbReportPostVo;
 import com.elveza.android.gubainfo.fragment.UserHomeQAFragment;
+import com.elveza.android.gubainfo.qa.adapter.item.InviteItemAdapter;
 import com.elveza.android.lib.ui.recyclerview.adapter.ItemViewHolder;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.service.guba.bean.FbInfo;
@@ -20,8 +22,10 @@ import com.elveza.service.guba.bean.Report;
 import com.elveza.service.guba.bean.qa.HotList;
 import com.elveza.service.guba.bean.qa.V2.AnswerUserV2;
 import com.elveza.service.guba.bean.qa.V2.AnswerV2;
+import com.elveza.service.guba.bean.qa.V2.Invite;
 import com.elveza.service.guba.bean.qa.V2.QuestionUserV2;
 import com.elveza.service.guba.bean.qa.V2.QuestionV2;
+import com.elveza.service.guba.bean.qa.V2.UserV2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +79,33 @@ public class GubaReportAndQARowsTest {
         assertEquals("The big one", ((TextView) view.findViewById(R.id.tv_qa_answer)).getText().toString());
         assertEquals("03-04 05:06", ((TextView) view.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("回答", ((TextView) view.findViewById(R.id.tv_qa_answer_name)).getText().toString());
+    }
+
+    @Test
+    public void anInvitedAnswerShowsTheQuestionAndTheAnswerInTheirOwnSlots() {
+        Context context = RuntimeEnvironment.getApplication();
+        QuestionV2 question = new QuestionV2();
+        question.setSummary("Which bank?");
+        question.setQId("42");
+        AnswerV2 answer = new AnswerV2();
+        answer.setSummary("The big one");
+        UserV2 answererUser = new UserV2();
+        answererUser.setUserName("Dave");
+        QuestionUserV2 asker = new QuestionUserV2();
+        asker.setQuestion(question);
+        AnswerUserV2 answerer = new AnswerUserV2();
+        answerer.setAnswer(answer);
+        answerer.setUser(answererUser);
+        Invite row = new Invite();
+        row.setQuestionUser(asker);
+        row.setAnswerUser(answerer);
+
+        InviteItemAdapter item = new InviteItemAdapter();
+        View view = item.onCreateView(new FrameLayout(context));
+        item.bindData(new ItemViewHolder(view, item, null, new TypedDataMap()), row, 0);
+
+        String shownQuestion = ((TextView) view.findViewById(R.id.tv_qa_question)).getText().toString();
+        assertTrue(shownQuestion, shownQuestion.endsWith("Which bank?"));
+        assertEquals("The big one", ((TextView) view.findViewById(R.id.tv_qa_answer)).getText().toString());
     }
 }
