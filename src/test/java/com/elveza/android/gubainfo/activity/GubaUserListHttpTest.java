@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.content.R;
+import com.elveza.android.gubainfo.network.bean.UserInfo;
+import com.elveza.android.gubainfo.recycleview.GubaInfoRecyclerViewAdapterForBlacklist;
 import com.elveza.config.GubaConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -167,6 +171,24 @@ public class GubaUserListHttpTest {
         List<String> texts = waitForText(screen, "Bob");
         assertTrue(asked.toString(), wasAsked("/userinfo/api/UserBlackList/BlackUserList", "p=1"));
         assertTrue(texts.toString(), texts.contains("Alice") && texts.contains("Bob"));
+    }
+
+    @Test
+    public void aBlockedUserWithoutIntroductionShowsCountsWithoutATrailingDivider() {
+        UserInfo user = new UserInfo();
+        user.setUser_id("8003");
+        user.setNickname("Eve");
+        user.setPost_count(3);
+        user.setFans_count(10);
+        user.setFollowing_count(2);
+        List<UserInfo> users = new ArrayList<>();
+        users.add(user);
+        GubaInfoRecyclerViewAdapterForBlacklist adapter =
+                new GubaInfoRecyclerViewAdapterForBlacklist(RuntimeEnvironment.getApplication(), users);
+        GubaInfoRecyclerViewAdapterForBlacklist.ViewHolder row =
+                adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("讨论3条, 粉丝10个, 关注2人", row.followText.getText().toString());
     }
 
     @Test
