@@ -22,7 +22,6 @@ import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.replylist.classic.bean.ClassicReplyVo;
 import com.elveza.android.gubainfo.replylist.classic.fragment.ClassicReplyListFragment;
 import com.elveza.android.gubainfo.slice.MedalListItemSSView;
-import com.elveza.android.gubainfo.text.SpannableUtil;
 import com.elveza.android.gubainfo.ui.GbSingleImage;
 import com.elveza.android.gubainfo.ui.likeEffect.GbLikeUtils;
 import com.elveza.android.gubainfo.util.GbShowTextUtil;
@@ -251,8 +250,7 @@ public class ClassicReplyItemViewAdapter extends ItemViewAdapter<ClassicReplyVo>
                 mTvSourceOpenFold.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         data.setFoldSource(!data.getIsFoldSource());
-                        mTvSourceContent.setText(
-                            SpannableUtil.handReplyText(data.getSourceReplyText()));
+                        mTvSourceContent.setText(data.getSourceContent());
                         setOpenFoldText(mTvSourceOpenFold, data.getIsFoldSource(), mTvSourceContent);
                     }
                 });
