@@ -67,4 +67,15 @@ public class MultiReplyListModelTest {
         assertEquals("#热门评论 r2 #全部评论 r9 r1 r2 r3 r4", rows(model.getDataList()));
         assertFalse(model.feed(page("[]"), false));
     }
+
+    @Test
+    public void withoutLabelsALaterPageSkipsTheFirstReplyShown() {
+        Model model = new Model();
+        // A switched sort shows the replies without the hot and "all" labels.
+        model.setIsSwitchSort(true);
+        assertTrue(model.feed(page("[]", 1, 2, 3), true));
+        assertEquals("r1 r2 r3", rows(model.getDataList()));
+        model.feed(page("[]", 1, 4), false);
+        assertEquals("r1 r2 r3 r4", rows(model.getDataList()));
+    }
 }
