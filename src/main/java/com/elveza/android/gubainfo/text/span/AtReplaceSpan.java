@@ -70,7 +70,7 @@ public class AtReplaceSpan extends ReplacementSpan {
         }
         canvas.save();
         paint.setColor(SkinManager.getSkinResources().getColor(colorResId));
-        int width = canvas.getWidth();
+        int width = (int) (canvas.getWidth() - x);
         int contentWidth = (int) paint.measureText(content);
         // e.g. 20 chars measuring 400px on a 300px canvas: 20px each, 15 fit, minus 4 leaves 11
         // chars plus "...".
