@@ -43,7 +43,7 @@ public class MultiReplyMoreSpan extends ReplacementSpan {
         }
         canvas.save();
         paint.setColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_23_3));
-        int width = canvas.getWidth();
+        int width = (int) (canvas.getWidth() - x);
         int contentWidth = (int) paint.measureText(content);
         if (width < contentWidth) {
             int perTextLength = contentWidth / content.length();
@@ -54,7 +54,9 @@ public class MultiReplyMoreSpan extends ReplacementSpan {
                 // e.g. 10 chars at 30px each on a 240px canvas: 8 fit, minus 4 leaves 4 chars plus
                 // "...".
                 numEachLine = numEachLine - 4;
-                if (numEachLine <= 0 || numEachLine >= length) {
+                if (numEachLine <= 0) {
+                    numEachLine = 0;
+                } else if (numEachLine >= length) {
                     numEachLine = length;
                 }
                 String showText = content.substring(0, numEachLine) + "...";
