@@ -53,7 +53,7 @@ public class MultiReplyUserSpan extends ReplacementSpan {
         }
         canvas.save();
         paint.setColor(SkinManager.getSkinResources().getColor(colorId));
-        int width = canvas.getWidth();
+        int width = (int) (canvas.getWidth() - x);
         int contentWidth = (int) paint.measureText(content);
         if (width < contentWidth) {
             int perTextLength = contentWidth / content.length();
@@ -64,9 +64,11 @@ public class MultiReplyUserSpan extends ReplacementSpan {
                 // 一行可以显示的不能小于0
                 int length = content.length();
                 numEachLine = numEachLine - 4;
-                // A non-positive count, or one not below the length, falls back to the full name,
-                // still followed by "...".
-                if (numEachLine <= 0 || numEachLine >= length) {
+                // A non-positive count draws only "..."; one not below the length keeps the full
+                // name, still followed by "...".
+                if (numEachLine <= 0) {
+                    numEachLine = 0;
+                } else if (numEachLine >= length) {
                     numEachLine = length;
                 }
                 String showText = content.substring(0, numEachLine) + "...";
