@@ -43,7 +43,7 @@ public class QAReplyAtReplaceSpan extends ReplacementSpan {
         // Read from the context's resources, not SkinManager, on each draw.
         int color = context.getResources().getColor(R.color.em_skin_color_13);
         paint.setColor(color);
-        int width = canvas.getWidth();
+        int width = (int) (canvas.getWidth() - x);
         int contentWidth = (int) paint.measureText(content);
         if (width < contentWidth) {
             int perTextLength = contentWidth / content.length();
@@ -54,7 +54,9 @@ public class QAReplyAtReplaceSpan extends ReplacementSpan {
                 // e.g. 12 chars measuring 360px on a 240px canvas: 30px each, 8 fit, minus 4
                 // leaves 4 chars plus "...".
                 numEachLine = numEachLine - 4;
-                if (numEachLine <= 0 || numEachLine >= length) {
+                if (numEachLine <= 0) {
+                    numEachLine = 0;
+                } else if (numEachLine >= length) {
                     numEachLine = length;
                 }
                 String showText = content.substring(0, numEachLine) + "...";
