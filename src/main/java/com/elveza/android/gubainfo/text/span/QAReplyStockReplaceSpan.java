@@ -42,7 +42,7 @@ public class QAReplyStockReplaceSpan extends ReplacementSpan {
         // Read from the context's resources, not SkinManager, on each draw.
         int color = context.getResources().getColor(R.color.em_skin_color_13);
         paint.setColor(color);
-        int width = canvas.getWidth();
+        int width = (int) (canvas.getWidth() - x);
         int contentWidth = (int) paint.measureText(stockCodeStr);
         if (width < contentWidth) {
             int perTextLength = contentWidth / stockCodeStr.length();
@@ -54,9 +54,11 @@ public class QAReplyStockReplaceSpan extends ReplacementSpan {
                 // measuring 240px on a 200px canvas: 20px each, 10 fit, minus 5 leaves 5 chars
                 // plus "...$".
                 numEachLine = numEachLine - 5;
-                // A non-positive count, or one not below the length, keeps the whole code, still
-                // followed by "...$".
-                if (numEachLine <= 0 || numEachLine >= length) {
+                // A non-positive count draws only "...$"; one not below the length keeps the whole
+                // code, still followed by "...$".
+                if (numEachLine <= 0) {
+                    numEachLine = 0;
+                } else if (numEachLine >= length) {
                     numEachLine = length;
                 }
                 String showText = stockCodeStr.substring(0, numEachLine) + "...$";
