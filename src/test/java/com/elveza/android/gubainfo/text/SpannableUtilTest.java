@@ -19,4 +19,10 @@ public class SpannableUtilTest {
         assertEquals("", SpannableUtil.filterStock(" $Moutai(SH600519)$ $Moutai(SH600519)$ "));
         assertEquals(0, SpannableUtil.getStockCount("$no code$ and (SH600519)"));
     }
+
+    @Test
+    public void eachStockTagOfAnAnswerShowsItsOwnName() {
+        assertEquals("buy Moutai and Ping An now",
+                SpannableUtil.replaceQAStock("buy $Moutai(SH600519)$ and $Ping An(SZ000001)$ now").toString());
+    }
 }
