@@ -60,6 +60,15 @@ public class GubaHomePostScreensTest {
     }
 
     @Test
+    public void withNoEntrySwitchedOnTheChooserStillOpens() {
+        QAConfig.isStockPostQAOn.update(false);
+        GubaConfig.isVoteOn.update(false);
+        GubaConfig.isTopicOn.update(false);
+        GubaHomePostDialogActivity screen = Robolectric.buildActivity(GubaHomePostDialogActivity.class).setup().get();
+        assertEquals(0, grid(screen).getAdapter().getItemCount());
+    }
+
+    @Test
     public void switchedOnEntriesOpenTheQuestionVoteAndTopicScreens() {
         QAConfig.isStockPostQAOn.update(true);
         GubaConfig.isVoteOn.update(true);
