@@ -53,4 +53,17 @@ public class StateCacheUtilsTest {
         AccountManager.user.setUID("u4");
         assertNull(StateCacheUtils.getState(StateCacheUtils.IS_FOLLOW_KEY, "user0"));
     }
+
+    @Test
+    public void aStateSavedTwiceKeepsItsLatestValueWhenOthersFillTheCap() {
+        AccountManager.user.setUID("u5");
+        // A block toggled twice: the second value is the current one.
+        StateCacheUtils.saveState(StateCacheUtils.IS_SHIELD_KEY, "user0", 1L, "1", false);
+        StateCacheUtils.saveState(StateCacheUtils.IS_SHIELD_KEY, "user0", 2000L, "0", false);
+        for (int i = 1; i < 500; i++) {
+            StateCacheUtils.saveState(StateCacheUtils.IS_SHIELD_KEY, "user" + i, 1000L + i, "1", false);
+        }
+        assertEquals(500, StateCacheUtils.getAllData(StateCacheUtils.IS_SHIELD_KEY).size());
+        assertEquals("0", StateCacheUtils.getState(StateCacheUtils.IS_SHIELD_KEY, "user0"));
+    }
 }
