@@ -16,6 +16,7 @@ import android.media.ExifInterface;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.StaticLayout;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.elveza.android.gubainfo.text.span.MyReplaceSpan;
 import com.elveza.android.gubainfo.list.bean.BlackPostArticleVoList;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.PrefsHelper;
+import com.elveza.android.util.ScreenUtils;
 import com.elveza.library.cache.db.CommonCache;
 import com.elveza.service.guba.bean.UserExtendInfo;
 
@@ -155,6 +157,18 @@ public class GubaUtilRulesTest {
         assertEquals(black.length(), black.getSpanEnd(spans[0]));
         Spanned white = (Spanned) GubaInfoUtil.getCountFormatUtil("评论", 12, 0);
         assertEquals(0xFF015EB5, white.getSpans(0, white.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+    }
+
+    @Test
+    public void yieldShowsTheWholeIntegerPartLargeAndTheRestSmall() {
+        Spanned yield = GubaInfoUtil.getZSYSpanned("0.12345");
+        assertEquals("12.35%", yield.toString());
+        AbsoluteSizeSpan[] lastDigit = yield.getSpans(1, 2, AbsoluteSizeSpan.class);
+        assertEquals(1, lastDigit.length);
+        assertEquals(ScreenUtils.dpToPx(24), lastDigit[0].getSize());
+        AbsoluteSizeSpan[] point = yield.getSpans(2, 3, AbsoluteSizeSpan.class);
+        assertEquals(1, point.length);
+        assertEquals(ScreenUtils.dpToPx(12), point[0].getSize());
     }
 
     @Test
