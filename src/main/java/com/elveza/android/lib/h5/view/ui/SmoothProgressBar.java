@@ -88,7 +88,7 @@ public class SmoothProgressBar extends ProgressBar {
                 progress += 2;
                 // Caps each step at the target, e.g. 99 + 2 becomes 100, not 101.
                 if (progress > smoothProgressBar.targetProgress) {
-                    progress = smoothProgressBar.targetProgress;
+                    progress = Math.max(smoothProgressBar.getProgress(), smoothProgressBar.targetProgress);
                 }
                 smoothProgressBar.setProgress(progress);
                 // At 100 the bar hides. Any lower value shows it again, so a new load after
