@@ -205,7 +205,7 @@ public class EmH5AttachView extends H5WebController {
 				// Example: at 37 with target 40 the ticks give 39, then 40, then stop.
 				int progress = progressBar.getProgress();
 				progress += 2;
-				if(progress > progressBar.targetProgress) progress = progressBar.targetProgress;
+				if(progress > progressBar.targetProgress) progress = Math.max(progressBar.getProgress(), progressBar.targetProgress);
 				progressBar.setProgress(progress);
 
 				if (progress >= 100) {
