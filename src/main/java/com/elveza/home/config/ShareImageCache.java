@@ -303,11 +303,13 @@ public class ShareImageCache {
                     totalSize += len;
                 }
                 fos.flush();
+                if (contentSize < 0)
+                    contentSize = totalSize;
             }
 
-            // Keeps the file only if the bytes read equal Content-Length. A missing length (-1) or
-            // a non-200 response (0 bytes read) never matches, so nothing is saved. A copy of the
-            // wrong size is deleted again.
+            // Keeps the file only if the bytes read equal Content-Length, or when no length is
+            // reported. A non-200 response (0 bytes read against -1) never matches, so nothing is
+            // saved. A copy of the wrong size is deleted again.
             if (totalSize == contentSize && createFreshFile(saveFile)) {
                 FileUtils.copyFile(tmpSave.getPath(), saveFile.getPath());
                 touchFile(saveFile.getPath());
