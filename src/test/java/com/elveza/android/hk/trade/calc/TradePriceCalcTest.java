@@ -67,4 +67,10 @@ public class TradePriceCalcTest {
         assertEquals("50", TradePriceCalc.ceilToLot("50", 2, "100"));
         assertEquals("1000", TradePriceCalc.ceilToLot("1000", 1, "100"));
     }
+
+    @Test
+    public void sellingHalfOfExactlyOneLotStillOffersOneLot() {
+        assertEquals("100", TradePriceCalc.ceilToLot("100", 2, "100"));
+        assertEquals("500", TradePriceCalc.ceilToLot("500", 3, "500"));
+    }
 }
