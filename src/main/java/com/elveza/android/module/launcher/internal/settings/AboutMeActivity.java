@@ -424,7 +424,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
                     Collections.sort(fileList, new Comparator<File>() {
                         @Override
                         public int compare(File file2, File file1) {
-                            return file2.lastModified() > file1.lastModified() ? -1 : +1;
+                            return Long.compare(file1.lastModified(), file2.lastModified());
                         }
                     });
                     int count = logCount > fileList.size() ? fileList.size() : logCount;
@@ -526,6 +526,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
             ActivityInfo activityInfo = info.activityInfo;
             Logger2.debug("logcat", "packageName=" + activityInfo.packageName + "Name=" + activityInfo.name);
             targetedShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            targetedShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             targetedShareIntent.putExtra(Intent.EXTRA_SUBJECT, "log.zip");
             targetedShareIntent.setPackage(activityInfo.packageName);
             targetedShareIntent.setClassName(activityInfo.packageName, info.activityInfo.name);
