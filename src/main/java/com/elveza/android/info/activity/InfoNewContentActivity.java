@@ -588,7 +588,7 @@ public class InfoNewContentActivity extends HttpListenerActivity implements
 						"<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/>")
 				.append("<script type='text/javascript'> ")
 				.append(
-						"   function goto(obj,url){obj.href = url; obj.target = __self;}")
+						"   function goto(obj,url){obj.href = url; obj.target = '_self';}")
 				.append(
 						"   function changeContentSize(id,name){var content=document.getElementById(id);content.className=name;}")
 				.append("</script>")
