@@ -275,7 +275,7 @@ public class ArticleContentActivity extends HttpListenerActivity {
 			.append(".mainContentMiddle {font-size:17px;color:#").append(!nightMode ? "FFFFFF" : "000000").append(";line-height:150%;margin:0px 6px;}")
 			.append(".mainContentLarge  {font-size:20px;color:#").append(!nightMode ? "FFFFFF" : "000000").append(";line-height:150%;margin:0px 6px;}")
 			.append(".mainContentLarger {font-size:23px;color:#").append(!nightMode ? "FFFFFF" : "000000").append(";line-height:150%;margin:0px 6px;}")
-			.append("a:link { text-decoration:none;color:4773ae} a:active { text-decoration:none;color:4773ae} a:hover { text-decoration:none;color:4773ae} a:visited { text-decoration:none;color:4773ae} ")
+			.append("a:link { text-decoration:none;color:#4773ae} a:active { text-decoration:none;color:#4773ae} a:hover { text-decoration:none;color:#4773ae} a:visited { text-decoration:none;color:#4773ae} ")
 			.append("</style>")
 			.append("</head>")
 			.append("<body class='").append(clsFontSize).append("'>")
