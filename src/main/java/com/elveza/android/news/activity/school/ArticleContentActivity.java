@@ -300,7 +300,7 @@ public class ArticleContentActivity extends BaseActivity {
         // changeFontSize calls changeContentSize by name, so the two must match. Its first
         // argument is not used.
         String head = "<html><head> <script type='text/javascript'>  "
-                + "function goto(obj,url){" + "obj.href = url; " + "obj.target = __self;" + "}"
+                + "function goto(obj,url){" + "obj.href = url; " + "obj.target = '_self';" + "}"
                 + " function changeContentSize(id,name){" + "document.body.className=name;" + "}"
                 + " </script>";
 
@@ -317,10 +317,10 @@ public class ArticleContentActivity extends BaseActivity {
                 + "margin:0px 6px;}" + ".mainContentLarge  {" + "font-size:20px;" + "color:#" + fc
                 + ";" + "line-height:150%;" + "margin:0px 6px;}" + ".mainContentLarger {"
                 + "font-size:23px;" + "color:#" + fc + ";" + "line-height:150%;"
-                + "margin:0px 6px;}" + "a:link { text-decoration:none;color:4773ae}"
-                + " a:active { text-decoration:none;color:4773ae}"
-                + " a:hover { text-decoration:none;color:4773ae}"
-                + " a:visited { text-decoration:none;color:4773ae}" + " </style></head>";
+                + "margin:0px 6px;}" + "a:link { text-decoration:none;color:#4773ae}"
+                + " a:active { text-decoration:none;color:#4773ae}"
+                + " a:hover { text-decoration:none;color:#4773ae}"
+                + " a:visited { text-decoration:none;color:#4773ae}" + " </style></head>";
         // The body class carries the font size; changeContentSize swaps it in place.
         String body = "<body class='" + classSize + "'><div>";
         String html = head + css + body;
