@@ -284,7 +284,7 @@ public class SelfNewsDetailActivity extends BaseActivity {
 		.append("")
 		.append("<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'/>")
 		.append("<script type='text/javascript'> ")
-		.append("   function goto(obj,url){obj.href = url; obj.target = __self;}")
+		.append("   function goto(obj,url){obj.href = url; obj.target = '_self';}")
 		.append("   function changeContentSize(id,name){var content=document.getElementById(id);content.className=name;}")
 		.append("</script>")
 		.append("<style type='text/css'>")
@@ -299,8 +299,8 @@ public class SelfNewsDetailActivity extends BaseActivity {
 				.append("   .mainContentMiddle {font-size:18px;color:#" + (isWhite ? "000000" : "FFFFFF") + ";line-height:150%;margin:0px 6px; }")
 				.append("   .mainContentLarge  {font-size:22px;color:#" + (isWhite ? "000000" : "FFFFFF") + ";line-height:150%;margin:0px 6px; }")
 				.append("   .mainContentLarger {font-size:25px;color:#" + (isWhite ? "000000" : "FFFFFF") + ";line-height:150%;margin:0px 6px; }")
-				.append("   a:link { text-decoration:none;color:4773ae} a:active { text-decoration:none;color:4773ae} " +
-						"a:hover { text-decoration:none;color:4773ae} a:visited { text-decoration:none;color:4773ae}")
+				.append("   a:link { text-decoration:none;color:#4773ae} a:active { text-decoration:none;color:#4773ae} " +
+						"a:hover { text-decoration:none;color:#4773ae} a:visited { text-decoration:none;color:#4773ae}")
 						.append("</style>")
 						.append("<head><body><div>")
 						.append("<p class='mainTitle'>"+encodeText(info.getTitle())+"")
