@@ -52,4 +52,20 @@ public class ImApiTest {
         assertEquals(EmIMTheme.BLACK, manager.getSkinThemeInterface().getSkinTheme());
         assertEquals("d1", ImManager.SystemInfo.getDevcieId());
     }
+
+    @Test
+    public void theUserIdIsSentEvenWhenTheDeviceIdIsEmpty() {
+        IMAccountInterface account = new IMAccountInterface() {
+            public String getUserId() { return "u1"; }
+            public String getNickName() { return "n"; }
+            public String getPI() { return ""; }
+            public String getCToken() { return ""; }
+            public String getUToken() { return ""; }
+            public String getDeviceId() { return ""; }
+            public String getOpenAccountUrlParams() { return null; }
+        };
+        ImApi.setBuilder(new ImInitData.Builder(RuntimeEnvironment.application).setAccountInterface(account));
+
+        assertEquals("u1", ImManager.SystemInfo.getUserId());
+    }
 }

@@ -57,4 +57,12 @@ public class IMCommonCacheTest {
         IMCommonCache.key("old").timestamp(System.currentTimeMillis() - 2000).expirationTime(1000).put("stale");
         assertNull(IMCommonCache.key("old").get(String.class));
     }
+
+    @Test
+    public void aPutWithAnEmptyFirstKeyIsReadBackAndKeepsOtherFirstKeys() {
+        IMCommonCache.key("chat").key2("u1").put("other");
+        IMCommonCache.key("").key2("u1").put("mine");
+        assertEquals("mine", IMCommonCache.key("").key2("u1").get(String.class));
+        assertEquals("other", IMCommonCache.key("chat").key2("u1").get(String.class));
+    }
 }
