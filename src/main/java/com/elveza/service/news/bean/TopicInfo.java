@@ -142,10 +142,12 @@ public class TopicInfo {
 			}
 		}
 		// The groups are expected to be numbered count_notfree+1 up to jsonLen. For example, with
-		// 2 header keys and 5 keys in total, i = 2..4 reads groups "3", "4" and "5". Each of those
-		// numbers must have a group, or addAll receives null and throws.
+		// 2 header keys and 5 keys in total, i = 2..4 reads groups "3", "4" and "5". Numbers
+		// without a group are skipped.
 		for(int i=count_notfree; i<jsonLen; i++){
-			alist.addAll((Collection<NewsTopicItemInfo>) hmap.get(""+(i+1)));
+			if (hmap.get(""+(i+1)) != null) {
+				alist.addAll((Collection<NewsTopicItemInfo>) hmap.get(""+(i+1)));
+			}
 		}
 		// This is the number of non-header keys, e.g. 5 − 2 = 3.
 		ti.setTopic_module_count(jsonLen-count_notfree);
