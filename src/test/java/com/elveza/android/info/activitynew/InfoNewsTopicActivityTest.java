@@ -79,6 +79,19 @@ public class InfoNewsTopicActivityTest {
     }
 
     @Test
+    public void topicReplyWithAnExtraKeyStillShowsItsNews() throws InterruptedException {
+        InfoNewsTopicActivity screen = openAndAwaitAbsentServer();
+        reply(screen, REPLY.replace("\"topicinfo\":{", "\"topicinfo\":{\"TopicVote\":{},"));
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_tip).getVisibility());
+        ListAdapter adapter = screen.newsList.getAdapter();
+        String shown = "";
+        for (int i = 0; i < adapter.getCount(); i++) {
+            shown += texts(adapter.getView(i, null, screen.newsList));
+        }
+        assertTrue(shown, shown.contains("Fab opens|") && shown.contains("Prices rise|"));
+    }
+
+    @Test
     public void failedReplyShowsRetryTipOnlyWhenNothingIsShownAndNoTopicFinishes() throws InterruptedException {
         InfoNewsTopicActivity screen = openAndAwaitAbsentServer();
         reply(screen, "{\"rc\":0}");
