@@ -69,6 +69,11 @@ public class InfoNewEditColumnTest {
     }
 
     @Test
+    public void keyOfTheOneDigitColumnReadsBackItsName() {
+        assertEquals("自选", InfoNewEditColumn.getColumnName2(InfoNewEditColumn.getColumnKey("自选")));
+    }
+
+    @Test
     public void removedColumnReturnsToPoolFixedOnesStayAndNoChangeCancels() {
         InfoNewEditColumn screen = open();
         poolItem(screen, "商品").performClick();
