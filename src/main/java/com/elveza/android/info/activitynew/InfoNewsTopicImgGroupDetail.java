@@ -19,9 +19,9 @@ import com.elveza.android.info.ui.ZoomViewPager;
 import com.elveza.android.network.http.HttpResponse3;
 import com.elveza.android.news.R;
 import com.elveza.android.ui.TitleBar;
+import com.elveza.android.util.FileUtils;
 import com.elveza.android.util.ImageUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -222,8 +222,8 @@ public class InfoNewsTopicImgGroupDetail extends HttpListenerActivity {
 				return file.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
-				closeQuietly(out);
-				closeQuietly(in);
+				FileUtils.closeQuietly(out);
+				FileUtils.closeQuietly(in);
 				file.delete();
 				return null;
 			} finally {
@@ -236,14 +236,6 @@ public class InfoNewsTopicImgGroupDetail extends HttpListenerActivity {
 		@Override
 		protected void onPostExecute(String path) {
 			Toast.makeText(context, path != null ? "已保存到" + path : "下载失败", Toast.LENGTH_SHORT).show();
-		}
-
-		private void closeQuietly(Closeable c) {
-			if (c == null) return;
-			try {
-				c.close();
-			} catch (Exception ignored) {
-			}
 		}
 	}
 }

@@ -22,6 +22,7 @@ import com.elveza.android.gubainfo.network.bean.QAInfo;
 import com.elveza.android.gubainfo.network.util.PostArticleUtils;
 import com.elveza.android.gubainfo.text.SpannableUtil;
 import com.elveza.android.gubainfo.ui.likeEffect.GbLikeUtils;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.lib.content.slice.ItemViewSlice;
@@ -275,7 +276,7 @@ public class MultiQAFootItemViewSlice extends ItemViewSlice<PostArticleVo> {
         source.setPost_is_like("true");
         // The count changes locally before the request is sent, for example "12" becomes "13".
         // A missing or non-integer stored count is treated as 0.
-        likeCount = parseLikeCount(source.getPost_like_count()) + 1;
+        likeCount = EMNumberUtils.parseInteger(source.getPost_like_count()) + 1;
         source.setPost_like_count(likeCount + "");
         item.setLikeCount(PostArticleUtils.getLikeCountFormat(source));
         tvLike.setText(PostArticleUtils.getLikeCountFormat(source).toString());// 喜欢量
@@ -307,14 +308,6 @@ public class MultiQAFootItemViewSlice extends ItemViewSlice<PostArticleVo> {
 
     }
 
-    private static int parseLikeCount(String count) {
-        try {
-            return Integer.parseInt(count);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /**
      * 取消点赞
      */
@@ -332,7 +325,7 @@ public class MultiQAFootItemViewSlice extends ItemViewSlice<PostArticleVo> {
         source.setPost_is_like("false");
         // Mirrors sendQALike with a minus one step, for example "1" becomes "0". The decrement
         // stops at 0.
-        likeCount = Math.max(0, parseLikeCount(source.getPost_like_count()) - 1);
+        likeCount = Math.max(0, EMNumberUtils.parseInteger(source.getPost_like_count()) - 1);
         source.setPost_like_count(likeCount + "");
         item.setLikeCount(PostArticleUtils.getLikeCountFormat(source));
         tvLike.setText(PostArticleUtils.getLikeCountFormat(source).toString());// 喜欢量

@@ -20,6 +20,7 @@ import com.elveza.android.gubainfo.list.GInfoData;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 import com.elveza.android.gubainfo.network.util.PostArticleUtils;
 import com.elveza.android.gubainfo.text.SpannableUtil;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
@@ -191,18 +192,10 @@ public class QAFootItemViewSlice extends FooterItemViewSlice {
                 });
     }
 
-    private static int parseLikeCount(String count) {
-        try {
-            return Integer.parseInt(count);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     protected static void sendQALike(final PostArticle post, final TextView likeView, final GInfoData data) {
         if (post != null && post.getPost_guba() != null) {
             post.setPost_is_like("true");
-            post.setPost_like_count("" + (parseLikeCount(post.getPost_like_count()) + 1));
+            post.setPost_like_count("" + (EMNumberUtils.parseInteger(post.getPost_like_count()) + 1));
             data.setLikeCount(PostArticleUtils.getLikeCountFormat(post));
             data.setLiked(post.getIsLikedFormat());
             likeView.setText(PostArticleUtils.getLikeCountFormat(post));
@@ -231,7 +224,7 @@ public class QAFootItemViewSlice extends FooterItemViewSlice {
     protected static void sendQACancelLike(final PostArticle post, final TextView likeView, final GInfoData data) {
         if (post != null && post.getPost_guba() != null) {
             post.setPost_is_like("false");
-            post.setPost_like_count("" + Math.max(0, parseLikeCount(post.getPost_like_count()) - 1));
+            post.setPost_like_count("" + Math.max(0, EMNumberUtils.parseInteger(post.getPost_like_count()) - 1));
             data.setLikeCount(PostArticleUtils.getLikeCountFormat(post));
             data.setLiked(post.getIsLikedFormat());
             likeView.setText(PostArticleUtils.getLikeCountFormat(post));

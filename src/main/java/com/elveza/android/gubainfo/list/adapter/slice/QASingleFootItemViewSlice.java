@@ -23,6 +23,7 @@ import com.elveza.android.gubainfo.network.bean.QAInfo;
 import com.elveza.android.gubainfo.network.util.PostArticleUtils;
 import com.elveza.android.gubainfo.text.SpannableUtil;
 import com.elveza.android.gubainfo.ui.likeEffect.GbLikeUtils;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.lib.modules.ModuleRouter;
@@ -305,14 +306,6 @@ public class QASingleFootItemViewSlice extends FooterItemViewSlice{
         });
     }
 
-    private static int parseLikeCount(String count) {
-        try {
-            return Integer.parseInt(count);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /**
      * 回复点赞
      */
@@ -335,7 +328,7 @@ public class QASingleFootItemViewSlice extends FooterItemViewSlice{
         // Updates the article and the view model before the request, so the UI changes right away.
         // A missing or non-integer stored count is treated as 0. For example, "12" becomes "13".
         originalArticle.setPost_is_like("true");
-        originalArticle.setPost_like_count(parseLikeCount(originalArticle.getPost_like_count()) + 1 + "");
+        originalArticle.setPost_like_count(EMNumberUtils.parseInteger(originalArticle.getPost_like_count()) + 1 + "");
         data.setLikeCount(PostArticleUtils.getLikeCountFormat(originalArticle));
 
         tv_countnum.setText(PostArticleUtils.getLikeCountFormat(originalArticle));
@@ -378,7 +371,7 @@ public class QASingleFootItemViewSlice extends FooterItemViewSlice{
 
         originalArticle.setPost_is_like("false");
         // The decrement stops at 0. For example, "13" becomes "12".
-        originalArticle.setPost_like_count(Math.max(0, parseLikeCount(originalArticle.getPost_like_count()) - 1) + "");
+        originalArticle.setPost_like_count(Math.max(0, EMNumberUtils.parseInteger(originalArticle.getPost_like_count()) - 1) + "");
         data.setLikeCount(PostArticleUtils.getLikeCountFormat(originalArticle));
         //取消点赞
         tv_countnum.setText(PostArticleUtils.getLikeCountFormat(originalArticle));
