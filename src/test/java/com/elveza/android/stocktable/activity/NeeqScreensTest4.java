@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
@@ -63,6 +64,8 @@ public class NeeqScreensTest4 {
     private QuoteTestServer server;
     /** The stock types of the list requests (5068) the server was sent. */
     private final List<StockType> askedTypes = new CopyOnWriteArrayList<>();
+    /** The screens a test opened: destroyed after it, so their quote loops don't run on into the next test. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** 5068's field id list as the request writes it: a short count, then each id. */
     private static final ArrayCodec<SocketField<?, ?>> COLUMNS = ArrayParser.of(
@@ -70,7 +73,16 @@ public class NeeqScreensTest4 {
 
     @After
     public void stopServer() throws IOException {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         server.close();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** One row: each asked field at its codec's zero, then the stock's code and name. */
@@ -127,7 +139,7 @@ public class NeeqScreensTest4 {
         // as the market page's NEEQ entry opens it (CategoryFragment.openNeeqCategory, position 1)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqListActivity.class)
                 .putExtra("titleName", "做市转让").putExtra("listType", 38);
-        NeeqListActivity screen = Robolectric.buildActivity(NeeqListActivity.class, intent).setup().get();
+        NeeqListActivity screen = open(NeeqListActivity.class, intent);
         // the request sent on resume goes before the page is on screen; the title bar's refresh asks again
         screen.findViewById(R.id.second_to_right).performClick();
 
@@ -151,7 +163,7 @@ public class NeeqScreensTest4 {
         // as the market page's NEEQ entry opens it (CategoryFragment.openNeeqCategory, position 0)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqColumnActivity.class)
                 .putExtra("titleName", "新三板").putExtra("listType", 37);
-        NeeqColumnActivity screen = Robolectric.buildActivity(NeeqColumnActivity.class, intent).setup().get();
+        NeeqColumnActivity screen = open(NeeqColumnActivity.class, intent);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         assertEquals("新三板", ((TextView) screen.findViewById(R.id.titlebar_main_title)).getText().toString());
@@ -180,13 +192,14 @@ public class NeeqScreensTest4 {
         server = QuoteTestServer.start(22068, this::reply, "lvs1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqListActivity.class)
                 .putExtra("titleName", "做市转让").putExtra("listType", 38);
-        NeeqListActivity screen = Robolectric.buildActivity(NeeqListActivity.class, intent).setup().get();
+        NeeqListActivity screen = open(NeeqListActivity.class, intent);
         screen.findViewById(R.id.second_to_right).performClick();
         TableView table = screen.findViewById(R.id.TableView);
         for (int i = 0; i < 500 && (table.getTableAdapter() == null || table.getTableAdapter().getData().getCount() < 2); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        assertEquals("Alpha Tech", table.getTableAdapter().getData().get(0).get(P5068Fields.name));
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -200,7 +213,7 @@ public class NeeqScreensTest4 {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StockActivity.class.getName(), page.getComponent().getClassName());
 
-        StockActivity stock = Robolectric.buildActivity(StockActivity.class, page).setup().get();
+        StockActivity stock = open(StockActivity.class, page);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Alpha Tech", title(stock));
         ViewPager pager = stock.findViewById(com.elveza.android.berlin.R.id.viewPager);

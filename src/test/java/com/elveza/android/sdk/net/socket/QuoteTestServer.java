@@ -16,6 +16,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A quote server for tests on 127.0.0.1: it reads each request frame with the app's PackageCodec and
@@ -31,6 +32,8 @@ public final class QuoteTestServer implements Closeable {
 
     private final ServerSocket socket;
     private final Replies replies;
+    /** The app's open connections: closing the server closes them, so the app reconnects to the next one. */
+    private final List<Socket> connections = new CopyOnWriteArrayList<>();
 
     private QuoteTestServer(ServerSocket socket, Replies replies) {
         this.socket = socket;
@@ -59,6 +62,9 @@ public final class QuoteTestServer implements Closeable {
     @Override
     public void close() throws IOException {
         socket.close();
+        for (Socket connection : connections) {
+            connection.close();
+        }
     }
 
     private void pointGroupsHere(String otherGroup) {
@@ -84,13 +90,19 @@ public final class QuoteTestServer implements Closeable {
                 while (!socket.isClosed()) {
                     try {
                         final Socket connection = socket.accept();
+                        connections.add(connection);
                         daemon(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     serve(connection);
                                 } catch (Exception closed) {
-                                    // the app or the test closed the connection
+                                    // the app or the test closed the connection; a request that can't be
+                                    // read isn't left waiting for its answer
+                                    try {
+                                        connection.close();
+                                    } catch (IOException ignored) {
+                                    }
                                 }
                             }
                         });
