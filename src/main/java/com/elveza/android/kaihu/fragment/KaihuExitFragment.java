@@ -306,6 +306,7 @@ public class KaihuExitFragment extends KaihuBaseFragment{
         if(event.type == 10051){
             printEvent(event);
             reasons=KaihuPrefs.loadExitReasonList(mActivity);
+            showReasons(reasons);
         }else if(event.type == 10052){
             printEvent(event);
             checkNetError(event);
