@@ -399,9 +399,11 @@ public class KaihuLinkFaceFragment extends KaihuBaseFragment implements View.OnC
      * @param callback 返回结果的类型
      */
     private void uploadMedia(final NetRequest request, final byte[] data, final String url, final int callback) {
-        // Null or empty data returns without posting a message, so the handler gets no result for
-        // this call.
+        // Null or empty data is not uploaded; the recognition is marked as failed right away on
+        // the calling (UI) thread.
         if (data == null || data.length == 0) {
+            DialogUtils.showToast(mContext, "上传失败：数据为空");
+            faceRecogView.setResult(FaceRecogProgressBar.resultcode.RESULT_FAIL);
             return;
         }
         final HashMap header = new HashMap<>();
