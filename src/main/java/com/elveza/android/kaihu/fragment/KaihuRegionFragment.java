@@ -44,6 +44,7 @@ public class KaihuRegionFragment extends KaihuBaseFragment {
      */
     private String sameAddress = ""; // 参数中传入的相同地址
     private List<Region> regionList; // 地区列表
+    private String restoredRegionGroups; // 恢复的地区字符串（省，市，县）
 
     @Override
     protected int getLayoutId() {
@@ -153,6 +154,7 @@ public class KaihuRegionFragment extends KaihuBaseFragment {
         moreItem.setMiddleText("");
         sameItem.setMiddleText("");
         selectedRegion = null;
+        restoredRegionGroups = null;
     }
 
     /**
@@ -177,7 +179,7 @@ public class KaihuRegionFragment extends KaihuBaseFragment {
      * 构建上传区域字符串
      */
     private String buildRegionString() {
-        // Returns "" in same-address mode, before any pick, or if any picked level is null.
+        // Returns "" in same-address mode, before any pick or restore, or if any picked level is null.
         // Example: regions (11,P),(1101,C),(110101,D) with region text "PCD" and detail "No. 5 Rd"
         // give "11,P|1101,C|110101,D|PCD|No. 5 Rd".
         if (selectedRegions != null && selectedRegions.length != 0 && !sameSwitch.getSwitchState()) {
@@ -197,6 +199,9 @@ public class KaihuRegionFragment extends KaihuBaseFragment {
             sb.append(moreItem.getMiddleText());
             return sb.toString();
         }
+        if (selectedRegions == null && restoredRegionGroups != null && !sameSwitch.getSwitchState()) {
+            return restoredRegionGroups + regionItem.getMiddleText() + "|" + moreItem.getMiddleText();
+        }
         return "";
     }
 
@@ -211,6 +216,7 @@ public class KaihuRegionFragment extends KaihuBaseFragment {
         if (group != null && group.length >= 5) {
             regionItem.setMiddleText(group[3]);
             moreItem.setMiddleText(group[4]);
+            restoredRegionGroups = group[0] + "|" + group[1] + "|" + group[2] + "|";
             String[] s = new String[3];
             for (int i = 0; i < s.length; i++) {
                 String[] tmp = group[i].split(",");
@@ -331,6 +337,7 @@ public class KaihuRegionFragment extends KaihuBaseFragment {
             if (regionList != null && regionList.size() > 0) {
                 requestSameAddressFlag();
             } else {
+                hideLoadingDialog();
                 KaihuDialogs.showMessageDialog(mActivity, "数据初始化失败");
             }
         } else if (event.type == 11006) {
