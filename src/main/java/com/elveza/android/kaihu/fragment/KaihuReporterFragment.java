@@ -265,6 +265,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
         ((ImageView) view.findViewById(R.id.image_dialog_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismissSuggestions();
                 DialogUtils.dismissDialogSafely((Activity) mActivity, emailDialog);
             }
         });
@@ -283,6 +284,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
 
                 // The dialog closes in every branch, including validation failures, so the user
                 // must reopen it to retry.
+                dismissSuggestions();
                 DialogUtils.dismissDialogSafely((Activity) mActivity, emailDialog);
                 hideSoftInput();
             }
