@@ -137,7 +137,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
 
                 printEvent(event);
                 hideLoadingDialog();
-                if(event.data != null) {
+                if(event.data != null && chooseItemViews != null) {
                     String questionResults = (String)((Map<String,Object>)event.data).get("review");
                     if(TextUtils.isEmpty(questionResults)){
                         //未作答
