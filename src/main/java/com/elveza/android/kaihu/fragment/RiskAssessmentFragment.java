@@ -333,6 +333,7 @@ protected void onAnimationLoaded() {
         } else if (mKaihuEvent.type == 11001) {      // 加载问题和答案界面
             checkNetError(mKaihuEvent);
             hideProgressBar();
+            questionContainer.setVisibility(View.VISIBLE);
         } else if (mKaihuEvent.type == 10013) { // 风险评测
             checkNetError(mKaihuEvent);
             hideProgressBar();
@@ -437,9 +438,9 @@ protected void onAnimationLoaded() {
             boolean isMulti = "1".equals(item.getQuestionType());
             String title = item.getQuestionId() + "." + item.getQuestionName() + (isMulti ? "(多选)" : "");
 
-            // Keeps only the text between the first and second ".", e.g. "4.Name" gives "Name",
-            // but "4.A.B" gives "A".
-            String[] qName = title.split("\\.");                    // 通过"."将题目编号删去
+            // Keeps all the text after the first ".", e.g. "4.Name" gives "Name", and "4.A.B"
+            // gives "A.B".
+            String[] qName = title.split("\\.", 2);                    // 通过"."将题目编号删去
             if (qName.length > 1) {
                 title = qName[1];
             }
