@@ -286,6 +286,14 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            if (type == 10053)
+                            {
+                                showOcrFailDialog();
+                            }
+                            else if (type == 10054)
+                            {
+                                notifyRecogResult(false);
+                            }
                         }
                         break;
                     case 258:
@@ -839,13 +847,13 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
         else if (event.type == 11002)
         {
             printEvent(event);
-            // Set before the setText calls below, so this programmatic fill neither reformats nor
-            // triggers a bank-name lookup.
-            skipTextWatch = true;
             if (event.data == null)
             {
                 return;
             }
+            // Set before the setText calls below, so this programmatic fill neither reformats nor
+            // triggers a bank-name lookup.
+            skipTextWatch = true;
             Map<String, String> bankInfo = (Map<String, String>) event.data;
             String cardNo = KaihuDialogs.formatWithSpaces(bankInfo.get("bank_card_no"));
             cardNumberEdit.setText(cardNo);
@@ -1314,10 +1322,6 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
         // Request code 1 matches the gallery intent in openGallery.
         if (resultCode == Activity.RESULT_OK && requestCode == 1)
         {
-            // Only the gallery path arms the 10-second timeout. Message 257 cancels it if the
-            // reply comes first.
-            handler.sendEmptyMessageDelayed(258, 10000); // 10s timeout
-
             Uri selectedImage = data.getData(); //获取系统返回的照片的Uri
             if(null == selectedImage)
             {
@@ -1351,11 +1355,11 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
             {
                 imagePath = cursor.getString(columnIndex);
             }
+        }
 
-            if(!cursor.isClosed())
-            {
-                cursor.close();
-            }
+        if(null != cursor && !cursor.isClosed())
+        {
+            cursor.close();
         }
 
         return imagePath;
@@ -1381,6 +1385,12 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
             return;
         }
 
+        // Only the gallery path (10053) arms the 10-second timeout. Message 257 cancels it if the
+        // reply comes first.
+        if (languageType == 10053)
+        {
+            handler.sendEmptyMessageDelayed(258, 10000); // 10s timeout
+        }
         showRecogLoading();
         final HashMap<String, String> options = new HashMap<>();
         EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable()
@@ -1806,6 +1816,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
             if (resId != -1)
             {
                 viewHolder.extraIcon.setImageResource(resId);
+                viewHolder.extraIcon.setVisibility(View.VISIBLE);
             }
             else
             {
