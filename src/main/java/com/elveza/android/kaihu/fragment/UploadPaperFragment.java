@@ -401,13 +401,13 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 				}
 				String type = isFront ? "1" : "2";
 				EMRequest r = new EMRequest();
+				showLoadingDialog();
 				uploadImage(
 						r,
 						picPath,
 						mBaseUrl + "api/Regist/UploadIdentificationOCR?type="
                                 + type,
 						10022);
-				showLoadingDialog();
 			}
 		}
 	}
@@ -431,6 +431,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 				}
 				return path;
 			}
+			cursor.close();
 		}
 		return "";
 	}
@@ -529,12 +530,14 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 			final int type) {
 		if (TextUtils.isEmpty(path)) {
 			callbackResult(false);
+			hideLoadingDialog();
 			return;
 		}
 		final Bitmap bitmap = BitmapFactory.decodeFile(path);
 		final byte[] byteArray = KaihuDialogs.bitmapToJpegBytes(bitmap);
 		if (byteArray == null) {
 			callbackResult(false);
+			hideLoadingDialog();
 			return;
 		}
 		final Map<String, String> params = new HashMap<>();
@@ -665,21 +668,21 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 			// while gallery or camera images go to the OCR endpoint as 10022.
 			if (channel == RecogConsts.RECOG_CHANNEL.SCAN_CHANNEL) {
 				EMRequest r = new EMRequest();
+				showLoadingDialog();
 				uploadImage(
 						r,
 						imagePath,
 						mBaseUrl + "api/Regist/UploadRecognizedPhoto?type="
 								+ type, 10021);
-				showLoadingDialog();
 			} else if (channel == RecogConsts.RECOG_CHANNEL.GALLERY_CHANNEL
 					|| channel == RecogConsts.RECOG_CHANNEL.CAMERA_CHANNEL) {
 				EMRequest r = new EMRequest();
+				showLoadingDialog();
 				uploadImage(
 						r,
 						imagePath,
 						mBaseUrl + "api/Regist/UploadIdentificationOCR?type="
 								+ type, 10022);
-				showLoadingDialog();
 			}
 
 		}
