@@ -74,11 +74,14 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                             "ContextUtil.getContext().getExternalFilesDir=" + AppContextHolder.a().getExternalFilesDir(null));
                     // 将图片写入到文件中
                     File imageFile = new File(imagePath);
-                    if (!imageFile.exists())
+                    if (!imageFile.exists()) {
+                        imageFile.getParentFile().mkdirs();
                         imageFile.createNewFile();
+                    }
 
                     os = new BufferedOutputStream(new FileOutputStream(imageFile));
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    os.flush();
 
                     if (takePhotoListener != null) {
                         // The listener gets true only after the JPEG has been written. A missing
@@ -203,18 +206,22 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
         Logger2.c("CameraSurfaceView", "surfaceChanged");
         // This sizes from the screen captured in the constructor, not from the width and height
         // passed to this callback.
-        setCameraParams(screenWidth, screenHeight);
-        camera.startPreview();
+        if (camera != null) {
+            setCameraParams(screenWidth, screenHeight);
+            camera.startPreview();
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Logger2.c("CameraSurfaceView", "surfaceDestroyed");
         //释放摄像头资源
-        camera.stopPreview();
-        camera.release();
-        // Clearing the field lets the next surfaceCreated open the camera again.
-        camera = null;
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            // Clearing the field lets the next surfaceCreated open the camera again.
+            camera = null;
+        }
     }
 
     /**
