@@ -151,7 +151,9 @@ public class FaceRecogViewWidget extends FrameLayout implements FaceRecogProgres
           actionButton.setBackground(getResources().getDrawable(R.drawable.face_recog_redobtn_enable_shape));
           // Posted from inside a main-thread runnable, so this notice lands after any text queued
           // earlier, including the one passed to completed.
-          setNoticText(roundText + "成功");
+          if (progressBar.getResult() == FaceRecogProgressBar.resultcode.RESULT_OK) {
+            setNoticText(roundText + "成功");
+          }
         } else {
           actionButton.setBackground(getResources().getDrawable(R.drawable.face_recog_redobtn_unenable_shape));
 
