@@ -68,7 +68,7 @@ public class KaihuGeneralTextView extends LinearLayout {
     }
 
     public KaihuGeneralTextView setEditTextInputTypeAsPwd() {
-        contentView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        contentView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         return this;
     }
 
