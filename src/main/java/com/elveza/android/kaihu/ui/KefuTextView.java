@@ -55,10 +55,12 @@ public class KefuTextView extends TextView {
     }
 
     /**
-     * No styled attributes are read here, so showIcon stays false and both colors stay 0.
+     * No styled attributes are read here, so showIcon stays false and both colors take their defaults.
      */
     public KefuTextView(Context context, final String phone) {
         super(context);
+        normalColor = context.getResources().getColor(R.color.kaihu_dark_gray);
+        importantColor = context.getResources().getColor(R.color.color_blue_kaihu);
         applyText(getContext(), phone);
     }
 
@@ -86,6 +88,12 @@ public class KefuTextView extends TextView {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     KefuTextView.this.setText(pressedText);
                     touched = true;
+                    final int[] location = new int[2];
+                    v.getLocationOnScreen(location);
+                    screenX = location[0];
+                    screenY = location[1];
+                    width = v.getWidth();
+                    height = v.getHeight();
                     // Consuming DOWN is what makes the later MOVE and UP events reach this
                     // listener.
                     return true;
@@ -98,7 +106,7 @@ public class KefuTextView extends TextView {
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float x = event.getRawX();
                     float y = event.getRawY();
-                    // Raw screen coordinates are compared with the bounds cached in onMeasure.
+                    // Raw screen coordinates are compared with the bounds refreshed at DOWN.
                     // Leaving them cancels the press.
                     if (x < screenX || x > screenX + width || y < screenY || y > screenY + height) {
                         touched = false;
