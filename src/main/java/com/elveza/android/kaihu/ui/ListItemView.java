@@ -219,7 +219,7 @@ public class ListItemView extends LinearLayout {
     }
 
     public ListItemView setItemHeight(int height) {
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(context, null);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
         layoutParam.height = height;
         // Height is in pixels. The params replace any the parent assigned.
         layoutParam.width = LayoutParams.MATCH_PARENT;
