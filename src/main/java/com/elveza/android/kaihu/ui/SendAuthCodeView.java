@@ -108,7 +108,7 @@ public class SendAuthCodeView extends TextView {
 	 * false.
 	 */
 	public void cleanUpdateMill() {
-		handler.removeCallbacks(countDownTask);
+		handler.removeCallbacksAndMessages(null);
 		currentMillisecond = intervalTime;
 		setText(defaultText);
 		setEnabled(true);
@@ -118,7 +118,7 @@ public class SendAuthCodeView extends TextView {
 	}
 
 	public void cleanUpdateMill(String text) {
-		handler.removeCallbacks(countDownTask);
+		handler.removeCallbacksAndMessages(null);
 		currentMillisecond = intervalTime;
 		setText(text);
 		setEnabled(true);
@@ -128,7 +128,7 @@ public class SendAuthCodeView extends TextView {
 	}
 
 	public void recycle() {
-		handler.removeCallbacks(countDownTask);
+		handler.removeCallbacksAndMessages(null);
 		onTimeOverListener = null;
 	}
 
