@@ -59,7 +59,7 @@ public class TitleBarView extends RelativeLayout {
     }
 
     public TitleBarView(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.titleBar);
+        this(context, attrs, 0);
     }
 
     public TitleBarView(Context context, AttributeSet attrs, int defStyle) {
@@ -85,7 +85,7 @@ public class TitleBarView extends RelativeLayout {
         int defaultMarginLeft = getResources().getDimensionPixelOffset(R.dimen.defaultMarginLeft);
         int defaultMarginRight = getResources().getDimensionPixelOffset(R.dimen.defaultMarginRight);
         int defaultContentMargin = getResources().getDimensionPixelOffset(R.dimen.defaultContentMargin);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView, defStyle, R.style.titleBar);
         centerTitleTextColor = a.getColor(R.styleable.TitleBarView_centerTitleTextColor, defaultTitleTextColor);
         titleTextSize = a.getDimension(R.styleable.TitleBarView_titleTextSize, defaultTitleTextSize);
         navigationTextColor = a.getColor(R.styleable.TitleBarView_navigationTextColor, defaultNavigationTextColor);
