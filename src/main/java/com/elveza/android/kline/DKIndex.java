@@ -197,7 +197,7 @@ public class DKIndex {
         int resultIndex;
 
         for (int i=0;i<datas.length;i++) {
-            if (i<startPosValue || i<startIndex || i>=endIndex) {
+            if (i-startIndex<startPosValue || i<startIndex || i>=endIndex) {
                 returnResult[0][i] = 0;
             } else {
                 // With datas.length 1000 and endIndex 900, startIndex is 132. So i 132 reads
