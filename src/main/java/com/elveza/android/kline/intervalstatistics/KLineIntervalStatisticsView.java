@@ -438,7 +438,8 @@ public class KLineIntervalStatisticsView extends ViewGroup {
         if (event != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             boolean visible = view.getGlobalVisibleRect(tempRect);
             int distance = getDistanceFromWindowToScreen();
-            if (visible && tempRect.contains((int) event.getRawX() - distance, (int) event.getRawY())) {
+            int distanceY = screenLocation[1] - windowLocation[1];
+            if (visible && tempRect.contains((int) event.getRawX() - distance, (int) event.getRawY() - distanceY)) {
                 return true;
             }
         }
