@@ -46,6 +46,11 @@ public abstract class AbstractWaveDrawable extends Drawable implements Animatabl
     private Animator                animator;
 
     /**
+     * Alpha requested through {@link #setAlpha(int)}, applied on top of the stroke color.
+     */
+    private int                     alpha         = 255;
+
+    /**
      * With no interpolator, every knot gets y = 0 and the wave is a flat line.
      */
     protected AbstractWaveDrawable(final int knotCount) {
@@ -104,13 +109,14 @@ public abstract class AbstractWaveDrawable extends Drawable implements Animatabl
     @Override
     public void setAlpha(final int alpha) {
 
+        this.alpha = alpha;
         paint.setAlpha(alpha);
         invalidateSelf();
     }
 
     @Override
     public int getAlpha() {
-        return paint.getAlpha();
+        return alpha;
     }
 
     @Override
@@ -144,6 +150,13 @@ public abstract class AbstractWaveDrawable extends Drawable implements Animatabl
     }
 
     @Override
+    protected void onBoundsChange(final Rect bounds) {
+
+        super.onBoundsChange(bounds);
+        paint.setShader(null);
+    }
+
+    @Override
     public void draw(@NonNull final Canvas canvas) {
 
         final Rect bounds = getBounds();
@@ -152,12 +165,13 @@ public abstract class AbstractWaveDrawable extends Drawable implements Animatabl
         final Paint paint = this.paint;
         final int[] colors = this.colors;
 
-        // Paint.setColor also replaces the paint alpha with the color's own alpha, so with zero or
-        // one color setAlpha is overridden on each draw.
+        // Paint.setColor also replaces the paint alpha with the color's own alpha, so with one
+        // color the requested alpha is combined with it again after each setColor.
         if (colors == null || colors.length == 0) {
             paint.setColor(Color.TRANSPARENT);
         } else if (colors.length == 1) {
             paint.setColor(colors[0]);
+            paint.setAlpha(Color.alpha(colors[0]) * alpha / 255);
         } else if (paint.getShader() == null) {
             paint.setShader(createShader(bounds, colors));
         }
