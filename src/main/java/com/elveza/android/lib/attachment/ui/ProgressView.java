@@ -106,6 +106,7 @@ public class ProgressView extends View {
         progress = 0;
         if (state == STATE_LOAD) {
             this.state = STATE_LOAD;
+            stopAnimation();
             setMaskProgress(progress);
         } else if (state == STATE_LOOP) {
             this.state = STATE_LOOP;
@@ -262,6 +263,7 @@ public class ProgressView extends View {
      */
     public void stopAnimation() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
             animator = null;
         }
@@ -293,9 +295,22 @@ public class ProgressView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The logo is recycled on detach, so it is decoded again when the view comes back.
+        if (logo == null || logo.isRecycled()) {
+            logo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
+        }
+        if (state == STATE_LOOP && animator == null) {
+            startAnimation(100, 1500);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The logo is decoded only in initViews; this frees its pixels when the view leaves the
-        // window.
+        // The logo is decoded in initViews and again on attach; this frees its pixels when the
+        // view leaves the window.
+        stopAnimation();
         if (logo != null && !logo.isRecycled()) {
             logo.recycle();
         }
