@@ -170,6 +170,7 @@ class BundleDownloader {
                 .build();
         Response resp = client.executeSecondary(req);
         if (!resp.isSuccessful()) {
+            resp.close();
             throw new IOException("Failed to get server response: " + resp.code());
         }
 
