@@ -2,6 +2,7 @@ package com.elveza.android.lib.bundle;
 
 import android.support.annotation.NonNull;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -173,5 +174,13 @@ public class BundleManifest {
         && BundleUtils.objectsEqual((Object) this.archiveDigest, (Object) manifest.archiveDigest)
         && BundleUtils.arraysEqual(this.archiveSources, manifest.archiveSources)
         && BundleUtils.objectsEqual(this.metadata, manifest.metadata);
+  }
+
+  @Override
+  public int hashCode() {
+    return Arrays.hashCode(new Object[] {
+        id, group, version, icon, title, fallback, cacheMaxAge, cachePolicy,
+        archiveFormat, archiveDigest, metadata
+    });
   }
 }
