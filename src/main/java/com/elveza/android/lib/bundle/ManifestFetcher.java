@@ -73,6 +73,7 @@ class ManifestFetcher {
         }
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new NetworkException("Failed to get server response: " + response.code());
         }
 
