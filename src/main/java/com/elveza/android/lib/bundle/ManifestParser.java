@@ -57,7 +57,13 @@ public class ManifestParser {
 
         final String[] serverArr = new String[serverCount];
         for (int i = 0; i < serverCount; i++) {
-            final Uri uri = Uri.parse(jsonServers.getString(i)).buildUpon().appendPath(resPath).build();
+            final Uri.Builder builder = Uri.parse(jsonServers.getString(i)).buildUpon();
+            for (final String segment : resPath.split("/")) {
+                if (segment.length() > 0) {
+                    builder.appendPath(segment);
+                }
+            }
+            final Uri uri = builder.build();
             serverArr[i] = uri.toString();
         }
 
