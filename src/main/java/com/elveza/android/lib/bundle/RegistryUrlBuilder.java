@@ -29,9 +29,7 @@ public class RegistryUrlBuilder {
     }
 
     public RegistryUrlBuilder setRegistry(final String urlString) {
-        if (isEmpty(registry)) {
-            registry = urlString;
-        }
+        registry = urlString;
         return this;
     }
 
