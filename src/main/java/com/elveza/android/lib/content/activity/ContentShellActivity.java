@@ -36,7 +36,7 @@ public class ContentShellActivity extends BaseActivity
 			Fragment fragment = getSupportFragmentManager().findFragmentByTag("shellFragmentClass");
 			if (fragment == null)
 			{
-				fragment = Fragment.instantiate(this, cls.getCanonicalName());
+				fragment = Fragment.instantiate(this, cls.getName());
 				// All intent extras, including the shell keys, become the fragment's arguments.
 				fragment.setArguments(intent.getExtras());
 				getSupportFragmentManager().beginTransaction().add(R.id.fl_shell_container, fragment, "shellFragmentClass").commit();
