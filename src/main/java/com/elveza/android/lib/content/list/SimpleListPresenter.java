@@ -114,6 +114,11 @@ public class SimpleListPresenter<M extends ListRequest, A extends DataListAdapte
             if (recyclerView.getVisibility() != View.GONE) {
                 recyclerView.setVisibility(View.GONE);
             }
+        } else {
+            loadingView.hide();
+            if (recyclerView.getVisibility() != View.VISIBLE) {
+                recyclerView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
