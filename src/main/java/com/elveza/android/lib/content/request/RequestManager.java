@@ -1,7 +1,7 @@
 package com.elveza.android.lib.content.request;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -14,7 +14,7 @@ import com.elveza.android.network.connect.ResultPoster;
  */
 public class RequestManager
 {
-	private List<RequestHandler> listeners = new ArrayList<>();
+	private List<RequestHandler> listeners = new CopyOnWriteArrayList<>();
 
 	public RequestManager()
 	{
