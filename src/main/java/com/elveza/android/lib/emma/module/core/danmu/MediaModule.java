@@ -74,7 +74,7 @@ public class MediaModule implements EmmaModule, EmmaModuleMediaContract {
         final EmmaWebViewContainer container = EmmaWindowStackManager.getInstance().findContainer(winId);
         if (null != container) {
             final EmmaVideoView videoView = container.getCoverLayer().findVideoView(ownerId, domId);
-            if (null != videoView) {
+            if (null != videoView && null != req.danmus) {
                 for (M2NAppSendDanmuReq.Danmu danmu : req.danmus) {
                     final BarrageItem item = new BarrageItem();
                     item.headUrl = danmu.avatar;
