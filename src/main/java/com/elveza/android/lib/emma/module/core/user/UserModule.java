@@ -48,7 +48,7 @@ public class UserModule implements EmmaModule, EmmaUserModuleContract {
         if (emmaPlugin != null && emmaPlugin.getPassportProvider() != null) {
             final EmmaPlugin.PassportProvider passportProvider = emmaPlugin.getPassportProvider();
             if (passportProvider.isLoggedIn() && passportProvider.getPassportInfo() != null) {
-                deliverUserInfo(req.skipAuthorization == false, passportProvider, callback);
+                deliverUserInfo(true, passportProvider, callback);
             } else {
                 passportProvider.requestLogin(new EmmaPlugin.PassportProvider.LoginCallback() {
                     @Override
@@ -58,7 +58,7 @@ public class UserModule implements EmmaModule, EmmaUserModuleContract {
                             if (!passportProvider.isLoggedIn() || passportInfo == null) {
                                 callback.onError(new Throwable("login error"));
                             } else {
-                                deliverUserInfo(req.skipAuthorization == false, passportProvider, callback);
+                                deliverUserInfo(true, passportProvider, callback);
                             }
                         } else {
                             callback.onError(new Throwable("login error"));
@@ -94,7 +94,7 @@ public class UserModule implements EmmaModule, EmmaUserModuleContract {
             res.passportInfo = passportInfo;
             res.authorized = true;
             EmmaUserInfo userInfo = new EmmaUserInfo();
-            userInfo.avatarUrl = passportProvider.getSessionId();
+            userInfo.avatarUrl = "";
             userInfo.nickName = passportInfo.nickname;
             res.userInfo = userInfo;
             callback.onResponse(res);
@@ -111,7 +111,7 @@ public class UserModule implements EmmaModule, EmmaUserModuleContract {
                 public void run() {
                     HybridOptions hybridOptions = emmaContext.getHybridConfig();
                     AuthorizeMenu.AuthorizeMenuBuilder builder = new AuthorizeMenu.AuthorizeMenuBuilder(actoivity).setUserName(passportProvider.getPassportInfo().nickname)
-                            .setHeadUrl(passportProvider.getSessionId())
+                            .setHeadUrl("")
                             .setSureListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -119,7 +119,7 @@ public class UserModule implements EmmaModule, EmmaUserModuleContract {
                                     res.passportInfo = passportProvider.getPassportInfo();
                                     res.authorized = true;
                                     EmmaUserInfo userInfo = new EmmaUserInfo();
-                                    userInfo.avatarUrl = passportProvider.getSessionId();
+                                    userInfo.avatarUrl = "";
                                     userInfo.nickName = res.passportInfo.nickname;
                                     res.userInfo = userInfo;
                                     callback.onResponse(res);
