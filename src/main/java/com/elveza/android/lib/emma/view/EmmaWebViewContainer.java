@@ -93,8 +93,8 @@ public class EmmaWebViewContainer extends EmmaReactNativeRootFrameLayout {
             @Override
             public void onWebViewScrolled(WebView webView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 nativeLayer.updateLayout(scrollX, scrollY);
-                if (notifyScroll && listener != null) {
-                    listener.onScrollChanged(EmmaWebViewContainer.this, scrollX, scrollY, oldScrollX, oldScrollY);
+                if (notifyScroll && EmmaWebViewContainer.this.listener != null) {
+                    EmmaWebViewContainer.this.listener.onScrollChanged(EmmaWebViewContainer.this, scrollX, scrollY, oldScrollX, oldScrollY);
                 }
             }
 
