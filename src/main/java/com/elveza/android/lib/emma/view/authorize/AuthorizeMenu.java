@@ -56,6 +56,7 @@ public class AuthorizeMenu {
                         cancelListener.onClick(cancelButton);
                     }
                 }
+                confirmed = false;
             }
         });
         final Window window = dialog.getWindow();
