@@ -253,7 +253,7 @@ public class FloatingVideoManager{
                 }
             });
             // True means the flow started, not that the window is visible. The callback may run
-            // later or, if the dialog never shows, not at all.
+            // later, or at once with false if the dialog cannot show.
             shown = true;
         }
         // Runs whether or not a float was started. A finishing host loses its activity reference,
@@ -280,7 +280,7 @@ public class FloatingVideoManager{
             if (!hasOverlayPermission()) {
                 // The dialog is attached to whichever activity the tracker reports as current. If
                 // it cannot be created or display throws, neither button can run, so the callback
-                // is never called.
+                // is called with false.
                 ConfirmDialog dialog = DialogHelper.showConfirmDialog(ActivityTracker.getInstance().getCurrentActivity(), "", "是否开启小窗播放权限？", "去设置", "取消",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -307,7 +307,10 @@ public class FloatingVideoManager{
                         dialog.display(); //展示dialog
                     } catch (Throwable t) {
                         t.printStackTrace();
+                        callback.onResult(false);
                     }
+                } else {
+                    callback.onResult(false);
                 }
             } else {
                 callback.onResult(true);//权限已获取，执行传入的 callback
@@ -690,7 +693,7 @@ public class FloatingVideoManager{
                             layoutParams.gravity = defaultGravity;
                             layoutParams.x = defaultX;
                             layoutParams.y = defaultY;
-                        } else if (!tapped && floatingView != null) {
+                        } else if (!tapped && floatingView != null && layoutParams.gravity != defaultGravity) {
                             Rect floatingRect = getFloatingRect();
                             int centerX = floatingRect.centerX();
                             int screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -856,8 +859,8 @@ public class FloatingVideoManager{
             lastX = x;
             lastY = y;
             // The delete bar is shown at most once per gesture, the first time a single scroll
-            // step exceeds the touch slop on either axis.
-            if (!scrolled && (Math.abs(distanceX) > (float) touchSlop || Math.abs(distanceY) > (float) touchSlop)) {
+            // step exceeds the touch slop in distance.
+            if (!scrolled && (distanceX * distanceX + distanceY * distanceY > (float) touchSlop * touchSlop)) {
                 scrolled = true;
                 showDeleteView();
             }
