@@ -144,7 +144,7 @@ public class EmmaNativeLayer {
                     }
                 });
                 EmmaCoverTextView.Info info = gson.fromJson(params.properties, EmmaCoverTextView.Info.class);
-                ((TextView) view).setText(info.text);
+                if (info != null) ((TextView) view).setText(info.text);
                 v = view;
             } else if (TYPE_COVER_IMAGE.equals(params.type)) {
                 EmmaCoverImageView imageView = new EmmaCoverImageView(layout.getContext(), params, new ViewCallback() {
@@ -243,7 +243,7 @@ public class EmmaNativeLayer {
                 else if (v instanceof EmmaCoverView) {
                     EmmaCoverTextView.Info info = gson.fromJson(params.properties, EmmaCoverTextView.Info.class);
                     EmmaCoverView coverView = (EmmaCoverView) v;
-                    coverView.setText(info.text);
+                    if (info != null) coverView.setText(info.text);
                     coverView.updateStyle(params);
                 } else if (v instanceof EmmaVideoView) {
                     EmmaVideoView.EmmaVideoInfo info = null;
@@ -427,7 +427,8 @@ public class EmmaNativeLayer {
     }
 
     /**
-     * Releases web views and videos before removing them from the root, then empties the map.
+     * Releases web views and videos before removing them from the root or the cover layout, then
+     * empties the map.
      */
     public void clearCovers() {
         for (Map.Entry<String, View> v : views.entrySet()) {
@@ -438,6 +439,7 @@ public class EmmaNativeLayer {
                 ((EmmaVideoView) view).close();
             }
             rootLayer.removeView(view);
+            layout.removeView(view);
         }
         views.clear();
     }
