@@ -181,8 +181,8 @@ public class EmmaNativeLayout extends ViewGroup {
                                 MotionEvent ev2 = MotionEvent.obtain(ev);
                                 try {
                                     // Transform the coordinates to parent's.
-                                    ev2.offsetLocation(parentView.getScrollX() - getLeft(),
-                                            parentView.getScrollY() - getTop());
+                                    ev2.offsetLocation(getLeft() - parentView.getScrollX(),
+                                            getTop() - parentView.getScrollY());
                                     // Send a cancel event to parent, for a new action mode might be started.
                                     ev2.setAction(MotionEvent.ACTION_CANCEL);
                                     parentView.dispatchTouchEvent(ev2);
