@@ -38,7 +38,9 @@ public class EmmaH5Bridge extends BaseJsBridge implements IEmmaH5Methods, IEmmaH
 		if(mH5WebView instanceof EmmaCoverWebView.CustomViewHost){
 			String msg = "";
 			try {
-				msg = paramJO.getString("msg");
+				if (paramJO != null) {
+					msg = paramJO.getString("msg");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
