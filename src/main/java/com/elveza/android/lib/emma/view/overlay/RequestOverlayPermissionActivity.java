@@ -52,6 +52,12 @@ public class RequestOverlayPermissionActivity extends Activity {
         // 申请悬浮窗权限
         Intent intent = getIntent();
         String id = intent.getStringExtra("id");
+        if (savedInstanceState != null) {
+            // Recreated while the settings screen is open: keep the request taken before and do
+            // not open the settings screen again.
+            pendingRequest = (OverlayRequestRegistry.PendingRequest) getLastNonConfigurationInstance();
+            return;
+        }
         // take removes the entry, so each request is used once. A second take with the same id, or
         // a missing id, gives null, and no callback is invoked.
         pendingRequest = OverlayRequestRegistry.getInstance().take(id);
@@ -60,6 +66,11 @@ public class RequestOverlayPermissionActivity extends Activity {
         // The result code is never checked in onActivityResult. The outcome is read back from
         // canDrawOverlays instead.
         startActivityForResult(settingIntent, 999);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return pendingRequest;
     }
 
     @Override
