@@ -83,12 +83,14 @@ public class EmmaSettingActivity extends Activity {
         authSwitch.setOnUISwitchDelegate(new UISwitch.SwitchListener() {
             @Override
             public void onSwitchChanged(boolean on) {
-                // When logged out, the switch still flips on screen; only the toast is shown, and
-                // nothing is saved.
+                // When logged out, the switch is set back to off and redrawn; only the toast is
+                // shown, and nothing is saved.
                 if (loggedIn) {
                     //保存授权状态
                     UserModule.setAuthorized(getApplicationContext(), emmaId, uid, on);
                 } else {
+                    authSwitch.setSwitchState(false);
+                    authSwitch.invalidate();
                     Toast.makeText(getApplicationContext(), "登录后可开启", Toast.LENGTH_SHORT).show();
                 }
             }
