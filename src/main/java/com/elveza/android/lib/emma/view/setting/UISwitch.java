@@ -102,10 +102,10 @@ public class UISwitch extends View {
                 }
                 break;
             }
-            // CANCEL is handled like UP, so a cancelled gesture can still toggle.
-            case MotionEvent.ACTION_UP:
-                /* FALLTHROUGH */
-            case MotionEvent.ACTION_CANCEL: {
+            // A cancelled gesture never toggles.
+            case MotionEvent.ACTION_CANCEL:
+                break;
+            case MotionEvent.ACTION_UP: {
                 float upX = event.getX();
                 float middle = getWidth() * 0.5f;
                 // A tap toggles: no move beyond the slop, and the up point lies within the slop of
