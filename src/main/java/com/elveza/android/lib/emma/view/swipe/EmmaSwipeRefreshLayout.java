@@ -35,8 +35,9 @@ public class EmmaSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        boolean wasRefreshing = isRefreshing();
         boolean handled = super.onTouchEvent(ev);
-        if (pullListener != null && !isRefreshing()) {
+        if (pullListener != null && !wasRefreshing) {
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
                     if (downY >= 0) {
