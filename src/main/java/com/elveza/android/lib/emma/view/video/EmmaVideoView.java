@@ -65,6 +65,7 @@ public class EmmaVideoView extends EMVideoView {
 			// button, which createController hid.
 			commentBtnEnabled = enabled;
 			controller2.setMessageButton(commentBtnEnabled, barrageToggleListener);
+			barrageView.setVisibility(commentBtnEnabled ? View.VISIBLE : View.GONE);
 		}
 	};
 
