@@ -34,7 +34,9 @@ public class FullscreenVideoActivity extends Activity {
 		public void onClick(View v) {
 			barrageOpen = !v.isSelected();
 			v.setSelected(barrageOpen);
-			barrageContainer.setVisibility(barrageOpen ? View.VISIBLE : View.GONE);
+			if (barrageContainer != null) {
+				barrageContainer.setVisibility(barrageOpen ? View.VISIBLE : View.GONE);
+			}
 			// Reports the new state back to the inline view.
 			if (messageListener != null) {
 				messageListener.onStateChanged(barrageOpen);
