@@ -146,7 +146,7 @@ public class X5WebViewCoreInitManager {
             currentState = STATE.INIT;
         }
 
-        QbSdk.setDownloadWithoutWifi(!isAllNetworkCanDownload);
+        QbSdk.setDownloadWithoutWifi(isAllNetworkCanDownload);
         // Only INIT starts a new load. The download check reports back asynchronously and then
         // picks download or preInit.
         if (currentState == STATE.INIT) {
@@ -273,8 +273,8 @@ public class X5WebViewCoreInitManager {
                 } else if (!QbSdk.isTbsCoreInited()) {
                     callPreInit();
                 }
+                retryHandler.removeMessages(0);
             }
-            retryHandler.removeMessages(0);
         }
 
     };
@@ -370,11 +370,14 @@ public class X5WebViewCoreInitManager {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                CoreInitCallback[] callbackArray = callbacks.snapshot();
+                CoreInitCallback[] callbackArray;
+                synchronized (X5WebViewCoreInitManager.this) {
+                    callbackArray = callbacks.snapshot();
+                    callbacks.clear();
+                }
                 for (CoreInitCallback callback : callbackArray) {
                     callback.onCoreReady(isX5Core);
                 }
-                callbacks.clear();
             }
         });
     }
