@@ -35,6 +35,11 @@ public class QrcodeResolverActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.empower_qrcode_resolver_act);
 		buildUrl();
+		if (url == null)
+		{
+			finish();
+			return;
+		}
 		initTitleAndLoader();
 		fetchData();
 	}
