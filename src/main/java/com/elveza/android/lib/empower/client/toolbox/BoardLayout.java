@@ -196,7 +196,7 @@ public class BoardLayout extends ViewGroup
 
 		// constant x
 		int startX = getPaddingLeft() + dividerIndent;
-		int endX = getWidth() - getPaddingLeft() - getPaddingRight();
+		int endX = getWidth() - getPaddingRight();
 
 		boolean firstChild = true;
 
