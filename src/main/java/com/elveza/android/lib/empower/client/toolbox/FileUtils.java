@@ -70,6 +70,7 @@ public class FileUtils
 			{
 				addToZip(null, file, out, buf);
 			}
+			out.close();
 		}
 		finally
 		{
@@ -92,6 +93,7 @@ public class FileUtils
 					addToZip(group, file, out, buf);
 				}
 			}
+			out.close();
 		}
 		finally
 		{
