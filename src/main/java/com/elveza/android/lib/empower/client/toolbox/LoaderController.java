@@ -45,7 +45,7 @@ public class LoaderController
 		{
 			loaderView.setOnClickListener(new RetryClickListener());
 		}
-		applyState(STATE_ERROR);
+		applyState(STATE_LOADING);
 	}
 
 	public void setState(int nextState)
