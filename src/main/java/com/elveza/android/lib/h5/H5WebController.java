@@ -416,8 +416,9 @@ public class H5WebController implements H5Browser,H5ViewActions{
      */
     @Override
     public void requestPermissions(@NonNull String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getRootActivity().requestPermissions(permissions, requestCode);
+        Activity activity = getRootActivity();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null) {
+            activity.requestPermissions(permissions, requestCode);
         }
     }
     public void onNewIntent(Intent intent){
