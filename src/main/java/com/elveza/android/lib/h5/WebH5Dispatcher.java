@@ -120,7 +120,7 @@ public class WebH5Dispatcher implements H5Browser, WebViewListener
                 // the first presenter that returns true, so a lower position gets earlier
                 // handling.
                 if (p1.getPosition() > p2.getPosition()) return 1;
-                return -1;
+                return p1.getPosition() < p2.getPosition() ? -1 : 0;
             }
         });
 
