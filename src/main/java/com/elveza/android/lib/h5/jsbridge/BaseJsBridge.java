@@ -418,7 +418,7 @@ public class BaseJsBridge implements H5Browser, WebViewListener, JsPresenter {
             return;
 
         final String sign = "if(typeof(" + code + ") != \"undefined\"){" + code + "(" + (json != null ? json.toString() : "") + ")}";
-        final String signParent = "if(typeof(" + emParentH5FrameCallback + ") != \"undefined\"){" + emParentH5FrameCallback + "(" + JSONObject.quote(" " + code) + "," + (json != null ? json.toString() : "") + ")}";
+        final String signParent = "if(typeof(" + emParentH5FrameCallback + ") != \"undefined\"){" + emParentH5FrameCallback + "(" + JSONObject.quote(code) + "," + (json != null ? json.toString() : "") + ")}";
 
         mUIHandler.post(new Runnable() {
             @Override
