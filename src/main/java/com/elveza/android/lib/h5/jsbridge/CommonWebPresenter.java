@@ -300,6 +300,7 @@ public class CommonWebPresenter extends BaseJsBridge implements IWebCommonH5Meth
     @Override
     public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
+        isPageLoading = true;
         mH5WebView.showTitleBarShareButton(false);
     }
 
@@ -312,6 +313,7 @@ public class CommonWebPresenter extends BaseJsBridge implements IWebCommonH5Meth
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopLocationUpdates();
         if (null != executorService) {
             executorService.shutdown();
         }
@@ -733,6 +735,10 @@ public class CommonWebPresenter extends BaseJsBridge implements IWebCommonH5Meth
                 return;
             } else {
                 Intent intent = mH5WebView.getRootActivity().getPackageManager().getLaunchIntentForPackage(appName);
+                if (intent == null) {
+                    executeCallBack(callbackName, getCacllBackJson(false, "", new JSONObject()));
+                    return;
+                }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (!TextUtils.isEmpty(scheme)) {
                     intent.setData(Uri.parse(scheme));
@@ -971,7 +977,7 @@ public class CommonWebPresenter extends BaseJsBridge implements IWebCommonH5Meth
             }
             if (action.equals("get")) {
                 if (!TextUtils.isEmpty(params)) {
-                    url += (url.contains("?") ? "" : "?") + params;
+                    url += (url.contains("?") ? "&" : "?") + params;
                 }
                 if (!TextUtils.isEmpty(paramsAddition)) {
                     String[] params_addition = paramsAddition.split(",");
