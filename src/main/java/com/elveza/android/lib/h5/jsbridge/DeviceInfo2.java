@@ -26,11 +26,11 @@ class DeviceInfo2 {
 	public static String getCarrierName(Context context) {
 		String operator = getSimOperator2(context);
 		if (!TextUtils.isEmpty(operator)) {
-			if (operator.equals("46000") || operator.equals("46002")) {
+			if (operator.equals("46000") || operator.equals("46002") || operator.equals("46004") || operator.equals("46007")) {
 				return "中国移动";
-			} else if (operator.equals("46001")) {
+			} else if (operator.equals("46001") || operator.equals("46006")) {
 				return "中国联通";
-			} else if (operator.equals("46003")) {
+			} else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) {
 				return "中国电信";
 			}
 		}
