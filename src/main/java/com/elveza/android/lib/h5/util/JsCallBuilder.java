@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 /**
@@ -87,7 +88,8 @@ public class JsCallBuilder {
         Method best = null;
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
-                if (!m.getName().equals(name) || (stringsOnly && !allStrings(m.getParameterTypes()))) {
+                if (!Modifier.isPublic(m.getModifiers()) || !m.getName().equals(name)
+                        || (stringsOnly && !allStrings(m.getParameterTypes()))) {
                     continue;
                 }
                 int count = m.getParameterTypes().length;
