@@ -329,6 +329,7 @@ public abstract class ActivityTracker {
             ActivityScope scope = scopes.get(activity);
             if (scope != null) {
                 scope.destroy(activity, nextSequence());
+                scope.clearListeners();
             }
         }
     }
