@@ -61,8 +61,8 @@ public class EmmaSplashAnimCircleView extends View {
     // draw moving dot
     paint.setStyle(Paint.Style.FILL);
     paint.setColor(dotColor);
-    if (angle >= 360D) {
-      angle -= 360d;
+    if (angle >= 2 * Math.PI) {
+      angle -= 2 * Math.PI;
     }
     float dotX = (float) (radius * Math.cos(angle) + centerX);
     float dotY = (float) (radius * Math.sin(angle) + centerY);
