@@ -45,6 +45,10 @@ public class EmmaAdapter implements HybridEngine {
      * Weak so a pending lifecycle event does not keep the activity alive.
      */
     private WeakReference<Activity> activityRef;
+    /**
+     * Set by destroy so an engine is not started once the adapter is destroyed. Guarded by this.
+     */
+    private boolean destroyed;
 
     EmmaAdapter(Application application, BundleConfig configParams, RuntimeOptions bundleOptions) {
         this.application = application;
@@ -101,7 +105,10 @@ public class EmmaAdapter implements HybridEngine {
         });
     }
 
-    private void startEngine(File file, HybridOptions config, final EngineCallback callback) {
+    private synchronized void startEngine(File file, HybridOptions config, final EngineCallback callback) {
+        if (destroyed) {
+            return;
+        }
         EmmaEngine emmaEngine = new EmmaEngine(application, file, config, configParams, bundleOptions, new EmmaEngine.Listener() {
             @Override
             public void onInitialized() {
@@ -131,8 +138,9 @@ public class EmmaAdapter implements HybridEngine {
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         // After destroy, createView returns null and events and back presses report not handled.
+        destroyed = true;
         if (engine != null) {
             engine.destroyEngine();
             engine = null;
@@ -155,7 +163,7 @@ public class EmmaAdapter implements HybridEngine {
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public synchronized void onActivityResumed(Activity activity) {
         if (engine != null) {
             engine.resume(activity);
         } else {
@@ -165,7 +173,7 @@ public class EmmaAdapter implements HybridEngine {
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public synchronized void onActivityPaused(Activity activity) {
         if (engine != null) {
             engine.pause(activity);
         } else {
@@ -175,7 +183,7 @@ public class EmmaAdapter implements HybridEngine {
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public synchronized void onActivityDestroyed(Activity activity) {
         if (engine != null) {
             engine.destroyActivity(activity);
         } else {
