@@ -94,7 +94,7 @@ public class EmmaApplicationView implements HybridView {
 
 
             // NameProvider is set only when extras exist. Its name is null if the key is absent.
-            final Bundle bundle = params.getExtras();
+            final Bundle bundle = getBundle(params);
             if (bundle != null) {
                 final String emmaParams = bundle.getString("key_emma_params");
                 emmaInstance.putExtra(NameProvider.class, new NameProvider() {
@@ -147,8 +147,10 @@ public class EmmaApplicationView implements HybridView {
         // extras are cleared and the root view is removed. Any other parent leaves everything as
         // it is.
         if (parent == null || rootView.getParent() == parent) {
-            if (null != loadingDialog && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (null != loadingDialog) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 loadingDialog = null;
             }
 
