@@ -54,7 +54,7 @@ public class EmmaEngineFactory implements HybridEngineFactory {
         // and setDebug(true) was called; the flag is then reset, so each such engine needs a new
         // setDebug call. Otherwise returns null.
         if ("emma".equals(name) || (debug && debugEnabled)) {
-            debugEnabled = false;
+            debugEnabled = debugEnabled && "emma".equals(name);
             RuntimeOptions bundleOptions = new RuntimeOptions(flavor, name, debug);
             return new EmmaAdapter(application, configParams, bundleOptions);
         }
