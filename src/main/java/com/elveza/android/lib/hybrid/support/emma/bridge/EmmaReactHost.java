@@ -85,7 +85,11 @@ public class EmmaReactHost extends AbstractEmmaHost {
         // The root path is both the file name and the source URL. The last flag asks for
         // synchronous loading.
         JSBundleLoader bundleLoader = JSBundleLoader.createFileLoader(rootPath, rootPath, true);
-        bundleLoader.loadScript((CatalystInstanceImpl) getCatalystInstance());
+        CatalystInstance catalystInstance = getCatalystInstance();
+        if (catalystInstance == null) {
+            return;
+        }
+        bundleLoader.loadScript((CatalystInstanceImpl) catalystInstance);
     }
 
     @Override
