@@ -19,7 +19,7 @@ public class EmmaLog {
     }
 
     public static void logDebug(String clazz, String log) {
-        logger.info("[" + clazz + "]" + log);
+        logger.debug("[" + clazz + "]" + log);
     }
 
     public static void logWarn(String clazz, String log) {
