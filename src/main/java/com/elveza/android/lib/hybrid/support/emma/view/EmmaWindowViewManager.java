@@ -88,7 +88,10 @@ public class EmmaWindowViewManager extends ReactViewManager {
 
             @Override
             public void onAlphaAnimation(Animation animation) {
-                mEmmaApplicationContext.getExtra(CapsuleHost.class).getCapsuleView().startAnimation(animation);
+                CapsuleHost capsuleHost = mEmmaApplicationContext.getExtra(CapsuleHost.class);
+                if (capsuleHost != null) {
+                    capsuleHost.getCapsuleView().startAnimation(animation);
+                }
             }
 
             @Override
