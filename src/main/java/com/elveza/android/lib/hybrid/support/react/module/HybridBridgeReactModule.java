@@ -54,7 +54,7 @@ public class HybridBridgeReactModule extends BaseJavaModule {
 
     private static String getString(ReadableMap map, String key) {
         // Any non-string value reaches the bridge as null.
-        return map.getType(key) == ReadableType.String ? map.getString(key) : null;
+        return map.hasKey(key) && map.getType(key) == ReadableType.String ? map.getString(key) : null;
     }
 
     @Override
