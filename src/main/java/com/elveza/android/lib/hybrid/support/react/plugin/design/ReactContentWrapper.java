@@ -45,10 +45,10 @@ public class ReactContentWrapper extends ViewGroup {
         tBottom = sBottom;
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            tLeft = Math.min(child.getLeft(), tLeft);
-            tRight = Math.max(child.getRight(), tRight);
-            tTop = Math.min(child.getTop(), tTop);
-            tBottom = Math.max(child.getBottom(), tBottom);
+            tLeft = Math.min(sLeft + child.getLeft(), tLeft);
+            tRight = Math.max(sLeft + child.getRight(), tRight);
+            tTop = Math.min(sTop + child.getTop(), tTop);
+            tBottom = Math.max(sTop + child.getBottom(), tBottom);
         }
         if (sLeft > tLeft || sTop > tTop || sRight < tRight || sBottom < tBottom) {
             parent.layout(tLeft, tTop, tRight, tBottom);
@@ -69,10 +69,10 @@ public class ReactContentWrapper extends ViewGroup {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
-            useLeft = Math.min(childView.getLeft(), useLeft);
-            useRight = Math.max(childView.getRight(), useRight);
-            useTop = Math.min(childView.getTop(), useTop);
-            useBottom = Math.max(childView.getBottom(), useBottom);
+            useLeft = Math.min(getLeft() + childView.getLeft(), useLeft);
+            useRight = Math.max(getLeft() + childView.getRight(), useRight);
+            useTop = Math.min(getTop() + childView.getTop(), useTop);
+            useBottom = Math.max(getTop() + childView.getBottom(), useBottom);
         }
         setMeasuredDimension(Math.abs(useRight - useLeft), Math.abs(useBottom - useTop));
         if (getLeft() > useLeft || getTop() > useTop || getRight() < useRight || getBottom() < useBottom) {
