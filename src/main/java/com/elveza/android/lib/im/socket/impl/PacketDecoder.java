@@ -33,7 +33,7 @@ class PacketDecoder extends MessageToMessageDecoder {
             // Off the array path offset is 0, so data below is exactly the len readable bytes.
             offset = 0;
         }
-        byte[] data = new byte[temp.length - offset];
+        byte[] data = new byte[len];
         System.arraycopy(temp,offset,data,0,data.length);
         IMSocketPacket packet = IMSocketPacket.decode(data);
         // The decoded packet goes on to SocketHandler.
