@@ -33,10 +33,15 @@ public abstract class Debouncer {
     private final Runnable task = new Runnable() {
         @Override public void run() {
             // After cancel(), a run already queued finds pending false and does nothing.
-            if (pending) {
+            int fireCount;
+            synchronized (Debouncer.this) {
+                if (!pending) {
+                    return;
+                }
                 pending = false;
-                onFire(count);
+                fireCount = count;
             }
+            onFire(fireCount);
         }
     };
 
