@@ -30,7 +30,7 @@ public class NetworkMonitor {
     private BroadcastReceiver receiver;
 
     private NetworkMonitor(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     // ---- Connect / disconnect
