@@ -125,8 +125,8 @@ public final class DelayedJob extends Job
     {
         super.onSuspend();
 
-        // Before the sub-job is started there is nothing to suspend or resume on it, so only this
-        // job's own state changes.
+        // The sub-job is a child node, so Job.suspend and Job.resume already pass to it, started
+        // or not; these calls then change nothing further.
         if (started)
         {
             subJob.suspend();

@@ -728,6 +728,10 @@ public class Job
         if (!suspended)
         {
             suspended = true;
+            for (Job child : node.childJobs())
+            {
+                child.suspend();
+            }
             onSuspend();
         }
     }
@@ -737,6 +741,10 @@ public class Job
         if (suspended)
         {
             suspended = false;
+            for (Job child : node.childJobs())
+            {
+                child.resume();
+            }
             onResume();
         }
     }
