@@ -35,9 +35,16 @@ public class DoubleCodec extends BaseParser {
 
     protected Double readDouble(InputStream is) throws Exception {
         final byte[] b = new byte[8];
-        // This single read must return exactly 8 bytes. Any other count, including -1 at end of
-        // stream, throws EOFException.
-        int readCnt = is.read(b);
+        // Reads repeat until 8 bytes have arrived. Reaching end of stream before that throws
+        // EOFException.
+        int readCnt = 0;
+        while (readCnt < b.length) {
+            int n = is.read(b, readCnt, b.length - readCnt);
+            if (n < 0) {
+                break;
+            }
+            readCnt += n;
+        }
         if (readCnt != b.length) {
             throw new EOFException("read doube error(need 8 bytes), but read count=" + readCnt);
         }
