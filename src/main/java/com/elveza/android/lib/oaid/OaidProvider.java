@@ -130,7 +130,9 @@ class OaidProvider {
                     try {
                         fetchOaid(callback);
                     } catch (Throwable e) {
-                        callback.onResult(false, null);
+                        if (callback != null) {
+                            callback.onResult(false, null);
+                        }
                     }
                 }
             });
