@@ -33,6 +33,8 @@ public interface IOpenDeviceIdentifier extends IInterface {
                 // clean reply.
                 reply.readException();
                 String oaid = reply.readString();
+                data.recycle();
+                reply.recycle();
                 return oaid;
             } catch (Throwable t) {
                 data.recycle();
