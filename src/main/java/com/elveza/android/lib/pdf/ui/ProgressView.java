@@ -74,6 +74,7 @@ public class ProgressView extends View {
      */
     public void setState(int state) {
         progress = 0;
+        stopAnimation();
 
         if (state == STATE_LOAD) {
             this.state = state;
@@ -184,13 +185,14 @@ public class ProgressView extends View {
     }
 
     /**
-     * Cancel also fires onAnimationEnd, which restarts the loop while state is STATE_LOOP. Change
-     * the state first to stop looping.
+     * Cancel also fires onAnimationEnd. The field is cleared first, so a cancelled pass does not
+     * restart the loop.
      */
     public void stopAnimation() {
         if (animator != null) {
-            animator.cancel();
+            ValueAnimator running = animator;
             animator = null;
+            running.cancel();
         }
     }
 
@@ -231,7 +233,7 @@ public class ProgressView extends View {
         public void onAnimationEnd(Animator animation) {
             // While looping, a finished pass restarts as a fresh 0 to 100 pass, so STATE_LOOP
             // repeats until the state changes.
-            if (state == STATE_LOOP) {
+            if (state == STATE_LOOP && animation == animator) {
                 progress = 0;
                 animateProgress(100, 1500);
             }
