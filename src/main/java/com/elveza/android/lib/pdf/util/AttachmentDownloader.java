@@ -129,7 +129,7 @@ public abstract class AttachmentDownloader {
     protected abstract void onDownloadProgressUpdate(int progress);
 
     private void deleteFile() {
-        File file = new File(mFilePath);
+        File file = new File(mFilePath + ".tmp");
         if (file.exists()) {
             file.delete();
         }
@@ -215,7 +215,7 @@ public abstract class AttachmentDownloader {
                     if (isCancelled()) {
                         return false;
                     }
-                    final File file = new File(mFilePath);
+                    final File file = new File(mFilePath + ".tmp");
                     long downloadLength = 0;
                     inputStream = new BufferedInputStream(connection.getInputStream());
                     outputStream = new FileOutputStream(file);
@@ -233,7 +233,7 @@ public abstract class AttachmentDownloader {
 
                         // Progress is published at most once per 200 ms. Example: 524288 of
                         // 2097152 bytes gives 25.
-                        if ((System.currentTimeMillis() - lastPublishTime) > 200) {
+                        if (contentLength > 0 && (System.currentTimeMillis() - lastPublishTime) > 200) {
                             // 避免onProgressUpdate方法调用频繁
                             final int percent = (int) (100 * downloadLength / contentLength);
                             publishProgress(percent);
@@ -244,7 +244,8 @@ public abstract class AttachmentDownloader {
                     // Always sends a final 100, since the throttle may have skipped the last
                     // chunk.
                     publishProgress(100);
-                    result = true;
+                    closeStreams();
+                    result = file.renameTo(new File(mFilePath));
                 }
             } catch (Exception e) {
             } finally {
