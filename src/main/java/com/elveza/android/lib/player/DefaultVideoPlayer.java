@@ -203,8 +203,11 @@ class DefaultVideoPlayer implements VideoPlayer {
                 listener.onClosed(byUser);
                 listener.onMediaStateChanged();
             }
-            // The provider is removed only after the loop, so it also receives this onClosed.
-            updateProvider(null);
+            // A close by the user keeps the provider for a later resume. Otherwise it is removed
+            // only after the loop, so it also receives this onClosed.
+            if (!byUser) {
+                updateProvider(null);
+            }
         }
 
         @Override
@@ -525,16 +528,24 @@ class DefaultVideoPlayer implements VideoPlayer {
         if (state == STATE_IDLE) {
             return;
         }
+        if (state != STATE_LOADING && !sdkStarted) {
+            // 播放器已停止（如播放结束），重新装载，装载完成后再 seek
+            if (reopen() && state == STATE_LOADING) {
+                pendingSeek = position;
+            }
+            return;
+        }
         if (state == STATE_LOADING) {
             // 装载完成后再 seek
             pendingSeek = position;
         } else {
-            // A target at or past the end is moved back 100 ms. For example, duration 60000 and
-            // seek 60000 gives 59900.
-            if (position >= duration) {
+            // With a known duration, a target at or past the end is moved back 100 ms. For
+            // example, duration 60000 and seek 60000 gives 59900.
+            if (duration >= 0 && position >= duration) {
                 position -= 100;
             }
-            // Seeking forces RUNNING, including from COMPLETED or ERROR.
+            // Seeking forces RUNNING, including from ERROR. After completion the SDK is stopped,
+            // so that case reopens above instead.
             state = STATE_RUNNING;
             seeking = true;
             sdkPlayer.seek(position);
@@ -639,9 +650,10 @@ class DefaultVideoPlayer implements VideoPlayer {
     }
 
     public void release() {
-        // Does nothing when IDLE. Otherwise the SDK player is destroyed and rebuilt on the next
-        // open.
-        if (state != STATE_IDLE) {
+        // Does nothing when IDLE with no SDK player. Otherwise the SDK player is destroyed and
+        // rebuilt on the next open.
+        boolean opened = state != STATE_IDLE;
+        if (opened || null != sdkPlayer) {
             reset();
             abandonAudioFocus();
             if (null != pauseTask) {
@@ -657,7 +669,9 @@ class DefaultVideoPlayer implements VideoPlayer {
             if (null != viewBinder) {
                 viewBinder.bindView(null);
             }
-            eventListener.onClosed(false);
+            if (opened) {
+                eventListener.onClosed(false);
+            }
         }
     }
 
