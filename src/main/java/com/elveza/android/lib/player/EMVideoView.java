@@ -652,9 +652,13 @@ public class EMVideoView extends FrameLayout implements VideoPlayer, VideoPlayer
             } else {
                 suspendOwner = request.callbacks;
                 final DefaultVideoPlayer callbackPlayer = request.dataSource;
+                final DefaultVideoPlayer previousPlayer = this.player;
                 // The incoming player gets this view's settings, locks and callbacks before
                 // notifyOpened runs.
                 attachPlayer(callbackPlayer);
+                if (previousPlayer != null && previousPlayer != callbackPlayer) {
+                    previousPlayer.release();
+                }
                 callbackPlayer.notifyOpened();
                 return true;
             }
@@ -713,9 +717,12 @@ public class EMVideoView extends FrameLayout implements VideoPlayer, VideoPlayer
             // Cleared first so a second rollback cannot hand the player to the same owner again;
             // it closes instead.
             suspendOwner = null;
+            final DefaultVideoPlayer suspendedPlayer = this.player;
             final EMMediaToken token = suspend();
             if (token != null) {
                 rollback = owner.restore(token, false);
+            } else if (suspendedPlayer != null) {
+                suspendedPlayer.release();
             }
         }
         if (!rollback) {
