@@ -62,16 +62,16 @@ abstract class GestureDispatcher {
 
     GestureDispatcher(Context context) {
         detector = new GestureDetector(context, listener);
+        // The detector registers the listener for double taps too; double tap starts disabled.
+        detector.setOnDoubleTapListener(null);
         gestureMode = 0;
     }
 
     void setDoubleTapEnabled(boolean enabled) {
-        // The constructor already registered the listener, which also implements the double-tap
-        // callbacks; the flag decides whether they act.
-        final boolean old = doubleTapEnabled;
+        // The listener also implements the double-tap callbacks; it is registered for them only
+        // while double tap is enabled.
         doubleTapEnabled = enabled;
-        if (old && enabled)
-            detector.setOnDoubleTapListener(listener);
+        detector.setOnDoubleTapListener(enabled ? listener : null);
     }
 
     void setLongPressEnabled(boolean enabled) {
@@ -111,7 +111,7 @@ abstract class GestureDispatcher {
                     if (onHorizontalScrollStart(x, y, dx))
                         gestureMode = 1;
                 } else {
-                    if (onVerticalScrollStart(x, y, dx))
+                    if (onVerticalScrollStart(x, y, dy))
                         gestureMode = 2;
                 }
                 // Re-dispatches the first delta through the chosen mode. Recursion stops after one
