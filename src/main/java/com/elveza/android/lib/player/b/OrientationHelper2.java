@@ -122,8 +122,8 @@ public abstract class OrientationHelper2 {
         public void onOrientationChanged(int dir) {
             // Bands of 60 degrees around each axis. The gaps between them yield ORIENTATION_NONE,
             // which keeps readings near band edges from flipping. ORIENTATION_UNKNOWN (-1),
-            // reported when lying flat, falls in this first branch.
-            if (dir <= 30 || dir >= 330) {
+            // reported when lying flat, also yields ORIENTATION_NONE.
+            if ((dir != ORIENTATION_UNKNOWN && dir <= 30) || dir >= 330) {
                 updateOrientation(defaultOrientation);
             } else if (dir >= 60 && dir <= 120) {
                 updateOrientation(defaultOrientation == ORIENTATION_PORTRAIT ? ORIENTATION_REVERSE_LANDSCAPE : ORIENTATION_NONE);
