@@ -83,7 +83,7 @@ public class SeekGesture extends GestureHandler {
             }
             if (progressBar != null) {
                 // Proportional to duration. For example, 30000 of 120000 with max 1000 gives 250.
-                int progress = seekDuration > 0 ? Math.round((float) (seekPosition * progressBar.getMax()) / seekDuration) : 0;
+                int progress = seekDuration > 0 ? Math.round((float) ((long) seekPosition * progressBar.getMax()) / seekDuration) : 0;
                 progressBar.setProgress(progress);
             }
         }
