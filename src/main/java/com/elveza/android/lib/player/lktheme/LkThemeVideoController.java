@@ -718,6 +718,14 @@ public class LkThemeVideoController extends VideoController {
         }
     }
 
+    private final PlaybackCallbacks speedCallbacks = new PlaybackCallbacks.MediaStateCallback() {
+        @Override
+        public void onOpen(EMMediaDataSource emMediaDataSource, boolean b) {
+            super.onOpen(emMediaDataSource, b);
+            refreshSpeed(getVideoView());
+        }
+    };
+
     @Override
     protected void onAttached(EMVideoView emVideoView) {
         // Gestures added before attaching are attached here together with the toggle gesture.
@@ -736,13 +744,7 @@ public class LkThemeVideoController extends VideoController {
         refreshState();
         refreshSpeed(emVideoView);
         //视频刚打开，进行ui处理
-        emVideoView.addCallbacks(new PlaybackCallbacks.MediaStateCallback(){
-            @Override
-            public void onOpen(EMMediaDataSource emMediaDataSource, boolean b) {
-                super.onOpen(emMediaDataSource, b);
-                refreshSpeed(emVideoView);
-            }
-        });
+        emVideoView.addCallbacks(speedCallbacks);
 
     }
 
@@ -758,6 +760,7 @@ public class LkThemeVideoController extends VideoController {
         }
         // unregister callbacks
         emVideoView.removeCallbacks(playerCallbacks);
+        emVideoView.removeCallbacks(speedCallbacks);
         emVideoView.removeGesture(toggleGesture);
         if (gestures != null) {
             for (GestureHandler gesture : gestures) {
