@@ -104,6 +104,9 @@ public class PlaybackSpeedControl implements View.OnClickListener {
                 if (panel != null && panel.getVisibility() == View.VISIBLE) {
                     Rect rect = new Rect();
                     panel.getGlobalVisibleRect(rect);
+                    int[] rootLocation = new int[2];
+                    v.getLocationInWindow(rootLocation);
+                    rect.offset(-rootLocation[0], -rootLocation[1]);
 
                     if (!rect.contains((int) event.getX(), (int) event.getY())) {
                         hideSpeedPanel(true);
