@@ -85,7 +85,7 @@ public class SeekGesture extends GestureHandler {
             }
             if (progressBar != null) {
                 // For example, position 30000, duration 120000 and max 1000 give 250.
-                final int progress = seekDuration > 0 ? Math.round((float) (seekPosition * progressBar.getMax()) / seekDuration) : 0;
+                final int progress = seekDuration > 0 ? Math.round((float) ((long) seekPosition * progressBar.getMax()) / seekDuration) : 0;
                 progressBar.setProgress(progress);
             }
         }
