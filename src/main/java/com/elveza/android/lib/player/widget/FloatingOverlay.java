@@ -61,8 +61,16 @@ public final class FloatingOverlay {
             params = margins;
         }
 
-        if (contentView.getParent() == host) {
+        if (contentView.getParent() == host && host instanceof AbsoluteLayout) {
             contentView.setLayoutParams(params);
+        } else if (contentView.getParent() == host
+                && contentView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams current = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
+            current.width = bounds.width();
+            current.height = bounds.height();
+            current.leftMargin = bounds.left + offsetX;
+            current.topMargin = bounds.top + offsetY;
+            contentView.setLayoutParams(current);
         } else {
             dismiss();
             host.addView(contentView, params);
