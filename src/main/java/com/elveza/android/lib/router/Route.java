@@ -159,9 +159,9 @@ public class Route {
                     String key = entry.getKey();
                     Object value = entry.getValue();
                     if (!TextUtils.isEmpty(key) && value != null) {
-                        sb.append(key)
+                        sb.append(Uri.encode(key))
                                 .append("=")
-                                .append(value.toString())
+                                .append(Uri.encode(value.toString()))
                                 .append("&");
                     }
                 }
