@@ -117,7 +117,7 @@ public class Router {
         }
         if (index >= 0 && !interceptors.contains(interceptor)) {
             interceptors.add(index, interceptor);
-        } else {
+        } else if (!interceptors.contains(interceptor)) {
             interceptors.add(interceptor);
         }
     }
