@@ -37,7 +37,8 @@ class RouterRegistry {
 
     public List<RouteTarget> getTargets(String module) {
         synchronized (targetsByModule) {
-            return targetsByModule.get(module);
+            List<RouteTarget> container = targetsByModule.get(module);
+            return container == null ? null : new ArrayList<>(container);
         }
     }
 
