@@ -1,5 +1,7 @@
 package com.elveza.android.lib.router.converter;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -29,6 +31,7 @@ public class GsonConverterFactory extends Converter.Factory {
             try {
                 return gson.fromJson(from, type);
             } catch (Exception e) {
+                Log.w("GsonConverter", "Failed to convert value to " + type, e);
                 return null;
             }
         }
