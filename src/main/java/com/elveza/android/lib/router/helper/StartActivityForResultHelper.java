@@ -8,7 +8,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -22,8 +24,8 @@ public class StartActivityForResultHelper {
      */
     private static final AtomicInteger requestCodes = new AtomicInteger(1);
     /**
-     * Entries are added on each start and removed only in dispatchResult once a result for their
-     * code arrives.
+     * Entries are added on each start and removed in dispatchResult once a result for their
+     * code arrives, or when the hidden fragment that started them is destroyed.
      */
     private static final Map<Integer, ResultCallback> pendingCallbacks = new HashMap<>();
 
@@ -40,6 +42,7 @@ public class StartActivityForResultHelper {
         // still find its callback.
         int requestCode = requestCodes.getAndIncrement();
         pendingCallbacks.put(requestCode, callback);
+        fragment.ownCodes.add(requestCode);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -77,6 +80,7 @@ public class StartActivityForResultHelper {
         ActivityResultFragmentV4 fragmentV4 = getOrAddFragmentV4(fManager);
         int requestCode = requestCodes.getAndIncrement();
         pendingCallbacks.put(requestCode, callback);
+        fragmentV4.ownCodes.add(requestCode);
         fragmentV4.startActivityForResult(intent, requestCode);
     }
 
@@ -90,6 +94,7 @@ public class StartActivityForResultHelper {
         ActivityResultFragmentV4 fragmentV4 = getOrAddFragmentV4(fManager);
         int requestCode = requestCodes.getAndIncrement();
         pendingCallbacks.put(requestCode, callback);
+        fragmentV4.ownCodes.add(requestCode);
         fragmentV4.startActivityForResult(intent, requestCode, options);
     }
 
@@ -147,22 +152,45 @@ public class StartActivityForResultHelper {
         }
     }
 
+    private static void releaseCallbacks(Set<Integer> codes) {
+        for (Integer code : codes) {
+            pendingCallbacks.remove(code);
+        }
+        codes.clear();
+    }
+
     /**
      * A hidden, view-less fragment that passes every result it receives on to dispatchResult.
      */
     public static class ActivityResultFragmentV4 extends Fragment {
+        final Set<Integer> ownCodes = new HashSet<>();
+
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             StartActivityForResultHelper.dispatchResult(requestCode, resultCode, data);
         }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            releaseCallbacks(ownCodes);
+        }
     }
 
     public static class ActivityResultFragment extends android.app.Fragment {
+        final Set<Integer> ownCodes = new HashSet<>();
+
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             StartActivityForResultHelper.dispatchResult(requestCode, resultCode, data);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            releaseCallbacks(ownCodes);
         }
     }
 }
