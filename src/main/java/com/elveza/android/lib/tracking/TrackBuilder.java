@@ -544,7 +544,7 @@ public class TrackBuilder extends Tracker {
      */
     public void closeWebSocket() {
         if (webSocket != null && webSocket.isConnected()) {
-            webSocket.setActive(true);
+            webSocket.setActive(false);
         }
     }
 
@@ -687,7 +687,7 @@ public class TrackBuilder extends Tracker {
                             screenshotCode = screenshotCode.replaceAll("\n", "");
                             uploadEntity.screenShotCode = "data:image/jpg;base64," + screenshotCode;
                         }
-                        uploadEntity.appKey = TrackingConfig.deviceId;
+                        uploadEntity.appKey = TrackingConfig.appKey;
                         uploadEntity.validateCode = validateCode;
                         ViewTreeUtils.assignLayoutLevels(uploadEntity.viewTreeList);
                         String json = TerminalMessenger
