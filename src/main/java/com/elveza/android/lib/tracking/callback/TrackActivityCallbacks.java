@@ -66,7 +66,7 @@ public class TrackActivityCallbacks implements Application.ActivityLifecycleCall
     private float rawX;
     private float rawY;
     private WeakReference<ViewGroup> decorViewRef;
-    private HashMap<String, TrackViewEntity> viewEntities = new HashMap<>();
+    private volatile HashMap<String, TrackViewEntity> viewEntities = new HashMap<>();
     private WindowManager windowManager = null;
     private WindowManager.LayoutParams layoutParams = null;
 
@@ -244,6 +244,7 @@ public class TrackActivityCallbacks implements Application.ActivityLifecycleCall
                 if (floatView.getVisibility() == View.VISIBLE) {
 
                     eventList = new ArrayList<>();
+                    adapter.setEvents(eventList);
                     adapter.notifyDataSetChanged();
                     floatView.setVisibility(View.GONE);
                 }
