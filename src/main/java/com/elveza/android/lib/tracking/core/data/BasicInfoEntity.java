@@ -83,7 +83,7 @@ public class BasicInfoEntity extends BaseEntity {
     /**
      * Shared instance handed out by get(). It is null until the first call.
      */
-    private static BasicInfoEntity entity;
+    private static volatile BasicInfoEntity entity;
 
     /**
      * Creates the shared instance on the first call and reuses it afterwards. The constructor
@@ -92,7 +92,9 @@ public class BasicInfoEntity extends BaseEntity {
     public static BasicInfoEntity get() {
         if (entity == null) {
             synchronized (BasicInfoEntity.class) {
-                entity = new BasicInfoEntity();
+                if (entity == null) {
+                    entity = new BasicInfoEntity();
+                }
             }
         }
         return entity;
