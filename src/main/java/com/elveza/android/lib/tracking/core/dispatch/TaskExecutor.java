@@ -21,7 +21,7 @@ public class TaskExecutor {
 	/**
 	 * Created lazily on first call.
 	 */
-	public static TaskExecutor getInstance() {
+	public static synchronized TaskExecutor getInstance() {
 		if (instance == null) {
 			instance = new TaskExecutor();
 		}
@@ -43,7 +43,7 @@ public class TaskExecutor {
 		}
 
 		@SuppressLint("NewApi")
-		public void execute(Runnable task) {
+		public synchronized void execute(Runnable task) {
 			// The executor is built on the first execute, not in the constructor.
 			if (null == pool) {
 				pool = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.MILLISECONDS,
