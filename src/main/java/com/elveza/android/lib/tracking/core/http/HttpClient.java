@@ -231,10 +231,6 @@ public class HttpClient {
 			conn.connect();
 			String lastModifiedTimeHeader = conn.getHeaderField("Last-Modified");
 
-			if (!CommonUtils.isBlank(lastModifiedTimeHeader)) {
-				PreferenceUtils.putString2(url + "Last-Modified", lastModifiedTimeHeader);
-			}
-
 			int status = conn.getResponseCode();
 			// On these normal paths onFinish is not called; only the catch below calls it.
 			if (status != 200) {
@@ -244,12 +240,14 @@ public class HttpClient {
 				String line;
 				// Error bodies are decoded as GBK; plain success bodies use the platform default
 				// charset.
-				BufferedReader reader = new BufferedReader(new InputStreamReader(errInputStream, "gbk"));
-				while ((line = reader.readLine()) != null) {
-					resultBuilder.append(line);
+				if (errInputStream != null) {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(errInputStream, "gbk"));
+					while ((line = reader.readLine()) != null) {
+						resultBuilder.append(line);
+					}
+					reader.close();
 				}
 				callback.onFailure(resultBuilder.toString());
-				reader.close();
 			} else {
 				if (!zip) {
 					StringBuilder resultBuilder = new StringBuilder();
@@ -271,6 +269,10 @@ public class HttpClient {
 					callback.onSuccess(strResult);
 
 					inputStream.close();
+				}
+
+				if (!CommonUtils.isBlank(lastModifiedTimeHeader)) {
+					PreferenceUtils.putString2(url + "Last-Modified", lastModifiedTimeHeader);
 				}
 
 			}
