@@ -64,10 +64,11 @@ public class CommonUtils {
         // been cleared.
         if (obj instanceof WeakReference<?>) {
             WeakReference weakReference = (WeakReference) obj;
-            if (weakReference.get() == null) {
+            Object referent = weakReference.get();
+            if (referent == null) {
                 return null;
             }
-            return weakReference.get().getClass().getSimpleName();
+            return referent.getClass().getSimpleName();
         }
         return obj.getClass().getSimpleName();
     }
