@@ -1,10 +1,12 @@
 package com.elveza.android.lib.tracking.listener;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 
 /**
  * Wraps a view's existing accessibility delegate so its behavior is kept while the listener
@@ -117,6 +119,32 @@ public class AccessibilityDelegateProxy extends View.AccessibilityDelegate {
             // Returning false on failure means the child's event is not sent on up the parent
             // chain.
             return false;
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(View host, int action, Bundle args) {
+        try {
+            if (delegate != null) {
+                return delegate.performAccessibilityAction(host, action, args);
+            }
+            return super.performAccessibilityAction(host, action, args);
+        } catch (Throwable e) {
+            Log.e("DelegateProxy", "Exception:" + e.getMessage());
+            return false;
+        }
+    }
+
+    @Override
+    public AccessibilityNodeProvider getAccessibilityNodeProvider(View host) {
+        try {
+            if (delegate != null) {
+                return delegate.getAccessibilityNodeProvider(host);
+            }
+            return super.getAccessibilityNodeProvider(host);
+        } catch (Throwable e) {
+            Log.e("DelegateProxy", "Exception:" + e.getMessage());
+            return null;
         }
     }
 }
