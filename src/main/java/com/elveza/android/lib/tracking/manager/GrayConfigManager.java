@@ -109,20 +109,26 @@ public class GrayConfigManager {
         if (trackPageBlackList != null) {
             HashSet<String> set = (HashSet<String>) JsonUtils.fromJsonType(trackPageBlackList, new TypeToken<HashSet<String>>() {
             }.getType());
-            addMainPageBlack(set);
+            if (set != null) {
+                addMainPageBlack(set);
+            }
         }
         String trackChildWhiteList = PreferenceUtils.getString("trackChildWhiteList", null);
         if (trackChildWhiteList != null) {
             HashSet<String> set = (HashSet<String>) JsonUtils.fromJsonType(trackChildWhiteList, new TypeToken<HashSet<String>>() {
             }.getType());
-            addChildPageWhite(set);
+            if (set != null) {
+                addChildPageWhite(set);
+            }
         }
 
         String trackChildBlackList = PreferenceUtils.getString("trackChildBlackList", null);
         if (trackChildBlackList != null) {
             HashSet<String> set = (HashSet<String>) JsonUtils.fromJsonType(trackChildBlackList, new TypeToken<HashSet<String>>() {
             }.getType());
-            addChildPageBlack(set);
+            if (set != null) {
+                addChildPageBlack(set);
+            }
         }
     }
 
