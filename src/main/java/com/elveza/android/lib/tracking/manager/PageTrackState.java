@@ -185,6 +185,9 @@ public class PageTrackState {
 
         StringBuilder sb = new StringBuilder();
         for (Thread enumThread : enumThreads) {
+            if (enumThread == null) {
+                continue;
+            }
             // The comma goes only between names, e.g. "a,b,c".
             if (TextUtils.isEmpty(sb)) {
                 sb.append(enumThread.getName());
@@ -204,7 +207,7 @@ public class PageTrackState {
     /**
      * 生成页面状态快照（JSON 字符串），包含各状态提供者的输出。
      */
-    public String getStateSnapshot() {
+    public synchronized String getStateSnapshot() {
         // Returns null when no provider is registered. Providers with a null appCode are skipped,
         // and a repeated appCode keeps the last value.
         if (stateProviders != null && stateProviders.size() > 0) {
