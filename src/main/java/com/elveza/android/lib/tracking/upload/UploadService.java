@@ -98,7 +98,10 @@ public class UploadService extends Service {
             trackEvent.trackType = null;
             trackEvent.network = NetworkUtils.getNetworkType().toString();
             if (isTrackActual) {
-                UploadDispatcher.uploadEventLogToServices(new AppTrackEventEntity(), "records");
+                AppTrackEventEntity actualEntity = new AppTrackEventEntity();
+                actualEntity.events = new ArrayList<>();
+                actualEntity.events.add(trackEvent);
+                UploadDispatcher.uploadEventLogToServices(actualEntity, "records");
             } else {
                 // If the batch has no list for this type, the event is dropped.
                 if (batch != null && batch.events != null) {
@@ -374,6 +377,7 @@ public class UploadService extends Service {
             } else {
                 beforeCrashData = crashEventsJson;
             }
+            crashEventsJson = null;
             if (beforeCrashData != null) {
                 try {
                     // Only the last 8000 characters, the most recent events, are kept. E.g. a
