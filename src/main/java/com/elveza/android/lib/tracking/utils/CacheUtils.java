@@ -107,7 +107,11 @@ public class CacheUtils {
      * @param callback 回调接口
      */
     public synchronized static void showEvent(final AppTrackEventEntity.Event event, final TrackActivityCallbacks callback) {
-        final List<AppTrackEventEntity.Event> list = callback.getEventList();
+        List<AppTrackEventEntity.Event> eventList = callback.getEventList();
+        if (eventList == null) {
+            eventList = new ArrayList<>();
+        }
+        final List<AppTrackEventEntity.Event> list = eventList;
         // Appended on the calling thread. The view update runs later on the UI thread and reads
         // whatever the list holds by then.
         appendEvent(event, list);
