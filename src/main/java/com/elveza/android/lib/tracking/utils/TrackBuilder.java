@@ -55,7 +55,9 @@ public class TrackBuilder {
             for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
                 View child = ((ViewGroup) parent).getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE && child.isClickable()) {
-                    viewList.add(child);
+                    if (!viewList.contains(child)) {
+                        viewList.add(child);
+                    }
                 } else if (child.getVisibility() != View.VISIBLE) {
                     continue;
                 }
@@ -89,8 +91,8 @@ public class TrackBuilder {
                         TrackViewEntity child = createViewEntity(v, pageTag);
 
                         TrackViewEntity.Frame frame = child.frame;
-                        int bottomCutLine = DeviceInfoUtils.pxToDp(DeviceInfoUtils.getDisplayHeight());
-                        int rightCutLine = DeviceInfoUtils.pxToDp(DeviceInfoUtils.getDisplayWidth());
+                        int bottomCutLine = TrackBuilder.scaleValue(DeviceInfoUtils.pxToDp(DeviceInfoUtils.getDisplayHeight()), getScaleFactor());
+                        int rightCutLine = TrackBuilder.scaleValue(DeviceInfoUtils.pxToDp(DeviceInfoUtils.getDisplayWidth()), getScaleFactor());
 
                         // Keeps views whose top is below the screen's top edge, whose bottom is
                         // within 10 dp past the screen height, and which start left of the right
@@ -293,10 +295,11 @@ public class TrackBuilder {
             if (containerView == null) {
                 return -1;
             }
+            View preView = view;
             while (!containerView.getClass().getSimpleName().contains("DecorView")) {
                 if ((containerView instanceof AbsListView) || (containerView instanceof ViewPager)) {
                     for (int i = 0; i < containerView.getChildCount(); ++i) {
-                        if (containerView.getChildAt(i) == getListItemView(view)) {
+                        if (containerView.getChildAt(i) == (containerView instanceof ViewPager ? preView : getListItemView(view))) {
                             return i;
                         }
                     }
@@ -315,6 +318,7 @@ public class TrackBuilder {
                     break;
                 }
                 if (containerView.getParent() instanceof View) {
+                    preView = containerView;
                     containerView = (ViewGroup) containerView.getParent();
                     if (containerView == null) {
                         return -1;
