@@ -99,7 +99,7 @@ public class TrackUploadHelper {
                     uploadService.putExtra("trackServiceCrashThreadName", threadName);
                     context.startService(uploadService);
                 } catch (Throwable e) {
-                    TrackLog.log("throwable:" + throwable.getMessage());
+                    TrackLog.log("throwable:" + e.getMessage());
                 }
             }
         });
