@@ -106,9 +106,10 @@ public class WarpContainer extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Every event inside the label flips the state, not just one per tap. Nothing flips
-        // without a listener. The event is always passed on.
-        if (event.getX() > textLeft && event.getX() < textRight && event.getY() > textTop
+        // Only the down event inside the label flips the state, so one tap flips it once. Nothing
+        // flips without a listener. The event is always passed on.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && event.getX() > textLeft && event.getX() < textRight && event.getY() > textTop
                 && event.getY() < textBottom) {
             if (listener != null) {
                 isShowFloat = !isShowFloat;
