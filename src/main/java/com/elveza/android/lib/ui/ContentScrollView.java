@@ -88,6 +88,7 @@ public class ContentScrollView extends NestedScrollView {
         try {
             return handleTouchEvent(ev);
         } catch (Exception e) {
+            Logger2.error("DsyScrollView", "handleTouchEvent failed", e);
         }
         return false;
     }
@@ -110,6 +111,7 @@ public class ContentScrollView extends NestedScrollView {
                 downX = ev.getRawX();
                 downY = lastY = ev.getRawY();
                 touchTarget = this;
+                interceptRawY = -1;
                 // This must come after findScrollableChild, which overwrites visibleRect. Raw
                 // screen coordinates are compared with the child's global visible rect.
                 inChildRect = scrollableChild != null && scrollableChild.getGlobalVisibleRect(visibleRect) && visibleRect.contains((int) downX, (int) downY);
@@ -292,7 +294,7 @@ public class ContentScrollView extends NestedScrollView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (changed && bottomContainer != null) {
+        if (bottomContainer != null && bottomContainer.getLayoutParams().height != b - t - bottomClipHeight) {
             // The container's height is this view's height minus the clip, so it fills the
             // viewport below the clip line when scrolled to its top.
             bottomContainer.getLayoutParams().height = b - t - bottomClipHeight;
@@ -360,7 +362,7 @@ public class ContentScrollView extends NestedScrollView {
                 @Override
                 public void run() {
                     if (scrollableChild instanceof RecyclerView) {
-                        scrollableChild.scrollTo(0, 0);
+                        ((RecyclerView) scrollableChild).scrollToPosition(0);
                     }
                 }
             });
