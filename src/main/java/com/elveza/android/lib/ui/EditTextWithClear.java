@@ -133,6 +133,8 @@ public class EditTextWithClear extends AppCompatEditText implements Skinnable {
         if (deleteIconRes != 0) {
             clearIcon = SkinManager.getInstance().getDrawable(deleteIconRes);
             if (deleteIconShown) {
+                Drawable[] compoundDrawables = getCompoundDrawables();
+                setCompoundDrawablesWithIntrinsicBounds(compoundDrawables[0], compoundDrawables[1], clearIcon, compoundDrawables[3]);
                 invalidate();
             }
         }
