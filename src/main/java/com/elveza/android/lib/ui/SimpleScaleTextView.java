@@ -49,6 +49,8 @@ public class SimpleScaleTextView extends View {
 
     private void init(Context context, @Nullable AttributeSet attrs) {
         if (attrs == null) {
+            textPaint.setTextSize(textSize);
+            textPaint.setAntiAlias(true);
             return;
         }
         // The indexes used below follow this array order: 0 size, 1 style, 2 color, 3 gravity, 4
@@ -66,7 +68,7 @@ public class SimpleScaleTextView extends View {
             int resourceId = typedValue.resourceId;
             // The color is looked up by resource id through SkinManager so that it follows the
             // current skin.
-            textColor = SkinManager.getInstance().getColor(resourceId);
+            textColor = resourceId != 0 ? SkinManager.getInstance().getColor(resourceId) : style.getColor(2, textColor);
         }
         textPaint.setColor(textColor);
         textPaint.setTextSize(textSize);
@@ -136,6 +138,7 @@ public class SimpleScaleTextView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        String text = this.text;
         float currentWidth = textPaint.measureText(text);
         int drawWidth = measuredWidth - getPaddingLeft() - getPaddingRight();
 
@@ -150,7 +153,7 @@ public class SimpleScaleTextView extends View {
                 // 长度缩到50%后仍然超出
                 float omot = textPaint.measureText("...");
                 int count = textPaint.breakText(text, true, drawWidth - omot, new float[0]);
-                // The field itself is replaced, so later draws start from the shortened string.
+                // Only the local copy is shortened, so later draws start from the full string.
                 text = text.substring(0, count) + "...";
             }
         }
@@ -171,6 +174,8 @@ public class SimpleScaleTextView extends View {
         } else {
             canvas.drawText(text, getPaddingLeft(), y, textPaint);
         }
+        // Reset so the next measure and draw start from the full-scale width.
+        textPaint.setTextScaleX(1f);
     }
 
     /**
