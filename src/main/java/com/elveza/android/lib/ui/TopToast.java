@@ -67,6 +67,7 @@ public class TopToast {
                     view.getLocationOnScreen(viewLocation);
                     int topMargin = viewLocation[1] - location[1];
                     ((ViewGroup.MarginLayoutParams) lp).topMargin = topMargin;
+                    finalToast.setLayoutParams(lp);
                 }
             }
         });
@@ -158,7 +159,7 @@ public class TopToast {
                     .setDuration(300)
                     .setInterpolator(new AccelerateInterpolator())
                     .setStartDelay(1000)
-                    .setListener(hideListener)
+                    .setListener(new HideListener(view))
                     .start();
         }
     }
