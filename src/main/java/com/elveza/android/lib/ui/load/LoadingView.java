@@ -32,7 +32,7 @@ import skin.lib.Skinnable;
  */
 public class LoadingView extends NestedScrollView implements LoadingController, Skinnable {
 
-    private int hintTextColor;
+    private int hintTextColor = R.color.em_skin_color_16;
     private TextView hintView;
     private ProgressBar progressBar;
     private ImageView logoView;
@@ -42,7 +42,7 @@ public class LoadingView extends NestedScrollView implements LoadingController, 
     @DrawableRes
     private int hintImageRes;
     @DrawableRes
-    private int loadingImageRes;
+    private int loadingImageRes = R.drawable.con_ic_loading_logo;
     private boolean showLoadingImage = true;
 
     private void init(Context context, AttributeSet attrs) {
