@@ -61,6 +61,7 @@ public abstract class MultiRecyclerViewAdapter<E> extends DataListAdapter<E, Ite
             return;
         }
         try {
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.itemAdapter.bindData(holder, dataList.get(position), position);
         } catch (Throwable throwable) {
             Logger3.error(TAG, "onBindViewHolder error position=" + position, throwable);
