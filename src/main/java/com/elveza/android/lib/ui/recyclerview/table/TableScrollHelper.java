@@ -130,7 +130,7 @@ public class TableScrollHelper implements RecyclerView.OnChildAttachStateChangeL
                     releaseVelocityTracker();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int curX = (int) e.getRawX();
+                    int curX = (int) e.getX();
                     // Moving the finger left increases the offset.
                     scrollOffset += lastTouchX - curX;
                     syncScroll();
@@ -227,6 +227,7 @@ public class TableScrollHelper implements RecyclerView.OnChildAttachStateChangeL
     private void detachListeners() {
         recyclerView.removeOnItemTouchListener(touchListener);
         recyclerView.removeOnChildAttachStateChangeListener(this);
+        recyclerView.removeCallbacks(flingRunnable);
     }
 
     /**
