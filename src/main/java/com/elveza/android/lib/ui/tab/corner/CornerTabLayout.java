@@ -29,17 +29,17 @@ public class CornerTabLayout extends LinearLayout implements Skinnable {
     private OnTabReSelectedListener reSelectedListener;
     private OnTabSelectedInterceptor tabInterceptor;
 
-    private int tabTextSize;
-    private int tabMinWidth;
-    private int textSelectedColor;
-    private int textNormalColor;
+    private int tabTextSize = ScreenUtils.dpToPx(14F);
+    private int tabMinWidth = ScreenUtils.dpToPx(30F);
+    private int textSelectedColor = R.color.ctl_text_selector;
+    private int textNormalColor = R.color.ctl_text_normal;
     private float cornerRadius;
-    private int bgNormalColor;
-    private int bgSelectedColor;
+    private int bgNormalColor = R.color.transparent;
+    private int bgSelectedColor = R.color.transparent;
     private int borderWidth;
-    private int borderColor;
-    private int borderSelectedColor;
-    private int dividerLineColor;
+    private int borderColor = R.color.transparent;
+    private int borderSelectedColor = R.color.transparent;
+    private int dividerLineColor = R.color.transparent;
     private int[][] stateColors;
     private View selectedView;
 
@@ -166,6 +166,7 @@ public class CornerTabLayout extends LinearLayout implements Skinnable {
 
     private void initAttrs(Context context, @Nullable AttributeSet attrs) {
         setOrientation(HORIZONTAL);
+        initStateColors();
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CornerTabLayout);
             tabTextSize = ta
@@ -191,9 +192,8 @@ public class CornerTabLayout extends LinearLayout implements Skinnable {
             bgSelectedColor = ta
                     .getResourceId(R.styleable.CornerTabLayout_ctl_bgSelectedColor, R.color.transparent);
 
-            // Both calls need the values read above, so they stay after the reads.
+            // This call needs the values read above, so it stays after the reads.
             setupBackground();
-            initStateColors();
             ta.recycle();
         }
     }
@@ -312,7 +312,7 @@ public class CornerTabLayout extends LinearLayout implements Skinnable {
     }
 
     private void applyTheme() {
-        if (-1 != borderColor) {
+        if (-1 != borderColor && getBackground() instanceof GradientDrawable) {
             // Relies on the GradientDrawable installed by setupBackground.
             GradientDrawable gd = (GradientDrawable) getBackground();
             gd.setStroke(borderWidth, SkinManager.getCurrentSkin().getColor(borderColor));
