@@ -115,6 +115,9 @@ public class FixedTabLayout extends LinearLayout implements Skinnable {
             indicatorWidth = array.getDimensionPixelSize(R.styleable.FixedTabLayout_indicatorWidth, ScreenUtils.dpToPx(20.0F));
             indicatorBottom = array.getDimensionPixelSize(R.styleable.FixedTabLayout_indicatorBottom, 0);
             array.recycle();
+        } else {
+            tabTextSize = dpToPx(15);
+            selectedTabTextSize = tabTextSize;
         }
         if (indicatorColorRes != 0) {
             indicatorPaint.setColor(SkinManager.getSkin().getColor(indicatorColorRes));
@@ -239,7 +242,7 @@ public class FixedTabLayout extends LinearLayout implements Skinnable {
         if (tabTextColorRes != 0) {
             tabView.setTextColor(SkinManager.getSkin().getColorStateList(tabTextColorRes));
         } else {
-            tabView.setTextColor(0);
+            tabView.setTextColor(getResources().getColor(android.R.color.black));
         }
 
         tabView.setBackgroundResource(tabBackgroundRes == 0 ? 0 : SkinManager.getSkin().getId(tabBackgroundRes));
@@ -359,7 +362,7 @@ public class FixedTabLayout extends LinearLayout implements Skinnable {
     public void setTabTextSize(int size){
         this.tabTextSize=size;
         for (int i = tabs.size() - 1; i >= 0; i--) {
-            tabs.get(i).view.setTextSize(TypedValue.COMPLEX_UNIT_PX,size);
+            tabs.get(i).view.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabs.get(i) == selectedTab ? selectedTabTextSize : size);
         }
     }
 
@@ -915,9 +918,10 @@ public class FixedTabLayout extends LinearLayout implements Skinnable {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             FixedTabLayout layout = layoutRef.get();
             if (layout != null) {
-                // Idle with zero offset means the page has settled, and selection already placed
-                // the indicator.
+                // Idle with zero offset means the page has settled, so the indicator is placed
+                // on the selected tab.
                 if (positionOffset == 0 && scrollState == ViewPager.SCROLL_STATE_IDLE) {
+                    layout.updateIndicator();
                     return;
                 }
 
@@ -930,7 +934,7 @@ public class FixedTabLayout extends LinearLayout implements Skinnable {
 
             FixedTabLayout layout = layoutRef.get();
             if (layout != null) {
-                layout.setEnabled(true);
+                resetTabEnabled();
                 // Selecting a tab sets selectedTab before the internal listener calls
                 // setCurrentItem, so the resulting onPageSelected sees the same position and does
                 // not select again.
