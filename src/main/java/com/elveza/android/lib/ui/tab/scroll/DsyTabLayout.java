@@ -63,6 +63,10 @@ public class DsyTabLayout extends HorizontalScrollView {
 
     private ViewPager.OnPageChangeListener pageChangeListener;
 
+    private PagerAdapter observedAdapter;
+
+    private android.database.DataSetObserver adapterObserver;
+
     public DsyTabLayout(Context context) {
         this(context, null);
     }
@@ -321,6 +325,11 @@ public class DsyTabLayout extends HorizontalScrollView {
         if (viewPager != null && pageChangeListener != null) {
             viewPager.removeOnPageChangeListener(pageChangeListener);
         }
+        if (observedAdapter != null && adapterObserver != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+        }
+        observedAdapter = null;
+        adapterObserver = null;
         viewPager = pager;
         if (pager == null) {
             return;
@@ -336,12 +345,14 @@ public class DsyTabLayout extends HorizontalScrollView {
         if (adapter != null) {
             populateFromPagerAdapter(adapter);
             if (autoRefresh) {
-                adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+                adapterObserver = new android.database.DataSetObserver() {
                     @Override
                     public void onChanged() {
                         populateFromPagerAdapter(adapter);
                     }
-                });
+                };
+                adapter.registerDataSetObserver(adapterObserver);
+                observedAdapter = adapter;
             }
         }
     }
