@@ -147,6 +147,7 @@ public final class Tab {
         view = null;
         tag = null;
         text = null;
+        icon = null;
         position = -1;
     }
 
