@@ -23,7 +23,7 @@ import java.util.HashMap;
  * the service, and replies from the service arrive on the main thread in replyHandler.
  */
 public class LogEventManager {
-    private Messenger logEventMessenger;
+    private volatile Messenger logEventMessenger;
     private Handler replyHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
