@@ -8,7 +8,7 @@ public class LogDateFormatter {
     private static DateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
 
-    public static String currentTimestamp() {
+    public static synchronized String currentTimestamp() {
         return dateFormat.format(new Date());
     }
 
@@ -16,7 +16,7 @@ public class LogDateFormatter {
      * Takes milliseconds since the epoch, formatted in the default time zone; a null value throws
      * when unboxed.
      */
-    public static String formatTimestamp(Long jsDate) {
+    public static synchronized String formatTimestamp(Long jsDate) {
         Date date = new Date(jsDate);
         return dateFormat.format(date);
     }
