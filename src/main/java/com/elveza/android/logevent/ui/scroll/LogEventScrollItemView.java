@@ -45,8 +45,8 @@ public class LogEventScrollItemView extends TextView implements LogEventScrollab
     }
 
     /**
-     * Every constructor builds the delegate before any callback below can use it. Until setId is
-     * called, the id is this view's hashCode.
+     * Every constructor builds the delegate after the base constructor, which can already call
+     * onVisibilityChanged. Until setId is called, the id is this view's hashCode.
      */
     private void initDelegate(Context context) {
         delegate = new LogEventScrollDelegate(this);
@@ -89,7 +89,10 @@ public class LogEventScrollItemView extends TextView implements LogEventScrollab
     @Override
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        delegate.onVisibilityChanged(changedView, visibility);
+        // The base constructor can dispatch this before initDelegate has run.
+        if (delegate != null) {
+            delegate.onVisibilityChanged(changedView, visibility);
+        }
     }
 
     @Override
