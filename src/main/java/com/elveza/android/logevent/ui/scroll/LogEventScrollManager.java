@@ -93,8 +93,9 @@ public class LogEventScrollManager {
 
                 }
             };
-            // A second call for the same id replaces the entry, so startRecord can cancel only the
-            // latest runnable.
+            // A second call for the same id cancels the earlier runnable and replaces the entry, so
+            // at most one finish is pending per id.
+            handler.removeCallbacks(pendingRemovals.get(id));
             pendingRemovals.put(id, pendingRemovalRunnable);
             //延时
             handler.postDelayed(pendingRemovalRunnable, 500);
