@@ -21,7 +21,7 @@ public class RecentOverConceptStockManager {
 	 * Entries are newest first, capped at MAX_COUNT, and the whole list is rewritten to
 	 * CommonCache after every change.
 	 */
-	private static RecentOverConceptStockManager instance;
+	private static volatile RecentOverConceptStockManager instance;
 	private List<ConceptStock> conceptStocks;
 
 	private RecentOverConceptStockManager() {
@@ -130,9 +130,10 @@ public class RecentOverConceptStockManager {
 			// An existing entry keeps its overStockList; only the list and the timestamp change.
 			conceptStock.stockList = stockList;
 			conceptStock.initTime = System.currentTimeMillis();
+			conceptStocks.remove(conceptStock);
 		}
 		if (conceptStocks.size() >= MAX_COUNT) {
-			conceptStocks.remove(size - 1);
+			conceptStocks.remove(conceptStocks.size() - 1);
 		}
 		conceptStocks.add(0, conceptStock);
 
