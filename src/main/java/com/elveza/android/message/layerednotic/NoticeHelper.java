@@ -152,8 +152,9 @@ public class NoticeHelper {
         float y1 = bottomHeight * 0.32F;
         float x1 = bottomWidth * 0.5F;
         canvas.drawText(typeName, x1, y1, mPaint);
-        y1 += getTextHeight(typeName) + DensityUtil.dpToPx(mContext, 10);
+        y1 += getTextHeight(mPaint, typeName) + DensityUtil.dpToPx(mContext, 10);
         canvas.drawText(stockCode, x1, y1, mPaint);
+        float codeHeight = getTextHeight(mPaint, stockCode);
 
         mPaint.setTextSize(DensityUtil.dpToPx(mContext, 10));
         // The two detail lines are aligned as a block. The wider one is centered; the narrower
@@ -164,7 +165,7 @@ public class NoticeHelper {
         float delta = Math.abs(startX1 - startX2);
 
         if (startX1 > startX2) {
-            y1 += getTextHeight(stockCode) + DensityUtil.dpToPx(mContext, 24);
+            y1 += codeHeight + DensityUtil.dpToPx(mContext, 24);
             mPaint.setTextAlign(Paint.Align.LEFT);
             float contentWidth = mPaint.measureText("中签数量:" + orderStatus);
             mPaint.setColor(mContext.getResources().getColor(aLabelParameter));
@@ -174,7 +175,7 @@ public class NoticeHelper {
 
             mPaint.setColor(mContext.getResources().getColor(aStockParameter));
             canvas.drawText(orderStatus, left + labelWidth, y1, mPaint);
-            y1 += getTextHeight(orderStatus) + DensityUtil.dpToPx(mContext, 10);
+            y1 += getTextHeight(mPaint, orderStatus) + DensityUtil.dpToPx(mContext, 10);
             mPaint.setTextAlign(Paint.Align.LEFT);
 
             mPaint.setColor(mContext.getResources().getColor(aLabelParameter));
@@ -185,7 +186,7 @@ public class NoticeHelper {
             canvas.drawText(stockQuantity, x1 + startX1 / 2.0F, y1, mPaint);
         } else if (startX1 < startX2) {
 
-            y1 += getTextHeight(stockCode) + DensityUtil.dpToPx(mContext, 24);
+            y1 += codeHeight + DensityUtil.dpToPx(mContext, 24);
             mPaint.setTextAlign(Paint.Align.LEFT);
 
             mPaint.setColor(mContext.getResources().getColor(aLabelParameter));
@@ -195,7 +196,7 @@ public class NoticeHelper {
             mPaint.setColor(mContext.getResources().getColor(aStockParameter));
             canvas.drawText(orderStatus, x1 + startX2 / 2.0F, y1, mPaint);
 
-            y1 += getTextHeight(orderStatus) + DensityUtil.dpToPx(mContext, 10);
+            y1 += getTextHeight(mPaint, orderStatus) + DensityUtil.dpToPx(mContext, 10);
             mPaint.setTextAlign(Paint.Align.LEFT);
             float contentWidth = mPaint.measureText("中签金额:" + stockQuantity);
 
@@ -209,7 +210,7 @@ public class NoticeHelper {
 
         } else {
             // With equal widths, each line is centered on its own, which gives the same edges.
-            y1 += getTextHeight(stockCode) + DensityUtil.dpToPx(mContext, 24);
+            y1 += codeHeight + DensityUtil.dpToPx(mContext, 24);
             mPaint.setTextAlign(Paint.Align.LEFT);
             float contentWidth = mPaint.measureText("中签数量:" + orderStatus);
             mPaint.setColor(mContext.getResources().getColor(aLabelParameter));
@@ -219,7 +220,7 @@ public class NoticeHelper {
 
             mPaint.setColor(mContext.getResources().getColor(aStockParameter));
             canvas.drawText(orderStatus, left + labelWidth, y1, mPaint);
-            y1 += getTextHeight(orderStatus) + DensityUtil.dpToPx(mContext, 10);
+            y1 += getTextHeight(mPaint, orderStatus) + DensityUtil.dpToPx(mContext, 10);
 
 
             contentWidth = mPaint.measureText("中签金额:" + stockQuantity);
@@ -249,10 +250,9 @@ public class NoticeHelper {
         return true;
     }
 
-    private static float getTextHeight(String str) {
-        Paint paint = new Paint();
+    private static float getTextHeight(Paint paint, String str) {
         Rect bounds = new Rect();
-        paint.getTextBounds(str, 0, str.length() - 1, bounds);
+        paint.getTextBounds(str, 0, str.length(), bounds);
         return bounds.height();
     }
 }
