@@ -276,7 +276,9 @@ public class NoticeUtils {
 
             for (NoticEntity item : datas) {
                 // showType 3 goes to the IPO queue; every other value goes to the normal queue.
-                if (item.getShowType() == 3) {
+                if (item == null) {
+                    continue;
+                } else if (item.getShowType() == 3) {
                     result1.add(item);
                 } else {
                     result2.add(item);
