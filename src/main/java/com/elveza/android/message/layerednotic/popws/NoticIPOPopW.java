@@ -69,6 +69,7 @@ public class NoticIPOPopW extends BaseNoticePopW {
     private String imageName = "";
     private IPOContent ipoContent;
     private int type = 0;
+    private boolean dismissNotified = false;
 
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -76,10 +77,7 @@ public class NoticIPOPopW extends BaseNoticePopW {
             super.handleMessage(msg);
             if (msg.what == 2001) {
                 dismiss();
-                if (listener != null) {
-                    listener.onPopupDismissed(NoticIPOPopW.this);
-                }
-                release();
+                notifyDismissed();
             }
         }
     };
@@ -179,8 +177,10 @@ public class NoticIPOPopW extends BaseNoticePopW {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                postMessage(2001);
-                deleteFile(new File(imagePath));
+                if (request.isForMainFrame()) {
+                    postMessage(2001);
+                    deleteFile(new File(imagePath));
+                }
             }
         });
         // 设置右上角的填充ImageView 监听关闭弹窗
@@ -214,6 +214,7 @@ public class NoticIPOPopW extends BaseNoticePopW {
         }
 
         if (popupWindow.isShowing()) {
+            popupWindow.setOnDismissListener(null);
             popupWindow.dismiss();
         }
         popupView.setFocusable(true);
@@ -221,6 +222,12 @@ public class NoticIPOPopW extends BaseNoticePopW {
         popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         popupWindow.setContentView(popupView);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                notifyDismissed();
+            }
+        });
 
         try {
             Field field = popupWindow.getClass().getDeclaredField(
@@ -279,6 +286,17 @@ public class NoticIPOPopW extends BaseNoticePopW {
                 }
             });
         }
+    }
+
+    private void notifyDismissed() {
+        if (dismissNotified) {
+            return;
+        }
+        dismissNotified = true;
+        if (listener != null) {
+            listener.onPopupDismissed(NoticIPOPopW.this);
+        }
+        release();
     }
 
     private void release() {
@@ -435,7 +453,12 @@ public class NoticIPOPopW extends BaseNoticePopW {
         @JavascriptInterface
         public void emTXTradeNewStockShareIpo() {
             trackAction(2);
-            share();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    share();
+                }
+            });
         }
 
         @JavascriptInterface
