@@ -305,6 +305,7 @@ public class NoticePopup extends BaseNoticePopW implements View.OnClickListener,
 		showCurrentEntity();
 		//Dismiss之前的显示内容
 		if(popupWindow != null&&popupWindow.isShowing()){
+			popupWindow.setOnDismissListener(null);
 			popupWindow.dismiss();
 		}
 		popupWindow.setWidth(LayoutParams.MATCH_PARENT);
