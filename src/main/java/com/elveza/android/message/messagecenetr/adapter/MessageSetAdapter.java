@@ -3,6 +3,7 @@ package com.elveza.android.message.messagecenetr.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public class MessageSetAdapter extends RecyclerView.Adapter {
 
     private int itemCount = itemTypes.length;
 
+    private final SparseBooleanArray toggledStates = new SparseBooleanArray();
+
     public MessageSetAdapter(Context context, List<MessageConfig> messageConfigs) {
         this.context = context;
         this.messageConfigs = messageConfigs;
@@ -61,7 +64,7 @@ public class MessageSetAdapter extends RecyclerView.Adapter {
             if (messageConfigs.size() > itemCount) {
                 return itemCount;
             } else {
-                return messageConfigs.size();
+                return itemCount;
             }
         } else {
             return itemCount;
@@ -83,7 +86,9 @@ public class MessageSetAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(name);
         boolean state;
         //配置列表完整时使用服务端状态，否则读取本地保存的状态
-        if (messageConfigs != null && messageConfigs.size() >= itemNames.length) {
+        if (toggledStates.indexOfKey(type) >= 0) {
+            state = toggledStates.get(type);
+        } else if (messageConfigs != null && messageConfigs.size() >= itemNames.length) {
             // Indexed by type, not position. Types 1..8 map to entries 0..7, so at least eight
             // configs are needed, which the check above ensures.
             int state_t = messageConfigs.get(type - 1).getmCitemStatus();
@@ -102,6 +107,7 @@ public class MessageSetAdapter extends RecyclerView.Adapter {
             public void onUISwitchDelegate(boolean isOn) {
                 // The returned request is not kept, and the local value is written whatever the
                 // server answers.
+                toggledStates.put(type, isOn);
                 saveSwitchState(type, isOn == true ? 1 : 0);
                 TradeLocalManager.saveTradeMessageValue(context, name, isOn);
             }
