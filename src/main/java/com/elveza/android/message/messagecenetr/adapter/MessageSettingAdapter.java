@@ -14,7 +14,9 @@ import com.elveza.android.trade.R;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.service.trade.bean.MessageConfig;
 
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 港股消息推送设置：服务端返回的每个消息分类一行开关，切换后提交到港股消息服务。
@@ -23,6 +25,7 @@ public class MessageSettingAdapter extends RecyclerView.Adapter<MessageSettingAd
 
     private Context context;
     private List<MessageConfig> messageConfigs;
+    private final Map<MessageConfig, Integer> submittedStatus = new IdentityHashMap<>();
 
     public MessageSettingAdapter(Context context, List<MessageConfig> messageConfigs) {
         this.context = context;
@@ -40,10 +43,12 @@ public class MessageSettingAdapter extends RecyclerView.Adapter<MessageSettingAd
     public void onBindViewHolder(@NonNull SwitchViewHolder holder, int position) {
         final MessageConfig config = messageConfigs.get(position);
         holder.nameView.setText(getItemName(config.getmCitem()));
-        holder.switchView.updateSwitchState(config.getmCitemStatus() == 1);
+        Integer status = submittedStatus.get(config);
+        holder.switchView.updateSwitchState((status != null ? status : config.getmCitemStatus()) == 1);
         holder.switchView.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onUISwitchDelegate(boolean isOn) {
+                submittedStatus.put(config, isOn ? 1 : 0);
                 MessageSourceFactory.createSource(MessageConst.MessageMarketType.HK)
                         .updateItemStatus(config.getmCitem(), isOn ? 1 : 0, config.getmUcid());
             }
