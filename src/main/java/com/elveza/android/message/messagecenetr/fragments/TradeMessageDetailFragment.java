@@ -271,13 +271,15 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
             return;
         }
 
-        // Only -99 triggers a relogin. Other -1 results return without touching the list or the
-        // refresh state.
+        // Only -99 triggers a relogin. Other -1 results keep the list and only end the refresh
+        // state.
         if (event.status == -1) {
             if (event.code == -99) {
                 TradeMessageSkipper.sendTimeoutLoginBroadcast();
                 // Read in onResume to reload or close after the login screen returns.
                 needRelogin = true;
+            } else {
+                mPtrLayout.refreshComplete(false);
             }
 
             return;
