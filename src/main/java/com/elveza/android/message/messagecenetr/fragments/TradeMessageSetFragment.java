@@ -117,21 +117,23 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
         // An event with null data leaves the current list unchanged.
         if (event.type == 104 || event.type == 122) {
             if (event.data != null) {
-                if (this.configList != null) {
-                    configList.clear();
-                }
+                final MessageConfig[] newConfigs = (MessageConfig[]) event.data;
 
-                this.configs = (MessageConfig[]) event.data;
-
-                for (int i = 0; i < configs.length; i++) {
-                    this.configList.add(configs[i]);
-                }
-
-                // The event may be handled off the main thread, so the view refresh is posted to
-                // the UI thread. The list itself is already updated at this point.
+                // The event may be handled off the main thread, so the list update and view refresh
+                // are posted to the UI thread.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (configList != null) {
+                            configList.clear();
+                        }
+
+                        configs = newConfigs;
+
+                        for (int i = 0; i < configs.length; i++) {
+                            configList.add(configs[i]);
+                        }
+
                         settingsList.requestLayout();
                         adapter.notifyDataSetChanged();
                     }
