@@ -67,14 +67,15 @@ public class IPOGroupView extends FrameLayout {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // All three modes clamp the size the same way, and the original mode is passed on
-        // unchanged.
+        // EXACTLY and AT_MOST clamp the size and keep their mode; UNSPECIFIED becomes AT_MOST
+        // with maxHeight as the size.
         if(mode == MeasureSpec.EXACTLY) {
             height = height <= maxHeight ? height : (int)maxHeight;
         }
 
         if (mode == MeasureSpec.UNSPECIFIED) {
-            height = height <= maxHeight ? height : (int)maxHeight;
+            height = (int)maxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
 
         if (mode == MeasureSpec.AT_MOST) {
