@@ -254,8 +254,8 @@ public class IPOPosterManager {
                 });
 
                 // Showing is deferred until the decor view processes the post, so the window is
-                // attached before showAtLocation. If showing throws, the exception is swallowed
-                // and popupShowing stays false.
+                // attached before showAtLocation. If showing throws, the exception is logged and
+                // the state is reset so the dismiss callback still fires.
                 activity.getWindow().getDecorView().post(new Runnable() {
                     @Override
                     public void run() {
@@ -269,7 +269,10 @@ public class IPOPosterManager {
 
                             Tracking.newEvent("jgg.dxtc.tc", (View) null).send();
                         } catch (Exception e) {
-
+                            TradeLog.logDebug("IPO_POSTER", "show popup failed: " + e);
+                            if (window == null || !window.isShowing()) {
+                                resetState();
+                            }
                         }
                     }
                 });
