@@ -163,6 +163,7 @@ public class MessageBarBigNewsView extends OverlayBaseView implements Skinnable 
     @Override
     protected void onOverlayClick(float x, float y) {
         handler.removeCallbacksAndMessages(null);
+        hideAnimator.cancel();
         setVisibility(View.GONE);
         //标记首次显示已结束
         if(!statusChanged){
