@@ -258,8 +258,8 @@ public class MinuteConfigData implements Serializable {
 
         // 未选择的附图指标依次补上默认值或上一个指标的下一个
         int sizeOfTotalQuotaArray = quotaConfigData.getQuotaArray().size();
-        // The fill runs only when the array already holds at least quotaNum entries or holds none.
-        if ( sizeOfTotalQuotaArray >= quotaNum || sizeOfTotalQuotaArray <= 0){
+        // The fill runs for every sub-chart slot, whatever the array already holds; set slots are kept.
+        if (quotaNum > 0 || sizeOfTotalQuotaArray <= 0){
             for (int i = 0; i < quotaNum; i++) {
                 if (StockDetailUtil.isEmptyQuota(quotaConfigData.getQuotaArray().get(i))) {
                     // Slot 0 gets the stock's default quota. Each later slot is derived from the
