@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AbTestManager {
     private static AbTestManager instance;
-    private HashMap<String, List<ABTestInfo.Option>> optionsById;
+    private volatile HashMap<String, List<ABTestInfo.Option>> optionsById;
 
     private static final String[] TRUE_VALUES = new String[] {
             "1", "on", "open", "yes"
@@ -40,19 +40,20 @@ public class AbTestManager {
         synchronized (this) {
             // Each update replaces the whole map, so experiments missing from the new list are
             // dropped. A null or empty list also resets the persisted cache to "".
-            optionsById = new HashMap<>();
+            HashMap<String, List<ABTestInfo.Option>> map = new HashMap<>();
             if (datas != null && datas.size() > 0) {
                 for (ABTestInfo.Data data : datas) {
                     if (data != null) {
                         // A later entry with the same ID overwrites the earlier one.
-                        optionsById.put(data.ID, data.Options);
+                        map.put(data.ID, data.Options);
                     }
                 }
-                String json = JsonUtil2.toJson(optionsById);
+                String json = JsonUtil2.toJson(map);
                 ABTestConfig.aBTestContent.update(json);
             } else {
                 ABTestConfig.aBTestContent.update("");
             }
+            optionsById = map;
         }
     }
 
