@@ -1,5 +1,7 @@
 package com.elveza.android.module.launcher.internal.appupdate;
 
+import com.elveza.android.util.FileUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +15,7 @@ public class RangeDownloadThread extends Thread {
      * Shared by every instance. stopAllDownloads stops all threads, and each thread sets it back
      * to true when it starts, which re-enables any thread still running.
      */
-    private static boolean keepRunning = true;
+    private static volatile boolean keepRunning = true;
     private static UpdateManager updateCallback;
     private static UpdateManager fallbackHandler;
     private boolean finished = false;
@@ -39,19 +41,22 @@ public class RangeDownloadThread extends Thread {
     public void run() {
         int BLOCK_SIZE = 1024;
         byte[] bytesBuffer = new byte[BLOCK_SIZE];
+        HttpURLConnection urlConnection = null;
+        RandomAccessFile fileOutputStream = null;
+        BufferedInputStream inputBuffer = null;
         try {
             keepRunning = true;
 
-            HttpURLConnection urlConnection = com.elveza.android.util.http.HttpConnectionFactory.open(url);
+            urlConnection = com.elveza.android.util.http.HttpConnectionFactory.open(url);
             urlConnection.setAllowUserInteraction(true);
             // Requests bytes startOffset through endOffset and writes them at the same offset in
             // the target file. This lets several threads fill separate ranges of one file.
             urlConnection.setRequestProperty("Range", "bytes=" + startOffset + "-" + endOffset);
 
-            RandomAccessFile fileOutputStream = new RandomAccessFile(targetFile, "rw");
+            fileOutputStream = new RandomAccessFile(targetFile, "rw");
             fileOutputStream.seek(startOffset);
 
-            BufferedInputStream inputBuffer = new BufferedInputStream(urlConnection.getInputStream());
+            inputBuffer = new BufferedInputStream(urlConnection.getInputStream());
             // Stops at endOffset, at end of stream, or on a stop request. finished is set only if
             // no stop request arrived.
             while (currentOffset < endOffset && keepRunning) {
@@ -85,6 +90,12 @@ public class RangeDownloadThread extends Thread {
                 fallbackHandler.failHandler.sendEmptyMessage(0);
             } else if (updateCallback != null && fallbackHandler == null) {
                 updateCallback.failHandler.sendEmptyMessage(0);
+            }
+        } finally {
+            FileUtils.closeQuietly(inputBuffer);
+            FileUtils.closeQuietly(fileOutputStream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
     }
