@@ -413,13 +413,25 @@ public class UpdateManager {
         public void run() {
             //下载线程对象
             RangeDownloadThread[] rtds = new RangeDownloadThread[threadCount];
+            HttpURLConnection conn = null;
             try {
                 URL ul = new URL(url);
-                HttpURLConnection conn = HttpConnectionFactory.open(ul);
+                conn = HttpConnectionFactory.open(ul);
                 conn.setConnectTimeout(10 * 1000);
                 conn.setReadTimeout(30 * 1000);
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     totalSize = conn.getContentLength();
+                    conn.disconnect();
+                    if (totalSize < 0) {
+                        UpdateManager.this.downloading = false;
+                        failHandler.sendMessage(new Message());
+                        return;
+                    }
+                    if (totalSize > getAvailableSpace()) {
+                        UpdateManager.this.downloading = false;
+                        insufficientSpaceHandler.sendEmptyMessage(0);
+                        return;
+                    }
 
                     //计算平均每条线程要下载多少文件
                     segmentSize = totalSize / threadCount;
@@ -474,6 +486,10 @@ public class UpdateManager {
             } catch (Exception e) {
                 Message message = new Message();
                 failHandler.sendMessage(message);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
