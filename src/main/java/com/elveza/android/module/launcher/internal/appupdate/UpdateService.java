@@ -136,6 +136,9 @@ public class UpdateService extends Service {
     }
 
     private void startCheckDownload() {
+        if (checkDownloadTask != null) {
+            handler.removeCallbacks(checkDownloadTask);
+        }
         try {
             // Reads the id persisted by a previous run, possibly from an earlier service instance.
             downloadId = UpdateUtils.getLong("updateDownloadId", -1);
@@ -193,6 +196,9 @@ public class UpdateService extends Service {
      * before re-enqueueing.
      */
     private void restartCheckDownload() {
+        if (checkDownloadTask != null) {
+            handler.removeCallbacks(checkDownloadTask);
+        }
         try {
             downloadId = UpdateUtils.getLong("updateDownloadId", -1);
             if (downloadId != -1) {
