@@ -38,6 +38,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
     private List<Region> regions; //地区列表
     private Region selectedRegion; //用户选择的地区
     private Region[] selectedRegions;
+    private String restoredRegionGroups; //恢复的地区字符串（省，市，县）
 
     @Override
     protected int getLayoutId() {
@@ -138,6 +139,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
         regionMoreItem.setVisibility(View.GONE);
         regionSameItem.setMiddleText("");
         selectedRegion = null;
+        restoredRegionGroups = null;
     }
 
     /**
@@ -164,6 +166,9 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
      * 获取详细地址
      */
     private String buildDetailAddress() {
+        if (selectedRegions==null&&restoredRegionGroups!=null&&!sameAddressSwitch.getSwitchState()) {
+            return restoredRegionGroups + regionItem.getMiddleText() + "|" + regionMoreItem.getMiddleText();
+        }
         if (selectedRegions==null||selectedRegions.length==0||sameAddressSwitch.getSwitchState()) {
             return "";
         }
@@ -195,6 +200,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
         if (array == null || array.length < 5) {
             return;
         }
+        restoredRegionGroups = array[0] + "|" + array[1] + "|" + array[2] + "|";
         String []arrayScreen=new String[3];
         for (int i = 0; i < 3; i++) {
             String tmpItem = array[i];
