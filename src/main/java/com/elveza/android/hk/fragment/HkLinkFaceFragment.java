@@ -319,11 +319,13 @@ public class HkLinkFaceFragment extends KaihuBaseFragment implements View.OnClic
 
     /**
      * Uploads run on a new worker thread and hand the response back through uploadHandler as a
-     * Message carrying "content", "id" and "type". Null or empty bytes return without posting
-     * anything, so a progress view started before this call gets no result from it.
+     * Message carrying "content", "id" and "type". Null or empty bytes are not uploaded; the
+     * recognition is marked as failed right away on the calling (UI) thread.
      */
     private void uploadData(final NetRequest request, final byte[] dataBytes, final String url, final int type) {
         if (dataBytes == null || dataBytes.length == 0) {
+            KaihuUiUtil.showToast(mContext, "上传失败：数据为空");
+            faceRecogView.setResult(FaceRecogProgressBar.resultcode.RESULT_FAIL);
             return;
         }
         final Map<String, String> params = new HashMap<>();
