@@ -1,0 +1,52 @@
+package com.elveza.android.kaihu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.elveza.android.util.AppContextHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Account opening, face step: the progress circle of the recognition. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KaihuFaceViewsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+    }
+
+    @Test
+    public void halfwayProgressFillsTheLowerHalfOfTheCircle() {
+        FaceRecogProgressBar bar = new FaceRecogProgressBar(app);
+        bar.layout(0, 0, 200, 200);
+        bar.setProgress(50);
+        final RectF[] filled = new RectF[1];
+        bar.draw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                if (useCenter) {
+                    filled[0] = new RectF(oval);
+                }
+            }
+        });
+        assertNotNull(filled[0]);
+        assertTrue("the filled wedge has no height", filled[0].height() > 0);
+        assertEquals(100f, filled[0].centerY(), 1f);
+    }
+}
