@@ -2,12 +2,14 @@ package com.elveza.android.kaihu.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.hardware.Camera;
 
 import com.elveza.android.util.AppContextHolder;
 
@@ -17,11 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
-/** Account opening, face step: the progress circle of the recognition. */
+/** Account opening, face step: the progress circle of the recognition and the camera preview. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = KaihuFaceViewsTest.BusyCamera.class)
 public class KaihuFaceViewsTest {
+
+    /** A device whose camera is held by another app: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
 
     private Application app;
 
@@ -48,5 +62,14 @@ public class KaihuFaceViewsTest {
         assertNotNull(filled[0]);
         assertTrue("the filled wedge has no height", filled[0].height() > 0);
         assertEquals(100f, filled[0].centerY(), 1f);
+    }
+
+    @Test
+    public void aCameraThatFailedToOpenLeavesThePreviewSurfaceAlone() {
+        CameraSurfaceView preview = new CameraSurfaceView(app);
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceChanged(preview.getHolder(), 0, 480, 640);
+        preview.surfaceDestroyed(preview.getHolder());
+        assertNull(preview.getCamera());
     }
 }
