@@ -33,8 +33,8 @@ public class LogEventScrollFrameLayout extends FrameLayout implements LogEventSc
     }
 
     /**
-     * Every constructor builds the delegate before any callback below can use it. Until setId is
-     * called, the delegate's id is this view's hashCode.
+     * Every constructor builds the delegate after the base constructor, which can already call
+     * onVisibilityChanged. Until setId is called, the delegate's id is this view's hashCode.
      */
     private void initDelegate(Context context) {
         delegate = new LogEventScrollDelegate(this);
@@ -77,7 +77,10 @@ public class LogEventScrollFrameLayout extends FrameLayout implements LogEventSc
     @Override
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        delegate.onVisibilityChanged(changedView, visibility);
+        // The base constructor can dispatch this before initDelegate has run.
+        if (delegate != null) {
+            delegate.onVisibilityChanged(changedView, visibility);
+        }
     }
 
     @Override
