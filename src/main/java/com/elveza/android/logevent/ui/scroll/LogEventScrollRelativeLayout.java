@@ -33,8 +33,8 @@ public class LogEventScrollRelativeLayout extends RelativeLayout implements LogE
     }
 
     /**
-     * Every constructor builds the delegate before any callback can reach it. The default id is
-     * this view's hashCode.
+     * Every constructor builds the delegate after the base constructor, which can already call
+     * onVisibilityChanged. The default id is this view's hashCode.
      */
     private void initDelegate(Context context) {
         delegate = new LogEventScrollDelegate(this);
@@ -80,7 +80,10 @@ public class LogEventScrollRelativeLayout extends RelativeLayout implements LogE
     @Override
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        delegate.onVisibilityChanged(changedView, visibility);
+        // The base constructor can dispatch this before initDelegate has run.
+        if (delegate != null) {
+            delegate.onVisibilityChanged(changedView, visibility);
+        }
 
     }
 
