@@ -1,12 +1,15 @@
 package com.elveza.android.lib.tracking.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.elveza.android.lib.tracking.core.data.CrashEntity;
+import com.elveza.android.lib.tracking.core.utils.JsonUtils;
 import com.elveza.android.lib.tracking.upload.data.AppTrackEventEntity;
 import com.elveza.android.lib.tracking.upload.storage.TrackDataStore;
 import com.elveza.android.lib.tracking.utils.TrackUploadHelper;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Tracked clicks reach the upload service, which keeps them in a batch file until the batch is full. */
@@ -60,6 +64,20 @@ public class UploadServiceTest {
         throw new AssertionError("events on disk never reached " + count);
     }
 
+    /** The one crash report in the crash folder once fully written; it is removed so the next can be read. */
+    private static CrashEntity takeCrashReport() throws Exception {
+        for (int i = 0; i < 500; i++, Thread.sleep(10)) {
+            File[] files = new File(UploadPaths.getCrashDir()).listFiles();
+            if (files != null && files.length == 1) {
+                CrashEntity report = JsonUtils.fromJson(new String(Files.readAllBytes(files[0].toPath()), "UTF-8"), CrashEntity.class);
+                if (report != null && files[0].delete()) {
+                    return report;
+                }
+            }
+        }
+        throw new AssertionError("no crash report");
+    }
+
     @Test
     public void clicksAreKeptInThePendingBatchAcrossARestart() throws InterruptedException {
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
@@ -91,5 +109,23 @@ public class UploadServiceTest {
         assertTrue(files[1], files[1].startsWith("100_"));
         assertEquals(100, TrackDataStore.readEventEntity(UploadPaths.getLogDir() + files[1]).getEventsSize());
         assertEquals(UploadPaths.getLogDir() + files[0], TrackDataStore.findPendingFile());
+    }
+
+    @Test
+    public void aLaterCrashDoesNotCarryTheClicksOfTheCrashThatEndedTheSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
+        service.withIntent(click("buy")).startCommand(0, 1);
+        logFiles(1);
+        Intent sessionEndedByCrash = new Intent(app, UploadService.class).putExtra("uploadAction", 1001)
+                .putExtra("uploadData", new AppTrackEventEntity.Event()).putExtra("isTrackOverSessionByCrash", true);
+        service.withIntent(sessionEndedByCrash).startCommand(0, 2);
+        Intent crash = new Intent(app, UploadService.class).putExtra("uploadAction", 1006)
+                .putExtra("trackServiceCrashTitle", "java.lang.IllegalStateException");
+        service.withIntent(crash).startCommand(0, 3);
+        assertTrue(takeCrashReport().beforeCrashOper.contains("buy"));
+
+        service.withIntent(crash).startCommand(0, 4);
+        assertNull(takeCrashReport().beforeCrashOper);
     }
 }
