@@ -160,7 +160,7 @@ public class FixedTabLayout extends LinearLayout implements SkinnableView {
 
     /**
      * Attributes are read only when attrs is non-null; otherwise indicatorHeight stays 0, so no
-     * indicator is drawn, and tabTextSize stays 0 until setTabTextSize is called.
+     * indicator is drawn, and tabTextSize takes the 15dp default.
      */
     public FixedTabLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -194,6 +194,8 @@ public class FixedTabLayout extends LinearLayout implements SkinnableView {
                 a.getDimensionPixelSize(R.styleable.FixedTabLayout_fixedTabExtraLeftAndRight,
                         indicatorExtraPadding);
             a.recycle();
+        } else {
+            tabTextSize = dpToPx(15);
         }
         // Colors are resolved through the current skin. A resource id of 0 leaves the paint's
         // default color.
@@ -719,9 +721,11 @@ public class FixedTabLayout extends LinearLayout implements SkinnableView {
             final FixedTabLayout tabLayout = layoutRef.get();
             if (tabLayout != null) {
                 // Only update the indicator from scrolling if we're not
-                // currently idle
+                // currently idle; idle with zero offset places it on the selected tab
                 if (positionOffset != 0 || scrollState != ViewPager.SCROLL_STATE_IDLE) {
                     tabLayout.updateIndicatorOffset(position, positionOffset);
+                } else {
+                    tabLayout.updateIndicator();
                 }
             }
         }
@@ -730,7 +734,7 @@ public class FixedTabLayout extends LinearLayout implements SkinnableView {
         public void onPageSelected(int position) {
             final FixedTabLayout tabLayout = layoutRef.get();
             if (tabLayout != null) {
-                tabLayout.setEnabled(true);
+                restoreTabsEnabled();
                 // The indicator is not moved here because the scroll callbacks already placed it.
                 tabLayout.selectTabAt(position, false, false);
                 restoreTabsEnabled();
