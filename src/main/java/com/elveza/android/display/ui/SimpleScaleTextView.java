@@ -70,7 +70,7 @@ public class SimpleScaleTextView extends View {
 
     public SimpleScaleTextView(Context context) {
         super(context);
-        // Without attrs the paint keeps its own defaults; size, color, anti-alias and typeface are
+        // Without attrs the paint gets the default size and anti-alias; color and typeface are
         // applied only from attributes.
         initAttributes(context, null);
     }
@@ -96,9 +96,9 @@ public class SimpleScaleTextView extends View {
 
             TypedValue value = attributesArray.peekValue(2);
             if (value != null) {
-                // The color is resolved through the skin by resource id. Without the attribute,
-                // textColor stays 0, which is transparent.
-                textColor = SkinManager.getSkin().getColor(value.resourceId);
+                // The color is resolved through the skin by resource id; a literal color is used as
+                // given. Without the attribute, textColor stays 0, which is transparent.
+                textColor = value.resourceId != 0 ? SkinManager.getSkin().getColor(value.resourceId) : attributesArray.getColor(2, textColor);
             }
             textPaint.setColor(textColor);
             textPaint.setTextSize(textSize);
@@ -113,6 +113,9 @@ public class SimpleScaleTextView extends View {
                     attributesArray.getInt(1, Typeface.NORMAL);
             textPaint.setTypeface(typefaceForStyle(typefaceId));
             attributesArray.recycle();
+        } else {
+            textPaint.setTextSize(textSize);
+            textPaint.setAntiAlias(true);
         }
     }
 
