@@ -362,7 +362,7 @@ public class NewsScrollView extends NestedScrollView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // 底部容器高度 = 视图高度 - 裁剪高度
-        if (changed && contentContainer != null) {
+        if (contentContainer != null && (changed || contentContainer.getLayoutParams().height != b - t - bottomContainerHeight)) {
             // The web view area and the bottom container are both sized to this view's own height,
             // so each can fill the viewport at its end position.
             webHeight = b - t;
