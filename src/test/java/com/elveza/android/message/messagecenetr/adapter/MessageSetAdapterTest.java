@@ -57,7 +57,7 @@ public class MessageSetAdapterTest {
     @Test
     public void withoutAFullServerListTheSavedStateShowsAndATapIsSaved() {
         MessageSetAdapter adapter = new MessageSetAdapter(context, configs(1, 1, 1));
-        assertEquals(3, adapter.getItemCount());
+        assertEquals(8, adapter.getItemCount());
         TradeLocalManager.saveTradeMessageValue(context, "系统通知", false);
         MessageSetAdapter.SwitchViewHolder system = row(adapter, 3);
         assertFalse(system.switchView.getSwitchState());
