@@ -66,4 +66,12 @@ public class MessageSetAdapterTest {
         assertTrue(TradeLocalManager.readTradeMessageValue(context, "系统通知"));
         assertTrue(row(adapter, 3).switchView.getSwitchState());
     }
+
+    @Test
+    public void aTapStaysWhenTheRowIsBoundAgainWithTheSameServerList() {
+        MessageSetAdapter adapter = new MessageSetAdapter(context, configs(0, 0, 0, 0, 0, 0, 0, 0));
+        row(adapter, 0).switchView.performClick();
+        assertTrue(row(adapter, 0).switchView.getSwitchState());
+        assertTrue(TradeLocalManager.readTradeMessageValue(context, "交易提醒"));
+    }
 }
