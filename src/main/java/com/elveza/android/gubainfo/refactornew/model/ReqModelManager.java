@@ -2,8 +2,8 @@ package com.elveza.android.gubainfo.refactornew.model;
 
 import com.elveza.android.network.connect.NetworkEvent;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -17,7 +17,7 @@ public class ReqModelManager {
      * Models are asked in registration order, and the first one that claims an event ends
      * dispatch.
      */
-    private List<IModel> mReqModelList = new ArrayList<>();
+    private List<IModel> mReqModelList = new CopyOnWriteArrayList<>();
 
     public ReqModelManager() {
         // Registers with EventBus on construction. It stays subscribed until destroy is called.
