@@ -67,7 +67,7 @@ public class PfShellActivity extends ContentBaseActivity {
         if (fragClass == null) {
             return;
         }
-        contentFragment = Fragment.instantiate(this, fragClass.getCanonicalName());
+        contentFragment = Fragment.instantiate(this, fragClass.getName());
         // The remaining extras are passed on as the fragment's arguments, minus the keys only the
         // shell uses.
         Bundle args = intent.getExtras();
