@@ -41,6 +41,13 @@ public class BundleManifestTest {
     }
 
     @Test
+    public void aPathInFoldersGivesDownloadUrlsInThoseFolders() throws Exception {
+        BundleManifest manifest = ManifestParser.parseManifest(REPLY.replace("\"quote-h5-2.1.0.zip\"", "\"quote-h5/2.1.0/quote-h5.zip\""));
+        assertArrayEquals(new String[]{"http://localhost:8080/cdn/quote-h5/2.1.0/quote-h5.zip", "http://127.0.0.1:8081/cdn/quote-h5/2.1.0/quote-h5.zip"},
+                manifest.archiveSources);
+    }
+
+    @Test
     public void aRegistryUrlWithoutAProductOrAReplyWithoutServersIsRefused() {
         try {
             ManifestParser.createRegistryBuilder(RuntimeEnvironment.getApplication())
