@@ -580,6 +580,10 @@ public class CommonWebPresenter extends BasePresenter implements H5Model {
                 } else {
                     Intent intent = view.getActivity().getPackageManager()
                             .getLaunchIntentForPackage(appName);
+                    if (intent == null) {
+                        view.evaluateJs(callbackName + "('" + buildJsonResult(false, "", new JSONObject()) + "' )");
+                        return;
+                    }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (TextUtils.isEmpty(scheme) == false)
                         intent.setData(Uri.parse(scheme));
@@ -988,7 +992,7 @@ public class CommonWebPresenter extends BasePresenter implements H5Model {
             if (method.equals("get")) {
 
                 if (!TextUtils.isEmpty(params))
-                    url += ((url.contains("?") == true) ? "" : "?") + params;
+                    url += ((url.contains("?") == true) ? "&" : "?") + params;
 
                 if (TextUtils.isEmpty(parmasAddition) == false) {
                     String[] addParamList = parmasAddition.split(",");
