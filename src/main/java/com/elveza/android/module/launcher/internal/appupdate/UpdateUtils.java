@@ -244,12 +244,12 @@ public class UpdateUtils {
                 if (telephonyManager != null) {
                     String IMSI = telephonyManager.getSubscriberId();
                     if (IMSI != null) {
-                        // IMSI号前面3位460是国家，紧接着后面2位00 02是中国移动，01是中国联通，03是中国电信。
-                        if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
+                        // IMSI号前面3位460是国家，紧接着后面2位00 02 04 07是中国移动，01 06是中国联通，03 05 11是中国电信。
+                        if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46004") || IMSI.startsWith("46007")) {
                             ProvidersName = "中国移动";
-                        } else if (IMSI.startsWith("46001")) {
+                        } else if (IMSI.startsWith("46001") || IMSI.startsWith("46006")) {
                             ProvidersName = "中国联通";
-                        } else if (IMSI.startsWith("46003")) {
+                        } else if (IMSI.startsWith("46003") || IMSI.startsWith("46005") || IMSI.startsWith("46011")) {
                             ProvidersName = "中国电信";
                         }
                     }
