@@ -138,13 +138,13 @@ public class RegistryUrlBuilder {
                     if (telMgr != null) {
                         final String imsi = telMgr.getSubscriberId();
                         if (imsi != null) {
-                            if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
+                            if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46004") || imsi.startsWith("46007")) {
                                 return "中国移动";
 
-                            } else if (imsi.startsWith("46001")) {
+                            } else if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
                                 return "中国联通";
 
-                            } else if (imsi.startsWith("46003")) {
+                            } else if (imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("46011")) {
                                 return "中国电信";
                             }
                         }
