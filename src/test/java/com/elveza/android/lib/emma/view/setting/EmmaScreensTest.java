@@ -62,6 +62,13 @@ public class EmmaScreensTest {
     }
 
     @Test
+    public void guestTapLeavesTheAuthorizationSwitchOff() {
+        UISwitch auth = (UISwitch) open(null).findViewById(R.id.switch_auth);
+        tap(auth);
+        assertFalse(auth.getSwitchState());
+    }
+
+    @Test
     public void overlayRequestOpensTheSystemSettingAndReportsTheOutcome() {
         final Boolean[] granted = { null };
         OverlayRequestRegistry.PendingRequest request = OverlayRequestRegistry.getInstance()
