@@ -2,6 +2,7 @@ package com.elveza.android.lib.emma.view.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +68,22 @@ public class EmmaScreensTest {
         UISwitch auth = (UISwitch) open(null).findViewById(R.id.switch_auth);
         tap(auth);
         assertFalse(auth.getSwitchState());
+    }
+
+    @Test
+    public void overlayRequestStillReportsAfterARecreateWhileTheSettingIsOpen() {
+        final Boolean[] granted = { null };
+        OverlayRequestRegistry.PendingRequest request = OverlayRequestRegistry.getInstance()
+                .register(new OverlayRequestRegistry.PermissionCallback() {
+                    @Override public void onResult(boolean ok) { granted[0] = ok; }
+                });
+        ActivityController<RequestOverlayPermissionActivity> controller = Robolectric.buildActivity(
+                RequestOverlayPermissionActivity.class, new Intent().putExtra("id", request.id)).setup();
+        shadowOf(controller.get()).getNextStartedActivityForResult();
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        shadowOf(controller.get()).callOnActivityResult(999, Activity.RESULT_CANCELED, null);
+        assertEquals(Boolean.FALSE, granted[0]);
     }
 
     @Test
