@@ -103,6 +103,11 @@ public class EmpowerQrScreensTest2 {
     }
 
     @Test
+    public void resolverOpenedWithoutACodeCloses() {
+        assertTrue(Robolectric.buildActivity(QrcodeResolverActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    @Test
     public void cableUploadWithoutLogsSaysSoAndCancelCloses() throws Exception {
         UploadInfo info = new UploadInfo();
         info.url = "http://127.0.0.1:9/upload";
