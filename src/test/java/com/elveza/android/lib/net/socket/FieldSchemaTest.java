@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.FieldType;
+import com.elveza.android.lib.net.socket.parser.primitive.DoubleCodec;
 import com.elveza.android.lib.net.socket.parser.primitive.IntegerCodec;
 import com.elveza.android.lib.net.socket.parser.primitive.ShortCodec;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 public class FieldSchemaTest {
 
@@ -46,5 +48,18 @@ public class FieldSchemaTest {
         assertEquals(Integer.valueOf(0x01020304), read.get(PRICE));
         assertEquals("平安银行", read.get(NAME));
         assertArrayEquals(new SocketField<?, ?>[]{NAME, PRICE}, read.get(FIELDS));
+    }
+
+    @Test
+    public void doubleArrivingInShortReadsIsReadWhole() {
+        byte[] bytes = DoubleCodec.INSTANCE.encode(1.5d);
+        // at most three bytes per read, as a socket may deliver them
+        InputStream in = new ByteArrayInputStream(bytes) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        };
+        assertEquals(1.5d, (Double) DoubleCodec.INSTANCE.readFrom(in), 0d);
     }
 }
