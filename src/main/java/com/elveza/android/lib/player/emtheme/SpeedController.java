@@ -71,6 +71,9 @@ public class SpeedController implements View.OnClickListener {
                 }
                 Rect rect = new Rect();
                 panel.getGlobalVisibleRect(rect);
+                int[] rootLocation = new int[2];
+                v.getLocationInWindow(rootLocation);
+                rect.offset(-rootLocation[0], -rootLocation[1]);
                 if (!rect.contains((int) event.getX(), (int) event.getY())) {
                     hidePanel(true);
                     return true;
