@@ -23,6 +23,7 @@ class CloudConfigAdapter(private val type: Type = Type.DELETE) : CloudBaseAdapte
      * select mark without a full rebind.
      */
     override fun getChangePayload(oldItem: CloudConfigBrief, newItem: CloudConfigBrief): Any? {
+        if (oldItem.uploadTime != newItem.uploadTime || oldItem.remarks != newItem.remarks) return null
         var b = Bundle()
         b.putBoolean("KEY_CHECK_STATUS",newItem.checked)
         return b
@@ -64,7 +65,7 @@ class CloudConfigAdapter(private val type: Type = Type.DELETE) : CloudBaseAdapte
                 holder.findView<TextView>(R.id.tv_delete).visibility = View.GONE
                 // The check mark follows item.checked; the payload path applies the same rule.
                 holder.findView<ImageView>(R.id.iv_select).visibility = if (item.checked) View.VISIBLE else View.GONE
-                holder.itemView.setOnClickListener { listener?.onSelect(position) }
+                holder.itemView.setOnClickListener { val pos = holder.adapterPosition; if (pos != RecyclerView.NO_POSITION) listener?.onSelect(pos) }
             }
         }
 
@@ -80,8 +81,8 @@ class CloudConfigAdapter(private val type: Type = Type.DELETE) : CloudBaseAdapte
        if(payloads.isEmpty()){
            bindItem(holder,position)
        }else{
-           // Only the first payload is read, and keys other than the check status are ignored.
-           val b = payloads[0] as Bundle
+           // Only the latest payload is read, and keys other than the check status are ignored.
+           val b = payloads[payloads.size - 1] as Bundle
            for (key in b.keySet()){
                when(key){
                    "KEY_CHECK_STATUS"-> holder.findView<ImageView>(R.id.iv_select).visibility = if (b.getBoolean(key)) View.VISIBLE else View.GONE
