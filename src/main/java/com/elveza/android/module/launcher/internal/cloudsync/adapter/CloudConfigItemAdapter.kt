@@ -34,9 +34,11 @@ class CloudConfigItemAdapter : CloudBaseAdapter<CloudConfigItem>(object : DiffUt
         val item = getItem(position)
         holder.setText2(R.id.tv_name, item.name)
         holder.setText2(R.id.tv_value, item.value)
-        // Only showType "1" writes the category; other types leave tv_category as it is.
+        // Only showType "1" writes the category; other single-layout types clear tv_category.
         if (TextUtils.equals(item.showType, "1")) {
             holder.setText2(R.id.tv_category, item.category)
+        } else if (!TextUtils.equals(item.showType, "2")) {
+            holder.setText2(R.id.tv_category, "")
         }
     }
 }
