@@ -207,7 +207,7 @@ public class DownloadTaskManager {
      * 创建目标文件
      */
     static File createTargetFile(String fileName) {
-        // Goes to the external cache tmp dir when mounted, otherwise to the download cache dir.
+        // Goes to the external cache tmp dir when mounted, otherwise to the internal cache tmp dir.
         // Null when the file cannot be created.
         return createUniqueFile(new File(
                 Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
@@ -289,7 +289,7 @@ public class DownloadTaskManager {
     }
 
     private static String getInternalTmpDir() {
-        return Environment.getDownloadCacheDirectory() + File.separator + TMP_DIR_NAME;
+        return AppContextHolder.getContext().getCacheDir() + File.separator + TMP_DIR_NAME;
     }
 
 
