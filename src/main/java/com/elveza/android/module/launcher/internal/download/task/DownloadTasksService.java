@@ -241,7 +241,7 @@ public class DownloadTasksService extends Service {
         }
 
         // The same intent backs the notification, so tapping it opens the file again.
-        PendingIntent pintent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pintent = PendingIntent.getActivity(this, task.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = NotificationHelper.createNotificationBuilder(this)
                 .setSmallIcon(R.drawable.notification_small)

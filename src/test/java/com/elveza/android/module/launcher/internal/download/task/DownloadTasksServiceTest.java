@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -92,6 +93,56 @@ public class DownloadTasksServiceTest {
         assertEquals(app.getString(R.string.notification_download_failure_text), shadowOf(failure).getContentText().toString());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(failed[0]);
+        controller.destroy();
+    }
+
+    @Test
+    public void eachFinishedPackageNotificationOpensItsOwnFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final ServerSocket port = new ServerSocket(0, 2, InetAddress.getByName("localhost"));
+        port.setSoTimeout(10000);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    for (int n = 0; n < 2; n++) {
+                        Socket s = port.accept();
+                        InputStream in = s.getInputStream();
+                        for (int b, last = 0; (b = in.read()) >= 0 && (last = last << 8 | b) != 0x0d0a0d0a; ) {
+                            // read the request up to its blank line
+                        }
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 3\r\nConnection: close\r\n\r\napk".getBytes("UTF-8"));
+                        s.close();
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
+        String base = "http://localhost:" + port.getLocalPort() + "/apps/";
+        ServiceController<DownloadTasksService> controller = Robolectric.buildService(DownloadTasksService.class).create();
+        for (int id = 1; id <= 2; id++) {
+            Intent intent = new Intent(app, DownloadTasksService.class)
+                    .putExtra("uri", base + (id == 1 ? "first.apk" : "second.apk"))
+                    .putExtra("mimeType", "application/vnd.android.package-archive")
+                    .putExtra("filename", id == 1 ? "first.apk" : "second.apk");
+            controller.withIntent(intent).startCommand(0, id);
+        }
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification first = null;
+        Notification second = null;
+        for (int i = 0; i < 600 && (first == null || second == null); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            first = shadowOf(notifications).getNotification(1705241434 + 1);
+            second = shadowOf(notifications).getNotification(1705241434 + 2);
+        }
+        port.close();
+        assertNotNull(first);
+        assertNotNull(second);
+        assertTrue(shadowOf(first.contentIntent).getSavedIntent().getStringExtra("filePath").contains("first"));
+        assertTrue(shadowOf(second.contentIntent).getSavedIntent().getStringExtra("filePath").contains("second"));
         controller.destroy();
     }
 }
