@@ -63,15 +63,15 @@ public enum EcgAppActiveInvestigator {
     }
 
     private void dispatchForegroundChangeEvent(final boolean isForeground) {
-        // Ignored before init, since the handler does not exist yet. The stored state changes only
-        // when the posted task runs, not at this check.
+        // Ignored before init, since the handler does not exist yet. The stored state changes at
+        // this check, before the task is posted.
         if (this.isForeground != isForeground && isInit) {
+            this.isForeground = isForeground;
             final String name = topActivityName;
             EcgManager.getLogger().debug(TAG, String.format("%s go %s.", name, "top"));
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    EcgAppActiveInvestigator.this.isForeground = isForeground;
                     synchronized (listeners) {
                         for (Iterator<ForegroundListener> iterator = listeners.iterator(); iterator.hasNext(); ) {
                             ForegroundListener listener = iterator.next();
