@@ -274,7 +274,12 @@ public final class EcgRegistry {
             }
             if (result != null) {
                 if (preResult == null) {
-                    objArrayPools.remove(targetType);
+                    if (result.next != null) {
+                        objArrayPools.put(targetType, result.next);
+                        result.next = null;
+                    } else {
+                        objArrayPools.remove(targetType);
+                    }
                 } else {
                     // Unlinks a non-head node; other lengths stay registered.
                     preResult.next = result.next;
