@@ -87,8 +87,8 @@ public class EcgEnv {
             ecgWorkspace = workspace.createDirectory("Ecg");
         }
 
-        DocumentFile externalFlag = ecgWorkspace.findFile(ecgFlagName);
-        if(externalFlag == null || !externalFlag.exists()){
+        DocumentFile externalFlag = ecgWorkspace == null ? null : ecgWorkspace.findFile(ecgFlagName);
+        if(ecgWorkspace != null && (externalFlag == null || !externalFlag.exists())){
             LogUtil.debug("EcgEnv", "Create flag file.");
             // 创建文件不能使用workspace了，需要使用ecgWorkspace来创建
             ecgWorkspace.createFile("text/plain", ecgFlagName);
