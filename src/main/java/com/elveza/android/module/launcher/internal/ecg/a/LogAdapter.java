@@ -24,7 +24,7 @@ public class LogAdapter implements Logger2 {
 
     @Override
     public void verbose(String tag, String msg) {
-        LogUtil.error(tag, msg);
+        LogUtil.verbose(tag, msg);
     }
 
     @Override
