@@ -166,6 +166,10 @@ public abstract class EcgPlugin implements EcgAppActiveInvestigator.ForegroundLi
         EcgManager.getLogger().debug(String.format("[%s][onStart]", this.getClass().getSimpleName()));
     }
 
+    protected void onStop() {
+        EcgManager.getLogger().debug(String.format("[%s][onStop]", this.getClass().getSimpleName()));
+    }
+
     protected void onDestroy() {
         EcgManager.getLogger().debug(String.format("[%s][onDestroy]", this.getClass().getSimpleName()));
     }
@@ -351,7 +355,7 @@ public abstract class EcgPlugin implements EcgAppActiveInvestigator.ForegroundLi
 
         private void enterStopped() {
             final EcgPlugin plugin = self;
-            plugin.onStart();
+            plugin.onStop();
             plugin.state = STATE_STOPPED;
             synchronized (plugin.listeners) {
                 for (PluginHandle handle : plugin.listeners) {
