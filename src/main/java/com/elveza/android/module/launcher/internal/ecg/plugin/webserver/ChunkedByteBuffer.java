@@ -141,7 +141,7 @@ public final class ChunkedByteBuffer implements Lifecycle2 {
                 if (i == 0) {
                     start = readPos;
                 }
-                for (int j = start; j < buffer.length; j++) {
+                for (int j = start; j < (i == chunks.size() - 1 ? writePos : buffer.length); j++) {
                     byte to = buffer[j];
                     if (to != ch) {
                         continue;
@@ -167,6 +167,9 @@ public final class ChunkedByteBuffer implements Lifecycle2 {
                 objArrayPool.release(componentFactory, chunks.remove(0));
             }
         }
+        readPos = 0;
+        writePos = -1;
+        totalSize = 0;
     }
 
     @Override
