@@ -146,6 +146,7 @@ public final class EcgWebServerPlugin extends EcgPlugin {
             }
         } catch (IOException e) {
             EcgManager.getLogger().error("EcgWebServerPlugin", "[start]", e);
+            requestStop();
         }
     }
 
