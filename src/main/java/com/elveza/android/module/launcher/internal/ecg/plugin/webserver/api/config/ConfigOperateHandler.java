@@ -80,6 +80,10 @@ public class ConfigOperateHandler implements HttpRequest.RequestHandler {
                                     item.testValue = testConfig == null ? "0" : testConfig.toString();
                                 } else if (configType == Long.class) {
                                     item.type = "long";
+                                    item.currentValue = currentConfig == null ? "0" : currentConfig.toString();
+                                    item.defaultValue = defaultConfig == null ? "0" : defaultConfig.toString();
+                                    item.greyValue = greyConfig == null ? "0" : greyConfig.toString();
+                                    item.testValue = testConfig == null ? "0" : testConfig.toString();
                                 } else if (configType == String.class) {
                                     item.type = "string";
                                     item.currentValue = currentConfig == null ? "" : currentConfig.toString();
