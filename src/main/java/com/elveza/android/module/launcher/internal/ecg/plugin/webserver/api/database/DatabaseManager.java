@@ -114,7 +114,7 @@ class DatabaseManager {
 
                 // 加载表头
                 for (DatabaseInfo.TableInfo table : tables) {
-                    Cursor headCursor = connection.query(String.format("PRAGMA table_info(%s)", table.name), null);
+                    Cursor headCursor = connection.query(String.format("PRAGMA table_info(\"%s\")", table.name.replace("\"", "\"\"")), null);
                     List<DatabaseInfo.TableInfo.ColumnInfo> columns = new ArrayList<>();
                     if (headCursor.moveToFirst()) {
                         while (!headCursor.isAfterLast()) {
@@ -159,6 +159,10 @@ class DatabaseManager {
             Cursor cursor = null;
             try {
                 cursor = connection.query(sql, null);
+                isQuery = cursor.getColumnCount() > 0;
+                if (isQuery) {
+                    resultArray = new JsonArray();
+                }
 
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
