@@ -143,6 +143,7 @@ public class DatabaseOperateHandler implements HttpRequest.RequestHandler {
         } else if (dbIndex > 0) {
             result.code = -1;
             result.message = "Can not find param: -database";
+            return;
         }
 
         DatabaseInfo dbInfo;
