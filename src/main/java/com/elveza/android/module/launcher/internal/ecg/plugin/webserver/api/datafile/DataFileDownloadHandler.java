@@ -35,7 +35,7 @@ public class DataFileDownloadHandler implements HttpRequest.RequestHandler {
             String json = httpEntity.asString(factory);
             factory.getLogger().info(json);
             DownloadRequest downloadRequest = new Gson().fromJson(json, DownloadRequest.class);
-            if (downloadRequest.files != null && downloadRequest.files.size() > 0) {
+            if (downloadRequest != null && downloadRequest.files != null && downloadRequest.files.size() > 0) {
                 File rootPath = AppContextHolder.getContext().getFilesDir().getParentFile();
                 File resultFile = factory.getEcgFile("temp/result.zip");
                 if (!resultFile.getParentFile().mkdirs()) {
@@ -72,11 +72,14 @@ public class DataFileDownloadHandler implements HttpRequest.RequestHandler {
                     }
                 } catch (IOException e) {
                     factory.getLogger().error("DownloadFilesApi", "[Zip]", e);
+                    return creator.create(EcgSupportProtocol.HTTP_1_1, 500);
                 } finally {
                     if (zipOutputStream != null) {
                         try {
                             zipOutputStream.close();
-                        } catch (IOException ignored) {
+                        } catch (IOException e) {
+                            factory.getLogger().error("DownloadFilesApi", "[Zip]", e);
+                            return creator.create(EcgSupportProtocol.HTTP_1_1, 500);
                         }
                     }
                 }
