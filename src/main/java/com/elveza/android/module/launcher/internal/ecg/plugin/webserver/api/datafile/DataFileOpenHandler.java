@@ -27,9 +27,9 @@ public class DataFileOpenHandler implements HttpRequest.RequestHandler {
             String json = httpEntity.asString(factory);
             factory.getLogger().info(json);
             OpenRequest openRequest = new Gson().fromJson(json, OpenRequest.class);
-            if (StringUtils.isNotEmpty(openRequest.file)) {
+            if (openRequest != null && StringUtils.isNotEmpty(openRequest.file)) {
                 File filesDir = AppContextHolder.getContext().getFilesDir();
-                File target = new File(filesDir, openRequest.file.replace("/files", ""));
+                File target = new File(filesDir, openRequest.file.replaceFirst("^/files", ""));
                 if (isInsideDir(filesDir, target)) {
                     response.setEntity(HttpEntity.wrap(factory, target));
                 }
