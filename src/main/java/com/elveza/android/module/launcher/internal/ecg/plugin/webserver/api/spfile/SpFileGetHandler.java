@@ -49,6 +49,7 @@ public class SpFileGetHandler implements HttpRequest.RequestHandler {
                     // 禁止解析外部实体
                     parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    parserFactory.setNamespaceAware(true);
                     SAXParser saxParser = parserFactory.newSAXParser();
                     SharedPrefsXmlHandler sharedPrefsXmlHandler = new SharedPrefsXmlHandler(name);
                     saxParser.parse(inputStream, sharedPrefsXmlHandler);
