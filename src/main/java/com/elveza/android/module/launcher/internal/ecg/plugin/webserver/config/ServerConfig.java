@@ -168,7 +168,7 @@ public final class ServerConfig {
             Builder builder = config.toBuilder();
             // The offset grows by one per call and is added to the port of the config passed in,
             // not to the first port.
-            builder.setPort(port + attempts++);
+            builder.setPort(port + ++attempts);
             return builder.build();
         }
     }
