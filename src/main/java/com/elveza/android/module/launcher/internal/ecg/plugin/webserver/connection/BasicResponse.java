@@ -110,7 +110,7 @@ class BasicResponse extends HeaderMap implements HttpResponse {
             case 305:
                 reasonPhrase = "Use Proxy";
                 break;
-            case 306:
+            case 307:
                 reasonPhrase = "Temporary Redirect";
                 break;
             case 400:
