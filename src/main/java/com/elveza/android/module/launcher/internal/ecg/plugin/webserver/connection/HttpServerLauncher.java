@@ -11,6 +11,7 @@ import com.elveza.android.module.launcher.internal.ecg.plugin.webserver.config.S
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -56,13 +57,19 @@ public final class HttpServerLauncher {
                 int receiveBufferSize = socketOptions.getReceiveBufferSize();
                 // A backlog of 0 lets ServerSocket pick its default; the address comes from the
                 // Builder default when not set.
-                ServerSocket socket = serverSocketFactory.createServerSocket(servicePort, backlog, address);
+                ServerSocket socket = serverSocketFactory.createServerSocket();
                 boolean reuseAddress = socketOptions.isReuseAddress();
                 socket.setReuseAddress(reuseAddress);
                 // Set on the listening socket so accepted sockets start with it; 0 keeps the
                 // system default.
                 if (receiveBufferSize > 0) {
                     socket.setReceiveBufferSize(receiveBufferSize);
+                }
+                try {
+                    socket.bind(new InetSocketAddress(address, servicePort), backlog);
+                } catch (IOException e) {
+                    socket.close();
+                    throw e;
                 }
                 // The component registered here is unregistered by the worker when its accept loop
                 // ends.
@@ -154,19 +161,28 @@ public final class HttpServerLauncher {
                         // Blocks here. Per-socket options must be set before the socket is handed
                         // to a ConnectionTask.
                         Socket socket = serverSocket.accept();
-                        socket.setSoTimeout(this.socketOptions.getSoTimeout());
-                        socket.setKeepAlive(this.socketOptions.isKeepAlive());
-                        socket.setTcpNoDelay(this.socketOptions.isTcpNoDelay());
-                        if (this.socketOptions.getReceiveBufferSize() > 0) {
-                            socket.setReceiveBufferSize(this.socketOptions.getReceiveBufferSize());
-                        }
-                        if (this.socketOptions.getSendBufferSize() > 0) {
-                            socket.setSendBufferSize(this.socketOptions.getSendBufferSize());
-                        }
-                        // A value of 0 is allowed and enables linger with no wait; only negative
-                        // values skip it.
-                        if (this.socketOptions.getSoLinger() >= 0) {
-                            socket.setSoLinger(true, this.socketOptions.getSoLinger());
+                        try {
+                            socket.setSoTimeout(this.socketOptions.getSoTimeout());
+                            socket.setKeepAlive(this.socketOptions.isKeepAlive());
+                            socket.setTcpNoDelay(this.socketOptions.isTcpNoDelay());
+                            if (this.socketOptions.getReceiveBufferSize() > 0) {
+                                socket.setReceiveBufferSize(this.socketOptions.getReceiveBufferSize());
+                            }
+                            if (this.socketOptions.getSendBufferSize() > 0) {
+                                socket.setSendBufferSize(this.socketOptions.getSendBufferSize());
+                            }
+                            // A value of 0 is allowed and enables linger with no wait; only negative
+                            // values skip it.
+                            if (this.socketOptions.getSoLinger() >= 0) {
+                                socket.setSoLinger(true, this.socketOptions.getSoLinger());
+                            }
+                        } catch (IOException e) {
+                            this.context.getLogger().error(e);
+                            try {
+                                socket.close();
+                            } catch (IOException ignored) {
+                            }
+                            continue;
                         }
                         // Each connection gets its own component holding the worker's interceptor
                         // list.
@@ -183,10 +199,14 @@ public final class HttpServerLauncher {
             } catch (Throwable e) {
                 EcgManager.getLogger().error("EcgHttpServer", "[exec]", e);
             } finally {
+                try {
+                    this.serverSocket.close();
+                } catch (IOException ignored) {
+                }
                 this.serverSocket = null;
                 this.config = null;
                 this.socketOptions = null;
-                this.requestHandlers.clear();
+                this.requestHandlers = null;
                 this.listener = null;
                 EcgManager.getRegistry().releaseComponent(this.context);
             }
