@@ -36,38 +36,40 @@ final class TradeUtils implements Interceptor2 {
         clazz.write(bufferKey, buffer);
         clazz.write(tempBytesKey, bytes);
 
-        InputStream is = connection.getSocket().getInputStream();
+        try {
+            InputStream is = connection.getSocket().getInputStream();
 
-        int currentState = runReadStates(clazz, is, 0, 2);
-        currentState = runReadStates(clazz, is, currentState, 5);
-        if (currentState != 5) {
-            throw new IllegalStateException("State read transition error. currentState: " + currentState);
-        }
+            int currentState = runReadStates(clazz, is, 0, 2);
+            currentState = runReadStates(clazz, is, currentState, 5);
+            if (currentState != 5) {
+                throw new IllegalStateException("State read transition error. currentState: " + currentState);
+            }
 
-        exchange.writeResponse(clazz);
+            exchange.writeResponse(clazz);
 
-        OutputStream os = connection.getSocket().getOutputStream();
-        currentState = runWriteStates(clazz, os, 0, 5);
-        if (currentState != 5) {
-            throw new IllegalStateException("State write transition error. currentState: " + currentState);
-        }
+            OutputStream os = connection.getSocket().getOutputStream();
+            currentState = runWriteStates(clazz, os, 0, 5);
+            if (currentState != 5) {
+                throw new IllegalStateException("State write transition error. currentState: " + currentState);
+            }
 
-        HttpResponse response = clazz.read(HttpResponse.RESPONSE_KEY);
-        // 101 Switching Protocols: hand the socket over to websocket read/write tasks
-        if (response.getStatusCode() == 101 &&
-                StringUtils.equalsIgnoreCase(response.getHeader("Upgrade"), "websocket")) {
+            HttpResponse response = clazz.read(HttpResponse.RESPONSE_KEY);
+            // 101 Switching Protocols: hand the socket over to websocket read/write tasks
+            if (response.getStatusCode() == 101 &&
+                    StringUtils.equalsIgnoreCase(response.getHeader("Upgrade"), "websocket")) {
 
-            EcgComponentFactory requestFuture = copyConnection(clazz);
-            clazz.write(ConnectionPump.wsReadKey, true);
-            requestFuture.write(ConnectionPump.wsReadKey, false);
+                EcgComponentFactory requestFuture = copyConnection(clazz);
+                clazz.write(ConnectionPump.wsReadKey, true);
+                requestFuture.write(ConnectionPump.wsReadKey, false);
 
-            ConnectionPump requestPump = new ConnectionPump(clazz, new SocketConnection2(clazz, (SocketConnection) connection));
-            ConnectionPump requestFuturePump = new ConnectionPump(requestFuture, new SocketConnection2(requestFuture, (SocketConnection) connection));
+                ConnectionPump requestPump = new ConnectionPump(clazz, new SocketConnection2(clazz, (SocketConnection) connection));
+                ConnectionPump requestFuturePump = new ConnectionPump(requestFuture, new SocketConnection2(requestFuture, (SocketConnection) connection));
 
-            clazz.getDispatcher().dispatch(requestFuturePump);
+                clazz.getDispatcher().dispatch(requestFuturePump);
 
-            requestPump.run();
-        } else {
+                requestPump.run();
+            }
+        } finally {
             bufferPool.release(clazz, buffer);
             byteArrayPool.release(clazz, bytes);
         }
@@ -166,6 +168,8 @@ final class TradeUtils implements Interceptor2 {
                 int readMore = is.read(bytes);
                 if (readMore > 0) {
                     buffer.write(bytes, 0, readMore);
+                } else if (readMore < 0) {
+                    throw new IOException("Stream closed before request was complete, state: " + currentState);
                 }
             }
 
@@ -262,10 +266,11 @@ final class TradeUtils implements Interceptor2 {
                         int readMore;
 
                         do {
-                            readMore = buffer.read(bytes);
+                            byte[] target = contentLength < bytes.length ? new byte[(int) contentLength] : bytes;
+                            readMore = buffer.read(target);
                             if (readMore <= 0) continue;
 
-                            entityBuffer.write(bytes, 0, readMore);
+                            entityBuffer.write(target, 0, readMore);
                             contentLength -= readMore;
                         } while (contentLength > 0 && readMore > 0);
 
