@@ -33,6 +33,7 @@ public class FileEntityParser implements Converter<ChunkedByteBuffer, File> {
             fetcher.getLogger().error("EcgFileEntityParser",
                     "[downFlow]",
                     e);
+            throw new RuntimeException(e);
         } finally {
             if (fis != null) {
                 try {
