@@ -74,7 +74,7 @@ public class WebsocketAttrParser implements Converter<ChunkedByteBuffer, Websock
 
     @Override
     public ChunkedByteBuffer convertBackward(EcgComponentFactory fetcher, WebsocketFrame frame) {
-        int state = fetcher.readOrDefault(upState, 1);
+        int state = fetcher.readOrDefault(downState, 1);
 
         if (fetcher.read(tempBytes) == null) {
             byte[] tempBytes = new byte[4096];
@@ -89,6 +89,7 @@ public class WebsocketAttrParser implements Converter<ChunkedByteBuffer, Websock
             fetcher.write(downState, state);
             state = writeStep(fetcher, frame, state);
         }
+        fetcher.remove(downState);
         return fetcher.read(tempBuffer);
     }
 
