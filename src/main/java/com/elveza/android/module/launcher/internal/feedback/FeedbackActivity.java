@@ -330,7 +330,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             view.setTag(uri);
                         }
                         // Files returned by the editor are collected here and deleted in
-                        // onDestroy. Images that were only picked are never deleted.
+                        // onDestroy, or by the uploader after a successful submit. Images that
+                        // were only picked are never deleted.
                         if ("file".equalsIgnoreCase(uri.getScheme())
                                 && uri.getSchemeSpecificPart() != null) {
                             if (logFiles == null) {
@@ -484,6 +485,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             });
         }
         DialogUtils.showDialogSafely(this, progressDialog);
+        if (progressDialog.isShowing()) {
+            progressDialog.setLoadingStyle();
+        }
     }
 
     /**
@@ -517,10 +521,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (cursor == null) {
                     return null;
                 }
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                path = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    path = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -794,6 +801,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         private String feedbackResult;
         private boolean isUploadLog;
         private Uri[] uploadImages;
+        private List<File> tempFiles;
 
         FileUploader(FeedbackService uploadService, String feedbackResult, boolean isUploadLog, Uri[] uploadImages) {
             this.uploadService = uploadService;
@@ -842,6 +850,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                     types.add(2);
                                     Logger2.info(TAG, "add image...");
                                 }
+                            }
+                        }
+                        if (tempFiles != null) {
+                            for (File file : tempFiles) {
+                                file.delete();
                             }
                         }
                         // No request is made when there is nothing to send.
@@ -1059,7 +1072,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 EMToast.show(StringUtil.isBlank(resp.Message) ? "感谢您对我们提出了宝贵的意见，我们将及时进行处理。" : resp.Message);
                 // Files go in a second request tied to the new feedback through resp.Result as
                 // "qid". It starts only after the text was accepted.
-                new FileUploader(feedbackService, resp.Result, isUploadLog, mUploadImages).upload();
+                FileUploader uploader = new FileUploader(feedbackService, resp.Result, isUploadLog, mUploadImages);
+                if (activity instanceof FeedbackActivity) {
+                    uploader.tempFiles = ((FeedbackActivity) activity).logFiles;
+                    ((FeedbackActivity) activity).logFiles = null;
+                }
+                uploader.upload();
             } else {
                 showErrorDialog();
                 EMToast.show((resp != null && !StringUtil.isBlank(resp.Message)) ? resp.Message : "反馈内容提交失败");
