@@ -74,6 +74,7 @@ public class HomeViewHelper {
             gd.setColor(Color.parseColor(bgColor));
         } catch (Exception ex) {
             ex.printStackTrace();
+            gd.setColor(Color.parseColor("#f19b2e"));
         }
         textView.setBackgroundDrawable(gd);
         //居中处理
