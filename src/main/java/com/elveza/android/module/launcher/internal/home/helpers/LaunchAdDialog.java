@@ -400,8 +400,11 @@ public class LaunchAdDialog {
     }
 
     public void dismiss() {
-        // Only drops the reference and marks the ad closed; a dialog already on screen is not
-        // dismissed here. A close event is tracked even when no ad was loaded.
+        // Dismisses a dialog already on screen, drops the reference and marks the ad closed. A
+        // close event is tracked even when no ad was loaded.
+        if (dialog != null) {
+            DialogUtils.dismissDialog(dialog);
+        }
         dialog = null;
         if (adItem != null) {
             adItem.markClosed();
