@@ -81,7 +81,7 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * showId format as ad ids.
      */
     public void updateAds(Map<String, List<AdItem>> adItemMap, List<String> dismissedAds) {
-        this.adItemMap.clear();
+        this.adItemMap = new HashMap<>();
 
         if (adItemMap != null && !adItemMap.isEmpty()) {
             this.adItemMap = adItemMap;
