@@ -51,7 +51,7 @@ public class HomeIconAdapter extends RecyclerView.Adapter {
    */
   public void updateData(List<HomePageData> items, Map<String, List<AdItem>> adMap) {
     this.items = items;
-    this.adMap.clear();
+    this.adMap = new HashMap<>();
     if (!(adMap == null || adMap.isEmpty())) {
       this.adMap = adMap;
     }
