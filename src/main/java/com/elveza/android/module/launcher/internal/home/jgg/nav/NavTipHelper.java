@@ -55,7 +55,7 @@ public class NavTipHelper {
     UiThreadUtil.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        if (shouldShowTopTip(showId)) {
+        if (shouldShowTopTip(showId) && findHomePageData(showId) != null) {
           final HomePageData data = findHomePageData(showId);
           final ViewGroup bar = getNavigationBar(group, true);
           TopTipsBar topBar = bar.findViewById(R.id.topbar);
@@ -96,7 +96,7 @@ public class NavTipHelper {
     UiThreadUtil.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        if (shouldShowBottomTip(showId)) {
+        if (shouldShowBottomTip(showId) && findHomePageData(showId) != null) {
           final ViewGroup bar = getNavigationBar(group, true);
           final HomePageData data = findHomePageData(showId);
           BottomTipsBar bottomBar = bar.findViewById(R.id.rl_bottombar);
