@@ -42,9 +42,9 @@ public class TipBarRootRelativeLayout extends RelativeLayout {
           //手动调用child.measure和child.layout，让子View充满父View的大小
           child.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
               MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
-          // Layout reuses each child's current edges. Only the measured size is forced to this
+          // Each child is laid out at the origin with the measured size forced to this
           // view's measured width and height.
-          child.layout(child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
+          child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
           Logger2.log(tag, String.format("child onLayout right:%1$d top:%2$d left:%3$d bottom:%4$d getMeasuredWidth:%5$d getMeasuredHeight:%6$d",
               child.getLeft(), child.getTop(), child.getRight(), child.getBottom(), child.getMeasuredWidth(), child.getMeasuredHeight()));
         }
@@ -71,7 +71,7 @@ public class TipBarRootRelativeLayout extends RelativeLayout {
         // 0..300 gives an exact 1080 x 300.
         this.measure(MeasureSpec.makeMeasureSpec(Math.abs(r - l), MeasureSpec.EXACTLY), MeasureSpec
             .makeMeasureSpec(Math.abs(t - b), MeasureSpec.EXACTLY));
-        this.layout(l, t, r, b);
+        this.layout(0, 0, Math.abs(r - l), Math.abs(t - b));
       }
     } catch (Throwable e) {
       e.printStackTrace();
@@ -96,7 +96,7 @@ public class TipBarRootRelativeLayout extends RelativeLayout {
         int b = parent.getBottom();
         this.measure(MeasureSpec.makeMeasureSpec(Math.abs(r - l), MeasureSpec.EXACTLY), MeasureSpec
             .makeMeasureSpec(Math.abs(t - b), MeasureSpec.EXACTLY));
-        this.layout(l, t, r, b);
+        this.layout(0, 0, Math.abs(r - l), Math.abs(t - b));
       }
     } catch (Throwable e) {
       e.printStackTrace();
