@@ -83,13 +83,12 @@ public class ClosePopup {
         popupWindow.setAnimationStyle(showAbove ? R.style.showPopupAnimationUp : R.style.showPopupAnimationDown);
         if (showAbove) {
             upArrow.setVisibility(View.GONE);
-            downArrow.setX(anchor.getX());
+            downArrow.setX(location[0]);
             downArrow.setVisibility(View.VISIBLE);
         }
         else {
-            // The arrow x is the anchor's position within its parent, while the popup starts at
-            // screen x 0.
-            upArrow.setX(anchor.getX());
+            // The arrow x is the anchor's screen x, matching the popup's start at screen x 0.
+            upArrow.setX(location[0]);
             upArrow.setVisibility(View.VISIBLE);
             downArrow.setVisibility(View.GONE);
         }
