@@ -1116,7 +1116,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
     @Override
     public void onChildRefresh(boolean autoRefresh) {
         recyclerView.scrollToPosition(0);
-        suppressRefreshLog = false;
+        suppressRefreshLog = autoRefresh;
         // Auto refresh goes through the pull-to-refresh UI, which calls the refresh listener.
         // Otherwise the presenter refreshes without the spinner.
         if (autoRefresh) {
