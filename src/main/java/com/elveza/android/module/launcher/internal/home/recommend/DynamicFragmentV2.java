@@ -227,9 +227,9 @@ public class DynamicFragmentV2 extends ContentBaseFragment implements ChildPtrHo
             int removePos = items.indexOf(item);
             // This count follows the expansion in removeCachedFoldType. One row gives a header and
             // one row, which is 2. Two rows give a header, two rows and an end item, which is 4.
-            int removedCount = 2;
+            int removedCount = item.getRows().size() + 1;
             if (item.getRows().size() > 1) {
-                removedCount = 4;
+                removedCount += 1;
             }
             if (removePos > -1 && removedCount > 0) {
                 // The removal repeats at removePos on purpose, because each removal shifts the
@@ -250,7 +250,7 @@ public class DynamicFragmentV2 extends ContentBaseFragment implements ChildPtrHo
             }
             if (recyclerView != null && recyclerView.getAdapter() != null && pos != -1) {
                 // The payload "follow" asks the holder for a partial rebind.
-                recyclerView.getAdapter().notifyItemChanged(pos, "follow");
+                adapter.notifyItemChanged(pos + 1 + adapter.getHeaderCount(), "follow");
             }
         }
     };
@@ -702,7 +702,7 @@ public class DynamicFragmentV2 extends ContentBaseFragment implements ChildPtrHo
         final Set<BaseFlowItem> summary = new LinkedHashSet<>();
         for (int i = 0; i < items.size(); i++) {
             BaseFlowItem item = items.get(i);
-            if (!presenter.isFixed(item) && !summary.add(item)) {
+            if (!summary.add(item) && !presenter.isFixed(item)) {
                 //已经有对应数据
                 Logger3.info(TAG, "Already contains item : " + item.getInfoCode() + " type : " + item.getInfoType() + " item pos ; " + i + " isFixData : " + item.isFixItem());
             }
@@ -853,11 +853,12 @@ public class DynamicFragmentV2 extends ContentBaseFragment implements ChildPtrHo
      */
     @Override
     public void onDataLoaded(@NonNull List<BaseFlowItem> data, String message) {
-        // A batch of more than 5 items replaces the current list instead of being prepended to it.
+        // When autoRefresh is set, a batch of more than 5 items replaces the current list instead
+        // of being prepended to it.
         // The data is held in fetchedItems and reaches the list only through applyPendingUpdate,
         // which runs now only when autoRefresh is set.
         synchronized (this) {
-            if (!CollectionUtils.isEmpty(data) && data.size() > 5) {
+            if (autoRefresh && !CollectionUtils.isEmpty(data) && data.size() > 5) {
                 items.clear();
             }
             lastRefreshTime = System.currentTimeMillis();
@@ -959,7 +960,8 @@ public class DynamicFragmentV2 extends ContentBaseFragment implements ChildPtrHo
             if (item instanceof HighAttentionItem) {
                 List<HighAttentionItem.RowsBean> rows = ((HighAttentionItem) item).getRows();
                 if (CollectionUtils.isEmpty(rows)) {
-                    return;
+                    removedList.add(item);
+                    continue;
                 }
                 removedList.add(item);
                 int rowsSize = rows.size();
@@ -1319,6 +1321,7 @@ public class DynamicFragmentV2 extends ContentBaseFragment implements ChildPtrHo
         // Only the first post is shown. The rest stay in the given list and are represented by one
         // fold item. If items is empty, nothing is inserted and the posts remain in their list.
         if (posts.size() > 0 && items.size() > 0) {
+            position = Math.min(position, items.size());
             items.add(position, posts.get(0));
             posts.remove(0);
             if (posts.size() > 0) {
