@@ -241,7 +241,7 @@ public class FixItemManager {
     /**
      * A new item is inserted at the position. An equal item that is not fixed is moved there. An
      * equal fixed item is left alone. For example, with size 3, the item at index 1 and position
-     * 3, the list shrinks to 2 after removal and the item is dropped.
+     * 3, the list shrinks to 2 after removal and the item is appended at the end.
      */
     private static <T extends BaseFlowItem> void insertFixItem(List<T> list, T item, int position) {
         if (list != null && item != null && position <= list.size()) {
@@ -254,7 +254,7 @@ public class FixItemManager {
                 if (!list.get(realIndex).isFixItem()) {
                     list.remove(realIndex);
                     if (position > list.size()) {
-                        return;
+                        position = list.size();
                     }
                     list.add(position, item);
                 }
