@@ -184,9 +184,8 @@ public class LastDataCacheV2 {
                     }
                     // 含有已关注的基金或者股票的动态，则清除"最近的动态"
                     if (contains) {
-                        // Only the disk entry is deleted. In-memory items stay until clearMemory
-                        // or clearAll.
-                        CommonCache.where(buildCacheKey()).delete();
+                        // Both the disk entry and the in-memory items are cleared.
+                        clearAll();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
