@@ -87,12 +87,12 @@ public class MarkPopup {
         popupWindow.setAnimationStyle(showAbove ? R.style.showPopupAnimationUp : R.style.showPopupAnimationDown);
         if (showAbove) {
             upArrow.setVisibility(View.GONE);
-            // The arrow x comes from the anchor's position inside its own parent.
-            downArrow.setX(anchor.getX());
+            // The arrow x comes from the anchor's position on screen.
+            downArrow.setX(location[0]);
             downArrow.setVisibility(View.VISIBLE);
         }
         else {
-            upArrow.setX(anchor.getX());
+            upArrow.setX(location[0]);
             upArrow.setVisibility(View.VISIBLE);
             downArrow.setVisibility(View.GONE);
         }
