@@ -183,7 +183,9 @@ public class RecommendQuoteLoader {
                             Logger2.info(TAG, "5502 stockCode = " + code + ", parentChg = " + changePct + ", lastPrice = " + lastPrice);
                             // The 5502 price arrives as a Long and is narrowed to int for
                             // News7x24HQData. Values beyond int range lose their high bits.
-                            quoteMap.put(code, new News7x24HQData(code, name, symbolChgPercent, lastPrice.intValue()));
+                            if (lastPrice != null) {
+                                quoteMap.put(code, new News7x24HQData(code, name, symbolChgPercent, lastPrice.intValue()));
+                            }
                         }
 
                         if (callback != null) {
@@ -320,7 +322,9 @@ public class RecommendQuoteLoader {
 
                             double symbolChgPercent = DataFormatter.getValueUseBD(changePct, 2, 2);
                             Logger2.info(TAG, "5502 stockCode = " + code + ", parentChg = " + changePct + ", lastPrice = " + lastPrice);
-                            quoteMap.put(code, new News7x24HQData(code, name, symbolChgPercent, lastPrice.intValue()));
+                            if (lastPrice != null) {
+                                quoteMap.put(code, new News7x24HQData(code, name, symbolChgPercent, lastPrice.intValue()));
+                            }
                         }
 
                         if (callback != null) {
