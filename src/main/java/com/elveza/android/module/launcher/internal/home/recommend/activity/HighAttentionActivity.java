@@ -154,7 +154,7 @@ public class HighAttentionActivity extends ContentBaseActivity {
         realAdapter.setTag(DynamicFragment.class.getSimpleName());
         for (Map.Entry<Class<? extends BaseFlowItem>, ItemViewProvider> entry : viewProviders.entrySet()) {
             realAdapter.register(entry.getKey(), entry.getValue());
-            if (isFinishing()) {
+            if (!isFinishing()) {
                 ItemViewProvider viewProvider = entry.getValue();
                 if (viewProvider instanceof FlowItemDelegate) {
                     addCustomView((FlowItemDelegate) viewProvider);
