@@ -55,11 +55,13 @@ public class CfhUserItem extends FlowItemDelegate {
 
     private com.elveza.android.module.launcher.internal.home.request.GubaStateLoader followRequest;
     /**
-     * Overwritten on every bindCfhItem call. The follow callback reads item and viewHolder, so it
-     * acts on the most recently bound card.
+     * Overwritten on every bindCfhItem call. The follow callback reads followItem and followHolder,
+     * so it acts on the card whose follow button was tapped.
      */
     private CFHStyleItem item;
     private ViewCacheHolder viewHolder;
+    private CFHStyleItem followItem;
+    private ViewCacheHolder followHolder;
     private float coverHeight;
     private OnFollowChangedListener followListener;
 
@@ -82,12 +84,12 @@ public class CfhUserItem extends FlowItemDelegate {
             // Only rc == 1 flips the local follow flag and notifies the listener. The toast with
             // the response message is shown either way.
             if (simpleResponse.rc == 1) {
-                if (null != viewHolder && item != null) {
-                    boolean isFollow = item.isFollow();
-                    item.setFollow(!isFollow);
-                    styleFollowButton((TextView) viewHolder.findView(R.id.follow), isFollow);
+                if (null != followHolder && followItem != null) {
+                    boolean isFollow = followItem.isFollow();
+                    followItem.setFollow(!isFollow);
+                    styleFollowButton((TextView) followHolder.findView(R.id.follow), !isFollow);
                     if (null != followListener) {
-                        followListener.onFollowChanged(item);
+                        followListener.onFollowChanged(followItem);
                     }
                 }
             }
@@ -159,7 +161,7 @@ public class CfhUserItem extends FlowItemDelegate {
     }
 
     /**
-     * Full bind of the card. The last bound item and holder are kept for the follow callback.
+     * Full bind of the card. The last bound item and holder are kept.
      */
     protected void bindCfhItem(ViewCacheHolder viewHolder, final CFHStyleItem item) {
         this.item = item;
@@ -283,6 +285,8 @@ public class CfhUserItem extends FlowItemDelegate {
                         }
                         // The request asks for the opposite of the current flag. The flag itself
                         // only flips in the success callback.
+                        followItem = item;
+                        followHolder = viewHolder;
                         followRequest.setTarget(item.getUid(), !item.isFollow());
                         followRequest.request();
                     }
@@ -417,18 +421,22 @@ public class CfhUserItem extends FlowItemDelegate {
                 }
             }
             SpannableStringBuilder builder = new SpannableStringBuilder(sb);
+            int offset = 0;
             for (int i = 0; i < fullShowElements.size(); i++) {
                 BaseFlowItem.Element element = fullShowElements.get(i);
                 String color = element.getColor();
                 String text = element.getText();
                 if (StringUtil.isNotBlank(text) && !StringUtil.isBlank(color)) {
                     int colorInt = RecommendViewBinder.parseSkinColor(color);
-                    // indexOf finds the first match, so repeated text colours only its first
-                    // occurrence. For example, texts "A", "B", "A" give "ABA", and the third
-                    // element's span covers 0 to 1.
-                    int start = sb.indexOf(text);
+                    // The span starts at this element's own position in the joined text. For
+                    // example, texts "A", "B", "A" give "ABA", and the third element's span
+                    // covers 2 to 3.
+                    int start = offset;
                     int end = start + text.length();
                     builder.setSpan(new ForegroundColorSpan(colorInt), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                if (StringUtil.isNotBlank(text)) {
+                    offset += text.length();
                 }
             }
             stringBuilder.append(builder);
