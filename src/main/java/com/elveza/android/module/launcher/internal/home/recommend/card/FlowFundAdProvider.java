@@ -46,6 +46,14 @@ public class FlowFundAdProvider extends AbstractItemProvider<FlowFundAdItem> {
     protected void bindFundAd(ViewCacheHolder holder, FlowFundAdItem item) {
         final FundAdPosition position = item.getFundAdPosition();
         if (position == null) {
+            ((TextView) holder.findView(R.id.news_title)).setText(null);
+            RecommendItemViews.setTextOrHide((TextView) holder.findView(R.id.news_summary), null);
+            RecommendItemViews.setTextOrHide((TextView) holder.findView(R.id.first_position), null);
+            RecommendItemViews.setTextOrHide((TextView) holder.findView(R.id.category), null);
+            RecommendItemViews.setTextOrHide((TextView) holder.findView(R.id.btn_action), null);
+            LinearLayout emptyRows = holder.findView(R.id.card_rows);
+            emptyRows.removeAllViews();
+            emptyRows.setVisibility(View.GONE);
             return;
         }
         holder.setText2(R.id.news_title, position.getItemName());
