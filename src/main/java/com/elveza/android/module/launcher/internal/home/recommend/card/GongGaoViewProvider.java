@@ -35,11 +35,13 @@ public class GongGaoViewProvider extends FlowItemDelegate<GongGaoItem> {
 
     protected void bindGongGao(final ViewCacheHolder holder, final GongGaoItem item) {
         GongGaoItem.GongGaoData data = item.getData();
-        // Without data there is nothing to show; the recycled view keeps its previous content.
+        TextView title = holder.findView(R.id.news_title);
+        // Without data there is nothing to show; the recycled view's previous title and click are cleared.
         if (data == null) {
+            title.setText(null);
+            holder.itemView.setOnClickListener(null);
             return;
         }
-        TextView title = holder.findView(R.id.news_title);
         title.setText(data.getTitle());
         StockHighlightHelper.applyTitleColor(title, item.getInfoCode());
         RecommendItemViews.toggleNewsBottomLayout(holder, item);
