@@ -57,8 +57,8 @@ public class GubaRedPacketHolder extends AbstractItemProvider {
     private GradientDrawable avatarBackground;
 
     /**
-     * The follow result updates whatever redPacketItem and followButton hold when it arrives; the
-     * server message is shown whether or not rc is 1.
+     * The follow result updates the item and button that sent the request; the button is redrawn
+     * only while it still shows that item. The server message is shown whether or not rc is 1.
      */
     private RequestCallback<SimpleResponse> followCallback = new RequestCallback<SimpleResponse>() {
         @Override
@@ -67,12 +67,14 @@ public class GubaRedPacketHolder extends AbstractItemProvider {
         }
 
         public void handleFollowResult(SimpleResponse response) {
-            if (response.rc == 1) {
+            if (response.rc == 1 && pendingFollowItem != null && pendingFollowItem.post != null) {
                 // On rc == 1 the state is toggled rather than set from the request, and written
                 // back to item.post.isFollow so a later bind shows the new state.
-                followed = !followed;
-                redPacketItem.post.isFollow=followed;
-                updateFollowButton(followButton);
+                pendingFollowItem.post.isFollow = !pendingFollowItem.post.isFollow;
+                if (pendingFollowButton != null && pendingFollowButton.getTag(R.id.follow) == pendingFollowItem) {
+                    followed = pendingFollowItem.post.isFollow;
+                    updateFollowButton(pendingFollowButton);
+                }
             }
             EMToast.fastShow(response.me);
         }
@@ -121,6 +123,10 @@ public class GubaRedPacketHolder extends AbstractItemProvider {
     private TextView followButton;
 
     private boolean followed;
+
+    private GubaRedPacketItem pendingFollowItem;
+
+    private TextView pendingFollowButton;
 
     private void updateFollowButton(TextView view) {
         if (view == null)
@@ -223,6 +229,7 @@ public class GubaRedPacketHolder extends AbstractItemProvider {
         timeAndIntro.setText(str);
 
         followButton = (TextView) holder.findView(R.id.follow);
+        followButton.setTag(R.id.follow, item);
         // Follow state is reloaded from the item on every bind, so a reused view does not keep the
         // previous item's state.
         followed = item.post.isFollow;
@@ -235,9 +242,11 @@ public class GubaRedPacketHolder extends AbstractItemProvider {
                 // sent.
                 if (BaseActivity.openLoginDialog(activity))
                     return;
-                // This asks for the opposite of the current state; the callback flips followed
-                // only when rc is 1.
-                followRequest.setTarget(item.post.uid, !followed);
+                // This asks for the opposite of the current state; the callback flips the item's
+                // isFollow only when rc is 1.
+                pendingFollowItem = item;
+                pendingFollowButton = (TextView) v;
+                followRequest.setTarget(item.post.uid, !item.post.isFollow);
                 followRequest.request();
             }
         });
@@ -326,7 +335,7 @@ public class GubaRedPacketHolder extends AbstractItemProvider {
         final ImageView imgLuck = (ImageView) holder.findView(R.id.img_luck);
         final TextView tvLuck = (TextView) holder.findView(R.id.tv_luck);
         // Only extend type 3 shows the luck icon and text; every other type hides both.
-        if(item.post.extend.type == 3 ){
+        if(item.post.extend != null && item.post.extend.type == 3 ){
             imgLuck.setVisibility(View.VISIBLE);
             tvLuck.setVisibility(View.VISIBLE);
             tvLuck.setText(item.post.extend.single);
