@@ -101,14 +101,13 @@ public class HighAttentionHeaderProvider extends AbstractItemProvider {
                     }
                 });
 
-                // The mask is built once and anchored to the close icon of the first click. Later
-                // clicks reuse that anchor.
+                // The mask is built once and anchored to the close icon of the current click.
                 if (mask == null) {
                     mask = Mask.create(activity)
                             .setContentView(closeTipView)
-                            .setPosition(closeAttention, 40, 0.0F, 0.0F)
                             .setDismissOnClick(true);
                 }
+                mask.setPosition(closeAttention, 40, 0.0F, 0.0F);
                 mask.show();
             }
         });
