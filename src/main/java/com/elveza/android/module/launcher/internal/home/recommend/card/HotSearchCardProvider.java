@@ -1,6 +1,7 @@
 package com.elveza.android.module.launcher.internal.home.recommend.card;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
@@ -61,12 +62,13 @@ public class HotSearchCardProvider extends AbstractItemProvider {
      */
     protected void bindHotSearch(ViewCacheHolder holder, final HotSearchItem item) {
         // Skip rebinding when neither the item nor the skin theme changed
-        if (hotSearchItem == item && TextUtils.equals(themeName, SkinManager.getInstance().getThemeName())) {
+        if (hotSearchItem == item && TextUtils.equals(themeName, SkinManager.getInstance().getThemeName())
+                && holder.findView(R.id.recycler_view).getTag(R.id.recycler_view) == item) {
             return;
         }
 
-        // The cache is updated before binding, so the next call with the same item and theme
-        // returns early.
+        // The cache is updated before binding, so the next call for this holder with the same
+        // item and theme returns early.
         themeName = SkinManager.getInstance().getThemeName();
         hotSearchItem = item;
 
@@ -74,9 +76,9 @@ public class HotSearchCardProvider extends AbstractItemProvider {
         title.setText(item.title);
 
         final RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.recycler_view);
+        recyclerView.setTag(R.id.recycler_view, item);
         // Adapter and grid are set up only on the first bind of this RecyclerView. The click
-        // listener keeps the item from that bind, so tracking still reports it after setItems
-        // swaps the list.
+        // listener reads the item last bound to this RecyclerView.
         if (recyclerView.getAdapter() == null) {
             // Turns off nested scrolling so the grid moves with the outer list instead of
             // scrolling on its own.
@@ -89,7 +91,7 @@ public class HotSearchCardProvider extends AbstractItemProvider {
                 @Override
                 public void onItemClick(View v, int position) {
                     Tracking.newEvent("dongtai.resou", v).send();
-                    FlowTracking.trackItemClick(v, getListTag(), item, position);
+                    FlowTracking.trackItemClick(v, getListTag(), (HotSearchItem) recyclerView.getTag(R.id.recycler_view), position);
                 }
             });
             recyclerView.setAdapter(hotSearchAdapter);
@@ -116,6 +118,7 @@ public class HotSearchCardProvider extends AbstractItemProvider {
             private TextView number;
             private TextView status;
             private ImageView changeStatus;
+            private ColorStateList numberColors;
             public HotSearchViewHolder(View itemView) {
                 super(itemView);
 
@@ -123,6 +126,7 @@ public class HotSearchCardProvider extends AbstractItemProvider {
                 number = (TextView) itemView.findViewById(R.id.number);
                 status = (TextView) itemView.findViewById(R.id.status);
                 changeStatus = (ImageView) itemView.findViewById(R.id.change_status);
+                numberColors = number.getTextColors();
             }
         }
 
@@ -167,7 +171,7 @@ public class HotSearchCardProvider extends AbstractItemProvider {
         public void bindItem(@NonNull final HotSearchViewHolder holder, final int position) {
             final HotSearchItem.HotSearchItemData dynamicHotSearchItem = items.get(position);
             TextViewUtils.applyDinTypeface(holder.number);
-            // Positions 0, 1 and 2 get their own rank colours; other positions set none here.
+            // Positions 0, 1 and 2 get their own rank colours; other positions get the layout's colour.
             if (position == 0) {
                 holder.number.setTextColor(Color.parseColor("#F22323"));
             }
@@ -176,6 +180,9 @@ public class HotSearchCardProvider extends AbstractItemProvider {
             }
             else if ((position == 2)) {
                 holder.number.setTextColor(Color.parseColor("#F5A623"));
+            }
+            else {
+                holder.number.setTextColor(holder.numberColors);
             }
 
             // The rank text comes from the data, not from the adapter index.
