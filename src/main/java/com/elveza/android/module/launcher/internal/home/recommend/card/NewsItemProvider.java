@@ -102,9 +102,6 @@ public class NewsItemProvider extends FlowItemDelegate {
                 final int position = holder.getAdapterPosition();
                 final String infoCode = item.getInfoCode();
 
-                // logcode
-                LogEventSender.sendEventWithArgs("information", "report", Integer.valueOf(position),
-                        Integer.valueOf(HomeFunctionManager.getPageNumber(position)), item.getSecurityCode(), infoCode);
                 Router.newBuilder("news", "reportDetail")
                         .with("infoCode", infoCode)
                         .with("market", Integer.valueOf(item.getMarket()))
@@ -112,6 +109,13 @@ public class NewsItemProvider extends FlowItemDelegate {
                         .navigate(view.getContext());
                 // Uses the same infoCode that applyTitleColor reads when the card is next bound.
                 StockHighlightHelper.markHighlight(infoCode);
+                // The detail still opens at NO_POSITION; only the position-based logging is skipped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                // logcode
+                LogEventSender.sendEventWithArgs("information", "report", Integer.valueOf(position),
+                        Integer.valueOf(HomeFunctionManager.getPageNumber(position)), item.getSecurityCode(), infoCode);
                 FlowTracking.trackItemClick(view, getListTag(), item, position);
             }
         });
