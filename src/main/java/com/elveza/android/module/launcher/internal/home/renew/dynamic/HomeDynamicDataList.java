@@ -85,7 +85,8 @@ public class HomeDynamicDataList extends ListRequest<Object, HomeFollowItem> {
     }
 
     /**
-     * Reads the cache on a new thread and seeds followedCodes from it. The list itself is replaced
+     * Reads the cache on a new thread and seeds followedCodes from it unless a fetch already filled
+     * them. The list itself is replaced
      * on the main thread only if it is still empty, so a network result that arrived first is
      * kept.
      */
@@ -99,9 +100,10 @@ public class HomeDynamicDataList extends ListRequest<Object, HomeFollowItem> {
                     return;
                 }
                 synchronized (lock) {
-                    followedCodes.clear();
-                    for (HomeFollowItem homeFollowItem : cachedItems) {
-                        followedCodes.add(homeFollowItem.infoCode);
+                    if (followedCodes.isEmpty()) {
+                        for (HomeFollowItem homeFollowItem : cachedItems) {
+                            followedCodes.add(homeFollowItem.infoCode);
+                        }
                     }
                 }
                 runOnMainThread(new Runnable() {
@@ -200,8 +202,17 @@ public class HomeDynamicDataList extends ListRequest<Object, HomeFollowItem> {
      * 读取缓存关注内容
      */
     protected List<HomeFollowItem> readCachedFollowItems() {
-        importantNewsItems = HomeDynamicCache.getImportantNews(AccountManager.accountInfo.getUID());
-        recommendItems = HomeDynamicCache.getRecommend(AccountManager.accountInfo.getUID());
+        final List<HomeImportantNewsItem> cachedNews = HomeDynamicCache.getImportantNews(AccountManager.accountInfo.getUID());
+        final List<HomeRecommendItem> cachedRecommend = HomeDynamicCache.getRecommend(AccountManager.accountInfo.getUID());
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (HomeDynamicDataList.this.isEmpty()) {
+                    importantNewsItems = cachedNews;
+                    recommendItems = cachedRecommend;
+                }
+            }
+        });
         return HomeDynamicCache.getFollow(AccountManager.accountInfo.getUID());
     }
 
