@@ -211,6 +211,7 @@ public class MyFollowHeaderSegment extends Segment implements Skinnable {
                 });
             }
         } else {
+            this.adItem = null;
             adContainer.setVisibility(View.GONE);
         }
     }
