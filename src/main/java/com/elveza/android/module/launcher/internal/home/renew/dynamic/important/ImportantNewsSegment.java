@@ -293,8 +293,8 @@ public class ImportantNewsSegment extends Segment implements Skinnable {
     @Override
     public void onPause() {
         super.onPause();
-        // One visible exposure is counted for each pause while an ad is bound.
-        if (adItem != null) {
+        // One visible exposure is counted for each pause while a bound ad is shown.
+        if (adItem != null && adContainer.getVisibility() == View.VISIBLE) {
             adItem.addVisibleExposedCount();
         }
     }
