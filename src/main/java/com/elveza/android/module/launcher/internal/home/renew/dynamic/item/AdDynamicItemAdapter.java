@@ -69,6 +69,9 @@ public class AdDynamicItemAdapter extends ItemViewAdapter {
                         ActivityLauncher.openUrl(v.getContext(), adItem.getLabel2Url());
                     }
                 });
+            } else {
+                tvDownloadNotice.setOnClickListener(null);
+                tvDownloadNotice.setClickable(false);
             }
         } else {
             // No images gives type 0, exactly 3 gives 3, and any other count (1, 2, 4...) gives 1.
