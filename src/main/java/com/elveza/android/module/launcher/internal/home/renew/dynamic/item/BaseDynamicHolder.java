@@ -135,8 +135,8 @@ public abstract class BaseDynamicHolder<T> extends ItemViewAdapter{
 
     /**
      * Only the first payload entry is checked, and only "home_new_dynamic" refreshes the stock
-     * name and price. Any other payload leaves the row as it is. The name is taken from the item
-     * as is, with no fallback to getStockName(item).
+     * name and price. Any other payload leaves the row as it is. The name is taken from the item,
+     * falling back to getStockName(item) when that one is empty.
      */
     public void bindPartial(ItemViewHolder holder, final HomeFollowItem item, final int position,List<Object> payload){
         if(CollectionUtils.isEmpty(payload)){
@@ -145,7 +145,7 @@ public abstract class BaseDynamicHolder<T> extends ItemViewAdapter{
         Object pl = payload.get(0);
         if(TextUtils.equals(pl.toString(),"home_new_dynamic")){
             TextView stockNameTV =(TextView)holder.findViewCached(R.id.stock_name);
-            stockNameTV.setText(item.getStockName());
+            stockNameTV.setText(TextUtils.isEmpty(item.getStockName()) ? getStockName(item) : item.getStockName());
             TextView stockPriceTV = (TextView)holder.findViewCached(R.id.stock_price);
             // 优先使用请求的数据更新价格
             if (stockDataMap != null) {
