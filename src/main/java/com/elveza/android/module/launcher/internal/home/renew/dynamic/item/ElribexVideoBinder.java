@@ -209,7 +209,7 @@ public class ElribexVideoBinder extends ItemViewAdapter {
             // Payload refresh only updates the stock name and price
             if (TextUtils.equals(o.toString(), "home_new_dynamic")) {
                 TextView stockNameView = NewsItemLayoutHelper.getStockNameView(holder);
-                stockNameView.setText(item.getStockName());
+                stockNameView.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : ((TypeCFH) item.itemData).getSecurityName());
 
                 TextView stockPriceView = NewsItemLayoutHelper.getStockPriceView(holder);
                 if (stockNewsMap != null) {
