@@ -91,8 +91,11 @@ public class FundHorizontalDelegate extends ItemViewAdapter {
         fundAdBottom.setVisibility((!TextUtils.isEmpty(fundAdPosition.getItemLabel())
                 || !TextUtils.isEmpty(fundAdPosition.getItemSource())) ? View.VISIBLE : View.GONE);
 
-        // With a null or empty list, the nested adapter is left untouched.
+        // With a null or empty list, any existing nested adapter is cleared.
         if (CollectionUtils.isEmpty(fundAdPosition.getFundList())) {
+            if (fundAdContainer.getAdapter() != null) {
+                ((HorizontalFundAdapter) fundAdContainer.getAdapter()).setItems(null);
+            }
             return;
         }
 
