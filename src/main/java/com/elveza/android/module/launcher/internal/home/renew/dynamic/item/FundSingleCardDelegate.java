@@ -88,8 +88,14 @@ public class FundSingleCardDelegate extends ItemViewAdapter {
         fundAdBottom.setVisibility((!TextUtils.isEmpty(fundAdPosition.getItemLabel())
                 || !TextUtils.isEmpty(fundAdPosition.getItemSource())) ? View.VISIBLE : View.GONE);
 
-        // A null or empty fund list stops here, so only the header and footer are bound.
+        // A null or empty fund list stops here, after clearing the fund views and the card click.
         if (CollectionUtils.isEmpty(fundAdPosition.getFundList())) {
+            ((TextView) holder.findViewCached(R.id.fundName)).setText(null);
+            ((TextView) holder.findViewCached(R.id.fundRatioType)).setText(null);
+            ((TextView) holder.findViewCached(R.id.fundRatio)).setText(null);
+            PercentTextHelper.setTextOrHide((TextView) holder.findViewCached(R.id.fundDesc), "");
+            PercentTextHelper.setTextOrHide((TextView) holder.findViewCached(R.id.fundCardLabel), "");
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
