@@ -91,8 +91,11 @@ public class FundVerticalDelegate extends ItemViewAdapter {
         fundAdBottom.setVisibility((!TextUtils.isEmpty(fundAdPosition.getItemLabel())
                 || !TextUtils.isEmpty(fundAdPosition.getItemSource())) ? View.VISIBLE : View.GONE);
 
-        // With a null or empty list, the nested adapter keeps whatever it held before.
+        // With a null or empty list, an existing nested adapter is emptied and nothing else is set up.
         if (CollectionUtils.isEmpty(fundAdPosition.getFundList())) {
+            if (fundAdContainer.getAdapter() != null) {
+                ((VerticalFundAdapter) fundAdContainer.getAdapter()).setPosition(fundAdPosition);
+            }
             return;
         }
 
