@@ -93,7 +93,7 @@ public class RecommendDataList extends BackgroundListRequest {
     }
 
     protected boolean parseList(HomeDynamicResp response, boolean isCacheData) {
-        List<HomeRecommendItem> newRecommendItems = response.data.recommendInfoItems;
+        List<HomeRecommendItem> newRecommendItems = response.data == null ? null : response.data.recommendInfoItems;
         // A missing or empty item list keeps the current items, placeholders included, yet still
         // reports success.
         if (!CollectionUtils.isEmpty(newRecommendItems)) {
