@@ -121,9 +121,10 @@ public class UserRecommendSegment extends Segment implements Skinnable {
 
             @Override
             public void onError(int code, String msg, boolean fromCache) {
-                // Still redraws on error and stops the spin, so the button becomes clickable
-                // again.
+                // Still redraws on error, restarts the quote jobs for the current list and stops
+                // the spin, so the button becomes clickable again.
                 adapter.notifyDataSetChanged();
+                refreshQuotes();
                 stopRefreshAnimation();
             }
 
@@ -375,7 +376,7 @@ public class UserRecommendSegment extends Segment implements Skinnable {
         if (adContainer.getBackground() != null) {
             adContainer.setBackgroundDrawable(backgroundDrawable);
         }
-        SpannableStringBuilder ssb = new SpannableStringBuilder("\u4e3a\u4f60\u63a8\u8350");
+        SpannableStringBuilder ssb = new SpannableStringBuilder(titleType.getText().toString());
         ssb.setSpan(new StrokeColorSpan(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_15_1), 0.5f), 0,
                 ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleType.setText(ssb);
@@ -410,6 +411,8 @@ public class UserRecommendSegment extends Segment implements Skinnable {
         }
         cancelQuoteJob();
         cancelPollJob();
+        quoteJob = null;
+        pollJob = null;
         List<String> indexList = new ArrayList<>();
         List<String> tradeStockList = new ArrayList<>();
         for (int i = 0; i < dataSource.getDataList().size(); i++) {
@@ -439,11 +442,15 @@ public class UserRecommendSegment extends Segment implements Skinnable {
         // A job is built only for a non-empty list.
         if (tradeStockList.size() > 0) {
             startPollJob(tradeStockList);
-            pollJob.start();
+            if (pollJob != null) {
+                pollJob.start();
+            }
         }
         if (indexList.size() > 0) {
             startQuoteJob(indexList);
-            quoteJob.start();
+            if (quoteJob != null) {
+                quoteJob.start();
+            }
         }
     }
 
