@@ -191,9 +191,8 @@ public class CfhContentBinder extends ItemViewAdapter<Object> {
         Object payload = payloads.get(0);
         if (TextUtils.equals(payload.toString(), "user_recommend")) { //更新股价和股票名称
             TextView stockName = RecommendViewHelper.getStockNameView(holder);
-            // Here the name comes straight from the item, without the data.getSecurityName()
-            // fallback used in fillItem.
-            stockName.setText(item.getStockName());
+            // Same rule as fillItem: the item's name, else the post data's security name.
+            stockName.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : ((TypeCFH) item.itemData).getSecurityName());
             TextView stockPrice = RecommendViewHelper.getStockPriceView(holder);
             if (newsByStockCode != null) {
                 News7x24HQData data = newsByStockCode.get(item.getStockCodeWithMarket());
