@@ -79,7 +79,8 @@ public class ElribexCard extends ItemViewAdapter {
         if (CollectionUtils.isEmpty(list) || !TextUtils.equals(list.get(0).toString(), "user_recommend")) {
             return;
         }
-        RecommendViewHelper.getStockNameView(holder).setText(item.getStockName());
+        RecommendViewHelper.getStockNameView(holder).setText(!TextUtils.isEmpty(item.getStockName())
+                ? item.getStockName() : ((TypeCFH) item.itemData).getSecurityName());
         TextView priceView = RecommendViewHelper.getStockPriceView(holder);
         if (newsMap != null) {
             // A live quote under the code-with-market key wins over the prices carried by the
