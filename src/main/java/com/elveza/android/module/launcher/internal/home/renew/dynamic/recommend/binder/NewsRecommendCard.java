@@ -169,9 +169,8 @@ public class NewsRecommendCard extends RecommendContentBinder {
         }
 
         boolean isTopic;
-        // Unlike the bind, routing here ignores mark: a matched first topic opens topic detail
-        // even when no mark is shown.
-        if (topic != null && ModuleRouter.getService(NewsFragmentFactory.class).isTabMatched(topic.getName(), topic.getClazz())) {
+        // As in the bind, topic detail needs a non-empty mark and a matched first topic.
+        if (!TextUtils.isEmpty(news.mark) && topic != null && ModuleRouter.getService(NewsFragmentFactory.class).isTabMatched(topic.getName(), topic.getClazz())) {
             isTopic = true;
         } else {
             isTopic = false;
