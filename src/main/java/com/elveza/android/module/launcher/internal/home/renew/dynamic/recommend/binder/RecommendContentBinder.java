@@ -123,9 +123,8 @@ public abstract class RecommendContentBinder extends ItemViewAdapter<Object> {
         Object payload = payloads.get(0);
         if (TextUtils.equals(payload.toString(), "user_recommend")) { //更新股价和股票名称
             TextView stockName = RecommendViewHelper.getStockNameView(holder);
-            // Unlike fillItem, no fallback name is used here. The text comes straight from
-            // getStockName().
-            stockName.setText(item.getStockName());
+            // As in fillItem, the fallback name is used when getStockName() is empty.
+            stockName.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getSecurityName(item));
             TextView stockPrice = RecommendViewHelper.getStockPriceView(holder);
             if (newsByStockCode != null) {
                 News7x24HQData data = newsByStockCode.get(item.getStockCodeWithMarket());
