@@ -136,9 +136,8 @@ public abstract class TextContentBinder<T> extends ItemViewAdapter<Object> {
         Object payload = payloads.get(0);
         if (TextUtils.equals(payload.toString(), "user_recommend")) { //更新股价和股票名称
             TextView stockName = (TextView) holder.findViewCached(R.id.stock_name);
-            // The raw stock name is used here, without the getSecurityName fallback used in
-            // fillItem.
-            stockName.setText(item.getStockName());
+            // The same getSecurityName fallback used in fillItem applies here.
+            stockName.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getSecurityName(item));
             TextView stockPrice = (TextView) holder.findViewCached(R.id.stock_price);
             if (newsByStockCode != null) {
                 News7x24HQData data = newsByStockCode.get(item.getStockCodeWithMarket());
