@@ -81,7 +81,9 @@ public class RecommendDataLoader extends ListRequest<Object, HomeRecommendItem> 
                     return;
                 }
                 synchronized (lock) {
-                    infoCodes.clear();
+                    if (!infoCodes.isEmpty()) {
+                        return;
+                    }
                     for (HomeRecommendItem item : items) {
                         infoCodes.add(item.infoCode);
                     }
@@ -253,10 +255,10 @@ public class RecommendDataLoader extends ListRequest<Object, HomeRecommendItem> 
             mAdItem.setAdItem(entry.getValue());
             try {
                 int index = dataList.indexOf(mAdItem);
-                HomeRecommendItem homeRecommendItem = dataList.get(key);
+                HomeRecommendItem homeRecommendItem = key < dataList.size() ? dataList.get(key) : null;
                 // Skips an ad already in the list, and never puts an ad on a slot that already
                 // holds one.
-                if (index < 0 && homeRecommendItem.getAdItem() == null) {
+                if (index < 0 && (homeRecommendItem == null || homeRecommendItem.getAdItem() == null)) {
                     dataList.add(key, mAdItem);
                     lastAdPosition = key;
                 }
