@@ -204,9 +204,10 @@ public class CfhHolder extends ItemViewAdapter {
             return;
         }
         TextView stockNameView = RecommendViewHelper.getStockNameView(holder);
-        // Unlike the full bind, there is no fallback to the CFH security name here, so an empty
-        // item name leaves the text empty.
-        stockNameView.setText(item.getStockName());
+        // As in the full bind, the CFH security name is used only when the item-level stock name
+        // is empty.
+        String stockName = TextUtils.isEmpty(item.getStockName()) ? ((TypeCFH) item.itemData).getSecurityName() : item.getStockName();
+        stockNameView.setText(stockName);
         TextView stockPriceView = RecommendViewHelper.getStockPriceView(holder);
 
         if (stockQuoteMap != null) {
