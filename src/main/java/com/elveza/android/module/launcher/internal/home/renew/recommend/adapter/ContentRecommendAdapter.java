@@ -149,12 +149,12 @@ public abstract class ContentRecommendAdapter extends ItemViewAdapter {
     public void updatePartial(ItemViewHolder holder, final HomeRecommendItem item, final int position,
                               List<Object> payloads) {
         // Only the first payload is checked, and anything other than "home_new_recommend" changes
-        // nothing. The name is set without the getDisplayName fallback, and hasStock is not
-        // consulted.
+        // nothing. The name uses the same getDisplayName fallback as bindContent, and hasStock is
+        // not consulted.
         if (!CollectionUtils.isEmpty(payloads)) {
             String updateValue = payloads.get(0).toString();
             if (TextUtils.equals(updateValue, "home_new_recommend")) {
-                RecommendViewHelper.getStockNameView(holder).setText(item.getStockName());
+                RecommendViewHelper.getStockNameView(holder).setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getDisplayName(item));
                 TextView priceTv = RecommendViewHelper.getStockPriceView(holder);
                 if (newsDataMap != null) {
                     News7x24HQData data = newsDataMap.get(item.getStockCodeWithMarket());
