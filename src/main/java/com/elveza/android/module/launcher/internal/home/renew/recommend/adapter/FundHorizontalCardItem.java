@@ -99,7 +99,10 @@ public class FundHorizontalCardItem extends ItemViewAdapter {
 
 
         if (CollectionUtils.isEmpty(adPosition.getFundList())) {
-            // An empty fund list leaves the inner list's layout manager and adapter as they were.
+            // An empty fund list clears the inner list's rows and keeps its layout manager and adapter.
+            if (recyclerView.getAdapter() != null) {
+                ((HorizontalFundAdapter) recyclerView.getAdapter()).setItems(null);
+            }
             return;
         }
 
