@@ -98,7 +98,14 @@ public class FundSingleCardItem extends ItemViewAdapter {
 
 
         if (CollectionUtils.isEmpty(adPosition.getFundList())) {
-            // With no funds, binding stops after the common header and footer.
+            // With no funds, the fund views and card click are cleared and binding stops after the
+            // common header and footer.
+            ((TextView) holder.findView(R.id.fundName)).setText(null);
+            ((TextView) holder.findView(R.id.fundRatioType)).setText(null);
+            ((TextView) holder.findView(R.id.fundDesc)).setText(null);
+            ((TextView) holder.findView(R.id.fundRatio)).setText(null);
+            ((TextView) holder.findView(R.id.fundCardLabel)).setText(null);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         // Only the first fund is shown. Further entries in the list are ignored by this card.
