@@ -98,7 +98,10 @@ public class FundVerticalCardItem extends ItemViewAdapter {
                 : View.VISIBLE);
 
         if (CollectionUtils.isEmpty(adPosition.getFundList())) {
-            // An empty fund list leaves the inner list's previous adapter state untouched.
+            // An empty fund list clears any rows left in the inner list's adapter.
+            if (recyclerView.getAdapter() != null) {
+                ((VerticalFundAdapter) recyclerView.getAdapter()).setPosition(adPosition);
+            }
             return;
         }
 
