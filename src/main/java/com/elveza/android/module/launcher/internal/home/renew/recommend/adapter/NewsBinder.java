@@ -139,9 +139,9 @@ public class NewsBinder extends ContentRecommendAdapter {
         if (!CollectionUtils.isEmpty(news.appSpecial)) {
             normalSpecial = news.appSpecial.get(0);
         }
-        // Here the mark is not checked: any first topic that matches a tab opens the topic page
+        // As in binding, only a row with a mark whose first topic matches a tab opens the topic page
         // and is marked read by topic name.
-        boolean isSpecial = normalSpecial != null && ModuleRouter.getService(NewsFragmentFactory.class).isTabMatched(normalSpecial.getName(), normalSpecial.getClazz());
+        boolean isSpecial = !TextUtils.isEmpty(news.mark) && normalSpecial != null && ModuleRouter.getService(NewsFragmentFactory.class).isTabMatched(normalSpecial.getName(), normalSpecial.getClazz());
         if (isSpecial) {
             StockHighlightHelper.markHighlight(normalSpecial.getName());
             NewsRouter.openTopicDetail(normalSpecial.getName(), normalSpecial.getClazz());
