@@ -74,6 +74,9 @@ public class RecommendNewsHolder extends ItemViewAdapter {
                         ActivityLauncher.openUrl(v.getContext(), adItem.getLabel2Url());
                     }
                 });
+            } else {
+                noticeView.setOnClickListener(null);
+                noticeView.setClickable(false);
             }
         } else {
             int imgType = 0;
