@@ -69,7 +69,7 @@ public class DynamicVideoItemBottomLinearLayout extends LinearLayout {
                 float textWidth = textView.getPaint().measureText(textView.getText().toString());
                 totalWidth += (textWidth + view.getPaddingLeft() + view.getPaddingRight());
             } else {
-                totalWidth += view.getMeasuredWidth() + view.getPaddingLeft() + view.getPaddingRight();
+                totalWidth += view.getMeasuredWidth();
             }
             // Uses >=, so a row that exactly fills the width also counts as overflowing.
             if (totalWidth >= getMeasuredWidth()) {
