@@ -52,9 +52,9 @@ public class ItemBottomLinearLayout extends LinearLayout {
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
             if (view.getVisibility() == VISIBLE) {
-                // Only visible children count. Each child's padding is added on top of its
-                // measured width.
-                totalWidth += view.getMeasuredWidth() + view.getPaddingLeft() + view.getPaddingRight();
+                // Only visible children count. The measured width already includes each
+                // child's padding.
+                totalWidth += view.getMeasuredWidth();
             }
         }
         // Only the last child is checked. If hideViewId names any other child, nothing is hidden.
