@@ -63,7 +63,7 @@ public class RecommendItemBottomLinearLayout extends LinearLayout{
                 float textWidth = textView.getPaint().measureText(textView.getText().toString());
                 totalWidth += (textWidth + view.getPaddingLeft() + view.getPaddingRight());
             } else {
-                totalWidth += view.getMeasuredWidth() + view.getPaddingLeft() + view.getPaddingRight();
+                totalWidth += view.getMeasuredWidth();
             }
             if (totalWidth >= getMeasuredWidth()) {
                 if (view.getId() == skipViewId) {
