@@ -408,7 +408,7 @@ public class HomeTitleBar extends LinearLayout
         if (ptrIndicator.getCurrentPosY() <= target) {
             //渐进渐现
             setBackgroundColor(getColorWithAlpha(Math.min(1f, ptrIndicator.getCurrentPosY() / (float) target), titleBarBgColor));
-        } else if (ptrIndicator.getCurrentPosY() > target && getAlpha() < 1f) {
+        } else if (ptrIndicator.getCurrentPosY() > target) {
             //超出后完全不透明
             setBackgroundColor(getColorWithAlpha(1f, titleBarBgColor));
         }
