@@ -294,6 +294,12 @@ public class FlowTradeSegment extends Segment implements Skinnable {
                                     // Reads only the dimensions, without decoding pixels.
                                     options.inJustDecodeBounds = true;
                                     BitmapFactory.decodeFile(resource.getAbsolutePath(), options);
+                                    // Unknown or zero dimensions leave no usable ratio, so the
+                                    // banner is hidden instead.
+                                    if (options.outHeight <= 0 || options.outWidth <= 0) {
+                                        adImage.setVisibility(View.GONE);
+                                        return;
+                                    }
 
                                     adAspectRatio = options.outHeight * 1.0F / options.outWidth;
                                     showAd();
