@@ -122,9 +122,9 @@ public class EllipsizeWithEndTextView extends View implements Skinnable {
                 result = textContentHeight + paddingTop + paddingBottom;
                 break;
         }
-        // The single-line extra of 5 dp top and bottom is added in every mode, EXACTLY included,
-        // so the result can exceed the spec size.
-        if (lineCount == 1) { // 单行时额外增加上下间距
+        // The single-line extra of 5 dp top and bottom is added only when the parent does not
+        // demand an exact size.
+        if (lineCount == 1 && specMode != MeasureSpec.EXACTLY) { // 单行时额外增加上下间距
             result += ScreenUtils.dpToPx(5.0F) * 2;
         }
         return result;
@@ -184,6 +184,9 @@ public class EllipsizeWithEndTextView extends View implements Skinnable {
                     lineList.add(remainText);
                 }
             }
+        }
+        if (lineList.isEmpty()) {
+            lineList.add("");
         }
         lineCount = lineList.size();
         String lastLineText = lineList.get(lineCount - 1);
