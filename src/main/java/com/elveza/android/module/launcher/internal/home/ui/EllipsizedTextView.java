@@ -16,7 +16,7 @@ import com.elveza.android.util.log.Logger3;
 public class EllipsizedTextView extends AppCompatTextView {
 
     private static final String TAG = "EllipsizedTextView";
-    private volatile int maxLines = -1;
+    private volatile int maxLines;
     private SpannableStringBuilder ellipsizedBuilder = new SpannableStringBuilder();
     private CharSequence lastEllipsized = null;
 
@@ -78,7 +78,7 @@ public class EllipsizedTextView extends AppCompatTextView {
 
     private final CharSequence ellipsizeText(CharSequence text) {
         try {
-            // maxLines stays -1 until setMaxLines is called, so no truncation happens before then.
+            // maxLines stays 0 until setMaxLines is called, so no truncation happens before then.
             if (!TextUtils.isEmpty(text) && maxLines > 0 && getLineCount() > maxLines) {
                 final Layout layout = getLayout();
                 final int lineEnd = layout.getLineEnd(maxLines - 1);
