@@ -91,10 +91,13 @@ public class SpannableTextView extends EllipsizedTextView implements View.OnLong
 								if (action == MotionEvent.ACTION_DOWN) {
 									// Returning true on DOWN claims the gesture, so the matching
 									// UP is delivered here.
+									tv.onTouchEvent(e);
 									return true;
 								} else if (action == MotionEvent.ACTION_UP) {
 									if (!isForwarded) {
 										// Only the first span at the offset is clicked.
+										tv.cancelLongPress();
+										tv.setPressed(false);
 										spans[0].onClick(tv);
 										return true;
 									}
