@@ -91,10 +91,14 @@ public class ImageEditorActivity extends BaseActivity {
                 } else {
                     Cursor cursor = context.getContentResolver().query(uri,
                             new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                        cursor.close();
-                        return path;
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                return cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 }
             } catch (Throwable e) {
@@ -427,7 +431,7 @@ public class ImageEditorActivity extends BaseActivity {
                     SocialShareScene shareScene = new SocialShareScene(getString(R.string.app_name), "", "", (Bitmap) null, "");
                     // The activity's hash code serves as the share ID, so the share result can be
                     // matched to this activity.
-                    shareScene.setId(hashCode());//代表此分享的唯一id值
+                    shareScene.setId(ImageEditorActivity.this.hashCode());//代表此分享的唯一id值
                     shareScene.setImagePath(file.getAbsolutePath());
                     // Only the moments share merges title and description, and it goes through a
                     // different entry point than the friends share.
