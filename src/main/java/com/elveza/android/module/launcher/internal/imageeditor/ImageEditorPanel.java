@@ -866,8 +866,11 @@ public class ImageEditorPanel {
                 editStateListener.onEditingChanged(true);
             }
             root.setVisibility(View.VISIBLE);
-            // The previous layer is dropped here without being committed or removed; close() is
-            // what removes an unconfirmed one.
+            // A previous unconfirmed layer is removed here, as close() would do; a confirmed one
+            // is dropped without being committed.
+            if (currentLayer != null && currentLayer != layer && currentLayer.getTag() != Boolean.TRUE) {
+                currentLayer.remove();
+            }
             currentLayer = null;
             // Only a confirmed layer's text is loaded into the input. A new layer shows the hint
             // on the canvas while the input starts empty.
