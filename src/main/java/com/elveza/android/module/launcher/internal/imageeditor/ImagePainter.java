@@ -357,6 +357,9 @@ public class ImagePainter extends ViewGroup implements ImageEditor.BorderListene
                 float cy = cxy[1];
                 if (hitDrawable(bottomRightHandle, cx, cy)) {
                     dragMode = MODE_ROTATE;
+                    Rect handleBounds = bottomRightHandle.getBounds();
+                    grabOffsetX = cx - handleBounds.centerX();
+                    grabOffsetY = cy - handleBounds.centerY();
                 } else if (hitDrawable(topLeftHandle, cx, cy)) {
                     dragMode = MODE_DELETE;
                     Rect bounds = topLeftHandle.getBounds();
@@ -1005,6 +1008,8 @@ public class ImagePainter extends ViewGroup implements ImageEditor.BorderListene
         } else {
             // if focused layer already existed, we should render this newly added layer
             foregroundView.invalidate();
+            // with no focused layer, backgroundView draws every layer
+            backgroundView.invalidate();
         }
     }
 
@@ -1026,6 +1031,9 @@ public class ImagePainter extends ViewGroup implements ImageEditor.BorderListene
         if (layer2.next != null) {
             layer2.next.prev = layer2.prev;
         }
+        layer2.prev = null;
+        layer2.next = null;
+        layer2.painter = null;
 
         if (fromStack) {
             CommandHistory backStack = findBackStack(layer);
@@ -1042,7 +1050,7 @@ public class ImagePainter extends ViewGroup implements ImageEditor.BorderListene
         }
 
         if (layer == focusedLayer) {
-            changeFocus(null, false);
+            changeFocus(null, true);
             focusedView.invalidate();
         } else {
             backgroundView.invalidate();
@@ -1102,7 +1110,7 @@ public class ImagePainter extends ViewGroup implements ImageEditor.BorderListene
         AbstractLayer seekLayer = layer2;
         AbstractLayer focusLayer = focusedLayer;
         if (seekLayer == focusLayer) {
-            updaterView = foregroundView;
+            updaterView = focusedView;
             updaterView.invalidate();
         } else {
             updaterView = backgroundView;
