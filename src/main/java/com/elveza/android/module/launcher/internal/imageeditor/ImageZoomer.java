@@ -147,9 +147,12 @@ public class ImageZoomer extends View implements ScaleGestureDetector.OnScaleGes
                 // to the scale detector.
                 if (pointerCount <= 1 && state == STATE.init) {
                     translateImage(Math.round(dx), Math.round(dy));
+                    lastFocusX += Math.round(dx);
+                    lastFocusY += Math.round(dy);
+                } else {
+                    lastFocusX = x;
+                    lastFocusY = y;
                 }
-                lastFocusX = x;
-                lastFocusY = y;
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -243,7 +246,9 @@ public class ImageZoomer extends View implements ScaleGestureDetector.OnScaleGes
                 finalRect.left = left;
                 finalRect.right = left + displayBounds.width();
                 dx = finalRect.left - displayBounds.left;
-                dy = finalRect.bottom - displayBounds.bottom;
+                if (finalRect.bottom != displayBounds.bottom) {
+                    dy = finalRect.bottom - displayBounds.bottom;
+                }
             } else {
                 if (displayBounds.left > 0) {
                     dx = -displayBounds.left;
@@ -256,6 +261,7 @@ public class ImageZoomer extends View implements ScaleGestureDetector.OnScaleGes
             // Duration in milliseconds is twice the larger offset in pixels, e.g. offsets of 40
             // and 15 give 80 ms.
             int duration = Math.max(Math.abs(dx), Math.abs(dy)) * 2;
+            lastScrollY = lastScrollX = 0;
             scroller.startScroll(0, 0, dx, dy, duration);
             invalidate();
             state = STATE.onScaleEnd;
