@@ -134,7 +134,7 @@ public class ScreenshotBitmaps {
         // The logo is left-aligned and vertically centred; the QR code is right-aligned.
         canvas.drawBitmap(wText, 0f, (targetHeight - wTextHeight) / 2f, paint);
         canvas.drawBitmap(qrCode, bitmapWidth - qrCodeWidth,
-                (targetHeight - qrCodeWidth) / 2f, paint);
+                (targetHeight - qrCodeHeight) / 2f, paint);
 
         return bitmap;
     }
