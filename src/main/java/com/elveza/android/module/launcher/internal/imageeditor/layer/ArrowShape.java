@@ -57,7 +57,7 @@ public class ArrowShape extends LineShape {
 
         } else if (endx <= startx && endy >= starty) {//左下方
             double a1 = Math.cos(angle - Math.toRadians(25)) * length;
-            double a2 = Math.sin(angle - Math.toRadians(30)) * length;
+            double a2 = Math.sin(angle - Math.toRadians(25)) * length;
             path.moveTo(endx, endy);
             path.lineTo((float) a1 + endx, endy - (float) a2);
 
