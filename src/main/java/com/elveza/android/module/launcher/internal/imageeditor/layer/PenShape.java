@@ -92,7 +92,9 @@ public class PenShape extends ImagePainter.AbstractLayer {
     @Override
     protected boolean release(float x, float y) {
         // Ends the stroke with a straight segment to the lift point.
-        stroke.path.lineTo(x, y);
+        if (started) {
+            stroke.path.lineTo(x, y);
+        }
         return true;
     }
 
