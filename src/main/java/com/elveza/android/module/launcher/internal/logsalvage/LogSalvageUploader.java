@@ -116,6 +116,8 @@ public class LogSalvageUploader {
                     // Result is used as the qid that ties the uploaded file to this feedback
                     // entry.
                     new FeedbackUploadTask(service, feedbackRespResponse.Result, uuids, logSalvageUUID).upload();
+                } else {
+                    uploading = false;
                 }
                 Logger3.log("LogSalvage", "feedbackRespResponse === data:" + JsonUtil2.toJson(response));
             }
@@ -151,6 +153,7 @@ public class LogSalvageUploader {
         void upload() {
             // With no qid there is nothing to attach the file to, so nothing is sent.
             if (qid == null) {
+                uploading = false;
                 return;
             }
 
@@ -214,8 +217,11 @@ public class LogSalvageUploader {
                                     }
                                 }
                             });
+                        } else {
+                            uploading = false;
                         }
                     } catch (Throwable ex) {
+                        uploading = false;
                         Logger2.log("LogSalvage", "upload throwable" + ex.getMessage());
                     }
                 }
