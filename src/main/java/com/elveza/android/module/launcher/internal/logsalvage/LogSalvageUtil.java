@@ -175,7 +175,7 @@ public class LogSalvageUtil {
      */
     public static boolean shouldRequestSalvage() {
         int intervalMinutes = LogSalvageConfig.logSalvageRequestOffset.get().intValue();
-        long interval = intervalMinutes * 60 * 1000;
+        long interval = intervalMinutes * 60L * 1000L;
         long lastRequestSalvageTime = PrefsHelper.getLong("lastSalvageRequestTime", -1L);
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastRequestSalvageTime > interval) {
