@@ -359,55 +359,58 @@ public class ScreenshotManager {
          * that case the second query is skipped.
          */
         private boolean tryShowScreenshot(String data, long dateTaken) {
-            if (isScreenshotFile(data, dateTaken)) {
-                // Up to 8 decodes 250 ms apart (about 2 s), because the file may not be fully
-                // written yet.
-                for (int i = 0; i < 8; i++) {
-                    Bitmap screenshotBitmap = loadSampledBitmap(data);
-                    if (screenshotBitmap == null) {
-                        Logger3.debug(TAG, "Failed to decode screenshot, retries: " + i);
-                        SystemClock.sleep(250);
-                        continue;
-                    }
-
-                    // The path is cached only after a successful decode, so a path that never
-                    // decoded can qualify again.
-                    lastDataCache.put(data);
-
-                    // The configured delay is clamped to 0..5000 ms, and forced to 0 outside delay
-                    // mode.
-                    int delayTime = TestConfig.screenshotShowDelayTime.get();
-                    Logger2.debug(TAG, "config delayTime: " + delayTime);
-                    if (delayTime < 0) {
-                        delayTime = 0;
-                    }
-                    if (delayTime > 5000) {
-                        delayTime = 5000;
-                    }
-
-                    if (!delayMode) {
-                        delayTime = 0;
-                    }
-                    // Drops any show still pending, so only the latest screenshot opens the menu.
-                    delayHandler.removeCallbacksAndMessages(null);
-                    delayHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ScreenshotManager.this.onScreenshotTaken(data);
+            synchronized (lastDataCache) {
+                if (isScreenshotFile(data, dateTaken)) {
+                    // Up to 8 decodes 250 ms apart (about 2 s), because the file may not be fully
+                    // written yet.
+                    for (int i = 0; i < 8; i++) {
+                        Bitmap screenshotBitmap = loadSampledBitmap(data);
+                        if (screenshotBitmap == null) {
+                            Logger3.debug(TAG, "Failed to decode screenshot, retries: " + i);
+                            SystemClock.sleep(250);
+                            continue;
                         }
-                    }, delayTime);
 
-                    // 记录最后所在
-                    Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
-                    // Recorded for the delay-mode check in shouldHandleScreenshot.
-                    lastActivityHash = activity != null ? activity.hashCode() : 0;
-                    break;
+                        // The path is cached only after a successful decode, so a path that never
+                        // decoded can qualify again.
+                        lastDataCache.put(data);
+
+                        // The configured delay is clamped to 0..5000 ms, and forced to 0 outside delay
+                        // mode.
+                        int delayTime = TestConfig.screenshotShowDelayTime.get();
+                        Logger2.debug(TAG, "config delayTime: " + delayTime);
+                        if (delayTime < 0) {
+                            delayTime = 0;
+                        }
+                        if (delayTime > 5000) {
+                            delayTime = 5000;
+                        }
+
+                        if (!delayMode) {
+                            delayTime = 0;
+                        }
+
+                        // 记录最后所在
+                        Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
+                        // Recorded for the delay-mode check in shouldHandleScreenshot.
+                        lastActivityHash = activity != null ? activity.hashCode() : 0;
+
+                        // Drops any show still pending, so only the latest screenshot opens the menu.
+                        delayHandler.removeCallbacksAndMessages(null);
+                        delayHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ScreenshotManager.this.onScreenshotTaken(data);
+                            }
+                        }, delayTime);
+                        break;
+                    }
+
+                    return true;
                 }
 
-                return true;
+                return false;
             }
-
-            return false;
         }
 
         /**
