@@ -95,11 +95,12 @@ public class ScreenshotShareActivity extends BaseActivity {
 
             loadScreenshotPreview();
 
+            shareUrl = ShareConfig.getQrShareUrlWithType(821, 2);
             final Serializable stockValue = intent.getSerializableExtra(EXTRA_PARAM_STOCK);
             if (stockValue instanceof Stock) {
                 Stock stock = (Stock) stockValue;
                 // Only plain A/B codes get a stock share URL (type 818 with code, name and
-                // market). Other stocks keep the current URL.
+                // market). Other stocks keep the default URL.
                 if (StockMarketUtil.isPlainCodeAOrB(stock.getStockCodeWithMarket())) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("stockCode", stock.getCode());

@@ -49,6 +49,23 @@ public class ScreenshotScreensTest2 {
     }
 
     @Test
+    public void aReusedMenuForAScreenshotWithoutAStockDropsTheEarlierStockLink() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenshotShareActivity.class)
+                .putExtra(ScreenshotShareActivity.EXTRA_PARAM_IMAGEPATH, shot.getPath());
+        ScreenshotShareActivity menu = Robolectric.buildActivity(ScreenshotShareActivity.class,
+                new Intent(intent).putExtra(ScreenshotShareActivity.EXTRA_PARAM_STOCK, (java.io.Serializable) new Stock("SH600519", "贵州茅台")))
+                .setup().newIntent(intent).get();
+
+        menu.findViewById(R.id.ll_imageeditor_text).performClick();
+        String qr = shadowOf(menu).getNextStartedActivity().getStringExtra("com.elveza.android.berlin.extra.qrcode_cotent");
+        assertFalse(qr, qr.contains("linktype=818"));
+    }
+
+    @Test
     public void withoutAScreenshotTheMenuCloses() {
         assertTrue(Robolectric.buildActivity(ScreenshotShareActivity.class).setup().get().isFinishing());
     }
