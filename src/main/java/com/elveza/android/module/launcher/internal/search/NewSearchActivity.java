@@ -290,7 +290,14 @@ public class NewSearchActivity extends ContentBaseActivity implements TextView.O
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (searchEdit.getText() != null) {
+                this.keyword = searchEdit.getText().toString().replaceAll(" ", "");
+            }
             if (checkHintDirectSearch()) {
                 return true;// 已由提示词处理
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.elveza.android.berlin.R;
@@ -52,6 +53,25 @@ public class NewSearchScreensTest4 {
         assertTrue(String.valueOf(results), results instanceof MixSearchFragment);
         assertFalse(hot.isVisible());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void searchKeyBeforeTheDebounceSearchesTheTypedKeyword() {
+        ArrayList<AppSearchPageData> tabs = new ArrayList<>();
+        tabs.add(new AppSearchPageData("all", "All"));
+        tabs.add(new AppSearchPageData("stock", "Stocks"));
+        SearchConfig.sSearchPageList.update(tabs);
+        SearchConfig.sSearchMixTabUseAbTest.update(false);
+        SearchConfig.newSearchUrl.update("http://127.0.0.1:9/search");
+        SearchConfig.newHotSearchUrl.update("http://127.0.0.1:9/hot");
+
+        NewSearchActivity screen = Robolectric.buildActivity(NewSearchActivity.class).setup().get();
+        EditText edit = (EditText) screen.findViewById(R.id.et_search);
+        edit.setText("600519");
+        screen.onEditorAction(edit, EditorInfo.IME_ACTION_SEARCH, null);
+        ShadowLooper.idleMainLooper();
+        Fragment results = shown(screen);
+        assertTrue(String.valueOf(results), results instanceof MixSearchFragment);
     }
 
     /** The one visible fragment of the screen. */
