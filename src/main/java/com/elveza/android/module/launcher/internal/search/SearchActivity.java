@@ -81,8 +81,8 @@ public class SearchActivity extends ContentBaseActivity implements TextView.OnEd
     public class TabItemView extends TabView implements TabView.TabViewFactory, Skinnable {
 
         /**
-         * Built once from the skin colours current when the view is constructed. reSkin reapplies
-         * this same list and does not rebuild it.
+         * Built from the skin colours current when the view is constructed. reSkin rebuilds it
+         * from the current skin colours.
          */
         private ColorStateList textColors = DsyTabLayout.createColorStateList(
                 SkinColors.getSkinColor(R.color.em_skin_color_16),
@@ -115,6 +115,9 @@ public class SearchActivity extends ContentBaseActivity implements TextView.OnEd
 
         @Override
         public void reSkin(SkinTheme skinTheme) {
+            this.textColors = DsyTabLayout.createColorStateList(
+                    SkinColors.getSkinColor(R.color.em_skin_color_16),
+                    SkinColors.getSkinColor(R.color.em_skin_color_23_2));
             this.tabText.setTextColor(this.textColors);
         }
 
