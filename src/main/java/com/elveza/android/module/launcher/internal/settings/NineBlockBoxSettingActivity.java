@@ -139,10 +139,13 @@ public class NineBlockBoxSettingActivity extends ContentBaseActivity {
                 public void onClick(View v) {
                     // The position is read at click time because the bound position can go stale.
                     // It is -1 while the row is detached or pending layout, which falls back to
-                    // row 0.
+                    // the last laid-out position; a tap with no valid position is ignored.
                     int pos = holder.getAdapterPosition();
                     if (pos < 0 || pos > modeNames.length - 1) {
-                        pos = 0;
+                        pos = holder.getLayoutPosition();
+                    }
+                    if (pos < 0 || pos > modeNames.length - 1) {
+                        return;
                     }
                     if (switchMode(pos)) {
                         // The cache is cleared before buildIconList so the new list is built under

@@ -86,4 +86,19 @@ public class SettingChoicesTest {
         assertEquals("+-", tapAndTicks(list, 0));
         assertTrue(PrefsHelper.getBoolean("new_home_use_recruit_index", false));
     }
+
+    @Test
+    public void secondTapOnAModeRowBeforeTheListIsLaidOutKeepsThatMode() {
+        NineBlockBoxSettingActivity screen = Robolectric.buildActivity(NineBlockBoxSettingActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        tapAndTicks(list, 0);
+        View experienced = list.getChildAt(1);
+        try {
+            Taps.tap(experienced);
+            experienced.performClick(); // tapped again at once, before the list is laid out anew
+            assertFalse(PrefsHelper.getBoolean("new_home_use_recruit_index", true));
+        } finally {
+            PrefsHelper.removeKey("jgg_has_checked_choice"); // no pick yet, for the other cases
+        }
+    }
 }
