@@ -71,24 +71,24 @@ class PushSettingActivity : BaseActivity() {
         } else {
             // Outside QA, drop the interactive-message and Q&A entries and the title right before the interactive-message entry
             val tempConfig: List<PushSettingItem> = JsonUtil.fromJson(AllAppConfig.pushSettingConfig.get(), listType)
-            // Filters a mutable copy so tempConfig keeps its positions for indexOf below.
+            // Filters a mutable copy; positions for indexOf below come from that filtered copy.
             tempConfig.toMutableList().let { temp ->
                 var iterator = temp.iterator()
-                var index = 0
+                var index = -1
                 while (iterator.hasNext()) {
                     var pushSettingItem = iterator.next()
                     if (TextUtils.equals("互动消息", pushSettingItem.title)) {
-                        // Position comes from the unfiltered list: an entry at 3 gives index 2,
+                        // Position comes from the filtered list: an entry at 3 gives index 2,
                         // the entry just before it.
-                        index = tempConfig.indexOf(pushSettingItem) - 1
+                        index = temp.indexOf(pushSettingItem) - 1
                         iterator.remove()
                     }else if (TextUtils.equals("问答推送", pushSettingItem.title)) {
                         iterator.remove()
                     }
                 }
-                // Rejects the no-match value 0 and -1 from a first-position match; only a type 2
+                // Rejects -1, from no match or a first-position match; only a type 2
                 // entry is dropped.
-                if (index > 0 && index < temp.size && temp[index].type == 2) {
+                if (index >= 0 && index < temp.size && temp[index].type == 2) {
                     temp.removeAt(index)
                 }
                 items = temp
