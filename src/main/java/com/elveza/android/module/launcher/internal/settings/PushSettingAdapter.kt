@@ -210,6 +210,7 @@ class PushSettingAdapter(
         // When login is needed, nothing is stored and item.isSwitchOn keeps its old value.
         if (item.needLogin && !AccountManager.isLogin()) {
 
+            notifyDataSetChanged()
             // 跳转到登录
             Router.newBuilder("account", "login").navigate(context)
             return
@@ -234,6 +235,7 @@ class PushSettingAdapter(
         // state stays unchanged.
         if (!service.isReady) {
             // 未登录快速交易，直接到登录界面
+            notifyDataSetChanged()
             ActivityLauncher.openUrl(context, CustomURL.QuickTradeLogin.urlPattern)
             return
         }
