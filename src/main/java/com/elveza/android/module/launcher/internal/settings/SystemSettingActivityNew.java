@@ -206,8 +206,12 @@ public class SystemSettingActivityNew extends BaseActivity implements SettingsAd
                 moduleItem.setShowRedAlways(true);
                 break;
             }
-            // All module entries are added as given, including ones the loop above skipped.
-            items.addAll(group.getModulelist());
+            // All non-null module entries are added as given.
+            for (SystemSettingGroup.SettingItem moduleItem : group.getModulelist()) {
+                if (moduleItem != null) {
+                    items.add(moduleItem);
+                }
+            }
         }
         return true;
     }

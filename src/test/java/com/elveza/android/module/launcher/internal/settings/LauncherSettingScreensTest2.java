@@ -175,6 +175,18 @@ public class LauncherSettingScreensTest2 {
     }
 
     @Test
+    public void configuredSettingsSkipAnEmptyEntryOfAGroup() {
+        String config = com.elveza.config.AllAppConfig.meConfig.get();
+        com.elveza.config.AllAppConfig.meConfig.update(config.replace("\"modulelist\": [", "\"modulelist\": [null, "));
+        try {
+            SystemSettingActivityNew screen = Robolectric.buildActivity(SystemSettingActivityNew.class).setup().get();
+            assertTrue(texts(row(screen, "行情刷新频率")).contains("[行情刷新频率]"));
+        } finally {
+            com.elveza.config.AllAppConfig.meConfig.update(config);
+        }
+    }
+
+    @Test
     public void settingsRefreshRatePickIsSavedAndRowsOpenTheirScreens() {
         PrefsHelper.putBoolean(EmSocketManager.PushSwitch.LOCAL_DISABLE_PUSH_KEY, false);
         SystemSettingActivity screen = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
