@@ -85,7 +85,7 @@ public class AEListView extends ExpandableListView {
                     }
                 }
                 stickyHeader.layout(0, top, stickyHeader.getMeasuredWidth(),
-                        stickyHeader.getMeasuredHeight());
+                        top + stickyHeader.getMeasuredHeight());
             }
         });
     }
