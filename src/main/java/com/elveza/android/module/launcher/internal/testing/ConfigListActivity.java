@@ -406,7 +406,7 @@ public class ConfigListActivity extends BaseActivity {
             return Color.RED;
         } else if (currentValue.equals(defaultValue)) {
             return Color.WHITE;
-        } else if (currentValue.equals(testValue) || defaultValue.equals(greyValue)) {
+        } else if (currentValue.equals(testValue) || currentValue.equals(greyValue)) {
             return Color.YELLOW;
         } else {
             return Color.BLUE;
