@@ -47,6 +47,7 @@ public class DevelopKitActivity extends FragmentActivity implements View.OnClick
                             } else {
                                 FrameMonitor.getInstance(view.getContext()).stop();
                             }
+                            frameMonitorButton.setText(FrameMonitor.getInstance(view.getContext()).isRunning() ? "帧率检测ON" : "帧率检测OFF");
 
                         }
                     })
