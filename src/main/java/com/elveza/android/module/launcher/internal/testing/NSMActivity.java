@@ -369,7 +369,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                             @Override
                             public void onClick(View v) {
                                 ClipboardManager cm = (ClipboardManager) NSMActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                                CharSequence content = String.valueOf(AccountManager.accountInfo.getUID());
+                                CharSequence content = String.valueOf(AccountManager.accountInfo != null ? AccountManager.accountInfo.getUID() : "");
                                 cm.setText(content);
                                 Logger3.e("device-info", content.toString());
                                 EMToast.show("已复制!\nUID=" + content);
@@ -443,7 +443,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
         map.put("内盘超级L2", EmSocketManager.superL2ServerConfig.filter(servers));
         map.put("外盘", EmSocketManager.windowsServerConfig.filter(servers));
         map.put("历史", EmSocketManager.historyServerConfig.filter(servers));
-        map.put("扩展行情", EmSocketManager.lvs10ServerConfig.filter(servers));
+        map.put("扩展", EmSocketManager.lvs10ServerConfig.filter(servers));
         map.put("推送", EmSocketManager.lvs5ServerConfig.filter(servers));
         map.put("通行证", EmSocketManager.lvs6ServerConfig.filter(servers));
         map.put("资讯", EmSocketManager.lvs3ServerConfig.filter(servers));
