@@ -649,7 +649,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
                         public int compareByModified(File f1, File f2) {
                             // This sorts newest first by last-modified time.
                             return (f1.lastModified() > f2
-                                    .lastModified()) ? -1 : 1;
+                                    .lastModified()) ? -1 : (f1.lastModified() == f2.lastModified() ? 0 : 1);
                         }
                     });
 
@@ -822,6 +822,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
                                         String infoFormat = "----------Ecg信息---------\n与手机保持在同个局域网，浏览器访问 http://%s:%s/\n注意：网络环境变化可能导致访问状态错误!";
                                         ecgInfoView.setText(String.format(infoFormat,localServer, port));
                                         ecgButton.setText("关闭Ecg服务");
+                                        ecgRunning = true;
                                         ecgStarting = false;
                                     }
                                 });
@@ -831,6 +832,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
                                     public void run() {
                                         ecgInfoView.setText("");
                                         ecgButton.setText("开启Ecg服务");
+                                        ecgRunning = false;
                                         ecgStarting = false;
                                     }
                                 });
