@@ -100,7 +100,7 @@ public class PushTestActivity extends BaseActivity{
 
         Date currentTime = new Date();
         // Produces a fourteen-digit stamp using the default locale and time zone.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         return formatter.format(currentTime);
     }
 }
