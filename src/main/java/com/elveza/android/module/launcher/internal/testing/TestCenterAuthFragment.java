@@ -2,6 +2,7 @@ package com.elveza.android.module.launcher.internal.testing;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,8 @@ public class TestCenterAuthFragment extends BaseFragment {
 
     private final Handler handler = new Handler();
 
+    private ActivityLifecycleManager.ActivityStateAdapter pendingResumeListener;
+
     private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, final Intent intent) {
@@ -38,14 +41,18 @@ public class TestCenterAuthFragment extends BaseFragment {
                 Logger2.log("test_center_auth", "has resumed activity handle intent directly");
                 handleAuthResult(intent);
             } else {
-                ActivityLifecycleManager.getInstance().addListener(new ActivityLifecycleManager.ActivityStateAdapter() {
+                if (pendingResumeListener != null) {
+                    ActivityLifecycleManager.getInstance().removeListener(pendingResumeListener);
+                }
+                pendingResumeListener = new ActivityLifecycleManager.ActivityStateAdapter() {
                     @Override
                     public void onResumed() {
                         Logger2.log("test_center_auth", "on activity resumed callback handle intent");
                         ActivityLifecycleManager.getInstance().removeListener(this);
                         handleAuthResult(intent);
                     }
-                });
+                };
+                ActivityLifecycleManager.getInstance().addListener(pendingResumeListener);
             }
         }
     };
@@ -69,6 +76,10 @@ public class TestCenterAuthFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeoutRunnable);
+        if (pendingResumeListener != null) {
+            ActivityLifecycleManager.getInstance().removeListener(pendingResumeListener);
+        }
         if (getActivity() != null) {
             getActivity().unregisterReceiver(resultReceiver);
         }
@@ -120,7 +131,9 @@ public class TestCenterAuthFragment extends BaseFragment {
             removeSelf();
         } else {
             Intent loginIntent = data.getParcelableExtra("loginIntent");
-            if (loginIntent != null) {
+            ComponentName loginTarget = loginIntent != null ? loginIntent.resolveActivity(getActivity().getPackageManager()) : null;
+            if (loginTarget != null && "com.elveza.android.testcenter.app".equals(loginTarget.getPackageName())) {
+                loginIntent.setComponent(loginTarget);
                 startActivityForResult(loginIntent, 2);
             } else {
                 exitOnFailure(true);
