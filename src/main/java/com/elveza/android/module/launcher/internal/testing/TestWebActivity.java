@@ -326,7 +326,7 @@ public class TestWebActivity extends BaseActivity {
         removeDuplicates(this.historyUrls);
         int size = this.historyUrls.size();
         if (size > this.historyLimit) {
-            for (int k = size - 1; k > this.historyLimit; k--) {
+            for (int k = size - 1; k >= this.historyLimit; k--) {
                 this.historyUrls.remove(k);
             }
         }
