@@ -148,6 +148,8 @@ public class MsgCenterItemDelegate extends LayoutItemAdapter {
                     tvRedMsgCount.getLayoutParams().width = ScreenUtils.dpToPx(10.0F);
                     tvRedMsgCount.getLayoutParams().height = ScreenUtils.dpToPx(10.0F);
                     tvRedMsgCount.setBackgroundResource(SkinColors.getSkinId(R.drawable.shape_oval_color_20));
+                    tvRedMsgCount.setPadding(0, 0, 0, 0);
+                    tvRedMsgCount.setText("");
                 }
             } else {
                 tvRedMsgCount.setVisibility(View.INVISIBLE);
