@@ -76,9 +76,9 @@ public class LikePostReplyListModel extends AbsPageListModel {
 
     // 去掉已在当前列表中的点赞记录
     private ArrayList<LikePostReply> excludeDuplicates(ArrayList<LikePostReply> list) {
-        // A null page yields null.
+        // A null page yields an empty list.
         if (list == null) {
-            return null;
+            return new ArrayList<>();
         }
         ArrayList<LikePostReply> retList = new ArrayList<>();
         // Incoming likes are compared against a copy of the list as it was before this page was
