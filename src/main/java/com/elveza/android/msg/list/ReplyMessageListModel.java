@@ -103,7 +103,7 @@ public class ReplyMessageListModel extends AbsPageListModel {
     // 去掉与列表末尾最多30条已有回复id相同的回复
     private ArrayList<ReplyArticle> filterDuplicateReplies(ArrayList<ReplyArticle> replies) {
         if (replies == null) {
-            return null;
+            return new ArrayList<>();
         }
         ArrayList<ReplyArticle> newReplies = new ArrayList<>();
         // Scans a snapshot of dataList, so the loop is unaffected by later changes to the list.

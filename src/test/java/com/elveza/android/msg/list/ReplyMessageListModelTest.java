@@ -64,4 +64,12 @@ public class ReplyMessageListModelTest {
         assertFalse(model.feed(page(), false));
         assertEquals("5 5", ids(model.getDataList()));
     }
+
+    @Test
+    public void laterPageWithoutRepliesKeepsTheShownRows() {
+        Model model = new Model();
+        model.feed(page("1", "2"), true);
+        assertFalse(model.feed(ReplyList.parseData("{\"rc\":\"1\",\"me\":\"\",\"count\":\"9\"}"), false));
+        assertEquals("1 2", ids(model.getDataList()));
+    }
 }
