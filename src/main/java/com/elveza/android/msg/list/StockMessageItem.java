@@ -45,8 +45,12 @@ public class StockMessageItem extends MsgItemTypeA {
         tv_title.setText(value.getStockName());
         tv_content.setText(value.getContent());
 
-        // Read state is keyed by message key plus stock bar id.
-        String type = item.getKey() + value.getStockBarId();
+        // Read state is keyed by message key plus stock bar id, or the info code when there is no bar id.
+        String readId = value.getStockBarId();
+        if (TextUtils.isEmpty(readId)) {
+            readId = value.getInfoCode();
+        }
+        String type = item.getKey() + readId;
         boolean read = NewsReadStatus.isNewsRead(type);
         if (read){
             viewHolder.getItemView().setAlpha(0.5f);
@@ -116,7 +120,7 @@ public class StockMessageItem extends MsgItemTypeA {
                     }
 
                     // With no bar id the info code is used as the read key. This matches the key
-                    // checked when binding only when the bar id is non-empty.
+                    // checked when binding.
                     if (guDaPostId == null || guDaPostId.isEmpty()) {
                         guDaPostId = id;
                     }
