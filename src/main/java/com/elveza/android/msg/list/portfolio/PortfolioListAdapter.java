@@ -53,7 +53,7 @@ public class PortfolioListAdapter extends MsgItemTypeC implements View.OnClickLi
 
         PortfolioMessage msg = data.getMessage();
         //是否已读
-        if (NewsReadStatus.isNewsRead(msg.getPortfolioId() + data.getTime())) {
+        if (NewsReadStatus.isNewsRead(msg.getPortfolioId() + msg.getDealTime())) {
             holder.getItemView().setAlpha(0.5f);
         } else {
             holder.getItemView().setAlpha(1.f);
