@@ -85,15 +85,15 @@ public class MostInfoNoficationSettingActivity extends BaseActivity implements
 		boolean currentAllStatus = settings.getBoolean(
 				"notification_all_status", true);
 
-		// The helper is touched only when the stored value differs from the creation snapshot. The
-		// snapshot is not updated, so every later pause while they differ calls enable or disable
-		// again.
+		// The helper is touched only when the stored value differs from the last applied value.
+		// The snapshot is then updated to the value just applied.
 		if (notificationEnabled != currentAllStatus) {
 			if (!currentAllStatus) {
 				npb.disable();
 			} else {
 				npb.enable();
 			}
+			notificationEnabled = currentAllStatus;
 		}
 	}
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The push settings screens of important and self-stock messages: the row that leads on, switches saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,17 @@ public class Msg2NotificationScreensTest {
         SelfInfoNoficationSettingActivity blocked = Robolectric.buildActivity(SelfInfoNoficationSettingActivity.class).setup().get();
         MyApp.canReceiveWarning = true;
         assertFalse(toggle(blocked, R.id.switch_yuj).getSwitchState());
+    }
+
+    @Test
+    public void importantPushTurnedBackOnIsStartedAgain() {
+        ActivityController<MostInfoNoficationSettingActivity> controller =
+                Robolectric.buildActivity(MostInfoNoficationSettingActivity.class).setup();
+        MostInfoNoficationSettingActivity screen = controller.get();
+        toggle(screen, R.id.switch_qunfa).performClick();
+        controller.pause().resume();
+        toggle(screen, R.id.switch_qunfa).performClick();
+        controller.pause();
+        assertTrue(screen.getSharedPreferences("pm_service", 0).getBoolean("enabled", false));
     }
 }
