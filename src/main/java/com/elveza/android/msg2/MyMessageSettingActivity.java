@@ -162,9 +162,10 @@ public class MyMessageSettingActivity extends HttpListenerActivity implements
 		boolean currentAllStatus = settings.getBoolean(
 				"notification_all_status", true);
 
-		// Only a change in "notification_all_status" since onCreate enables or disables
+		// Only a change in "notification_all_status" since the last check enables or disables
 		// notifications.
 		if (importantEnabled != currentAllStatus) {
+			importantEnabled = currentAllStatus;
 			if (!currentAllStatus) {
 				npb.disable();
 			} else {
