@@ -91,15 +91,16 @@ public class SelfInfoNoficationSettingActivity extends BaseActivity implements
 		boolean currentAllStatus = settings.getBoolean(
 				"notification_all_status", true);
 
-		// Compares only the warning key with its creation snapshot, yet calls the same enable and
-		// disable as the "notification_all_status" screens. The snapshot is not refreshed between
-		// pauses.
+		// Compares only the warning key with its snapshot, yet calls the same enable and
+		// disable as the "notification_all_status" screens. The snapshot is refreshed after each
+		// change is applied.
 		if (warningEnabled != currentWarnStauts) {
 			if (!currentWarnStauts) {
 				npb.disable();
 			} else {
 				npb.enable();
 			}
+			warningEnabled = currentWarnStauts;
 		}
 	}
 
