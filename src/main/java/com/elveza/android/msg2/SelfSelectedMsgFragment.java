@@ -511,6 +511,7 @@ public class SelfSelectedMsgFragment extends HttpListenerFragment implements GoB
 		@Override
 		public void handleMessage(Message msg) {
 			try {
+				refreshing = false;
 				items.clear();
 				if (fetchedItems != null && fetchedItems.size() > 1) {
 					items.addAll(fetchedItems);
