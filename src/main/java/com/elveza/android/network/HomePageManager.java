@@ -59,7 +59,7 @@ public class HomePageManager {
         if (isTestUrlEnable) {
             return context.getSharedPreferences("eastmoney", Context.MODE_WORLD_READABLE).getString("key_homepage_url", "http://cdn.example/sj/cft/android55.json");
         }
-        return "http://cdn.example/sj/cft/android55.json";
+        return "https://cdn.example/sj/cft/android55.json";
     }
 
     public static HomePageManager getInstance() {
@@ -195,7 +195,11 @@ public class HomePageManager {
                             Collections.sort(getIndexList(), new Comparator<HomePageData>() {
                                 @Override
                                 public int compare(HomePageData obj1, HomePageData obj2) {
-                                    return Float.valueOf(obj1.getOrder()).compareTo(Float.valueOf(obj2.getOrder()));
+                                    try {
+                                        return Float.valueOf(obj1.getOrder()).compareTo(Float.valueOf(obj2.getOrder()));
+                                    } catch (Exception e) {
+                                        return 0;
+                                    }
                                 }
 
                             });
@@ -328,6 +332,7 @@ public class HomePageManager {
                         removeNewsBySource(newsFrom, newsList);
                         list = newsList;
                     } else {
+                        removeNewsBySource(newsFrom, currentNewsList);
                         list = currentNewsList;
                     }
                     synchronized (list) {
