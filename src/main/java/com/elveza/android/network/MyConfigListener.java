@@ -12,6 +12,7 @@ public class MyConfigListener implements ResponseListener {
 
 	@Override
 	public void completed(HttpResponse3 r) {
+		NetworkManager.getInstance().removeListener(this);
 		if (r != null) {
 			if (r instanceof StringResponse) {
 				StringResponse sr = (StringResponse) r;
