@@ -1,5 +1,7 @@
 package com.elveza.android.network.connect;
 
+import android.util.Log;
+
 import c.b_2;
 import c.d;
 import c.l;
@@ -11,7 +13,7 @@ public abstract class EMCallback<T> implements d<T> {
 
     @Override
     public final void onResponse(b_2<T> call, l<T> response) {
-        // Anything thrown by onSuccess or onFail is caught and dropped, so it never leaves
+        // Anything thrown by onSuccess or onFail is caught and logged, so it never leaves
         // onResponse.
         try {
             if (response != null && response.d()) {
@@ -22,6 +24,7 @@ public abstract class EMCallback<T> implements d<T> {
                 onFail(call, new EMHttpResponseFailureException(code));
             }
         } catch (Throwable t) {
+            Log.e("EMCallback", "onResponse handler threw", t);
         }
     }
 
@@ -31,6 +34,7 @@ public abstract class EMCallback<T> implements d<T> {
         try {
             onFail(call, t);
         } catch (Throwable e) {
+            Log.e("EMCallback", "onFailure handler threw", e);
         }
     }
 
