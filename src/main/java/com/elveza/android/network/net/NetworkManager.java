@@ -67,7 +67,6 @@ public class NetworkManager {
     /** The network changed: open connections are not kept for the next requests. */
     public void notifyNetworkChanged() {
         System.setProperty("http.keepAlive", "false");
-        System.clearProperty("http.keepAlive");
     }
 
     private void submit(final HttpRequest request, final ResponseListener listener, final NetworkError handler, final int timeout) {
