@@ -423,7 +423,7 @@ public class NetworkSpeedMeasurement {
      */
     private class VersionChecker implements Runnable {
 
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void stop() {
             this.running = false;
@@ -438,10 +438,11 @@ public class NetworkSpeedMeasurement {
             while (running) {
                 Logger3.debug("NetworkSpeedMeasurement", "start Runnable CheckVersion:" + Thread.currentThread().getId());
                 checkRemoteFiles();
+                RemoteFileSum fileSum = remoteFileSum;
                 try {
-                    Thread.sleep(remoteFileSum == null
+                    Thread.sleep(fileSum == null
                             ? checkIntervalMillis
-                            : remoteFileSum.getCheckInterval());
+                            : fileSum.getCheckInterval());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
