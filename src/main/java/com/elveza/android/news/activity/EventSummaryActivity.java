@@ -401,7 +401,8 @@ public class EventSummaryActivity extends BaseActivity implements View.OnClickLi
                     // follows the loader's group order.
                     for (List group : (List<List>) dataList) {
                         // An empty group or an unparsable date throws here. The catch below
-                        // swallows it, leaving refresh and load-more state untouched.
+                        // completes the refresh and redraws the list, leaving load-more state
+                        // untouched.
                         StockItemNoticeEventSummaryResp.DataBean first = (StockItemNoticeEventSummaryResp.DataBean) group.get(0);
                         String date = first.getNoticeDate();
                         long value = DateUtils.DATE_FORMAT.parse(date).getTime();
@@ -432,6 +433,8 @@ public class EventSummaryActivity extends BaseActivity implements View.OnClickLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                recyclerView.completeRefresh(false);
+                adapter.notifyDataSetChanged();
             }
         }
 
