@@ -922,16 +922,20 @@ public class GubaDetailActivity extends ArticleDetailBaseActivity implements
                     postArticle.setPost_title(readDataBean.getPostTitle());
 
                     GubaDetailH5Bean.ReadDataBean.PostGubaBean postGubaBean = readDataBean.getPostGuba();
-                    Guba postGuba = new Guba();
-                    postGuba.setStockbar_code(postGubaBean.getStockbarCode());
-                    postGuba.setStockbar_external_code(postGubaBean.getStockbarExternalCode());
-                    postGuba.setStockbar_name(postGubaBean.getStockbarName());
-                    postArticle.setPost_guba(postGuba);
+                    if (postGubaBean != null) {
+                        Guba postGuba = new Guba();
+                        postGuba.setStockbar_code(postGubaBean.getStockbarCode());
+                        postGuba.setStockbar_external_code(postGubaBean.getStockbarExternalCode());
+                        postGuba.setStockbar_name(postGubaBean.getStockbarName());
+                        postArticle.setPost_guba(postGuba);
+                    }
 
                     GubaDetailH5Bean.ReadDataBean.SourcePostGubaBean sourcePostGubaBean = readDataBean.getSourcePostGuba();
-                    Guba sourcePostGuba = new Guba();
-                    sourcePostGuba.setStockbar_name(sourcePostGubaBean.getStockbarName());
-                    postArticle.setSource_post_guba(sourcePostGuba);
+                    if (sourcePostGubaBean != null) {
+                        Guba sourcePostGuba = new Guba();
+                        sourcePostGuba.setStockbar_name(sourcePostGubaBean.getStockbarName());
+                        postArticle.setSource_post_guba(sourcePostGuba);
+                    }
 
                     postArticle.setRepost_state(isRepost ? 1 : 0);
                 } catch (Exception e) {
