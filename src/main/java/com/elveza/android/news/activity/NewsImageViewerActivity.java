@@ -469,7 +469,11 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                 if (cachePath == null) {
                     return StringResUtil.getString3(R.string.save_faild_try_again);
                 }
-                if (!copyFile(new File(cachePath), dest)) {
+                // The copy goes to a temporary file that is renamed only when complete, so dest
+                // never exists in a partial state.
+                File tmp = new File(activity.saveDir, fileName + ".tmp");
+                if (!copyFile(new File(cachePath), tmp) || !tmp.renameTo(dest)) {
+                    tmp.delete();
                     return StringResUtil.getString3(R.string.save_faild_try_again);
                 }
                 //通知媒体库
