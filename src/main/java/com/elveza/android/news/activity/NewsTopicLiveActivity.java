@@ -481,8 +481,8 @@ public class NewsTopicLiveActivity extends ContentBaseActivity {
             // check below then returns.
             if (data.getListState() == 0) {
                 // A type 0 entry is live: flv is tried first, then hls. Anything else is on
-                // demand: hls, then mp4, then flv. The get(0) calls throw on empty or null lists;
-                // the catch below swallows that and no new source is opened.
+                // demand: hls, then mp4, then flv. The flv get(0) call throws on an empty or null
+                // list; the catch below swallows that and no new source is opened.
                 if (data.getType() == 0) {
                     type = "liveFlv";
                     url = data.getFlvDownstreamAddress();
@@ -492,17 +492,22 @@ public class NewsTopicLiveActivity extends ContentBaseActivity {
                     }
                 } else {
                     type = "vodHls";
-                    url = data.getRecordHls().getVideoFiles().get(0).getVideoUrl();
-                    videoSize = data.getRecordHls().getVideoFiles().get(0).getVideoSize();
+                    if (data.getRecordHls() != null && !CollectionUtils.isEmpty(data.getRecordHls().getVideoFiles())) {
+                        url = data.getRecordHls().getVideoFiles().get(0).getVideoUrl();
+                        videoSize = data.getRecordHls().getVideoFiles().get(0).getVideoSize();
+                    }
                     if (StringUtil.isEmpty(url)) {
                         type = "vodMp4";
-                        url = data.getOtypeVideo().get(0).getFileSet().get(0).getUrl();
-                        videoSize = data.getOtypeVideo().get(0).getFileSet().get(0).getSize();
+                        if (!CollectionUtils.isEmpty(data.getOtypeVideo()) && data.getOtypeVideo().get(0) != null
+                                && !CollectionUtils.isEmpty(data.getOtypeVideo().get(0).getFileSet())) {
+                            url = data.getOtypeVideo().get(0).getFileSet().get(0).getUrl();
+                            videoSize = data.getOtypeVideo().get(0).getFileSet().get(0).getSize();
+                        }
                     }
                     if (StringUtil.isEmpty(url)) {
                         type = "vodFlv";
                         url = data.getRecordFileSet().get(0);
-                        videoSize = data.getOtypeVideo().get(0).getFileSet().get(0).getSize();
+                        videoSize = 0;
                     }
                 }
             }

@@ -192,6 +192,36 @@ public class NewsTopicHttpTest {
         assertNotNull(full.getParcelableExtra("token"));
     }
 
+    @Test
+    public void recordedVideoWithoutHlsFilesOpensItsMp4() throws Exception {
+        // The recording has no hls file at all, so the page falls back to the mp4 file.
+        String mp4 = "http://127.0.0.1:" + server.getAddress().getPort() + "/video/bay.mp4";
+        live = "{\"rc\":1,\"me\":\"\",\"Comments\":3,\"Lksp\":{\"Art_LKSPData\":\"v1\",\"Art_LKSPInfo\":["
+                + "{\"data\":{\"id\":93,\"name\":\"Bay tour\",\"list_state\":0,\"type\":1,"
+                + "\"record_hls\":{\"video_files\":[]},"
+                + "\"otype_video\":[{\"file_set\":[{\"url\":\"" + mp4 + "\",\"size\":2048}]}]}}]},\"LiveList\":[]}";
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(60000, -1);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsTopicLiveActivity.class)
+                .putExtra("topicName", "bay");
+        NewsTopicLiveActivity page = Robolectric.buildActivity(NewsTopicLiveActivity.class, intent).setup().get();
+        EMVideoView video = page.findViewById(R.id.em_video_view);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && video.getDataSource() == null; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertNotNull(video.getDataSource());
+        assertEquals(mp4, video.getDataSource().uri);
+        assertEquals(EMMediaDataSource.TYPE_VOD_MP4, video.getDataSource().mediaType);
+    }
+
     private class Reply implements HttpHandler {
         private final String json;
 
