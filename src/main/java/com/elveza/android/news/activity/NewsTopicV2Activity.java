@@ -365,8 +365,10 @@ public class NewsTopicV2Activity extends ContentBaseActivity {
                     int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                     //到达底部
                     if (lastItemPosition == totalCount - 1) {
-                        ignoreTabSelect = true;
-                        tabLayout.setSelectedTab(tabNames.size() - 1);
+                        if (tabLayout.getSelectedTabPosition() != tabNames.size() - 1) {
+                            ignoreTabSelect = true;
+                            tabLayout.setSelectedTab(tabNames.size() - 1);
+                        }
                         return;
                     }
                     int curSelectTabPos = tabLayout.getSelectedTabPosition();
