@@ -838,8 +838,10 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
 
                 postArticle = new PostArticle();
                 User user = new User();
-                user.setUser_id(postUser1.getUserId());
-                user.setUser_nickname(postUser1.getUserNickname());
+                if (postUser1 != null) {
+                    user.setUser_id(postUser1.getUserId());
+                    user.setUser_nickname(postUser1.getUserNickname());
+                }
                 postArticle.setPost_user(user);
                 postArticle.setSource_post_user_id(readData.getSourcePostUserId());
                 postArticle.setSource_post_user_nickname(readData.getSourcePostUserNickname());
@@ -855,16 +857,20 @@ public class NoticeDetailActivity extends ArticleDetailBaseActivity implements B
                 postArticle.setPost_title(readData.getPostTitle());
                 //post_guba
                 GubaDetailH5Bean.ReadDataBean.PostGubaBean postGuba1 = readData.getPostGuba();
-                Guba guba = new Guba();
-                guba.setStockbar_code(postGuba1.getStockbarCode());
-                guba.setStockbar_external_code(postGuba1.getStockbarExternalCode());
-                guba.setStockbar_name(postGuba1.getStockbarName());
-                postArticle.setPost_guba(guba);
+                if (postGuba1 != null) {
+                    Guba guba = new Guba();
+                    guba.setStockbar_code(postGuba1.getStockbarCode());
+                    guba.setStockbar_external_code(postGuba1.getStockbarExternalCode());
+                    guba.setStockbar_name(postGuba1.getStockbarName());
+                    postArticle.setPost_guba(guba);
+                }
                 //source_post_guba
                 GubaDetailH5Bean.ReadDataBean.SourcePostGubaBean sourcePostGuba1 = readData.getSourcePostGuba();
-                Guba source_guba = new Guba();
-                source_guba.setStockbar_name(sourcePostGuba1.getStockbarName());
-                postArticle.setSource_post_guba(source_guba);
+                if (sourcePostGuba1 != null) {
+                    Guba source_guba = new Guba();
+                    source_guba.setStockbar_name(sourcePostGuba1.getStockbarName());
+                    postArticle.setSource_post_guba(source_guba);
+                }
                 postArticle.setRepost_state(isReposted ? 1 : 0);
 
                 postArticle.extend_share_url = shareUrl;
