@@ -103,6 +103,7 @@ public class OpinionLanMuDataListActivity extends BaseActivity {
                 items.clear();
                 if (list == null || list.isEmpty()) {
                     if (isRefreshing) {
+                        ptrLayout.refreshComplete();
                         showEmptyView();
                     }
 
@@ -242,6 +243,7 @@ public class OpinionLanMuDataListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(refreshTimeoutRunnable);
         requestManager.removeListener(topicModel);
     }
 
