@@ -216,6 +216,7 @@ public abstract class ColumnEditAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.summaryText.setText(editing ? StringResUtil.getString3(R.string.news_drag_to_order_column) : StringResUtil.getString3(R.string.news_click_to_column));
             holder.editText.setText(editing ? StringResUtil.getString3(R.string.finish) : StringResUtil.getString3(R.string.edit));
             holder.editText.setVisibility(View.VISIBLE);
+            holder.headLayout.setVisibility(View.VISIBLE);
         } else {
             // Hidden while no recommended column follows it.
             if (columns.size() == columns.lastIndexOf("head_type") + 1) {
