@@ -48,6 +48,8 @@ public class GubaCfhItemAdapter extends SkinAwareItemAdapter {
         String title = item.getTitle();
         if (StringUtil.isNotBlank(title)) {
             itemTitle.setText(title);
+        } else {
+            itemTitle.setText("");
         }
         String nameTime = com.elveza.android.util.DateUtil.format(item.getOrderTime(), "yyyy-MM-dd HH:mm");
         String year = DateUtils.formatYear();
@@ -60,6 +62,8 @@ public class GubaCfhItemAdapter extends SkinAwareItemAdapter {
             } else {
                 itemTime.setText(nameTime);
             }
+        } else {
+            itemTime.setText("");
         }
         String readCount = String.valueOf(item.getCount());
         if (StringUtil.isBlank(readCount)) {
