@@ -101,7 +101,7 @@ public class HomeCustomAdAdapter extends ArticleBaseItemAdapter {
         TextView labelOnImage = (TextView) holder.findViewCached(R.id.label_on_image);
         labelOnImage.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(adData.getTipstext())) {
-            labelOnImage.setText(adData.getLabel());
+            labelOnImage.setText(adData.getTipstext());
             NewsItemUtil.setTextColorBySkin(labelOnImage, !TextUtils.isEmpty(adData.getTipscolornumber()) ? adData.getTipscolornumber() : "17");
         }
 
@@ -112,6 +112,7 @@ public class HomeCustomAdAdapter extends ArticleBaseItemAdapter {
             // The label row is anchored below the title by default. The 2003 branch with three
             // images and the 2005 branch move it below their image.
             labelLP.addRule(RelativeLayout.BELOW, R.id.title);
+            labelLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             TextView label1 = (TextView) holder.findViewCached(R.id.label1);
             TextView label2 = (TextView) holder.findViewCached(R.id.label2);
             // Without tips text, the label falls back to the default string and colour "17".
