@@ -122,7 +122,7 @@ public class NewsItemAdapter extends ArticleBaseItemAdapter {
         icPlay.setVisibility(item.getVideoCount() > 0 ? View.VISIBLE : View.GONE);
         textBuilder.setLength(0);
         String topicTag = StringResUtil.getString3(R.string.topic);
-        String topicName = item.getSource();
+        String topicName = item.getSource() == null ? "" : item.getSource();
         // The text is the tag, three spaces, then the name. With a 2-character tag and a
         // 4-character name the string is 9 long: the tag span covers 0–2 and the name span covers
         // 5–9.
