@@ -55,14 +55,18 @@ public class OpinionGridAdapter extends RecyclerView.Adapter {
 
         final OpinionConfigure.GongGeConfig config = items.get(position);
         String url = config.getImageurl();
-        // A null url or title skips that step, so the view keeps whatever it showed before.
+        // A null url or title clears that view, so nothing from a previous entry is left showing.
         // Transparent is the placeholder colour while the image loads.
         if (url != null) {
             ImageUtil.loadImageWithPlaceholder(url, holder.image, com.elveza.android.base.R.color.transparent);
+        } else {
+            holder.image.setImageDrawable(null);
         }
 
         if (null != config.getTitle()) {
             holder.title.setText(config.getTitle());
+        } else {
+            holder.title.setText(null);
         }
 
         holder.container.setOnClickListener(new View.OnClickListener() {
