@@ -110,6 +110,8 @@ public abstract class TopicItemAdapter extends BaseListAdapter<NewsTopicItemInfo
             if (StringUtil.isNotBlank(itemInfo.getImg_Path())) {
                 NewsImageLoader.loadImageSimple(itemInfo.getImg_Path(), ((NormalViewHolder2) holder2).newsImage, R
                         .drawable.news_list_img_default, R.drawable.news_list_img_default);
+            } else {
+                ((NormalViewHolder2) holder2).newsImage.setImageResource(R.drawable.news_list_img_default);
             }
             ((NormalViewHolder2) holder2).newsTitle.setText(itemInfo.getMainTitle());
             ((NormalViewHolder2) holder2).newsTitle.setTextColor(SkinManager.getResources().getColor(R.color.em_skin_color_13));
@@ -125,7 +127,7 @@ public abstract class TopicItemAdapter extends BaseListAdapter<NewsTopicItemInfo
                 final String simType = itemInfo.getSimtype();
                 // The summary reserves room for the type label text here and for the comment-count
                 // text in the other branch.
-                reservedText = simType;
+                reservedText = StringUtil.isNotBlank(simType) ? simType : "";
                 if (StringUtil.isNotBlank(itemInfo.getSimtype())) {
                     ((NormalViewHolder2) holder2).typeLabel.setVisibility(View.VISIBLE);
                     ((NormalViewHolder2) holder2).typeLabel.setText(simType);
@@ -200,6 +202,7 @@ public abstract class TopicItemAdapter extends BaseListAdapter<NewsTopicItemInfo
             if (StringUtil.isBlank(secTitle)) {
                 ((NormalViewHolder2) holder2).summaryText.setVisibility(View.GONE);
             } else {
+                ((NormalViewHolder2) holder2).summaryText.setVisibility(View.VISIBLE);
                 ((NormalViewHolder2) holder2).summaryText.setReservedWidth(textPaint.measureText(reservedText));
                 ((NormalViewHolder2) holder2).summaryText.setText(secTitle);
             }
@@ -246,6 +249,10 @@ public abstract class TopicItemAdapter extends BaseListAdapter<NewsTopicItemInfo
                         .drawable.news_list_img_default, R.drawable.news_list_img_default);
                 NewsImageLoader.loadImage(itemInfo.getImg_Paths()[2], ((ImageGroupViewHolder) holder2).image2, R
                         .drawable.news_list_img_default, R.drawable.news_list_img_default);
+            } else {
+                ((ImageGroupViewHolder) holder2).image0.setImageResource(R.drawable.news_list_img_default);
+                ((ImageGroupViewHolder) holder2).image1.setImageResource(R.drawable.news_list_img_default);
+                ((ImageGroupViewHolder) holder2).image2.setImageResource(R.drawable.news_list_img_default);
             }
             ((ImageGroupViewHolder) holder2).imageLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
