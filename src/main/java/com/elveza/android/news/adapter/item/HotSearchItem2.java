@@ -85,6 +85,8 @@ public class HotSearchItem2 extends ItemViewAdapter {
         }else if(b.getAdapter().getItemViewType(position-4) == b.getAdapter().getItemViewType(position)
                 && b.getAdapter().getItemViewType(position-5)!=b.getAdapter().getItemViewType(position)){
             textView.setCompoundDrawables(fifthIcon,null,null,null);
+        }else{
+            textView.setCompoundDrawables(null,null,null,null);
         }
 
         // A tap puts the row's title into the search bar hint and fires a keyword change. This
