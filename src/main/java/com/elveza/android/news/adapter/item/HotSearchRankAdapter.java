@@ -90,6 +90,8 @@ public class HotSearchRankAdapter extends ItemViewAdapter {
                 && holder.getAdapter().getItemViewType(index - 5) != holder.getAdapter().getItemViewType(index)
                 ) {
             rankTV.setCompoundDrawables(rankIcon5, null, null, null);
+        } else {
+            rankTV.setCompoundDrawables(null, null, null, null);
         }
 
         // The click listener is read from the holder's context map under
