@@ -136,9 +136,13 @@ public class NoticeEventSummaryAdapter extends ItemViewAdapter {
                 leftLine.setDrawBottomLine(false);
             }
 
-            // A null or unparsable date throws here. The catch below then skips the circle colour,
-            // title, content and similar-event binding.
-            long noticeDateTime = DateUtils.DATE_FORMAT.parse(noticeDate).getTime();
+            // A null or unparsable date is only logged here, and the row binds as a past event.
+            long noticeDateTime = 0L;
+            try {
+                noticeDateTime = DateUtils.DATE_FORMAT.parse(noticeDate).getTime();
+            } catch (Exception e) {
+                LogUtil.e("NoticeEventReminderAdapter", "bindData", e);
+            }
 
             // inner circle
             if (TextUtils.equals(noticeDate, DateUtils.format4(DateUtils.DATE_FORMAT)) || noticeDateTime >= System.currentTimeMillis()) {
@@ -178,15 +182,18 @@ public class NoticeEventSummaryAdapter extends ItemViewAdapter {
             if (bean.getOpenSimilarStatus() == 2) {
                 tvContent.setVisibility(View.GONE);
                 similarRecycler.setVisibility(View.VISIBLE);
+                ivSimilarMore.setImageResource(similarCloseIconId);
             } else {
                 similarRecycler.setVisibility(View.GONE);
                 tvContent.setVisibility(View.VISIBLE);
+                ivSimilarMore.setImageResource(similarOpenIconId);
             }
 
             tvContent.setText(level1Content);
 
             // Hidden unless level-2 content exists and its open status is 1.
             tvContent2.setVisibility(View.GONE);
+            tvContent.setOnClickListener(null);
 
             // level2
             List<String> level2List = bean.getLevel2ContentList();
