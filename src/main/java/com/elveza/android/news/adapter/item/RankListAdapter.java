@@ -66,14 +66,16 @@ public class RankListAdapter extends ItemViewAdapter {
             tvReduce.setText(String.valueOf(bean.getReduce()));
             tvSell.setText(String.valueOf(bean.getSell()));
 
-            // Only these three level strings get a specific colour. Any other level keeps the
-            // colour the view already had.
+            // Only these three level strings get a specific colour. Any other level gets the
+            // normal content colour.
             if ("买入".equals(tvLevel.getText().toString())) {
                 applyTextColor(tvLevel, SkinManager.getSkinTheme().getColor(R.color.em_skin_color_20));
             } else if ("持有".equals(tvLevel.getText().toString())) {
                 applyTextColor(tvLevel, SkinManager.getSkinTheme().getColor(R.color.stock_item_report_buy_yellow));
             } else if ("卖出".equals(tvLevel.getText().toString())) {
                 applyTextColor(tvLevel, SkinManager.getSkinTheme().getColor(R.color.em_skin_color_19));
+            } else {
+                applyTextColor(tvLevel, SkinManager.getSkinTheme().getColor(R.color.em_skin_color_12));
             }
 
             // tvLevel is left out so its level colour is kept.
