@@ -48,6 +48,8 @@ public class SearchDataWithoutCodeAdapter extends ItemViewAdapter {
             }
             if (itemBean.getFields().size() > 0) {
                 contentTV.setText(itemBean.getFields().get(0));
+            } else {
+                contentTV.setText("");
             }
             for (int i = 1; i < itemBean.getFields().size(); i++) {
                 LinearLayout layout = new LinearLayout(itemViewHolder.itemView.getContext());
