@@ -134,6 +134,15 @@ public class TargetPriceAdapter extends ItemViewAdapter {
             tvLowPrice.setText(lowPrice);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            for (View bar : new View[]{vAveragePrice, vStockOpenPrice, vHighPrice, vLowPrice}) {
+                RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) bar.getLayoutParams();
+                param.width = 0;
+                bar.setLayoutParams(param);
+            }
+            tvAveragePrice.setText("");
+            tvStockOpenPrice.setText("");
+            tvHighPrice.setText("");
+            tvLowPrice.setText("");
         }
     }
 }
