@@ -77,8 +77,8 @@ public class ArticleCoordinatorLayout extends CoordinatorLayout {
             // it moves with the scrolled content.
             int right = this.getChildAt(0).getLeft();
             int left = right - shadowDrawable.getIntrinsicWidth();
-            int top = getTop();
-            int bottom = getBottom();
+            int top = 0;
+            int bottom = getHeight();
             shadowDrawable.setBounds(left, top, right, bottom);
             shadowDrawable.draw(canvas);
         }
@@ -158,6 +158,13 @@ public class ArticleCoordinatorLayout extends CoordinatorLayout {
                         scrollBack();
                         shouldFinish = false;
                     }
+                    dragging = false;
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    scrollBack();
+                    shouldFinish = false;
                     dragging = false;
                 }
                 break;
