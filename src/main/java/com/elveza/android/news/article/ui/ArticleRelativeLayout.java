@@ -75,8 +75,8 @@ public class ArticleRelativeLayout extends RelativeLayout {
             // and follows the scrolled content.
             int right = this.getChildAt(0).getLeft();
             int left = right - shadowDrawable.getIntrinsicWidth();
-            int top = getTop();
-            int bottom = getBottom();
+            int top = 0;
+            int bottom = getHeight();
             shadowDrawable.setBounds(left, top, right, bottom);
             shadowDrawable.draw(canvas);
         }
@@ -156,6 +156,7 @@ public class ArticleRelativeLayout extends RelativeLayout {
                     }
                     dragging = false;
                 }
+                recycleVelocityTracker();
                 break;
             default:
                 break;
