@@ -176,6 +176,7 @@ public class NestedArticleWebView extends WebView implements NestedScrollingChil
                     isFlinging = true;
                     flingScroll(0, yVelocity);
                 }
+                stopNestedScroll();
                 break;
             default:
                 break;
@@ -296,14 +297,14 @@ public class NestedArticleWebView extends WebView implements NestedScrollingChil
 
     @Override
     public void scrollTo(int x, int y) {
-        // Clamped to 0 through content height minus view height; a maxY of 0 leaves the upper
-        // bound unchecked.
+        // Clamped to 0 through content height minus view height; a maxY of 0 or less leaves the
+        // upper bound unchecked.
         if (y < 0) {// 不滑动到负数区域
             y = 0;
         }
         int contentHeight = getWebViewContentHeight();
         int maxY = contentHeight - getHeight();// 不超出WebView正常滑动的最大距离
-        if (maxY != 0 && y > maxY) {
+        if (maxY > 0 && y > maxY) {
             y = maxY;
         }
 
