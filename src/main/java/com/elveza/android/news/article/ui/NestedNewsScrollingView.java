@@ -130,7 +130,7 @@ public class NestedNewsScrollingView extends ViewGroup implements NestedScrollin
                 int childWidthSpec = getChildMeasureSpec(widthMeasureSpec, widthUsed, lp.width);
                 int childHeightSpec = getChildMeasureSpec(heightMeasureSpec, heightUsed, lp.height);
                 // 子视图按约束测量
-                measureChild(child, childWidthSpec, childHeightSpec);
+                child.measure(childWidthSpec, childHeightSpec);
             }
         }
         // 根据测量结果设置容器尺寸
@@ -511,6 +511,7 @@ public class NestedNewsScrollingView extends ViewGroup implements NestedScrollin
         if (nestedScrollChild instanceof RecyclerView) {
             ((RecyclerView) nestedScrollChild).stopScroll();
         } else if (nestedScrollChild instanceof NestedScrollView) {
+            ((NestedScrollView) nestedScrollChild).smoothScrollBy(0, 0);
             ((NestedScrollView) nestedScrollChild).stopNestedScroll();
         }
     }
