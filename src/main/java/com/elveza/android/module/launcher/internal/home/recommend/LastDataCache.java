@@ -149,9 +149,9 @@ public class LastDataCache {
                     }
                     // 含有已关注的基金或者股票的动态，则清除"最近的动态"
                     if (contains) {
-                        // Only the disk entry is deleted. Items already in memory stay until
-                        // clearMemory.
+                        // Both the disk entry and the in-memory items are cleared.
                         CommonCache.where(buildCacheKey()).delete();
+                        clearMemory();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
