@@ -403,17 +403,19 @@ public class RecommendViewBinder {
             }
         }
         SpannableStringBuilder spannableString = new SpannableStringBuilder(builder);
+        int from = 0;
         for (int i = 0; i < elements.size(); i++) {
             BaseFlowItem.Element element = elements.get(i);
             String colorText = element.getColor();
             String text = element.getText();
             if (StringUtil.isNotBlank(text)) {
+                int startPosition = builder.indexOf(text, from);
+                from = startPosition + text.length();
                 if (StringUtil.isBlank(colorText)) {
                     if (StringUtil.isBlank(defaultColor)) continue;
                     colorText = defaultColor;
                 }
                 int color = parseSkinColor(colorText);
-                int startPosition = builder.indexOf(text);
                 int endPosition = startPosition + text.length();
                 spannableString.setSpan(new ForegroundColorSpan(color), startPosition, endPosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
