@@ -216,10 +216,10 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
                 return;
             }
             int index = flowItems.indexOf(tipItem);
-            // Matches the block expandHighAttentionRows builds: one row gives the header plus one
-            // row (2 entries), and two rows give the header, both rows and the end item (4
-            // entries).
-            int deleteNum = tipItem.getRows().size() > 1 ? 4 : 2;
+            // Matches the block expandHighAttentionRows builds: the header, each row, and the end
+            // item when there are two or more rows. For example, one row gives 2 entries and three
+            // rows give 5.
+            int deleteNum = tipItem.getRows().size() + (tipItem.getRows().size() > 1 ? 2 : 1);
             if (index > -1 && deleteNum > 0) {
                 //注意fixedPosition
                 int fixedPosition = index;
@@ -241,9 +241,9 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
                 pos = flowItems.indexOf(item);
             }
             if (recyclerView != null && recyclerView.getAdapter() != null && pos != -1) {
-                // pos is the feed index, and "follow" lets the holder update just the follow
-                // state.
-                recyclerView.getAdapter().notifyItemChanged(pos, "follow");
+                // pos is the feed index, shifted past the refresh header and the header view in
+                // the wrapper; "follow" lets the holder update just the follow state.
+                wrapperAdapter.notifyItemChanged(pos + 1 + wrapperAdapter.getHeaderCount(), "follow");
             }
         }
     };
@@ -980,9 +980,9 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
                 HighAttentionItem highItem = (HighAttentionItem) item;
                 List<HighAttentionItem.RowsBean> rows = highItem.getRows();
                 if (CollectionUtils.isEmpty(rows)) {
-                    // An empty header returns without replacing the list, so headers earlier in
-                    // the list are not expanded either.
-                    return;
+                    // An empty header is kept as it is, and the other headers are still expanded.
+                    flowList.add(item);
+                    continue;
                 }
 
                 flowList.add(item);
@@ -1278,6 +1278,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
 
     private void insertItemsAt(List<BaseFlowItem> deleteItem, int position) {
         if (deleteItem.size() > 0 && flowItems.size() > 0) {
+            position = Math.min(position, flowItems.size());
             // The first waiting post is shown directly, and the rest are represented by one fold
             // item. For example, 3 posts at position 2 give the post at 2 and a fold with count 2
             // at 3. The remainder stays in the list for onFoldItemSelected.
