@@ -292,7 +292,7 @@ public class MyFollowHeaderSegment extends Segment implements Skinnable {
             return;
         }
 
-        if(adItem != null) {
+        if(adItem != null && adContainer.getVisibility() == View.VISIBLE) {
             adItem.addVisibleExposedCount();
         }
     }
