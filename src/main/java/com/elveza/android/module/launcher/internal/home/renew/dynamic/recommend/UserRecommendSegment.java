@@ -392,8 +392,8 @@ public class UserRecommendSegment extends Segment implements Skinnable {
     @Override
     public void onPause() {
         super.onPause();
-        // Each pause records one visible exposure for the bound ad.
-        if (adItem != null) {
+        // Each pause records one visible exposure for the bound ad while it is shown.
+        if (adItem != null && adContainer.getVisibility() == View.VISIBLE) {
             adItem.addVisibleExposedCount();
         }
         cancelJobs();
