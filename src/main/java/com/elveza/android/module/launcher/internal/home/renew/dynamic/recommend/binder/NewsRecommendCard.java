@@ -132,7 +132,7 @@ public class NewsRecommendCard extends RecommendContentBinder {
 
             // Only the stock quote row is refreshed for this payload
             if (TextUtils.equals(payload.toString(), "user_recommend") && showStock) {
-                RecommendViewHelper.getStockNameView(holder).setText(item.getStockName());
+                RecommendViewHelper.getStockNameView(holder).setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getSecurityName(item));
                 TextView priceView = RecommendViewHelper.getStockPriceView(holder);
                 // A quote from the shared map wins and returns; with no map or no entry, the
                 // item's own change and price are used.
