@@ -226,8 +226,8 @@ public class ElribexVideoBinder extends ItemViewAdapter {
         // container's visibility is not changed here.
         if (!CollectionUtils.isEmpty(payload) && TextUtils.equals(payload.get(0).toString(), "home_new_recommend")) {
             TextView stockName = RecommendViewHelper.getStockNameView(helper);
-            // Uses the item's stock name only, without falling back to the post's security name.
-            stockName.setText(item.getStockName());
+            // Falls back to the post's security name, as the full bind does.
+            stockName.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : ((TypeCFH) item.itemData).getSecurityName());
             TextView stockPrice = RecommendViewHelper.getStockPriceView(helper);
             if (stockQuotes != null) {
                 News7x24HQData data = stockQuotes.get(item.getStockCodeWithMarket());
