@@ -107,7 +107,7 @@ public class NewsBinder extends ContentRecommendAdapter {
             //关联个股&有推送
             if (TextUtils.equals(target.toString(), "home_new_recommend") && hasStock) {
                 TextView stockName = RecommendViewHelper.getStockNameView(helper);
-                stockName.setText(item.getStockName());
+                stockName.setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getDisplayName(item));
                 TextView stockPrice = RecommendViewHelper.getStockPriceView(helper);
                 if (newsDataMap != null) {
                     News7x24HQData data = newsDataMap.get(item.getStockCodeWithMarket());
