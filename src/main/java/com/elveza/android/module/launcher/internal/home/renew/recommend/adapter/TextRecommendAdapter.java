@@ -170,12 +170,12 @@ public abstract class TextRecommendAdapter<T> extends ItemViewAdapter {
     public void updatePartial(ItemViewHolder holder, final HomeRecommendItem item, final int position,
                               List<Object> payloads) {
         // Only the first payload is checked, and anything other than "home_new_recommend" changes
-        // nothing. The name is set without the getDisplayName fallback, and hasStock is not
+        // nothing. The name falls back to getDisplayName as in the full bind, and hasStock is not
         // consulted.
         if (!CollectionUtils.isEmpty(payloads)) {
             String updateValue = payloads.get(0).toString();
             if (TextUtils.equals(updateValue, "home_new_recommend")) {
-                ((TextView) holder.getView(R.id.stock_name)).setText(item.getStockName());
+                ((TextView) holder.getView(R.id.stock_name)).setText(!TextUtils.isEmpty(item.getStockName()) ? item.getStockName() : getDisplayName(item));
                 TextView priceTv = (TextView) holder.getView(R.id.stock_price);
                 if (newsDataMap != null) {
                     News7x24HQData data = newsDataMap.get(item.getStockCodeWithMarket());
