@@ -111,7 +111,7 @@ public class NewsBinder extends StockNewsBaseAdapter {
             // ignored.
             if (TextUtils.equals(o.toString(), "home_new_dynamic") && valid) {
                 TextView stockNameView = NewsItemLayoutHelper.getStockNameView(holder);
-                stockNameView.setText(item.getStockName());
+                stockNameView.setText(TextUtils.isEmpty(item.getStockName()) ? getStockName(item) : item.getStockName());
                 TextView stockPriceView = NewsItemLayoutHelper.getStockPriceView(holder);
                 if (news7x24Map != null) {
                     News7x24HQData news7x24HQData = news7x24Map.get(item.getStockCodeWithMarket());
