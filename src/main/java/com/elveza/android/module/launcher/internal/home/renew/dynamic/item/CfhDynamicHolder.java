@@ -206,7 +206,7 @@ public class CfhDynamicHolder extends ItemViewAdapter {
 
     /**
      * Same partial refresh as the full bind: only the first payload entry is checked, and the
-     * item's stock name is used as is.
+     * item's stock name falls back to the post's security name.
      */
     public void bindPartial(ItemViewHolder holder, final HomeFollowItem item, final int position,List<Object> payload){
         if(CollectionUtils.isEmpty(payload)){
@@ -215,7 +215,7 @@ public class CfhDynamicHolder extends ItemViewAdapter {
         Object pl = payload.get(0);
         if(TextUtils.equals(pl.toString(),"home_new_dynamic")){
             TextView stockNameTV =NewsItemLayoutHelper.getStockNameView(holder);
-            stockNameTV.setText(item.getStockName());
+            stockNameTV.setText(TextUtils.isEmpty(item.getStockName()) ? ((TypeCFH) item.itemData).getSecurityName() : item.getStockName());
             TextView stockPriceTV = NewsItemLayoutHelper.getStockPriceView(holder);
             // 优先使用请求的数据
             if (stockDataMap != null) {
