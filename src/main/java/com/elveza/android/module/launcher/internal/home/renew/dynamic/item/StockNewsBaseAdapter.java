@@ -109,15 +109,15 @@ public abstract class StockNewsBaseAdapter extends ItemViewAdapter {
 
     /**
      * Refreshes only the stock name and quote, and only when the first payload reads
-     * "home_new_dynamic". An empty or different payload binds nothing. Unlike bindItem, the name
-     * here has no subclass fallback.
+     * "home_new_dynamic". An empty or different payload binds nothing. As in bindItem, the name
+     * falls back to the subclass name.
      */
     public void partialBind(ItemViewHolder holder, final HomeFollowItem item, int position, List<Object> payload) {
         if (CollectionUtils.isEmpty(payload) || !TextUtils.equals(payload.get(0).toString(), "home_new_dynamic")) {
             return;
         }
         TextView tv1 = NewsItemLayoutHelper.getStockNameView(holder);
-        tv1.setText(item.getStockName());
+        tv1.setText(TextUtils.isEmpty(item.getStockName()) ? getStockName(item) : item.getStockName());
         TextView tv2 = NewsItemLayoutHelper.getStockPriceView(holder);
         if (this.news7x24Map != null) {
             News7x24HQData data = this.news7x24Map.get(item.getStockCodeWithMarket());
