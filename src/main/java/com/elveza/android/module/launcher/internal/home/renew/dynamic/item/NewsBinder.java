@@ -131,9 +131,10 @@ public class NewsBinder extends StockNewsBaseAdapter {
     public void onItemClick(View view, HomeFollowItem item) {
         TypeNews news = (TypeNews) item.itemData;
         TypeTopic typeTopic = CollectionUtils.isEmpty(news.appSpecial) ? null : news.appSpecial.get(0);
-        // This ignores news.mark: any first topic that matches a tab opens the topic page,
+        // As in the bind, a non-empty mark and a first topic matching a tab open the topic page,
         // otherwise the news detail opens.
-        boolean valid = typeTopic != null
+        boolean valid = !TextUtils.isEmpty(news.mark)
+                && typeTopic != null
                 && ModuleRouter.getService(NewsFragmentFactory.class).isTabMatched(typeTopic.getName(), typeTopic.getClazz());
         if (valid) {
             StockHighlightHelper.markHighlight(typeTopic.getName());
