@@ -166,6 +166,9 @@ public class HomeDynamicDataList extends ListRequest<Object, HomeFollowItem> {
      * only emptyItem and keeps the previous tipCount.
      */
     protected boolean handleResponse(HomeDynamicResp response, boolean isRefresh) {
+        if (response.data == null) {
+            return false;
+        }
         if (isRefresh) {
             importantNewsItems = response.data.importantNewsItems;
             recommendItems = response.data.recommendInfoItems;
