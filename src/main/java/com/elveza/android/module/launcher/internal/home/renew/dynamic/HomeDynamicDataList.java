@@ -307,8 +307,7 @@ public class HomeDynamicDataList extends ListRequest<Object, HomeFollowItem> {
      * Inserts ads at their key positions. Each insert shifts later items, so a later key counts
      * earlier ads. With ads at {3, 8}, the second ad lands after seven original items plus the
      * first ad. Iteration stops at the first key past the list size. A key equal to the size
-     * throws in dataList.get, the catch swallows it, and the ad is not appended. A slot already
-     * holding an ad is skipped.
+     * appends the ad. A slot already holding an ad is skipped.
      */
     public void insertAdItems() {
         if (isEmpty() || adItems == null || adItems.isEmpty()) {
@@ -327,8 +326,8 @@ public class HomeDynamicDataList extends ListRequest<Object, HomeFollowItem> {
             advItem.setAdItem(obj);
             try {
                 int advIndex = dataList.indexOf(advItem);
-                HomeFollowItem curItem = dataList.get(index);
-                if (advIndex < 0 && curItem.getAdItem() == null) {
+                HomeFollowItem curItem = index < dataList.size() ? dataList.get(index) : null;
+                if (advIndex < 0 && (curItem == null || curItem.getAdItem() == null)) {
                     dataList.add(index, advItem);
                     adInsertIndex = index;
                 }
