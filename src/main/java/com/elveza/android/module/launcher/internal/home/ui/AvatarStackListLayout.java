@@ -179,8 +179,9 @@ public class AvatarStackListLayout extends HorizontalScrollView {
     public void fixAvatarPosition(FlipperItem flipperItem) {
         trimAvatarList();
         // Needs at least one stored URL. It rotates until the head matches the item's avatar.
-        // scrollCount keeps counting across calls, and the totalCount² cap stops the loop when no
-        // URL matches.
+        // scrollCount counts the rotations of this call, and the totalCount² cap stops the loop
+        // when no URL matches.
+        scrollCount = 0;
         while (!TextUtils.equals(flipperItem.getAvatarUrl(), avatarUrls.get(0))) {
             scrollCount++;
             avatarUrls.add(avatarUrls.get(0));
