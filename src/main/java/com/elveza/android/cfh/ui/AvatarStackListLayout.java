@@ -203,11 +203,12 @@ public class AvatarStackListLayout extends HorizontalScrollView {
     }
 
     /**
-     * This rotates the list until its head matches the item's avatar. shiftCount is never reset,
-     * so the dataSize squared cap counts rotations across all calls.
+     * This rotates the list until its head matches the item's avatar. shiftCount counts the
+     * rotations of this call against the dataSize squared cap.
      */
     public void fixAvatarPosition(FlipperItem flipperitem) {
         trimAvatarUrls();
+        shiftCount = 0;
         while (!TextUtils.equals(flipperitem.getAvatarUrl(), avatarUrls.get(0))) {
             shiftCount++;
             avatarUrls.add(avatarUrls.get(0));
