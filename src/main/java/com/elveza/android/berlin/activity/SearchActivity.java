@@ -111,6 +111,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         // Accepts both the IME search action and a hardware Enter key. event is null for IME
         // actions.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
