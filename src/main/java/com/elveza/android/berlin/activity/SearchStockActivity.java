@@ -59,6 +59,11 @@ public class SearchStockActivity extends BaseActivity implements TextView.OnEdit
 	@Override
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
 	{
+		if (actionId != EditorInfo.IME_ACTION_SEARCH && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+				&& event.getAction() != KeyEvent.ACTION_DOWN)
+		{
+			return true;
+		}
 		// The event is null for IME actions, hence the null check. Returning false for other
 		// actions leaves them to the default handling.
 		boolean isEnter = actionId == EditorInfo.IME_ACTION_SEARCH
