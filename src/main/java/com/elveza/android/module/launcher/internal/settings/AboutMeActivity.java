@@ -354,7 +354,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
 
                             ArrayList<Uri> uris = new ArrayList<>();
                             File file = getLogFile();
-                            if (file.exists()) {
+                            if (file != null && file.exists()) {
                                 uris.add(FileUriUtil.getFileUri(AboutMeActivity.this, file));
                                 FileUriUtil.addUriGrantFlags(intent);
                             }
@@ -517,6 +517,7 @@ public class AboutMeActivity extends BaseActivity implements View.OnClickListene
         } else {
             uri = Uri.fromFile(file);
         }
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         FileUriUtil.addUriGrantFlags(shareIntent);
         List<Intent> targetedShareIntents = new ArrayList<>();
         for (ResolveInfo info : resInfo) {
