@@ -69,7 +69,7 @@ public class AEListView extends ExpandableListView {
                     // the next header at y=40 gives top = -20.
                     top = realY < head_h ? realY - head_h : 0;
                 }
-                stickyHeader.layout(0, top, stickyHeader.getMeasuredWidth(), stickyHeader.getMeasuredHeight());
+                stickyHeader.layout(0, top, stickyHeader.getMeasuredWidth(), top + stickyHeader.getMeasuredHeight());
             }
         });
     }
