@@ -255,6 +255,7 @@ public class TestFlutterActivity extends Activity {
             } else {
                 uri = Uri.fromFile(zipFile);
             }
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             FileUriUtil.addUriGrantFlags(intent);
             List<Intent> targetShareIntents = new ArrayList<>();
             // One explicit intent is built per resolved activity, each carrying the zip as
@@ -274,8 +275,7 @@ public class TestFlutterActivity extends Activity {
                 targetShareIntents.add(targeted);
             }
 
-            // The chooser wraps the base intent, which has no stream extra. The file reaches apps
-            // through the targeted intents.
+            // The chooser wraps the base intent, which carries the zip as well.
             Intent chooserIntent = Intent.createChooser(intent, "选择分享");
             if (chooserIntent == null) {
                 return;
