@@ -122,7 +122,7 @@ public class UserReplyListModel extends AbsPageListModel<ReplyList> {
      */
     private ArrayList<ReplyArticle> removeRepeated(ArrayList<ReplyArticle> list) {
         if (list == null) {
-            return null;
+            return new ArrayList<>();
         }
         ArrayList<ReplyArticle> result = new ArrayList<>();
         boolean repeated;
