@@ -1,5 +1,7 @@
 package com.elveza.connect;
 
+import android.util.Log;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -30,6 +32,7 @@ public abstract class EMCallback<T> implements Callback<T> {
                 onFail( call, new EMHttpResponseFailureException( response != null ? response.code() : -1 ) );
             }
         } catch ( Throwable e ) {
+            Log.e("EMCallback", "onResponse handler threw", e);
         }
     }
 
@@ -38,6 +41,7 @@ public abstract class EMCallback<T> implements Callback<T> {
         try {
             onFail(call, t);
         } catch ( Throwable e ) {
+            Log.e("EMCallback", "onFailure handler threw", e);
         }
     }
 
