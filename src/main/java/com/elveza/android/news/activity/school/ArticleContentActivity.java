@@ -279,9 +279,9 @@ public class ArticleContentActivity extends BaseActivity {
      * Skin background colour with alpha masked off, e.g. 0xFF1A2B3C gives "1a2b3c".
      */
     private String getBackgroundHtml() {
-        String backgroundColor = Integer
+        String backgroundColor = padLeft(Integer
                 .toHexString((SkinManager.getSkinTheme().getColor(R.color.em_skin_color_5))
-                        & 0X00FFFFFF);
+                        & 0X00FFFFFF), 6);
         String html = "<html><body bgcolor='" + backgroundColor + "'> </body></html>";
         return html;
     }
@@ -291,12 +291,12 @@ public class ArticleContentActivity extends BaseActivity {
         // Stored font value defaults to 2, the middle size.
         int fontValue = prefs.getInt("article_font_size", 2);
         String classSize = getFontClassName(fontValue);
-        String bg = Integer
-                .toHexString((SkinManager.getSkinTheme().getColor(R.color.em_skin_color_5)) & 0X00FFFFFF);
-        String fc = Integer
-                .toHexString((SkinManager.getSkinTheme().getColor(R.color.em_skin_color_13)) & 0X00FFFFFF);
-        String fcwhite = Integer
-                .toHexString((SkinManager.getSkinTheme().getColor(R.color.em_skin_color_16)) & 0X00FFFFFF);
+        String bg = padLeft(Integer
+                .toHexString((SkinManager.getSkinTheme().getColor(R.color.em_skin_color_5)) & 0X00FFFFFF), 6);
+        String fc = padLeft(Integer
+                .toHexString((SkinManager.getSkinTheme().getColor(R.color.em_skin_color_13)) & 0X00FFFFFF), 6);
+        String fcwhite = padLeft(Integer
+                .toHexString((SkinManager.getSkinTheme().getColor(R.color.em_skin_color_16)) & 0X00FFFFFF), 6);
         // changeFontSize calls changeContentSize by name, so the two must match. Its first
         // argument is not used.
         String head = "<html><head> <script type='text/javascript'>  "
