@@ -527,13 +527,14 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
 
                 GubaDetailH5Bean.ReadDataBean.PostUserBean postUserBean = readData.getPostUser();
                 // postArticle is assigned before any nested bean is read. A null postUser,
-                // postGuba or sourcePostGuba then throws into the catch below and leaves a partly
-                // filled, non-null postArticle, which the guard above never rebuilds.
+                // postGuba or sourcePostGuba is skipped, so the rest of postArticle is still filled.
                 postArticle = new PostArticle();
 
                 User user = new User();
-                user.setUser_id(postUserBean.getUserId());
-                user.setUser_nickname(postUserBean.getUserNickname());
+                if (postUserBean != null) {
+                    user.setUser_id(postUserBean.getUserId());
+                    user.setUser_nickname(postUserBean.getUserNickname());
+                }
                 postArticle.setPost_user(user);
 
                 postArticle.setSource_post_user_id(readData.getSourcePostUserId());
@@ -552,16 +553,20 @@ public class ReportDetailActivity extends ArticleDetailBaseActivity implements B
 
 
                 GubaDetailH5Bean.ReadDataBean.PostGubaBean postGubaBean = readData.getPostGuba();
-                Guba guba = new Guba();
-                guba.setStockbar_code(postGubaBean.getStockbarCode());
-                guba.setStockbar_external_code(postGubaBean.getStockbarExternalCode());
-                guba.setStockbar_name(postGubaBean.getStockbarName());
-                postArticle.setPost_guba(guba);
+                if (postGubaBean != null) {
+                    Guba guba = new Guba();
+                    guba.setStockbar_code(postGubaBean.getStockbarCode());
+                    guba.setStockbar_external_code(postGubaBean.getStockbarExternalCode());
+                    guba.setStockbar_name(postGubaBean.getStockbarName());
+                    postArticle.setPost_guba(guba);
+                }
 
                 GubaDetailH5Bean.ReadDataBean.SourcePostGubaBean sourcePostGubaBean = readData.getSourcePostGuba();
-                Guba sourceGuba = new Guba();
-                sourceGuba.setStockbar_name(sourcePostGubaBean.getStockbarName());
-                postArticle.setSource_post_guba(sourceGuba);
+                if (sourcePostGubaBean != null) {
+                    Guba sourceGuba = new Guba();
+                    sourceGuba.setStockbar_name(sourcePostGubaBean.getStockbarName());
+                    postArticle.setSource_post_guba(sourceGuba);
+                }
 
                 postArticle.setRepost_state(isReposted ? 1 : 0);
 
