@@ -46,6 +46,8 @@ public class SearchTitleAdapter extends ItemViewAdapter {
             }
             if (itemBean.getFields().size() > 0) {
                 titleTV.setText(itemBean.getFields().get(0));
+            } else {
+                titleTV.setText("");
             }
             for (int i = 1; i < itemBean.getFields().size(); i++) {
                 LinearLayout layout = new LinearLayout(itemViewHolder.itemView.getContext());
