@@ -60,6 +60,8 @@ public class SearchStockAdapter extends ItemViewAdapter {
             }
             if (itemBean.getFields().size() > 1) {
                 contentTV.setText(itemBean.getFields().get(1));
+            } else {
+                contentTV.setText("");
             }
             // With no fields the code is the empty string, so the click handler still gets a
             // non-null key.
@@ -85,6 +87,8 @@ public class SearchStockAdapter extends ItemViewAdapter {
                     // 转换成显示用的代码
                     stockCodeTV.setText(StockMarketUtil.getDisplayCode(stockCode));
                 }
+            } else {
+                stockCodeTV.setText("");
             }
             // Starts at 2 because fields 0 and 1 already fill the fixed column.
             for (int i = 2; i < itemBean.getFields().size(); i++) {
