@@ -158,6 +158,13 @@ public class ArticleRelativeLayout extends RelativeLayout {
                 }
                 recycleVelocityTracker();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    scrollBack();
+                    shouldFinish = false;
+                    dragging = false;
+                }
+                break;
             default:
                 break;
         }
