@@ -160,6 +160,7 @@ public class ArticleCoordinatorLayout extends CoordinatorLayout {
                     }
                     dragging = false;
                 }
+                recycleVelocityTracker();
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
