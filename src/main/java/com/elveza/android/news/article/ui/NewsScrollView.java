@@ -82,6 +82,7 @@ public class NewsScrollView extends NestedScrollView {
         try {
             return handleTouchEvent(ev);
         } catch (Exception ex) {
+            Logger3.logException("NewsScrollView", "dispatchTouchEvent", ex);
         }
         return false;
     }
@@ -91,7 +92,7 @@ public class NewsScrollView extends NestedScrollView {
             case MotionEvent.ACTION_DOWN:
                 Logger2.debug("NewsScrollView", "-------MotionEvent.ACTION_DOWN---------");
                 ensureWebView();
-                if (contentContainer == null && webView == null) {
+                if (contentContainer == null || webView == null) {
                     return super.dispatchTouchEvent(ev);
                 }
                 //根据底部容器的可见性 查找可以滚动的view
@@ -112,6 +113,9 @@ public class NewsScrollView extends NestedScrollView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 Logger2.debug("NewsScrollView", "-------MotionEvent.ACTION_MOVE---------");
+                if (contentContainer == null || webView == null) {
+                    break;
+                }
                 final float moveY = ev.getRawY();
                 int vDirection = 0;
                 if (moveY != lastY) {
