@@ -279,7 +279,7 @@ public class DetailCacheManager implements NewsActionListener {
             });
         }
 
-        public void schedule() {
+        public synchronized void schedule() {
             // running stays true from here until the queue drains, so keys pushed meanwhile are
             // picked up by the current chain rather than starting a second one.
             if (running) {
@@ -293,16 +293,24 @@ public class DetailCacheManager implements NewsActionListener {
         public void run() {
             // An empty queue ends the chain and clears running; the next schedule starts a new
             // chain.
-            String key = queue.pop();
-            if (TextUtils.isEmpty(key)) {
-                // 已下载完
-                running = false;
-                return;
+            String key;
+            synchronized (this) {
+                key = queue.pop();
+                if (TextUtils.isEmpty(key)) {
+                    // 已下载完
+                    running = false;
+                    return;
+                }
             }
             // Checked again because the key may have been saved after it was queued.
             if (!diskCache.has(key)) {
                 // 当前key不存在缓存文件，则执行下载
-                String result = fetchContent(key);
+                String result = null;
+                try {
+                    result = fetchContent(key);
+                } catch (RuntimeException e) {
+                    Logger3.error("DetailCacheManager", "fetchContent error key=" + key, e);
+                }
                 // 执行缓存
                 if (!TextUtils.isEmpty(result)) {
                     diskCache.save(key, result);
