@@ -290,10 +290,7 @@ public class ArticleFloatWindow implements Skinnable {
 
 			}
 		}
-		// Falls back to the top activity when called with the application context.
-		Activity activity = context instanceof Activity ? (Activity) context : ActivityLifecycleManager.getInstance().getTopActivity();
 		layoutBubbles(applicationContext);
-		layoutBubbles(activity);
 	}
 
 	/**
@@ -434,7 +431,7 @@ public class ArticleFloatWindow implements Skinnable {
 				rootLayout.addView(imageView, i);
 				i++;
 			}
-			if (rootLayout.getChildCount() < 0) {
+			if (rootLayout.getChildCount() == 0) {
 				hide();
 			}
 
