@@ -90,8 +90,8 @@ public class RoundedImageViewWithBorder extends RoundedImageView {
 			edgeDx = originX - occluder.getX();
 			edgeDy = originY - occluder.getY();
 			// The offscreen layer makes CLEAR erase only this view's pixels. Its bounds come from
-			// the occluder's size, not this view's.
-			saveLayerId = canvas.saveLayer(0, 0, occluder.getWidth(), occluder.getHeight(), null, Canvas.ALL_SAVE_FLAG);
+			// this view's size.
+			saveLayerId = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 		}
 		super.onDraw(canvas);
 		if (occluder != null) {
