@@ -102,7 +102,12 @@ public class SideSlipDialogFragment extends DialogFragment implements View.OnCli
 		View firstView = new View(context);
 		// A zero-width anchor placed baseY from the top; the first row chains from it.
 		ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 1);
-		int storedCount = ArticleFloatWindow.getInstance().getArticleDetails().size();
+		int storedCount = 0;
+		for (ArticleDetailBean bean : ArticleFloatWindow.getInstance().getArticleDetails().values()) {
+			if (!bean.isHide()) {
+				storedCount++;
+			}
+		}
 		// E.g. three showing entries: 3 * (65 + 15) dp = 240 dp.
 		int totalMeasuredHeight = storedCount * (childHeight + childMargin);
 
