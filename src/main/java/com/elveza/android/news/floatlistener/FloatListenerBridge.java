@@ -252,13 +252,14 @@ public class FloatListenerBridge {
     }
 
     private void flushPending() {
-        final int size = msgCache.size();
+        final List<Message> pending = new ArrayList<>(msgCache);
+        msgCache.clear();
+        final int size = pending.size();
 
         // Sends queued commands in the order they were issued.
         for (int i = 0; i < size; i++) {
-            sendMessage(msgCache.get(i));
+            sendMessage(pending.get(i));
         }
-        msgCache.clear();
     }
 
     private void sendReplyMessenger() {
