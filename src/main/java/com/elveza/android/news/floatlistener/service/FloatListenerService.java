@@ -797,7 +797,9 @@ public class FloatListenerService extends Service {
     private void stopPlayback() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
+        setMode(MODE_IDLE);
 
         setState(STATUS_NORMAL);
         stopSelf();

@@ -3,6 +3,7 @@ package com.elveza.android.news.floatlistener.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,10 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The news read-aloud service: an article the app plays puts the service in the foreground with
@@ -99,5 +111,70 @@ public class FloatListenerServiceTest {
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(notifications).getNotification(9000));
         server.close();
+    }
+
+    @Test
+    public void aScreenStillBoundPlaysAnArticleAgainAfterTheCloseButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the listen server answers every lookup with code 0: the article plays from its own address
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"Code\":\"0\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("listener.server", "http://localhost:" + server.getAddress().getPort() + "/");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // players throw on a call their state does not allow, as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+
+        ServiceController<FloatListenerService> controller = Robolectric.buildService(FloatListenerService.class).create();
+        Messenger service = new Messenger(controller.get().onBind(new Intent(app, FloatListenerService.class)));
+        final List<Integer> states = new ArrayList<>();
+        Message hello = Message.obtain(null, FloatListenerService.MSG_TYPE_NEW_CLIENT);
+        hello.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1) { // status update
+                    states.add(msg.arg1);
+                }
+            }
+        });
+        service.send(hello);
+
+        ListenerData article = new ListenerData();
+        article.setType(1);
+        article.setId("202401011234");
+        article.setTitle("央行宣布降准");
+        ArrayList<ListenerData> list = new ArrayList<>();
+        list.add(article);
+        Message play = Message.obtain(null, FloatListenerService.MSG_TYPE_PLAY);
+        Bundle data = new Bundle();
+        data.putParcelableArrayList(FloatListenerService.DATA_KEY_LIST, list);
+        data.putString(FloatListenerService.DATA_KEY_PAGE, "NewsDetailActivity");
+        play.setData(data);
+        service.send(play);
+        waitForState(states, FloatListenerService.STATUS_PLAYING);
+
+        // the close button (type 3) stops it; the screen stays bound and plays the article again
+        controller.withIntent(new Intent(app, FloatListenerService.class).putExtra("type", 3)).startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+        states.clear();
+        Message again = Message.obtain(null, FloatListenerService.MSG_TYPE_PLAY);
+        again.setData(data);
+        service.send(again);
+        waitForState(states, FloatListenerService.STATUS_PLAYING);
+        server.stop(0);
+    }
+
+    private static void waitForState(List<Integer> states, int state) throws InterruptedException {
+        for (int i = 0; i < 250 && !states.contains(state); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("states " + states, states.contains(state));
     }
 }
