@@ -189,11 +189,21 @@ public class FloatListenerController {
     }
 
     /**
-     * Only the stored activity is cleared. The ball stays attached, and later attach calls return
-     * early until an activity is set again.
+     * The ball and the hide slice are taken off this activity, and the stored activity is cleared
+     * only if it is this one. Later attach calls return early until an activity is set again.
      */
     public void detachActivity(Activity activity) {
-        this.activity = null;
+        if (activity != null) {
+            if (floatView != null && floatView.getParent() == activity.getWindow().getDecorView()) {
+                removeFromParent();
+            }
+            if (activity instanceof BaseSkinActivity && hideSlice != null) {
+                ((BaseSkinActivity) activity).removeCustomView(hideSlice);
+            }
+        }
+        if (this.activity == activity) {
+            this.activity = null;
+        }
     }
 
     /**
