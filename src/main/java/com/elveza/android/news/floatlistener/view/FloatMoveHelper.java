@@ -152,6 +152,8 @@ public class FloatMoveHelper {
                 }
                 // Remember where the motion event started
                 activePointerId = ev.getPointerId(index);
+                lastX = ev.getX(index);
+                lastY = ev.getY(index);
                 break;
             }
 
@@ -201,6 +203,11 @@ public class FloatMoveHelper {
             }
 
             case MotionEvent.ACTION_CANCEL:
+                if (isDragging) {
+                    isDragging = false;
+                    animateSnap(true);
+                }
+                activePointerId = INVALID_POINTER;
                 return false;
 
             case MotionEventCompat.ACTION_POINTER_UP:
@@ -257,6 +264,8 @@ public class FloatMoveHelper {
             //重新得到ActivePointerId
             final int newIndex = index == 0 ? 1 : 0;
             activePointerId = ev.getPointerId(newIndex);
+            lastX = ev.getX(newIndex);
+            lastY = ev.getY(newIndex);
         }
     }
 
