@@ -436,7 +436,7 @@ public class LiveChannelsFragment extends ContentBaseFragment {
         nextRefreshTime = SystemClock.elapsedRealtime() + delayMillis;
         // Removing first keeps at most one pending autoRefreshTask.
         mainHandler.removeCallbacks(autoRefreshTask);
-        mainHandler.postDelayed(autoRefreshTask, delayMillis);
+        if (resumed) mainHandler.postDelayed(autoRefreshTask, delayMillis);
     }
 
     private void cancelAutoRefresh() {
