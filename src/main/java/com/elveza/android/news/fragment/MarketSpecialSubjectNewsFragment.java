@@ -105,7 +105,7 @@ public class MarketSpecialSubjectNewsFragment extends ContentBaseFragment implem
     }
 
     private void setupPager(){
-        pageAdapter = new MarketSpecialSubjectNewsPageAdapter(getFragmentManager(),newsItems,this,keyCode);
+        pageAdapter = new MarketSpecialSubjectNewsPageAdapter(getChildFragmentManager(),newsItems,this,keyCode);
         // Keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pageAdapter);

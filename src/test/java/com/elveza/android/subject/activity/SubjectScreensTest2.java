@@ -150,7 +150,11 @@ public class SubjectScreensTest2 {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            List<Fragment> pages = new ArrayList<>();
+            for (Fragment host : screen.getSupportFragmentManager().getFragments()) {
+                pages.addAll(host.getChildFragmentManager().getFragments());
+            }
+            for (Fragment f : pages) {
                 if (f instanceof TabSelectedGroupFragmentForMarket && f.getView() != null
                         && tabId.equals(f.getArguments().getString("tabId"))) {
                     RecyclerView list = (RecyclerView) f.getView().findViewById(com.elveza.android.content.R.id.v_recycler);
