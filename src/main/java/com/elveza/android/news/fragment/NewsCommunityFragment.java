@@ -139,6 +139,7 @@ public class NewsCommunityFragment extends NewsBaseFragment implements TabSelect
             selfStockFragment = (Fragment)c.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
+            selfStockFragment = new Fragment();
         }
 
 
