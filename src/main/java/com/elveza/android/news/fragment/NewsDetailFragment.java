@@ -241,15 +241,20 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable() {
             @Override
             public void run() {
-                handleNewsContent(NewsCacheManager.getInstance().getNewsContent(newsId));
+                final NewsContentResp contentResp = NewsCacheManager.getInstance().getNewsContent(newsId);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        handleNewsContent(contentResp);
+                    }
+                });
             }
         });
     }
 
     /**
      * Returns true only when an article was built and shown. The network callback saves to the
-     * cache only in that case. On the cache path this runs on a worker thread, so UI work is
-     * posted from showNewsContent.
+     * cache only in that case. On the cache path the cached content is read on a worker thread
+     * and this runs on the main thread.
      */
     private boolean handleNewsContent(NewsContentResp contentResp) {
         boolean loaded = false;
@@ -264,7 +269,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                 // For reports the collect state is requested only here, with the article's own id
                 // and gubaType. loadNews skips it for reports because these values are unknown
                 // before the content arrives.
-                if (ListUtil.isReport(newsType)) {
+                if (ListUtil.isReport(newsType) && !isOfflineRead && isNetworkAvailable) {
                     requestCollectState(article.id, article.gubaType);
                 }
                 ModuleLoader.get(H5Module.class)
@@ -829,9 +834,9 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         public void jumpToStock(final String stock, final String event, final String image) {
 
             if (event.equals("unloadimg")) {
-                // Only the last character of the image id is read as the index, so "img3" gives 3;
-                // an id ending in a two-digit number gives only its last digit.
-                int index = Integer.parseInt(image.substring(image.length() - 1));
+                // The trailing digits of the image id are read as the index, so "img3" gives 3
+                // and "img12" gives 12.
+                int index = Integer.parseInt(image.replaceAll("^.*?(\\d+)$", "$1"));
                 setImageSource(index, (Image) ((NewsArticle) article).getImages().get(index));
             } else {
                 runOnUiThread(new Runnable() {
@@ -843,7 +848,8 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                             // The stock text is expected as at least two space-separated tokens.
                             // The second token holds "code|market", and both parts are needed
                             // before the local stock table is queried.
-                            String str = stock.split(" ")[1];
+                            String[] parts = stock.split(" ");
+                            String str = parts.length > 1 ? parts[1] : null;
                             if (StringUtil.isNotEmpty(str)) {
                                 stockInfo = str.split("\\|");
                             }
