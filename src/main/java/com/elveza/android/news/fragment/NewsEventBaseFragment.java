@@ -55,7 +55,7 @@ public abstract class NewsEventBaseFragment<T extends NetEvent> extends NewsBase
 			// Any id other than refreshId counts as load more, including otherId.
 			isLoadMore = event.requestId != refreshId;
 			if (!event.success) {
-				if (isLoadMore) {
+				if (event.requestId == loadMoreId) {
 					// Undoes the increment from updatePageState so a retry asks for the same page,
 					// e.g. page 2 becomes 3 on request and goes back to 2 on failure.
 					pageId--;
@@ -68,7 +68,7 @@ public abstract class NewsEventBaseFragment<T extends NetEvent> extends NewsBase
 				parseData(event, isLoadMore);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (isLoadMore) {
+				if (event.requestId == loadMoreId) {
 					pageId--;
 				}
 				// A parse failure goes through applyData like a network failure, with code -3.
