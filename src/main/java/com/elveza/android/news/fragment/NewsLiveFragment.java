@@ -74,7 +74,7 @@ public class NewsLiveFragment extends NewsBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && handler != null) {
             // Message 1000 rechecks visibility when it fires, so swiping away within 800 ms does
             // nothing.
             handler.sendEmptyMessageDelayed(1000, 800L);
