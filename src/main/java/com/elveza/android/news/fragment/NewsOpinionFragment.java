@@ -86,11 +86,11 @@ public class NewsOpinionFragment extends ContentBaseFragment implements INewsOpi
         LinearLayout gridLineTwo = (LinearLayout) view.findViewById(R.id.grid_line_two);
         this.opinionConfig = HomePageConfigManager.getInstance().getOpinionConfig();
         List<OpinionConfigure.GongGeConfig> hotListConfig = opinionConfig!=null ? opinionConfig.getHotListConfig() : null;
-        // Row one is hidden with no entries, row two with fewer than 4.
+        // Row one is hidden with no entries, row two when row one holds all entries.
         if (hotListConfig==null || hotListConfig.size() == 0){
             gridLineOne.setVisibility(View.GONE);
         }
-        if (hotListConfig==null || hotListConfig.size() < 4){
+        if (hotListConfig==null || hotListConfig.size() <= gridLineOne.getChildCount()){
             gridLineTwo.setVisibility(View.GONE);
         }
         // At most 8 entries are shown. Row one takes entries up to its child count and the rest go
