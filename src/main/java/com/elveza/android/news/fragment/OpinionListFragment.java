@@ -211,6 +211,9 @@ public class OpinionListFragment extends ContentBaseFragment implements Progress
                     ((OpinionListWrapperFragment) getParentFragment()).switchContent(false);
                 }
             } else if (!isRefresh && !hasMore) {
+                items.clear();
+                items.addAll(postListLoader.getDataList());
+                wrapperAdapter.notifyDataSetChanged();
                 wrapperAdapter.showFooterMessage("到底了");
             } else {
                 List<Object> loadedItems = postListLoader.getDataList();
@@ -298,10 +301,10 @@ public class OpinionListFragment extends ContentBaseFragment implements Progress
                 PostArticleTranslator listTranslator = new PostArticleTranslator();
                 List<Object> list = (List<Object>) (List<?>) listTranslator.translateList(Re.getRe());
 
-                // Stored even when null or empty, so a later tap on the fake row sees the latest
-                // poll result.
-                pendingPosts = list;
+                // Stored only when non-empty, so a later tap on the fake row sees the posts it was
+                // built from.
                 if (list != null && list.size() > 0) {
+                    pendingPosts = list;
                     adapter.getContextMap().put(OpinionPostAdapter.POST_FAKE_LIST, list);
 
                     // Rebuilds the list as the first new post followed by the old entries that are
