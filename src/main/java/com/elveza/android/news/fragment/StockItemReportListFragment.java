@@ -78,9 +78,15 @@ public class StockItemReportListFragment extends StockItemBaseFragment {
         // model is created and registered on first use, and it must exist before its request
         // method reads the field.
         if (StockMarketUtil.isPrefixCodeG(stock.getStockCodeWithMarket())) {
+            if (rankModel != null) {
+                rankModel.cancelRequest(); // drop a pending rank request for the previous code
+            }
             ensureForecastModel();
             requestForecast(stock);
         } else {
+            if (forecastModel != null) {
+                forecastModel.cancelRequest(); // drop a pending forecast for the previous code
+            }
             ensureRankModel();
             requestRank(stock);
         }
