@@ -157,7 +157,7 @@ public class Tab7X24KXFragment extends TabBaseFragment implements FloatStatusLis
             }
         });
         initCenterInfo(rootView);
-        FloatListenerManager.getInstance().getPlayState();
+        onStatusChanged(FloatListenerManager.getInstance().getPlayState());
         initPresenter(rootView);
 
     }
