@@ -108,7 +108,7 @@ public abstract class TabBaseHomeFragment<M extends ListRequest, A extends DataL
     private void initMessageTip(View view) {
         messageTip = (TextView) view.findViewById(R.id.message_tip);
         int color = SkinManager.getInstance().getColor(R.color.em_skin_color_23_2);
-        styleTipView(messageTip, color, color, 0, ScreenUtils.dpToPx(30));
+        styleTipView(messageTip, color, color, 0, 30);
     }
 
     private void initPresenter(View view) {
@@ -192,7 +192,7 @@ public abstract class TabBaseHomeFragment<M extends ListRequest, A extends DataL
         // change.
         if (messageTip != null) {
             int color = SkinManager.getInstance().getColor(R.color.em_skin_color_23_2);
-            styleTipView(messageTip, color, color, 0, ScreenUtils.dpToPx(30));
+            styleTipView(messageTip, color, color, 0, 30);
         }
     }
 
