@@ -145,7 +145,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
         initPresenter(mRootView);
 
         //播放的状态与外部同步
-        FloatListenerManager.getInstance().getPlayState();
+        onStatusChanged(FloatListenerManager.getInstance().getPlayState());
 
         initMessageTip(mRootView);
     }
@@ -539,7 +539,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
         }
         // Drawable ids depend on the skin, so the icon is set again from the current play state.
         if (listenImage != null && listenImage.getVisibility() == View.VISIBLE) {
-            updatePlayIcon(FloatListenerManager.getInstance().getPlayState());
+            onStatusChanged(FloatListenerManager.getInstance().getPlayState());
         }
     }
 
