@@ -49,7 +49,7 @@ public class TabSelfNewsGroupFragment extends NewsBaseFragment implements View.O
 	private int currentIndex = 0;
 	private int pendingIndex = 0;
 	private int fromWhich = 0;
-	private int tabCount = 4;
+	private int tabCount = 5;
 
 	/**
 	 * Stores fromWhich in the arguments so it is restored with the fragment; onCreate reads it
