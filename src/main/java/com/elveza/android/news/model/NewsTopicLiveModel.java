@@ -27,7 +27,7 @@ public class NewsTopicLiveModel extends ListRequest {
   private String topicType;
   private String liveTime = ""; // 滚动分页时间
 
-  private ContentBaseActivity activity; // 持有引用
+  private WeakReference<ContentBaseActivity> activityRef;
   private List<Object> pendingItems = new ArrayList<>();
   private boolean stopped = false; // 直播是否已结束
 
@@ -44,7 +44,7 @@ public class NewsTopicLiveModel extends ListRequest {
 
   public NewsTopicLiveModel(ContentBaseActivity activity, String topicId, String topicType, boolean autoFire, ModelCallback callback) {
     super(autoFire, callback);
-    this.activity = new WeakReference<>(activity).get();
+    this.activityRef = new WeakReference<>(activity);
     this.topicId = topicId;
     this.topicType = topicType;
   }
@@ -87,7 +87,8 @@ public class NewsTopicLiveModel extends ListRequest {
 
     // The comment count and lksp go to the LiveCallback that the activity registered under
     // receiverCommentCountKey.
-    TypedDataMap dataMap = ContentRegistry.getData(activity);
+    ContentBaseActivity currentActivity = activityRef.get();
+    TypedDataMap dataMap = currentActivity != null ? ContentRegistry.getData(currentActivity) : null;
     if (dataMap != null && data != null) {
       LiveCallback callback = dataMap.get(NewsTopicLiveActivity.receiverCommentCountKey);
       callback.onCommentCount(data.getComments());
