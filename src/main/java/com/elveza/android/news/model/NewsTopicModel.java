@@ -124,7 +124,7 @@ public class NewsTopicModel extends AsyncListRequest {
             int position = list.size();
             closeItem.setPosition(position);
             list.add(position, closeItem);
-          } else {
+          } else if (contentList != null) {
             list.addAll(contentList);
           }
         }
