@@ -105,7 +105,7 @@ public class NoticeEventSummaryModel extends BackgroundListRequest<StockItemNoti
 
     public boolean hasCachedData() {
         List list = NewsCacheHelper.getNoticeEventReminders(code + type);
-        return CollectionUtils.isEmpty(list);
+        return !CollectionUtils.isEmpty(list);
     }
 
 }
