@@ -121,9 +121,8 @@ public class SearchAnswerModel extends ListRequest {
                     while (it.hasNext()) {
                         String line = it.next();
                         if (line.equals(field)) {
-                            // A value that is not a string throws here and ends parsing. Rows
-                            // already added are kept.
-                            rowValue = (String) object.get(field);
+                            // A value that is not a string is shown in its string form.
+                            rowValue = object.optString(field);
                         }
                     }
                     record.add(rowValue);
