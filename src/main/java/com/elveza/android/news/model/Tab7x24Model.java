@@ -78,7 +78,7 @@ public class Tab7x24Model extends BackgroundListRequest {
         if (refresh) {
             dedupeSecurities(data);
             dataList.clear();
-        } else {
+        } else if (data != null) {
             int newTipCount = data.getTipCount();
             if (newTipCount > 0) {
                 tipCount = newTipCount;

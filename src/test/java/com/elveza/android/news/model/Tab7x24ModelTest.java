@@ -51,4 +51,12 @@ public class Tab7x24ModelTest {
         assertFalse(model.fillItems(page(0, "b", "c"), false));
         assertEquals("a b c", codes(model.getDataList()));
     }
+
+    @Test
+    public void aLoadMoreWithoutDataEndsPagingAndKeepsTheRows() {
+        Tab7x24Model model = new Tab7x24Model(true, null);
+        model.fillItems(page(2, "a", "b"), true);
+        assertFalse(model.fillItems(null, false));
+        assertEquals("a b", codes(model.getDataList()));
+    }
 }
