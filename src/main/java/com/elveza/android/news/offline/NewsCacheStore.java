@@ -72,12 +72,14 @@ public class NewsCacheStore {
     }
 
     /**
-     * Keeps the articles downloaded so far of a channel that is being downloaded. The channel's
-     * earlier complete download is dropped, so the channel is listed once.
+     * Keeps the articles downloaded so far of a channel that is being downloaded. Once an article
+     * is kept, the channel's earlier complete download is dropped, so the channel is listed once.
      */
     public static synchronized void saveUnfinished(NewsColumn column, List<NewsListItemBean> items) {
         OfflineData d = load();
-        d.finished.remove(column.getId());
+        if (!items.isEmpty()) {
+            d.finished.remove(column.getId());
+        }
         d.unfinished = items.isEmpty() ? null : new Channel(column, items);
         save(d);
     }
