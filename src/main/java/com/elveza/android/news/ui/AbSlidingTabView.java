@@ -76,7 +76,7 @@ public class AbSlidingTabView extends LinearLayout implements ViewPager.OnPageCh
     }
 
     /**
-     * Rebuilding the tabs resets the highlight to tab 0, whatever page is current.
+     * Rebuilding the tabs, then highlighting the tab of the page that is current.
      */
     public void notifyDataChanged() {
         if (columns != null) {
@@ -84,6 +84,9 @@ public class AbSlidingTabView extends LinearLayout implements ViewPager.OnPageCh
         }
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
+        }
+        if (columns != null) {
+            updateTabSelection(viewPager.getCurrentItem());
         }
         updateFadeVisibility();
     }
