@@ -202,6 +202,11 @@ public class NewsFoldedTextView extends View {
                 break;
             }
             int measureCharCount = textPaint.breakText(remainSubString, true, textWidth, null);
+            if (measureCharCount == 0) {
+                // Nothing fits the width, so the remainder stays on this line.
+                lines.add(remainSubString);
+                break;
+            }
             lines.add(remainSubString.substring(0, measureCharCount));
             if (measureCharCount != remainSubString.length()) {
                 remainSubString = remainSubString.substring(measureCharCount, remainSubString.length());
