@@ -81,7 +81,7 @@ public class NewsFontSeekBar extends View {
     private ArrayList<String> labels;
 
     public NewsFontSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NewsFontSeekBar(Context context, AttributeSet attrs) {
@@ -121,8 +121,8 @@ public class NewsFontSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Tick positions need the measured width, so they are built here. They are built only
-        // while the list is empty, so they are not rebuilt on later draws.
+        // Tick positions need the measured width, so they are built here. They are rebuilt only
+        // when the label count or the track width has changed since they were last built.
         updateTickPositions();
         paint.setColor(inactiveColor);
         paint.setStyle(Paint.Style.FILL);
@@ -169,7 +169,8 @@ public class NewsFontSeekBar extends View {
         }
         // Usable track length between the two side paddings.
         tickSpacing = getMeasuredWidth() - sidePadding * 2;
-        if (tickPositions == null || tickPositions.size() == 0) {
+        if (tickPositions == null || tickPositions.size() != labels.size()
+                || tickPositions.get(tickPositions.size() - 1) != tickSpacing + sidePadding) {
             int itemCount = labels.size();
             tickPositions = new ArrayList<>(itemCount);
             //更新刻度线位置
@@ -253,7 +254,9 @@ public class NewsFontSeekBar extends View {
         }
         thumbX = currX;
         // The listener is notified on every release, even when the index did not change.
-        indexListener.onIndexChanged(selectedIndex);
+        if (indexListener != null) {
+            indexListener.onIndexChanged(selectedIndex);
+        }
         invalidate();
     }
 
