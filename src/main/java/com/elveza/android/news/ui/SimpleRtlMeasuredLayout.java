@@ -123,14 +123,15 @@ public class SimpleRtlMeasuredLayout extends ViewGroup {
         final int gravityLeft;
         switch (horizontalGravity) {
             case Gravity.CENTER_HORIZONTAL:
-                // Centring: with width 300, content 200 and paddingLeft 10, the row starts at 10 +
-                // 50 = 60.
-                gravityLeft = getPaddingLeft() + (width - measuredContentWidth) / 2;
+                // Centring: with width 300, content 200, paddingLeft 10 and paddingRight 0, the row
+                // starts at 10 + 45 = 55.
+                gravityLeft = getPaddingLeft()
+                        + (width - getPaddingLeft() - getPaddingRight() - measuredContentWidth) / 2;
                 break;
             case Gravity.RIGHT:
-                // Right: with width 300, content 200 and paddingLeft 10, the row starts at 10 +
-                // 100 = 110.
-                gravityLeft = getPaddingLeft() + (width - measuredContentWidth);
+                // Right: with width 300, content 200 and paddingRight 10, the row starts at 300 -
+                // 10 - 200 = 90.
+                gravityLeft = width - getPaddingRight() - measuredContentWidth;
                 break;
             case Gravity.LEFT:
             default:
