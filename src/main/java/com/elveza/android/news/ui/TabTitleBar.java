@@ -103,6 +103,13 @@ public class TabTitleBar extends LinearLayout implements View.OnClickListener, S
         }
         // tabViews follows column order, so a list index equals the tab index and the tag set on
         // each view.
+        if (tabViews != null) {
+            for (TitleTextView old : tabViews) {
+                if (old != centerTitleView && old.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) old.getParent()).removeView(old);
+                }
+            }
+        }
         tabViews = new ArrayList<>();
         if (columns.size() % 2 == 0) {
             buildEvenTabs();
