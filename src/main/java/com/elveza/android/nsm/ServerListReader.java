@@ -106,8 +106,8 @@ public class ServerListReader {
 			HttpConnectionParams.setConnectionTimeout(param, 5000);
 			HttpConnectionParams.setSoTimeout(param, 5000);
 
+			HttpClient client = new DefaultHttpClient(param);
 			try {
-				HttpClient client = new DefaultHttpClient(param);
 				HttpHost proxy = ProxyUtil.getProxy();
 				if (proxy != null) {
 					client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -119,6 +119,8 @@ public class ServerListReader {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return buffer;
@@ -168,6 +170,9 @@ public class ServerListReader {
 				byte[] buf = new byte[1024];
 				while (!inflater.finished()) {
 					int resultLen = inflater.inflate(buf);
+					if (resultLen == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+						throw new DataFormatException("incomplete data");
+					}
 					output.write(buf, 0, resultLen);
 				}
 				b = output.toByteArray();
@@ -298,6 +303,9 @@ public class ServerListReader {
 							ServerConfig.portfolioPushCount=30 ;
 						}
 
+					}
+					if (lid.startsWith("url_")) {
+						continue;
 					}
 					String[] ips = value.split(",");
 					for (int j = 0; j < ips.length; j++) {
