@@ -135,7 +135,8 @@ public class PortfolioRouter extends PortfolioRouteTarget {
 				.setClass(context, PfShellActivity.class)
 				.putExtra("title_name", "全部调仓")
 				.putExtra("fragment_class", RPfAdjustDetailFragment.class)
-				.putExtra("uid", zuheName).putExtra("zjzh", pfId));
+				.putExtra("uid", zuheName).putExtra("zjzh", pfId)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	@Override
@@ -145,6 +146,7 @@ public class PortfolioRouter extends PortfolioRouteTarget {
 				.putExtra("title_name", "持仓明细")
 				.putExtra("zjzh", pfId)
 				.putExtra("uid", zuheName)
-				.putExtra("fragment_class", RPfHoldDetailFragment.class));
+				.putExtra("fragment_class", RPfHoldDetailFragment.class)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }
