@@ -34,8 +34,8 @@ import com.elveza.service.portfolio.bean.VPfDetailInfo;
 import com.elveza.service.portfolio.bean.base.PfDR;
 
 /**
- * Search integration for portfolios. It keeps the most recent type-0 list loader in a field so
- * that loader's callback can read the loaded rows.
+ * Search integration for portfolios. It keeps the most recent type-0 list loader in a field; each
+ * loader's callback reads the rows of its own loader.
  */
 public class PortfolioService implements SearchModuleApi {
 
@@ -112,11 +112,12 @@ public class PortfolioService implements SearchModuleApi {
             // Type 0 splits the work: the value comes from the first row of this list loader, and
             // the rate comes from BasicInfoLoader. They write to different views, so either may
             // finish first.
+            final PfDetailInfoListLoader[] loaderHolder = new PfDetailInfoListLoader[1];
             listRequest = new PfDetailInfoListLoader(uniqueKey, new ModelCallback() {
                 @Override
                 public void onSuccess(boolean hasContent, boolean isHeader, boolean canLoadMore) {
                     // Requires at least one row; only the first row is shown.
-                    VPfDetailInfo detail = (VPfDetailInfo) listRequest.getDataList().get(0);
+                    VPfDetailInfo detail = (VPfDetailInfo) loaderHolder[0].getDataList().get(0);
                     valueView.setText(detail.getJZ());
                 }
 
@@ -155,6 +156,7 @@ public class PortfolioService implements SearchModuleApi {
 
             // Both loaders are added to the activity's RequestManager before either request
             // starts.
+            loaderHolder[0] = listRequest;
             manager.addListener(listRequest);
             manager.addListener(basicInfoRequest);
             listRequest.request();
