@@ -53,13 +53,13 @@ public class PfRankAdapter extends BaseListAdapter<VPfRankItem> {
     }
 
     /**
-     * The holder class is fixed when a row is inflated. Block rows depend on convertViews created
-     * while isBlockRank() was true, because bindBlockItem casts to BlockRankHolder.
+     * The holder class is fixed when a row is inflated. Block rows inflate anew any convertView
+     * without a BlockRankHolder, because bindBlockItem casts to BlockRankHolder.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         RankItemHolder holder;
-        if (convertView == null) {
+        if (convertView == null || (isBlockRank() && !(convertView.getTag() instanceof BlockRankHolder))) {
             if (isBlockRank()) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.pf_item_bk_rank_list, parent, false);
                 holder = new BlockRankHolder();
@@ -95,6 +95,7 @@ public class PfRankAdapter extends BaseListAdapter<VPfRankItem> {
             hasHoldInfo = false;
         } else {
             holder.adjustRecordText.setVisibility(View.INVISIBLE);
+            holder.rankTypeText.setVisibility(View.VISIBLE);
             holder.rankTypeText.setText(item.getRateTitle());
         }
         // Fields shared by every rank type are bound after the type-specific visibility has been
@@ -192,6 +193,7 @@ public class PfRankAdapter extends BaseListAdapter<VPfRankItem> {
         }
 
         holder.adjustRecordText.setVisibility(View.INVISIBLE);
+        holder.rankTypeText.setVisibility(View.VISIBLE);
         holder.rankTypeText.setText(item.getRateTitle());
 
         // Rows are recycled, so every branch sets the header visibility explicitly.
