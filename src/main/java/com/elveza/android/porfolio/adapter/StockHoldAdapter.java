@@ -132,6 +132,8 @@ public class StockHoldAdapter extends LayoutItemAdapter {
         //仓位四舍五入取整
         if (!TextUtils.isEmpty(position.getHoldPos()))
             tv_position.setText((int)(Double.valueOf(position.getHoldPos())+0.5)+"%");//持仓
+        else
+            tv_position.setText("");
 
         //点击展开，再次点击收起
         Rl_operate.setVisibility(expandedPositions.contains(pos) ? View.VISIBLE : View.GONE);
