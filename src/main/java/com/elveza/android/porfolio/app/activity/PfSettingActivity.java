@@ -230,7 +230,7 @@ public class PfSettingActivity extends ContentBaseActivity {
         String creatdate = d.hkVPfDetailInfo.startDate;
         // An 8-character value is split 4/2/2 with dashes, so "YYYYMMDD" becomes "YYYY-MM-DD". Any
         // other length shows "--".
-        if (creatdate.length() == 8) {
+        if (creatdate != null && creatdate.length() == 8) {
             String year = creatdate.substring(0, 4);
             String month = creatdate.substring(4, 6);
             String day = creatdate.substring(6, 8);
@@ -243,9 +243,9 @@ public class PfSettingActivity extends ContentBaseActivity {
         // "0" turns the switch on (public) and "1" turns it off. Any other value leaves the switch
         // as it is.
         final String permit = d.hkVPfDetailInfo.permit;
-        if (permit.equals("0")) {
+        if ("0".equals(permit)) {
             publicSwitch.updateSwitchState(true);
-        } else if (permit.equals("1")) {
+        } else if ("1".equals(permit)) {
             publicSwitch.updateSwitchState(false);
         }
     }

@@ -13,13 +13,19 @@ import com.elveza.android.config2.ActivityNames;
 import com.elveza.android.lib.ui.tab.fixed.FixedTabLayout;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.fragment.HKPfRenameFragment;
+import com.elveza.android.trade.TradeTestServer;
 import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.config.PortfolioConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 /** The portfolio screens: one portfolio's settings, the followed-portfolio manager and the simulated trade. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,32 @@ public class PfScreensTest2 {
         shadowOf(screen).receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("pf_name", "new"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_zhmc).getVisibility());
         assertEquals("hkVPfDetailCallback", shadowOf(screen).getResultIntent().getStringExtra("emBtnCallBack"));
+    }
+
+    @Test
+    public void settingsShowADetailThatHasNoStartDate() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] out = ("{\"result\":\"0\",\"message\":\"\",\"data\":{\"detail\":"
+                    + "{\"zuheName\":\"HK growth\",\"comment\":\"Long term\",\"permit\":\"0\"}}}").getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, out.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(out);
+            os.close();
+        });
+        server.start();
+        try {
+            PortfolioConfig.sPfDetailUrl.update("http://127.0.0.1:" + server.getAddress().getPort() + "/JS.aspx");
+            final PfSettingActivity screen = Robolectric.buildActivity(PfSettingActivity.class,
+                    new Intent().putExtra("zjzh", "HK001")).setup().get();
+            TradeTestServer.waitFor(() -> "HK growth".equals(
+                    ((TextView) screen.findViewById(R.id.tv_name)).getText().toString()));
+            assertEquals("Long term", ((TextView) screen.findViewById(R.id.tv_intro)).getText().toString());
+            assertEquals("--", ((TextView) screen.findViewById(R.id.tv_create_time)).getText().toString());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
