@@ -1167,10 +1167,13 @@ public class PortfolioDetailActivity extends PorfolioBaseActivity {
     }
 
     private void showMyHoldings(final List<QueryHoldingData> holdings) {
-        // A null or empty list, or a missing container, hides "more" and leaves any rows already
-        // shown in place.
+        // A null or empty list, or a missing container, hides "more" and clears any rows already
+        // shown.
         if ((holdings == null) || (holdings.size() <= 0) || (myAssetItemLayout == null)) {
             moreButton.setVisibility(View.GONE);
+            if (myAssetItemLayout != null) {
+                myAssetItemLayout.removeAllViews();
+            }
             return;
         }
         // Exactly the requested ten rows means there may be more on the server, so the "more"
@@ -1341,6 +1344,9 @@ public class PortfolioDetailActivity extends PorfolioBaseActivity {
     private void showOtherHoldings(final List<QueryHoldingData> holdings) {
         if ((holdings == null) || (holdings.size() <= 0) || (othersAssetItemLayout == null)) {
             moreButton.setVisibility(View.GONE);
+            if (othersAssetItemLayout != null) {
+                othersAssetItemLayout.removeAllViews();
+            }
             return;
         }
         // Uses the same threshold of 10 as showMyHoldings, and it must match the count passed to
