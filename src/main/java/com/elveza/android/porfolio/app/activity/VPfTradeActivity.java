@@ -72,7 +72,7 @@ public class VPfTradeActivity extends BaseActivity {
             // exception here is printed and the screen stays as it was.
             byte operateIndex = intent.getByteExtra("trade_operate_index", TAB_BUY);
             String stockCode = intent.getStringExtra("stock_with_market");
-            tabLayout.setSelectedPosition(operateIndex);
+            tabLayout.setSelectedPosition(operateIndex == OPERATE_ENTRUST_A || operateIndex == OPERATE_ENTRUST_B ? 3 : operateIndex);
             if (operateIndex == TAB_BUY) {
                 buyFragment.fillStockCode(stockCode);
             } else if (operateIndex == TAB_SELL) {
