@@ -320,9 +320,14 @@ public abstract class PfTradeBaseFragment extends PfBaseFragment implements OnCl
         long defaultPrice = priceByDefault;
         // -1 means there is no default price, so the field is emptied. Otherwise the value shown
         // comes from the fallback getters, and getBuy/SellPriceByDefault only decides whether to
-        // fill at all.
+        // fill at all. Either way a price just filled from a position is kept once.
         if (defaultPrice == -1L) {
-            priceEdit.setText("");
+            if (skipPriceUpdate) {
+                priceEdit.setText("");
+            } else {
+                // 本次保留已填写的价格，之后恢复默认填充
+                skipPriceUpdate = true;
+            }
         } else {
             long price = isBuy ? DefaultPriceCache.getBuyPriceFallback(activity, quoteData)
                     : DefaultPriceCache.getSellPriceFallback(activity, quoteData);
