@@ -281,10 +281,10 @@ public class PfDetailPage extends PfDetailBasePresenter implements View.OnClickL
     }
 
     private void openComments() {
-        // intValue() is called directly, so currentReplyPage must already be registered.
-        // onShareClick instead maps null to 0.
-        int page = ContentRegistry.from((ContentBaseActivity) pageHost.getFragment().getActivity())
-                .get(DataKeys.currentReplyPage).intValue();
+        // An unregistered currentReplyPage maps to 0, as in onShareClick.
+        Integer replyPage = ContentRegistry.from((ContentBaseActivity) pageHost.getFragment().getActivity())
+                .get(DataKeys.currentReplyPage);
+        int page = replyPage == null ? 0 : replyPage.intValue();
         Intent intent = detailInfo.isSelfPf() ? PortfolioIntents.createReplyIntentWithHint(detailInfo.getZjzh(), true,
                 false, page) : PortfolioIntents.createReplyIntent(detailInfo.getZjzh(), true, false, page);
         // This call uses request code 1000. onActivityResult acts only on 1001; all other codes go
