@@ -439,7 +439,7 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
             boolean isFollowing = "1".equals( detailInfo.getIfConserned() );
             if ( !AccountManager.isLogin() ) {
 
-                isFollowing = LocalPortfolioStore.getInstance().isSelected( getContext(), detailInfo.getZjzh() );
+                isFollowing = LocalPortfolioStore.getInstance().isSelected( getContext(), portfolioCode );
             }
 
             bottomView.setSubscribeState( isFollowing );
@@ -714,6 +714,13 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
 
         private void handleResult( PfDR<PfFollow> response ) {
 
+            if ( !response.isSuccess() ) {
+
+                bottomView.resumeSubscribeState();
+
+                return;
+            }
+
             updateSubscribe( true );
         }
     };
@@ -758,8 +765,9 @@ public class PfDetailPresenter extends PfDetailBasePresenter implements View.OnC
 
     private void startIntroEdit( String contentId ) {
 
-        int currentPage = ContentRegistry.getData( ( ContentBaseActivity ) pageHost.getFragment().getActivity() )
-                .get( DataKeys.currentReplyPage ).intValue();
+        Integer storedPage = ContentRegistry.getData( ( ContentBaseActivity ) pageHost.getFragment().getActivity() )
+                .get( DataKeys.currentReplyPage );
+        int currentPage = storedPage == null ? 0 : storedPage;
 
         Intent it;
 
