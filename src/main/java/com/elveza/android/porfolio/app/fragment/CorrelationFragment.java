@@ -223,6 +223,7 @@ public class CorrelationFragment extends StockItemBaseFragment {
             radioGroup.setVisibility(View.GONE);
 
             // With no current fragment, the next onActivate goes through checkRadio again.
+            radioGroup.clearCheck();
             currentFragment = null;
         } catch (Exception e) {
         }
