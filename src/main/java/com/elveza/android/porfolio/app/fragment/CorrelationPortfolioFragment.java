@@ -208,6 +208,7 @@ public class CorrelationPortfolioFragment extends StockItemBaseFragment {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingProgress.setVisibility(View.GONE);
         hintLayout.setVisibility(View.VISIBLE);
+        hintText.setVisibility(View.VISIBLE);
         hintText.setText(content);
     }
 
