@@ -235,15 +235,23 @@ public class DisCoverPortfolioFragment extends PortfolioBaseFragment {
     }
 
     /**
-     * Returns null for a null or empty string, otherwise the '&'-separated parts; callers must
-     * check for null.
+     * Returns null for a null or empty string or one with no names, otherwise the non-empty
+     * '&'-separated parts; callers must check for null.
      */
     private String[] splitTabs(String tabs) {
 
         String[] splitTabs = null;
         if (TextUtils.isEmpty(tabs)) {
         } else {
-            splitTabs = tabs.split("&");
+            List<String> names = new ArrayList<String>();
+            for (String name : tabs.split("&")) {
+                if (!TextUtils.isEmpty(name)) {
+                    names.add(name);
+                }
+            }
+            if (!names.isEmpty()) {
+                splitTabs = names.toArray(new String[names.size()]);
+            }
         }
         return splitTabs;
     }
