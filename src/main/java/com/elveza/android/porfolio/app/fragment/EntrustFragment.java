@@ -47,6 +47,9 @@ public class EntrustFragment extends PortfolioBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         childFragmentManager = getChildFragmentManager();
+        buyFragment = (EntrustBuyFragment) childFragmentManager.findFragmentByTag("entrustBuyFragment");
+        sellFragment = (EntrustSellFragment) childFragmentManager.findFragmentByTag("entrustSellFragment");
+        cancelOrderFragment = (EntrustCancelOrderFragment) childFragmentManager.findFragmentByTag("orderFragment");
 
         Bundle bundle = this.getArguments();
         if (bundle != null && bundle.containsKey("ENTRUST_POSITION")) {
