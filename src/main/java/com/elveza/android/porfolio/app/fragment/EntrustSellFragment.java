@@ -542,7 +542,8 @@ public class EntrustSellFragment extends PortfolioBaseFragment {
                 case 9003:
                     submitting = false;
 
-                    holdingNumText.setText("0");
+                    DialogUtil.dismissProgress();
+                    DialogUtil.showMessage(mActivity, TextUtils.isEmpty((String) msg.obj) ? "提交失败" : (String) msg.obj);
                     break;
                 default:
                     break;
@@ -765,7 +766,7 @@ public class EntrustSellFragment extends PortfolioBaseFragment {
             @Override
             public void onClick(View v) {
                 DialogUtil.dismissCustomDialog();
-                // The progress dialog shown here is dismissed only in case 10023.
+                // The progress dialog shown here is dismissed in case 10023 or 9003.
                 DialogUtil.showProgress(mActivity, "", getResString(R.string.portfolio_submiting), true, 100, null);
                 submitSellOrder(price, num);
             }
