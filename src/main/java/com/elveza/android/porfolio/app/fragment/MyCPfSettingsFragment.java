@@ -80,9 +80,8 @@ public class MyCPfSettingsFragment extends PfBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         if (requestCode == 3003 && resultCode == Activity.RESULT_OK && resultData != null) {
-            // This local shadows the field, so the field keeps the name from the arguments, and a
-            // second rename opens with that name.
-            String pfName = resultData.getStringExtra("pf_name");
+            // The field takes the new name, so a second rename opens with it.
+            pfName = resultData.getStringExtra("pf_name");
             nameView.setText(pfName);
             resultIntent.putExtra("pf_name", pfName);
             // Repeated calls replace the result with the same accumulated intent.
