@@ -169,9 +169,9 @@ public class MyRPfSettingsFragment extends PfBaseFragment {
             // detailInfo to the caller.
             detailInfo.setPermit(permitRequest.getEnabled() ? "0" : "1");
             PortfolioDialogs.showToast(getActivity(), getString(R.string.pf_setting_success));
-            // This result uses a new intent. A later rename or intro result calls setResult with
-            // resultIntent and replaces it.
-            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("arg_data_portfolio", detailInfo));
+            // This result shares resultIntent with the rename and intro results, so their extras
+            // are kept.
+            getActivity().setResult(Activity.RESULT_OK, resultIntent.putExtra("arg_data_portfolio", detailInfo));
         }
 
         @Override
