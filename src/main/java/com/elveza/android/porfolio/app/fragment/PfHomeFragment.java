@@ -268,7 +268,7 @@ public class PfHomeFragment extends PfBaseFragment {
     /**
      * On success with data, the first load hides the loading view and later loads end the pull
      * refresh. A non-null homeData marks that content has been shown. Null data shows the message
-     * for code -10000002 in the loading view.
+     * for code -10000002 in the loading view on the first load, and as a tip after refresh otherwise.
      */
     private HomeLoader homeRequest = new HomeLoader(new RequestCallback() {
         @Override
@@ -288,8 +288,11 @@ public class PfHomeFragment extends PfBaseFragment {
                 rankView.bindData(homeData);
                 chartsView.bindData(homeData);
                 operateView.bindData(homeData);
-            } else {
+            } else if (homeData == null) {
                 loadingView.hint(ResultPoster.getErrorMessage(-10000002, ""));
+            } else {
+                refreshLayout.refreshComplete();
+                TipUtil.show(rootLayout, ResultPoster.getErrorMessage(-10000002, ""));
             }
         }
 
