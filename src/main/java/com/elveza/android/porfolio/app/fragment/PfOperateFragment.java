@@ -188,10 +188,11 @@ public class PfOperateFragment extends PfListBaseFragment<PfOperateRequest,
             time.setText(data.getOperateTime());
             stockName.setText(data.getStockName());
             hold.setText(getString(R.string.pf_hold_change, data.getHold1(), data.getHold2()));
-            // Only rows 0 and 2 set the divider visible; other rows keep whatever visibility the
-            // view already has.
+            // Only rows 0 and 2 set the divider visible; other rows hide it.
             if (position == 0 || position == 2) {
                 divider.setVisibility(View.VISIBLE);
+            } else {
+                divider.setVisibility(View.GONE);
             }
             // Listeners are rebuilt on each bind so they capture this row's data.
             pfName.setOnClickListener(new View.OnClickListener() {
