@@ -251,6 +251,11 @@ public class PfRankListFragment extends PfListBaseFragment<RankFilterListLoader,
             @Override
             public void onNoData(String err) {
                 finishRefresh(adapter);
+                if (adapter.isEmpty()) {
+                    loadingView.hint(err);
+                } else {
+                    loadingView.hide();
+                }
             }
 
             @Override
@@ -547,6 +552,7 @@ public class PfRankListFragment extends PfListBaseFragment<RankFilterListLoader,
     @Override
     protected void showEmpty() {
         finishRefresh(adapter);
+        loadingView.hint("暂无相关信息");
     }
 
     private void finishRefresh(BaseListAdapter adapter) {
