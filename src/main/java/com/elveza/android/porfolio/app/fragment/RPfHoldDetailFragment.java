@@ -186,6 +186,7 @@ public class RPfHoldDetailFragment extends PfHoldDetailBaseFragment<PfPositionHo
 				// Later rows of the same block hide the header but must show the stock row again,
 				// since the view may have held a cash header.
 				llBlk.setVisibility(View.GONE);
+				dividerView.setVisibility(View.GONE);
 				llClick.setVisibility(View.VISIBLE);
 				blkDivider.setVisibility(View.GONE);
 			}
