@@ -185,7 +185,7 @@ public class UserAllPfListFragment extends
 
     @Override
     protected void onDataLoaded(boolean isNetPush, boolean requestSuccess) {
-        if (fromHome) {
+        if (fromHome || hintView.isShowing()) {
             hintView.hide();
         }
         stateView.hide();
