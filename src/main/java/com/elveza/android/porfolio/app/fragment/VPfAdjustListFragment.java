@@ -23,6 +23,8 @@ import com.elveza.android.porfolio.util.PfNavigator;
 import com.elveza.service.portfolio.bean.PfAdjustItem;
 import com.elveza.service.portfolio.bean.VPfAdjustMonthItem;
 
+import java.util.ArrayDeque;
+
 /**
  * Shows a portfolio's adjustments grouped by month. The month list loads first, and each group's
  * entries load on demand through a second loader when the adapter asks for them.
@@ -44,11 +46,12 @@ public class VPfAdjustListFragment extends PfBaseFragment {
     private String uid;
 
     /**
-     * Index of the group whose entries were last requested. monthCallback files every reply under
-     * this index, so if a second group load starts before the first returns, the first reply lands
-     * under the second group.
+     * Index of the group whose entries are loading. monthCallback files every reply under this
+     * index, so only one group load runs at a time and later ones wait in pendingMonths.
      */
     private int selectedMonth = 0;
+    private boolean monthLoading;
+    private final ArrayDeque<Integer> pendingMonths = new ArrayDeque<>();
 
     private ModelCallback listCallback = new ModelCallback() {
         @Override
@@ -72,12 +75,12 @@ public class VPfAdjustListFragment extends PfBaseFragment {
     private ModelCallback monthCallback = new ModelCallback() {
         @Override
         public void onSuccess(boolean b, boolean b1, boolean b2) {
-            // The rows go under the group that started the latest request, not the group the reply
-            // was for.
+            // The rows go under the group that started the request in flight.
             adapter.setGroupChildren(selectedMonth, b1, monthRequest.getDataList());
             adapter.notifyDataSetChanged();
             monthLoadingView.setVisibility(View.GONE);
             loadingView.hide();
+            loadNextMonth();
         }
 
         @Override
@@ -87,6 +90,7 @@ public class VPfAdjustListFragment extends PfBaseFragment {
 
             monthLoadingView.setVisibility(View.GONE);
             loadingView.hide();
+            loadNextMonth();
         }
 
         @Override
@@ -102,6 +106,7 @@ public class VPfAdjustListFragment extends PfBaseFragment {
             // getView() is cast to RelativeLayout. The root of pf_fragment_adjust_list must stay a
             // RelativeLayout, or this throws ClassCastException.
             TipUtil.show((RelativeLayout) getView(), s);
+            loadNextMonth();
         }
     };
 
@@ -174,6 +179,13 @@ public class VPfAdjustListFragment extends PfBaseFragment {
         }
     }
 
+    private void loadNextMonth() {
+        monthLoading = false;
+        if (!pendingMonths.isEmpty()) {
+            adjustListener.onGroupLoad(pendingMonths.poll());
+        }
+    }
+
     private class AdjustEventHandler implements AdjustExpandableAdapter.AdjustListener, PfLoadingView.ReloadListener {
         @Override
         public void onPushSetClick(PfAdjustItem item) {
@@ -187,8 +199,13 @@ public class VPfAdjustListFragment extends PfBaseFragment {
 
         @Override
         public void onGroupLoad(int groupPosition) {
-            selectedMonth = groupPosition;
             monthLoadingView.setVisibility(View.VISIBLE);
+            if (monthLoading) {
+                pendingMonths.add(groupPosition);
+                return;
+            }
+            selectedMonth = groupPosition;
+            monthLoading = monthRequest != null;
             // groupPosition indexes the month list directly, so groups must keep the same order as
             // that list.
             loadMonth(((VPfAdjustMonthItem) adjustRequest.getDataList().get(groupPosition)).getTzrq());
