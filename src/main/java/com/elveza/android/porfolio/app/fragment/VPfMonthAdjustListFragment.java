@@ -112,7 +112,7 @@ public class VPfMonthAdjustListFragment extends PfListBaseFragment<AdjustListLoa
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listView.setSelection(adjustItems.size());
+                    listView.setSelection(adjustItems != null ? adjustItems.size() : 0);
                 }
             });
             firstLoad = false;
