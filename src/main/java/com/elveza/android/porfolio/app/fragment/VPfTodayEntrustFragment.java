@@ -329,6 +329,7 @@ public class VPfTodayEntrustFragment extends VPfTradeListBaseFragment<PfTodayEnt
             // On failure the list is left unchanged and the button is enabled again.
             PortfolioDialogs.dismissLoadingDialog();
             isSubmitting = false;
+            continueAfterCancel = false;
             PortfolioDialogs.showToast(getContext(), TextUtils.isEmpty(message) ? "撤单失败" : message);
         }
 
