@@ -166,6 +166,7 @@ public class VPfTradeCancelFragment extends VPfTradeListBaseFragment<CancelableO
         public void onError(int errno, String errString) {
             // On failure the list is not edited; confirming the message reloads it instead.
             PortfolioDialogs.dismissLoadingDialog();
+            resubmitPending = false;
             PfDialogBuilder.showMessageWithConfirm(VPfTradeCancelFragment.this.activity,
                     errString, new View.OnClickListener() {
                         @Override
