@@ -157,9 +157,9 @@ public class VPfTradeHoldFragment extends VPfTradeListBaseFragment<PfHoldListLoa
             stock_sz.setText(PortfolioNumbers.multiply2(holdItem.getZxjg(), holdItem.getZqsl()));
 
             // 盈亏
-            String temp = TextUtils.isEmpty(holdItem.getFdyk()) ? "--" : new DecimalFormat("#.00").format(new BigDecimal(holdItem.getFdyk()));
-            // The profit above uses "#.00", which always gives two decimals and drops a leading
-            // zero: 1234.5 gives "1234.50" and 0.5 gives ".50". Empty text shows "--". Non-numeric
+            String temp = TextUtils.isEmpty(holdItem.getFdyk()) ? "--" : new DecimalFormat("0.00").format(new BigDecimal(holdItem.getFdyk()));
+            // The profit above uses "0.00", which always gives two decimals and keeps a leading
+            // zero: 1234.5 gives "1234.50" and 0.5 gives "0.50". Empty text shows "--". Non-numeric
             // text makes new BigDecimal throw.
             stock_profit.setText(temp);
 
