@@ -132,9 +132,9 @@ public class UserAllPfListFragment extends PfListBaseFragment<PfItemListLoader, 
                 accountChanged = !isOwnList();
                 model.setSearchText(AccountManager.accountInfo.getUID());
             } else {
-                // After logout, any previous search text counts as an account change. Local
-                // selected ids are sent as the search code.
-                if (model.getSearchText() != null) {
+                // After logout, a non-empty previous search text counts as an account change; the
+                // loader stores "" for none. Local selected ids are sent as the search code.
+                if (!TextUtils.isEmpty(model.getSearchText())) {
                     accountChanged = true;
                 }
                 model.setSearchCode(LocalPortfolioStore.getInstance().getSelectedIds(getActivity()));
