@@ -189,9 +189,9 @@ public class UserCreatePfListFragment extends PfListBaseFragment<PfItemListLoade
                     model.setSearchText(AccountManager.accountInfo.getUID());
                 }
                 else {
-                    // Any non-null previous search text counts as a change. That includes the ""
-                    // set by an earlier logged-out refresh.
-                    if (model.getSearchText() != null) {
+                    // Any non-empty previous search text counts as a change. The "" set by an
+                    // earlier logged-out refresh does not.
+                    if (!TextUtils.isEmpty(model.getSearchText())) {
                         changed = true;
                     }
                     model.setSearchText("");
