@@ -56,9 +56,31 @@ public class UserHomePfFragment extends PfBaseFragment implements RefreshChild {
         currentListFragment = domesticListFragment;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (null != domesticListFragment && domesticListFragment.isAdded()) {
+            getChildFragmentManager().putFragment(outState, "domesticListFragment", domesticListFragment);
+        }
+        if (null != overseasListFragment && overseasListFragment.isAdded()) {
+            getChildFragmentManager().putFragment(outState, "overseasListFragment", overseasListFragment);
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (null != savedInstanceState) {
+            Fragment domestic = getChildFragmentManager().getFragment(savedInstanceState, "domesticListFragment");
+            Fragment overseas = getChildFragmentManager().getFragment(savedInstanceState, "overseasListFragment");
+            if (domestic instanceof UserHomePfListFragment) {
+                domesticListFragment = (UserHomePfListFragment) domestic;
+            }
+            if (overseas instanceof UserHomePfListFragment) {
+                overseasListFragment = (UserHomePfListFragment) overseas;
+            }
+            currentListFragment = domesticListFragment;
+        }
         View view = inflater.inflate(R.layout.pf_fragment_user_home_pf, container, false);
 
         setupViews(view);
