@@ -53,6 +53,7 @@ public class PfDetailAdjustSegment extends Segment {
         if (list == null) {
             return;
         }
+        show();
         if (adjustListAdapter == null) {
             adjustListAdapter = new AdjustItemAdapter2();
         }
