@@ -264,7 +264,7 @@ public class PriceCalculator {
 			config.maxValue = config.getTopLine() * 10 + h;
 
 		if (config.minValue > config.getBottomLine() * 10 && config.getBottomLine() != 0)
-			config.minValue = config.getBottomLine() * 10 + h;
+			config.minValue = config.getBottomLine() * 10 - h;
 
 		// Widens the shorter side so the close sits in the middle. Example: close 1000 (10000),
 		// max 10300, min 9800: min becomes 9700.
