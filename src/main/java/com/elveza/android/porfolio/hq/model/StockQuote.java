@@ -35,6 +35,7 @@ public class StockQuote {
         lotSize = 0;
         digits = 0;
         marketType = 0;
+        pushed = false;
         normalStatus = false;
         detail = null;
         quoteDetail = null;
