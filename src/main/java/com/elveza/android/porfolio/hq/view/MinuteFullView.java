@@ -97,6 +97,9 @@ public class MinuteFullView extends AbsBaseView {
 		// this method paints the frame again.
 		if (canvas == null || buffer == null || buffer.isRecycled()) {
 			createBuffer();
+			if (buffer == null) {
+				return;
+			}
 		}
 		// Example: width 320 and scale 0.5 give a 160-pixel plot. The grid background still fills
 		// the full width.
@@ -180,7 +183,7 @@ public class MinuteFullView extends AbsBaseView {
 			for (int p : points) {
 				int y = (int) (height - 1 - mHeight3);
 				for (int d = 0; d < y; d = d + 3) {
-					canvas.drawLine(p, d, p, y, mainPaint);
+					canvas.drawLine(p, d, p, d + 1, mainPaint);
 				}
 			}
 			mainPaint.setStyle(Paint.Style.FILL);
