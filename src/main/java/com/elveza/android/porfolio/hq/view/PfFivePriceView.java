@@ -330,7 +330,7 @@ public class PfFivePriceView extends View implements View.OnClickListener {
 	}
 
 	private String formatDecimal(double value, int scale) {
-		BigDecimal data1 = new BigDecimal(value); // 因为上面算出来是浮点数，所以转成BigDecimal再相除
+		BigDecimal data1 = BigDecimal.valueOf(value); // 因为上面算出来是浮点数，所以转成BigDecimal再相除
 		BigDecimal data2 = new BigDecimal(1);
 		// 3 is BigDecimal.ROUND_FLOOR, so extra digits are dropped toward negative infinity rather
 		// than rounded.
@@ -369,11 +369,12 @@ public class PfFivePriceView extends View implements View.OnClickListener {
 			final String[] vols = formatVolume(vol).split("\\.");
 			final String post = vols[1];
 			canvas.drawText(post, viewWidth - horizontalPadding, y, paint);
+			final float postWidth = paint.measureText(post);
 			paint.setFakeBoldText(false);
 			paint.setTextSize(getResources().getDimension(R.dimen.pf_five_price_text));
 
 			final String pre = vols[0] + ".";
-			canvas.drawText(pre, viewWidth - horizontalPadding - paint.measureText(vols[1]), y, paint);
+			canvas.drawText(pre, viewWidth - horizontalPadding - postWidth, y, paint);
 		} else {
 			paint.setTextSize(getResources().getDimension(R.dimen.pf_five_price_text));
 			canvas.drawText(formatVolume(vol), viewWidth - horizontalPadding, y, paint);
