@@ -51,7 +51,7 @@ public class AdjustDayDetailLoader extends ListRequest {
 
     @Override
     protected EMRequest buildMoreRequest() {
-        int pageNum = (dataList.size() - 1) / pageSize + 1;
+        int pageNum = dataList.size() / pageSize + 1;
         return PfRequestFactory.getInstance().requestAdjustDayDetail(portfolioCode, stockCode, date, pageNum, pageSize);
     }
 
