@@ -47,7 +47,9 @@ public class PortfolioFollowLoader extends ListRequest {
     protected boolean parseFollowList(PfDR<List<CPfFollowState>> dr, boolean isRefresh) {
         // Each response replaces the list, whether or not it is a refresh.
         dataList.clear();
-        dataList.addAll(dr.getData());
+        if (dr.getData() != null) {
+            dataList.addAll(dr.getData());
+        }
         // Always false, so no further page is requested.
         return false;
     }
