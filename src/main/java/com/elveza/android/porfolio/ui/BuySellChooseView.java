@@ -52,6 +52,7 @@ public class BuySellChooseView extends RelativeLayout implements Skinnable {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BuySellChooseView);
             String text = typedArray.getString(R.styleable.BuySellChooseView_bscv_text);
+            typedArray.recycle();
             textView.setText(text);
             textView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_15_1));
         }
