@@ -223,6 +223,7 @@ public class PfDetailTrendTouchView extends RelativeLayout implements View.OnCli
         }
 
         // Waits the system long-press timeout. One runnable instance is reused for every gesture.
+        handler.removeCallbacks(longPressCheck);
         handler.postDelayed(longPressCheck, ViewConfiguration.getLongPressTimeout());
     }
 
