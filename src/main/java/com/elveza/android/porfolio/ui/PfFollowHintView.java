@@ -278,6 +278,7 @@ public class PfFollowHintView extends ScrollView implements View.OnClickListener
                     }
                     jumpRankHint.setVisibility(VISIBLE);
                 } else {
+                    operateHint.setVisibility(GONE);
                     switch (fromType) {
                         case FROM_CONTEST:
                             setContestHintVisible(true);
@@ -334,6 +335,8 @@ public class PfFollowHintView extends ScrollView implements View.OnClickListener
         setCreateHintVisible(true);
         setAboutHintVisible(true);
         noPfHint.setText("您可以");
+        noPfHint.setVisibility(VISIBLE);
+        operateHint.setVisibility(GONE);
         jumpRankHint.setVisibility(VISIBLE);
     }
 
