@@ -16,7 +16,7 @@ import skin.lib.SkinManager;
  */
 public class PfSelectTabView extends LinearLayout {
     /**
-     * The tab last selected; null until the first click or setSelectedItem call.
+     * The tab last selected; null until the first click or setSelectedItem call, and again after create.
      */
     private View selectedView;
     private OnTabSelectedListener onTabSelectedListener;
@@ -48,6 +48,7 @@ public class PfSelectTabView extends LinearLayout {
      */
     public void create(String[] titles) {
         removeAllViews();
+        selectedView = null;
         if(titles != null) {
             try {
                 int len = titles.length;
@@ -92,8 +93,8 @@ public class PfSelectTabView extends LinearLayout {
     }
 
     public void setSelectedItem(int position) {
-        // n tabs give 2n-1 children, so count/2+1 recovers n; e.g. 5 children give 3 tabs.
-        int size = getChildCount()/2 + 1;
+        // n tabs give 2n-1 children, so (count+1)/2 recovers n; e.g. 5 children give 3 tabs.
+        int size = (getChildCount() + 1)/2;
         if(position < 0 || position >= size) {
             return;
         }
@@ -115,7 +116,7 @@ public class PfSelectTabView extends LinearLayout {
         if(sizeSp <= 0) {
             return;
         }
-        int size = getChildCount()/2 + 1;
+        int size = (getChildCount() + 1)/2;
         for(int i=0; i<size; i++) {
             ((TextView)getChildAt(i<<1)).setTextSize(sizeSp);
         }
