@@ -218,11 +218,13 @@ public class PfSortTabView extends LinearLayout implements View.OnClickListener,
         //获取xml配置
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.pf_sort_tab);
-            // These defaults apply only when attrs is non-null. The one-argument constructor
-            // leaves textColorRes at 0 and textSize at 0.
+            // These defaults match the ones the one-argument constructor uses.
             textColorRes = a.getResourceId(R.styleable.pf_sort_tab_sort_tab_text_color, R.color.pf_selector_sort_tab_text);
             textSize = a.getDimension(R.styleable.pf_sort_tab_sort_tab_text_size, getResources().getDimension(R.dimen.pf_dp16));
             a.recycle();
+        } else {
+            textColorRes = R.color.pf_selector_sort_tab_text;
+            textSize = getResources().getDimension(R.dimen.pf_dp16);
         }
         setOrientation(HORIZONTAL);
     }
@@ -298,8 +300,11 @@ public class PfSortTabView extends LinearLayout implements View.OnClickListener,
     public void updateSelectedTabPosition(int index) {
         // An out-of-range index is ignored. A non-sortable tab becomes the current item without
         // being selected or showing an arrow.
-        if (index >= 0 && index < items.size()) {
+        if (index >= 0 && index < itemCount) {
             SortTabItem item = items.get(index);
+            if (currentItem != item) {
+                resetSelection();
+            }
             if (item.sortable) {
                 rotateArrow(item);
                 item.getLayout().setSelected(true);
@@ -396,8 +401,11 @@ public class PfSortTabView extends LinearLayout implements View.OnClickListener,
     private void refreshItem(SortTabItem dest, SortTabItem src) {
         dest.copyFrom(src);
         dest.getLayout().setEnabled(true);
+        dest.getLayout().setVisibility(VISIBLE);
+        dest.getLayout().setPadding(dest.getPaddingLeft(), dest.getPaddingTop(), dest.getPaddingRight(), dest.getPaddingBottom());
         dest.getTextView().setText(dest.getTitle());
         setItemTextColor(dest);
+        applyArrowBackground(dest);
         setItemGravity(dest);
         setItemWeight(dest);
     }
