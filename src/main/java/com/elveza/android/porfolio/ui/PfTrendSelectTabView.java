@@ -42,6 +42,7 @@ public class PfTrendSelectTabView extends LinearLayout {
             return;
         }
         this.items = items;
+        selectedIndex = -1;
         tabViews = new View[items.length];
         populateTabs();
     }
