@@ -69,7 +69,7 @@ public class ShadowLayout extends FrameLayout {
 
         // invalidateShadow() sets the flag and requests a layout; the rebuild happens here with
         // the current bounds.
-        if (needsShadowRefresh) {
+        if (needsShadowRefresh && right - left > 0 && bottom - top > 0) {
             needsShadowRefresh = false;
             updateShadowBackground(right - left, bottom - top);
         }
