@@ -42,7 +42,7 @@ public class TrendChartView extends View {
      * position.
      */
     private int[] colors;
-    private boolean hasData = true;
+    private boolean hasData = false;
 
     /**
      * One Paint is shared by all draw helpers. Each helper re-initializes it before drawing, so no
@@ -421,6 +421,9 @@ public class TrendChartView extends View {
             cacheBitmap.recycle();
             cacheBitmap = null;
         }
+        if ( viewWidth <= 0 || viewHeight <= 0 ) {
+            return;
+        }
         renderChart();
         if ( cacheBitmap != null ) {
             canvas.drawBitmap(cacheBitmap, 0, 0, paint);
@@ -445,6 +448,9 @@ public class TrendChartView extends View {
             // Covers the whole view; ARGB_8888 takes 4 bytes per pixel.
             cacheBitmap = Bitmap.createBitmap( viewWidth, viewHeight, Bitmap.Config.ARGB_8888 );
         } catch ( OutOfMemoryError e ) {
+            cacheBitmap = null;
+            return;
+        } catch ( IllegalArgumentException e ) {
             cacheBitmap = null;
             return;
         }
@@ -492,7 +498,7 @@ public class TrendChartView extends View {
         for ( int i = 0; i < 3; i ++ ) {
             float y = topPadding + i * hInterval;
             drawGridLine( canvas, new float[] { 0, y, viewWidth - rightMargin, y } );
-            drawLabel( canvas, ends[2-i] + ".00%", viewWidth - rightMargin, y + labelOffset / 3 );
+            drawLabel( canvas, ends[i] + ".00%", viewWidth - rightMargin, y + labelOffset / 3 );
         }
     }
 
