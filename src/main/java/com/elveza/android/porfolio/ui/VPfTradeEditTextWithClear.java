@@ -187,7 +187,7 @@ public class VPfTradeEditTextWithClear extends EditTextWithClear {
                         // Centres the arrow on the middle of the text area, shifted from the edit
                         // text's coordinates into the popup's by the difference of their screen x
                         // positions.
-                        layoutParams.leftMargin = (int) ((owner.getWidth() - owner.getPaddingRight() - owner.getCompoundPaddingRight()) / 2.0f + owner.getPaddingLeft() - layoutParams.width / 2.0f + (thisXY[0] - contentXY[0]));
+                        layoutParams.leftMargin = (int) ((owner.getWidth() - owner.getCompoundPaddingLeft() - owner.getCompoundPaddingRight()) / 2.0f + owner.getCompoundPaddingLeft() - layoutParams.width / 2.0f + (thisXY[0] - contentXY[0]));
                         owner.tipsPopup.update();
                     }
                 } catch (Exception ignored) {
