@@ -283,7 +283,7 @@ public class HorScrollListView extends RelativeLayout {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // When scrolling stops with the last item visible,
                 // load more content
-                if (totalItemCount == lastVisibleItem && scrollState == SCROLL_STATE_IDLE) {
+                if (getMoreEnabled && totalItemCount == lastVisibleItem && scrollState == SCROLL_STATE_IDLE) {
                     loadMore();
                 }
             }
@@ -443,7 +443,7 @@ public class HorScrollListView extends RelativeLayout {
                 break;
             }
 
-            touchX = (int) ev.getX();
+            touchX = (int) ev.getX(pointerMoveIndex);
             final int touchY = (int) ev.getY();
 
             final int xDiff = touchX - lastTouchX;
@@ -605,6 +605,10 @@ public class HorScrollListView extends RelativeLayout {
                             to = (int) Math.max(getCurrentScrollX() - distance, 0);
                         }
                         smoothScrollToPage(to);
+                        setScrollState(ScrollState.SCROLL_FLING);
+                        handler.removeCallbacks(scrollChecker);
+                        lastScrollPos = -1;
+                        handler.postDelayed(scrollChecker, 20);
                     } else {
                         settle();
                     }
