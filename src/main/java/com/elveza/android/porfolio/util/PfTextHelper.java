@@ -100,15 +100,15 @@ public class PfTextHelper {
         }
         int color = colorForValue(value);
         value = value + "%";
-        int highlights = 0;
+        int highlights = value.length() - 1;
         if (value.contains(".")) {
-            highlights = value.indexOf('.') - 1;
+            highlights = value.indexOf('.');
         }
 
         SpannableString span = new SpannableString(value);
         span.setSpan(new ForegroundColorSpan(color), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dpToPx(24.0F)), 0, highlights, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dpToPx(12.0F)), highlights + 1, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new AbsoluteSizeSpan(ScreenUtils.dpToPx(12.0F)), highlights, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(span);
     }
 

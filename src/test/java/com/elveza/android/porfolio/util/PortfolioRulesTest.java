@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -312,6 +313,19 @@ public class PortfolioRulesTest {
         assertEquals("——", text(view));
         PfTextHelper.setArrowText(view, "abc", false);                          // no arrow: as it is
         assertEquals("abc", text(view));
+    }
+
+    @Test
+    public void largePercentShowsTheWholeIntegerPartLarge() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());              // the span sizes
+        TextView view = field("");
+        PfTextHelper.setPercentLarge(view, "12.34");
+        assertEquals("12.34%", text(view));
+        Spanned spanned = (Spanned) view.getText();
+        AbsoluteSizeSpan[] sizes = spanned.getSpans(0, 2, AbsoluteSizeSpan.class);
+        assertEquals(1, sizes.length);                                           // "12" in one size
+        assertEquals(0, spanned.getSpanStart(sizes[0]));
+        assertEquals(2, spanned.getSpanEnd(sizes[0]));
     }
 
     @Test
