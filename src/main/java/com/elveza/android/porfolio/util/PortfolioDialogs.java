@@ -44,9 +44,9 @@ public class PortfolioDialogs {
 	}
 
 	public static void showTwoButtonDialog(Context context, String title, String msg, String bt1, String bt2, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
-		// A null context falls back to the application context.
+		// Without a context there is no window to show the dialog in.
 		if (context == null) {
-			context = AppContextHolder.getContext();
+			return;
 		}
 		new AlertDialog.Builder(context)
 				.setTitle(title)
@@ -58,7 +58,7 @@ public class PortfolioDialogs {
 
 	public static void showOneButtonDialog(Context context, String title, String msg, String bt1, DialogInterface.OnClickListener ok) {
 		if (context == null) {
-			context = AppContextHolder.getContext();
+			return;
 		}
 		new AlertDialog.Builder(context)
 				.setTitle(title)
