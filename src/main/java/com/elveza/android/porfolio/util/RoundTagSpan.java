@@ -121,6 +121,10 @@ public class RoundTagSpan extends ReplacementSpan
             int bottom,
             Paint paint)
     {
+        if (TextUtils.isEmpty(this.text))
+        {
+            return;
+        }
         fillPaint.setStyle(stroke ? Paint.Style.STROKE : Paint.Style.FILL);
 
         RectF rectF;
