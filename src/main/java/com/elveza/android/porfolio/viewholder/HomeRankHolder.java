@@ -63,6 +63,7 @@ public class HomeRankHolder extends BaseHolder<PfHome> implements View.OnClickLi
             View childView;
             if (i < childCount) {
                 childView = container.getChildAt(i);
+                childView.setVisibility(View.VISIBLE);
             } else {
                 childView = LayoutInflater.from(getContext()).inflate(
                         R.layout.pf_item_home_rank, container, false);
