@@ -62,6 +62,7 @@ public class HomeStockHolder extends BaseHolder<PfHome> implements View.OnClickL
             View childView;
             if (i < childCount) {
                 childView = container.getChildAt(i);
+                childView.setVisibility(View.VISIBLE);
             } else {
                 childView = LayoutInflater.from(getContext()).inflate(
                         R.layout.pf_item_home_charts, container, false);
