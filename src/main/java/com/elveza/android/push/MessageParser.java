@@ -63,6 +63,7 @@ public class MessageParser {
                 message = message.parse(body);
             } catch (Exception e) {
                 e.printStackTrace();
+                message = null;
             }
         }
         return message;
