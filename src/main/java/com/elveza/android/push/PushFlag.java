@@ -25,7 +25,8 @@ public class PushFlag {
         if (!prefs.contains(flagKey())) {
             int oldFlag = migrateLegacyFlags();
             if (oldFlag != -1) {
-                prefs.edit().putInt(flagKey(), oldFlag).commit();
+                prefs.edit().putInt(flagKey(), oldFlag)
+                        .putInt("push_flag_max_bit", BitFlag.BIT_RPF_COMBINATION.getBit()).commit();
             }
             Logger3.debug(LOG_TAG, "restore old flag :" + oldFlag);
         }
