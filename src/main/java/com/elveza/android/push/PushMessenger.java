@@ -103,6 +103,9 @@ public class PushMessenger {
                 service.send(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                service = null;
+                pending.add(msg);
+                bind(AppContextHolder.getContext());
             }
         }
     }
@@ -110,10 +113,11 @@ public class PushMessenger {
     private List<Message> pending = new ArrayList<>();
 
     private void flushPending() {
-        for (int i = 0, k = pending.size(); i < k; i++) {
-            send(pending.get(i));
-        }
+        List<Message> queued = new ArrayList<>(pending);
         pending.clear();
+        for (int i = 0, k = queued.size(); i < k; i++) {
+            send(queued.get(i));
+        }
     }
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
