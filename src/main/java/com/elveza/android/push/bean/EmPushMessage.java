@@ -97,7 +97,7 @@ public class EmPushMessage implements IPushMessage {
      * ms. A null or unparsable dataTime counts as not expired.
      */
     protected boolean isOutOfDate(int days) {
-        SimpleDateFormat dof = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dof = new SimpleDateFormat("yyyyMMddHHmmss");
         Date msgDate;
         try {
             msgDate = dof.parse(dataTime);
@@ -113,7 +113,7 @@ public class EmPushMessage implements IPushMessage {
     }
 
     /**
-     * dataTime follows the yyyyMMddhhmmss pattern, so characters 8-10 are the hour and 10-12 the
+     * dataTime follows the yyyyMMddHHmmss pattern, so characters 8-10 are the hour and 10-12 the
      * minute. Null or shorter strings give an empty string.
      */
     public String getHour() {
