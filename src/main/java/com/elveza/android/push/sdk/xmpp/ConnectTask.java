@@ -20,7 +20,7 @@ public class ConnectTask extends XmppTask<XmppManager> {
             if (!manager.isConnected()) {
                 ConnectionConfiguration connConfig = new ConnectionConfiguration(manager.getHost(), manager.getPort(), PushConstants.SERVICE_NAME);
                 XMPPConnection connection = new XMPPConnection(connConfig);
-                XMPPConnection.DEBUG_ENABLED = true;
+                XMPPConnection.DEBUG_ENABLED = false;
                 // The connection is stored before connect(), so the manager holds it even when
                 // connecting throws.
                 this.manager.setConnection(connection);
