@@ -33,8 +33,10 @@ public class DeviceIdentity {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // productVersion stays 0 when the key is absent.
-            productVersion = ai.metaData.getInt("com.elveza.android.berlin.productVersion", 0);
-            productFlag = ai.metaData.getInt("com.elveza.android.berlin.productFlag", 1);
+            if (ai.metaData != null) {
+                productVersion = ai.metaData.getInt("com.elveza.android.berlin.productVersion", 0);
+                productFlag = ai.metaData.getInt("com.elveza.android.berlin.productFlag", 1);
+            }
         } catch (PackageManager.NameNotFoundException e) {
         }
 
