@@ -46,11 +46,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 				logger.info("current network is ok,the name："+ name);
 				// 若最顶层任务属于本应用, 则标记APP位于前台
 				ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-				// Asks for at most one task, the top one. The get(0) below expects the list to be
-				// non-empty.
+				// Asks for at most one task, the top one. The get(0) below is only reached when the
+				// list is non-empty.
 				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 				//取得当前正在运行的最顶层AppActivity
-				if(context.getPackageName().equals(tasks.get(0).baseActivity.getPackageName())){
+				if(tasks != null && !tasks.isEmpty() && context.getPackageName().equals(tasks.get(0).baseActivity.getPackageName())){
 					// 设置APP位于前台
 					NetworkSpeedMeasurement.getInstance().resume(true);
 				}

@@ -74,6 +74,17 @@ public class NetworkStateReceiversTest {
     }
 
     @Test
+    public void connectivityChangeWithNoTaskOfTheAppKeepsTheNetworkName() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        NetworkNameHolder.networkName = "";
+        network(ConnectivityManager.TYPE_WIFI);
+        new ConnectivityReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("wifi", NetworkNameHolder.networkName);
+    }
+
+    @Test
     public void unlockingResumesTheSpeedChecks() {
         Application app = RuntimeEnvironment.getApplication();
         appInFront();
