@@ -30,11 +30,11 @@ public class UnLockedScreenReceiver extends BroadcastReceiver{
 		if(context != null && action != null && action.equals("android.intent.action.USER_PRESENT")){
 			// 若最顶层任务属于本应用, 则标记APP位于前台
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			// Only the top task is fetched, and get(0) below expects it to exist. This receiver
+			// Only the top task is fetched, and get(0) below runs only when it exists. This receiver
 			// only ever sets the foreground flag to true.
 			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 			//取得当前正在运行的最顶层AppActivity
-			if(context.getPackageName().equals(tasks.get(0).baseActivity.getPackageName())){
+			if(!tasks.isEmpty() && context.getPackageName().equals(tasks.get(0).baseActivity.getPackageName())){
 				// 设置APP位于前台
 				NetworkSpeedMeasurement.getInstance().resume(true);
 			}

@@ -95,4 +95,14 @@ public class NetworkStateReceiversTest {
         assertNotNull(speedCheck());
         NetworkSpeedMeasurement.getInstance().stopCheck();
     }
+
+    @Test
+    public void unlockingWithNoTaskOfTheAppLeavesTheSpeedChecksStopped() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        NetworkSpeedMeasurement.getInstance().stopCheck();
+        new UnLockedScreenReceiver().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+        assertNull(speedCheck());
+    }
 }
