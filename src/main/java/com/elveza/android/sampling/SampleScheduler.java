@@ -277,9 +277,9 @@ class SampleScheduler {
 
                         .append("\"device_id\":\"").append(deviceId()).append("\",")
                         .append("\"uid\":\"").append(uid()).append("\",")
-                        .append("\"uname\":\"").append(uname()).append("\",")
+                        .append("\"uname\":\"").append(escapeJson(uname())).append("\",")
                         .append("\"network\":\"").append(networkType()).append("\",")
-                        .append("\"app_name\":\"").append(appName()).append("\",")
+                        .append("\"app_name\":\"").append(escapeJson(appName())).append("\",")
                         .append("\"app_version\":\"").append(appVersion()).append("\",")
                         .append("\"device_type\":\"").append(deviceType()).append("\",")
                         .append("\"os_type\":\"").append(osType()).append("\",")
@@ -400,6 +400,10 @@ class SampleScheduler {
             // Always reports 0.
             return 0;
         }
+
+        private static String escapeJson(String value) {
+            return value.replace("\\", "\\\\").replace("\"", "\\\"");
+        }
     }
 
     private static class CommitLogFileJob extends Job {
@@ -408,6 +412,7 @@ class SampleScheduler {
          * commit job is kept alive through jobMap.
          */
         private static final byte[] copyBuffer = new byte[8 * 1024];
+        private static int batchSeq = 0;
 
         private CommitLogFileJob() {
             setName(CommitLogFileJob.class.getSimpleName());
@@ -438,7 +443,8 @@ class SampleScheduler {
                 // Walks from the last index down, batching files while the running total stays
                 // under uploadMaxSize KB. A file that pushes the total to the limit is left out:
                 // the current batch is sent, the total restarts at 0, and that file stays on disk
-                // for a later pass. With a limit of 100 (102400 bytes) and files of 61440 then
+                // for a later pass. A file that reaches the limit by itself is sent alone. With a
+                // limit of 100 (102400 bytes) and files of 61440 then
                 // 51200 bytes, the second file brings the total to 112640, so only the first is
                 // sent.
                 for (int i = pendingFiles.size() - 1; i >= 0; --i) {  //单次上传可以适当限制一下大小,防止一次打包太多流量大
@@ -453,6 +459,11 @@ class SampleScheduler {
                         uploadBatch(packLogFiles(files), files);
                         files.clear();
                         totalSize = 0;
+                        if (file.length() >= uploadMaxSize.get() * 1024) {
+                            files.add(file);
+                            uploadBatch(packLogFiles(files), files);
+                            files.clear();
+                        }
                     }
                 }
                 // Emptied after every pass, so the next pass rebuilds the list from what is still
@@ -469,7 +480,7 @@ class SampleScheduler {
         private static void uploadBatch(byte[] body, List<File> files) {
             if (body != null) {
                 File cacheFile = new File(logFilePath.get(),
-                        String.format("sample_%s", SpeedSampler.getInstance().getLastSampleTime()));
+                        String.format("sample_%s_%d", SpeedSampler.getInstance().getLastSampleTime(), batchSeq++));
                 CacheUtils.requestWithCache(uploadLogFileUrl.get(), body, cacheFile,
                         new CacheUtils.ResponseCallback<SampleMsgResponse>() {
                             @Override
