@@ -207,6 +207,7 @@ public class SpeedSampler {
     private boolean matchItem(String code, String stockMarketCode, String stockMarketType) {
         for (ControlResponse.SamplingConfig.SamplingItem item : samplingItems) {
             if (item.getCode().equals(code) && item.getMarket().equals(stockMarketType)) {
+                TypedDataMap previous = this.sampleData;
                 this.sampleData = new TypedDataMap()
                         .put2(STOCK_CODE_KEY, code)
                         .put2(STOCK_MARKET_CODE_KEY, stockMarketCode)
@@ -214,8 +215,13 @@ public class SpeedSampler {
                         .put2(SAMPLE_TYPE_KEY, item.getSamplingType())
                         .put2(SAMPLE_INTERVAL_KEY, item.getSamplingInterval());
 
-                // Tells the next LogWriteJob to realign its threshold instead of writing.
-                matched = true;
+                // When the matched stock changes, tells the next LogWriteJob to realign its
+                // threshold instead of writing.
+                if (previous == null
+                        || !code.equals(previous.get(STOCK_CODE_KEY))
+                        || !stockMarketType.equals(previous.get(STOCK_MARKET_TYPE_KEY))) {
+                    matched = true;
+                }
                 return true;
             }
         }
