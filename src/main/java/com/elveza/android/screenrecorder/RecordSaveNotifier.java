@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,12 @@ public class RecordSaveNotifier {
                 listener.onSaved(intent.getStringExtra(EXTRA_PATH));
             }
         };
-        appContext.registerReceiver(receiver, new IntentFilter(ACTION_SAVED));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(receiver, new IntentFilter(ACTION_SAVED),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, new IntentFilter(ACTION_SAVED));
+        }
         REGISTRATIONS.put(listener, new Registration(appContext, receiver));
     }
 
