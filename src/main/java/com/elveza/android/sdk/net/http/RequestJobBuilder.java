@@ -151,12 +151,15 @@ public class RequestJobBuilder<Request extends HttpContracts.ServiceRequest> {
 
     public Job build() {
         Object service = requestWrapper.createService();
-        // Without a bound service the job gets only the tag and tag replacement; success, fail and
-        // loop settings are not attached.
+        // Without a bound service the job gets the tag, tag replacement and callbacks; loop
+        // settings are not attached.
         if (service == null) {
             Logger3.d("EmWebQuotationBuilder", "Request Service is null.");
             Job fetchQuotationJob = new RequestJob(tag, service, requestWrapper);
             return fetchQuotationJob
+                    .runOnSuccess(successCallback)
+                    .runOnFail(failCallback)
+                    .runOnDone(doneCallback)
                     .tag(tag)
                     .runOnStart(tagReplacer);
         }
