@@ -147,10 +147,14 @@ public interface TradePointTypes {
             params.put("UToken", uToken);
             // The path is appended to the configured base URL, so a base path already present is
             // kept.
-            l response = rawHttpApi.fetch(Uri.withAppendedPath(Uri.parse(DealInfoConfig.dataUrl.get()), "/api/User/TradePoint").toString(), params).a();
+            l response = rawHttpApi.fetch(Uri.withAppendedPath(Uri.parse(DealInfoConfig.dataUrl.get()), "api/User/TradePoint").toString(), params).a();
+            Object body = response.e();
+            if (body == null) {
+                throw new IOException("Trade point request failed: " + response);
+            }
             // The body is cast to JsonObject and serialized again before Gson maps it; a body of
             // another type fails the cast and the job fails.
-            return new TypedDataMap().put2(TradePointTypes.responseType, JsonUtil2.fromJson(((JsonObject) response.e()).toString(), new TypeToken<TradePointResponse>() {
+            return new TypedDataMap().put2(TradePointTypes.responseType, JsonUtil2.fromJson(((JsonObject) body).toString(), new TypeToken<TradePointResponse>() {
             }));
         }
 
