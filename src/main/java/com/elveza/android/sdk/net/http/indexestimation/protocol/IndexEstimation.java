@@ -28,7 +28,7 @@ public interface IndexEstimation {
             final ResponseBody result = service.fetch(uri.toString(), this).a().e();
             // Without a Data list this returns null instead of a map, and buildResult is not
             // called.
-            if (result.dataList == null) {
+            if (result == null || result.dataList == null) {
                 return null;
             }
             // 将数据格式拼成JsonArray格式
