@@ -53,7 +53,7 @@ public class ReplayCache {
 
         @Override
         protected void onStart() {
-            if (runningTasks.containsKey(task.url)) {
+            if (runningTasks.putIfAbsent(task.url, "") != null) {
                 // 已有任务在下载，取消当前任务
                 Logger3.debug("ReplayCache.DownLoadToDiskJob", "download cancelled! (same task is running) ->" + task.url);
                 cancel();
@@ -197,7 +197,7 @@ public class ReplayCache {
         private static final int capacity = 6;
 
         public static synchronized void put(String key, TypedDataMap data) {
-            if (keyOrder.size() >= capacity) {
+            if (!keyOrder.contains(key) && keyOrder.size() >= capacity) {
                 String oldKey = keyOrder.poll();
                 cache.remove(oldKey);
             }
@@ -208,8 +208,10 @@ public class ReplayCache {
 
         public static synchronized TypedDataMap get(String key) {
             TypedDataMap data = cache.get(key);
-            keyOrder.remove(key);
-            keyOrder.offer(key);
+            if (cache.containsKey(key)) {
+                keyOrder.remove(key);
+                keyOrder.offer(key);
+            }
             return data;
         }
 
