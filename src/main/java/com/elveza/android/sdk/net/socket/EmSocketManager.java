@@ -375,8 +375,8 @@ public class EmSocketManager {
             sourcesByType.put(ServerListSource.SourceType.OLD_LIST, oldListSource);
             Logger3.info(LOG_TAG, "initServerListSource(), OLD_LIST init OK! size:" + oldListSource.servers.size());
 
-            // OLD_LIST is registered only when non-empty. The select*Token methods read its
-            // servers without a null check, so they depend on this registration.
+            // OLD_LIST is registered only when non-empty. When it is missing, the select*Token
+            // methods treat its servers as empty.
             if (manualListSource == null) {
                 if (priorityEnabled) {
                     // With priority enabled but no manual or new list, the old servers are
@@ -403,7 +403,11 @@ public class EmSocketManager {
         } else {
             Logger3.warn(LOG_TAG, "initServerListSource(), OLD_LIST size=0 init failed!");
         }
-        changeCurrentServerListSource2(manualListSource);
+        if (manualListSource == null) {
+            syncServerListSource2();
+        } else {
+            changeCurrentServerListSource2(manualListSource);
+        }
     }
 
     /**
@@ -431,6 +435,11 @@ public class EmSocketManager {
             throw new RuntimeException(typeHint + " server config in package is incorrect!");
         }
         return sub;
+    }
+
+    private List<ServerInfo> getOldListServers() {
+        ServerListSource oldSource = sourcesByType.get(ServerListSource.SourceType.OLD_LIST);
+        return (oldSource == null || oldSource.servers == null) ? new ArrayList<ServerInfo>() : oldSource.servers;
     }
 
     /**
@@ -561,10 +570,10 @@ public class EmSocketManager {
             if (targetSource.type == ServerListSource.SourceType.OLD_LIST) {
                 List<ServerInfo> news = new LinkedList<>();
                 for (ServerInfo info : serverList) {
-                    boolean isOverseas1 = (info.section == "[hw_f]");
-                    boolean isOverseas2 = (info.section == "[hw_p]");
-                    boolean isUnknown1 = (info.section == "[wz_f]");
-                    boolean isUnknown2 = (info.section == "[wz_p]");
+                    boolean isOverseas1 = "[hw_f]".equals(info.section);
+                    boolean isOverseas2 = "[hw_p]".equals(info.section);
+                    boolean isUnknown1 = "[wz_f]".equals(info.section);
+                    boolean isUnknown2 = "[wz_p]".equals(info.section);
 
                     if (isOverseas1 || isOverseas2 || isUnknown1 || isUnknown2) {
                         continue;
@@ -757,7 +766,7 @@ public class EmSocketManager {
         // Second attempt: the OLD_LIST source, run through the same filter. The current source may
         // be manual or new and lack this type.
         if (serverChosen == null) {
-            List<ServerInfo> allOldServers = sourcesByType.get(ServerListSource.SourceType.OLD_LIST).servers;
+            List<ServerInfo> allOldServers = getOldListServers();
             /* try another combination */
             if (needFeeServer) {
                 serverChosen = pickRandomServer(null, linuxFeeServerConfig.filter(allOldServers));
@@ -820,9 +829,8 @@ public class EmSocketManager {
      * @throws Exception
      */
     private SocketToken selectWindowsToken() throws Exception {
-        // This requires an OLD_LIST source, which initServerListSources registers only when the
-        // old list is non-empty.
-        List<ServerInfo> allOldServers = sourcesByType.get(ServerListSource.SourceType.OLD_LIST).servers;
+        // The OLD_LIST tier is empty when initServerListSources registered no OLD_LIST source.
+        List<ServerInfo> allOldServers = getOldListServers();
         windowsToken = getOrCreateRandomSocketToken(windowsToken, getServersFor(windowsServerConfig),
                 windowsServerConfig.filter(allOldServers), windowsServers);
         return windowsToken;
@@ -842,7 +850,7 @@ public class EmSocketManager {
      * @throws Exception
      */
     private SocketToken selectHistoryToken() throws Exception {
-        List<ServerInfo> allOldServers = sourcesByType.get(ServerListSource.SourceType.OLD_LIST).servers;
+        List<ServerInfo> allOldServers = getOldListServers();
         historyToken = getOrCreateRandomSocketToken(historyToken, getServersFor(historyServerConfig),
                 historyServerConfig.filter(allOldServers), historyServers);
         return historyToken;
@@ -860,7 +868,7 @@ public class EmSocketManager {
      * 7. 为{@link #superL2Token}赋值并返回<br>
      */
     private SocketToken selectSuperL2Token() throws Exception {
-        List<ServerInfo> allOldServers = sourcesByType.get(ServerListSource.SourceType.OLD_LIST).servers;
+        List<ServerInfo> allOldServers = getOldListServers();
         /* if superL2Token has changed, request premium */
         SocketToken token = getOrCreateRandomSocketToken(superL2Token, getServersFor(superL2ServerConfig),
                 superL2ServerConfig.filter(allOldServers), superL2Servers);
@@ -913,7 +921,7 @@ public class EmSocketManager {
         }
 
         if (serverChosen == null) {
-            List<ServerInfo> allOldServers = sourcesByType.get(ServerListSource.SourceType.OLD_LIST).servers;
+            List<ServerInfo> allOldServers = getOldListServers();
             /* try another combination */
             if (needFeeServer) {
                 serverChosen = pickRandomServer(null, extensionFeeServerConfig.filter(allOldServers));
