@@ -142,6 +142,16 @@ public class QuoteCodecRulesTest {
         assertEquals("[5:-5, 6:-6]", rowsOf(old));
     }
 
+    @Test
+    public void dayDetailMergeOverTheCapKeepsTheNewestDays() {
+        List<TypedDataMap> rows = new ArrayList<>();
+        for (int d : new int[]{2, 3, 4}) {
+            rows.add(new TypedDataMap().put2(DayDetailCodec.date, d).put2(DayDetailCodec.ddz, d * 10).put2(DayDetailCodec.addData, 0));
+        }
+        // three newer days onto a one-day table with maxRow 2: only the two newest fit
+        assertEquals("[3:30, 4:40]", rowsOf(DayDetailCodec.mergeTable(flowTable(1), rows, 2)));
+    }
+
     private static List<TypedDataMap> shLineRows(int... dates) {
         List<TypedDataMap> rows = new ArrayList<>();
         for (int d : dates) {

@@ -91,11 +91,12 @@ public class DayDetailCodec extends PacketCodec {
                         // 1,2,new 3,4. With maxRow 1 the cap is 3 and the oldest row drops: 2,new
                         // 3,4.
                         tmp = new long[desireRow > newMaxRow ? newMaxRow : desireRow][];
-                        int pos1 = tmp.length - tableLen0;
+                        int pos1 = Math.max(tmp.length - tableLen0, 0);
+                        int shift = isSame && pos1 > 0 ? 1 : 0;
                         System.arraycopy(table1, oldRow - pos1, tmp, 0, pos1);
                         // When isSame, the new row lands on the old last slot, so the new copy of
                         // the shared date wins.
-                        System.arraycopy(table0, pos0, tmp, pos1 - (isSame ? 1 : 0), tableLen0 + (isSame ? 1 : 0));
+                        System.arraycopy(table0, newRow - (tmp.length - pos1) - shift, tmp, pos1 - shift, tmp.length - pos1 + shift);
                         table = tmp;
                     } else {
                         // A batch at least as long as the table that starts at the old last date
@@ -107,15 +108,15 @@ public class DayDetailCodec extends PacketCodec {
                 table1 = table;
                 int pos0 = 0;
                 int oldRow = table1.length;
-                // pos0 stops at the first old row whose date is not after the new last date. If
+                // pos0 stops at the first old row whose date is not before the new last date. If
                 // there is none, the table is returned as it was.
-                while (pos0 < oldRow && table0[newRow - 1][0] < table1[pos0][0])
+                while (pos0 < oldRow && table1[pos0][0] < table0[newRow - 1][0])
                     pos0++;
 
                 if (pos0 < oldRow) {
                     boolean isSame = table0[newRow - 1][0] == table1[pos0][0];
                     int tableLen0 = oldRow - pos0 - (isSame ? 1 : 0);
-                    boolean isReset = oldRow + newRow > maxRow * oldRow;
+                    boolean isReset = newRow + tableLen0 > maxRow * oldRow;
                     int i;
                     if (isReset) {
                         tmp = new long[maxRow * oldRow][];
