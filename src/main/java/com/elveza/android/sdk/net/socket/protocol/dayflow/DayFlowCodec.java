@@ -87,9 +87,9 @@ public class DayFlowCodec extends PacketCodec {
                         // The result keeps the newest rows and is capped at maxRow times the old
                         // length, so old rows are dropped from the front first.
                         tmp = new long[desireRow > newMaxRow ? newMaxRow : desireRow][];
-                        int pos1 = tmp.length - tableLen0;
+                        int pos1 = Math.max(tmp.length - tableLen0, 0);
                         System.arraycopy(table1, oldRow - pos1, tmp, 0, pos1);
-                        System.arraycopy(table0, pos0, tmp, pos1 - (isSame ? 1 : 0), tableLen0 + (isSame ? 1 : 0));
+                        System.arraycopy(table0, newRow - tmp.length + pos1 - (isSame ? 1 : 0), tmp, pos1 - (isSame ? 1 : 0), tmp.length - pos1 + (isSame ? 1 : 0));
                         table = tmp;
                     } else {
                         // When the batch is at least as long as the table and meets its last date,
