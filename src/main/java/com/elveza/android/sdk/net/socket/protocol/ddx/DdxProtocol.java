@@ -138,12 +138,12 @@ public class DdxProtocol extends PacketCodec {
                             newArray = new long[finalCount][];
                         }
 
-                        int retainedCount = newArray.length - reservedCount;
+                        int retainedCount = Math.max(newArray.length - reservedCount, 0);
                         System.arraycopy(src, localCount - retainedCount, newArray, 0, retainedCount);
                         // On an exact match the server rows start one slot earlier, replacing the
                         // local row with the same date. arraycopy copies row references, so the
                         // result shares rows with src and temp.
-                        System.arraycopy(temp, index, newArray, retainedCount - (exactMergePoint ? 1 : 0), reservedCount + (exactMergePoint ? 1 : 0));
+                        System.arraycopy(temp, count - (newArray.length - retainedCount) - (exactMergePoint ? 1 : 0), newArray, retainedCount - (exactMergePoint ? 1 : 0), newArray.length - retainedCount + (exactMergePoint ? 1 : 0));
                         ret = newArray;
                     }
                 }
