@@ -138,6 +138,11 @@ public class DdyProtocol extends PacketCodec {
                         }
 
                         int retainedCount = newArray.length - reservedCount;
+                        if (retainedCount < 0) {    // 服务器新数据已超出限制，只保留最新的服务器数据
+                            index -= retainedCount;
+                            reservedCount += retainedCount;
+                            retainedCount = 0;
+                        }
                         System.arraycopy(src, localCount - retainedCount, newArray, 0, retainedCount);
                         // An exact match shifts the server rows back one slot so they replace the
                         // local row with the same date. The copied rows are references shared with
