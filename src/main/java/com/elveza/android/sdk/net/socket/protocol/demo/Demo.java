@@ -104,8 +104,10 @@ public final class Demo {
             AttributeParser.INSTANCE);
 
     // 数据结构11:表格数据（即一个字段中，包含一个schema的多组数据）
+    public static final SocketField<Byte, EnumParser> tableByteField = SocketField
+            .of("$tableColumn2", EnumParser.INSTANCE);
     public static final SocketField<List<TypedDataMap>, ParserFactory<TypedDataMap>> tableField = SocketField.of(
-            "$table", ParserFactory.of(FieldSchema.of(byteField, byteField)));
+            "$table", ParserFactory.of(FieldSchema.of(byteField, tableByteField)));
 
     // 数据结构12:Enum不用ordinal，而是实现ValueConvertible接口，用toValue()返回的short表示
     public static final SocketField<Operator, EnumCodec<Operator, Short>> operatorField = SocketField.of("$operator",
