@@ -223,7 +223,7 @@ public class KlineHistoryProtocol extends PacketCodec {
                         int sum_sz = count > max ? max : count;
                         long[][] n_data = new long[sum_sz][];
                         int offset = n_data.length - curSz;
-                        System.arraycopy(msgNewData, 0, n_data, 0, offset);//新数据
+                        System.arraycopy(msgNewData, sz - offset, n_data, 0, offset);//新数据
                         System.arraycopy(cur_data, 0, n_data, offset, curSz);//老数据
                         msgNewData = n_data;
                     }
