@@ -720,6 +720,7 @@ public class P5068Fields extends PacketCodec {
                 break;
             case T43_BK_ZIXUAN:
                 FieldSchema.of(selfStockCodeList).write(request, output);
+                break;
             case T51_SBZS_CFG:
                 FieldSchema.of(selfStockCodeList).write(request, output);
                 break;
