@@ -19,6 +19,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5097.dto.PankouData;
 import com.elveza.android.sdk.net.socket.protocol.p5097.dto.PankouItemType;
 import com.elveza.android.sdk.net.socket.protocol.p5511.dto.PankouItemDataType;
 import com.elveza.android.sdk.net.socket.protocol.p5511.parser.PankouDataParser;
+import com.elveza.android.sdk.net.socket.protocol.p6102.KlineDdyProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p6122.KlineShLineRequest;
 import com.elveza.android.sdk.net.socket.protocol.p6123.KlineCycleProtocol;
 import com.elveza.android.sdk.net.socket.protocol.percent.PercentCodec;
@@ -150,6 +151,17 @@ public class QuoteCodecRulesTest {
         }
         // three newer days onto a one-day table with maxRow 2: only the two newest fit
         assertEquals("[3:30, 4:40]", rowsOf(DayDetailCodec.mergeTable(flowTable(1), rows, 2)));
+    }
+
+    @Test
+    public void klineDdyMergeOfAnEarlierOverlappingPageKeepsTimesInOrder() {
+        List<TypedDataMap> rows = new ArrayList<>();
+        for (int d : new int[]{1, 2, 3, 4}) {
+            rows.add(new TypedDataMap().put2(KlineDdyProtocol.recordDate, d).put2(KlineDdyProtocol.ddy, d * 10));
+        }
+        // an older page ending on cached day 4: new days up to 3, then the cached 4 and 5
+        assertEquals("[1:10, 2:20, 3:30, 4:-4, 5:-5]",
+                rowsOf(KlineDdyProtocol.mergeKlineRows(flowTable(3, 4, 5), rows, false, 2)));
     }
 
     private static List<TypedDataMap> shLineRows(int... dates) {

@@ -189,13 +189,15 @@ public class KlineDdyProtocol extends PacketCodec {
                         }
                         // This is the number of old local rows cut from the front. It is 0 when
                         // the result is not capped.
-                        int localStartIdx = localKlineArr.length - (newArr.length - splitData);
+                        int localCount = Math.max(newArr.length - splitData, 0);
+                        int localStartIdx = localKlineArr.length - localCount;
 
                         // 拷贝本地数据的尾部
-                        System.arraycopy(localKlineArr, localStartIdx, newArr, 0, newArr.length - splitData);
+                        System.arraycopy(localKlineArr, localStartIdx, newArr, 0, localCount);
 
                         // 将新数据拷贝到数据最后，时间相同的一条以新数据为准
-                        System.arraycopy(allData, index, newArr, newArr.length - splitData - start, splitData + start);
+                        int newCount = newArr.length - localCount + start;
+                        System.arraycopy(allData, allData.length - newCount, newArr, localCount - start, newCount);
                     } else {
                         // 直接采用新获取的数据
                         newArr = allData;
@@ -221,6 +223,9 @@ public class KlineDdyProtocol extends PacketCodec {
                 }
 
                 if (index < localLength) {
+                    while (localKlineArr[index][timeIdx[0]] < allData[allData.length - 1][timeIdx[0]]) {
+                        index++;
+                    }
 
                     // start为1表示与新数据最后一条时间相同
                     int start =
@@ -228,7 +233,7 @@ public class KlineDdyProtocol extends PacketCodec {
                     int localNum = localLength - index - start;
                     long[][] newArr;
                     // 长度不超过本地长度的fileLength倍
-                    if ((localLength + allData.length) > (fileLength * localKlineArr.length)) {
+                    if ((localNum + allData.length) > (fileLength * localKlineArr.length)) {
                         // When capped, the oldest new rows are dropped, because only the tail of
                         // the new data is copied.
                         newArr = new long[fileLength * localKlineArr.length][];
@@ -261,7 +266,7 @@ public class KlineDdyProtocol extends PacketCodec {
                     } else {
                         newArr = new long[allData.length + localKlineArr.length][];
                     }
-                    System.arraycopy(allData, 0, newArr, 0, offset);
+                    System.arraycopy(allData, allData.length - offset, newArr, 0, offset);
 
                     System.arraycopy(localKlineArr, 0, newArr, newArr.length - localKlineArr.length,
                             localKlineArr.length);
