@@ -191,6 +191,7 @@ public class KlineDdzProtocol extends PacketCodec {
                         } else {
                             newArr = new long[localLength + splitData][];
                         }
+                        splitData = Math.min(splitData, newArr.length);
                         // This is the number of old local rows cut from the front. It is 0 when
                         // the result is not capped.
                         int localStartIdx = localKlineArr.length - (newArr.length - splitData);
@@ -199,7 +200,7 @@ public class KlineDdzProtocol extends PacketCodec {
                         System.arraycopy(localKlineArr, localStartIdx, newArr, 0, newArr.length - splitData);
 
                         // 将新数据拷贝到数据最后，时间相同的一条以新数据为准
-                        System.arraycopy(allData, index, newArr, newArr.length - splitData - start, splitData + start);
+                        System.arraycopy(allData, allData.length - splitData - start, newArr, newArr.length - splitData - start, splitData + start);
                     } else {
                         // 直接采用新获取的数据
                         newArr = allData;
@@ -211,20 +212,20 @@ public class KlineDdzProtocol extends PacketCodec {
             } else {
                 // 新数据的最后一条早于本地最后一条：将新数据放到本地数据之前
 
-                // 找到第一条不晚于新数据最后一条的本地数据
+                // 找到第一条不早于新数据最后一条的本地数据
                 int index = 0;
                 int localLength = localKlineArr.length;
-                // Stops at the first local row whose time is not later than the last new row.
-                // Reaching localLength means every local row is later.
+                // Stops at the first local row whose time is not earlier than the last new row.
+                // The data overlap when the first local row is not later than the last new row.
                 for (index = 0; index < localLength; index++) {
-                    if (allData[allData.length - 1][timeIdx[0]] < localKlineArr[index][timeIdx[0]]) {
+                    if (allData[allData.length - 1][timeIdx[0]] > localKlineArr[index][timeIdx[0]]) {
                         continue;
                     } else {
                         break;
                     }
                 }
 
-                if (index < localLength) {
+                if (localKlineArr[0][timeIdx[0]] <= allData[allData.length - 1][timeIdx[0]]) {
 
                     // start为1表示与新数据最后一条时间相同
                     int start =
@@ -232,7 +233,7 @@ public class KlineDdzProtocol extends PacketCodec {
                     int localNum = localLength - index - start;
                     long[][] newArr;
                     // 长度不超过本地长度的fileLength倍
-                    if ((localLength + allData.length) > (fileLength * localKlineArr.length)) {
+                    if ((localNum + allData.length) > (fileLength * localKlineArr.length)) {
                         // When capped, the oldest new rows are dropped, because only the tail of
                         // the new data is copied.
                         newArr = new long[fileLength * localKlineArr.length][];
@@ -265,7 +266,7 @@ public class KlineDdzProtocol extends PacketCodec {
                     } else {
                         newArr = new long[allData.length + localKlineArr.length][];
                     }
-                    System.arraycopy(allData, 0, newArr, 0, offset);
+                    System.arraycopy(allData, allData.length - offset, newArr, 0, offset);
 
                     System.arraycopy(localKlineArr, 0, newArr, newArr.length - localKlineArr.length,
                             localKlineArr.length);
