@@ -175,6 +175,12 @@ public class KlineHistoryRequest extends PacketCodec {
                 } else {//多组合并数据未满
                     allData = new long[allCount][];
                 }
+                // When the delta alone exceeds the cap, only its newest rows are kept.
+                int extra = dataSize + (includeLocal ? 1 : 0) - allData.length;
+                if (extra > 0) {
+                    sourceIndex += extra;
+                    dataSize -= extra;
+                }
 
                 // Under the cap, oldIndex skips the oldest source rows. Example: source times
                 // 1..10, delta times 10, 11, 12, mergeMulti 2. That gives dataSize 2, allCount 12
@@ -194,17 +200,17 @@ public class KlineHistoryRequest extends PacketCodec {
 
         } else {//增量时间早于原始数据最后时间
             // Here the last delta time is earlier than the last source time. DataSize becomes the
-            // first source row not later than the last delta row.
+            // first source row not earlier than the last delta row.
             int dataSize = 0;
             for (; dataSize < srcKlines.length; ++dataSize) {
-                if (packData[packData.length - 1][0] >= srcKlines[dataSize][0]) {
+                if (srcKlines[dataSize][0] >= packData[packData.length - 1][0]) {
                     break;
                 }
             }
             //增量数据全部早于原始数据：增量在前、原始数据在后拼接
             if (dataSize >= srcKlines.length) {
                 // No overlap: all source rows are kept, and delta rows fill the rest of the capped
-                // length, starting from the first delta row.
+                // length, ending with the last delta row.
                 int maxSize = mergeMulti * srcKlines.length;
                 int allCount = packData.length + srcKlines.length;
                 long[][] allData;
@@ -214,7 +220,7 @@ public class KlineHistoryRequest extends PacketCodec {
                     allData = new long[allCount][];
                 }
                 int newCount = allData.length - srcKlines.length;
-                System.arraycopy(packData, 0, allData, 0, newCount);
+                System.arraycopy(packData, packData.length - newCount, allData, 0, newCount);
                 System.arraycopy(srcKlines, 0, allData, newCount, srcKlines.length);
                 return allData;
             }
@@ -228,8 +234,8 @@ public class KlineHistoryRequest extends PacketCodec {
             // Minus counts the source rows after the overlapping one.
             int minus = srcKlines.length - dataSize - (includeLocal ? 1 : 0);
             int allCount;
-            // The cap is tested on the full lengths, before the overlap is taken off.
-            if (srcKlines.length + packData.length > srcKlines.length * mergeMulti) {
+            // The cap is tested on the merged length, after the overlap is taken off.
+            if (packData.length + minus > srcKlines.length * mergeMulti) {
                 allCount = srcKlines.length * mergeMulti;
             } else {
                 allCount = packData.length + minus;
