@@ -172,6 +172,13 @@ public class QuoteCodecRulesTest {
         return rows;
     }
 
+    @Test
+    public void shLineMergeOfEarlierDaysOverlappingTwoCachedDaysKeepsEachDayOnce() {
+        // new days 1..4 end inside the cache 3, 4, 5: the cached 4 and 5 follow the new 1..3
+        assertEquals("[1:10, 2:20, 3:30, 4:-4, 5:-5]",
+                rowsOf(KlineShLineRequest.mergeKlines(flowTable(3, 4, 5), shLineRows(1, 2, 3, 4), false, 2)));
+    }
+
     private static List<TypedDataMap> mtmRows(int... dates) {
         List<TypedDataMap> rows = new ArrayList<>();
         for (int d : dates) {

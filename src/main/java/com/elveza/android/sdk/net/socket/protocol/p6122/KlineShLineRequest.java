@@ -188,10 +188,11 @@ public class KlineShLineRequest extends PacketCodec {
             }
 
         } else {//增量时间早于原始数据最后时间
-            // DataSize is the first source row not later than the last delta row.
+            // DataSize is the first source row not earlier than the last delta row, or
+            // srcKlines.length when the whole delta is earlier than the source.
             int dataSize = 0;
             for (; dataSize < srcKlines.length; ++dataSize) {
-                if (packData[packData.length - 1][0] >= srcKlines[dataSize][0]) {
+                if (srcKlines[dataSize][0] >= packData[packData.length - 1][0] && packData[packData.length - 1][0] >= srcKlines[0][0]) {
                     break;
                 }
             }
@@ -221,7 +222,7 @@ public class KlineShLineRequest extends PacketCodec {
 
             int minus = srcKlines.length - dataSize - (includeLocal ? 1 : 0);
             int allCount;
-            if (srcKlines.length + packData.length > srcKlines.length * mergeMulti) {
+            if (packData.length + minus > srcKlines.length * mergeMulti) {
                 allCount = srcKlines.length * mergeMulti;
             } else {
                 allCount = packData.length + minus;
