@@ -223,6 +223,13 @@ public class QuoteCodecRulesTest {
     }
 
     @Test
+    public void klineCycleMergeKeepsTheNewestRowsWhenNewerDaysExceedTheCap() {
+        // one cached day and three newer ones, cap 2: the two newest days are the result
+        assertEquals("[3:30, 4:40]",
+                rowsOf(KlineCycleProtocol.mergeKlines(flowTable(1), mtmRows(2, 3, 4), false, 2)));
+    }
+
+    @Test
     public void percentAndDayDetailRowsKeepTheirColumnOrder() {
         // a 5018 reply: one row date, super, big, middle, small
         byte[] percentReply = new Wire().s(2).i(20240102).i(11).i(22).i(-33).i(44)

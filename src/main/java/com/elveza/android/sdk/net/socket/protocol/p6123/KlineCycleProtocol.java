@@ -165,11 +165,11 @@ public class KlineCycleProtocol extends PacketCodec {
                             // 2, 5 new rows with index 2 and overlap 1: length 2, result 102 rows,
                             // all 100 cached rows copied, then new rows 2..4 written to slots
                             // 99..101.
-                            int cacheCount = resultKlines.length - length;
+                            int cacheCount = Math.max(resultKlines.length - length, 0);
                             System.arraycopy(cachedKlines, cachedKlines.length - cacheCount, resultKlines, 0, cacheCount);
                             // System.arraycopy copies row references, so the result shares its row
                             // arrays with the cache and the new data.
-                            System.arraycopy(receiveKlines, index, resultKlines, cacheCount - overlap, length + overlap);
+                            System.arraycopy(receiveKlines, receiveCount - (resultKlines.length - cacheCount + overlap), resultKlines, cacheCount - overlap, resultKlines.length - cacheCount + overlap);
                         } else {
                             // 与缓存有相同的时间点且新数据不少于缓存，直接使用新数据
                             resultKlines = receiveKlines;
@@ -192,9 +192,9 @@ public class KlineCycleProtocol extends PacketCodec {
                         final int overlap = receiveKlines[receiveLastIdx][0] == cachedKlines[index][0] ? 1 : 0;
                         final int length = cachedKlines.length - index - overlap;
 
-                        // The cap test adds the whole cache and all new rows, while the uncapped
-                        // size counts only the cached rows from index onward.
-                        resultKlines = new long[cachedKlines.length + receiveCount > maxSize ? maxSize : receiveCount + length][];
+                        // Both the cap test and the uncapped size count all new rows and only the
+                        // cached rows from index onward.
+                        resultKlines = new long[receiveCount + length > maxSize ? maxSize : receiveCount + length][];
 
                         int addCount = resultKlines.length - length;
                         // When capped, the oldest new rows are dropped: only the last addCount are
