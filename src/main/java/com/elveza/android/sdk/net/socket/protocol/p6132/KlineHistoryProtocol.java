@@ -142,11 +142,11 @@ public class KlineHistoryProtocol extends PacketCodec {
                         if (left + newCount > maxCount) {
                             long[][] mergedKlines = new long[maxCount][];
 
-                            int keep = mergedKlines.length - newCount;
+                            int keep = Math.max(mergedKlines.length - newCount, gap);
                             System.arraycopy(stored, left - keep, mergedKlines, 0, keep);
                             // Starting at keep - gap overwrites the last kept stored row when it
                             // has the same time as fetched[i].
-                            System.arraycopy(fetched, i, mergedKlines, keep - gap, newCount + gap);
+                            System.arraycopy(fetched, count - (mergedKlines.length - keep + gap), mergedKlines, keep - gap, mergedKlines.length - keep + gap);
 
                             return mergedKlines;
                         } else {
@@ -206,7 +206,7 @@ public class KlineHistoryProtocol extends PacketCodec {
                             long[][] mergedKlines = new long[maxCount][];
 
                             int keep = mergedKlines.length - stored.length;
-                            System.arraycopy(fetched, 0, mergedKlines, 0, keep);
+                            System.arraycopy(fetched, count - keep, mergedKlines, 0, keep);
                             System.arraycopy(stored, 0, mergedKlines, keep, stored.length);
 
                             return mergedKlines;
