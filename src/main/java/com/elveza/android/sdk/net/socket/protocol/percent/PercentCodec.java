@@ -95,6 +95,12 @@ public class PercentCodec extends PacketCodec {
                         // of the newest old rows survive.
                         tmp = new long[desireRow > newMaxRow ? newMaxRow : desireRow][];
                         int pos1 = tmp.length - tableLen0;
+                        if (pos1 < 0) {
+                            // Only the newest tmp.length new rows fit; no old row survives.
+                            pos0 -= pos1;
+                            tableLen0 += pos1;
+                            pos1 = 0;
+                        }
                         System.arraycopy(table1, oldRow - pos1, tmp, 0, pos1);
                         // With isSame the copy starts one slot earlier, so the new row replaces
                         // the old last row.
