@@ -54,7 +54,7 @@ public class Protocol5010 extends PacketCodec {
     @SuppressWarnings("unchecked")
     public TypedDataMap decode(SocketPacket packet, byte[] data) {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(codeKey).read(bis);
+        TypedDataMap resp = new TypedDataMap();
         List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(bkCodeKey, nameKey, rateKey, trendKey))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);
