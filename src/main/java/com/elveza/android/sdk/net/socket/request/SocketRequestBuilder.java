@@ -20,8 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -510,15 +512,22 @@ public class SocketRequestBuilder extends SocketRequest {
     private Job keepForOwner(Job job) {
         if (owner != null) {
             synchronized (BY_OWNER) {
+                Iterator<List<Job>> it = BY_OWNER.values().iterator();
+                while (it.hasNext()) {
+                    List<Job> kept = it.next();
+                    for (int i = kept.size() - 1; i >= 0; i--) {
+                        if (kept.get(i).isFinished()) {
+                            kept.remove(i);
+                        }
+                    }
+                    if (kept.isEmpty()) {
+                        it.remove();
+                    }
+                }
                 List<Job> jobs = BY_OWNER.get(owner);
                 if (jobs == null) {
                     jobs = new ArrayList<>();
                     BY_OWNER.put(owner, jobs);
-                }
-                for (int i = jobs.size() - 1; i >= 0; i--) {
-                    if (jobs.get(i).isFinished()) {
-                        jobs.remove(i);
-                    }
                 }
                 if (!jobs.contains(job)) {
                     jobs.add(job);
@@ -596,7 +605,11 @@ public class SocketRequestBuilder extends SocketRequest {
                 out.write(frame);
                 out.flush();
                 InputStream in = socket.getInputStream();
+                long deadline = System.currentTimeMillis() + timeoutMillis;
                 do {
+                    if (timeoutMillis > 0 && System.currentTimeMillis() > deadline) {
+                        throw new SocketTimeoutException("no reply of type " + type);
+                    }
                     reply = PackageCodec.readMessage(in);
                 } while (reply.command != type);
             }
