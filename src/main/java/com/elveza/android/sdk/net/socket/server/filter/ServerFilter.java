@@ -184,7 +184,7 @@ public final class ServerFilter {
         public ServerFilter build() {
             // The filter's lists are read-only views, so the getters cannot be used to change
             // them.
-            return new ServerFilter(Collections.unmodifiableList(listNames), Collections.unmodifiableList(sections), fullFlag);
+            return new ServerFilter(Collections.unmodifiableList(new ArrayList<>(listNames)), Collections.unmodifiableList(new ArrayList<>(sections)), fullFlag);
         }
     }
 }
