@@ -212,9 +212,10 @@ public class FinanceQueryClassifyFragment extends EmBaseFragment implements EMRe
         if (request == null || StringUtil.isBlank(request.keyword)) {
             return;
         }
-        // No result rendered yet, so search again with no overlay. keywordChanged=true bypasses
-        // the repeat check.
-        if (StringUtil.isBlank(lastKeyword)) {
+        // No result rendered or held for the current keyword, so search again with no overlay.
+        // keywordChanged=true bypasses the repeat check.
+        if (StringUtil.isBlank(lastKeyword)
+                || (pendingResult == null && !lastKeyword.equals(request.keyword))) {
             search(request.keyword, true, false);
             return;
         }
