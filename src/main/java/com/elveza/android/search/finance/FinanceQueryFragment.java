@@ -143,7 +143,8 @@ public class FinanceQueryFragment extends EmBaseFragment {
         if (type < 0 || pagerAdapter.getCount() <= type) {
             return;
         }
-        // getItem returns the instance built in initViews. The cast holds because every page is a
+        // getItem returns the instance the adapter currently holds for that page, which is the one
+        // shown once the page has been instantiated. The cast holds because every page is a
         // FinanceQueryClassifyFragment.
         FinanceQueryClassifyFragment fragment = (FinanceQueryClassifyFragment) pagerAdapter
             .getItem(type);
@@ -163,6 +164,14 @@ public class FinanceQueryFragment extends EmBaseFragment {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The fragment manager may hand back a page restored from saved state, so keep that one.
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (Fragment) item);
+            return item;
         }
 
         @Override
