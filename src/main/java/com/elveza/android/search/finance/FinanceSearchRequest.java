@@ -259,7 +259,7 @@ public class FinanceSearchRequest extends BaseRequest<SearchResponse.SearchResul
             switch (market) {
                 // 基金详情
                 case 1001:
-                    jumpUrl = "dfcft://emrn?id=finance&page=goodDetail&Market==1&StkCode=" + code;
+                    jumpUrl = "dfcft://emrn?id=finance&page=goodDetail&Market=1&StkCode=" + code;
                     break;
                 // 产品详情
                 case 1002:

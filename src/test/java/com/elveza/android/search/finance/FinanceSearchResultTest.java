@@ -51,7 +51,7 @@ public class FinanceSearchResultTest {
                 + "{\"type\":\"finance\",\"data\":{\"market\":1001,\"code\":\"<em>F</em>1\"}},"
                 + "{\"type\":\"finance\"},{\"type\":\"OTCFund\",\"data\":{\"market\":150,\"code\":\"110022\"}}]}"));
         assertEquals(2, all.size());                                    // the wrapper without data is dropped
-        assertEquals("dfcft://emrn?id=finance&page=goodDetail&Market==1&StkCode=F1",
+        assertEquals("dfcft://emrn?id=finance&page=goodDetail&Market=1&StkCode=F1",
                 FinanceSearchRequest.buildJumpUrl(all.get(0)));
         assertEquals("OTCFund", all.get(1).getType());
         FinanceSearchRequest wealth = new FinanceSearchRequest("理财", 20, null);
