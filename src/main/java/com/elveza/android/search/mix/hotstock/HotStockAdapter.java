@@ -101,6 +101,7 @@ public class HotStockAdapter extends RecyclerView.Adapter<HotStockAdapter.HotSto
             if (StringUtil.isBlank(item.getLabel())) {
                 labelView.setVisibility(View.GONE);
             } else {
+                labelView.setVisibility(View.VISIBLE);
                 labelView.setText(item.getLabel());
                 if (StringUtil.isNotBlank(item.getLabelType())) {
                     switch (item.getLabelType()) {
