@@ -128,6 +128,11 @@ public class MixSearchModelWrapper {
                     MixSearchModelWrapper.this.mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    results = null;
+                    Message msg = Message.obtain();
+                    msg.what = WHAT_STOCK_QUERY_DONE;
+                    msg.arg1 = requestId;
+                    MixSearchModelWrapper.this.mHandler.sendMessage(msg);
                 }
             }
         });
