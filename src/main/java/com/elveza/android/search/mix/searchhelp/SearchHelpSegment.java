@@ -1,5 +1,6 @@
 package com.elveza.android.search.mix.searchhelp;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,8 +43,8 @@ public class SearchHelpSegment extends BaseMixSearchSegment {
             final String baseUrl = SearchConfig.sNoviceSchoolSearchPageUrl.get();
             // With a blank configured URL nothing opens, but tracking still fires.
             if (StringUtil.isNotBlank(baseUrl)) {
-                // The query is appended as is, without encoding.
-                ActivityLauncher.openUrl(getContext2(), baseUrl + query);
+                // The query is appended URL-encoded.
+                ActivityLauncher.openUrl(getContext2(), baseUrl + Uri.encode(query));
             }
             Tracking.newEvent("ss.qbq.ryckgd", v)
                     .put("LocModuleKey", "zonghe.bangzhuzhinan")
