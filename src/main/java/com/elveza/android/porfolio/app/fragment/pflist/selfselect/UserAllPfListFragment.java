@@ -191,7 +191,7 @@ public class UserAllPfListFragment extends PfListBaseFragment<PfItemListLoader, 
 
     @Override
     protected void onDataLoaded(boolean isCache, boolean isSuccess) {
-        if(fromHome){
+        if(fromHome || followHintView.isVisible()){
             followHintView.hide();
         }
         loadingView.hide();
