@@ -91,6 +91,9 @@ public class MinuteFullView extends AbsBaseView {
             // A successful rebuild already calls paint() through rebuildBitmap, so the new bitmap
             // is drawn a second time by this pass.
             rebuildBitmap();
+            if (cacheBitmap == null) {
+                return;
+            }
         }
         plotWidth = (int) (width * viewData.leftRate);
         //绘制表格
@@ -179,7 +182,7 @@ public class MinuteFullView extends AbsBaseView {
                 int max = (int) (height - 1 - mHeight3);
                 int i = 0;
                 while (i < max) {
-                    canvas.drawLine(j, i, j, max, drawPaint);
+                    canvas.drawLine(j, i, j, i + 1, drawPaint);
                     i += 3;
                 }
             }
