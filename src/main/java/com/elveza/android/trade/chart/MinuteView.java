@@ -78,6 +78,9 @@ public class MinuteView extends AbsBaseView{
 				|| cacheBitmap == null
 				|| cacheBitmap.isRecycled()) {
 			initBitmap();
+			if (cacheBitmap == null) {
+				return;
+			}
 		}
 		// Width of the price area; width 500 with leftRate 0.8 gives 400.
 		splitX = (int) (width * viewData.leftRate);
@@ -154,7 +157,7 @@ public class MinuteView extends AbsBaseView{
 			for (int x : vertical) {
 				int y = (int) (height - 1 - MinuteView.mHeight3); 
 				for (int i = 0; i < y; i += 3) {
-					canvas.drawLine(x, i, x, y, paint);
+					canvas.drawLine(x, i, x, i + 1, paint);
 				}
 			}
 			paint.setStyle(Paint.Style.FILL);
