@@ -249,6 +249,9 @@ public abstract class FiveBSView extends BaseView {
 	public void paint() {
 		if (canvas == null || cacheBitmap == null || cacheBitmap.isRecycled()) {
 			createBuffer();
+			if (cacheBitmap == null) {
+				return;
+			}
 		}
 
 		viewWidth = width;
