@@ -101,11 +101,11 @@ public class EditTextWithDel extends EditText {
                         tipsPopupWindow.getContentView().getLocationOnScreen(contentViewOnScreenLocation);
                         // 更新底部箭头位置
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tipsPopupWindow.getContentView().findViewById(R.id.bottom_iv).getLayoutParams();
-                        // Centers the arrow under the text area, between the left padding and the
-                        // right compound padding, in the popup's own coordinates. Example: left
+                        // Centers the arrow under the text area, between the left and the right
+                        // compound padding, in the popup's own coordinates. Example: left
                         // padding 10, width 300, right padding 10, compound right padding 40,
                         // arrow 20 wide, field 30px right of the popup: 10 + 125 - 10 + 30 = 155.
-                        layoutParams.leftMargin = (int) (getPaddingLeft() + (getWidth() - getPaddingRight() - getCompoundPaddingRight()) / 2f - layoutParams.width / 2f + (editTextOnScreenLocation[0] - contentViewOnScreenLocation[0]));
+                        layoutParams.leftMargin = (int) (getCompoundPaddingLeft() + (getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight()) / 2f - layoutParams.width / 2f + (editTextOnScreenLocation[0] - contentViewOnScreenLocation[0]));
                         tipsPopupWindow.update();
                     }
                 } catch (Exception e) {
