@@ -507,7 +507,7 @@ public class HorScrollListView extends RelativeLayout {
                 if (pointerIndex == -1) {
                     break;
                 }
-                final int x = (int) ev.getX();
+                final int x = (int) ev.getX(pointerIndex);
                 final int y = (int) ev.getY();
                 final int xDiff = x - lastTouchX;
                 final float rx = ev.getRawX();
