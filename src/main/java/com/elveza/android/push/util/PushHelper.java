@@ -89,7 +89,7 @@ public class PushHelper {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Falls back to 102 when the meta-data key is absent.
-            productVersionCache = ai.metaData.getInt("com.elveza.android.berlin.productVersion", 102);
+            productVersionCache = ai.metaData == null ? 102 : ai.metaData.getInt("com.elveza.android.berlin.productVersion", 102);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             productVersionCache = 102;
