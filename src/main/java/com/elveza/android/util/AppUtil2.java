@@ -284,7 +284,7 @@ public class AppUtil2 {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            int value = info.metaData.getInt("com.elveza.android.berlin.productVersion", 102);
+            int value = info.metaData == null ? 102 : info.metaData.getInt("com.elveza.android.berlin.productVersion", 102);
             productVersion = value;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
