@@ -190,10 +190,10 @@ public class QuoteCodecRulesTest {
     @Test
     public void klineLineMergesPutEarlierDaysBeforeTheCachedOnes() {
         // 6122 (SH line): new days all before the cached ones go in front; over the cap
-        // (mergeMulti * cached length) only as many new rows as fit are kept
+        // (mergeMulti * cached length) only as many of the newest new rows as fit are kept
         assertEquals("[1:10, 2:20, 3:30, 10:-10, 11:-11]",
                 rowsOf(KlineShLineRequest.mergeKlines(flowTable(10, 11), shLineRows(1, 2, 3), false, 3)));
-        assertEquals("[1:10, 2:20, 10:-10, 11:-11]",
+        assertEquals("[2:20, 3:30, 10:-10, 11:-11]",
                 rowsOf(KlineShLineRequest.mergeKlines(flowTable(10, 11), shLineRows(1, 2, 3), false, 2)));
         // new days ending on the first cached day: the cached copy of that day stays
         assertEquals("[1:10, 2:20, 3:-3, 4:-4, 5:-5]",

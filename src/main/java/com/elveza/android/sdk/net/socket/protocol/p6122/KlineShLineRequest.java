@@ -171,6 +171,12 @@ public class KlineShLineRequest extends PacketCodec {
                 } else {//多组合并数据未满
                     allData = new long[allCount][];
                 }
+                // When the delta alone exceeds the cap, only its newest rows are kept.
+                int extra = dataSize + (includeLocal ? 1 : 0) - allData.length;
+                if (extra > 0) {
+                    sourceIndex += extra;
+                    dataSize -= extra;
+                }
 
                 // The cap drops the oldest source rows. Example: source times 1..10, delta 10, 11,
                 // 12, mergeMulti 2. The result has 12 rows, with the delta's 10 replacing the
@@ -199,7 +205,7 @@ public class KlineShLineRequest extends PacketCodec {
             //增量数据全部早于原始数据：增量在前、原始数据在后拼接
             if (dataSize >= srcKlines.length) {
                 // All source rows are kept; the delta fills the rest of the capped length,
-                // starting from its first row.
+                // ending with its last row.
                 int maxSize = mergeMulti * srcKlines.length;
                 int allCount = packData.length + srcKlines.length;
                 long[][] allData;
@@ -209,7 +215,7 @@ public class KlineShLineRequest extends PacketCodec {
                     allData = new long[allCount][];
                 }
                 int newCount = allData.length - srcKlines.length;
-                System.arraycopy(packData, 0, allData, 0, newCount);
+                System.arraycopy(packData, packData.length - newCount, allData, 0, newCount);
                 System.arraycopy(srcKlines, 0, allData, newCount, srcKlines.length);
                 return allData;
             }
