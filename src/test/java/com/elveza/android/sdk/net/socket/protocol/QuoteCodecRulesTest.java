@@ -205,7 +205,7 @@ public class QuoteCodecRulesTest {
                 rowsOf(KlineShLineRequest.mergeKlines(flowTable(1, 2, 3), shLineRows(3, 4), false, 2)));
 
         // 6123 (cycle line, MTM) follows the same rules
-        assertEquals("[1:10, 2:20, 10:-10, 11:-11]",
+        assertEquals("[2:20, 3:30, 10:-10, 11:-11]",
                 rowsOf(KlineCycleProtocol.mergeKlines(flowTable(10, 11), mtmRows(1, 2, 3), false, 2)));
         assertEquals("[1:10, 2:20, 3:-3, 4:-4, 5:-5]",
                 rowsOf(KlineCycleProtocol.mergeKlines(flowTable(3, 4, 5), mtmRows(1, 2, 3), false, 2)));

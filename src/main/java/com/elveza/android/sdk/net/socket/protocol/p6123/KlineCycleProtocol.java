@@ -180,13 +180,13 @@ public class KlineCycleProtocol extends PacketCodec {
                 } else {
                     // 新数据的最后一个时间点早于缓存的最后一个时间点，把新数据接在缓存之前
                     final int receiveLastIdx = receiveCount - 1;
-                    // 找到缓存中第一个不晚于新数据最后一个时间点的位置
+                    // 找到缓存中第一个不早于新数据最后一个时间点的位置
                     int index;
-                    for (index = 0; index < cachedKlines.length && receiveKlines[receiveLastIdx][0] < cachedKlines[index][0]; index++) {
+                    for (index = 0; index < cachedKlines.length && receiveKlines[receiveLastIdx][0] > cachedKlines[index][0]; index++) {
                     }
 
                     maxSize = cachedKlines.length * times;
-                    if (index < cachedKlines.length) {
+                    if (cachedKlines[0][0] <= receiveKlines[receiveLastIdx][0]) {
                         // With equal dates the cached row at index overwrites the last new row, so
                         // in this direction the cache's value wins.
                         final int overlap = receiveKlines[receiveLastIdx][0] == cachedKlines[index][0] ? 1 : 0;
@@ -206,9 +206,9 @@ public class KlineCycleProtocol extends PacketCodec {
                         resultKlines = new long[receiveCount + cachedKlines.length > maxSize ? maxSize : receiveCount + cachedKlines.length][];
 
                         int addCount = resultKlines.length - cachedKlines.length;
-                        // When capped, only the first addCount new rows are kept, ahead of the
+                        // When capped, only the last addCount new rows are kept, ahead of the
                         // whole cache; times of at least 1 keeps addCount from going negative.
-                        System.arraycopy(receiveKlines, 0, resultKlines, 0, addCount);
+                        System.arraycopy(receiveKlines, receiveCount - addCount, resultKlines, 0, addCount);
                         System.arraycopy(cachedKlines, 0, resultKlines, addCount, cachedKlines.length);
                     }
                 }
