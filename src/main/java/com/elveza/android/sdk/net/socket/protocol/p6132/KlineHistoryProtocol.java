@@ -168,10 +168,10 @@ public class KlineHistoryProtocol extends PacketCodec {
 
                     int i = 0;
                     for (; i < left; i++) {
-                        if (fetched[count - 1][0] >= stored[i][0]) break;
+                        if (stored[i][0] >= fetched[count - 1][0]) break;
                     }
 
-                    if (i < left) {
+                    if (stored[0][0] <= fetched[count - 1][0]) {
                         // When fetched's last time equals stored[i], stored's row wins, because it
                         // is copied over fetched's last slot.
                         if (fetched[count - 1][0] != stored[i][0]) gap = 0;
@@ -181,7 +181,7 @@ public class KlineHistoryProtocol extends PacketCodec {
 
                         // Over the cap, the oldest fetched rows are dropped and stored from i is
                         // kept whole.
-                        if (left + count > maxCount) {
+                        if (newCount + count > maxCount) {
                             long[][] mergedKlines = new long[maxCount][];
 
                             int keep = mergedKlines.length - newCount;
