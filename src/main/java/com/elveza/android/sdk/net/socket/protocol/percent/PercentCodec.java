@@ -115,17 +115,17 @@ public class PercentCodec extends PacketCodec {
                 table1 = table;
                 int pos0 = 0;
                 int oldRow = table1.length;
-                // pos0 becomes the first old row dated no later than the new last date. Reaching
-                // oldRow means nothing is merged.
-                while (pos0 < oldRow && table0[newRow - 1][0] < table1[pos0][0])
+                // pos0 becomes the first old row dated no earlier than the new last date. Nothing
+                // is merged when every old row is later than the new last date.
+                while (pos0 < oldRow && table0[newRow - 1][0] > table1[pos0][0])
                     pos0++;
 
-                if (pos0 < oldRow) {
+                if (table1[0][0] <= table0[newRow - 1][0]) {
                     boolean isSame = table0[newRow - 1][0] == table1[pos0][0];
                     int tableLen0 = oldRow - pos0 - (isSame ? 1 : 0);
                     // A reset occurs when keeping every row would exceed maxRow times the old
                     // length.
-                    boolean isReset = oldRow + newRow > maxRow * oldRow;
+                    boolean isReset = newRow + tableLen0 > maxRow * oldRow;
                     int i;
                     if (isReset) {
                         tmp = new long[maxRow * oldRow][];
