@@ -101,16 +101,16 @@ public class DayFlowCodec extends PacketCodec {
                 table1 = table;
                 int pos0 = 0;
                 int oldRow = table1.length;
-                // Scanning stops at the first old row dated on or before the new last date. New
-                // rows dated before every old row leave the table untouched.
-                while (pos0 < oldRow && table0[newRow - 1][0] < table1[pos0][0])
+                // Scanning stops at the first old row dated on or after the new last date; as the
+                // new last date is before the old last date, there always is one.
+                while (pos0 < oldRow && table1[pos0][0] < table0[newRow - 1][0])
                     pos0++;
 
                 if (pos0 < oldRow) {
                     boolean isSame = table0[newRow - 1][0] == table1[pos0][0];
                     int tableLen0 = oldRow - pos0 - (isSame ? 1 : 0);
                     // The cap is the same int product, maxRow * oldRow, that the append path uses.
-                    boolean isReset = oldRow + newRow > maxRow * oldRow;
+                    boolean isReset = newRow + tableLen0 > maxRow * oldRow;
                     int i;
                     if (isReset) {
                         tmp = new long[maxRow * oldRow][];
