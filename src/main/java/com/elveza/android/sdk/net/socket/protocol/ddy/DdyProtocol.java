@@ -153,17 +153,17 @@ public class DdyProtocol extends PacketCodec {
                 }
             } else {    // 服务器数据早于本地数据，将本地数据接在服务器数据之后
                 int index;
-                // With ascending dates this stops at row 0 or never; if the server data ends
-                // before the local data begins, src is returned.
-                for (index = 0; index < localCount && temp[count - 1][0] < src[index][0]; index++) {
-                    // 找到合并点：第一条不晚于服务器最后一条的本地数据
+                // The scan stops at the first local row not earlier than the server's last date;
+                // the local last row is later, so there always is one.
+                for (index = 0; index < localCount && src[index][0] < temp[count - 1][0]; index++) {
+                    // 找到合并点：第一条不早于服务器最后一条的本地数据
                 }
                 if (index < localCount) {
                     boolean exactMergePoint = (temp[count - 1][0] == src[index][0]);
                     int reservedCount = localCount - index - (exactMergePoint ? 1 : 0);  // 需要追加的本地数据条数
 
                     long[][] newArray;
-                    if (localCount + count > localCount * mergeRatio) { // 合并后超出限制
+                    if (count + reservedCount > localCount * mergeRatio) { // 合并后超出限制
                         newArray = new long[localCount * mergeRatio][];
                     } else {
                         newArray = new long[count + reservedCount][];
