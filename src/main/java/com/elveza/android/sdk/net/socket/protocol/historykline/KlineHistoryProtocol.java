@@ -172,13 +172,13 @@ public class KlineHistoryProtocol extends PacketCodec {
                             // Example: cached dates 1,2,3, new 3,4, max_length_sz 2: newSz 1,
                             // sum_sz 4, offset 3; cached 1,2,3 fill 0..2, then new 3,4 fill 2..3,
                             // so the new record for date 3 replaces the cached one.
-                            int offset = n_data.length - newSz;
+                            int offset = Math.max(n_data.length - newSz, 0);
                             System.arraycopy(cur_data, curSz - offset, n_data, 0, offset);//老数据
                             System.arraycopy(msgNewData,
-                                             start,
+                                             sz - (n_data.length - offset) - (hasOverlap ? 1 : 0),
                                              n_data,
                                              offset - (hasOverlap ? 1 : 0),
-                                             newSz + (hasOverlap ? 1 : 0));//新数据
+                                             n_data.length - offset + (hasOverlap ? 1 : 0));//新数据
                             msgNewData = n_data;
                         }
                     } else {
@@ -194,12 +194,16 @@ public class KlineHistoryProtocol extends PacketCodec {
                         start++;
                     }
                     if (start < curSz) {
+                        // Moves start on to the first cached date not before the newest new date.
+                        while (cur_data[start][0] < msgNewData[sz - 1][0]) {
+                            start++;
+                        }
                         // On a shared date the cached record is copied last and wins, the reverse
                         // of the append branch.
                         boolean hasOverlap = msgNewData[sz - 1][0] == cur_data[start][0];
                         int oldSz = curSz - start - (hasOverlap ? 1 : 0);
                         int max = curSz * max_length_sz;
-                        int curCount = curSz + sz;
+                        int curCount = oldSz + sz;
                         // Over the cap, the oldest new records are dropped and every cached record
                         // from start is kept.
                         int newSz = curCount > max ? max : sz + oldSz;
