@@ -118,14 +118,15 @@ public class SelfGubaNestedScrollView extends NestedScrollView {
     }
 
     /**
-     * Any exception thrown while routing is dropped, and the event is reported as not consumed.
+     * Any exception thrown while routing is logged and dropped, and the event is reported as not
+     * consumed.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         try {
             return handleDispatchTouchEvent(ev);
         } catch (Exception e) {
-
+            Logger2.error("DsyScrollView", "handleDispatchTouchEvent failed", e);
         }
         return false;
     }
