@@ -516,7 +516,7 @@ public class Tab7X24KXFragment extends TabBaseFragment implements FloatStatusLis
             // The play image is re-applied for the new skin only while it is visible, using the
             // player's current state.
             if (playImageView.getVisibility() == View.VISIBLE) {
-                updatePlayImage(FloatListenerManager.getInstance().getPlayState());
+                onStatusChanged(FloatListenerManager.getInstance().getPlayState());
             }
         }
 
