@@ -439,7 +439,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
         }
 
         int color = SkinManager.getInstance().getColor(R.color.em_skin_color_23_2);
-        RecommendViewBinder.setRoundedBackground(messageTip, color, color, 0, ScreenUtils.dpToPx(30));
+        RecommendViewBinder.setRoundedBackground(messageTip, color, color, 0, 30);
     }
 
     private void initView() {
@@ -448,7 +448,7 @@ public class DynamicFragment extends ContentBaseFragment implements ChildPtrHost
 
         messageTip = (TextView) rootView.findViewById(R.id.message_tip);
         int color = SkinManager.getInstance().getColor(R.color.em_skin_color_23_2);
-        RecommendViewBinder.setRoundedBackground(messageTip, color, color, 0, ScreenUtils.dpToPx(30));
+        RecommendViewBinder.setRoundedBackground(messageTip, color, color, 0, 30);
     }
 
     private boolean showTopTip() {
