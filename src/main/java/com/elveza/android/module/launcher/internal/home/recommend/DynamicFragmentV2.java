@@ -430,7 +430,7 @@ public class DynamicFragmentV2 extends ContentBaseFragment implements ChildPtrHo
             spacingDecoration.setDividerColor(R.color.em_skin_color_10);
         }
         int color = SkinManager.getInstance().getColor(R.color.em_skin_color_23_2);
-        RecommendViewBinder.setRoundedBackground(messageTip, color, color, 0, ScreenUtils.dpToPx(30));
+        RecommendViewBinder.setRoundedBackground(messageTip, color, color, 0, 30);
     }
 
     private void initView() {
@@ -439,7 +439,7 @@ public class DynamicFragmentV2 extends ContentBaseFragment implements ChildPtrHo
 
         messageTip = (TextView) rootView.findViewById(R.id.message_tip);
         int color = SkinManager.getInstance().getColor(R.color.em_skin_color_23_2);
-        RecommendViewBinder.setRoundedBackground(messageTip, color, color, 0, ScreenUtils.dpToPx(30));
+        RecommendViewBinder.setRoundedBackground(messageTip, color, color, 0, 30);
     }
 
     private PtrRecyclerView.OnLoadMoreListener loadMoreListener = new PtrRecyclerView.OnLoadMoreListener() {
