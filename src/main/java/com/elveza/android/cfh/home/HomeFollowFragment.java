@@ -722,7 +722,7 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
     private void initViews() {
         tipView = (TextView) rootView.findViewById(R.id.message_tip);
         int color = SkinManager.getInstance().getColor(R.color.em_skin_color_3);
-        setRoundedBackground(tipView, color, color, 0, ScreenUtils.dpToPx(30.0F));
+        setRoundedBackground(tipView, color, color, 0, 30);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         layoutManager = new WrapContentLinearLayoutManager(getContext());
@@ -1144,7 +1144,7 @@ public class HomeFollowFragment extends ContentBaseFragment implements HomeFollo
     public void reSkin(SkinTheme skinTheme) {
         super.reSkin(skinTheme);
         int color = SkinManager.getInstance().getColor(R.color.em_skin_color_3);
-        setRoundedBackground(tipView, color, color, 0, ScreenUtils.dpToPx(30.0F));
+        setRoundedBackground(tipView, color, color, 0, 30);
     }
 
     /**
