@@ -94,7 +94,11 @@ public class ByteCodec {
         try {
             byte[] buffer = new byte[1024];
             while (!inflater.finished()) {
-                out.write(buffer, 0, inflater.inflate(buffer));
+                int len = inflater.inflate(buffer);
+                if (len == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new DataFormatException("incomplete data");
+                }
+                out.write(buffer, 0, len);
             }
             res = out.toByteArray();
         } catch (DataFormatException e) {

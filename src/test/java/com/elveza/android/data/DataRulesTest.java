@@ -58,6 +58,12 @@ public class DataRulesTest {
         assertNull(ByteCodec.inflateFully(new byte[0]));
     }
 
+    @Test(timeout = 10000)
+    public void aTruncatedListFileReadsAsNothing() throws Exception {
+        byte[] z = zlib("[LinuxL1]\nhost1 = quote.example.test:1860\n".getBytes("utf-8"));
+        assertNull(ByteCodec.inflateFully(Arrays.copyOf(z, z.length / 2)));
+    }
+
     @Test
     public void serverListIniReadsSectionsInOrder() {
         IniData data = IniData.fromString(
