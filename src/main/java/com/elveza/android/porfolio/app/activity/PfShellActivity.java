@@ -101,7 +101,7 @@ public class PfShellActivity extends ContentBaseActivity {
             titleNameView.setText(name);
         }
         if (labelStr == null) {
-            if (subtitleView.getText() == null) {
+            if (TextUtils.isEmpty(subtitleView.getText())) {
                 subtitleView.setVisibility(View.GONE);
             }
         } else {
