@@ -554,7 +554,8 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
      */
     private void openComment() {
         boolean isRealPortfolio = PortfolioFlags.isRealPortfolio(detailInfo.getZuheflag());
-        Integer page = ContentRegistry.getData((ContentBaseActivity) pageHost.getFragment().getActivity()).get(DataKeys.currentReplyPage);
+        Integer replyPage = ContentRegistry.getData((ContentBaseActivity) pageHost.getFragment().getActivity()).get(DataKeys.currentReplyPage);
+        int page = replyPage == null ? 0 : replyPage;
         // The owner gets the reply screen variant with a hint. Other users get the plain variant.
         Intent cIntent = detailInfo.isSelf() ?
                 PortfolioIntents.createReplyIntentWithHint(detailInfo.getZjzh(),
