@@ -99,9 +99,11 @@ public class RPfHoldDetailFragment extends PfHoldDetailBaseFragment<PfPositionHo
 			nowPrice.setText(item.getZxjg());
 			if (!TextUtils.isEmpty(item.getHoldPos())) {
 				// Rounds half up by adding 0.5 and truncating: "12.4" gives 12%, "12.5" gives 13%.
-				// When holdPos is empty, cw is not updated.
+				// When holdPos is empty, cw is cleared.
 				int temp = (int) (Double.valueOf(item.getHoldPos()) + 0.5);
 				cw.setText(temp + "%");
+			} else {
+				cw.setText("");
 			}
 
 			//盈亏率
