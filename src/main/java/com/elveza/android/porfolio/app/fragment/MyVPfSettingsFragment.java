@@ -165,7 +165,7 @@ public class MyVPfSettingsFragment extends PfBaseFragment {
             // Expects yyyyMMdd. For example, "20170315" becomes "2017-03-15". Any other length
             // shows "--".
             String startDate = portfolioInfo.getStartDate();
-            if (startDate.length() == 8) {
+            if (startDate != null && startDate.length() == 8) {
                 String year = startDate.substring(0, 4);
                 String month = startDate.substring(4, 6);
                 String date = startDate.substring(6, 8);
@@ -176,9 +176,9 @@ public class MyVPfSettingsFragment extends PfBaseFragment {
             }
             String permit = portfolioInfo.getPermit();//是否公开   0： 公开  1：不公开
             // Values other than "0" and "1" leave the switch where it is.
-            if (permit.equals("0")) {
+            if ("0".equals(permit)) {
                 publicSwitch.updateSwitchState(true);
-            } else if (permit.equals("1")) {
+            } else if ("1".equals(permit)) {
                 publicSwitch.updateSwitchState(false);
             }
         }
