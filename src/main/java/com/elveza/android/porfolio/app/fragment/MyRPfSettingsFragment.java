@@ -141,7 +141,7 @@ public class MyRPfSettingsFragment extends PfBaseFragment {
         // "--".
         String startDate = detailInfo.getStartDate();
 
-        if (startDate.length() == 8) {
+        if (startDate != null && startDate.length() == 8) {
             String year = startDate.substring(0, 4);
             String month = startDate.substring(4, 6);
             String date = startDate.substring(6, 8);
