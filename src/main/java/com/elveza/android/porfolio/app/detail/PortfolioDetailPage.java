@@ -290,6 +290,10 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
         }
 
         void handleSubscribe(PfDR result) {
+            if (!result.isSuccess()) {
+                bottomView.resumeSubscribeState();
+                return;
+            }
             // The state comes from the value that was requested. It is written back with the same
             // "1"/"0" encoding that getIfConserned uses.
             boolean isSubscribe = subscribeRequest.getEnabled();
