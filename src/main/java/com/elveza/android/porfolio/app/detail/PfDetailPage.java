@@ -126,8 +126,11 @@ public class PfDetailPage extends PfDetailBasePresenter implements View.OnClickL
         }
 
         public void handleFollowResult(PfLDR ldr) {
-            // The result is taken from the enabled flag set in changeFollow, not from the response
-            // body.
+            if (!ldr.isSuccess()) {
+                bottomView.resumeSubscribeState();
+                return;
+            }
+            // Past the result check, the state is taken from the enabled flag set in changeFollow.
             boolean follow = followRequest.getEnabled();
             detailInfo.setFollow(follow ? "1" : "0");
             showFollowResult(follow);
