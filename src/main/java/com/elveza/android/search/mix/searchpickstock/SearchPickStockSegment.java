@@ -52,7 +52,7 @@ public class SearchPickStockSegment extends BaseMixSearchSegment {
 
     @Override
     protected boolean shouldDisplay() {
-        return stocks.size() > 0;
+        return stocks != null && stocks.size() > 0;
     }
 
     @Override
