@@ -109,11 +109,9 @@ public class NewsResultAdapter
       String s_label = SearchTypeLabels.getLabel(type).concat(StringUtil.isBlank(source) ? "" : (StringResUtil.getString3(R.string.blank) + source));
       news_source.setText(StringUtil.isBlank(s_label) ? "" : Html.fromHtml(s_label));
       String timeStr = data.getTime();
-      // Only values longer than 10 characters are written, cut to their first 10. For example, a
-      // 19-character value shows characters 0 to 9. Shorter values leave the view unchanged.
-      if (StringUtil.isNotBlank(timeStr) && timeStr.length() > 10) {
-        news_time.setText(timeStr.substring(0, 10));
-      }
+      // Values longer than 10 characters are cut to their first 10. For example, a
+      // 19-character value shows characters 0 to 9. Shorter values show whole; blank values clear the view.
+      news_time.setText(StringUtil.isBlank(timeStr) ? "" : timeStr.substring(0, Math.min(10, timeStr.length())));
 
       // The listener captures type, data and position from this bind, so clicks report this
       // binding's values.
@@ -162,9 +160,7 @@ public class NewsResultAdapter
       String s_label = (StringUtil.isBlank(user) ? "" : user).concat(StringUtil.isBlank(bar) ? "" : (StringResUtil.getString3(R.string.blank) + bar));
       news_source.setText(StringUtil.isBlank(s_label) ? "" : Html.fromHtml(s_label));
       String timeStr = data.getTime();
-      if (StringUtil.isNotBlank(timeStr) && timeStr.length() > 10) {
-        news_time.setText(timeStr.substring(0, 10));
-      }
+      news_time.setText(StringUtil.isBlank(timeStr) ? "" : timeStr.substring(0, Math.min(10, timeStr.length())));
 
       layout.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -190,9 +186,7 @@ public class NewsResultAdapter
       String s_label = SearchTypeLabels.getLabel(type).concat(StringUtil.isBlank(dwm) ? "" : (StringResUtil.getString3(R.string.blank) + dwm));
       news_source.setText(StringUtil.isBlank(s_label) ? "" : Html.fromHtml(s_label));
       String timeStr = data.getTime();
-      if (StringUtil.isNotBlank(timeStr) && timeStr.length() > 10) {
-        news_time.setText(timeStr.substring(0, 10));
-      }
+      news_time.setText(StringUtil.isBlank(timeStr) ? "" : timeStr.substring(0, Math.min(10, timeStr.length())));
 
       layout.setOnClickListener(new View.OnClickListener() {
         @Override

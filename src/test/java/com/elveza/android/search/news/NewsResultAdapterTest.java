@@ -51,6 +51,28 @@ public class NewsResultAdapterTest {
         assertEquals("2024-01-15", text(row, R.id.tv_news_time));
     }
 
+    @Test
+    public void reboundRowShowsTheNewEntrysTenCharacterDayOrNone() {
+        String reply = "{\"code\":0,\"msg\":\"ok\",\"result\":{\"newsMix\":["
+                + "{\"type\":\"notice\",\"data\":{\"title\":\"a\",\"time\":\"2024-01-15 18:30:00\"}},"
+                + "{\"type\":\"notice\",\"data\":{\"title\":\"b\",\"time\":\"2024-02-01\"}},"
+                + "{\"type\":\"notice\",\"data\":{\"title\":\"c\"}}]}}";
+        List<SearchResponse.SearchResultEntry> news = new Gson().fromJson(reply, SearchResponse.class).getResult().getNewsMixes();
+        NewsResultAdapter adapter = new NewsResultAdapter();
+        adapter.setData(news);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        ItemViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("2024-01-15", text(row, R.id.tv_news_time));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("2024-02-01", text(row, R.id.tv_news_time));
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("", text(row, R.id.tv_news_time));
+    }
+
     private static String text(ItemViewHolder row, int id) {
         return ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
