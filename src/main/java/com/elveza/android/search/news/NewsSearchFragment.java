@@ -147,6 +147,7 @@ public class NewsSearchFragment extends ContentBaseFragment implements
                 // resumes. Text edited in the search bar wins.
                 if (!keyword.equals(curStr)) {
                     keyword = curStr;
+                    listLoaded = false;
                 }
             }
             // Loads only when the model has no items. A blank keyword clears the input instead and
