@@ -121,9 +121,9 @@ public class NewsSearchGroupFragment extends ContentBaseFragment {
                         SearchBar searchInput = ContentRegistry.getData((ContentBaseActivity) getActivity()).get(SearchTabHandler.$ISearchContainer);
                         if (searchInput != null) {
                             String curStr = searchInput.getInputView().getText().toString();
-                            // keyword must be non-null here. The search bar text takes precedence
+                            // keyword may still be null here. The search bar text takes precedence
                             // over the stored keyword.
-                            if (!keyword.equals(curStr)) {
+                            if (!curStr.equals(keyword)) {
                                 keyword = curStr;
                             }
                         }
