@@ -47,6 +47,15 @@ public class NewsSearchGroupPageAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof NewsSearchFragment) {
+            fragmentCache.put(position, (NewsSearchFragment) item);
+        }
+        return item;
+    }
+
+    @Override
     public int getCount() {
         return columns.size();
     }
