@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** The search page's finance tabs: a reply's rows as each tab lists them, and where a tap leads. */
@@ -64,5 +66,18 @@ public class FinanceSearchResultTest {
         assertEquals("dfcft://quicktrade?tradeflag=webh5&url=https%3A%2F%2Fpeh5.fund.example%2Femapp"
                 + "%2Fproduct%2Fdetail.html%3Fcode%3DH5", FinanceSearchRequest.buildJumpUrl(rows.get(1)));
         assertNull(FinanceSearchRequest.buildJumpUrl(rows.get(2)));
+    }
+
+    @Test
+    public void aHighlightedAndAPlainCopyOfOneCodeAreOneItemAndAnItemWithoutCodeOrNameReadsEmpty() {
+        Gson gson = new Gson();
+        SearchItem highlighted = gson.fromJson("{\"market\":150,\"code\":\"<em>0000</em>01\"}", SearchItem.class);
+        SearchItem plain = gson.fromJson("{\"market\":150,\"code\":\"000001\"}", SearchItem.class);
+        SearchItem bare = gson.fromJson("{\"market\":150}", SearchItem.class);
+        assertEquals(highlighted, plain);
+        assertEquals(1, new HashSet<>(Arrays.asList(highlighted, plain)).size());
+        assertEquals("", SearchItem.resolveClearCode(bare));
+        assertFalse(bare.equals(plain));
+        assertEquals("", SearchItem.resolveCachedName(bare));
     }
 }

@@ -133,6 +133,11 @@ public class SearchItem {
         return thisCode.equals(thatCode);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * market + resolveClearCode(this).hashCode();
+    }
+
     public static String stripTags(String html) {
         return HTML_TAG_PATTERN.matcher(html).replaceAll("");
     }
@@ -148,7 +153,7 @@ public class SearchItem {
         String code = item.getClearCode();
         // A blank value counts as missing, so an empty result is recomputed on every call.
         if (StringUtil.isBlank(code)) {
-            code = stripTags(item.code);
+            code = item.code == null ? null : stripTags(item.code);
             item.setClearCode(code);
         }
         return code == null ? "" : code;
@@ -163,7 +168,7 @@ public class SearchItem {
         }
         String name = item.getCachedName();
         if (StringUtil.isBlank(name)) {
-            name = stripTags(item.getName());
+            name = item.getName() == null ? null : stripTags(item.getName());
             item.setCachedName(name);
         }
         return name == null ? "" : name;
