@@ -170,6 +170,15 @@ public class NewStockQueryFragment extends EmBaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a restore the fragment manager returns the restored child, so the list is
+            // pointed at the instance that is actually shown.
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (Fragment) item);
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }
