@@ -153,15 +153,16 @@ public class StockQueryClassifyFragment extends EmBaseFragment implements EMRecy
     @Override
     public void onCustomResumed() {
         super.onCustomResumed();
-        // If nothing has been shown yet but the loader holds a keyword (for example, one cancelled
-        // on pause), it is searched again with force. Otherwise any deferred result is displayed.
+        // Any deferred result is displayed. If the loader then holds a keyword other than the one
+        // shown (for example, one cancelled on pause), it is searched again with force.
         if (null == loader || StringUtil.isBlank(loader.keyword)) {
             return;
         }
-        if (StringUtil.isBlank(currentKeyword)) {
-            search(loader.keyword, true, false);
-        } else {
+        if (null != pendingResult) {
             showResult(pendingResult);
+        }
+        if (StringUtil.isBlank(currentKeyword) || !currentKeyword.equals(loader.keyword)) {
+            search(loader.keyword, true, false);
         }
     }
 
@@ -198,8 +199,8 @@ public class StockQueryClassifyFragment extends EmBaseFragment implements EMRecy
     @Override
     public void onCustomPaused() {
         super.onCustomPaused();
-        // Any search in flight is cancelled. onCustomResumed reissues it when nothing had been
-        // shown.
+        // Any search in flight is cancelled. onCustomResumed reissues it when its keyword differs
+        // from the one shown.
         if (null != loader) {
             loader.cancelSearch();
         }
