@@ -49,8 +49,8 @@ public class UserSearchFragment extends ContentBaseFragment {
     private View rootView;
     private boolean isRefreshing;
     /**
-     * Set while a request is in flight; cleared only by the success and error handlers, so
-     * overlapping page loads are dropped.
+     * Set while a request is in flight; cleared by the success and error handlers, or by search()
+     * when a new keyword replaces the request, so overlapping page loads are dropped.
      */
     private boolean loading;
     private boolean noMore;
@@ -272,6 +272,9 @@ public class UserSearchFragment extends ContentBaseFragment {
                 return;
             }
             searchRequest.setKeyword(searchText);
+            // The new request takes over the request id, so the response to the previous
+            // keyword's request is no longer delivered.
+            loading = false;
             isRefreshing = true;
             scrollToTopAndRefresh();
             loadPage(true);
