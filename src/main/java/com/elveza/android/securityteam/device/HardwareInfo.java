@@ -192,6 +192,7 @@ public class HardwareInfo {
 		String result = "";
 		// InputStream 可以快速读入大块数据
 		InputStream is = null;
+		java.lang.Process process = null;
 		try {
 			// 先看cpu最高频率
 			String[] order = {
@@ -200,7 +201,7 @@ public class HardwareInfo {
 			// 构建ProcessBuilder对象，用cat读取频率文件
 			ProcessBuilder bulder = new ProcessBuilder(order);
 			// 执行，返回一个进程对象
-			java.lang.Process process = bulder.start();
+			process = bulder.start();
 			// 通过process对象的getInputStream()方法获取运行
 			is = process.getInputStream();
 			byte[] buffer = new byte[24];// 每次读取24字节
@@ -217,6 +218,17 @@ public class HardwareInfo {
 		} catch (Throwable e) {
 			result = "N/A";
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 
 		return result.trim();
@@ -271,6 +283,7 @@ public class HardwareInfo {
 	public static String getMinCpuFreq() {
 		String result = "";
 		InputStream is = null;
+		java.lang.Process process = null;
 		try {
 			// 再看cpu最低频率
 			String[] order = {
@@ -278,7 +291,7 @@ public class HardwareInfo {
 					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq" };
 			ProcessBuilder bulder = new ProcessBuilder(order);
 			// 执行，返回一个进程对象
-			java.lang.Process process = bulder.start();
+			process = bulder.start();
 			// 通过process对象的getInputStream()方法获取运行
 			is = process.getInputStream();
 			byte[] buffer = new byte[24];// 每次读取24字节
@@ -292,6 +305,17 @@ public class HardwareInfo {
 		} catch (Throwable e) {
 			e.printStackTrace();
 			result = "N/A";
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return result.trim();
 	}
