@@ -4,7 +4,9 @@ import com.elveza.android.securityteam.util.CommonUtil;
 import com.elveza.android.securityteam.util.LogUtil2;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -85,9 +87,22 @@ public class SystemInfoReader {
                         e.printStackTrace();
                     }
                 }
+                closeQuietly(in);
+                closeQuietly(p.getInputStream());
+                closeQuietly(p.getOutputStream());
+                closeQuietly(p.getErrorStream());
             }
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
@@ -109,12 +124,14 @@ public class SystemInfoReader {
             return argsSb.toString();
         }
         Process p = null;
+        BufferedReader in = null;
         String str = null;
         try {
             // Non-empty output lines are concatenated with no separator; a failing command yields
             // "".
             p = Runtime.getRuntime().exec(cmd);
-            while ((str = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine()) != null) {
+            in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            while ((str = in.readLine()) != null) {
 
                 if (!CommonUtil.isEmpty(str)) {
                     argsSb.append(str);
@@ -138,6 +155,10 @@ public class SystemInfoReader {
                         e.printStackTrace();
                     }
                 }
+                closeQuietly(in);
+                closeQuietly(p.getInputStream());
+                closeQuietly(p.getOutputStream());
+                closeQuietly(p.getErrorStream());
             }
         }
         return argsSb.toString();
