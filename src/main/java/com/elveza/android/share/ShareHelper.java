@@ -211,9 +211,18 @@ public class ShareHelper {
                     // The URL is opened through the application context rather than the activity.
                     case 38: {
                         // 在外部浏览器中打开链接
-                        Uri uri = Uri.parse(finalSocialShareScene.getUrl());
+                        String url = finalSocialShareScene.getUrl();
+                        if (url == null) {
+                            break;
+                        }
+                        Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        AppContextHolder.getContext().startActivity(intent);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        try {
+                            AppContextHolder.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            Logger3.d("EMShare", "Could not find browser activity");
+                        }
                         break;
                     }
                     default:
