@@ -20,12 +20,17 @@ public class ShareTextBuilder {
         text = "#" + AppContextHolder.getContext().getString(R.string.app_name) + "#" + title + path + appName;
         int len = countWeightedLength(text);
         if (len > 140) {
-            // E.g. weight 150 gives reducing 10, and a title of weight 30 keeps its first 20
-            // characters.
+            // E.g. weight 150 gives reducing 10, and a title of weight 30 keeps its longest prefix
+            // of weight 20 or less.
             int reducing = len - 140;
             int titleLen = countWeightedLength(title);
             if (titleLen > reducing + 5) {
-                title = title.substring(0, titleLen - reducing);
+                int end = 0;
+                while (end < title.length()
+                        && countWeightedLength(title.substring(0, end + 1)) <= titleLen - reducing) {
+                    end++;
+                }
+                title = title.substring(0, end);
                 text = "#" + AppContextHolder.getContext().getString(R.string.app_name) + "#" + title + path + appName;
             }
         }

@@ -36,6 +36,13 @@ public class ShareTextBuilderTest {
     }
 
     @Test
+    public void latinTitleIsCutOnlyByTheOverflow() {
+        String text = ShareTextBuilder.buildShareText(repeat("a", 300), "www.x.cn/a", "相似K线");
+        assertTrue(text, text.endsWith("ahttp://www.x.cn/a相似K线"));
+        assertTrue(text, ShareTextBuilder.countWeightedLength(text) >= 139);
+    }
+
+    @Test
     public void shortTextIsKeptWholeAndLatinCountsHalf() {
         String tag = "#" + RuntimeEnvironment.getApplication().getString(R.string.app_name) + "#";
         assertEquals(tag + "abchttp://y.cn", ShareTextBuilder.buildShareText("abc", "http://y.cn", ""));
