@@ -749,7 +749,7 @@ public class ShareUtils {
         // After this step a non-blank keyword always occurs in title, so indexOf below returns 0
         // or more.
         if (StringUtil.isBlank(title) || (StringUtil.isNotBlank(keyword) && !title.contains(keyword))) {
-            title  = keyword + title;
+            title  = keyword + (title == null ? "" : title);
         }
 
         //关键字在标题中的起止索引
@@ -990,16 +990,21 @@ public class ShareUtils {
             }else if(lineEnd > endPos && lineStart <= endPos){
                 //跨越高亮终点
                 int splitPos = endPos - lineStart;
-                // The line runs past endPos but starts at or before it. Its first endPos -
-                // lineStart characters are drawn bold, and the rest is drawn plain beside them.
-                String bodyText = text.substring(0, splitPos);
+                int boldStart = Math.max(startPos - lineStart, 0);
+                // The line runs past endPos but starts at or before it. Characters before
+                // startPos are drawn plain, those up to endPos bold, and the rest plain.
+                String headText = text.substring(0, boldStart);
+                paint.setFakeBoldText(false);
+                canvas.drawText(headText,finalMarginLeft,  startY, paint);
+                float widthH = paint.measureText(headText);
+                String bodyText = text.substring(boldStart, splitPos);
                 //高亮部分
                 paint.setFakeBoldText(true);
-                canvas.drawText(bodyText,finalMarginLeft,  startY, paint);
+                canvas.drawText(bodyText,finalMarginLeft + widthH,  startY, paint);
 
                 //绘制非高亮部分
                 if(splitPos < text.length()){
-                    float widthN = paint.measureText(bodyText);
+                    float widthN = widthH + paint.measureText(bodyText);
                     String normalText = text.substring(splitPos);
                     paint.setFakeBoldText(false);
                     canvas.drawText(normalText,finalMarginLeft + widthN,  startY, paint);
