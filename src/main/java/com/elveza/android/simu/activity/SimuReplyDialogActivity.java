@@ -527,6 +527,9 @@ public class SimuReplyDialogActivity extends HttpListenerActivity {
                 if (bundle != null) {
                     boolean isSuccess = bundle.getBoolean("isSuccess");
                     GubaInfoResult result = (GubaInfoResult) bundle.getSerializable("AskDmResult");
+                    if (isSuccess && askDmStockCode != null && askDmStockCode.equals(PrefsHelper.getString("AskDMStockCode", ""))) {
+                        PrefsHelper.putString("AskDMContent", "");
+                    }
                     DialogUtil.closeToastDialog(SimuReplyDialogActivity.this);
                     if(!isFinishing()) {
                         finish();
