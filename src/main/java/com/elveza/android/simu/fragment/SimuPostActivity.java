@@ -630,7 +630,7 @@ public class SimuPostActivity extends HttpListenerActivity {
                         }
                         // Posting resumes on whichever fragment is visible. The blog posts unless
                         // its bind-phone dialog is open. The post fragment first goes through the
-                        // real-name flow with its own listener.
+                        // real-name flow with its own listener, the forward with selfEventListener.
                         if (isBlogShowing()) {
                             if (!blogPostFragment.isOpenBindPhoneDialog()) {
                                 blogPostFragment.postBlog();
@@ -640,6 +640,12 @@ public class SimuPostActivity extends HttpListenerActivity {
                             int bindType = GubaConfig.isBindPhoneTipType.get();
                             if (!BindPhoneHelper.startRealNameFlow(SimuPostActivity.this, bindType, kefuPhone, simuPostFragment.loginEventListener)) {
                                 simuPostFragment.doPost();
+                            }
+                        } else if (isReferShowing()) {
+                            String kefuPhone = AppConfigManager.getInstance().getReportPhone();
+                            int bindType = GubaConfig.isBindPhoneTipType.get();
+                            if (!BindPhoneHelper.startRealNameFlow(SimuPostActivity.this, bindType, kefuPhone, selfEventListener)) {
+                                referPostFragment.refMainPost();
                             }
                         }
                     }
