@@ -848,7 +848,8 @@ public class SimuPostFragment extends ParentFragment
         StringBuffer urlBuilder = new StringBuffer();
         // Empty slots are skipped, so only filled entries are joined in index order. For example,
         // slot 0 "u1", slot 1 empty and slot 2 "u2" give "u1,u2".
-        for(String url : imgUrls) {
+        for(int i = 0; i < selectedPhotos.size(); i++) {
+            String url = imgUrls[i];
             if(TextUtils.isEmpty(url)) continue;
             if(urlBuilder.length() != 0 ) {
                 urlBuilder.append(",");
@@ -864,7 +865,7 @@ public class SimuPostFragment extends ParentFragment
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mActivity == null || mActivity.isFinishing()) return;
+            if (mActivity == null) return;
 
             ((BaseActivity) mActivity).closeProgress();
             ((SimuPostActivity)mActivity).isPosting = false;
