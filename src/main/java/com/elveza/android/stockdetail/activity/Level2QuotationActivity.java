@@ -156,7 +156,7 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
     /**
      * This is a two-stage load. The quote request supplies the decimal count and prePrice, and
      * applyQuote then requests the order page. Only stocks where isLinuxNormalStock() holds are
-     * requested; for any other stock nothing is sent and no progress is shown.
+     * requested; for any other stock nothing is sent and any running progress and refresh are stopped.
      */
     private void requestQuotation() {
         if (stock.isLinuxNormalStock()) {
@@ -192,6 +192,8 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
                     .build()
                     .prepare()
                     .start();
+        } else {
+            refreshHandler.sendEmptyMessage(0);
         }
     }
 
@@ -222,6 +224,8 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
                                     data.get(AuctionDepthProtocol.totalBuyCount).intValue(), data.get(AuctionDepthProtocol.totalSellCount).intValue(), data.get(AuctionDepthProtocol.tableBuyData), data.get(AuctionDepthProtocol.tableSellData));
                             final ArrayList<Level2Entry> entries = buildRows(level2PagePackage,priceScale,latestPrice);
                             sendEntries(entries);
+                        } else {
+                            refreshHandler.sendEmptyMessage(0);
                         }
                     }
                 })
@@ -294,6 +298,7 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
                 // Scrolls to the top first, so the pull-to-refresh triggered next starts from the
                 // first row.
                 recyclerView.scrollToPosition(0);
+                startPosition = 0;
                 ptrLayout.autoRefresh();
             }
         }
