@@ -333,8 +333,8 @@ public class OneDayData implements Cloneable {
             return;
         }
 
-        if (rsiValues == null) {
-            // Allocated only on the first call, with the length of dayRows at that time. Later
+        if (rsiValues == null || rsiValues[0].length != dayRows.length) {
+            // Allocated on the first call and whenever the length of dayRows changes. Other
             // calls write into the same arrays.
             rsiValues = new double[3][dayRows.length];
         }
@@ -559,7 +559,7 @@ public class OneDayData implements Cloneable {
         if (dayRows.length == 0) {
             return;
         }
-        if (amountSeries == null) {
+        if (amountSeries == null || amountSeries.length != dayRows.length) {
             amountSeries = new double[dayRows.length];
         }
 
@@ -583,7 +583,7 @@ public class OneDayData implements Cloneable {
             return;
         }
         
-        if (amountSeries == null) {
+        if (amountSeries == null || amountSeries.length != dayRows.length) {
             amountSeries = new double[dayRows.length];
         }
 
