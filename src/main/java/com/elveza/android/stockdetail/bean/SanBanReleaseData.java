@@ -58,8 +58,10 @@ public class SanBanReleaseData implements Cloneable {
         if (map == null) {
             return;
         }
-        // Read before any field and applied to every price formatted below.
-        short decimalNum = map.get(StockQuoteProtocol.decimalNum).shortValue();
+        // Read before any field and applied to every price formatted below; prices are skipped
+        // when it is missing.
+        boolean hasDecimalNum = map.get(StockQuoteProtocol.decimalNum) != null;
+        short decimalNum = hasDecimalNum ? map.get(StockQuoteProtocol.decimalNum).shortValue() : 0;
 
 
         if (!TextUtils.isEmpty(map.get(StockQuoteProtocol.marketCode))) {
@@ -88,10 +90,10 @@ public class SanBanReleaseData implements Cloneable {
 
         // Only a positive price is written; zero or a negative value keeps the previous text. The
         // raw int is scaled by decimalNum and given the suffix "元".
-        if (map.get(StockQuoteProtocol.fxPriceZt) != null && map.get(StockQuoteProtocol.fxPriceZt).intValue() > 0) {
+        if (hasDecimalNum && map.get(StockQuoteProtocol.fxPriceZt) != null && map.get(StockQuoteProtocol.fxPriceZt).intValue() > 0) {
             this.iFxPriceZt = DataFormatter.formatPrice(map.get(StockQuoteProtocol.fxPriceZt).intValue(), decimalNum) + "元";
         }
-        if (map.get(StockQuoteProtocol.fxPriceDt) != null && map.get(StockQuoteProtocol.fxPriceDt).intValue() > 0) {
+        if (hasDecimalNum && map.get(StockQuoteProtocol.fxPriceDt) != null && map.get(StockQuoteProtocol.fxPriceDt).intValue() > 0) {
             this.iFxPriceDt = DataFormatter.formatPrice(map.get(StockQuoteProtocol.fxPriceDt).intValue(), decimalNum) + "元";
         }
         // Dates are stored as the raw number's text, with no dashes inserted.
@@ -105,10 +107,10 @@ public class SanBanReleaseData implements Cloneable {
             this.iXJEndDate = "" + map.get(StockQuoteProtocol.xjEndDate);
         }
         // Price bounds get the suffix "元/股", not the "元" used above.
-        if (map.get(StockQuoteProtocol.xjPriceDown) != null && map.get(StockQuoteProtocol.xjPriceDown).intValue() > 0) {
+        if (hasDecimalNum && map.get(StockQuoteProtocol.xjPriceDown) != null && map.get(StockQuoteProtocol.xjPriceDown).intValue() > 0) {
             this.iXJPriceDown = DataFormatter.formatPrice(map.get(StockQuoteProtocol.xjPriceDown).intValue(), decimalNum) + "元/股";
         }
-        if (map.get(StockQuoteProtocol.xjPriceUp) != null && map.get(StockQuoteProtocol.xjPriceUp).intValue() > 0) {
+        if (hasDecimalNum && map.get(StockQuoteProtocol.xjPriceUp) != null && map.get(StockQuoteProtocol.xjPriceUp).intValue() > 0) {
             this.iXJPriceUp = DataFormatter.formatPrice(map.get(StockQuoteProtocol.xjPriceUp).intValue(), decimalNum) + "元/股";
         }
         // Volumes are read as long, written only when positive, and given the suffix "股".

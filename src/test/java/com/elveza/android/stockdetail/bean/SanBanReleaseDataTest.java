@@ -55,4 +55,20 @@ public class SanBanReleaseDataTest {
         assertEquals("12.50元", panel.iFxPriceZt);
         assertEquals("Issuer", panel.name);
     }
+
+    @Test
+    public void replyWithoutDecimalCountStillFillsNamesAndCodes() {
+        TypedDataMap reply = new TypedDataMap();
+        reply.put(StockQuoteProtocol.marketCode, "NQ830001");
+        reply.put(StockQuoteProtocol.stockName, "Issuer");
+        reply.put(StockQuoteProtocol.fxPriceZt, 1250);
+        reply.put(StockQuoteProtocol.fxDate, 20240115);
+
+        SanBanReleaseData panel = new SanBanReleaseData();
+        panel.parse(reply);
+        assertEquals("830001", panel.code);
+        assertEquals("Issuer", panel.name);
+        assertEquals("20240115", panel.iFxDate);
+        assertEquals("--", panel.iFxPriceZt);
+    }
 }
