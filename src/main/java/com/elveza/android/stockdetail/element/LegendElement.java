@@ -48,7 +48,7 @@ public class LegendElement extends ChartElement {
 		private float y;
 
 		public void clear() {
-			text = null;
+			text = "";
 			visible = false;
 			color = 0;
 			x = 0;
@@ -174,7 +174,7 @@ public class LegendElement extends ChartElement {
 
 			textPaint.setTextSize(defaultTextSize);
 			// 条目宽度
-			float itemWidth = availableWidth2 / columns;
+			float itemWidth = columns > 0 ? availableWidth2 / columns : 0;
 			line = 1; // 行的下标
 
 			Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
@@ -185,11 +185,13 @@ public class LegendElement extends ChartElement {
 
 			// 当前行中的列序号
 			int column = 1;
+			int placed = 0;
 			for (int i = 0; i < this.itemCount; ++i) {
 				LegendEntry item = items.get(i);
 				if (!item.visible) {
 					continue;
 				}
+				++placed;
 				// 记录条目要绘制的坐标（右对齐）
 				item.x = column * itemWidth;
 				item.y = y2;
@@ -197,7 +199,7 @@ public class LegendElement extends ChartElement {
 					continue;
 				}
 				// 需要换行
-				if (i < this.itemCount - 1) {
+				if (placed < size) {
 					++line;
 					y2 = line * GAP + (line - 1) * lineHeight2
 							+ lineHeight2 / 2 + lineHeight / 2
@@ -271,15 +273,12 @@ public class LegendElement extends ChartElement {
 		x += labelWidth;
 
 		if (x > right) {
-			canvas.restore();
 			return;
 		}
 		if (TextUtils.isEmpty(markString)) {
-			canvas.restore();
 			return;
 		}
 		if (charNum < 1) {
-			canvas.restore();
 			return;
 		}
 		// 画数据
