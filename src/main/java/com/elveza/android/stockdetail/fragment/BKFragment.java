@@ -41,7 +41,10 @@ import com.elveza.android.util.stock.related.StockCodeResolver;
 import com.elveza.android.view.MyScrollView;
 import com.elveza.android.view.OnScrollChangedListener;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import quote.format.PriceFormatter;
 
@@ -74,6 +77,9 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
     List<BoardInfo> boardList;
 
     List<BoardRanking> rankingList;
+
+    private final Map<HttpRequest, Stock> requestStocks =
+            Collections.synchronizedMap(new WeakHashMap<HttpRequest, Stock>());
 
     long lastAhUpdateTime;
 
@@ -205,6 +211,8 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
     private void clearContent() {
         showLoading();
         hideAhPrice();
+        boardList = null;
+        rankingList = null;
         containerLayout.removeAllViews();
     }
 
@@ -386,12 +394,14 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
                 tasks[i] = QuoteRequests.build(10, code, 4, 0, 0, 1, -1);
             }
             CompositeRequest request = new CompositeRequest(tasks, 0, true, true);
+            requestStocks.put(request, stock);
             netManager.send(request, false, responseListener);
         }
     }
 
     @Override
     protected void sendRequest(HttpRequest request) {
+        requestStocks.put(request, stock);
         netManager.send(request, false, responseListener);
     }
 
@@ -400,13 +410,14 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
         if (response != null &&
                 response instanceof HttpResponse2) {
             HttpResponse2 h2 = (HttpResponse2) response;
-            // A response whose ranking parses to a non-empty list is ranking data, and it is drawn
+            // A response without the board id 5010, or whose ranking parses to a non-empty list,
+            // is ranking data, and it is drawn
             // against the stored board list. Any other response is treated as the board list
             // itself, which is stored, drawn with the last ranking and followed by a quote request
             // per board.
             if (h2.containsId(5028) || h2.containsId(5010)) {
                 final List<BoardRanking> ranking = RankingParser.parseRanking(h2);
-                if (ranking != null && ranking.size() > 0) {
+                if (ranking != null && ranking.size() > 0 || !h2.containsId(5010)) {
                     rankingList = ranking;
                     uiThreadHandler.post(new Runnable() {
 
@@ -518,8 +529,8 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
 
     @Override
     protected boolean acceptResponse(HttpRequest request) {
-        // Every response reaching the listener is handed on to completed.
-        return true;
+        // Only responses to requests sent for the current stock are handed on to completed.
+        return requestStocks.containsKey(request) && requestStocks.get(request) == stock;
     }
 
     @Override
