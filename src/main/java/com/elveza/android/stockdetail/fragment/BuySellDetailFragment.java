@@ -831,7 +831,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
                     msg.obj = data;
                     uiHandler.sendMessage(msg);
                 }
-            }).toJobBuilder().attachTo(this).withSessionLife(MarketSessionLife.DEFAULT).withLoop(LoopJob.DEFAULT_LOOP).build().start();
+            }).toJobBuilder().attachTo(this).withSessionLife(MarketSessionLife.DEFAULT).withLoop(LoopJob.ONCE).build().start();
             requesting = true;
         }
     }
