@@ -91,6 +91,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 		priceDecimals = 2;
 		entrustList = new ArrayList<TradeQueue>();
 		levelCount = 20;
+		queueLayer = null;
 		lastDrawTime = 0;
 		dataHandler.removeMessages(5056);
 		dataHandler.removeMessages(5063);
