@@ -19,6 +19,7 @@ import com.elveza.android.lib.job.JobCallback2;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.sdk.net.socket.request.SocketRequest;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.p5075.TableDataCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5075.dto.DataType;
@@ -234,7 +235,12 @@ public class DealDistributionPriceFragment extends ScrollChartFragment {
                 .withCallback(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        handlePriceResponse(job.getResponse());
+                        TypedDataMap response = job.getResponse();
+                        handlePriceResponse(response);
+                        // The rows start at the position this request was sent with.
+                        if (response != null) {
+                            firstPosition = response.get(SocketRequestKeys.requestData).get(TableDataCodec.position).intValue();
+                        }
 
                         clampScrollOffset();
 
