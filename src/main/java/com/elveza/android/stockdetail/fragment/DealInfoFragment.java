@@ -681,6 +681,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                 }
             } catch (Exception e) {
                 Log.e("DealInfoFragment", "mergeHandler error msg:" + msg.what);
+                refreshHandler.sendEmptyMessage(0);
             }
         }
     };
@@ -927,7 +928,14 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                     dealItems.clear();
                     dealItems.addAll(newer);
                 } else {
-                    newer.addAll(dealItems);
+                    int pos = dealItems.size();
+                    for (int i = 0; i < dealItems.size(); i++) {
+                        if (dealItems.get(i).getTimeValue() < newer.get(newer.size() - 1).getTimeValue()) {
+                            pos = i;
+                            break;
+                        }
+                    }
+                    newer.addAll(dealItems.subList(pos, dealItems.size()));
                     dealItems.clear();
                     dealItems.addAll(newer);
                 }
