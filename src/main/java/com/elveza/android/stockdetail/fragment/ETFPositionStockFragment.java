@@ -63,6 +63,11 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
      */
     private int rowOffset = 0;
 
+    /**
+     * Sequence number of the latest page request; responses to earlier requests are dropped.
+     */
+    private int requestSeq = 0;
+
     private final int pageSize = 30;
 
     // 请求参数
@@ -321,6 +326,7 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
 
     private void requestData() {
         //请求一个socket
+        final int seq = ++requestSeq;
         SocketRequestBuilder.create(new StockQuoteProtocol5317(), "ETFPositionStockFragment-StockQuoteProtocol5317")
                 .setRequest(requestParams)
                 .buildJob().withOwner(this)
@@ -330,18 +336,21 @@ public class ETFPositionStockFragment extends StockItemBaseFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap response = job.getResultData();
-                        handleResponse(response);
+                        handleResponse(response, seq);
                     }
                 })
                 .build().start();
     }
 
-    private void handleResponse(final TypedDataMap response) {
+    private void handleResponse(final TypedDataMap response, final int seq) {
         // The job callback may arrive off the UI thread; the status and table are touched only on
         // the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     // A page with zero rows switches to the empty message, even when it comes from
                     // scrolling past rows that were already shown.
