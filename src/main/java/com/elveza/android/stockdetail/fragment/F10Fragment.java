@@ -79,6 +79,9 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
         } else {
             webView = null;
         }
+        if (h5Page != null) {
+            h5Page.onDestroy();
+        }
         h5Page = new SkinnableH5View(webView, null) {
 
             @Override
