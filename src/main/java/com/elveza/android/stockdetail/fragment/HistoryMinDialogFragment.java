@@ -197,16 +197,16 @@ public class HistoryMinDialogFragment extends DialogFragment {
 		if (this.historyDate == historyDate)
 			return;
 
-		this.historyDate = historyDate;
-		String dateString = String.valueOf(this.historyDate);
-		// The new date is already stored when this check rejects it, yet the shown chart is left
+		String dateString = String.valueOf(historyDate);
+		// The new date is not stored when this check rejects it, and the shown chart is left
 		// unchanged.
 		if (dateString.length() < 8) {
-			EMToast.show("historyDate error:" + this.historyDate);
+			EMToast.show("historyDate error:" + historyDate);
 			Logger3.error("HistoryMinDialogFragment", "historyDate error:"
-					+ this.historyDate);
+					+ historyDate);
 			return;
 		}
+		this.historyDate = historyDate;
 		dateText.setText(String.format("%s/%s/%s", dateString.substring(0, 4),
 				dateString.substring(4, 6), dateString.substring(6, 8)));
 		// A new child chart replaces the old one, chosen by whether the date is today.
