@@ -209,7 +209,7 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
      * from other fragments, falls through untouched.
      */
     public void onEvent(ApiEvent event) {
-        if (event == null) return;
+        if (event == null || panel == null) return;
         if (event.type == 202 && bullishRequestId == event.requestId) {
             if (event.success && event.data != null) {
                 BullishBearishResp resp = (BullishBearishResp) event.data;
