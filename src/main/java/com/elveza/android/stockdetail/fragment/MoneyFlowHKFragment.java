@@ -227,6 +227,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         HkLayoutOrderManager.getInstance().deleteObserver(marketObserver);
+        SocketRequestBuilder.cancelByOwner(this);
     }
 
     @Nullable
@@ -558,7 +559,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             clearHandler.removeMessages(chartType);
 
             // 判断是否在绘制区域内
-            if (x >= ShareholdingChart.leftMargin && x < shortChart.getWidth() - ShareholdingChart.rightMargin) {
+            if (x >= ShareholdingChart.leftMargin && x < brokerChart.getWidth() - ShareholdingChart.rightMargin) {
                 int selectIndex = brokerLayer.findIndexAt(x);
                 if (selectIndex >= 0 && y >= 0) {
                     brokerCrosshair.setPointX((float) selectIndex);
@@ -732,6 +733,8 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
     @Override
     protected void onInactivate() {
         super.onInactivate();
+        // Stops the loops bound to this fragment (bindTo(this)); onActivate starts them again.
+        SocketRequestBuilder.cancelByOwner(this);
 
         if (relevantWarrants != null) {
             relevantWarrants.setActive(false);
@@ -742,6 +745,8 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
     //region 数据请求
 
     private void requestAllData() {
+        // The loops of an earlier activation or refresh are stopped before new ones start.
+        SocketRequestBuilder.cancelByOwner(this);
         // Time is requested first, and its loop keeps feeding the history charts through the
         // handler.
         requestTimeInfo(); // 获取最新时间
@@ -756,7 +761,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
 
     private void requestTimeInfo() {
         SocketRequestBuilder.create(new ServerTimeProtocol(), "P5023_HK").withData(new TypedDataMap())
-                .prepare().withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
+                .prepare().bindTo(this).withLife(LoopJob.FOREVER).withCallback(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap data = job.getResponseData();
@@ -1447,9 +1452,11 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             entry.setPercent((int) (entry.getVolume() != 0 ? (entry.getClose() * 10000L) / entry.getVolume() : 0));
 
             if (i != 0) {
+                entry.setChange(entry.getClose() - brokerData.get(i - 1).get(HkBrokerProtocol.volume));
                 entry.setRate(DataFormatter.formatRate(entry.getChange(), brokerData.get(i - 1).get(HkBrokerProtocol.volume)));  // 持股量对比日期变化情况
                 entry.setColor(pickChangeColor(entry.getChange(), brokerData.get(i - 1).get(HkBrokerProtocol.volume))); // 持股量对比前一天成交量的颜色判断
             } else {
+                entry.setChange(entry.getClose());
                 entry.setRate(DataFormatter.formatRate(entry.getChange(), entry.getChange()));  // 持股量对比日期变化情况
                 entry.setColor(pickChangeColor(entry.getChange(), entry.getChange())); // 持股量对比前一天成交量的颜色判断
             }
