@@ -188,6 +188,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
         super.onDestroy();
         LayoutOrderManager.getInstance().deleteObserver(stockObserver);
         EventBus.getDefault().unregister(this);
+        SocketRequestBuilder.cancelByOwner(this);
     }
 
     @Nullable
@@ -478,6 +479,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
         todayLayer = new MoneyFlowLayer();
         fiveDayLayer = new RecentBarChart();
         trendLayer = new ShareholdingChart(1);
+        trendData = null;
 
         if (todayChart != null) todayChart.removeAllLayer();
         if (fiveDayChart != null) fiveDayChart.removeAllLayer();
@@ -570,6 +572,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
 
     // ===================== Load All =====================
     private void loadAll() {
+        // The loops of an earlier activation or refresh are stopped before new ones start.
+        SocketRequestBuilder.cancelByOwner(this);
         // Each loader checks the stock on its own, so an unusable code simply skips that section.
         loadServerTime();
         loadStockRequestId();   // 多空度
@@ -586,6 +590,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
         SocketRequestBuilder.create(new ServerTimeProtocol(), "P5023_HS")
                 .params(new TypedDataMap())
                 .defaults()
+                .owner(this)
                 .mode(LoopJob.DEFAULT_LOOP)
                 .callback(new JobCallback2() {
                     @Override
@@ -964,10 +969,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                             bkItem.setRate(value + "%");
                             items.add(bkItem);
                         }
-                        bkAdapter.setItems(items);
                         UiThreadUtil.post(new Runnable() {
                             @Override
                             public void run() {
+                                bkAdapter.setItems(items);
                                 if (bkGrid.getAdapter() == null) {
                                     bkGrid.setAdapter(bkAdapter);
                                 } else {
