@@ -52,12 +52,13 @@ public class MoneyFundHistoryNetValueFragment extends StockItemBaseFragment {
     }
 
     private void initRecyclerView(View view) {
-        // Set up once per fragment instance; later calls keep the first recyclerView.
-        if (recyclerView != null) {
+        // Set up once per view; a call with the same view keeps the existing recyclerView.
+        EMRecyclerView found = (EMRecyclerView) view.findViewById(R.id.ptr_recycler_view);
+        if (recyclerView != null && recyclerView == found) {
             return;
         }
 
-        recyclerView = (EMRecyclerView) view.findViewById(R.id.ptr_recycler_view);
+        recyclerView = found;
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
