@@ -560,12 +560,12 @@ public class OrderRestoreFragment extends ScrollChartFragment
                             //委卖单
                             if (tempList.get(i).getKeyB() == (orderList.get(orderList.size() - 1 - k).getKeyB()))
                             {
-                                orderList.get(orderList.size() - 1 - k).setBuyVolume(tempList.get(i).getSellVolume());
+                                orderList.get(orderList.size() - 1 - k).setSellVolume(tempList.get(i).getSellVolume());
                             }
                             //委买单
                             if (tempList.get(i).getKeyA() == (orderList.get(orderList.size() - 1 - k).getKeyA()))
                             {
-                                orderList.get(orderList.size() - 1 - k).setVolume(tempList.get(i).getBuyVolume());
+                                orderList.get(orderList.size() - 1 - k).setBuyVolume(tempList.get(i).getBuyVolume());
                             }
                         }
                     }
