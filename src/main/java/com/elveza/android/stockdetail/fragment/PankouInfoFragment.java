@@ -83,6 +83,7 @@ public class PankouInfoFragment extends StockItemBaseFragment {
         // initViews.
         contentView = null;
         bkView = null;
+        dialogView = null;
     }
 
     @Override
@@ -313,6 +314,9 @@ public class PankouInfoFragment extends StockItemBaseFragment {
             // Only this HK request is stored in job, so it is the one onReset cancels. With HK
             // permission it takes the default settings. Without it, it loops at
             // LoopJob.DEFAULT_LOOP and applyDefaults is not called.
+            if (job != null) {
+                job.cancel();
+            }
             LoopJob.Life hkTimeManagerId = KLineConfigData.getTimeManagerLife(stock.getStockCodeWithMarket(), stock.getStockType());
             if (PermissionManager.hasHkPermission()){
                 job = launcher.setLife(hkTimeManagerId).applyDefaults().build();
