@@ -241,9 +241,9 @@ public class RelevantWarrantsFragment extends StockItemBaseFragment {
                             SimpleInfo simpleInfo = new SimpleInfo();
                             String stockCode = map.get(WarrantsProtocol.stockNameField);
                             String rawCode = map.get(WarrantsProtocol.stockCodeField);
-                            // A null rawCode gives an empty name. Rows without a code, or with a
+                            // A null rawCode gives a null name. Rows without a code, or with a
                             // null name, are skipped.
-                            String stockName = rawCode == null ? "" : StockMarketUtil.getStockCodeDisplay(rawCode, stockCode);
+                            String stockName = rawCode == null ? null : StockMarketUtil.getStockCodeDisplay(rawCode, stockCode);
                             Long volume = map.get(WarrantsProtocol.volumeField);
                             Integer change = map.get(WarrantsProtocol.changeValueField);
                             Integer rate = map.get(WarrantsProtocol.changeRateField);
