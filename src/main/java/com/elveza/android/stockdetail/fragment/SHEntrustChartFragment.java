@@ -61,9 +61,15 @@ public class SHEntrustChartFragment extends AbsEntrustChartFragment {
             return;
         }
 
+        TypedDataMap response = event.getResponse();
+        if (response != null
+                && !stock.getStockCodeWithMarket().equals(response.get(EntrustQueryPacket.codeField))) {
+            return;
+        }
+
         pushReceived = true;
 
-        handleEntrustResponse(event.getResponse());
+        handleEntrustResponse(response);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -173,10 +179,15 @@ public class SHEntrustChartFragment extends AbsEntrustChartFragment {
                         TradeSummary.TradeRecord record = new TradeSummary.TradeRecord();
                         record.price = i;
                         record.amount = respTableData.get(i).get(EntrustQueryPacket.numberField);
-                        // Partly dealt volume is the previous amount at the same index minus the
+                        // Partly dealt volume is the previous amount at the same position minus the
                         // new amount. For example, 500 before and 200 now gives 300.
-                        if (status == EntrustStatus.DEAL_PART && i < entrustData.entries.size()) {
-                            record.volume = entrustData.entries.get(i).amount - record.amount;
+                        if (status == EntrustStatus.DEAL_PART) {
+                            for (TradeSummary.TradeRecord prev : entrustData.entries) {
+                                if (prev.price == i) {
+                                    record.volume = prev.amount - record.amount;
+                                    break;
+                                }
+                            }
                         }
                         // Cancelled orders are marked with isBig.
                         if (status == EntrustStatus.DEAL_CANCEL) {
