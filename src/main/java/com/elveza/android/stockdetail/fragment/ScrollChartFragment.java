@@ -75,7 +75,7 @@ public abstract class ScrollChartFragment extends StockItemBaseFragment {
 
     @Override
     protected void onActivate() {
-        isPortrait = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
+        isPortrait = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
         updateTextSize();
     }
 
@@ -166,17 +166,24 @@ public abstract class ScrollChartFragment extends StockItemBaseFragment {
         scrollAnimator = ValueAnimator.ofInt();
         scrollAnimator.setInterpolator(new DecelerateInterpolator(2f));
         scrollAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                // End and cancel both reset the state and call onScrollFinished, so an interrupted
-                // fling still reports completion.
+                // End and cancel both reset the state; onScrollFinished runs once per fling, so an
+                // interrupted fling still reports completion.
                 scrollState = State.IDLE;
                 isAnimating = false;
+                if (canceled) {
+                    canceled = false;
+                    return;
+                }
                 onScrollFinished();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                canceled = true;
                 scrollState = State.IDLE;
                 isAnimating = false;
                 onScrollFinished();
@@ -184,6 +191,7 @@ public abstract class ScrollChartFragment extends StockItemBaseFragment {
 
             @Override
             public void onAnimationStart(Animator animation) {
+                canceled = false;
                 scrollState = State.SCROLLING;
             }
         });
