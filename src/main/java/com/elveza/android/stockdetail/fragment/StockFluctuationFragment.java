@@ -261,6 +261,7 @@ public class StockFluctuationFragment extends StockItemBaseFragment implements V
         }
         //置空自选股回调
         stockLoader.setCallback(null);
+        requestId = 0;
         // Mode values 0 to 3 follow the tab order in refreshTabs and the stored tab index; any
         // other value sends no request.
         switch (state.mode) {
