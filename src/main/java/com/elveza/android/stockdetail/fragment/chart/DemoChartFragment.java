@@ -78,9 +78,9 @@ public class DemoChartFragment extends ChartFragment {
                     break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL: {
-                        // Lifting or cancelling clears levels 1 and 2 and ends long-press mode, so
+                        // Lifting or cancelling clears levels 1, 2, 5 and 6 and ends long-press mode, so
                         // later MOVE events only track the position until the next long press.
-                        chartView.removeLayer(new int[]{1, 2});
+                        chartView.removeLayer(new int[]{1, 2, 6, 5});
                         longPressing = false;
                     }
                     break;
