@@ -189,6 +189,10 @@ public class FiveDayChartFragment extends AbsMinuteChartFragment {
     private static Long[] previousWeekdays(int count) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         Calendar calendar = Calendar.getInstance();
+        while (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
+                || calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+        }
         Long[] dates = new Long[count];
         for (int i = count - 1; i >= 0; ) {
             calendar.add(Calendar.DAY_OF_MONTH, -1);
