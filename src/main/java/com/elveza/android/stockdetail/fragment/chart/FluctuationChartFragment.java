@@ -103,6 +103,9 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
 
         // Today's date loads live minute data. Any other date loads history, and latestPrice is
         // cleared so the header does not show a live price for a past day.
+        if(loadJob != null){
+            loadJob.cancel();
+        }
         if(tradeDate == 0 || tradeDate == todayDate) {
             loadJob = requestMinuteData(false, "FluctuationChartFragment-P5095");
         }else{
