@@ -268,6 +268,7 @@ public class FundChartFragment extends ChartFragment implements View.OnClickList
                         securityInfo = info;
 
                         initTrackStock(refStock, info, templates);
+                        defaultTrackStock = FundChartFragment.this.defaultTrackStock;
                         if (currentTrackStock == null) {
                             currentTrackStock = defaultTrackStock;
                             Logger3.d(TAG, String.format("Current track stock is null, set default[%s]",
