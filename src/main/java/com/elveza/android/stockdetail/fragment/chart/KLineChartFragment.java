@@ -220,7 +220,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 	private MaSettingData maSetting;
 	private com.elveza.android.kline.intervalstatistics.KLineIntervalStatisticsView statisticsView;
 	private StatisticsSeries statisticsSeries;
-	private com.elveza.android.stockdetail.bean.KlineRequest klineData;
+	private com.elveza.android.stockdetail.bean.KlineRequest klineData = new com.elveza.android.stockdetail.bean.KlineRequest();
 	private com.elveza.android.lib.job.jobs.Job dataJob;
 	private Stock coverStock;
 	private Stock coverStock2;
@@ -1157,7 +1157,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                 saveDateQuanXi(stock.getStockCodeWithMarket(), (ArrayList) eventPoster.data);
             } else if (eventPoster.type == 200 && indexSize == eventPoster.requestId) {
                 saveDetailQuanXi(stock.getStockCodeWithMarket(), (ArrayList) eventPoster.data);
-                dataCache.showItems((ArrayList) eventPoster.data);
+                dateDialog.showItems((ArrayList) eventPoster.data);
             } else if (eventPoster.type == 205 && requestId == eventPoster.requestId) {
                 // At least two entries are read. Index 0 is compared against the map's key 0 and
                 // index 1 against key -1.
@@ -1197,7 +1197,7 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             }
         } else if (eventPoster.type != 201 || pushCount != eventPoster.requestId) {
             if (eventPoster.type == 200 && indexSize == eventPoster.requestId) {
-                dataCache.showError();
+                dateDialog.showError();
             }
         }
     }
@@ -2347,10 +2347,11 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
         Logger3.e("KLineChartFragment", "onBindStock ");
 
         this.stock = stock;
+        this.currentStock = stock;
         this.stockCode = this.stock.getStockCodeWithMarket();
         this.decimalPlaces = this.stock.getStockType();
         this.isProtectedStock = StockMarketUtil.isPlainCodeAType23(this.stockCode, this.decimalPlaces);
-        autoRefresh = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
+        autoRefresh = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
 
         this.requestSuffix = getParameter("REQS_TAG_SUFFIX", "");
         this.cycleType = toCycleType(getParameter("KEY_K_LINE_TYPE", 0), getParameter("KEY_K_LINE_MINUTE_NUMBER", 0));
@@ -2691,8 +2692,8 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
 
     private void loadMaSettings(final $KlineCycleType cycleType) {
         if (KLineChartFragment.sKlineConfigData.getIndexPara("均线", cycleType) == null) {
-            maDays = maPeriods;
-            maEnabled = maVisible;
+            maDays = maPeriods.clone();
+            maEnabled = maVisible.clone();
         } else {
             this.maSetting = KLineChartFragment.sKlineConfigData.getIndexPara("均线", cycleType).maPara;
             if (maSetting != null) {
@@ -2703,8 +2704,8 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
                     maEnabled[i] = maSetting.getFlag(i + 1);
                 }
             } else {
-                maDays = KLineChartFragment.maPeriods;
-                maEnabled = KLineChartFragment.maVisible;
+                maDays = KLineChartFragment.maPeriods.clone();
+                maEnabled = KLineChartFragment.maVisible.clone();
             }
         }
     }
@@ -4363,7 +4364,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 				// it is subtracted times 10000, except at the last bar.
 				if (k >= maPeriods[i])
 				{
-					if (stock.isToWindowsServer() || !($KlineCycleType.MONTH.toValue().shortValue() <= cycleType.toValue().shortValue()))
+					if (stockCode.startsWith("SF") || !($KlineCycleType.MONTH.toValue().shortValue() <= cycleType.toValue().shortValue()))
 					{
 						delta -= data[k - maPeriods[i]][5];
 					}
@@ -6799,9 +6800,9 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
                                 LogUtil.e("tradepoint", "onSuccess  start: " + start + "  end: " + end);
 
-                                // tradePoints gets its own copy, so later writes to current do not
+                                // flagMap gets its own copy, so later writes to current do not
                                 // change what is displayed.
-                                tradePoints = new HashMap<>(current);
+                                flagMap = new HashMap<>(current);
                                 refresh();
                             }
                         });
@@ -6836,7 +6837,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                             public void run() {
                                 KLineDataUtil.putTextData(stockCode, account, list);
 
-                                costLine = KLineDataUtil.getTextData(stockCode, account);
+                                costLineValue = KLineDataUtil.getTextData(stockCode, account);
                                 costLineAccount = account;
                                 // The cost line is cached either way. The redraw only happens when
                                 // markKlineReturned(false, false) is true, as in
@@ -6923,12 +6924,12 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
         tradePointAccount = account;
 
         if (!TextUtils.isEmpty(account)) {
-            tradePoints = KLineDataUtil.getBrokerMap(account, currentStockCode);
-            costLine = KLineDataUtil.getTextData(currentStockCode, account);
+            flagMap = KLineDataUtil.getBrokerMap(account, stockCode);
+            costLineValue = KLineDataUtil.getTextData(stockCode, account);
 
             // Fresh requests go out only while the flag is "send"; otherwise only the cached
             // broker data for the new account is shown.
-            if (tradePointFlag.equals("send")) {
+            if (flagTodayHisKey.equals("send")) {
                 // 恢复买卖点数据显示
                 if (cycleType == $KlineCycleType.DAY && DealInfoConfig.tradePoint.get()) {
                     requestTradePoints(false, false);
@@ -6941,9 +6942,9 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
             }
         } else {
             // 清除买卖点数据
-            tradePoints.clear();
+            flagMap.clear();
             // 清除成本线
-            costLine = "";
+            costLineValue = "";
         }
 
         // 如果K线已经返回，则立即刷新
@@ -6960,7 +6961,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
     @Override
     public void onCloseRequested() {
-        CoverStockUtils.unBindCoverStock2(mainStock, CoverStockUtils.CoverType.K_LINE);
+        CoverStockUtils.unBindCoverStock2(stock, CoverStockUtils.CoverType.K_LINE);
         resetCoverState();
         refreshLayers();
     }
@@ -6989,6 +6990,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
     private void resetCoverState() {
         coverStock = null;
         coverRequest = new KlineRequest();
+        klineData = coverRequest;
         coverSupported = false;
         if (coverJob != null) {
             coverJob.cancel();
