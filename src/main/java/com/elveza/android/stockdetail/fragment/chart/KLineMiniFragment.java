@@ -92,6 +92,9 @@ public class KLineMiniFragment extends ChartFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_kline_mini, container, false);
         LinearLayout llcontainer = (LinearLayout) rootView.findViewById(R.id.chartview_ll);
+        if (chartView.getParent() != null) {
+            ((ViewGroup) chartView.getParent()).removeView(chartView);
+        }
         llcontainer.addView(chartView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         chartView.setName("KLineMini");
@@ -829,11 +832,12 @@ public class KLineMiniFragment extends ChartFragment {
             newKlines = new long[returnSize][5];
             for (int i = 0; i < returnSize; i++) {
                 // Today's minute times use parseIntToYYMMDDHHMM and today's day times are
-                // already yyyyMMdd. History times always use parseIntToYYMMDDHHMM.
+                // already yyyyMMdd. History minute times use parseIntToYYMMDDHHMM and history day
+                // times are taken as sent.
                 newKlines[i][0] = isMinuteType && !isHistroyKLineRes ?
                         (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol5531.time)) :
                         isHistroyKLineRes ?
-                                (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol6019.time)) :
+                                isMinuteType ? (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol6019.time)) : (long) response[i].get(KlineProtocol6019.time) :
                                 (long) response[i].get(KlineProtocol5531.time);
                 newKlines[i][1] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.open) : response[i].get(KlineProtocol5531.open).longValue();
                 newKlines[i][2] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.high) : response[i].get(KlineProtocol5531.high).longValue();
