@@ -187,6 +187,9 @@ public class MultiAlignFiveDayChartFragment extends FiveDayChartFragment {
             Rect contentRect = gridLayer.getContentRect();
             long priceRange = data.maxHigh - data.minLow;
             float height = contentRect.height();
+            if (priceRange == 0) {
+                return contentRect.top + height / 2f;
+            }
             return contentRect.top + height * (1f - (price - data.minLow) * 1f / priceRange);
         }
     }
