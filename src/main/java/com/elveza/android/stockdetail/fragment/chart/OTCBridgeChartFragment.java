@@ -163,6 +163,8 @@ public class OTCBridgeChartFragment extends ChartFragment {
                 topTextAdSection.setStock(stock);
                 adSection.setStock(stock);
                 lastStock = stock;
+                // The new stock has had no ad request yet, so any status counts as new for it.
+                lastIssueStatus = -1;
             }
 
             // Called on every update. Repeated calls with an unchanged status are ignored inside.
