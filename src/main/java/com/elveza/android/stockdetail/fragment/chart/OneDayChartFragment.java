@@ -77,6 +77,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
     private Stock coverStock;
     private OneDayData coverData;
     private Job coverJob;
+    private Job coverDetailJob;
     private TrendLineLayer2 coverLayer;
     /**
      * Minute cursor for the overlay stock.
@@ -1341,7 +1342,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
 
     private void updateCoverFlags() {
         if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
-            if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (StockDetailUtil.supportsAfterClose(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
                 coverData.enabled = oneDayData.enabled;
             } else {
                 if (StockDetailUtil.supportsAfterClose(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
@@ -1359,7 +1360,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
                 }
             }
         } else if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
-            if (StockDetailUtil.supportsAfterClose(stock.getStockCodeWithMarket(), stock.getStockType())) {
+            if (StockDetailUtil.supportsAfterClose(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
                 coverData.enabled = true;
             } else {
                 if (StockDetailUtil.supportsAfterClose(coverStock.getStockCodeWithMarket(), coverStock.getStockType())) {
@@ -1401,6 +1402,9 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         if (coverJob != null) {
             coverJob.cancel();
         }
+        if (coverDetailJob != null) {
+            coverDetailJob.cancel();
+        }
         coverShowAfterClose = false;
         coverShowBeforeOpen = false;
     }
@@ -1429,7 +1433,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         }
         // Flags are set before the request because the minute callback reads them.
         updateCoverFlags();
-        requestDetailJob(stock, suffix).start();
+        if (coverDetailJob != null) {
+            coverDetailJob.cancel();
+        }
+        coverDetailJob = requestDetailJob(stock, suffix);
+        coverDetailJob.start();
     }
 
     // 主图与叠加图按较大的涨跌幅统一价格范围
