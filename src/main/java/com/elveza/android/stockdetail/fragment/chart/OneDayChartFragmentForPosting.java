@@ -673,7 +673,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
         mainLayer.setWithHeader(false);
         mainLayer.setFillBorder(true);
         // The bottom padding of 20 leaves room below the grid.
-        mainLayer.setPadding(0, DensityUtil2.dpToPx(padding), 0, 20);
+        mainLayer.setPadding(0, padding, 0, 20);
         mainLayer.setFillFromTop(true);
         mainLayer.setSectionCount(0);
 
