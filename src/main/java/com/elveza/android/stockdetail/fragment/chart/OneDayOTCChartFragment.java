@@ -117,7 +117,7 @@ public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements Ne
         super.onBindStock(stock);
         Logger3.e(TAG, "onBindStock " + "");
         this.stock = stock;
-        portraitMode = this.getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
+        portraitMode = "CHART_ORIENTATION_PORTRAIT".equals(this.getParameter("KEY_CHART_ORIENTATION_TYPE"));
         this.estimateEnabled = this.stock != null && StockMarketUtil.isDaPan(this.stock.getStockCodeWithMarket(), this.stock.getStockType());
     }
 
