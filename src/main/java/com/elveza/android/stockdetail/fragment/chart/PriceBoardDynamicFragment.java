@@ -203,6 +203,8 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
 
     private boolean abHjActive = false;
 
+    private int bottomBoardHeight = 0;
+
     private P5101RequestType requestType = P5101RequestType.REQ_DEFAULT;
 
     public PriceBoardDynamicFragment()
@@ -289,6 +291,11 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
                 // landscape.
                 layoutParams.height = boardHeight;
                 topChartView.setLayoutParams(layoutParams);
+                if (bottomBoardHeight != 0) {
+                    ViewGroup.LayoutParams bottomParams = bottomChartView.getLayoutParams();
+                    bottomParams.height = bottomBoardHeight;
+                    bottomChartView.setLayoutParams(bottomParams);
+                }
             }
         });
 
@@ -296,11 +303,12 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
         lastData = new DataMap();
         boardData = new PriceBoardData();
         ocRelation = null;
+        relatedBond = null;
         boardInfo = null;
         // The expanded state does not carry over to a newly shown stock.
         requestType = P5101RequestType.REQ_DEFAULT;
 
-        dataChanged = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_LANDSCAPE";
+        dataChanged = "CHART_ORIENTATION_LANDSCAPE".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
         // dataChanged marks landscape. It hides the bottom board and header and skips all
         // related-quote requests in onActivate.
         boardLayer = new BoardLayerListener(dataChanged);
@@ -389,7 +397,7 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
             // 是否新三板
             if (stock.isSBStock()) {
                 this.ocRelations = XinSanBanManager.findOcRelations(stock.getStockCodeWithMarket());
-                if (ocRelation != null) {
+                if (ocRelation != null && this.ocRelations != null) {
                     this.ocRelations.add(this.ocRelation);
                 }
                 if (this.ocRelations != null && this.ocRelations.size() > 0) {
@@ -435,7 +443,10 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
                         public void run() {
                             ViewGroup.LayoutParams layoutParams = bottomChartView
                                     .getLayoutParams();
-                            layoutParams.height *= 2;
+                            if (bottomBoardHeight == 0) {
+                                bottomBoardHeight = layoutParams.height;
+                            }
+                            layoutParams.height = bottomBoardHeight * 2;
                             bottomChartView.setLayoutParams(layoutParams);
                         }
                     });
@@ -979,7 +990,7 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
      * formatFixed(3.14159, 2) gives "3.14", and formatFixed(2, 2) gives "2.00".
      */
     public static String formatFixed(double price,int precision){
-        BigDecimal b = new BigDecimal(price);
+        BigDecimal b = BigDecimal.valueOf(price);
         return b.setScale(precision, BigDecimal.ROUND_HALF_UP).toString();
     }
 
@@ -1877,7 +1888,7 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
 
         long curPrice = data.get(com.elveza.android.sdk.net.socket.protocol.p5056.P5056Fields.LATEST_PRICE);
         //把最新价的值设置到Boarddata里面,目的为了最新价,均价和预估价格的颜色显示一致
-        boardData.latestPrice = curPrice;
+        boardData.latestPriceValue = curPrice;
         boardData.latestPriceText = DataFormatter.formatWithDecimal((int) curPrice, floatLen, floatLen);
         long highestPrice = data.get(com.elveza.android.sdk.net.socket.protocol.p5056.P5056Fields.HIGHEST_PRICE);
         boardData.highestPrice = DataFormatter.formatPrice(highestPrice, floatLen);
