@@ -123,6 +123,10 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyMMddHHmm");
 
+    static {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("America/New_York"));
+    }
+
     private static final int boardHeight = ScreenUtils.dpToPx(80.0F);
 
     private Stock stock;
@@ -306,6 +310,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         boardData = new PriceBoardData();
 
         ocRelation = null;
+        relatedBond = null;
         detailBean = null;
 
         // paused follows the landscape orientation parameter. When it is set, the secondary areas
@@ -1030,11 +1035,11 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         }
         Double open = task.get(DataKeys.openPrice);
         if (open != null)
-            boardData.sellFourText = formatPrice(open);
+            boardData.buyFourText = formatPrice(open);
 
         Double high = task.get(DataKeys.highPrice);
         if (high != null)
-            boardData.buyFourText = formatPrice(high);
+            boardData.sellFourText = formatPrice(high);
 
         Double low = task.get(DataKeys.lowPrice);
         if (low != null)
@@ -2814,7 +2819,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             // truncated toward zero by the cast. With priceDigits 4, a raw difference of 5 gives 5
             // * 10000 / 10^4 = "5". With priceDigits 5, a raw difference of 25 gives 2.5, shown as
             // "2".
-            boardData.buyFiveAmountText = (long) ((bidPrice1 - askPrice1) * 10000L / Math.pow(10, priceDigits)) + "";
+            boardData.buyFiveAmountText = (long) ((askPrice1 - bidPrice1) * 10000L / Math.pow(10, priceDigits)) + "";
         }
 
         Integer blockStocks = data.get(DepthQuoteProtocol.blockStocks);
@@ -4079,8 +4084,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
         super.onBindStock(stock);
         statisticsListener.setStock(stock);
         dataHandler.setStock(stock);
-        ADBeanStockActivity.OTCFundArgs adStyleInfoArg = new ADBeanStockActivity.OTCFundArgs(
-            stock.getStockCodeWithMarket(), stock.getMarketValue(), stock.getStockType(), "-1"
+        ADBeanStockActivity.Args adStyleInfoArg = new ADBeanStockActivity.Args(
+            stock.getStockCodeWithMarket(), stock.getMarketValue(), stock.getStockType()
         );
         registerNetAdReceiver(adStyleInfoArg);
     }
