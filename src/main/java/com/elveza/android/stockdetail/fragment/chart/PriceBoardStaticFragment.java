@@ -152,6 +152,8 @@ public class PriceBoardStaticFragment extends ChartFragment
 
     private Job refreshJob;
 
+    private Integer auxBoardBaseHeight;
+
     private ValueAnimator blinkAnimator;
     private Calendar calendar = Calendar.getInstance();
 
@@ -164,6 +166,7 @@ public class PriceBoardStaticFragment extends ChartFragment
     public PriceBoardStaticFragment() {
         // Fields read from this calendar are in New York time.
         calendar.setTimeZone(TimeZone.getTimeZone("America/New_York"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("America/New_York"));
     }
 
     @Nullable
@@ -222,10 +225,11 @@ public class PriceBoardStaticFragment extends ChartFragment
         boardData = new PriceBoardData();
 
         ocRelation = null;
+        selectedBond = null;
         boardBean = null;
 
-        compact = getParameter("KEY_CHART_ORIENTATION_TYPE")
-                == "CHART_ORIENTATION_LANDSCAPE";
+        compact = "CHART_ORIENTATION_LANDSCAPE".equals(
+                getParameter("KEY_CHART_ORIENTATION_TYPE"));
         priceLayer = new ChartLayer(compact);
         priceLayer.setCallback(this);
         priceLayer.setStock(stock);
@@ -345,9 +349,12 @@ public class PriceBoardStaticFragment extends ChartFragment
                         @Override
                         public void run() {
                             ViewGroup.LayoutParams layoutParams = chartView.getLayoutParams();
-                            // Both bond and relation sections share the aux board, so its height
-                            // is doubled to hold two rows.
-                            layoutParams.height = layoutParams.height * 2;
+                            if (auxBoardBaseHeight == null) {
+                                auxBoardBaseHeight = layoutParams.height;
+                            }
+                            // Both bond and relation sections share the aux board, so its original
+                            // height is doubled to hold two rows.
+                            layoutParams.height = auxBoardBaseHeight * 2;
                             chartView.setLayoutParams(layoutParams);
                         }
                     });
@@ -1189,7 +1196,7 @@ public class PriceBoardStaticFragment extends ChartFragment
             if (boardData.afterCloseVolume != null) {
                 dataMap.put(BoardKeys.SNAPSHOT_AFTER_CLOSE_VOLUME, parseDecimal(boardData.afterCloseVolume));
             }
-            if (boardData.afterCloseVolume != null) {
+            if (boardData.afterCloseAmount != null) {
                 dataMap.put(BoardKeys.SNAPSHOT_AFTER_CLOSE_AMOUNT, parseDecimal(boardData.afterCloseAmount));
             }
         }
@@ -1265,6 +1272,7 @@ public class PriceBoardStaticFragment extends ChartFragment
         fields.add(Protocol5028Fields.UPPER_LIMIT_PRICE);
         fields.add(Protocol5028Fields.LOWER_LIMIT_PRICE);
         fields.add(Protocol5028Fields.MONEY_DECIMAL);
+        fields.add(Protocol5028Fields.PRICE_DECIMAL);
         fields.add(Protocol5028Fields.CHANGE_RATE);
         // The server returns values for the fields listed here. Any field read in the callback
         // must also be added to this list.
@@ -2295,7 +2303,7 @@ public class PriceBoardStaticFragment extends ChartFragment
                 scalePrice, scaleVolume);
         // 最新价
         long lastPrice = data.get(P5512Fields.LATEST_PRICE);
-        boardData.latestPrice = lastPrice;
+        boardData.latestPrice = DataFormatter.formatOuterPrice(lastPrice, scalePrice, scaleVolume);
         boardData.latestPriceText = DataFormatter.formatOuterPrice(lastPrice, scalePrice,
                 scaleVolume, stock.isWaiHui());
         if (stock.isWaiHui()) {
@@ -2341,7 +2349,7 @@ public class PriceBoardStaticFragment extends ChartFragment
         boardData.halted = status == TradeStatus.HALT || status == TradeStatus.TING_PAI;
         //振幅
         if (yesterdaySettle != 0) {
-            String Amplitude = ((iLow - iOpen) * 1.0 / yesterdaySettle * 100) + "";
+            String Amplitude = ((iHigh - iLow) * 1.0 / yesterdaySettle * 100) + "";
             boardData.amplitudeText = DataFormatter.formatMoney(Amplitude, 2) + "%";
         }
         // Falls back to the Shanghai time zone when the field is absent.
@@ -2667,7 +2675,7 @@ public class PriceBoardStaticFragment extends ChartFragment
 			totalshare = liutonggu * 1f;
 			boardData.shareCount = liutonggu;
 		}
-		boardData.turnoverRate = formatPercent(nowPrice, "0.00", totalshare);
+		boardData.turnoverRate = formatPercent(quote.get(P5512Fields.VOLUME), "0.00", totalshare);
 
 		// 流通市值
 		long liutongshizhi = quote.get(P5512.FLOAT_MARKET_VALUE);
