@@ -71,6 +71,9 @@ public class SimilarKlineChartFragment extends ChartFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_similarkline, container, false);
         LinearLayout klineContainer = (LinearLayout) rootView.findViewById(R.id.chartview_ll);
+        if (chartView.getParent() != null) {
+            ((ViewGroup) chartView.getParent()).removeView(chartView);
+        }
         klineContainer.addView(chartView, LinearLayout.LayoutParams.MATCH_PARENT,
                 ScreenUtils.dpToPx(120.0F));
         chartView.setName("SimilarKLineChart");
