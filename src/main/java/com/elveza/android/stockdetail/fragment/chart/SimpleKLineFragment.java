@@ -1529,8 +1529,10 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                         int historyLengh = historyKline == null ? 0 : historyKline.length;
                         int todayLength = todayKline == null ? 0 : todayKline.length;
                         if (count == historyLengh + todayLength) {
-                            if (j < count - 1) {
+                            if (j < count - 1 || todayLength == 0) {
                                 volumeToAdd = data[j][5] * 10000;
+                            } else {
+                                volumeToAdd = data[j][5];
                             }
                         } else if (count < historyLengh + todayLength) {
                             if (j < count - 1) {
@@ -1546,19 +1548,19 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                     }
 
                     // The row leaving the window is multiplied by 10000 unless
-                    // stock.isToWindowsServer() is true or the cycle is shorter than MONTH.
+                    // the code starts with "SF" or the cycle is shorter than MONTH.
                     if (j >= SimpleKLineFragment.MA_PERIODS[i]) {
-                        if (stock.isToWindowsServer() || $KlineCycleType.MONTH.toValue() > cycleType.toValue()) {
+                        if (stockCode.startsWith("SF") || $KlineCycleType.MONTH.toValue() > cycleType.toValue()) {
                             subStringNum = data[j - SimpleKLineFragment.MA_PERIODS[i]][5];
                         } else {
                             int historyLengh = historyKline == null ? 0 : historyKline.length;
                             int todayLength = todayKline == null ? 0 : todayKline.length;
                             if (count == historyLengh + todayLength) {
-                                if (j < count - 1) {
+                                if (j - SimpleKLineFragment.MA_PERIODS[i] < count - 1) {
                                     subStringNum = data[j - SimpleKLineFragment.MA_PERIODS[i]][5] * 10000;
                                 }
                             } else if (count < historyLengh + todayLength) {
-                                if (j < count - 1) {
+                                if (j - SimpleKLineFragment.MA_PERIODS[i] < count - 1) {
                                     subStringNum = data[j - SimpleKLineFragment.MA_PERIODS[i]][5] * 10000;
                                 }
                             }
