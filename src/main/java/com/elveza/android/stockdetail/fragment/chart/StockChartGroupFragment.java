@@ -1160,8 +1160,10 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         cmpLockIcon = (ImageView) cmpChartArea.findViewById(R.id.align_lock);
         if (getCompareStock() != null && lock) {
             cmpLockIcon.setImageDrawable(SkinColors.getSkinDrawable(R.drawable.align_lock));
+            cmpLocked = true;
         } else {
             cmpLockIcon.setImageDrawable(SkinColors.getSkinDrawable(R.drawable.align_unlock));
+            cmpLocked = false;
         }
     }
 
