@@ -657,9 +657,8 @@ public class StockTitleChartFragment extends ChartFragment {
                 return;
             }
             // Scales the price to an integer with decLen decimals. 12.5 with decLen 2 gives 1250.
-            // The cast truncates, so a product just below a whole number drops to the one below
-            // it.
-            d.newPrice = (long) (latestPrice * Math.pow(10, d.decLen));
+            // The product is rounded to the nearest whole number.
+            d.newPrice = Math.round(latestPrice * Math.pow(10, d.decLen));
             d.newPriceS = formatScale(latestPrice, d.decLen);
             if (displayMode == 7) {
                 d.newPriceS = DataFormatter.formatOuterPrice(d.newPrice, d.decLen, d.showDecLen);
@@ -673,7 +672,7 @@ public class StockTitleChartFragment extends ChartFragment {
             // A non-positive previous close leaves layer 2 as it was. The returns above for a
             // missing latest price or close do the same.
             if (preClose > 0) {
-                d.closePrice = (long) (preClose * Math.pow(10, d.decLen));
+                d.closePrice = Math.round(preClose * Math.pow(10, d.decLen));
                 Double cha = latestPrice - preClose;
                 d.deltaPriceS = formatScale(cha, d.decLen);
                 // Computed from the doubles, not the scaled longs. Latest 10.5 against close 10.0
@@ -1025,6 +1024,8 @@ public class StockTitleChartFragment extends ChartFragment {
     private void applyRealtimeSnapshot(TypedDataMap rsp) {
         TypedDataMap robj = rsp.get(DepthQuoteProtocol.fieldValues);
         short decLen = robj.get(DepthQuoteProtocol.priceScale), showDecLen = robj.get(DepthQuoteProtocol.displayDecimal);
+        titleData.decLen = decLen;
+        titleData.showDecLen = showDecLen;
 
         long preClosePrice = robj.get(DepthQuoteProtocol.preClosePrice);
         long preSettlementPrice = robj.get(DepthQuoteProtocol.preSettlementPrice);
@@ -1061,10 +1062,9 @@ public class StockTitleChartFragment extends ChartFragment {
     }
 
     public static String formatScale(double value, int scale) {
-        // new BigDecimal(double) keeps the exact binary value, so HALF_UP works on that value.
-        // 1.005 is stored just below 1.005 and gives "1.00" at scale 2, while 2.5 at scale 0 gives
-        // "3".
-        BigDecimal bd = new BigDecimal(value);
+        // BigDecimal.valueOf(double) uses the double's shortest decimal text, so HALF_UP works on
+        // that value. 1.005 gives "1.01" at scale 2, while 2.5 at scale 0 gives "3".
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return bd.toString();
     }
