@@ -319,7 +319,7 @@ public class StockTitleChartFragmentForPosting extends ChartFragment {
         titleData.showDecLen = fieldValues.get(DepthQuoteProtocol.displayDecimal).shortValue();
         long newPrice = fieldValues.get(DepthQuoteProtocol.lastPrice).longValue();
         titleData.newPrice = newPrice;
-        titleData.newPriceS = DataFormatter.formatOuterPrice(close, titleData.decLen, titleData.showDecLen);
+        titleData.newPriceS = DataFormatter.formatOuterPrice(newPrice, titleData.decLen, titleData.showDecLen);
         titleData.deltaRateS = DataFormatter.formatRate(newPrice, close);
         // For money funds, the rate text is replaced by the 7-day yield with 4 decimals.
         Integer rate = fieldValues.get(DepthQuoteProtocol.yield7D);
