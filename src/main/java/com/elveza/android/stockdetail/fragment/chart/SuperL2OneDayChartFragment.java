@@ -88,7 +88,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
                 longPressing = true;
                 TrackingUtil.trackStockEvent("fx.szgb", stock);
                 updateCrosshair(touchX, touchY);
-                isDown[0] = isInRange(touchY);
+                isDown[0] = false;
                 return false;
             }
         });
