@@ -243,7 +243,9 @@ public class ExternalBuyDealFragment extends AbsBuyDealFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if(adActionPrefix.equals(action)) {
-                requestAd();
+                if (shouldShowPermissionAd()) {
+                    requestAd();
+                }
             } else if(closeAdAction.equals(action)) {
                 hideAd();
             }
@@ -254,7 +256,7 @@ public class ExternalBuyDealFragment extends AbsBuyDealFragment {
 
     private boolean shouldShowPermissionAd(){
         Stock stock = getStock();
-        boolean verticalScreen = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
+        boolean verticalScreen = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
         verticalScreen = verticalScreen && getMode() != ChartFragment.ChartMode.SELF_STOCK_LAND_CHART;
         return stock != null // 股票不为空
                 && stock.isUSA() // 美股
