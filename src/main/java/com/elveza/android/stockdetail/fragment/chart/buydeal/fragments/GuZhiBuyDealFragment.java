@@ -59,6 +59,12 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
+    @Override
     protected boolean isDataReady() {
         return chartView != null && currentStock != null && chartLayer != null;
     }
@@ -340,7 +346,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             float yIndex = 0;
             // With margin m, the queue takes 0..2m+20, the divider 2m+20..3m+30, and the deal list
             // the rest of the height.
