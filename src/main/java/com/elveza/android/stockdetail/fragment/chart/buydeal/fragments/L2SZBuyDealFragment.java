@@ -1329,6 +1329,9 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                     newRowCount = (int)(sellTotal - lastSellTotal);
                 }
                 //卖盘拓充数据
+                if (sellRows == null) {
+                    sellRows = new TableItem[0];
+                }
                 int sellLen = sellRows.length;
                 int sellRequestCount;
                 int sellIndex;
@@ -1354,6 +1357,9 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                     sellRows = tItemTemp;
                 }
                 //买盘拓充数据
+                if (buyRows == null) {
+                    buyRows = new TableItem[0];
+                }
                 int buyLen = buyRows.length;
                 int buyRequestCount;
                 int buyIndex;
