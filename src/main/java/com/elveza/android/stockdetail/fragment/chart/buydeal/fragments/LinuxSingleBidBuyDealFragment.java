@@ -337,7 +337,7 @@ public class LinuxSingleBidBuyDealFragment extends AbsBuyDealFragment {
 
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             // Height of the bid/ask area: two rows plus 10dp. At 3x density that is 48 * 2 + 30 =
             // 126px.
             float flagSection = unitSize * 2 + ScreenUtils.dpToPx(10);
