@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +60,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
      */
     private int decNum = -1;
     private int oriNum = -1;
-    private long lastClose = 0;
+    private volatile long lastClose = 0;
 
     @Nullable
     @Override
@@ -84,7 +86,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         if (depthData != null) {
             final TypedDataMap tradeList = depthData.get(DataKeys.entrustQueue);
             if (tradeList != null) {
-                AsyncTask.execute(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         //只处理当前显示的股票信息
@@ -321,11 +323,11 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
             downArrow = Bitmap.createScaledBitmap(src2, squareSize, squareSize, false);
         }
 
-        public void setBuySellData(TypedDataMap depthData) {
+        public synchronized void setBuySellData(TypedDataMap depthData) {
             this.buySellData = depthData;
         }
 
-        public void updateBuySell(TypedDataMap protoData) {
+        public synchronized void updateBuySell(TypedDataMap protoData) {
             if (buySellData != null && protoData != null) {
                 TypedDataMap dataMap = buySellData.get(DepthQuoteProtocol.askBid5Array);
                 // Pushed fields overwrite matching keys inside the askBid5Array sub-map, not at
@@ -337,12 +339,12 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         }
 
         //明细成交逐笔t返回
-        public void setDealDetailData(TypedDataMap typedDataMap) {
+        public synchronized void setDealDetailData(TypedDataMap typedDataMap) {
             this.dealDetailData = typedDataMap;
         }
 
         //明细成交后续推送append数据
-        public void appendDealDetail(TypedDataMap typedDataMap) {
+        public synchronized void appendDealDetail(TypedDataMap typedDataMap) {
             TypedDataMap[] appendDealList = typedDataMap.get(FuturesTradeListCodec.tableData);
             if (appendDealList == null || appendDealList.length == 0) {
                 Logger2.e("SGEBuyDealFragment", "appendDealDetail error!");
@@ -400,7 +402,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             if (viewState == 0) {
                 drawBuySellView(canvas);
             } else {
