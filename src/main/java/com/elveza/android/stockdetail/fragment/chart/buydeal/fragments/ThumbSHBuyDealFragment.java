@@ -286,7 +286,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                     // and the touch handler treats that as "tap toggles, parent handles drags".
                     if (level2List.getAdapter() == null) { // 列表没赋值
                         level2List.setAdapter(buySellAdapter);
-                        listLayoutManager.scrollToPositionWithOffset(10, level2List.getHeight() / 2);
+                        listLayoutManager.scrollToPositionWithOffset(3, level2List.getHeight() / 2);
                     } else {
                         // 更新数据
                         buySellAdapter.notifyDataSetChanged();
