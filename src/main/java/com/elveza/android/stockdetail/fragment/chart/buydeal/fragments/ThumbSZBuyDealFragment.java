@@ -573,17 +573,18 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment {
     private void handleThousandBuyDealData(TypedDataMap data) {
         try {
             // Copy-on-write update. The response is applied to a deep copy of the pending table,
-            // and that copy becomes both the new pending table and, on the UI thread, the display
-            // table. The table the adapter is currently showing is never modified from this
-            // callback.
+            // and that copy becomes the new pending table. A separate copy of it becomes, on the
+            // UI thread, the display table. The table the adapter is currently showing is never
+            // modified from this callback.
             BuyDealAdapter.DealTable table = adapter.getPendingData().copyData();
             table.update(data);
+            final BuyDealAdapter.DealTable displayTable = table.copyData();
             adapter.setPendingData(table);
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setDisplayData(table);
+                    adapter.setDisplayData(displayTable);
                     // The display table is stored even before the decimals are known. Rendering
                     // waits until handleBuyDealData sets priceDecimals and attaches the adapter.
                     if (priceDecimals == -1) return;
