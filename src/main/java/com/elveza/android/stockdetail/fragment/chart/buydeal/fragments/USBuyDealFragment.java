@@ -90,7 +90,9 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (adActionKey.equals(action)) {
-                loadAd();
+                if (shouldShowAd()) {
+                    loadAd();
+                }
             } else if (closeAdActionKey.equals(action)) {
                 hideAd();
             }
@@ -190,7 +192,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
 
     private boolean shouldShowAd() {
         Stock stock = getStock();
-        boolean v = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT"
+        boolean v = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"))
                 && getChartMode() != ChartFragment.ChartMode.SELF_STOCK_LAND_CHART;
         // The ad needs a US stock, an ad not closed by the user, no US realtime permission, and a
         // portrait, non-landscape chart.
