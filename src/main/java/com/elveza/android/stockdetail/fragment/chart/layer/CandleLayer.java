@@ -155,6 +155,7 @@ public class CandleLayer extends ChartView.Layer {
         plotHeight = canvas.getHeight() - topPadding - bottomPadding;
 
         paint.setColor(backgroundColor);
+        paint.setStyle(Paint.Style.FILL);
         // The background is painted before the data check, so missing data leaves a blank panel.
         canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 
