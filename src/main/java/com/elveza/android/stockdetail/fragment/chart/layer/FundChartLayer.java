@@ -362,8 +362,8 @@ public class FundChartLayer extends Layer {
         this.plotWidth = (float) canvas.getWidth() - this.leftMargin - this.rightMargin;
         this.drawDateAxis(canvas, null);
 
-        // Without data only the index selector is touchable
-        this.markers = new TouchArea[]{new TouchArea("跟踪指数", new Rect(this.trackTagBounds))};
+        // Without data only the index selector is touchable, and only tab 3 draws it
+        this.markers = tabType == 3 ? new TouchArea[]{new TouchArea("跟踪指数", new Rect(this.trackTagBounds))} : new TouchArea[0];
     }
 
 
@@ -735,8 +735,11 @@ public class FundChartLayer extends Layer {
         // The tag rects are copied because drawInfoBar rewrites trackTagBounds and
         // benchmarkTagBounds on every frame. draw() calls drawInfoBar first, so these copies
         // reflect this frame's header.
-        touchAreas.add(new TouchArea("跟踪指数", new Rect(this.trackTagBounds)));
-        touchAreas.add(new TouchArea("业绩比较基准", new Rect(this.benchmarkTagBounds)));
+        // Only tab 3 places these tags, so other tabs add no tag areas.
+        if (tabType == 3) {
+            touchAreas.add(new TouchArea("跟踪指数", new Rect(this.trackTagBounds)));
+            touchAreas.add(new TouchArea("业绩比较基准", new Rect(this.benchmarkTagBounds)));
+        }
 
         // Paint for dividend markers
         Paint equityMarkerPaint = new Paint();
@@ -773,7 +776,7 @@ public class FundChartLayer extends Layer {
         int minValueIndex = -1;
 
         // Draw main line path
-        for (int i = pageStart; i < itemCount; i++) {
+        for (int i = pageStart; i < history.length; i++) {
             float xPixel = (float) (i - pageStart) * xStep + this.leftMargin;
 
             // Transform value to pixel Y coordinate; missing values keep the previous Y
@@ -810,7 +813,7 @@ public class FundChartLayer extends Layer {
             }
 
             // Close the fill area along the bottom line
-            if (i == itemCount - 1) {
+            if (i == history.length - 1) {
                 this.fillPath.lineTo(xPixel, startY + this.plotHeight);
                 this.fillPath.lineTo(this.leftMargin, startY + this.plotHeight);
                 this.fillPath.close();
@@ -876,9 +879,7 @@ public class FundChartLayer extends Layer {
         this.yPositions = yValues;
 
         // Save touch areas
-        if (touchAreas.size() > 0) {
-            this.markers = touchAreas.toArray(new TouchArea[0]);
-        }
+        this.markers = touchAreas.toArray(new TouchArea[0]);
 
         // Draw fill area
         this.paint.reset();
