@@ -306,10 +306,11 @@ public class HotMsgLayer extends ChartView.Layer {
     }
 
     /**
-     * dayData must not be null. New rows with an unchanged volume range keep the current labels.
+     * dayData must not be null. Every call rebuilds the labels on the next draw.
      */
     public void setDayData(OneDayData dayData) {
         this.dayData = dayData;
+        dirty = true;
         if (lastMaxVolume != dayData.maxVolume || lastMinVolume != dayData.minVolume) {
             dirty = true;
             lastMaxVolume = dayData.maxVolume;
