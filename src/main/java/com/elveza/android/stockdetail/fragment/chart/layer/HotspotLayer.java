@@ -39,7 +39,7 @@ public class HotspotLayer extends ChartView.Layer {
     private GridLayer chartContext;
     private String hotspotLabel = "";
     ChartTouchListener listener;
-    private ArrayList<PostingMarkerRenderer.PostingMarker> hotspots;
+    private ArrayList<PostingMarkerRenderer.PostingMarker> hotspots = new ArrayList<>();
 
     /**
      * All sub-layers share the given grid, which is also kept for placing the label; the
@@ -65,9 +65,9 @@ public class HotspotLayer extends ChartView.Layer {
                 paint.setTextAlign(Paint.Align.CENTER);
                 paint.setTextSize(ScreenUtils.spToPx(13));
             }
-            // x is half the content width and y is the content's bottom edge. drawLabel centers
+            // x is the content's horizontal center and y is the content's bottom edge. drawLabel centers
             // its box on y, so half of the box extends below the content.
-            int x = chartContext.getContentRect().width() / 2;
+            int x = chartContext.getContentRect().centerX();
             int y = chartContext.getContentRect().bottom;
             drawLabel(hotspotLabel, x, y, paint, canvas);
         }
