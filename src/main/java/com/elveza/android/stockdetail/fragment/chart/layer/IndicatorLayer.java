@@ -138,7 +138,7 @@ public class IndicatorLayer extends ChartView.Layer {
 		textPaint.setAntiAlias(true);
 		textPaint.setTextAlign(Align.CENTER);
 		Rect r = chartContext.getSections().get(i).get(1);
-		drawCenteredText(canvas, r.width() / 2.0F, r.bottom - r.height() / 2.0F, text,
+		drawCenteredText(canvas, r.left + r.width() / 2.0F, r.bottom - r.height() / 2.0F, text,
 				textPaint);
 	}
 
