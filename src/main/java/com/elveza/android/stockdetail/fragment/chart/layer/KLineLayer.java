@@ -52,7 +52,7 @@ public class KLineLayer extends ChartView.Layer {
     protected int[] lineColors;
 
     TouchArea[] hotspotRegions = new TouchArea[0];
-    private ArrayList<PostingMarkerRenderer.PostingMarker> hotspots;
+    private ArrayList<PostingMarkerRenderer.PostingMarker> hotspots = new ArrayList<>();
     ChartTouchListener chartListener;
     protected long maxValue = 0;
     protected long minValue = 0;
@@ -389,6 +389,7 @@ public class KLineLayer extends ChartView.Layer {
         long[][] vs = data.valueSeries;
         float cw = dX * 0.5F - 1.0F;
         if (vs == null) {
+            c.restore();
             return;
         } else {
             // One line per entry of lineColors (8), so fragment.maPeriods and maVisible need at
