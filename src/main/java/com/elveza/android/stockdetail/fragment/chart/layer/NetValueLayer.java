@@ -262,8 +262,9 @@ public class NetValueLayer extends ChartView.Layer {
      * @param cvs 画布
      */
     private void prepareLayout(Canvas cvs) {
-        // Rebuilt only on the first draw or when the canvas size changes. Label widths and footer
-        // mode are read only here, so changes to them appear at the next rebuild.
+        // Rebuilt on the first draw, when the canvas size changes, or after setDayData or
+        // setFooterOptions. Label widths and footer mode are read only here, so changes to them
+        // appear at the next rebuild.
         if (canvasRect == null
                 || canvasRect.width() != cvs.getWidth()
                 || canvasRect.height() != cvs.getHeight()) {
@@ -274,9 +275,9 @@ public class NetValueLayer extends ChartView.Layer {
                     (int) (cvs.getWidth() - axisLeftMargin - rightLabelWidth - axisLeftGap),//右边
                     cvs.getHeight() - (wideFooter ? chartBottomExpanded : chartBottomDefault)
             );
-            // Fills the whole canvas with iconPaint's color, but only when the layout is rebuilt.
-            cvs.drawRect(canvasRect, iconPaint);
         }
+        // Fills the whole canvas with iconPaint's color on every draw.
+        cvs.drawRect(canvasRect, iconPaint);
     }
 
 
@@ -321,6 +322,7 @@ public class NetValueLayer extends ChartView.Layer {
     public void setDayData(OneDayData data) {
 
         this.dayData = data;
+        canvasRect = null;
 
         float rate = DataFormatter.formatRatioRound(
                 this.dayData.maxVolume, this.dayData.preClosePrice, 4, false);
@@ -388,6 +390,10 @@ public class NetValueLayer extends ChartView.Layer {
     public void setFooterOptions(boolean visibility, boolean showFullButton) {
         this.showFullButton = showFullButton;
         this.wideFooter = visibility;
+        canvasRect = null;
+        if (!showFullButton) {
+            fullButtonRect = null;
+        }
     }
 
     public interface FullButtonListener {
