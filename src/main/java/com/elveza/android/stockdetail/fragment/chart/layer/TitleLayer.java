@@ -184,10 +184,12 @@ public class TitleLayer extends ChartView.Layer {
             markerList.add(new TouchArea("titleText", rect));
         }
 
-        // The array is replaced only when a marker was added. Otherwise getTouchAreas keeps
-        // returning the previous array, which is null before any title is drawn.
+        // The array is rebuilt on every draw. When no marker was added it is null, as it is
+        // before any title is drawn.
         if (markerList.size() > 0) {
             titleMarkers = markerList.toArray(new TouchArea[0]);
+        } else {
+            titleMarkers = null;
         }
 
 
