@@ -145,8 +145,8 @@ public class TrendLineLayer2 extends ChartView.Layer {
                     float x = timeToX(row[0]);
                     float y = priceToY(volume);
                     // 点
-                    canvas.drawCircle(x, y, dotRadius, linePaint);
                     linePaint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_32));
+                    canvas.drawCircle(x, y, dotRadius, linePaint);
                     canvas.drawLine(lastX, lastY, x, lastY, linePaint);
                     lastX = x;
                     canvas.drawLine(lastX, lastY, x, y, linePaint);
@@ -338,6 +338,7 @@ public class TrendLineLayer2 extends ChartView.Layer {
                     SkinColors.getSkinColor(R.color.otc_found_shader_end), TileMode.REPEAT);
 
             lastX = 0.0f;
+            float fillEndX = 0.0f;
             for (int i = 0; i < dayData.dayRows.length; i++) {
                 int volume = (int) dayData.dayRows[i][1];
 
@@ -355,11 +356,12 @@ public class TrendLineLayer2 extends ChartView.Layer {
                     linePath.lineTo(x, y);
                 } else {
                     // Each segment's fill starts on the bottom edge below its first point. After
-                    // the loop the path returns to the bottom below lastX and is closed.
+                    // the loop the path returns to the bottom below the last drawn point and is closed.
                     fillPath.moveTo(x, chartRectProvider.getContentRect().bottom);
                     linePath.moveTo(x, y);
                 }
                 fillPath.lineTo(x, y);
+                fillEndX = x;
                 lastX = x;
                 lastY = y;
             }
@@ -367,7 +369,7 @@ public class TrendLineLayer2 extends ChartView.Layer {
             linePaint.setStyle(Style.STROKE);
             canvas.drawPath(linePath, linePaint);
 
-            fillPath.lineTo(lastX, chartRectProvider.getContentRect().bottom);
+            fillPath.lineTo(fillEndX, chartRectProvider.getContentRect().bottom);
             fillPath.close();
 
             // The gradient runs from the content top to the bottom. The shader is cleared
@@ -629,7 +631,7 @@ public class TrendLineLayer2 extends ChartView.Layer {
                 upDrawable = (BitmapDrawable) SkinColors.getSkinDrawable(state == 0 ? R.drawable.ic_t_spot_low_down : R.drawable.ic_t_spot_low_up);
             }
             // 多次冲突时半透明绘制
-            if (state == 2) {
+            if (state >= 2) {
                 bitmapPaint.setAlpha(140);
                 markerPaint.setAlpha(140);
             }
