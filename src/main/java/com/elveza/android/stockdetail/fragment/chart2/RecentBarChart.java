@@ -9,6 +9,8 @@ import com.elveza.android.stock.R;
 import com.elveza.android.util.ScreenUtils;
 import com.elveza.android.util.SkinColors;
 
+import java.util.Arrays;
+
 /**
  * Five fixed slots, newest on the right. Non-negative values draw bars up from a shared mid line
  * and negative values draw down, each with a date and a label.
@@ -47,6 +49,7 @@ public class RecentBarChart extends ChartView.Layer {
      * @return the visible ones
      */
     private Entry[] fillSlots() {
+        Arrays.fill(visibleItems, null);
         if (history == null || history.length == 0) {
             if (currentItem == null) {
                 return visibleItems;
