@@ -8,7 +8,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.elveza.android.kline.config.IndexData;
+import com.elveza.android.sdk.net.socket.protocol.p6124.dto.HsgtVolumeItem;
+import com.elveza.android.stockdetail.fragment.chart2.ShareholdingChart;
 import com.elveza.android.util.AppContextHolder;
+import com.elveza.stock.bean.Stock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +78,22 @@ public class KLineIndicatorTest {
         assertEquals("M:0.25", last[2]);
         assertEquals("M:-0.04", legend("MACD", 3)[2]);
         assertEquals("DIF:0.00", legend("MACD", 0)[0]);
+    }
+
+    @Test
+    public void shareholdingChartDrawsPastANullRecordAfterTheFirst() {
+        HsgtVolumeItem[] records = new HsgtVolumeItem[3];
+        for (int i = 0; i < 2; i++) {
+            records[i] = new HsgtVolumeItem();
+            records[i].setDate(20240102 + i);
+            records[i].setClose(1000 + 10 * i);
+            records[i].setPercent(100 + 20 * i);
+            records[i].setChange(i == 0 ? 500 : -300);
+        }
+        ShareholdingChart chart = new ShareholdingChart(1);
+        chart.setStock(new Stock("SZ300059", "样本股份"));
+        chart.setRecords(records);
+        // the null last record is skipped by the lines, bars, end date and title instead of throwing
+        chart.draw(new Canvas(Bitmap.createBitmap(300, 365, Bitmap.Config.ARGB_8888)));
     }
 }

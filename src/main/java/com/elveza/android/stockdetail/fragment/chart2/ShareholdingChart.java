@@ -312,6 +312,9 @@ public class ShareholdingChart extends ChartView.Layer{
         boolean isFirst = true;
         boolean isShareFirst = true;
         for (int i = 0; i < records.length; i++) {
+            if (records[i] == null) {
+                continue;
+            }
             float x = leftMargin + step * i + extra;
             // Both lines share the price area height but use separate ranges: ratio against the
             // left axis, price against the right.
@@ -357,10 +360,13 @@ public class ShareholdingChart extends ChartView.Layer{
         float zeroY = top + zero;
         canvas.drawLine(bounds.left, zeroY, bounds.right, zeroY, paint);
         for (int i = 0; i < records.length; i++) {
+            if (records[i] == null) {
+                continue;
+            }
             float x = left + step * i + extra;
             if(chartType == 2){
-                paint.setAlpha(204);
                 paint.setColor(neutralColor);
+                paint.setAlpha(204);
             }else{
                 paint.setColor(records[i].getChange() > 0 ? upBarColor : downBarColor);
             }
@@ -415,9 +421,14 @@ public class ShareholdingChart extends ChartView.Layer{
         }
         canvas.drawText(start, leftMargin + 5, canvas.getHeight() - 25, paint);
         paint.setTextAlign(Paint.Align.RIGHT);
-        String end = String.valueOf(records[records.length - 1].getDate());
+        // The end date comes from the last non-null record; records[0] is never null.
+        int last = records.length - 1;
+        while (records[last] == null) {
+            last--;
+        }
+        String end = String.valueOf(records[last].getDate());
         if(end.length()!=8){
-            end = DataFormatter.parseIntToTimeWithYear(records[records.length - 1].getDate())
+            end = DataFormatter.parseIntToTimeWithYear(records[last].getDate())
                     .substring(4);
         }
         canvas.drawText(end, canvasWidth - rightMargin - 5, canvas.getHeight() - 25,
@@ -458,6 +469,9 @@ public class ShareholdingChart extends ChartView.Layer{
         int index =  records.length - 1;
         if (selectedIndex >= 0) {
             index = selectedIndex;
+        }
+        if (records[index] == null) {
+            return;
         }
 
         if (chartType == 2) {
