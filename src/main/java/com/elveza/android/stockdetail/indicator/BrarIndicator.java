@@ -133,15 +133,15 @@ public class BrarIndicator extends ChartIndicator {
 
     for (int i = 0; i < num; i++) {
       if (i == 0) {
-        // Bar 0 takes 0 as previous close, which makes its up-strength equal to its high. This is
-        // why BR skips index 0.
+        // Bar 0 takes 0 as previous close, so its up-strength is set to 0 below. BR also skips
+        // index 0.
         previousClose[0] = 0;
       } else {
         previousClose[i] = bars[i - 1].close;
       }
       // BR strengths are clamped at 0. With a previous close of 100, high 105 and low 98, they are
       // 5 and 2.
-      internal[0][i] = Math.max(0, bars[i].high - previousClose[i]);
+      internal[0][i] = (i == 0) ? 0 : Math.max(0, bars[i].high - previousClose[i]);
       internal[1][i] = Math.max(0, previousClose[i] - bars[i].low);
       // AR uses the open instead of the previous close, and is not clamped.
       wide[0][i] = (bars[i].high - bars[i].open);

@@ -81,6 +81,14 @@ public class KLineIndicatorTest {
     }
 
     @Test
+    public void brarLeavesTheFirstBarOutOfTheUpSum() {
+        // BR = 100 * sum(high - previous close) / sum(previous close - low), each part clamped at 0;
+        // bar 0 has no previous close, so it adds to neither sum
+        assertEquals("BR:500.00", legend("BRAR", 2)[0]);
+        assertEquals("BR:244.44", legend("BRAR", 4)[0]);
+    }
+
+    @Test
     public void shareholdingChartDrawsPastANullRecordAfterTheFirst() {
         HsgtVolumeItem[] records = new HsgtVolumeItem[3];
         for (int i = 0; i < 2; i++) {
