@@ -83,6 +83,11 @@ public class DdzIndicator extends ChartIndicator {
         int halfBarWidth = barWidth / 2 - 1;
         int startPaddingLeft = bounds.left;
         int startPaddingTop = bounds.top;
+        // A flat range is widened around its value so the line sits at the vertical middle.
+        if (max == min) {
+            max += 1;
+            min -= 1;
+        }
 
         // Stops one short of endIndex because each step draws from point i to point i + 1.
         for (int i = startIndex; i < endIndex - 1; i++) {
