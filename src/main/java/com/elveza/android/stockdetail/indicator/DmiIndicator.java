@@ -94,6 +94,7 @@ public class DmiIndicator extends ChartIndicator {
 		double min = pdiMin < mdiMin ? pdiMin : mdiMin;
 		min = min < adxMin ? min : adxMin;
 		int minFlag = min < adxrMin ? -1 : (min == adxrMin ? 0 : 1);
+		min = min < adxrMin ? min : adxrMin;
 		double middle = min;
 
 		// Flat data would make max - middle zero in the y mapping below, so fall back to a 0..1
@@ -230,7 +231,7 @@ public class DmiIndicator extends ChartIndicator {
 			}
 		}
 
-		series[2] = StockIndicatorMath.movingAverage(cp, 6);
+		series[2] = StockIndicatorMath.movingAverage(cp, pds[1]);
 		// ADXR averages the current ADX with the ADX pds[1] bars back, so it can only start at
 		// index pds[1].
 		for (int i = pds[1]; i < len; i++)
