@@ -44,7 +44,7 @@ public class DpoIndicator extends ChartIndicator {
 		startIndexes = new int[2];
 		// With defaults {20, 6}, DPO starts at index 30 and MADPO at 35, the point where 6 DPO
 		// values from 30 onward are available.
-		startIndexes[0] = pds[0] + pds[0] / 2;
+		startIndexes[0] = pds[0] + Math.round(pds[0] / 2.f);
 		startIndexes[1] = startIndexes[0] + pds[1] - 1;
 
 		oscillators = new double[2][input.bars.length];
