@@ -62,8 +62,8 @@ public class HoldingChangeChart extends ChartIndicator {
 		}
 
 		int startIndex = params.startIndex;
-		if (startIndex < -1) {
-			startIndex = -1;
+		if (startIndex < 0) {
+			startIndex = 0;
 		}
 		int endIndex = params.endIndex;
 		// Keeps the loop within data when the window runs past the last row.
@@ -166,7 +166,7 @@ public class HoldingChangeChart extends ChartIndicator {
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
 		int x, y1, y2;
-		for (int i = startIndex; i < endIndex; i++) {
+		for (int i = Math.max(startIndex, 0); i < endIndex; i++) {
 			if (data[i][0] != -9999) {
 				x = offsetX + (i - startIndex) * barWidth;
 				paint.setColor(data[i][0] > 0 ? upColor : downColor);
@@ -202,7 +202,7 @@ public class HoldingChangeChart extends ChartIndicator {
 		if (data.length < count) {
 			return;
 		}
-		int t = Math.max(startIndex, count - 1);
+		int t = Math.max(startIndex, Math.max(count - 1, 0));
 		Path path = new Path();
 		boolean hasInit = false;
 		// Also bounded by data.length, because the caller passes the unclamped endIndex. Missing
