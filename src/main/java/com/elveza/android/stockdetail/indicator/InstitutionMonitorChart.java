@@ -94,7 +94,7 @@ public class InstitutionMonitorChart extends ChartIndicator {
 
 		// A step of 2 pixels draws the zero line as dots.
 		for (int i = startStroke; i < endStroke; i += 2) {
-			canvas2.drawPoint(i, (float) y1, paint);
+			canvas2.drawPoint(i, (float) y3, paint);
 		}
 		for (int i1 = params.startIndex; i1 < endIndex; i1++) {
 			x = (int) ((i1 - params.startIndex) * width + startStroke) + barW;
