@@ -103,7 +103,7 @@ public class MacdIndicator extends ChartIndicator {
         clipRectPaint.setColor(this.upColor);
         // Stepping by 2 draws the zero line as dots.
         for (int i = left; i < right; i += 2) {
-            canvas.drawPoint(i, (float) zeroLineOffset, clipRectPaint);
+            canvas.drawPoint(i, (float) zeroLinePos, clipRectPaint);
         }
 
         // Draw MACD histogram, DIF, DEA
