@@ -113,7 +113,7 @@ public class MarginBalanceDiffIndicator extends ChartIndicator {
 			this.minValue = finalMin;
 
 			drawBars(canvas, values, data.startIndex, endIndex, data.barWidth, maxChange, minChange, zeroY);
-			drawPolyline(canvas, values, data.startIndex, data.endIndex, data.barWidth, 0, this.neutralColor, finalMax, finalMin);
+			drawPolyline(canvas, values, data.startIndex, endIndex, data.barWidth, 0, this.neutralColor, finalMax, finalMin);
 			drawLabels(canvas, bounds, formatValue(finalMax), formatValue((finalMax + finalMin) / 2), formatValue(finalMin));
 		}
 	}
@@ -211,7 +211,7 @@ public class MarginBalanceDiffIndicator extends ChartIndicator {
 			result[0].text = "";
 			result[1].text = "";
 		} else if (index == values.length - 1 && values[index][0] == -0.1f) {
-			if (values[index - 1][0] != -0.1f) {
+			if (index > 0 && values[index - 1][0] != -0.1f) {
 				result[0].text = formatValue(values[index - 1][0]) + "  变化量:";
 				// Positive change uses upColor and negative uses legendColor. Zero keeps the
 				// neutral color.

@@ -89,6 +89,23 @@ public class KLineIndicatorTest {
     }
 
     @Test
+    public void marginDifferenceDrawsWhenBarsOutnumberItsRowsByTwo() {
+        ChartIndicator.IndicatorInput input = new ChartIndicator.IndicatorInput();
+        input.bars = new KLineBar[5];
+        for (int i = 0; i < input.bars.length; i++) {
+            input.bars[i] = new KLineBar();
+        }
+        // rows for the first three bars only: difference and its change
+        input.maValues = new double[][] {{100, 10}, {120, 20}, {90, -30}};
+        input.startIndex = 0;
+        input.endIndex = input.bars.length;
+        input.barWidth = 10;
+        ChartIndicator indicator = IndexData.createIndex(new Rect(0, 0, 200, 100), "两融差额");
+        indicator.draw2(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)), input);
+        assertEquals("120  变化量:", indicator.buildLegend(1)[0].text);
+    }
+
+    @Test
     public void shareholdingChartDrawsPastANullRecordAfterTheFirst() {
         HsgtVolumeItem[] records = new HsgtVolumeItem[3];
         for (int i = 0; i < 2; i++) {
