@@ -54,17 +54,19 @@ public class NetAssetRatioIndicator extends ChartIndicator {
 				double endX = startX + bounds_intervalWidth;
 
 				// maxValue maps to bounds.top and minValue to the bottom edge.
-				double start_y = bounds_top - (bounds_height * (mrqValues[i] - maxValue)) / (maxValue - minValue);
-				double end_y = bounds_top - (bounds_height * (mrqValues[i + 1] - maxValue)) / (maxValue - minValue);
+				double start_y = maxValue == minValue ? bounds_top + bounds_height / 2.0
+						: bounds_top - (bounds_height * (mrqValues[i] - maxValue)) / (maxValue - minValue);
+				double end_y = maxValue == minValue ? bounds_top + bounds_height / 2.0
+						: bounds_top - (bounds_height * (mrqValues[i + 1] - maxValue)) / (maxValue - minValue);
 				paint.setColor(neutralColor);
 				canvas.drawLine((int) startX, (int) start_y, (int) endX, (int) end_y, paint);
 			}
 		}
-		if (input.endIndex >= input.startIndex) {
+		if (input.endIndex > input.startIndex) {
 			// The dashed line marks the plain mean of the visible values. For example, 1.0, 2.0,
 			// 3.0 give 2.0.
 			averageValue = average / (input.endIndex - input.startIndex);
-			int averageY = toY(bounds_height, averageValue, maxValue, minValue);
+			int averageY = maxValue == minValue ? bounds_height / 2 : toY(bounds_height, averageValue, maxValue, minValue);
 			drawDashedLine(canvas, bounds_left, bounds.right, (bounds_top + averageY));
 		} else {
 			averageValue = 0;
