@@ -18,7 +18,7 @@ public class PeRatioIndicator extends ChartIndicator {
      */
     private double[] values;
     /**
-     * Mean of the last drawn visible range. It is reset to 0 when endIndex is below startIndex.
+     * Mean of the last drawn visible range. It is reset to 0 when endIndex is not above startIndex.
      */
     private double averageRatio = 0;
 
@@ -57,15 +57,16 @@ public class PeRatioIndicator extends ChartIndicator {
                 double endX = startX + barW;
                 // Maps max to top and min to top + regionH. With max 20, min 10 and height 100, a
                 // value of 15 lands 50 px below top.
-                double startY = top - (values[i] - maxRatio) * regionH / (maxRatio - minRatio);
-                double endY = top - (values[i + 1] - maxRatio) * regionH / (maxRatio - minRatio);
+                double span = maxRatio - minRatio == 0 ? 1 : maxRatio - minRatio;
+                double startY = top - (values[i] - maxRatio) * regionH / span;
+                double endY = top - (values[i + 1] - maxRatio) * regionH / span;
 
                 paint.setColor(neutralColor);
                 canvas.drawLine((int) startX, (int) startY, (int) endX, (int) endY, paint);
             }
         }
 
-        if (input.endIndex >= input.startIndex) {
+        if (input.endIndex > input.startIndex) {
             averageRatio = sum / (input.endIndex - input.startIndex);
             drawDashedLine(canvas, left, bounds.right, top + toY(regionH, averageRatio, maxRatio, minRatio));
         } else {
