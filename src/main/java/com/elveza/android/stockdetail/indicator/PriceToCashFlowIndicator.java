@@ -31,6 +31,11 @@ public class PriceToCashFlowIndicator extends ChartIndicator {
 		// The scale is fitted to the visible bars only.
 		double maxValue = StockIndicatorMath.maxInRange(ttmValues, input.startIndex, input.endIndex);
 		double minValue = StockIndicatorMath.minInRange(ttmValues, input.startIndex, input.endIndex);
+		if (maxValue == minValue) {
+			// A flat series is drawn in the middle of a one-unit range on each side.
+			maxValue += 1;
+			minValue -= 1;
+		}
 		this.maxValue = maxValue;
 		this.minValue = minValue;
 
