@@ -64,7 +64,7 @@ public class PsRatioIndicator extends ChartIndicator {
             }
         }
 
-        if (input.endIndex >= input.startIndex) {
+        if (input.endIndex > input.startIndex) {
             averageRatio = sum / (input.endIndex - input.startIndex);
             drawDashedLine(canvas, left, bounds.right, top + toY(regionH, averageRatio, maxRatio, minRatio));
         } else {
