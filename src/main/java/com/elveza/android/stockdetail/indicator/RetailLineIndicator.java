@@ -39,6 +39,7 @@ public class RetailLineIndicator extends ChartIndicator {
 		final int height = bounds.height();
 		final int wh = data.barWidth / 2 - 1;
 		final int width = data.barWidth;
+		final double range = (max == min) ? 1 : max - min;
 
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
@@ -51,8 +52,8 @@ public class RetailLineIndicator extends ChartIndicator {
 			}
 			double startX = left + (i - data.startIndex) * width + wh;
 			double endX = startX + width;
-			double startY = top + (max - cumulative[i]) * height / (max - min);
-			double endY = top + (max - cumulative[i + 1]) * height / (max - min);
+			double startY = top + (max - cumulative[i]) * height / range;
+			double endY = top + (max - cumulative[i + 1]) * height / range;
 			paint.setColor(neutralColor);
 			canvas.drawLine((int) startX, (int) startY, (int) endX, (int) endY, paint);
 		}
