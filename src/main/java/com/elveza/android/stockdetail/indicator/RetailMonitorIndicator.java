@@ -83,7 +83,7 @@ public class RetailMonitorIndicator extends ChartIndicator {
 		
 		// 零轴虚线
 		for(int x= left; x<right; x+=2) {
-			canvas.drawPoint(x, (float)scale, paint);
+			canvas.drawPoint(x, (float)baseY, paint);
 		}
 		
 		int endx=0, endy=0, endx1=0, endy1=0;
