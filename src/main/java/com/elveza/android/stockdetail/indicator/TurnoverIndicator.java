@@ -128,7 +128,7 @@ public class TurnoverIndicator extends ChartIndicator {
 		} else if (s.length() < 5) {
 			r = s + "万";
 		} else if (s.length() >= 5 && s.length() < 8) {
-			DecimalFormat format = new DecimalFormat("#");
+			DecimalFormat format = new DecimalFormat("#0.00");
 			format.setRoundingMode(RoundingMode.HALF_UP);
 			r = format.format((double) value / 10000) + "亿";
 		} else {
