@@ -438,7 +438,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                     }
                     orderQueueRecords = job.getResult().get(ReplayKeys.recordsKey);
                     try {
-                        dataBarrier.await();
+                        dataBarrier.await(15, TimeUnit.SECONDS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -463,7 +463,7 @@ public class PlaybackGroupFragment extends ChartFragment {
                     }
                     orderQueueRecords = job.getResult().get(ReplayKeys.recordsKey);
                     try {
-                        dataBarrier.await();
+                        dataBarrier.await(15, TimeUnit.SECONDS);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
