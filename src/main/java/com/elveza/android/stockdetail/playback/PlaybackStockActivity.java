@@ -88,10 +88,10 @@ public class PlaybackStockActivity extends BaseActivity {
 
     private boolean parseStockExtra(Intent intent) {
         try {
-            // A missing extra yields null and still counts as success. Only an exception such as a
-            // failed cast returns false.
+            // A missing extra yields null and returns false, as does an exception such as a
+            // failed cast.
             stock = (Stock) intent.getSerializableExtra("stock");
-            return true;
+            return stock != null;
         } catch (Exception ex) {
             return false;
         }
@@ -290,6 +290,7 @@ public class PlaybackStockActivity extends BaseActivity {
         // was given, and the request date is left unset.
         int date = (int) getIntent().getLongExtra("HistoryDate", 0);
         if (date != 0) {
+            calendar.set(date / 10000, date / 100 % 100 - 1, date % 100);
             groupFragment.setRequestDate(date);
             setDateText(date);
         }
@@ -331,8 +332,8 @@ public class PlaybackStockActivity extends BaseActivity {
                         ShareUtils.shareBitmapWithStock(PlaybackStockActivity.this, b, "", stock, true);
                         break;
                     case 3:
-                        // calendar holds the last date picked in the dialog, or now if none was
-                        // picked. Calendar.MONTH is zero-based, hence the +1.
+                        // calendar holds the last date picked in the dialog, else the HistoryDate
+                        // extra, else now. Calendar.MONTH is zero-based, hence the +1.
                         int month = calendar.get(Calendar.MONTH);
                         int day = calendar.get(Calendar.DAY_OF_MONTH);
                         String title = "#示例应用#" + stock.getCode() + " " + stock.getStockName() + "  " + (month + 1) + "月" + day + "日超级复盘";
