@@ -87,7 +87,7 @@ public class KLineDataUtil {
                 String type = item.getType();
                 if (TextUtils.isEmpty(map.get(time)) && !TextUtils.isEmpty(type)) {
                     map.put(time, item.getType());
-                } else {
+                } else if (map.get(time) != null && type != null) {
                     // Records on the same day with opposite sides, B then S or S then B, are
                     // stored as T. A repeat of the same side keeps the existing value.
                     if (map.get(time).equals("B") && type.equals("S")) {

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elveza.android.sdk.net.http.api.dealinfo.TradePointTypes.TradePoint;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
+import com.google.gson.Gson;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 
 /** The K-line rules: bars of one cycle merged, time keys parsed, the minute chart's index. */
 public class KLineDataUtilTest {
@@ -76,5 +80,18 @@ public class KLineDataUtilTest {
         assertEquals(120, KLineDataUtil.getTradingMinuteIndex(12, 10, 0));
         assertEquals(121, KLineDataUtil.getTradingMinuteIndex(13, 1, 0));
         assertEquals(240, KLineDataUtil.getTradingMinuteIndex(15, 30, 0));
+    }
+
+    @Test
+    public void brokerRecordsWithoutASideAreSkipped() {
+        // 2024-01-02 and 2024-01-03 in Shanghai; the first record of a new day has no side
+        Gson gson = new Gson();
+        TradePoint blank = gson.fromJson("{\"Time\":1704171600,\"Type\":\"\"}", TradePoint.class);
+        TradePoint buy = gson.fromJson("{\"Time\":1704171600,\"Type\":\"B\"}", TradePoint.class);
+        TradePoint sell = gson.fromJson("{\"Time\":1704171600,\"Type\":\"S\"}", TradePoint.class);
+        TradePoint noType = gson.fromJson("{\"Time\":1704258000}", TradePoint.class);
+        KLineDataUtil.mergeBrokerRecords("600519", "brokerTest", Arrays.asList(blank, buy, sell, noType), "Asia/Shanghai");
+        assertEquals("T", KLineDataUtil.getBrokerMap("600519", "brokerTest").get("20240102"));
+        assertFalse(KLineDataUtil.getBrokerMap("600519", "brokerTest").containsKey("20240103"));
     }
 }
