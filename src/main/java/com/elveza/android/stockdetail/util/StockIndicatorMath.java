@@ -529,7 +529,7 @@ public class StockIndicatorMath {
                         + (4.0 * typical[i - 16])
                         + (3.0 * typical[i - 17])
                         + (2.0 * typical[i - 18])
-                        + (1.0 * typical[i - 20])) / 210.0;
+                        + (1.0 * typical[i - 19])) / 210.0;
             } else {
                 datas[0][i] = 0;
             }

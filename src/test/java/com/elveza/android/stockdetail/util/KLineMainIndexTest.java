@@ -41,4 +41,15 @@ public class KLineMainIndexTest {
         assertEquals(10.8940, expma[0][4], 1e-4);
         assertEquals(10.6126, expma[1][4], 1e-4);
     }
+
+    @Test
+    public void typicalPriceAverageWeighsTheLastTwentyBars() {
+        // typical price (3 x close + low + high + open) / 6 is close / 2 here; bar 20's average
+        // weighs bars 20 down to 1 by 20 down to 1 over 210, so bar 1 counts and bar 0 does not
+        long[] closes = new long[21];
+        closes[0] = 840;
+        closes[1] = 420;
+        double[][] ma = StockIndicatorMath.typicalPriceWeightedMa(bars(closes), 5, 0);
+        assertEquals(1.0, ma[0][20], 1e-9);
+    }
 }
