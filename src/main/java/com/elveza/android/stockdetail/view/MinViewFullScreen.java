@@ -70,7 +70,7 @@ public class MinViewFullScreen extends AbsMinView {
         paintScale(mCanvas);
         paintAvgLine(mCanvas);
         paintMinute(mCanvas);
-        if (viewData.rightPriceDetailType == 0 || viewData.rightPriceDetailType == 2) {
+        if (viewData.rightPriceDetailType == 0) {
             if(!viewData.isFullScreen){
                 if (viewData.type == 0) {
                     paintBuynSale5(mCanvas);
@@ -82,7 +82,7 @@ public class MinViewFullScreen extends AbsMinView {
 
         } else if (viewData.rightPriceDetailType == 1) {
             paintPriceDetailMeigu2(mCanvas);
-        } else if (viewData.rightPriceDetailType == 2) {
+        } else if (viewData.rightPriceDetailType == 2 && !viewData.isFullScreen) {
             paintPriceDetailHK(mCanvas);
         } else if (viewData.rightPriceDetailType == 3) {
             paintStockOptionBuySellFive(mCanvas);
