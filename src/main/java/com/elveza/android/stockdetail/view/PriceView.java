@@ -52,7 +52,7 @@ public class PriceView extends View {
 	private void paintPrice(Canvas canvas) {
 		// Draws only when the selected row, mIndex plus offset, lies inside mData. These are the
 		// same bounds onMeasure uses to fill price.
-		if (null != sharedData.mData && sharedData.mIndex + sharedData.offset <= sharedData.mData.length - 1 && sharedData.mIndex + sharedData.offset >= 0) {
+		if (null != sharedData && null != sharedData.mData && sharedData.mIndex + sharedData.offset <= sharedData.mData.length - 1 && sharedData.mIndex + sharedData.offset >= 0) {
 			paint.setColor(Color.GRAY);
 			canvas.drawRoundRect(new RectF(0, 0, marginLeft + 2, textHeight + 2), textHeight / 2, textHeight / 2, paint);
 			String price2 = price;
