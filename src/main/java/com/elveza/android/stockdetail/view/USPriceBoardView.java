@@ -131,7 +131,7 @@ public class USPriceBoardView extends View {
 			data_color[3] = priceData.getOpenPriceColor();
 			
 			data[4] = priceData.getStrAmount();
-			data_color[6] = priceData.getAmountColor();
+			data_color[4] = priceData.getAmountColor();
 			
 			data[5] = priceData.getStrLowPrice();
 			data_color[5] = priceData.getLowPriceColor();
