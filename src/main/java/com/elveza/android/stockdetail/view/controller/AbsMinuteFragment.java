@@ -81,6 +81,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment {
 
 	public AbsMinuteFragment(StockGroupView stockGroupView, Context context) {
 		super(stockGroupView, context);
+		mContext = context;
 	}
 
 	@Override
@@ -206,9 +207,10 @@ public abstract class AbsMinuteFragment extends StockDetailFragment {
 				minuteController.getViewData());
 		minGroupView.getMinView().paint();
 		minGroupView.getMinView().invalidate();
-		// This must be cleared before send below, so a reply to the previous stock's request is
+		// These must be cleared before send below, so a reply to the previous stock's request is
 		// not accepted for the new one.
 		mLastSendRequest = null;
+		mLastSendAHRequest = null;
 		if (isSend)
 			send((HttpListenerActivity) mContext);
 	}
