@@ -430,12 +430,12 @@ public class KLineFragment extends StockDetailFragment {
 					mas[i] = maSettingData.isShown(i + 1);
 				}
 			} else {
-				avgs = default_avgs;
-				mas = default_mas;
+				avgs = default_avgs.clone();
+				mas = default_mas.clone();
 			}
 		} else {
-			avgs = default_avgs;
-			mas = default_mas;
+			avgs = default_avgs.clone();
+			mas = default_mas.clone();
 		}
 	}
 
@@ -704,9 +704,9 @@ public class KLineFragment extends StockDetailFragment {
 									default_avgs[3],
 									default_avgs[4], };
 							mas = new boolean[] {
-									settingData.isShown1(),
-									settingData.isShown2(),
-									settingData.isShown3(), false, false, };
+									settingData != null ? settingData.isShown1() : mas[0],
+									settingData != null ? settingData.isShown2() : mas[1],
+									settingData != null ? settingData.isShown3() : mas[2], false, false, };
 							if (sharedData.mData != null) {
 								computeData();
 							}
@@ -735,20 +735,20 @@ public class KLineFragment extends StockDetailFragment {
 		// settingData is read later by the positive button.
 		settingData = setting;
 		maNo1 = (EditText) jxview.findViewById(R.id.ma_number_1);
-		maNo1.setText("" + setting.getPeriod1());
+		maNo1.setText("" + (setting != null ? setting.getPeriod1() : avgs[0]));
 		maNo1.setSelection(maNo1.length());
 		maNo2 = (EditText) jxview.findViewById(R.id.ma_number_2);
-		maNo2.setText("" + setting.getPeriod2());
+		maNo2.setText("" + (setting != null ? setting.getPeriod2() : avgs[1]));
 		maNo2.setSelection(maNo2.length());
 		maNo3 = (EditText) jxview.findViewById(R.id.ma_number_3);
-		maNo3.setText("" + setting.getPeriod3());
+		maNo3.setText("" + (setting != null ? setting.getPeriod3() : avgs[2]));
 		maNo3.setSelection(maNo3.length());
 		maSwitch1 = (UISwitch) jxview.findViewById(R.id.ma_switch_1);
-		maSwitch1.setSwitchState(setting.isShown1());
+		maSwitch1.setSwitchState(setting != null ? setting.isShown1() : mas[0]);
 		maSwitch2 = (UISwitch) jxview.findViewById(R.id.ma_switch_2);
-		maSwitch2.setSwitchState(setting.isShown2());
+		maSwitch2.setSwitchState(setting != null ? setting.isShown2() : mas[1]);
 		maSwitch3 = (UISwitch) jxview.findViewById(R.id.ma_switch_3);
-		maSwitch3.setSwitchState(setting.isShown3());
+		maSwitch3.setSwitchState(setting != null ? setting.isShown3() : mas[2]);
 		return jxview;
 	}
 
