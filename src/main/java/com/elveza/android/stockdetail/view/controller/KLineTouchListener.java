@@ -101,7 +101,7 @@ class KLineTouchListener implements View.OnTouchListener
 			// cleared isDragable.
 			if (event.getPointerCount() == 2) {
 				if (owner.isLineShow()) {
-					owner.DisplayHandler.removeMessages(0);
+					owner.DisplayHandler.removeMessages(owner.eventX);
 					owner.DismissHandler.sendEmptyMessage(0);
 				}
 				// 放大、缩小功能未初始化时，忽略touch事件
