@@ -30,10 +30,10 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
     /** 股票 */
     Stock stock;
     /** 倒计时 */
-    int iFlashIndex = 0;
+    volatile int iFlashIndex = 0;
     int autoRefreshCount = 5;
     /** 是否在运行 */
-    boolean isRun = false;
+    volatile boolean isRun = false;
     private static final String TAG = "MoneyFlowFragment";
     private View mView;
 
