@@ -515,7 +515,7 @@ public abstract class StockDetailFragment extends StockControllerBase {
         // for the now and previous-close prices. Example: flag 1 and count 2 give indexes at
         // offsets 3-6, shorts at 7-10, decimals at 11 and the prices at 12-15 and 16-19. Only the
         // first item's prices are read.
-        byte[] bData = r.getData(0x13B4);
+        byte[] bData = r.getData(0x13A4);
         if (bData == null) {
             return null;
         }
