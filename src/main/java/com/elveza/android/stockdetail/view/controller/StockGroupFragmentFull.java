@@ -67,6 +67,7 @@ public class StockGroupFragmentFull extends StockFragmentBase {
 
 	Context mContext;
 	boolean isRun = true;
+	private volatile AutoRepaintThread repaintThread = null;
 	int iFlashIndex = 0;
 
 	int refreshRate = 50;
@@ -551,8 +552,9 @@ public class StockGroupFragmentFull extends StockFragmentBase {
 		}
 		isRun = true;
 		iFlashIndex = 0;
-		// Each resume starts a new repaint loop, which runs until onPause clears isRun.
-		new Thread(new AutoRepaintThread()).start();
+		// Each resume starts a new repaint loop, which runs until onPause clears isRun or a later resume replaces it.
+		repaintThread = new AutoRepaintThread();
+		new Thread(repaintThread).start();
 
 	}
 
@@ -629,10 +631,7 @@ public class StockGroupFragmentFull extends StockFragmentBase {
 	public void onReciveNetWorkChage() {
 		setPushMode();
 
-		for (int i = 0; i < fragments.length; i++) {
-			if (fragments[i] != null)
-				setPushMode();
-		}
+		setFragmentPushMode();
 	}
 
 	private void autoSendInFragemnt() {
@@ -676,7 +675,7 @@ public class StockGroupFragmentFull extends StockFragmentBase {
 		public void run() {
 			// isRun is checked only after each sleep, so the loop stops at most one tick after
 			// onPause. An interrupt is logged and the loop goes on.
-			while (isRun) {
+			while (isRun && repaintThread == this) {
 				AutoRepaint();
 				try {
 					Thread.sleep(refreshRate);
