@@ -96,9 +96,23 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
         }
         initTitleBar();
         initChartInfo();
+        restoreTabFragments("ambush", ambushTabTitles.length, ambushFragments);
+        restoreTabFragments("monitor", monitorTabTitles.length, monitorFragments);
         initAmbushTabs(anchorPosition);
         initMonitorTabs();
         initDateViews();
+    }
+
+    private void restoreTabFragments(String tagPrefix, int count, SparseArray<Fragment> fragments) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < count; i++) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tagPrefix + i);
+            if (fragment != null) {
+                fragments.put(i, fragment);
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     private void initExposeScroll() {
@@ -245,7 +259,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                 if (fragment == null) {
                     fragment = createAmbushFragment(tab.getPosition());
                     ambushFragments.put(tab.getPosition(), fragment);
-                    transaction.add(R.id.fl_limit_up_ambush_container, fragment);
+                    transaction.add(R.id.fl_limit_up_ambush_container, fragment, "ambush" + tab.getPosition());
                 } else {
                     transaction.show(fragment);
                 }
@@ -320,7 +334,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                 if (fragment == null) {
                     fragment = createMonitorFragment(tab.getPosition());
                     monitorFragments.put(tab.getPosition(), fragment);
-                    transaction.add(R.id.fl_limit_up_monitor_container, fragment);
+                    transaction.add(R.id.fl_limit_up_monitor_container, fragment, "monitor" + tab.getPosition());
                 } else {
                     transaction.show(fragment);
                 }
