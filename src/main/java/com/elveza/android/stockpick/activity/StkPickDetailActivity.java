@@ -636,7 +636,7 @@ public class StkPickDetailActivity extends BaseActivity implements HeaderCell.On
             label = changeSpeed == 0 ? DataFormatter.SYMBOL_DASH
                     : DataFormatter.formatData(changeSpeed, decimal, decimal);
             weight = changeSpeed == 0 ? ColorUtils2.getChangeColor(0)
-                    : ColorUtils2.getChangeColor(changeSpeed - prevClose);
+                    : ColorUtils2.getChangeColor(changeSpeed);
         } else if (key == P5068Fields.change) {
             index = P5068Fields.shortKeyFactory.getShortKey(P5068Fields.change);
             // The change parameter is overwritten with this row's own change value.
