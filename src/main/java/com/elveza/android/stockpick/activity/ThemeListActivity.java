@@ -188,6 +188,7 @@ public class ThemeListActivity extends StockPickDsyActivity {
         public void onNoData(String message) {
             wrapperAdapter.notifyDataSetChanged();
             loadingView.hint(StringUtil.isNotBlank(message) ? message : "暂无相关数据");
+            ptrLayout.refreshComplete();
             // 也应该取消当前的行情请求
             cancelQuoteJob();
         }
@@ -333,6 +334,7 @@ public class ThemeListActivity extends StockPickDsyActivity {
         String[] strCodes = codes.toArray(new String[len]);
 
         // Kept so that scrolling, a refresh, a pause or a list error can cancel it.
+        cancelQuoteJob();
         hqJob = HQDataLoader.loadHQData(this, logTag, strCodes, new HQDataLoader.HQDataCallback() {
             @Override
             public void onHQDataLoaded(Map<String, HQData> quotes) {
