@@ -52,9 +52,15 @@ public class LimitUpMonitorAdapter extends DataListAdapter implements View.OnCli
 
     public void bindMonitor(CachedViewHolder holder, int position) {
         LimitUpMonitor limitUpMonitor = (LimitUpMonitor) dataList.get(position);
-        // A null entry returns before any view or tag is touched.
-        if (limitUpMonitor == null)
+        // A null entry clears the row's texts and tag, then returns.
+        if (limitUpMonitor == null) {
+            holder.getItemView().setTag(null);
+            for (int id : new int[]{R.id.tv_stock_name, R.id.tv_stock_code, R.id.tv_price, R.id.tv_increase, R.id.tv_limit_up_gene})
+                ((SimpleScaleTextView) holder.findViewCached(id)).setText("");
+            if (holder instanceof LimitUpNatureHolder)
+                ((SimpleScaleTextView) holder.findViewCached(R.id.tv_fb_time)).setText("");
             return;
+        }
 
         ((SimpleScaleTextView) holder.findViewCached(R.id.tv_stock_name)).setText(limitUpMonitor.getName());
         ((SimpleScaleTextView) holder.findViewCached(R.id.tv_stock_code)).setText(limitUpMonitor.getSecurityCode());
