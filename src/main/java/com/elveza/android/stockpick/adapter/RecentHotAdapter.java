@@ -43,24 +43,25 @@ public class RecentHotAdapter extends LayoutItemAdapter {
 
     @Override
     public void onBindViewHolder(CachedViewHolder holder, int position, List payloads) {
-        // No payload means a full rebind. Otherwise only the first payload is applied.
+        // No payload means a full rebind. Otherwise every payload is applied in order.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            Object payload = payloads.get(0);
-            if (payload == null) {
-                return;
-            }
-            // An HQData payload refreshes only the percent text and color. Its formatting matches
-            // bindItem, so partial and full binds look the same.
-            if (payload instanceof HQData) {
-                HQData hqData = (HQData) payload;
-                TextView tvRisePercent = holder.findViewCached(R.id.tv_rise_percent);
-                tvRisePercent.setTextColor(StockColorUtils.getColorByValue(hqData.getChange()));
-                tvRisePercent.setText(DataFormatter.formatData(hqData.getChange(), hqData.getDecimal(), 2) + "%");
-            } else if (payload instanceof Boolean) {
-                FollowOrCancelView followOrCancelView = holder.findViewCached(R.id.v_follow_or_cancel);
-                followOrCancelView.setIsFollowed((boolean) payload);
+            for (Object payload : payloads) {
+                if (payload == null) {
+                    continue;
+                }
+                // An HQData payload refreshes only the percent text and color. Its formatting matches
+                // bindItem, so partial and full binds look the same.
+                if (payload instanceof HQData) {
+                    HQData hqData = (HQData) payload;
+                    TextView tvRisePercent = holder.findViewCached(R.id.tv_rise_percent);
+                    tvRisePercent.setTextColor(StockColorUtils.getColorByValue(hqData.getChange()));
+                    tvRisePercent.setText(DataFormatter.formatData(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+                } else if (payload instanceof Boolean) {
+                    FollowOrCancelView followOrCancelView = holder.findViewCached(R.id.v_follow_or_cancel);
+                    followOrCancelView.setIsFollowed((boolean) payload);
+                }
             }
         }
     }

@@ -8,20 +8,27 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elveza.android.adapter.CachedViewHolder;
 import com.elveza.android.config2.ActivityNames;
 import com.elveza.android.stock.R;
+import com.elveza.android.stockpick.adapter.RecentHotAdapter;
+import com.elveza.android.stockpick.ui.FollowOrCancelView;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.config.AllAppConfig;
+import com.elveza.service.bean.HQData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The HK stock-pick screen: its entries come from the app's common config ("selectStockConfig_HK"). */
@@ -64,5 +71,15 @@ public class StockPickScreensTest4 {
 
         titleBar.getRightCtv().performClick();
         assertEquals(ActivityNames.getSearchActivityName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recentHotRowAppliesAQuoteAndAFollowChangePostedTogether() {
+        RecentHotAdapter adapter = new RecentHotAdapter();
+        CachedViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        FollowOrCancelView follow = holder.findViewCached(R.id.v_follow_or_cancel);
+        follow.setIsFollowed(false);
+        adapter.onBindViewHolder(holder, 0, Arrays.<Object>asList(new HQData(120, (short) 2, 1000), true));
+        assertTrue(follow.isFollowed());
     }
 }
