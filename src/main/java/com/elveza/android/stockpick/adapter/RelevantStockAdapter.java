@@ -41,6 +41,8 @@ public class RelevantStockAdapter extends LayoutItemAdapter {
             SpannableString spannableString = new SpannableString(stock.getName());
             spannableString.setSpan(new UnderlineSpan(),0,spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvName.setText(spannableString);
+        }else{
+            tvName.setText(null);
         }
         // Price and change are shown exactly as the bean holds them, and their colors come from
         // the bean rather than being computed here.
