@@ -72,7 +72,7 @@ public class RelevantStockAdapter2 extends ReasonAdapter<RelevantStock> {
         String code = data.getSecuCode();
         // The name's selected state mirrors whether the stock is in any self-stock group.
         tvStockName.setSelected(SelfStockManager.getInstance().isStockInAnyGroup(data.getCodeWithMarket()));
-        if (TextUtils.isEmpty(tag)) {
+        if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(code)) {
             tvStockCode.setText(code);
         } else {
             if (!TextUtils.isEmpty(code)) {
