@@ -155,6 +155,13 @@ public class TodayChanceAdapter extends LayoutItemAdapter {
             };
             contentStockName1.setOnClickListener(onStockClickListener);
             contentStockPercent1.setOnClickListener(onStockClickListener);
+        } else {
+            TextView contentStockName1 = (TextView) holder.findViewCached(R.id.tv_stock_name1);
+            contentStockName1.setText("");
+            contentStockName1.setOnClickListener(null);
+            TextView contentStockPercent1 = (TextView) holder.findViewCached(R.id.tv_stock_percent1);
+            contentStockPercent1.setText("");
+            contentStockPercent1.setOnClickListener(null);
         }
 
         if (chance.isStockDataValid2()) {
@@ -182,6 +189,13 @@ public class TodayChanceAdapter extends LayoutItemAdapter {
             };
             contentStockName2.setOnClickListener(onStockClickListener);
             contentStockPercent2.setOnClickListener(onStockClickListener);
+        } else {
+            TextView contentStockName2 = (TextView) holder.findViewCached(R.id.tv_stock_name2);
+            contentStockName2.setText("");
+            contentStockName2.setOnClickListener(null);
+            TextView contentStockPercent2 = (TextView) holder.findViewCached(R.id.tv_stock_percent2);
+            contentStockPercent2.setText("");
+            contentStockPercent2.setOnClickListener(null);
         }
 
         // The stock row is shown when at least one of the two stocks is valid.
