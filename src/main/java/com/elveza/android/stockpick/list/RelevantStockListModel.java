@@ -56,7 +56,7 @@ public class RelevantStockListModel extends ListRequest {
                 dataList.clear();
             }
             List<RelevantStock> infos = data.getRelevantStockList();
-            if (!infos.isEmpty()) {
+            if (infos != null && !infos.isEmpty()) {
                 dataList.addAll(infos);
             }
         }
