@@ -312,7 +312,7 @@ public class ConcernedThemesSegment extends Segment implements ModelCallback, So
             return;
         }
         List<MyFocusedThemes> data = adapter.getDataList();
-        end = Math.min(end, data.size());
+        end = Math.min(end, data.size() - 1);
         List<String> codeWithMarkets = new ArrayList<>();
         for (; start <= end; start++) {
             MyFocusedThemes model = data.get(start);
@@ -366,7 +366,7 @@ public class ConcernedThemesSegment extends Segment implements ModelCallback, So
 
                 Map<String, HQData> oldQuotes = adapter.getQuotes();
                 List<MyFocusedThemes> data = adapter.getDataList();
-                end = Math.min(end, data.size());
+                end = Math.min(end, data.size() - 1);
                 for (; start <= end; start++) {
                     MyFocusedThemes model = data.get(start);
                     HQData q = quotes.get(model.getCodeWithMarket());
