@@ -161,6 +161,7 @@ public class DeepestThemeRelevantStockInfoSegment extends Segment implements Mod
             }
         }
 
+        cancelQuoteJob();
         quoteJob = HQDataLoader.loadHQData(getActivity2(), tag3,
                 codeList.toArray(new String[0]), true,
                 new HQDataLoader.HQDataCallback() {
