@@ -188,7 +188,7 @@ public class DeepestThemeRelevantThemeSegment extends Segment implements ModelCa
                 int size = dataList.size();
                 for (int i = 0; i < size; i++) {
                     RelevantTheme data = dataList.get(i);
-                    HQData hqData = quotes.get(data.getCodeWithMarket());
+                    HQData hqData = data == null ? null : quotes.get(data.getCodeWithMarket());
                     if (hqData != null) {
                         // unchanged quotes need no refresh
                         if (oldQuotes == null || !oldQuotes.equals(quotes)) {
