@@ -168,6 +168,7 @@ public class TodayOpportunitySegment extends Segment implements ModelCallback{
             return;
         }
 
+        cancelJob();
         String[] codes = codeList.toArray(new String[dataSize]);
         loadJob = HQDataLoader.loadHQData(getFragment(), tag, codes, new HQDataLoader.HQDataCallback() {
             @Override
