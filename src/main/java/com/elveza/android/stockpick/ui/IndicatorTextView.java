@@ -30,7 +30,7 @@ import skin.lib.SkinManager;
  */
 public class IndicatorTextView extends View {
 
-    private String text;
+    private String text = "";
 
     private float textSize;
     private int textColor;
@@ -83,12 +83,12 @@ public class IndicatorTextView extends View {
         textPaint = new TextPaint();
         textSize = attributes.getDimensionPixelSize(0, defaultTextSize);
         TypedValue colorValue = attributes.peekValue(1);
-        if (colorValue != null) {
+        if (colorValue != null && colorValue.resourceId != 0) {
             // The color is resolved through the skin manager using the attribute's resource id.
             textColor = skin.lib.SkinManager.getInstance().getColor(colorValue.resourceId);
         } else {
-            // If nothing was provided fall back to android:textColor default, which is black.
-            textColor = Color.BLACK;
+            // Otherwise use the literal color, or fall back to android:textColor default, which is black.
+            textColor = attributes.getColor(1, Color.BLACK);
         }
         // A default of Integer.MAX_VALUE means no line limit.
         maxLines = attributes.getInt(2, Integer.MAX_VALUE);
@@ -106,10 +106,11 @@ public class IndicatorTextView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        boolean widthChanged = viewWidth != getMeasuredWidth();
         viewWidth = getMeasuredWidth();
-        // The layout is rebuilt only after setText marks it dirty, and it uses the width just
-        // measured.
-        if (layoutDirty) {
+        // The layout is rebuilt after it is marked dirty or the width changes, and it uses the
+        // width just measured.
+        if (layoutDirty || widthChanged) {
             buildLayout();
             layoutDirty = false;
         }
@@ -157,11 +158,15 @@ public class IndicatorTextView extends View {
 
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+        layoutDirty = true;
+        requestLayout();
+        postInvalidate();
     }
 
     public void setTextSize(float textSize) {
         this.textSize=textSize;
         this.textPaint.setTextSize(this.textSize);
+        layoutDirty = true;
         requestLayout();
         postInvalidate();
     }
@@ -204,6 +209,7 @@ public class IndicatorTextView extends View {
             setClickable(true);
             setOnClickListener(clickListener);
         } else {
+            ellipsized = false;
             setClickable(false);
         }
     }
