@@ -61,8 +61,9 @@ public class InvestTitleBar extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
         // A view without an integer tag, or with a tag outside the array, throws. The exception is
         // caught, so the click does nothing.
+        int tag;
         try {
-            int tag = (int) v.getTag();
+            tag = (int) v.getTag();
             // Clicking the tab that is already selected does not notify the listener again.
             if (selectedIndex == tag) {
                 return;
@@ -71,13 +72,19 @@ public class InvestTitleBar extends RelativeLayout implements View.OnClickListen
                 tabItems[selectedIndex].setSelected(false);
             }
             tabItems[tag].setSelected(true);
+        } catch (Exception e) {
+            return;
+        }
+        try {
             if (tabSelectedListener != null) {
                 // The listener runs before selectedIndex is updated, so during the callback the
                 // field still holds the previous index.
                 tabSelectedListener.onTabSelected(tag);
             }
-            selectedIndex = tag;
         } catch (Exception e) {
+            // A failing listener is still caught, but the highlighted tab becomes selectedIndex.
+        } finally {
+            selectedIndex = tag;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.elveza.android.stockpick.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,14 @@ import android.widget.TextView;
 import com.elveza.android.lib.ui.tab.fixed.FixedTabLayout;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.fragment.LimitUpSprintFragment;
+import com.elveza.android.stockpick.ui.InvestTitleBar;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -68,5 +71,24 @@ public class StockPickScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, pages.getCurrentItem());
         assertEquals(View.VISIBLE, titleBar.getRightCtv().getVisibility());
+    }
+
+    @Test
+    public void investTitleBarKeepsOneTabSelectedWhenItsListenerFails() {
+        InvestTitleBar bar = new InvestTitleBar(RuntimeEnvironment.getApplication());
+        bar.setOnTabItemSelectedListener(new InvestTitleBar.OnTabItemSelectedListener() {
+            @Override
+            public void onTabSelected(int selectedIndex) {
+                if (selectedIndex == 1) {
+                    throw new IllegalStateException("tab 1 fails");
+                }
+            }
+        });
+        View first = bar.findViewById(R.id.tab_item1);
+        View second = bar.findViewById(R.id.tab_item2);
+        second.performClick();
+        first.performClick();
+        assertTrue(first.isSelected());
+        assertFalse(second.isSelected());
     }
 }
