@@ -197,6 +197,9 @@ public class PanelView extends View {
      */
     public void show() {
         if (useAnimation && value != displayedValue) {
+            if (animator != null) {
+                animator.cancel();
+            }
             animator = ValueAnimator.ofFloat(displayedValue, value);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.addUpdateListener(new AnimationValueListener());
@@ -523,6 +526,9 @@ public class PanelView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (animator != null) {
+            if (animator.isRunning()) {
+                value = displayedValue;
+            }
             animator.cancel();
             animator = null;
         }
