@@ -37,10 +37,13 @@ public class CellGroup extends CellGroup2 {
          * 在最前面添加cell
          */
         public CellGroupBuilder prependCell(@NonNull TableCell cell) {
-            // Existing cells keep their indices. After appending A and B and then prepending C,
-            // the indices read 0, 0, 1.
+            // Existing cells are renumbered. After appending A and B and then prepending C,
+            // the indices read 0, 1, 2.
             cell.setIndex(0);
             group.cells.add(0, cell);
+            for (int i = 1; i < group.cells.size(); i++) {
+                group.cells.get(i).setIndex(i);
+            }
             return this;
         }
 
