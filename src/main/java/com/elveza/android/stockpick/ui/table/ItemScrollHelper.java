@@ -177,7 +177,7 @@ public class ItemScrollHelper extends RecyclerView.SimpleOnItemTouchListener imp
                             int deltaX = x - downX;
                             ScrollableLinearLayout container = getScrollableContainer(child);
                             int maxScrollX = container.computeHorizontalMaxOffset();
-                            this.maxScrollX = maxScrollX;
+                            this.maxScrollX = Math.max(0, maxScrollX);
                             // deltaX > 0 (finger moving right) asks to scroll toward the start. If
                             // the row cannot move that way, for example at the left edge, the
                             // gesture stays with RecyclerView.
