@@ -32,8 +32,8 @@ public class TextCell extends TableCell<AppCompatTextView, TextCell> {
 
         Drawable arrowDrawable = SkinColors.getSkinDrawable(fold ? R.drawable.invest_fold : R.drawable.invest_unfold);
 
-        // setCompoundDrawables uses the drawable's current bounds and does not measure it.
-        view.setCompoundDrawables(null, null, arrowDrawable, null);
+        // setCompoundDrawablesWithIntrinsicBounds sizes the drawable to its intrinsic bounds.
+        view.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);
 
         return this;
     }
