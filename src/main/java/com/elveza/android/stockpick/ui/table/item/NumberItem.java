@@ -14,7 +14,7 @@ public class NumberItem implements ItemList.SortableItem {
     private final String text;
     private final Column.Unit unit;
 
-    private static final BigDecimal SMALL_THRESHOLD = new BigDecimal(0.01); // 0.01的绝对值
+    private static final BigDecimal SMALL_THRESHOLD = new BigDecimal("0.01"); // 0.01的绝对值
     private static final BigDecimal TEN_THOUSAND = new BigDecimal(10000); // 万
     private static final BigDecimal HUNDRED_MILLION = new BigDecimal(100000000); // 亿
     private static final BigDecimal TRILLION = new BigDecimal(1000000000000L); // 万亿
