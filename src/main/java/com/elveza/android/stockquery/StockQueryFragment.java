@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.AndroidRuntimeException;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -134,7 +135,11 @@ public abstract class StockQueryFragment extends HttpListenerFragment {
 		super.onCreate(savedInstanceState);
 		Configuration config = mActivity.getResources().getConfiguration();
 		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			mActivity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			try {
+				mActivity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			} catch (AndroidRuntimeException e) {
+				// 内容已设置时无法再请求窗口特性
+			}
 			mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -477,8 +482,9 @@ public abstract class StockQueryFragment extends HttpListenerFragment {
 	 * 解析最近搜索的 XML 文件
 	 */
 	public void readRecentXml() {
+		FileInputStream is = null;
 		try {
-			FileInputStream is = mActivity.openFileInput("recent_search.xml");
+			is = mActivity.openFileInput("recent_search.xml");
 			InputSource source = new InputSource(is);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -502,9 +508,15 @@ public abstract class StockQueryFragment extends HttpListenerFragment {
 						tmpStocks.get(i).getStockNum(), tmpStocks.get(i).getStockName(),
 						tmpStocks.get(i).getType(), tmpStocks.get(i).getMarket());
 			}
-			is.close();
 		} catch (Exception ex) {
 			log4j.error(ex, ex);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
@@ -656,6 +668,7 @@ public abstract class StockQueryFragment extends HttpListenerFragment {
 		if (isDataBaseAvailable) {
 			Logger.debug("stockquery", "local");
 			isInSearch = true;
+			final String query = input;
 
 			try {
 				new Thread(new Runnable() {
@@ -664,10 +677,10 @@ public abstract class StockQueryFragment extends HttpListenerFragment {
 					public void run() {
 						try {
 							if(database != null && database.isOpen()){
-								List<SearchResult> results = DatabaseHelper.query(database, input);
+								List<SearchResult> results = DatabaseHelper.query(database, query);
 								Message msg = new Message();
 								Bundle data = new Bundle();
-								data.putString("input", input);
+								data.putString("input", query);
 								msg.obj = results;
 								msg.setData(data);
 
