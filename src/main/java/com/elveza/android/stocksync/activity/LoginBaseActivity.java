@@ -455,6 +455,7 @@ public class LoginBaseActivity extends HttpListenerActivity
 						{
 							log4j.error(e,e);
 							e.printStackTrace();
+							message.arg1 = -1;
 						}
 						ErrHandler.sendMessage(message);
 					}
