@@ -139,7 +139,7 @@ public class EditConcernedIndexActivity extends BaseActivity {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
             // Holds the last drop target seen in onMove for clearView. There, a local of the same
             // name holds the dragged item's own position.
-            int toPosition;
+            int toPosition = -1;
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -201,7 +201,7 @@ public class EditConcernedIndexActivity extends BaseActivity {
                     ConfigIndex index = adapter.getItemAt(toPosition);
                     // Only a drop inside the followed area (below size) takes effect. Drops on the
                     // separator or among the candidates are ignored.
-                    if(this.toPosition<size){
+                    if(this.toPosition>=0 && this.toPosition<size){
                         if(adapter.isFollowed(index)){ // 不能重复添加
 
                         }else{
@@ -213,6 +213,7 @@ public class EditConcernedIndexActivity extends BaseActivity {
                         }
                     }
                 }
+                this.toPosition = -1;
             }
         });
         adapter.setTouchHelper(itemTouchHelper);
