@@ -124,6 +124,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                     if (SelfStockSettings.isLockState()) {
                         lockScreen(true);
                     } else {
+                        hideLockTimer.cancel();
                         SelfStockSettings.setDisplayLock(true);
                         // 切换到竖屏配置
                         CustomURL.handle("dfcft://selfstock");
@@ -131,6 +132,7 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
                         finish();
                     }
                 } catch (Exception e) {
+                    Logger3.log("HorizontalSelfStockActivity", "orientation change handling failed:" + e);
                 }
             }
         }
