@@ -365,7 +365,7 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putByte("listRange", listRange);
 		bundle.putInt("listRangeExtra", listRangeExtra);
-		bundle.putString("titleName", "test");
+		bundle.putString("titleName", titleName);
 		bundle.putInt("topMenuSelect", topMenuSelect);
 		// Stored shifted by -2 so it comes back negative; the header click handler adds the 2 back
 		// (1 is stored as -1).
