@@ -476,7 +476,8 @@ public class MoneyFlowList extends BaseStockTableActivity implements GoBackListe
 				this.listRange = localBundle.getByte("listRange", (byte) 0);
 				this.listRangeExtra = localBundle.getInt("listRangeExtra", 0);
 				this.titleName = localBundle.getString("titleName");
-				this.topMenuSelect = localBundle.getByte("topMenuSelect", (byte) 0).byteValue();
+				Object localTopMenuSelect = localBundle.get("topMenuSelect");
+				this.topMenuSelect = (localTopMenuSelect instanceof Number) ? ((Number) localTopMenuSelect).intValue() : 0;
 				this.sortOrder = localBundle.getByte("sortType", (byte) 0);
 				this.type = localBundle.getByte("type", (byte) 1);
 			}
