@@ -24,6 +24,7 @@ import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.EMToast;
 import com.elveza.android.util.SkinColors;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,6 +34,9 @@ import java.util.List;
 public class OptionTPriceSettingActivity extends BaseActivity {
 
     ColumnAdapter columnAdapter;
+
+    private static final Object SAVE_LOCK = new Object();
+    private static int saveGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +58,10 @@ public class OptionTPriceSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // After the defaults are saved, the list is reloaded. setColumns hands the new
                 // list to both the adapter and the drag callback.
-                PriceColumns.saveColumns(null);     // 保存默认
+                synchronized (SAVE_LOCK) {
+                    saveGeneration++;
+                    PriceColumns.saveColumns(null);     // 保存默认
+                }
 
                 if (columnAdapter != null) {
                     columnAdapter.setColumns(PriceColumns.loadColumns());
@@ -70,6 +77,28 @@ public class OptionTPriceSettingActivity extends BaseActivity {
                 // Back always reports RESULT_OK, whether or not anything changed.
                 setResult(Activity.RESULT_OK);
                 finish();
+            }
+        });
+    }
+
+    /**
+     * Saves a copy of the list off the main thread. A save still pending when the defaults are
+     * restored is skipped, so it cannot overwrite them.
+     */
+    static void saveColumnsAsync(List<PriceColumns.PriceColumn> columns) {
+        final List<PriceColumns.PriceColumn> snapshot = new ArrayList<>(columns);
+        final int generation;
+        synchronized (SAVE_LOCK) {
+            generation = saveGeneration;
+        }
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (SAVE_LOCK) {
+                    if (generation == saveGeneration) {
+                        PriceColumns.saveColumns(snapshot);
+                    }
+                }
             }
         });
     }
@@ -144,12 +173,7 @@ public class OptionTPriceSettingActivity extends BaseActivity {
             adapter.notifyItemMoved(from, to);
 
             // The order is saved off the main thread after every single move.
-            AsyncTask.execute(new Runnable() {
-                @Override
-                public void run() {
-                    PriceColumns.saveColumns(columns);
-                }
-            });
+            saveColumnsAsync(columns);
 
             return true;
         }
@@ -229,12 +253,7 @@ public class OptionTPriceSettingActivity extends BaseActivity {
                     }
 
                     column.setSelected(isOn);
-                    AsyncTask.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            PriceColumns.saveColumns(columns);
-                        }
-                    });
+                    saveColumnsAsync(columns);
                 }
             });
 
