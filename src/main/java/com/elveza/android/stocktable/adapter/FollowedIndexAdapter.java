@@ -109,7 +109,7 @@ public class FollowedIndexAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // 显示在最前面的为已关注（followed），当position为followed.size()时只显示一个标题
-        if (position == followed.size()) {
+        if (followed == null || position == followed.size()) {
             return;
         }
         final ConfigIndex index = getItemAt(position);
