@@ -66,7 +66,7 @@ public class PriceToCashFlowIndicator extends ChartIndicator {
 				canvas.drawLine((int) startX, (int) start_y, (int) endX, (int) end_y, paint);
 			}
 		}
-		if (input.endIndex >= input.startIndex) {
+		if (input.endIndex > input.startIndex) {
 			// The dashed line marks the plain mean of the visible values. For example, 1.0, 2.0,
 			// 3.0 give 2.0.
 			averageValue = average / (input.endIndex - input.startIndex);
