@@ -56,8 +56,9 @@ public class PsRatioIndicator extends ChartIndicator {
                 double endX = startX + barW;
                 // Maps max to top and min to bottom. With max 20, min 10 and height 100, a value
                 // of 15 sits 50 px below top.
-                double startY = top - (values[i] - maxRatio) * regionH / (maxRatio - minRatio);
-                double endY = top - (values[i + 1] - maxRatio) * regionH / (maxRatio - minRatio);
+                double span = maxRatio - minRatio == 0 ? 1 : maxRatio - minRatio;
+                double startY = top - (values[i] - maxRatio) * regionH / span;
+                double endY = top - (values[i + 1] - maxRatio) * regionH / span;
 
                 paint.setColor(neutralColor);
                 canvas.drawLine((int) startX, (int) startY, (int) endX, (int) endY, paint);
