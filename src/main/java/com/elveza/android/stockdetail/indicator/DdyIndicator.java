@@ -62,6 +62,10 @@ public class DdyIndicator extends ChartIndicator {
                     .min(StockIndicatorMath.minInRange(data[2], input.startIndex, efficientEndIndex), StockIndicatorMath
                         .minInRange(data[3], input.startIndex, efficientEndIndex))));
 
+        if (max == min) {
+            max += 1;
+            min -= 1;
+        }
         maxValue = max;
         minValue = min;
         drawBars(canvas, data[0], input.startIndex, efficientEndIndex, input.barWidth, max, min);
