@@ -158,6 +158,7 @@ public class DeepestThemeRelevantThemeSegment extends Segment implements ModelCa
         }
 
         String[] codes = codeList.toArray(new String[size]);
+        cancelQuoteJob();
         quoteJob = HQDataLoader.loadHQData(getActivity2(), tag4, codes,
                 new HQDataLoader.HQDataCallback() {
 
