@@ -333,6 +333,7 @@ public class ConcernedThemesSegment extends Segment implements ModelCallback, So
         String[] codes = codeWithMarkets.toArray(new String[len]);
 
         // 向行情服务发送行情指令
+        cancelQuotes();
         quoteJob = HQDataLoader.loadHQData(getFragment(), tag2, codes, new HQDataLoader.HQDataCallback() {
             @Override
             public void onHQDataLoaded(Map<String, HQData> quotes) {
@@ -369,7 +370,7 @@ public class ConcernedThemesSegment extends Segment implements ModelCallback, So
                 end = Math.min(end, data.size() - 1);
                 for (; start <= end; start++) {
                     MyFocusedThemes model = data.get(start);
-                    HQData q = quotes.get(model.getCodeWithMarket());
+                    HQData q = model == null ? null : quotes.get(model.getCodeWithMarket());
                     if (q != null) {
                         if (oldQuotes != null && oldQuotes.equals(quotes)) {
                             return;
