@@ -191,6 +191,7 @@ public class RelevantNewsSegment extends Segment implements ModelCallback {
         String[] codeList = stockList.toArray(new String[stockSize]);
         // The loader is bound to whichever host this segment was built with: the fragment if there
         // is one, otherwise the activity.
+        cancelQuoteJob();
         if (getFragment() != null) {
             quoteJob = HQDataLoader.loadHQData(getFragment(), tag6, codeList, new HQDataLoader.HQDataCallback() {
                 @Override
@@ -226,7 +227,7 @@ public class RelevantNewsSegment extends Segment implements ModelCallback {
                 int size = dataList.size();
                 for (int i = 0; i < size; i++) {
                     InvestNewsItem item = dataList.get(i);
-                    HQData data = quoteMap.get(item.getCodeWithMarket());
+                    HQData data = item == null ? null : quoteMap.get(item.getCodeWithMarket());
                     if (data != null) {
                         //redundant update is no good for performance, therefore, if they are equal, return directly.
                         if (null != adapterHQDataMap && adapterHQDataMap.equals(quoteMap)) return;
