@@ -153,6 +153,7 @@ public class RecentHotSegment extends Segment implements ModelCallback {
             return;
         }
         String[] codeList = stockList.toArray(new String[stockSize]);
+        cancelQuoteJob();
         quoteJob = HQDataLoader.loadHQData(getFragment(), tag5, codeList, new HQDataLoader.HQDataCallback() {
             @Override
             public void onHQDataLoaded(Map<String, HQData> hqDataMap) {
@@ -183,7 +184,7 @@ public class RecentHotSegment extends Segment implements ModelCallback {
                     RecentHot item = dataList.get(i);
                     // Items are matched by getCodeWithMarket(). Items with no entry in the map are
                     // not rebound.
-                    HQData data = quoteMap.get(item.getCodeWithMarket());
+                    HQData data = item == null ? null : quoteMap.get(item.getCodeWithMarket());
                     if (data != null) {
                         //redundant update is no good for performance, therefore, if they are equal, return directly.
                         if (null != adapterHQDataMap && adapterHQDataMap.equals(quoteMap)) return;
