@@ -199,7 +199,8 @@ public class ThemeListSegment extends Segment implements ModelCallback {
             return;
         }
         String[] codes = list.toArray(new String[local]);
-        // Each load replaces loadJob, so cancelLoadJob() only reaches the most recent job.
+        // Each load cancels the previous job before replacing loadJob.
+        cancelLoadJob();
         loadJob = HQDataLoader.loadHQData(getFragment(), tag, codes, new HQDataLoader.HQDataCallback() {
 
             @Override
@@ -221,7 +222,7 @@ public class ThemeListSegment extends Segment implements ModelCallback {
                 int size = categories.size();
                 for (int i = 0; i < size; i++) {
                     AllTheme category = categories.get(i);
-                    HQData data = hqDatas.get(category.getCodeWithMarket());
+                    HQData data = category == null ? null : hqDatas.get(category.getCodeWithMarket());
                     if (data != null) {
                         // If the new map equals the one the adapter already holds, the whole pass
                         // ends with no redraw and no setQuotes().
