@@ -28,6 +28,10 @@ public class MainForceIndicator extends ChartIndicator {
 		// 计算本图高、低值
 		double maxValue = StockIndicatorMath.maxInRange(forceValues, input.startIndex, input.endIndex);
 		double minValue = StockIndicatorMath.minInRange(forceValues, input.startIndex, input.endIndex);
+		if (maxValue == minValue) {
+			maxValue += 1;
+			minValue -= 1;
+		}
 		this.maxValue = maxValue;
 		this.minValue = minValue;
 
