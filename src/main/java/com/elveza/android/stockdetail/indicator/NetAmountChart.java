@@ -44,6 +44,10 @@ public class NetAmountChart extends ChartIndicator {
 		minValue = Math.min(StockIndicatorMath.minInRange(data[1], params.startIndex, params.endIndex), minValue);
 		maxValue = Math.max(StockIndicatorMath.maxInRange(data[2], params.startIndex, params.endIndex), maxValue);
 		minValue = Math.min(StockIndicatorMath.minInRange(data[2], params.startIndex, params.endIndex), minValue);
+		if (maxValue == minValue) {
+			maxValue += 1;
+			minValue -= 1;
+		}
         this.maxValue = maxValue;
         this.minValue = minValue;
 		// Bars are drawn first so the two lines stay visible on top of them.
