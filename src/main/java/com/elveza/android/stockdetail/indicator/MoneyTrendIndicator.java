@@ -76,6 +76,10 @@ public class MoneyTrendIndicator extends ChartIndicator {
 		maxValue = Math.max(maxValue, highInTwo);
 		minValue = Math.min(minValue, lowInTwo);
 
+		if (maxValue == minValue) {
+			maxValue += 1;
+			minValue -= 1;
+		}
 		// Kept in fields so valueAtY can turn a touch position back into a value.
 		this.maxValue = maxValue;
 		this.minValue = minValue;
