@@ -70,6 +70,10 @@ public class LargeOrderFlowIndicator extends ChartIndicator {
 		minValue = Math.min(StockIndicatorMath.minInRange(moneyFlowValues[3], input.startIndex, dispEndIndex),
 				minValue);
 
+		if (maxValue == minValue) {
+			maxValue += 1;
+			minValue -= 1;
+		}
 		this.maxValue = maxValue;
 		this.minValue = minValue;
 		// 超大
