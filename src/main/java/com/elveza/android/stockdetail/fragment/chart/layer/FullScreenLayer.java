@@ -78,9 +78,8 @@ public class FullScreenLayer extends ChartView.Layer {
                 titlePaint.setTextSize(ScreenUtils.spToPx(13));
             }
 
-            // Centred on half the content width (integer division) and vertically on the content
-            // bottom edge.
-            float x = provider.getContentRect().width() / 2;
+            // Centred on the content's horizontal centre and vertically on the content bottom edge.
+            float x = provider.getContentRect().centerX();
             float y = provider.getContentRect().bottom;
             drawTitle(title, x, y, titlePaint, canvas);
         }
