@@ -157,9 +157,7 @@ public class SearchNewsAdapter extends MultiRecyclerViewAdapter {
 
         //时间
         String orderTime = item.getOrderTime();
-        if (StringUtil.isNotBlank(orderTime) && orderTime.length() > 10) {
-            timeTv.setText(orderTime.substring(0, 10));
-        }
+        timeTv.setText(StringUtil.isBlank(orderTime) ? "" : orderTime.substring(0, Math.min(10, orderTime.length())));
 
         //跳转
         infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -218,9 +216,7 @@ public class SearchNewsAdapter extends MultiRecyclerViewAdapter {
 
         //时间
         final String orderTime = item.getOrderTime();
-        if (StringUtil.isNotBlank(orderTime) && orderTime.length() > 10) {
-            timeTv.setText(orderTime.substring(0, 10));
-        }
+        timeTv.setText(StringUtil.isBlank(orderTime) ? "" : orderTime.substring(0, Math.min(10, orderTime.length())));
 
         //跳转
         infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -263,9 +259,7 @@ public class SearchNewsAdapter extends MultiRecyclerViewAdapter {
 
         //时间
         String orderTime = item.getOrderTime();
-        if (StringUtil.isNotBlank(orderTime) && orderTime.length() > 10) {
-            timeTv.setText(orderTime.substring(0, 10));
-        }
+        timeTv.setText(StringUtil.isBlank(orderTime) ? "" : orderTime.substring(0, Math.min(10, orderTime.length())));
 
         //跳转
         infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -301,9 +295,7 @@ public class SearchNewsAdapter extends MultiRecyclerViewAdapter {
 
         //时间
         String orderTime = item.getOrderTime();
-        if (StringUtil.isNotBlank(orderTime) && orderTime.length() > 10) {
-            timeTv.setText(orderTime.substring(0, 10));
-        }
+        timeTv.setText(StringUtil.isBlank(orderTime) ? "" : orderTime.substring(0, Math.min(10, orderTime.length())));
 
         //跳转
         infoLayout.setOnClickListener(new View.OnClickListener() {
@@ -340,9 +332,7 @@ public class SearchNewsAdapter extends MultiRecyclerViewAdapter {
 
         //时间
         String orderTime = item.getOrderTime();
-        if (StringUtil.isNotBlank(orderTime) && orderTime.length() > 10) {
-            timeTv.setText(orderTime.substring(0, 10));
-        }
+        timeTv.setText(StringUtil.isBlank(orderTime) ? "" : orderTime.substring(0, Math.min(10, orderTime.length())));
 
         //跳转
         infoLayout.setOnClickListener(new View.OnClickListener() {
