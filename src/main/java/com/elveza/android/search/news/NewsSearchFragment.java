@@ -143,9 +143,8 @@ public class NewsSearchFragment extends ContentBaseFragment implements
             SearchBar searchInput = ContentRegistry.getData((ContentBaseActivity) getActivity()).get(SearchTabHandler.$ISearchContainer);
             if (searchInput != null) {
                 String curStr = searchInput.getInputView().getText().toString();
-                // keyword is dereferenced here, so it must be non-null before the fragment
-                // resumes. Text edited in the search bar wins.
-                if (!keyword.equals(curStr)) {
+                // keyword may still be null here. Text edited in the search bar wins.
+                if (!curStr.equals(keyword)) {
                     keyword = curStr;
                     listLoaded = false;
                 }
