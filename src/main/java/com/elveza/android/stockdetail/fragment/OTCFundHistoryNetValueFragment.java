@@ -72,13 +72,14 @@ public class OTCFundHistoryNetValueFragment extends StockItemBaseFragment {
      */
     private void initRecyclerView(View rootView) {
 
-        // Setup runs once per fragment instance. A second call would add another divider and
+        // Setup runs once per view. A second call with the same view would add another divider and
         // register the listeners again.
-        if (recyclerView != null) {
+        EMRecyclerView found = (EMRecyclerView) rootView.findViewById(R.id.ptr_recycler_view);
+        if (recyclerView != null && recyclerView == found) {
             return;
         }
 
-        recyclerView = (EMRecyclerView) rootView.findViewById(R.id.ptr_recycler_view);
+        recyclerView = found;
 
         //配置列表的默认信息
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
