@@ -315,7 +315,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
         // paused follows the landscape orientation parameter. When it is set, the secondary areas
         // are hidden and onActivate skips the related-bond, OC and ETF requests.
-        paused = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_LANDSCAPE";
+        paused = "CHART_ORIENTATION_LANDSCAPE".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
 
         // The layer shares this boardData instance, so flags set later in judgeAmendArea2 are seen
         // by it.
