@@ -564,7 +564,7 @@ public class FundChartFragment extends ChartFragment implements View.OnClickList
         this.stock = stock;
         stockCode = stock.getStockCodeWithMarket();
         stockType = stock.getStockType();
-        isPortrait = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
+        isPortrait = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
         reqTagSuffix = getParameter("REQS_TAG_SUFFIX", "");
         fundTabType = getParameter("KEY_FUND_TABTYPE", 3);
 
