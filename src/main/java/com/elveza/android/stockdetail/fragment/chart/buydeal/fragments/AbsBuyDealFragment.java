@@ -58,7 +58,7 @@ public abstract class AbsBuyDealFragment extends ChartFragment {
         super.onBindStock(stock);
 
         this.stock = stock;
-        portrait = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";// 方向信息
+        portrait = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));// 方向信息
         // This replaces the empty default with whatever the parameter holds, null included.
         requestTagSuffix = (String) getParameter("REQS_TAG_SUFFIX");
     }
