@@ -137,7 +137,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
     /**
      * Reacts only when the using group exists and its stocks are loaded (isGetStock), and
      * auto-rotation is allowed. When isCollect is false, the locked state only shows the lock
-     * view; otherwise the landscape screen opens. Any exception is swallowed.
+     * view; otherwise the landscape screen opens. Any exception is logged and swallowed.
      */
     private OrientationSensor.OrientationListener netStateListener = new OrientationSensor.OrientationListener() {
         @Override
@@ -158,7 +158,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
                     }
                 }
             } catch (Exception e) {
-
+                Logger3.log("SelfStockGroupFragment", "orientation change handling failed:" + e);
             }
 
         }
