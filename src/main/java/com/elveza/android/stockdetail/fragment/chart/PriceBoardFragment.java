@@ -1233,11 +1233,11 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
 
 
     /**
-     * new BigDecimal(double) rounds the exact binary value, so 1.005 is stored just below 1.005
-     * and gives "1.00" at two digits. NaN or infinite input throws NumberFormatException.
+     * BigDecimal.valueOf(double) rounds the double's shortest decimal text, so 1.005 gives "1.01"
+     * at two digits. NaN or infinite input throws NumberFormatException.
      */
     public static String formatDecimal(double value, int digit) {
-        return new BigDecimal(value).setScale(digit, BigDecimal.ROUND_HALF_UP).toString();
+        return BigDecimal.valueOf(value).setScale(digit, BigDecimal.ROUND_HALF_UP).toString();
     }
 
 
