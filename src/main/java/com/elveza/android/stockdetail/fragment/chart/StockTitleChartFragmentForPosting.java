@@ -432,11 +432,12 @@ public class StockTitleChartFragmentForPosting extends ChartFragment {
     }
 
     /**
-     * new BigDecimal(double) takes the exact binary value before HALF_UP rounding to len places.
-     * NaN or infinity would throw here, which is why callers only divide when closePrice > 0.
+     * BigDecimal.valueOf(double) takes the double's shortest decimal text before HALF_UP rounding
+     * to len places. NaN or infinity would throw here, which is why callers only divide when
+     * closePrice > 0.
      */
     public static String formatScaled(double value, int len) {
-        return new BigDecimal(value).setScale(len, BigDecimal.ROUND_HALF_UP).toString();
+        return BigDecimal.valueOf(value).setScale(len, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**
