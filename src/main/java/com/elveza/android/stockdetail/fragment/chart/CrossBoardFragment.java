@@ -408,9 +408,9 @@ public class CrossBoardFragment extends ChartFragment implements BoardListener, 
      * @return: String 格式化后的数据
      */
     public static String formatScale(double value, int scale) {
-        // new BigDecimal(double) takes the exact binary value, so 1.005 at scale 2 rounds to 1.00.
-        // NaN or infinity throws NumberFormatException.
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
+        // BigDecimal.valueOf(double) takes the double's shortest decimal text, so 1.005 at scale 2
+        // rounds to 1.01. NaN or infinity throws NumberFormatException.
+        return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
     /**
