@@ -141,6 +141,10 @@ import java.text.NumberFormat;
 public class PriceBoardDynamicFragment extends ChartFragment implements ChartDataListener, BoardListener, BoardLayerListener.ChartLayerCallback {
 
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyMMddHHmm");
+
+    static {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("America/New_York"));
+    }
     /**
      * Converted to pixels once, when the class loads.
      */
