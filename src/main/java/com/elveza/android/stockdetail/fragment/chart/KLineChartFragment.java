@@ -4337,8 +4337,9 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 						}
 						else
 						{
-							// When the row counts match, the last bar adds nothing to the sum.
-							delta = 0;
+							// When the row counts match, the last bar is today's and adds its
+							// volume unscaled, like the chart bar; with no today rows it is history.
+							delta = baseVolumes != null && baseVolumes.length > 0 ? data[k][5] : data[k][5] * 10000;
 						}
 					}
 					else if (klineSize < monthCount)
@@ -4361,7 +4362,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 					}
 				}
 				// Once the window is full, the bar leaving it is subtracted; on the monthly path
-				// it is subtracted times 10000, except at the last bar.
+				// it is subtracted times 10000.
 				if (k >= maPeriods[i])
 				{
 					if (stockCode.startsWith("SF") || !($KlineCycleType.MONTH.toValue().shortValue() <= cycleType.toValue().shortValue()))
@@ -4381,14 +4382,14 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 						}
 						if (klineSize == monthCounts)
 						{
-							if (k < klineSize - 1)
+							if (k - maPeriods[i] < klineSize - 1)
 							{
 								delta -= (data[k - maPeriods[i]][5]) * 10000;
 							}
 						}
 						else if (klineSize < monthCounts)
 						{
-							if (k < klineSize - 1)
+							if (k - maPeriods[i] < klineSize - 1)
 							{
 								delta -= data[k - maPeriods[i]][5] * 10000;
 							}
