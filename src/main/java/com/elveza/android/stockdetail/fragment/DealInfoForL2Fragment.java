@@ -452,8 +452,9 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements View
     }
 
     /**
-     * Used only for request failures. loadFailed is set before a load-more request, so a failed
-     * load-more shows the retry footer, while a failed refresh resets the list header.
+     * Used for request failures and unreadable replies. loadFailed is set before a load-more
+     * request, so a failed load-more shows the retry footer, while a failed refresh resets the
+     * list header.
      */
     private Handler refreshHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -512,9 +513,10 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements View
                         break;
                 }
             } catch (Exception e) {
-                // Any exception while reading a reply (for example a missing field) is logged, and
-                // that message is dropped.
+                // Any exception while reading a reply (for example a missing field) is logged, that
+                // message is dropped, and the pending refresh or load-more is completed as failed.
                 Logger3.e("DealInfoForL2Fragment", "mergeHandler error msg:" + msg.what);
+                refreshHandler.sendEmptyMessage(0);
             }
         }
     };
