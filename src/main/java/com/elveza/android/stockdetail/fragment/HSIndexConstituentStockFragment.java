@@ -67,6 +67,10 @@ public class HSIndexConstituentStockFragment extends StockItemBaseFragment {
      * window and refetches once the visible rows leave it.
      */
     private final int pageSize = 30;
+    /**
+     * Sequence number of the latest request; responses to earlier requests are dropped.
+     */
+    private int requestSeq = 0;
 
     private ProgressBar loadingView;
     private TextView statusView;
@@ -290,22 +294,26 @@ public class HSIndexConstituentStockFragment extends StockItemBaseFragment {
     }
 
     private void requestData() {
+        final int seq = ++requestSeq;
         SocketRequestBuilder.create(new StockQuoteProtocol5317(), "HSIndexConstituentStockFragment-P5317")
                 .setRequest(requestParams).asJob().setOwner(this).setLife(new FragmentAliveLife(this)).onSuccess(new JobCallback2() {
             @Override
             public void run(Job job) {
                 TypedDataMap result = job.getResponse();
-                handleResponse(result);
+                handleResponse(result, seq);
             }
         }).build().start();
     }
 
-    private void handleResponse(final TypedDataMap result) {
+    private void handleResponse(final TypedDataMap result, final int seq) {
 
         // The table and status views are updated on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     int totalCount = result.get(StockQuoteProtocol5317.returnCount);
                     // A response with no rows switches to the empty-index message instead of
