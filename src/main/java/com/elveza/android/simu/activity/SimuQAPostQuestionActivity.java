@@ -1018,7 +1018,7 @@ public class SimuQAPostQuestionActivity extends HttpListenerActivity {
     public void onHandlePayQAEvent(RewardEvent event) {
         // Only the reply to the latest direct submission is handled; events carrying other request
         // ids are ignored.
-        if (event == null || event.requestId != payRequest.requestId) {
+        if (event == null || payRequest == null || event.requestId != payRequest.requestId) {
             return;
         }
 
