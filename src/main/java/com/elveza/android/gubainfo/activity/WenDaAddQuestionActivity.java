@@ -990,7 +990,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onHandlePayQAEvent(RewardEvent event) {
-        if (event == null || event.requestId != emRequest.requestId) return;
+        if (event == null || emRequest == null || event.requestId != emRequest.requestId) return;
         if (event.type == 1 || event.type == 2) {
             if (!event.success) {
                 cloProgress();
