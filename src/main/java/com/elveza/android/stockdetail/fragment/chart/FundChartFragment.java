@@ -319,6 +319,9 @@ public class FundChartFragment extends ChartFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_fundchart, container, false);
         LinearLayout llChartView = (LinearLayout) rootView.findViewById(R.id.chartview_ll);
+        if (chartView.getParent() != null) {
+            ((ViewGroup) chartView.getParent()).removeView(chartView);
+        }
         llChartView.addView(chartView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         chartView.setName("FundChart");
         chartView.setDebugable(false);
