@@ -1063,6 +1063,9 @@ public class KLineChartFragment extends ChartFragment implements KLineMainIndexL
             container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_klinechart, container,
                 false);
+        if (chartView.getParent() != null) {
+            ((ViewGroup) chartView.getParent()).removeView(chartView);
+        }
         ((LinearLayout) rootView.findViewById(R.id.chartview_ll))
                 .addView(chartView, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
