@@ -437,6 +437,9 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
         rootView = inflater.inflate(R.layout.fragment_klinechart, container, false);
 
         LinearLayout chartParent = (LinearLayout) rootView.findViewById(R.id.chartview_ll);
+        if (chartView.getParent() != null) {
+            ((ViewGroup) chartView.getParent()).removeView(chartView);
+        }
         // -1, -1 is MATCH_PARENT for both width and height.
         chartParent.addView(chartView, -1, -1);
 
