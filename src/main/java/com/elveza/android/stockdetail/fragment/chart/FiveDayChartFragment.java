@@ -313,7 +313,7 @@ public class FiveDayChartFragment extends AbsMinuteChartFragment {
         /** lastDay is the index of the first layer's day counted from the left. */
         private void drawDays(Canvas canvas, ChartData days, int lastDay, int color) {
             Rect rect = gridLayer.getContentRect();
-            if (rect == null || days.layers == null || days.maxHigh <= days.minLow) {
+            if (rect == null || days.layers == null || days.maxHigh < days.minLow) {
                 return;
             }
             paint.setColor(color);
@@ -329,7 +329,8 @@ public class FiveDayChartFragment extends AbsMinuteChartFragment {
                         continue;
                     }
                     float x = left + dayWidth * i / Math.max(slots, 1);
-                    float y = rect.top + rect.height() * (1f - (rows[i][1] - days.minLow) * 1f / (days.maxHigh - days.minLow));
+                    float y = days.maxHigh == days.minLow ? rect.top + rect.height() / 2f
+                            : rect.top + rect.height() * (1f - (rows[i][1] - days.minLow) * 1f / (days.maxHigh - days.minLow));
                     if (lastX >= 0) {
                         canvas.drawLine(lastX, lastY, x, y, paint);
                     }
