@@ -823,7 +823,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             drawWithSize(canvas);
         }
 
@@ -922,7 +922,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             final int width = canvas.getWidth();
             final int height = canvas.getHeight();
 
