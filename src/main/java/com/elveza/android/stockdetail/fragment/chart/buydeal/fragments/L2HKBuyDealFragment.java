@@ -852,7 +852,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             drawWithSize(canvas);
         }
 
@@ -937,7 +937,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             int width = canvas.getWidth();
             int height = canvas.getHeight();
             RectF rect1 = new RectF(0, 0, width, rowHeight + ScreenUtils.dpToPx(3));
