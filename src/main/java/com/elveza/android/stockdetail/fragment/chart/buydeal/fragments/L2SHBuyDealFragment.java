@@ -758,7 +758,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             drawWithSize(canvas);
         }
 
@@ -844,7 +844,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             int width = canvas.getWidth(),
                     height = canvas.getHeight();
 
