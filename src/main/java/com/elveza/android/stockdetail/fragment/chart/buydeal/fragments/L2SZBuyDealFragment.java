@@ -1595,7 +1595,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             int height = canvas.getHeight();
             int width = canvas.getWidth();
             if (isThousandEnabled()) {
@@ -1670,7 +1670,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             int width = canvas.getWidth();
             int height = canvas.getHeight();
             float titleBottom = rowHeight + ScreenUtils.dpToPx(3);
