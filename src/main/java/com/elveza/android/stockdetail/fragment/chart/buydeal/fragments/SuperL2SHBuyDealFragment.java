@@ -846,7 +846,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             drawWithSize(canvas);
         }
 
@@ -938,7 +938,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             int canvasWidth = canvas.getWidth();
             int canvasHeight = canvas.getHeight();
             int arrowRowHeight = rowHeight + ScreenUtils.dpToPx(3);
