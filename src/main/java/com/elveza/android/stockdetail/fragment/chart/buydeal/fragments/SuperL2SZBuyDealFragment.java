@@ -1360,7 +1360,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             drawContent(canvas);
         }
 
@@ -1445,7 +1445,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             int w = canvas.getWidth();
             int h = canvas.getHeight();
             //绘制箭头标题栏
