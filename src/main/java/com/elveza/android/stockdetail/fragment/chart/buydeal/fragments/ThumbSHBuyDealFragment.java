@@ -601,7 +601,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             drawWithSize(canvas);
         }
 
