@@ -603,7 +603,7 @@ public class ExternalBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             float bottom1, height;
             // Onshore and offshore CNY forex codes get three header rows; all other stocks get
             // two. Each layout adds 10 dp of padding.
