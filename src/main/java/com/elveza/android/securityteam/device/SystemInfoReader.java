@@ -2,11 +2,10 @@ package com.elveza.android.securityteam.device;
 
 import com.elveza.android.securityteam.util.CommonUtil;
 import com.elveza.android.securityteam.util.LogUtil2;
+import com.elveza.android.util.FileUtils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -87,22 +86,13 @@ public class SystemInfoReader {
                         e.printStackTrace();
                     }
                 }
-                closeQuietly(in);
-                closeQuietly(p.getInputStream());
-                closeQuietly(p.getOutputStream());
-                closeQuietly(p.getErrorStream());
+                FileUtils.closeQuietly(in);
+                FileUtils.closeQuietly(p.getInputStream());
+                FileUtils.closeQuietly(p.getOutputStream());
+                FileUtils.closeQuietly(p.getErrorStream());
             }
         }
         return false;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
 
@@ -155,10 +145,10 @@ public class SystemInfoReader {
                         e.printStackTrace();
                     }
                 }
-                closeQuietly(in);
-                closeQuietly(p.getInputStream());
-                closeQuietly(p.getOutputStream());
-                closeQuietly(p.getErrorStream());
+                FileUtils.closeQuietly(in);
+                FileUtils.closeQuietly(p.getInputStream());
+                FileUtils.closeQuietly(p.getOutputStream());
+                FileUtils.closeQuietly(p.getErrorStream());
             }
         }
         return argsSb.toString();
