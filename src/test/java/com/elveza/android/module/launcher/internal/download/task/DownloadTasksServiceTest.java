@@ -45,9 +45,9 @@ public class DownloadTasksServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // files land in the external cache
         final boolean[] failed = new boolean[1];
         // a local port that takes the connection and never answers, then hangs up
-        ServerSocket port = new ServerSocket(0, 1, InetAddress.getByName("localhost"));
+        ServerSocket port = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         port.setSoTimeout(10000);
-        new DownloadApiImpl().createRequest("http://localhost:" + port.getLocalPort() + "/reports/annual-2023.pdf")
+        new DownloadApiImpl().createRequest("http://127.0.0.1:" + port.getLocalPort() + "/reports/annual-2023.pdf")
                 .setListener(new DownloadRequest.DownloadRequestListener() {
                     @Override
                     public void onSuccess() {
@@ -100,7 +100,7 @@ public class DownloadTasksServiceTest {
     public void eachFinishedPackageNotificationOpensItsOwnFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final ServerSocket port = new ServerSocket(0, 2, InetAddress.getByName("localhost"));
+        final ServerSocket port = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
         port.setSoTimeout(10000);
         new Thread(new Runnable() {
             @Override
@@ -119,7 +119,7 @@ public class DownloadTasksServiceTest {
                 }
             }
         }).start();
-        String base = "http://localhost:" + port.getLocalPort() + "/apps/";
+        String base = "http://127.0.0.1:" + port.getLocalPort() + "/apps/";
         ServiceController<DownloadTasksService> controller = Robolectric.buildService(DownloadTasksService.class).create();
         for (int id = 1; id <= 2; id++) {
             Intent intent = new Intent(app, DownloadTasksService.class)
