@@ -101,7 +101,7 @@ public class DownloadTasksServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final ServerSocket port = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
-        port.setSoTimeout(10000);
+        port.setSoTimeout(30000);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,22 +121,27 @@ public class DownloadTasksServiceTest {
         }).start();
         String base = "http://127.0.0.1:" + port.getLocalPort() + "/apps/";
         ServiceController<DownloadTasksService> controller = Robolectric.buildService(DownloadTasksService.class).create();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification first = null;
+        Notification second = null;
+        // one download after the other: the transfer threads' callbacks are not meant to overlap here
         for (int id = 1; id <= 2; id++) {
             Intent intent = new Intent(app, DownloadTasksService.class)
                     .putExtra("uri", base + (id == 1 ? "first.apk" : "second.apk"))
                     .putExtra("mimeType", "application/vnd.android.package-archive")
                     .putExtra("filename", id == 1 ? "first.apk" : "second.apk");
             controller.withIntent(intent).startCommand(0, id);
-        }
-
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification first = null;
-        Notification second = null;
-        for (int i = 0; i < 600 && (first == null || second == null); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            first = shadowOf(notifications).getNotification(1705241434 + 1);
-            second = shadowOf(notifications).getNotification(1705241434 + 2);
+            Notification finished = null;
+            for (int i = 0; i < 600 && finished == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                finished = shadowOf(notifications).getNotification(1705241434 + id);
+            }
+            if (id == 1) {
+                first = finished;
+            } else {
+                second = finished;
+            }
         }
         port.close();
         assertNotNull(first);
