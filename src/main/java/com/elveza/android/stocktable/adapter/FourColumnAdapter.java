@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Same row logic as OuterFourColumnAdapter, but it reads P5068Fields into a different row layout.
@@ -29,6 +30,8 @@ import java.util.Map;
 public class FourColumnAdapter extends BaseAdapter{
 
     private Map<String, PriceRecord> colorCache = Collections.synchronizedMap(new HashMap<String, PriceRecord>());
+
+    private Map<View, String> rowStocks = new WeakHashMap<View, String>();
 
 
     private LayoutInflater inflater;
@@ -117,6 +120,7 @@ public class FourColumnAdapter extends BaseAdapter{
      */
     private void updateBackground(View view, String stock, Long lastPrice) {
         try {
+            String previousStock = rowStocks.put(view, stock);
             PriceRecord priceRecord = colorCache.get(stock);
             Drawable upDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.price_up_gradient_bg);
             Drawable downDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.price_down_gradient_bg);
@@ -138,6 +142,8 @@ public class FourColumnAdapter extends BaseAdapter{
                     // background only at 2600 ms.
                     if (System.currentTimeMillis() - priceRecord.timestamp >= 2000) {
                         priceRecord.timestamp = System.currentTimeMillis();
+                        view.setBackgroundColor(SkinColors.getSkinColor(R.color.transparent));
+                    } else if (!stock.equals(previousStock)) {
                         view.setBackgroundColor(SkinColors.getSkinColor(R.color.transparent));
                     }
                 }
