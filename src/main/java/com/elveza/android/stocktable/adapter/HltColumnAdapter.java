@@ -103,7 +103,6 @@ public class HltColumnAdapter extends StockBaseAdapter<HltColumnAdapter.ColumnIt
                     // An unchanged price keeps the flash until 2000 ms have passed since the last
                     // change, and only then restores the list background.
                     if (System.currentTimeMillis() - priceRecord.timestamp >= 2000) {
-                        priceRecord.timestamp = System.currentTimeMillis();
                         view.setBackgroundColor(SkinColors.getSkinColor(R.color.bg_hlt_column_list_item));
                     }
                 }
