@@ -37,6 +37,10 @@ public class OuterFourColumnAdapter extends BaseAdapter{
      * removed.
      */
     private Map<String, PriceRecord> colorCache = Collections.synchronizedMap(new HashMap<String, PriceRecord>());
+    /**
+     * Holds the direction of the current flash per codeWithMarket: true for a rise, false for a fall.
+     */
+    private Map<String, Boolean> flashCache = Collections.synchronizedMap(new HashMap<String, Boolean>());
     private LayoutInflater inflater;
 
     private List<TypedDataMap> data;
@@ -137,10 +141,12 @@ public class OuterFourColumnAdapter extends BaseAdapter{
                 if (lastPrice > priceRecord.price) {
                     priceRecord.price = lastPrice;
                     priceRecord.timestamp = System.currentTimeMillis();
+                    flashCache.put(stock, true);
                     view.setBackgroundDrawable(upDrawable);
                 } else if (lastPrice < priceRecord.price) {
                     priceRecord.price = lastPrice;
                     priceRecord.timestamp = System.currentTimeMillis();
+                    flashCache.put(stock, false);
                     view.setBackgroundDrawable(downDrawable);
                 } else {
                     priceRecord.price = lastPrice;
@@ -150,7 +156,15 @@ public class OuterFourColumnAdapter extends BaseAdapter{
                     // runs again.
                     if (System.currentTimeMillis() - priceRecord.timestamp >= 2000) {
                         priceRecord.timestamp = System.currentTimeMillis();
+                        flashCache.remove(stock);
                         view.setBackgroundColor(SkinColors.getSkinColor(R.color.transparent));
+                    } else {
+                        Boolean rise = flashCache.get(stock);
+                        if (rise == null) {
+                            view.setBackgroundColor(SkinColors.getSkinColor(R.color.transparent));
+                        } else {
+                            view.setBackgroundDrawable(rise ? upDrawable : downDrawable);
+                        }
                     }
                 }
             } else {
