@@ -124,7 +124,7 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         try {
-            // An unknown type or any exception returns a null holder. Both onBindViewHolder
+            // An unknown type returns a null holder. Both onBindViewHolder
             // overloads check for null.
             switch (viewType) {
                 case Type.STOCK_TYPE:
@@ -156,6 +156,7 @@ public class SelfStockAdapter2 extends TableAdapter<SelfStockInfo, SelfDisplayKe
                     break;
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return holder;
     }
