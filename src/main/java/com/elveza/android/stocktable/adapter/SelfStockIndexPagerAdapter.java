@@ -24,8 +24,8 @@ public class SelfStockIndexPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		int index = wrapPosition(position);
-		if (blocks[index].getParent() != null) {
-			container.removeView(blocks[index]);
+		if (views[index].getParent() != null) {
+			container.removeView(views[index]);
 		}
 		container.addView(views[index], 0);
 		return views[index];
