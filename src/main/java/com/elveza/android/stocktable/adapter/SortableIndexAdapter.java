@@ -42,6 +42,7 @@ public class SortableIndexAdapter extends RecyclerView.Adapter {
 
     public void setIndexes(@Nullable List<ConfigIndex> indexes) {
         this.indexes = indexes;
+        items.clear();
         if (indexes != null) {
             items.addAll(indexes);
         }
