@@ -44,6 +44,10 @@ public class StockListAdapter extends BaseAdapter {
 	 */
 	private Map<String, PriceRecord> recordMap = Collections.synchronizedMap(new HashMap<String, PriceRecord>());
 	/**
+	 * Last flash background per market-qualified code, so a recycled row shows its own stock's flash.
+	 */
+	private Map<String, Integer> flashBgMap = Collections.synchronizedMap(new HashMap<String, Integer>());
+	/**
 	 * Indexed by the colour slots chosen in getView: 0 when the change is zero or unknown, 1 when
 	 * positive, 2 when negative.
 	 */
@@ -186,16 +190,26 @@ public class StockListAdapter extends BaseAdapter {
 				if (priceAb > record.price) {
 					record.price = priceAb;
 					record.timestamp = System.currentTimeMillis();
+					flashBgMap.put(code, R.drawable.price_up_gradient_bg);
 					convertView.setBackgroundResource(R.drawable.price_up_gradient_bg);
 				} else if (priceAb < record.price) {
 					record.price = priceAb;
 					record.timestamp = System.currentTimeMillis();
+					flashBgMap.put(code, R.drawable.price_down_gradient_bg);
 					convertView.setBackgroundResource(R.drawable.price_down_gradient_bg);
 				} else {
 					record.price = priceAb;
 					if (System.currentTimeMillis() - record.timestamp >= 2000) {
 						record.timestamp = System.currentTimeMillis();
+						flashBgMap.remove(code);
 						convertView.setBackgroundColor(SkinColors.getSkinColor(R.color.transparent));
+					} else {
+						Integer flashBg = flashBgMap.get(code);
+						if (flashBg != null) {
+							convertView.setBackgroundResource(flashBg);
+						} else {
+							convertView.setBackgroundColor(SkinColors.getSkinColor(R.color.transparent));
+						}
 					}
 				}
 			} else {
