@@ -57,12 +57,19 @@ public class SelfStockCache {
 
 
 	public void save() {
-		// An empty map is never written.
-		if (stockInfoMap.size() == 0) {
-			return;
+		HashMap<String, StockInfo> snapshot;
+		lock.readLock().lock();
+		try {
+			// An empty map is never written.
+			if (stockInfoMap.size() == 0) {
+				return;
+			}
+			snapshot = new LinkedHashMap<>(stockInfoMap);
+		} finally {
+			lock.readLock().unlock();
 		}
 		// 60 * 60 * 1000 * 60 ms = 216,000,000 ms, i.e. 60 hours.
-		CommonCache.where("KEY_SELF_HQ_DATA_CACHE").withVersion(cacheMode).withExpireTime(60 * 60 * 1000 * 60L).save(stockInfoMap);
+		CommonCache.where("KEY_SELF_HQ_DATA_CACHE").withVersion(cacheMode).withExpireTime(60 * 60 * 1000 * 60L).save(snapshot);
 	}
 
 	// 缓存中没有时创建一个空的StockInfo
