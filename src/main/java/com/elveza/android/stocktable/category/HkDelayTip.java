@@ -48,6 +48,7 @@ public class HkDelayTip {
                 }
             } else {
                 topBar.setText("应港交所要求，非中国大陆用户，以下行情均延时15分钟展示。（部分国家和地区无法提供行情服务）");
+                topBar.setOnClickListener(null);
             }
         }
     }
