@@ -1301,7 +1301,7 @@ public class StockTableTracker {
                 eventId = "fx.btn.qhcxg";
                 break;
             case 7:
-                eventId = " fx.btn.qhhsgt";
+                eventId = "fx.btn.qhhsgt";
                 break;
             case 8:
                 eventId = "fx.btn.qhrzrq";
