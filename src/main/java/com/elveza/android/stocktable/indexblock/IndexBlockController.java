@@ -177,9 +177,15 @@ public class IndexBlockController {
                 }
                 // 通知更新ui
                 if (msg.what == 1 && msg.obj != null) {
-                    // Only applyQuotes posts what 1, and it always sends an ArrayList of
-                    // StockInfo.
-                    stockInfos = (ArrayList<StockInfo>) msg.obj;
+                    // Only applyQuotes posts what 1, and it always sends the list it copied and
+                    // the edited ArrayList of StockInfo; a copy of a replaced list is dropped.
+                    Object[] lists = (Object[]) msg.obj;
+                    synchronized (lock) {
+                        if (lists[0] != stockInfos) {
+                            return;
+                        }
+                        stockInfos = (ArrayList<StockInfo>) lists[1];
+                    }
                     refreshViews();
                 }
 
@@ -851,7 +857,8 @@ public class IndexBlockController {
         if (!isRunning()) {// 当前不是running状态，无需更新
             return;
         }
-        if (rspStockInfos == null || stockInfos == null) {
+        final ArrayList<StockInfo> baseStockInfos = stockInfos;
+        if (rspStockInfos == null || baseStockInfos == null) {
             return;
         }
         int size = rspStockInfos.size();
@@ -864,7 +871,7 @@ public class IndexBlockController {
             // The shallow copy is edited and then handed to the main thread, so the list that
             // refreshViews and click handling read is never changed in place; only references in
             // the copy are replaced.
-            newStockInfos = (ArrayList<StockInfo>) stockInfos.clone();
+            newStockInfos = (ArrayList<StockInfo>) baseStockInfos.clone();
             for (int i = 0; i < size; i++) {
                 StockInfo rspStockInfo = rspStockInfos.get(i);
                 if (rspStockInfo == null) {
@@ -932,10 +939,11 @@ public class IndexBlockController {
         if (newStockInfos == null) {
             return;
         }
-        // Message 1 carries the edited copy to mainHandler, which swaps it into stockInfos and
-        // redraws on the main looper; nothing is posted when no code matched.
+        // Message 1 carries the copied list and the edited copy to mainHandler, which swaps the
+        // copy into stockInfos if that list is still current and redraws on the main looper;
+        // nothing is posted when no code matched.
         Message message = mainHandler.obtainMessage(1);
-        message.obj = newStockInfos;
+        message.obj = new Object[]{baseStockInfos, newStockInfos};
         message.sendToTarget();
     }
 
