@@ -181,7 +181,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         });
 
         // hintLayout is looked up only while this preference is true. updateHintVisibility needs
-        // it, so its call in onResume stays behind the same check.
+        // it, so its call in onResume runs only when hintLayout was found.
         if (PreferenceUtil.get("show_dde_hint", true)) {
             hintLayout = (RelativeLayout) getView().findViewById(R.id.hint_layout);
             hintDetail = (TextView) getView().findViewById(R.id.hint_detail);
@@ -296,7 +296,7 @@ public class DDEListFragment extends BaseStockTableFragment {
     public void onResume() {
         super.onResume();
 
-        if (PreferenceUtil.get("show_dde_hint", true)) {
+        if (hintLayout != null) {
             updateHintVisibility();
         }
 
