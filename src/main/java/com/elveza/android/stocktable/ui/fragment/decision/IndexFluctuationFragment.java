@@ -88,11 +88,12 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment {
      */
     private final PollingTask pollingTask = new PollingTask() {
 
-        // Set once when the fragment is built and never refreshed, so isSelectedDay compares the
-        // picked date with the day this fragment was created, not with the current day.
+        // Refreshed on every check, so isSelectedDay compares the picked date with the current
+        // day.
         private final Calendar now = Calendar.getInstance();
 
         private boolean isSelectedDay() {
+            now.setTimeInMillis(System.currentTimeMillis());
             int year = now.get(Calendar.YEAR);
             int month = now.get(Calendar.MONTH);
             int day = now.get(Calendar.DAY_OF_MONTH);
