@@ -104,13 +104,14 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
      */
     private final DailyRefreshTask dailyTask = new DailyRefreshTask() {
 
-        // Created once with the task and never changed afterwards; it is the "today" side of
+        // Reset to the current time on each isSameDay call; it is the "today" side of
         // isSameDay.
         private final Calendar calendar = Calendar.getInstance();
 
         // Compares year, month and day only, so the time of day in either calendar does not
         // matter.
         private boolean isSameDay() {
+            calendar.setTimeInMillis(System.currentTimeMillis());
             int y1 = calendar.get(Calendar.YEAR);
             int m1 = calendar.get(Calendar.MONTH);
             int d1 = calendar.get(Calendar.DATE);
