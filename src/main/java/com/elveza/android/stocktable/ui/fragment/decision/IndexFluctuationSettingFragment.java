@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.decision;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -163,15 +164,25 @@ public class IndexFluctuationSettingFragment extends BaseSkinFragment {
 
   private void handleSaveResult(DecisionEvent event) {
     if (event.success) {
-      Toast.makeText(getContext(), "设置成功!", Toast.LENGTH_SHORT).show();
+      showToast("设置成功!");
     } else {
       // Reverts by flipping the current state, which relies on the switch still showing the value
       // whose save failed.
       boolean isOn = switchView.getSwitchState();
       switchView.setSwitchState(!isOn);
       switchView.postInvalidate();
-      Toast.makeText(getContext(), "设置失败!", Toast.LENGTH_SHORT).show();
+      showToast("设置失败!");
     }
+  }
+
+  private void showToast(final String msg) {
+    final Context context = getContext();
+    mainHandler.post(new Runnable() {
+      @Override
+      public void run() {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+      }
+    });
   }
 
   private enum Status {
