@@ -921,6 +921,9 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements Tool
 					// list. For example, with 25 rows, requestStart 20 and requestCount 10, the
 					// page is subList(20, 25).
 					if (requestStart+requestCount > dataList.size()){
+						if (requestStart >= dataList.size()) {
+							requestStart = Math.max(0, dataList.size() - requestCount);
+						}
 						msg.obj = dataList.subList(requestStart, dataList.size());
 					}else {
 						msg.obj = dataList.subList(requestStart, requestStart + requestCount);
