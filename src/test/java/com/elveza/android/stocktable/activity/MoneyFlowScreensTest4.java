@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
@@ -13,6 +15,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListType;
 import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.stock.R;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableView;
 
@@ -136,5 +140,30 @@ public class MoneyFlowScreensTest4 {
         assertEquals("Quote of BK0475", names.get(0));
         assertTrue("asked: " + asked, asked.contains("codes"));
         assertEquals("[ICBC, ABC, PAB]", names.subList(1, 4).toString());
+    }
+
+    @Test
+    public void aTapOnTheSortedColumnShowsItsArrowAscending() throws Exception {
+        server = QuoteTestServer.start(23002, this::reply, "lvs1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyFlowBKListActivity.class)
+                .putExtra("titleName", "资金流向-Banks").putExtra("bkCode", "BK0475");
+        MoneyFlowBKListActivity screen = Robolectric.buildActivity(MoneyFlowBKListActivity.class, intent).setup().get();
+        names(screen, 4, "Quote of BK0475");
+        // the list opens sorted by its last column (净流入), descending: a tap on it sorts ascending
+        TableView table = screen.findViewById(R.id.table_view);
+        long now = SystemClock.uptimeMillis();
+        float x = table.getWidth() - 5, y = TableView.headerHeight / 2f;
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        names(screen, 4, "Quote of BK0475");
+        // the header the table rebuilds on each data change
+        HeaderCell sorted = null;
+        for (Cell cell : table.getTableAdapter().getHeader().getCells()) {
+            if (((HeaderCell) cell).getSortType() != HeaderCell.SortType.NONE) {
+                sorted = (HeaderCell) cell;
+            }
+        }
+        assertEquals("净流入", sorted.getText());
+        assertEquals(HeaderCell.SortType.ASC, sorted.getSortType());
     }
 }

@@ -593,7 +593,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements I
                     public CellRow getHeader() {
                         return HeaderBuilder.create(plateColumns.getGroupNames())
                                 .setSortColumn(plateColumns.indexOfRequest(sortKey),
-                                        HeaderCell.SortType.DESC)
+                                        sortOrder == sortDescending ? HeaderCell.SortType.DESC : HeaderCell.SortType.ASC)
                                 .setHeaderStyle(tableStyle.getHeaderStyle())
                                 .setSortable(0, false)
                                 .setColumnWidth(columnWidthDp)
@@ -647,7 +647,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements I
                         }
                         return HeaderBuilder.create(header)
                                 .setSortColumn(rankColumns.indexOfRequest(sortKey),
-                                        HeaderCell.SortType.DESC)
+                                        sortOrder == sortDescending ? HeaderCell.SortType.DESC : HeaderCell.SortType.ASC)
                                 .setHeaderStyle(tableStyle.getHeaderStyle())
                                 .setSortable(0, false)
                                 .setColumnWidth(columnWidthDp)
