@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.sdk.net.socket.protocol.p5002.P5002Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListRangeType;
 import com.elveza.android.sdk.net.socket.protocol.p5002.dto.ListType;
+import com.elveza.android.sdk.net.socket.protocol.p5002.dto.SortType;
 import com.elveza.android.sdk.net.socket.QuoteTestServer;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.stock.R;
@@ -47,6 +49,8 @@ public class MoneyFlowScreensTest4 {
     private QuoteTestServer server;
     /** The list ranges of the list requests (5002) the server was sent; null for a request by codes. */
     private final List<String> asked = new CopyOnWriteArrayList<>();
+    /** The sort order of each list request (5002) the server was sent. */
+    private final List<SortType> sorts = new CopyOnWriteArrayList<>();
 
     @After
     public void stopServer() throws IOException {
@@ -67,6 +71,7 @@ public class MoneyFlowScreensTest4 {
         ByteArrayInputStream in = new ByteArrayInputStream(request.body);
         TypedDataMap head = FieldSchema.of(P5002Protocol.LIST_TYPE, P5002Protocol.REQUEST_SUB_TYPE, P5002Protocol.RANK_TYPE,
                 P5002Protocol.SORT_TYPE, P5002Protocol.START, P5002Protocol.COUNT).read(in);
+        sorts.add(head.get(P5002Protocol.SORT_TYPE));
         List<TypedDataMap> rows = new ArrayList<>();
         if (head.get(P5002Protocol.LIST_TYPE) == ListType.ZHI_CHI_PAI_XU_LIST) {
             // the asked codes' own rows
@@ -125,6 +130,36 @@ public class MoneyFlowScreensTest4 {
         List<String> names = names(screen, 2, null);
         assertTrue("asked: " + asked, asked.contains("PLATE_TYPE:INDUSTRY_PLATE"));
         assertEquals("[Banks, Coal]", names.toString());
+    }
+
+    @Test
+    public void theSortedColumnTappedAgainSortsAscendingAndItsHeaderSaysSo() throws Exception {
+        server = QuoteTestServer.start(23002, this::reply, "lvs1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyFlowListActivity.class)
+                .putExtra("listRange", (byte) 105).putExtra("listRangeExtra", 2).putExtra("titleName", "资金流向-行业板块");
+        MoneyFlowListActivity screen = Robolectric.buildActivity(MoneyFlowListActivity.class, intent).setup().get();
+        assertEquals("[Banks, Coal]", names(screen, 2, null).toString());
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        TableView table = screen.findViewById(R.id.table_view);
+
+        // the net-inflow header (the last of four columns of one width; the list's sort, descending) tapped
+        float x = table.getWidth() * 7 / 8f;
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, TableView.headerHeight / 2f, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, TableView.headerHeight / 2f, 0));
+        for (int i = 0; i < 500 && !sorts.contains(SortType.ASC); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("sorts: " + sorts, SortType.ASC, sorts.get(sorts.size() - 1));
+        names(screen, 2, null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // the header, rebuilt with the reply, shows the order the list was asked in
+        assertEquals(HeaderCell.SortType.ASC,
+                ((HeaderCell) table.getTableAdapter().getHeader().getCells().get(3)).getSortType());
     }
 
     @Test

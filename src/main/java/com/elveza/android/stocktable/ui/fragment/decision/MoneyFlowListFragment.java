@@ -637,7 +637,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Ite
         @Override
         public com.elveza.android.ui.tableview.CellRow getHeader() {
           return HeaderBuilder.create(headersMain.getGroupNames())
-              .setSortColumn(headersMain.indexOfRequest(sortField), HeaderCell.SortType.DESC)
+              .setSortColumn(headersMain.indexOfRequest(sortField), sortOrder == SORT_ASC ? HeaderCell.SortType.ASC : HeaderCell.SortType.DESC)
               .setSortable(0, false).setHeaderStyle(colorStyle.getHeaderStyle())
               .setColumnWidth(columnWidth)
               .setGravity(0, Cell.Gravity.LEFT)
@@ -690,7 +690,7 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Ite
               break;
           }
           return HeaderBuilder.create(headers)
-              .setSortColumn(headersAlt.indexOfRequest(sortField), HeaderCell.SortType.DESC)
+              .setSortColumn(headersAlt.indexOfRequest(sortField), sortOrder == SORT_ASC ? HeaderCell.SortType.ASC : HeaderCell.SortType.DESC)
               .setSortable(0, false).setHeaderStyle(colorStyle.getHeaderStyle())
               .setColumnWidth(columnWidth)
               .setGravity(0, Cell.Gravity.LEFT)
@@ -818,10 +818,10 @@ public class MoneyFlowListFragment extends BaseStockTableFragment implements Ite
   public boolean onItemLongClick(View view, int index) {
     if (tabIndex != index) {
       tabIndex = (byte) index;
-      // In local mode with an empty self-stock list, only the tab index changes. No reset or
+      // In local mode with an empty self-stock list, only the tab index and state change. No
       // request happens until the list has stocks.
+      resetState();
       if (!isLocalMode || !isSelfStockEmpty()) {
-        resetState();
         buildRequestParams();
         reloadData();
       }
