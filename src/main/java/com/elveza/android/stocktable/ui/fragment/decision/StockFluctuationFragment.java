@@ -417,12 +417,13 @@ public class StockFluctuationFragment extends QuoteTabBaseFragment {
                             @Override
                             public void run() {
                                 try {
+                                    final int start = adapter.getItemCount();
                                     adapter.appendQuotes(quotes);
+                                    adapter.notifyItemRangeInserted(start, quotes.size());
                                     if (quotes.size() < 20) {
                                         recyclerView.notifyNoMoreData("没有更多数据了");
                                     } else {
                                         recyclerView.notifyLoadMoreEnabled(true);
-                                        adapter.notifyItemRangeInserted(adapter.getItemCount(), quotes.size());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
