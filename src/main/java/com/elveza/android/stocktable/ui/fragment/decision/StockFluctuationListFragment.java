@@ -478,22 +478,23 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
                         final List<DataMap> list = retData.get(StockTableProtocol5301.LIST);
                         // Load-more rows are appended unfiltered.
                         final List<PKYDQuoteData> quoteList = convertToQuoteData(list, false);
-                        adapter.appendQuotes(quoteList);
 
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     adapter.setLoadingMore(false);
-                                    // Fewer than 20 rows ends paging. Only a full page notifies
+                                    final int insertStart = adapter.getItemCount() - 1;
+                                    adapter.appendQuotes(quoteList);
+                                    // Fewer than 20 rows ends paging. Every page notifies
                                     // the range insertion.
                                     if (quoteList.size() < 20) {
                                         adapter.setFooterStatus(PKYDListAdapter.FooterStatus.NO_MORE);
                                     } else {
                                         adapter.setFooterStatus(PKYDListAdapter.FooterStatus.LOADING);
-                                        adapter.notifyItemRangeInserted(adapter.getItemCount(),
-                                                quoteList.size());
                                     }
+                                    adapter.notifyItemRangeInserted(insertStart,
+                                            quoteList.size());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
