@@ -264,14 +264,17 @@ public class AllGlobalIndexFragment extends QuoteTabBaseFragment {
                     loadingBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
 
+                    int oldSize = allIndexes.size();
                     allIndexes.clear();
                     allIndexes.addAll(items);
-                    // On the first result the adapter is attached. Later loop results scroll to
-                    // the top and rebind everything.
+                    // On the first result the adapter is attached. Later loop results rebind
+                    // everything, and scroll to the top only when the number of indexes changed.
                     if (recyclerView.getAdapter() == null) {
                         recyclerView.setAdapter(allAdapter);
                     } else {
-                        recyclerView.scrollToPosition(0);
+                        if (allIndexes.size() != oldSize) {
+                            recyclerView.scrollToPosition(0);
+                        }
                         allAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
