@@ -167,7 +167,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
         fs[requests.length] = Protocol5028.PRE_CLOSE;
         requestParams2.put2(Protocol5028.REQ_STOCK_TYPE, StockType.T10_BAN_KUAI_GE_GU);
         requestParams2.put2(Protocol5028.REQ_SORT_FIELD, (short) this.sortIndex);
-        requestParams2.put2(Protocol5028.REQ_SORT_TYPE, SortType.DESC);
+        requestParams2.put2(Protocol5028.REQ_SORT_TYPE, sortDirection == 1 ? SortType.ASC : SortType.DESC);
         requestParams2.put2(Protocol5028.REQ_START, (short) 0);
         // Pages are 30 rows. The 30 in onScrolled must match this count, or reloads fire too early
         // or too late.
@@ -403,11 +403,15 @@ public class BKDetailFragment extends BaseStockTableFragment {
      */
     private void requestData() {
         requestRightCtvShow();
+        final int requestStart = scrollPosition;
         SocketRequestBuilder.create(new Protocol5028(), "BKDetailFragment-P5028")
                 .params(requestParams2)
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
+                        if (requestStart != scrollPosition) {
+                            return;
+                        }
                         requestRightCtvHide();
                         TypedDataMap dm = job.getResult();
                         handleResponse(dm);
@@ -416,6 +420,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
                 .onFailure(new JobCallback2() {
                     @Override
                     public void run(Job job) {
+                        requestRightCtvHide();
                         Log.d("BKDetailFragment", "访问网络失败!!!");
                     }
                 })
