@@ -159,6 +159,7 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
                 } else {
                     sortType = SortType.DESC;
                 }
+                headerSortType = sortType == SortType.DESC ? HeaderCell.SortType.DESC : HeaderCell.SortType.ASC;
                 // A new sort order starts from the top of the list.
                 firstRow = 0;
 
