@@ -195,6 +195,12 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
                         showBkList(items);
                     }
                 })
+                .onFailure(new JobCallback2() {
+                    @Override
+                    public void run(Job job) {
+                        showMessage("加载失败");
+                    }
+                })
                 .build()
                 .start();
 	}
