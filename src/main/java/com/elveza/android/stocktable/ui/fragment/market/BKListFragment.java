@@ -334,6 +334,14 @@ public class BKListFragment extends BaseStockTableFragment {
 			@Override
 			public void call(Job aJob) {
 				Log.d("BKListFragment", "访问网络失败!!!");
+				if (progressBarManager != null && tableView != null) {
+					tableView.post(new Runnable() {
+						@Override
+						public void run() {
+							progressBarManager.endProgress(currentTag);
+						}
+					});
+				}
 			}
 		}).toJob().bindTo(this).build().start();
 	}
