@@ -780,6 +780,8 @@ public class CategoryFragment extends AbsFragment {
 			// removed, so later positions still line up with categoryCodes.
 			if(labels[position].equals("")){
 				view.setVisibility(View.INVISIBLE);
+			} else {
+				view.setVisibility(View.VISIBLE);
 			}
 		}
 	}
