@@ -568,7 +568,7 @@ public class HGTListFragment extends BaseStockTableFragment {
 						sortActive[i] = true;
 						sortArrowViews[i]
 								.setBackgroundResource(R.drawable.sortdownarrow);
-						sortType = sortTypes[i];
+						sortType = sortTypes[i + sortTypes.length - headerLayouts.length];
 						sortDirection = SORT_DESC;
 						requestData();
 					} else {
