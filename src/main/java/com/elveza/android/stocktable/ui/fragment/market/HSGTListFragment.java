@@ -125,6 +125,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
                 requestParams.put(Protocol5502Keys.START_INDEX, Integer.valueOf(rowOffset));
             }
 
+            updateSortState();
             requestData();
 
         }
@@ -325,6 +326,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
             // was last sent. An id of 0 shows no arrow. A sortType other than DESC or ASC leaves
             // headerSortType unchanged.
             sortField = P5068.SORT_FIELD_IDS.fieldOf(requestParams.get(P5068.SORT_FIELD));
+            this.sortType = requestParams.get(P5068.SORT_TYPE);
 
             if (P5068.SORT_FIELD_IDS.idOf(sortField).shortValue() != 0) {
                 if (this.sortType == SortType.DESC) {
@@ -339,8 +341,9 @@ public class HSGTListFragment extends BaseStockTableFragment {
             // For P5502, SORT_FIELD is stored as an Integer, but Protocol5501Keys ids are shorts, so it is
             // narrowed back before the lookup.
             sortField = Protocol5501Keys.SORT_FIELD_IDS.fieldOf(Short.valueOf((short) requestParams.get(Protocol5502Keys.SORT_FIELD).intValue()));
+            this.sortType = requestParams.get(Protocol5502Keys.SORT_TYPE);
 
-            if (P5068.SORT_FIELD_IDS.idOf(sortField).shortValue() != 0) {
+            if (Protocol5501Keys.SORT_FIELD_IDS.idOf(sortField).shortValue() != 0) {
                 if (this.sortType == com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC) {
                     this.headerSortType = HeaderCell.SortType.DESC;
                 } else if (this.sortType == com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.ASC) {
@@ -424,7 +427,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
                                     columnSettings.changeColor(prevClosePrice)))
                             .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.CHANGE_RATE), decimalDigit, 2) + "%",
                                     columnSettings.changeColor(prevClosePrice)))
-                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.CHANGE), 2),
+                            .addCell(new TextCell(isSuspended ? NumberFormatter.NO_VALUE : NumberFormatter.formatDecimal(values.get(P5068.CHANGE), decimalDigit),
                                     columnSettings.changeColor(prevClosePrice)))
                             .addCell(new TextCell(NumberFormatter.formatVolume((long) values.get(P5068.VOLUME).intValue()),
                                     columnSettings.defaultColor()))
@@ -601,7 +604,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
                     }).onFailure(new JobCallback() {
                 @Override
                 public void onCallback(Job job) {
-
+                    hideLoading();
                 }
             }).toJob().owner(this).lifecycle(new FragmentLifecycleListener(this)).
                     push(PushType.P5068_PUSH).build().start();
@@ -630,7 +633,7 @@ public class HSGTListFragment extends BaseStockTableFragment {
                     }).onFailure(new JobCallback() {
                 @Override
                 public void onCallback(Job job) {
-
+                    hideLoading();
                 }
             }).toJob().owner(this).lifecycle(new FragmentLifecycleListener(this)).
                     push(PushType.P5502_PUSH).build().start();
