@@ -123,9 +123,8 @@ public class HltCdrUkPremiumFragment extends QuoteTabBaseFragment {
         super.onAttach(context);
         Bundle args = getArguments();
         if (args != null) {
-            // Once any arguments exist, a missing LIMIT_COUNT gives -1, not the field's default of
-            // 30.
-            limitCount = args.getInt("LIMIT_COUNT", -1);
+            // A missing LIMIT_COUNT keeps the field's default of 30.
+            limitCount = args.getInt("LIMIT_COUNT", limitCount);
             showEmptyView = args.getBoolean("SHOW_EMPTY_VIEW", false);
             hasSort = args.getBoolean("HAS_SORT", true);
             dynamicAdjustHeight = args.getBoolean("DYNAMIC_ADJUST_HEIGHT", false);
@@ -474,7 +473,7 @@ public class HltCdrUkPremiumFragment extends QuoteTabBaseFragment {
      * 刷新数据
      */
     private void refreshData() {
-        hideLoading();
+        showLoading();
         requestPremiumList(startPosition, limitCount, sortType);
     }
 
@@ -525,7 +524,7 @@ public class HltCdrUkPremiumFragment extends QuoteTabBaseFragment {
                 try {
                     final TableView view = tableView;
                     if (null == view) {
-                        // This return also skips showLoading at the end of the method.
+                        // This return also skips hideLoading at the end of the method.
                         return;
                     }
 
@@ -557,7 +556,7 @@ public class HltCdrUkPremiumFragment extends QuoteTabBaseFragment {
                     Logger3.error(TAG, "[handleMessage]", e);
                 }
             }
-            showLoading();
+            hideLoading();
         }
 
         private void updateEmptyState(View view, List<TypedDataMap> tableData) {
