@@ -97,7 +97,7 @@ public class HltGdrAPremiumFragment extends QuoteTabBaseFragment {
         @Override
         public void onScrolled(TableView view, int startItem, int endItem) {
             // 可见区域超出已加载范围时重新请求
-            if (startItem < startIndex || endItem >= startIndex + 30) {
+            if (startItem < startIndex || endItem >= startIndex + (limitCount > 0 ? limitCount : 30)) {
                 startIndex = Math.max(startItem - tableView.getRowCountInDisplay() / 2, 0);
                 reloadData();
             }
