@@ -682,7 +682,7 @@ public class IndexEstimationFragment extends QuoteTabBaseFragment {
                     tableView.onTouchEvent(moveEvent);
                 }
                 start = end + 50;
-                MotionEvent upEvent = MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, x, y - offset, 0);
+                MotionEvent upEvent = MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, x, y - relativeY, 0);
                 tableView.onTouchEvent(upEvent);
             }
             // Posted rather than called, so the adapter refresh runs on the main looper after the
@@ -828,7 +828,7 @@ public class IndexEstimationFragment extends QuoteTabBaseFragment {
             // Row tops below use the absolute rowIx, so the canvas is shifted up by start rows. It
             // is shifted back after the loop so the caller's canvas is unchanged.
             canvas.translate(0, -rowOffsetHeight);//向上滚动了start行
-            for (int rowIx = start; rowIx < start + end; ++rowIx) {
+            for (int rowIx = start; rowIx < start + end && rowIx < tableData.getCount(); ++rowIx) {
 
                 CellRow tableRow = adapter.buildRow(rowIx, null);
                 List<Cell> cells = tableRow.getCells();
