@@ -523,7 +523,7 @@ public class IndexEstimationTabFragment extends EmBaseFragment implements View.O
      * current.
      */
     private void dispatchValueState(IndexEstimationRanking.EValueState state) {
-        IndexEstimationFragment fragment = currentFragment;
+        IndexEstimationFragment fragment = tabItems.get(selectedIndex).fragment;
         if (fragment != null) {
             fragment.scrollToState(state);
         }
@@ -607,7 +607,8 @@ public class IndexEstimationTabFragment extends EmBaseFragment implements View.O
         try {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            Logger3.error("IndexEstimationTabFragment", "new FileOutputStream", e);
+            return;
         }
         // The image is written as JPEG at quality 30. Every share overwrites the same file name.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fOut);
@@ -701,7 +702,7 @@ public class IndexEstimationTabFragment extends EmBaseFragment implements View.O
         FragmentActivity activity = getActivity();
         EMTitleBar titleBar = this.titleBar;
         TabLayout tabLayout = this.tabLayout;
-        IndexEstimationFragment currentFragment = this.currentFragment;
+        IndexEstimationFragment currentFragment = tabItems.get(selectedIndex).fragment;
 
         if (activity == null || titleBar == null || tabLayout == null || currentFragment == null) {
             return null;
@@ -752,6 +753,15 @@ public class IndexEstimationTabFragment extends EmBaseFragment implements View.O
         @Override
         public Fragment getItem(int position) {
             return items.get(position).fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            IndexEstimationFragment fragment = (IndexEstimationFragment) super.instantiateItem(container, position);
+            TabItem item = items.get(position);
+            item.fragment = fragment;
+            fragment.setSortListener(item);
+            return fragment;
         }
 
         @Override
