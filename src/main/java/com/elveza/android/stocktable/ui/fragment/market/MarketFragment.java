@@ -172,6 +172,7 @@ public class MarketFragment extends BaseStockTableFragment implements ItemLongCl
 		setupViews();
 		// setupViews must run first, because it assigns toolbar.
 		toolbar.setSelectedIndex(currentTab);
+		viewPager.setCurrentItem(currentTab);
 	}
 
 	@Override
@@ -261,7 +262,7 @@ public class MarketFragment extends BaseStockTableFragment implements ItemLongCl
 					selectedIndex = selectedIndex - 5;
 					if (dataListener != null) {
 						if (selectedIndex == 2)
-							dataListener.fetchCodeBlock(sCode[selectedIndex][0], sName[selectedIndex], 0, (byte) nSortBegin[selectedIndex], nOrderDir[selectedIndex]);
+							dataListener.fetchCodeBlock(sCode[selectedIndex][0], sName[selectedIndex], 0, nOrderDir[selectedIndex], (byte) nSortBegin[selectedIndex]);
 						else
 							dataListener.fetchCodeListDefault(sCode[selectedIndex], sName[selectedIndex], 0, nOrderDir[selectedIndex], nSortBegin[selectedIndex]);
 					}
@@ -341,10 +342,11 @@ public class MarketFragment extends BaseStockTableFragment implements ItemLongCl
 				e.printStackTrace();
 			}
 		}
-		// ViewPager reports no page change when the item is already current, so only the toolbar
-		// is updated here.
+		// ViewPager reports no page change when the item is already current, so the toolbar is
+		// updated and the pending sub-tab applied here.
 		if (lastTab == viewPosition) {
 			toolbar.setSelectedIndex(viewPosition);
+			onTabSelected(pendingTab);
 		} else {
 			viewPager.setCurrentItem(viewPosition);
 		}
