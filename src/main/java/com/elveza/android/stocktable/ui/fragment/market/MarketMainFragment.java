@@ -414,6 +414,7 @@ public class MarketMainFragment extends AbsFragment {
 			ft.add(R.id.quote_fragment_container, childFragments[0], "MarketFragment");
 			needExecutePendingTrasactions = true;
 		} else {
+			((MarketFragment) childFragments[0]).setMarketDataListener(marketListener);
 			if (childFragments[0].isHidden()) {
 				ft.show(childFragments[0]);
 			}
@@ -432,6 +433,7 @@ public class MarketMainFragment extends AbsFragment {
 			// Runs only after an add, so the new child is attached before this method returns.
 			fm.executePendingTransactions();
 		}
+		((MarketFragment) childFragments[0]).setAutoRefresh(autoRefresh);
 	}
 
 	/**
@@ -468,6 +470,7 @@ public class MarketMainFragment extends AbsFragment {
 			ft.add(R.id.quote_fragment_container, childFragments[1], "CategoryFragment");
 			needExecutePendingTrasactions = true;
 		} else {
+			((CategoryFragment) childFragments[1]).setCategoryListener(categoryListener);
 			if (childFragments[1].isHidden()) {
 				ft.show(childFragments[1]);
 			}
