@@ -22,6 +22,7 @@ import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.KeyedParser;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5068.P5068;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.sdk.net.socket.QuoteTestServer;
@@ -31,6 +32,8 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.quotelist.linux.neeq.NeeqTabSpecialStockListFragment;
 import com.elveza.android.stocktable.ui.fragment.quotelist.linux.neeq.NeeqTabStockListFragment;
 import com.elveza.android.ui.HSIndexBlockView;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableView;
 
@@ -64,6 +67,8 @@ public class NeeqScreensTest4 {
     private QuoteTestServer server;
     /** The stock types of the list requests (5068) the server was sent. */
     private final List<StockType> askedTypes = new CopyOnWriteArrayList<>();
+    /** The sort field id of each list request (5068) the server was sent. */
+    private final List<Short> askedSorts = new CopyOnWriteArrayList<>();
     /** The screens a test opened: destroyed after it, so their quote loops don't run on into the next test. */
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -105,6 +110,7 @@ public class NeeqScreensTest4 {
                 P5068Fields.fieldIdArrayType).read(in);
         SocketField<?, ?>[] ids = COLUMNS.read(in);
         askedTypes.add(asked.get(P5068Fields.stockType));
+        askedSorts.add(asked.get(P5068Fields.sortFieldValue));
         FieldSchema.of(P5068Fields.requestId, P5068Fields.backup, P5068Fields.stockType, P5068Fields.fieldIdArrayType).write(asked, out);
         COLUMNS.write(ids, out);
         List<SocketField<?, ?>> columns = new ArrayList<>();
@@ -154,6 +160,42 @@ public class NeeqScreensTest4 {
         assertEquals(2, shown.getCount());
         assertEquals("830001", shown.get(0).get(P5068Fields.code));
         assertEquals("Beta Farms", shown.get(1).get(P5068Fields.name));
+    }
+
+    @Test
+    public void aTappedHeaderSortsTheListAndShowsItsArrow() throws Exception {
+        server = QuoteTestServer.start(22068, this::reply, "lvs1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqListActivity.class)
+                .putExtra("titleName", "做市转让").putExtra("listType", 38);
+        NeeqListActivity screen = open(NeeqListActivity.class, intent);
+        screen.findViewById(R.id.second_to_right).performClick();
+        TableView table = screen.findViewById(R.id.TableView);
+        for (int i = 0; i < 500 && (table.getTableAdapter() == null || table.getTableAdapter().getData().getCount() < 2); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+
+        // the 最新 header (column 1, beside the name column) tapped
+        List<Cell> header = table.getTableAdapter().getHeader().getCells();
+        float x = ((HeaderCell) header.get(0)).getTextLimit() + ((HeaderCell) header.get(1)).getTextLimit() / 2f;
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, TableView.headerHeight / 2f, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, TableView.headerHeight / 2f, 0));
+        Short latest = P5068.SORT_IDS.getId(P5068.LATEST_PRICE);
+        for (int i = 0; i < 500 && !askedSorts.contains(latest); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("sorts: " + askedSorts, askedSorts.contains(latest));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        // the header, rebuilt with the reply, marks the tapped column, not the first sort's
+        header = table.getTableAdapter().getHeader().getCells();
+        assertEquals(HeaderCell.SortType.DESC, ((HeaderCell) header.get(1)).getSortType());
+        assertEquals(HeaderCell.SortType.NONE, ((HeaderCell) header.get(2)).getSortType());
     }
 
     @Test

@@ -243,7 +243,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			@Override
 			public CellRow getHeader() {
 				return HeaderBuilder.create(columnSet.getGroupNames())
-						.setSortColumn(columnSet.indexOfRequest(P5068.CHANGE_RATE), headerSortType)
+						.setSortColumn(columnSet.indexOfRequest(sortField), headerSortType)
 						.setColumnWidth(0, nameWidth)
 						.setColumnWidth(otherWidth)
 						.setSortable(0, false)
@@ -347,6 +347,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			// The loop keeps this request repeating, tied to this fragment's lifecycle, with the
 			// latest requestParams: the one started before (older params) stops.
 			SocketRequestSender.cancelByOwner(this);
+			final int requestOffset = pageOffset;
 			SocketRequestSender.create(new P5068(), "NeeqListFragment_P5068")
 				.params(requestParams).onSuccess(new JobCallback() {
 
@@ -356,7 +357,9 @@ public class NeeqListFragment extends BaseStockTableFragment {
 						if (responseData != null) {
 							totalCount = (responseData.get(P5068.TOTAL_COUNT)).shortValue();
 							List<TypedDataMap> rows = responseData.get(P5068.ROW_LIST);
-							showData(rows, totalCount);
+							if (requestOffset == pageOffset) {
+								showData(rows, totalCount);
+							}
 							titleBar.hideProgress();
 						}						
 					}
@@ -364,6 +367,8 @@ public class NeeqListFragment extends BaseStockTableFragment {
 
 					@Override
 					public void run(Job job) {
+						loading = false;
+						titleBar.hideProgress();
 					}
 				}).buildJob().withOwner(this).withLifecycle(new FragmentLife(this))
 				.asLoop()
@@ -374,14 +379,15 @@ public class NeeqListFragment extends BaseStockTableFragment {
 	private void showData(final List<TypedDataMap> rows, final int total) {
 		// Views are only changed on the UI thread, so the data-list swap is posted to the table
 		// view.
+		final int firstRow = pageOffset;
 		tableView.post(new Runnable() {
 
 			@Override
 			public void run() {
 				dataSource = new TableData(rows);
-				// pageOffset is read when the Runnable runs, so the rows are placed at the window
-				// current at that moment.
-				dataSource.setFirstRow(pageOffset);
+				// pageOffset is read before posting, so the rows are placed at the window they
+				// were requested for.
+				dataSource.setFirstRow(firstRow);
 				dataSource.setFirstColumn(total);
 				dataSource.setSortKey(P5068.CODE);
 				if (tableAdapter != null) {
@@ -434,6 +440,7 @@ public class NeeqListFragment extends BaseStockTableFragment {
 			requestParams.put(P5068.SORT_FIELD, P5068.SORT_IDS.getId(sortField));
 			requestParams.put(P5068.SORT_TYPE, sortOrder);
 			requestParams.put(P5068.START_POSITION, (short) pageOffset);
+			updateSortState();
 			sendRequest2();
 		}
 	};
