@@ -77,7 +77,25 @@ public class OptionColumnFragment extends EmBaseFragment {
             }
         } catch (Exception e) {
         }
+        Bundle args = new Bundle();
+        args.putString("code", fragment.stockCode);
+        args.putString("name", fragment.stockName);
+        args.putBoolean("requestCode", fragment.hasRequestCode);
+        args.putInt("dueDate", fragment.dueDate);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            stockCode = args.getString("code");
+            stockName = args.getString("name");
+            hasRequestCode = args.getBoolean("requestCode");
+            dueDate = args.getInt("dueDate");
+        }
     }
 
     @Nullable
