@@ -622,6 +622,7 @@ public class OptionFilterFragment extends EmBaseFragment
 						rowOffset = 0;
 						requestParams.put2(OptionQuoteProtocol.startPosition, (short)rowOffset);
 						requestParams.put2(OptionQuoteProtocol.sortField, (short)0);
+						requestParams.put2(OptionQuoteProtocol.sortType, SortType.DESC);
 						requestData();
 					}
 				})
