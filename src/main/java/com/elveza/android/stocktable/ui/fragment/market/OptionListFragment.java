@@ -66,6 +66,10 @@ public class OptionListFragment extends OptionTabFragment {
 
     public static Fragment newInstance(String fragmentKey, OptionListType listType) {
         OptionListFragment fragment = new OptionListFragment();
+        Bundle args = new Bundle();
+        args.putString("fragmentKey", fragmentKey);
+        args.putSerializable("listType", listType);
+        fragment.setArguments(args);
         fragment.fragmentKey = fragmentKey;
         fragment.listType = listType;
         return fragment;
@@ -82,6 +86,12 @@ public class OptionListFragment extends OptionTabFragment {
         super.onActivityCreated(savedInstanceState);
 
         initTableView(getView());
+
+        Bundle args = getArguments();
+        if (args != null) {
+            fragmentKey = args.getString("fragmentKey", fragmentKey);
+            listType = (OptionListType) args.getSerializable("listType");
+        }
 
         initRequestParams();
     }
@@ -194,6 +204,7 @@ public class OptionListFragment extends OptionTabFragment {
 
         showRefreshAnimation();
 
+        final int requestStartRow = startRow;
         SocketRequestBuilder
                 .create(new Protocol5028(), "OptionListFragment-list")
                 .setRequestData(requestParams).toJobBuilder().bindTo(this)
@@ -210,9 +221,9 @@ public class OptionListFragment extends OptionTabFragment {
                             short startColumn = result.get(Protocol5028.RES_FIRST_COLUMN);
                             List<TypedDataMap> optionInfos = result.get(Protocol5028.RES_DATA_LIST);
                             TableData data = new TableData(optionInfos);
-                            // Rows in the result start at startRow, so the adapter can place them
-                            // at their absolute positions.
-                            data.setFirstRow(startRow);
+                            // Rows in the result start at the start row of this request, so the
+                            // adapter can place them at their absolute positions.
+                            data.setFirstRow(requestStartRow);
                             data.setFirstColumn(startColumn);
                             data.setSortKey(Protocol5028.CODE);
 
