@@ -312,7 +312,7 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                         // Prepends the 0 "all dates" entry when the server list lacks it. Example:
                         // [2306, 2309] becomes [0, 2306, 2309]; a list already starting with 0 is
                         // kept as is.
-                        if (data[0] != 0) {
+                        if (data.length == 0 || data[0] != 0) {
                             dueDates = new Integer[data.length + 1];
                             dueDates[0] = 0;
                             System.arraycopy(data, 0, dueDates, 1, data.length);
