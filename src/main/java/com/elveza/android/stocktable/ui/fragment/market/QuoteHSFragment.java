@@ -540,6 +540,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
                                     sortType = SortType.DESC;// 切换字段默认显示降序
                                     sortField = columnBuilder.fieldsAt(column)[0];
                                 }
+                                headerSortType = sortType == SortType.DESC ? HeaderCell.SortType.DESC : HeaderCell.SortType.ASC;
 
                                 // The request key joins the sort field id and the sort type value
                                 // as decimal digits. For example, id 12 with value 1 gives "121"
@@ -757,6 +758,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
             @Override
             public void handle(Job job) {
                 Logger3.e("QuoteHSFragment", "request hsListQuote onFail 5068.");
+                listRefreshHandler.sendEmptyMessage(0);
             }
         }).build().bind(this).condition(new FragmentCondition(this)).pushType(PushType.STANDARD).commit().start();
     }
