@@ -143,6 +143,7 @@ public class QuoteUSFragment extends StockTableBaseFragment {
     public void onPause() {
         super.onPause();
         stopLooper();
+        loopHandler.removeMessages(0);
     }
 
     private void initLists() {
@@ -370,7 +371,8 @@ public class QuoteUSFragment extends StockTableBaseFragment {
             m.obj = cachedCategoryLists.clone();
             uiHandler.sendMessage(m);
             // Each successful parse schedules another requestQuotes 3000 ms later, on top of the
-            // looper started in onResume.
+            // looper started in onResume. Only one such request is pending at a time.
+            loopHandler.removeMessages(0);
             loopHandler.sendEmptyMessageDelayed(0, 3000);
         }
     }
@@ -397,6 +399,20 @@ public class QuoteUSFragment extends StockTableBaseFragment {
     @Override
     protected void exception(Exception ex, NetworkError networkError)
     {
+        // Network callbacks may run off the UI thread (updateQuotes posts through uiHandler), so
+        // the finish is posted to the view.
+        pullToRefreshView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (refreshCallback != null) {
+                    refreshCallback.onRefreshFinish();
+                }
+                if (refreshing) {
+                    pullToRefreshView.onRefreshComplete();
+                    refreshing = false;
+                }
+            }
+        });
     }
 
     private void addToNearStocks(List<OuterRankingInfo> list) {
