@@ -175,6 +175,7 @@ public class RankingListFragment extends BaseStockTableFragment {
 
             @Override
             public void onCallback(Job job) {
+                hideProgress();
                 Log.d("RankingListFragment", "访问网络失败!!!");
             }
         }).createJob().bindTo(this).withStateChecker(new com.elveza.android.fragment.FragmentStateChecker(this))
@@ -345,7 +346,7 @@ public class RankingListFragment extends BaseStockTableFragment {
                                     tableTheme.getPriceColor(data.get(Protocol5028.SELL_PRICE).intValue() - preClosePrice.intValue())))
                             .addCell(new TextCell(NumberFormatter.formatAmount(data.get(Protocol5028.AMOUNT).intValue()),
                                     tableTheme.getDefaultColor())).add(
-                                    new TextCell(NumberFormatter.formatAmount(data.get(Protocol5028.OPEN_PRICE).intValue()),
+                                    new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.OPEN_PRICE).intValue(), precision.shortValue()),
                                             tableTheme.getPriceColor(data.get(Protocol5028.OPEN_PRICE).intValue() - preClosePrice.intValue())))
                             .addCell(new TextCell(NumberFormatter.formatPrice(data.get(Protocol5028.HIGH_PRICE).intValue(), precision.shortValue()),
                                     tableTheme.getPriceColor(data.get(Protocol5028.HIGH_PRICE).intValue() == 0 ? 0
