@@ -433,6 +433,7 @@ public class SBIndexConstituentStockFragment extends StockItemBaseFragment {
 
         // The job is owned by this fragment and bound to FragmentAliveLife and the default market
         // session.
+        final int requestOffset = offset;
         SocketRequestBuilder.create(new P5068Fields(), "SBIndexConstituentStockFragment-P5068")
                 .withRequest(requestParams)
                 .asJob()
@@ -442,7 +443,10 @@ public class SBIndexConstituentStockFragment extends StockItemBaseFragment {
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        showData(job.getResponse());
+                        // A response for a window that is no longer current is dropped.
+                        if (requestOffset == offset) {
+                            showData(job.getResponse());
+                        }
                     }
                 }).build().start();
     }
@@ -455,8 +459,8 @@ public class SBIndexConstituentStockFragment extends StockItemBaseFragment {
             public void run() {
                 try {
                     TableData tabledata = new TableData(data.get(P5068Fields.tableData));
-                    // Rows are placed at the offset current when the response is shown, not the
-                    // one it was requested with.
+                    // Rows are placed at the current offset, which matches the one the response
+                    // was requested with.
                     tabledata.setFirstRow(offset);
                     tabledata.setFirstColumn(data.get(P5068Fields.totalCount));
                     tabledata.setSortKey(P5068Fields.code);
