@@ -168,6 +168,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
                     @Override
                     public void handle(Job job) {
                         Log.d("UnderlyingListFragment", "访问网络失败!!!");
+                        hideLoading();
                     }
                 })
                 .build().bindTo(this)
