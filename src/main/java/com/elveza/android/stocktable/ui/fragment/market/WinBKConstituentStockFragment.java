@@ -499,6 +499,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
             return;
         }
 
+        final int requestStartIndex = startIndex;
         // bindTo(this) and FragmentAliveLife tie the job to this fragment's lifecycle.
         final SocketRequestBuilder jobBuilder = SocketRequestBuilder.create(new Protocol5502Keys(), "WinBKConstituentStockFragment-P5502")
                 .withParams(requestParams).withDefaults().bindTo(this).lifecycle(new FragmentAliveLife(this))
@@ -507,6 +508,9 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap response = job.getData();
+                        if (response != null) {
+                            response.put2(Protocol5502Keys.startIndex, requestStartIndex);
+                        }
                         handleResponse(response);
                     }
                 });
@@ -539,8 +543,8 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
                 try {
                     // 填充表格数据
                     final TableData cache = new TableData(response.get(Protocol5502Keys.dataList));
-                    // The first row uses startIndex as it stands when the response is handled.
-                    cache.setFirstRow(startIndex);
+                    // The first row uses the startIndex this page was requested with.
+                    cache.setFirstRow(response.get(Protocol5502Keys.startIndex));
                     cache.setFirstColumn(response.get(Protocol5502Keys.firstColumn));
                     // Rows are keyed by stock code.
                     cache.setSortKey(Protocol5501Keys.stockCode);
