@@ -112,9 +112,12 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
             requestType = bundle.getInt("requestType", 0);
             sortIndex = bundle.getInt("sortIndex", 0);
             sortType = bundle.getByte("sortType", sortTypeNone);
-            // Bundle values replace the defaults; without a bundle the market list stays at the
-            // single default entry.
-            markets = bundle.getStringArray("markets");
+            // Bundle values replace the defaults; without a markets entry the market list stays at
+            // the single default entry.
+            String[] argMarkets = bundle.getStringArray("markets");
+            if (argMarkets != null) {
+                markets = argMarkets;
+            }
         }
     }
 
@@ -195,6 +198,7 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                 .onFailure(new JobCallback() {
                     @Override
                     public void run(Job job) {
+                        hideProgress();
                         Log.d("GlobalIndexListFragment", "访问网络失败!!!");
                     }
                 })
@@ -290,8 +294,8 @@ public class GlobalIndexListFragment extends BaseStockTableFragment {
                         .titleTextColor(styleConfig.getTitleTextColor())
                         .sortable(0, false)
                         .titleBackgroundColor(styleConfig.getTitleBackgroundColor())
-                        .columnWidth(DensityUtil.dip2px(getActivity(), firstWidth))
-                        .columnWidthAt(0, DensityUtil.dip2px(getActivity(), nameWidth))
+                        .columnWidth(DensityUtil.px2dip(getActivity(), firstWidth))
+                        .columnWidthAt(0, DensityUtil.px2dip(getActivity(), nameWidth))
                         .gravityAt(0, Cell.Gravity.LEFT)
                         .padding(10)
                         .onCellClick(sortClickListener)
