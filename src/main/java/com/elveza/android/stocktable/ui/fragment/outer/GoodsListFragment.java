@@ -71,6 +71,11 @@ public class GoodsListFragment extends BaseStockTableFragment {
      */
     private int pageOffset;
 
+    /**
+     * 最近一次请求的序号，只显示最新请求的应答
+     */
+    private volatile int requestSeq;
+
     private List<DataMap> stockList = new LinkedList<DataMap>();
 
     /**
@@ -229,12 +234,16 @@ public class GoodsListFragment extends BaseStockTableFragment {
 
     private void requestData() {
         showLoading();
+        final int seq = ++requestSeq;
         SocketRequestSender
                 .create(new Protocol5502Keys(), "GoodsListFragment-P5502")
                 .setRequestData(requestParams)
                 .setCallback(new JobCallback() {
                     @Override
                     public void onSuccess(Job job) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         hideLoading();
                         DataMap map = job.getResponse();
                         totalCount = map.get(Protocol5502Keys.TOTAL_COUNT);
