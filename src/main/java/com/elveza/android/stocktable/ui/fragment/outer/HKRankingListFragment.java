@@ -293,6 +293,10 @@ public class HKRankingListFragment extends BaseStockTableFragment {
                     requestParams.put(Protocol5502Keys.SORT_TYPE,
                             SortType.DESC);
                 }
+                sortColumn = newAllFields[0];
+                SortType newSortType = requestParams.get(Protocol5502Keys.SORT_TYPE);
+                sortOrder = newSortType == SortType.ASC ? HeaderCell.SortType.ASC
+                        : newSortType == SortType.DESC ? HeaderCell.SortType.DESC : HeaderCell.SortType.NONE;
 
                 // The old offset belongs to the previous ordering, so paging restarts at the top.
                 pageOffset = 0;//重置分页
@@ -330,12 +334,16 @@ public class HKRankingListFragment extends BaseStockTableFragment {
 
     private void requestData() {
         showLoading();
+        final int requestOffset = pageOffset;
         Protocol5502Keys request = new Protocol5502Keys();
         SocketRequestSender.create(request, "HKRankingListFragment-P5502")
                 .params(requestParams).callback(new JobCallback() {
             @Override
             public void onJobDone(Job job) {
                 hideLoading();
+                if (requestOffset != pageOffset) {
+                    return;
+                }
                 DataMap response = job.getResponse();
                 // The total count is narrowed to short before it is passed to the row list.
                 totalCount = response.get(Protocol5502Keys.TOTAL_COUNT).shortValue();
@@ -346,15 +354,16 @@ public class HKRankingListFragment extends BaseStockTableFragment {
     }
 
     private void showStocks(final List<DataMap> stocks) {
-        // The table update is posted to the view's thread. pageOffset is read when the Runnable
-        // runs, not when the response arrives.
+        // The table update is posted to the view's thread. pageOffset is read when the response
+        // arrives, not when the Runnable runs.
+        final int firstRow = pageOffset;
         tableView.post(new Runnable() {
             @Override
             public void run() {
                 stockData = new TableData(stocks);
                 // Row indices are absolute, so the page is placed at the offset it was requested
                 // with.
-                stockData.setFirstRow(pageOffset);
+                stockData.setFirstRow(firstRow);
                 stockData.setTotalCount(totalCount);
                 stockData.setCodeField(Protocol5501Keys.CODE);
                 if (tableAdapter != null) {
@@ -534,7 +543,7 @@ public class HKRankingListFragment extends BaseStockTableFragment {
                     "<font color='#" + Integer.toHexString(ThemeManager.getInstance().getColor(R.color.tableview_range_color)).substring(2) + "'>点击股票可查看实时行情</font>"));
             noticeTextView.setOnClickListener(null);
 
-            if (markets != null) {
+            if (markets != null && !markets[0].startsWith("DL")) {
                 markets[0] = "DL" + markets[0];
             }
         }
