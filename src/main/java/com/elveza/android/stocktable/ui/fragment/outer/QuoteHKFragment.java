@@ -689,9 +689,10 @@ public class QuoteHKFragment extends BaseStockTableFragment {
             short cs = item.get(Protocol5501Keys.DISPLAY_DECIMAL).shortValue();
             manager.add(item.get(Protocol5501Keys.CODE),
                     item.get(Protocol5501Keys.NAME),
-                    NumberFormatter.format(item.get(Protocol5501Keys.PRICE_DECIMAL).shortValue(), cs),
+                    NumberFormatter.format(item.get(Protocol5501Keys.PRICE).longValue(),
+                            item.get(Protocol5501Keys.PRICE_DECIMAL).shortValue(), cs),
                     NumberFormatter.format(change, cs),
-                    NumberFormatter.format(item.get(Protocol5501Keys.CHANGE_PERCENT).intValue(), cs, cs),
+                    NumberFormatter.format(item.get(Protocol5501Keys.CHANGE_PERCENT).intValue(), 2, 2),
                     ColorUtil.getColor(textColors[change == 0 ? 0 : change > 0 ? 1 : 2]));
         }
         return manager;
