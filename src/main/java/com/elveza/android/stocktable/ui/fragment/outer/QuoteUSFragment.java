@@ -105,10 +105,10 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                             heightSet[position] = true;
                         }
                     }
-                    // Only a non-empty list result ends the pull-to-refresh. Index results, empty
-                    // lists and failures leave it running.
-                    ptrLayout.refreshComplete();
                 }
+                // Any list result, empty or failed, ends the pull-to-refresh. Index results leave
+                // it running.
+                ptrLayout.refreshComplete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -416,6 +416,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
 
                     @Override
                     public void onEvent(Job job) {
+                        listHandler.sendEmptyMessage(-1);
                     }
                 }).build().withOwner(this).withLifecycle(new FragmentJobBinder(this)).withServer(ServerType.QUOTE)
                 .prepare().start();
@@ -440,6 +441,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
 
                     @Override
                     public void onEvent(Job job) {
+                        listHandler.sendEmptyMessage(-1);
                     }
                 }).build().withOwner(this).withLifecycle(new FragmentJobBinder(this)).withServer(ServerType.QUOTE)
                 .prepare().start();
@@ -466,6 +468,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
 
                     @Override
                     public void onEvent(Job job) {
+                        listHandler.sendEmptyMessage(-1);
                     }
                 }).build().withOwner(this).withLifecycle(new FragmentJobBinder(this)).withServer(ServerType.QUOTE)
                 .prepare().start();
@@ -492,6 +495,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
 
                     @Override
                     public void onEvent(Job job) {
+                        listHandler.sendEmptyMessage(-1);
                     }
                 }).build().withOwner(this).withLifecycle(new FragmentJobBinder(this)).withServer(ServerType.QUOTE)
                 .prepare().start();
@@ -557,7 +561,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
 
             manager.add(data.get(Protocol5501Keys.CODE),
                     data.get(Protocol5501Keys.NAME),
-                    NumberFormatter.format(data.get(Protocol5501Keys.PRICE_DIGITS).shortValue(), digits_change),
+                    NumberFormatter.format(data.get(Protocol5501Keys.PRICE).longValue(), data.get(Protocol5501Keys.PRICE_DIGITS).shortValue(), digits_change),
                     NumberFormatter.format(upDown, digits_change),
                     NumberFormatter.format(data.get(Protocol5501Keys.CHANGE_RATE).intValue(), digits_change, digits_change),
                     ColorUtil.getColor(contColors[(upDown == 0 ? 0 : (upDown > 0 ? 1 : 2))]));
@@ -579,7 +583,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
 
             manager.add(data.get(Protocol5501Keys.CODE),
                     data.get(Protocol5501Keys.NAME),
-                    NumberFormatter.format(data.get(Protocol5501Keys.PRICE_DIGITS).shortValue(), digits_change),
+                    NumberFormatter.format(data.get(Protocol5501Keys.PRICE).longValue(), data.get(Protocol5501Keys.PRICE_DIGITS).shortValue(), digits_change),
                     NumberFormatter.format(upDown, digits_change),
                     NumberFormatter.format(data.get(Protocol5501Keys.CHANGE_RATE).intValue(), digits_change, digits_change),
                     ColorUtil.getColor(contColors[(upDown == 0 ? 0 : (upDown > 0 ? 1 : 2))]));
