@@ -207,18 +207,23 @@ public class SpotGoodsListFragment extends BaseStockTableFragment {
      */
     private void requestData() {
         showProgress();
+        final int requestStartIndex = startIndex;
         SocketRequestSender.create(new Protocol5502Keys(), "SpotGoodsListFragment-P5502") //
                 .setRequestData(requestParams) //
                 .onSuccess(new JobCallback() {
                     @Override
                     public void call(Job job) {
                         hideProgress();
+                        if (requestStartIndex != startIndex) {
+                            return;
+                        }
                         DataMap data = job.getResultData();
                         onDataLoaded(data);
                     }
                 }).onFailure(new JobCallback() {
             @Override
             public void call(Job job) {
+                hideProgress();
                 Log.d("SpotGoodsListFragment", "访问网络失败!!!");
             }
         }) //
