@@ -100,9 +100,12 @@ public class USRankingListFragment extends BaseStockTableFragment {
             // value is stored as 0. So sortType is always 0 or 1, which also makes it a valid row
             // index into rankKeys.
             sortType = (byte)(args.getByte("sortType", (byte) 0) == 0 ? 1 : 0);
-            // This replaces the default {"101"}. Bundle.getStringArray returns null when the key
-            // is absent.
-            markets = args.getStringArray("markets");
+            // This replaces the default {"101"} only when an array is given. Bundle.getStringArray
+            // returns null when the key is absent.
+            String[] argMarkets = args.getStringArray("markets");
+            if (argMarkets != null) {
+                markets = argMarkets;
+            }
 
             // Only the header's sort indicator falls back to CHANGE_RATE when sortIndex is 0 or
             // unknown. The request at initRequestParams still sends sortIndex unchanged.
@@ -211,6 +214,10 @@ public class USRankingListFragment extends BaseStockTableFragment {
                 else {
                     requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_TYPE, SortType.DESC);
                 }
+                sortField = sortFields[0];
+                SortType newSortType = requestParams.get(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.SORT_TYPE);
+                sortOrder = newSortType == SortType.ASC ? HeaderCell.SortType.ASC
+                    : newSortType == SortType.DESC ? HeaderCell.SortType.DESC : HeaderCell.SortType.NONE;
                 // A new sort order changes every row, so paging restarts from the top.
                 pageStart = 0;
                 requestParams.put(com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys.START_POSITION, pageStart);
