@@ -169,6 +169,15 @@ public class QuoteHomeFragment extends QuoteTabBaseFragment {
     }
 
     private void createFragments() {
+        Fragment restoredQuote = getChildFragmentManager().findFragmentByTag(pagerTag(0));
+        if (restoredQuote instanceof QuoteFragment) {
+            quoteFragment = (QuoteFragment) restoredQuote;
+        }
+        Fragment restoredPick = getChildFragmentManager().findFragmentByTag(pagerTag(1));
+        if (restoredPick instanceof StockPickFragment) {
+            stockPickFragment = (StockPickFragment) restoredPick;
+        }
+
         if (quoteFragment == null) {
             quoteFragment = QuoteFragment.newInstance(customUrl);
             // The quote page starts inactive and is switched on only when tab 0 is selected.
@@ -178,6 +187,11 @@ public class QuoteHomeFragment extends QuoteTabBaseFragment {
         if (stockPickFragment == null) {
             stockPickFragment = new StockPickFragment();
         }
+    }
+
+    // Tag under which FragmentPagerAdapter adds the page at this position.
+    private static String pagerTag(int position) {
+        return "android:switcher:" + R.id.view_pager + ":" + position;
     }
 
     @Override
