@@ -56,6 +56,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
 
     private DsyTabLayout tabLayout;
     private ViewPager viewPager;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     private String customUrl;
     /** 截图用的标题 */
@@ -95,6 +96,15 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
         initViewPager(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (tabLayout != null && scrollChangedListener != null) {
+            tabLayout.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 初始化tabLayout
      */
@@ -112,7 +122,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
         });
 
         // 显示或隐藏常量分类按钮
-        tabLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // canScrollHorizontally(1) is false once the strip is scrolled to its right end.
@@ -123,7 +133,8 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                     pinnedCategoryWrapper.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        tabLayout.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         // Clearing first leaves this listener as the only one reacting to tab selection.
         tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new DsyTabLayout.OnTabSelectedListener() {
@@ -185,6 +196,13 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
         // added.
         fragments.clear();
         fragments.addAll(createFragments());
+        // Pages already held by the child manager are reused by the adapter, so the list uses them too.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment existing = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            if (existing != null) {
+                fragments.set(i, existing);
+            }
+        }
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
