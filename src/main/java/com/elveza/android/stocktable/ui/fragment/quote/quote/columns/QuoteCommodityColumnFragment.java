@@ -292,17 +292,20 @@ public class QuoteCommodityColumnFragment extends EmBaseFragment {
         String energyTag = "QuoteCommodityColumnFragment_Energy";
         // A child already stored under this tag is not added again; each tag must stay unique
         // among the children.
-        if (getChildFragmentManager().findFragmentByTag(energyTag) == null) {
+        energyFragment = getChildFragmentManager().findFragmentByTag(energyTag);
+        if (energyFragment == null) {
             energyFragment = addCommodityFragment(R.id.tableview_energy, "/nengyuanhuagong", "能源化工", energyCodes, energyTag);
         }
 
         String metalTag = "QuoteCommodityColumnFragment_Metal";
-        if (getChildFragmentManager().findFragmentByTag(metalTag) == null) {
+        metalFragment = getChildFragmentManager().findFragmentByTag(metalTag);
+        if (metalFragment == null) {
             metalFragment = addCommodityFragment(R.id.tableview_metal, "/jinshugangcai", "金属钢材", metalCodes, metalTag);
         }
 
         String farmTag = "QuoteCommodityColumnFragment_Farm";
-        if (getChildFragmentManager().findFragmentByTag(farmTag) == null) {
+        farmFragment = getChildFragmentManager().findFragmentByTag(farmTag);
+        if (farmFragment == null) {
             farmFragment = addCommodityFragment(R.id.tableview_farm_produce, "/nongchanpin", "农产品", farmCodes, farmTag);
         }
     }
@@ -563,7 +566,7 @@ public class QuoteCommodityColumnFragment extends EmBaseFragment {
                     String lastP = volume5501 == 0L ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(last5501, exponentD, decimal5501);
                     String upP = volume5501 == 0L ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(volume5501, exponentD, decimal5501);
                     String rateP = volume5501 == 0L ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(up5501, 2, 2) + "%";
-                    indexData.setChangeValue(last5501);
+                    indexData.setChangeValue(up5501);
                     indexData.setChangeText(upP);
                     indexData.setValueText(lastP);
                     indexData.setChangePercentText(rateP);
