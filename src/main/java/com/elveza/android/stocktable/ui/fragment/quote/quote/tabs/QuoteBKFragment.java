@@ -324,6 +324,7 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                     @Override
                     public void run(Job t) {
                         Logger3.error("QuoteBKFragment", "request hot bkData onFail 5068.");
+                        completeRefresh();
                     }
                 })
                 .build().start();
@@ -938,6 +939,9 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
      */
     private synchronized void updateBkGrid(final List<TypedDataMap> list, final SortType sortType, final int gridType) {
         if (list == null || list.size() == 0) {
+            if (gridType == TYPE_HOT) {
+                completeRefresh();
+            }
             return;
         }
 
@@ -1006,8 +1010,8 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                                 hotBkGrid.setAdapter(hotBkAdapter);
                             }
                             hotBkAdapter.setItems(blocks);
-                            // The pull-to-refresh indicator is completed only here, when a
-                            // non-empty hot-block response has been applied.
+                            // The pull-to-refresh indicator is completed here once a non-empty
+                            // hot-block response has been applied.
                             ptrLayout.refreshComplete();//置于Main线程执行结束情况下
                         } catch (Exception e) {
                             //ignore,
@@ -1093,6 +1097,17 @@ public class QuoteBKFragment extends QuoteTabBaseFragment implements QuoteFragme
                 });
                 break;
         }
+    }
+
+    private void completeRefresh() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ptrLayout != null) {
+                    ptrLayout.refreshComplete();
+                }
+            }
+        });
     }
 
     @Override
