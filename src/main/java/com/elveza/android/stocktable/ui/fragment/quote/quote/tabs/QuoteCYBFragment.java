@@ -614,7 +614,7 @@ public class QuoteCYBFragment extends QuoteTabBaseFragment implements QuoteFragm
 		dataMap.put2(P5068Fields.fieldArray, fields);
 
 		SocketRequestBuilder.create(new P5068Fields(), "QuoteCYBFragment-ptr-request")
-				.setRequestData(dataMap).toJobBuilder().setLoop(LoopJob.DEFAULT_LOOP).setCallback(new JobCallback2() {
+				.setRequestData(dataMap).toJobBuilder().setCallback(new JobCallback2() {
 					@Override
 					public void run(final Job job) {
 						AppUtil2.post(new Runnable() {
