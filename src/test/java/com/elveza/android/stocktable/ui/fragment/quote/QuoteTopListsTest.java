@@ -2,7 +2,9 @@ package com.elveza.android.stocktable.ui.fragment.quote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
@@ -12,27 +14,38 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elveza.android.Taps;
+import com.elveza.android.activity.StockActivity;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayCodec;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldSchema;
 import com.elveza.android.lib.net.socket.parser.KeyedParser;
+import com.elveza.android.lib.net.socket.parser.ParserFactory;
+import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout;
+import com.elveza.android.lib.ui.tab.scroll.Tab;
 import com.elveza.android.module.launcher.internal.home.HomeActivity;
 import com.elveza.android.sdk.net.socket.QuoteTestServer;
+import com.elveza.android.sdk.net.socket.codec.IntCodec;
 import com.elveza.android.sdk.net.socket.codec.ShortCodec;
 import com.elveza.android.sdk.net.socket.codec.StringParser;
 import com.elveza.android.sdk.net.socket.protocol.p5068.P5068Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501Keys;
+import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.KCFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.BKBlockView;
+import com.elveza.android.ui.HSIndexBlockView;
+import com.elveza.stock.bean.Stock;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,6 +111,89 @@ public class QuoteTopListsTest {
             FieldSchema.of(columns).write(row, out);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * As reply, and for the block quotes (5502): three rows for the futures tab's crude oil blocks, none
+     * for any other asked list.
+     */
+    private static byte[] blockReply(PendingPack request) {
+        if (request.command != 5502) {
+            return reply(request);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        TypedDataMap asked = FieldSchema.of(Protocol5502Keys.parserFactory, Protocol5502Keys.requestHeader,
+                Protocol5502Keys.requestType, Protocol5502Keys.sortField, Protocol5502Keys.sortType,
+                Protocol5502Keys.startPosition, Protocol5502Keys.requestCount, Protocol5502Keys.requestFlag,
+                Protocol5502Keys.fieldArray, Protocol5502Keys.stockCodes).read(new ByteArrayInputStream(request.body));
+        List<String> codes = Arrays.asList(asked.get(Protocol5502Keys.stockCodes));
+        String[][] blocks = codes.contains("MK0782") ? new String[][]{{"SC2507", "Crude July"}, {"SC2508", "Crude Aug"}, {"SC2509", "Crude Sep"}}
+                : new String[0][];
+        List<SocketField<?, ?>> ids = Arrays.asList(asked.get(Protocol5502Keys.fieldArray));
+        asked.put2(Protocol5502Keys.RESULT_CODE, (short) 0).put2(Protocol5502Keys.TOTAL_COUNT, (short) blocks.length)
+                .put2(Protocol5502Keys.firstColumn, 0);
+        FieldSchema.of(Protocol5502Keys.RESULT_CODE, Protocol5502Keys.fieldArray, Protocol5502Keys.TOTAL_COUNT,
+                Protocol5502Keys.firstColumn).write(asked, out);
+        List<TypedDataMap> rows = new ArrayList<>();
+        for (String[] block : blocks) {
+            TypedDataMap row = FieldSchema.of(ids).read(new ByteArrayInputStream(new byte[65536]));
+            row.put2(Protocol5501Keys.codeWithMarket, block[0]).put2(Protocol5501Keys.name, block[1])
+                    .put2(Protocol5501Keys.volume, 1200L).put2(Protocol5501Keys.PRICE, 3512L)
+                    .put2(Protocol5501Keys.PRICE_DECIMAL, (short) 2).put2(Protocol5501Keys.DISPLAY_DECIMAL, (short) 2);
+            rows.add(row);
+        }
+        ParserFactory.listOf(FieldSchema.of(ids)).withCount(IntCodec.INSTANCE).write(rows, out);
+        return out.toByteArray();
+    }
+
+    /** The home screen's quotes page, on its tab of the given name. */
+    private static View quotesTab(String name) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.elveza.android.berlin.R.id.btn4).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View root = home.getWindow().getDecorView();
+        layout(root);
+        Tab tab = tab(root, name);
+        assertTrue(name, tab != null);
+        tab.select();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout(root);
+        return root;
+    }
+
+    private static Tab tab(View view, String name) {
+        if (view instanceof DsyTabLayout) {
+            DsyTabLayout tabs = (DsyTabLayout) view;
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tabs.getTabAt(i).getText() != null && name.contentEquals(tabs.getTabAt(i).getText())) {
+                    return tabs.getTabAt(i);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Tab found = tab(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFuturesBlockOpensItsStockPage() throws Exception {
+        server = QuoteTestServer.start(22068, QuoteTopListsTest::blockReply, "lvs1");
+        View root = quotesTab("期货");
+        HSIndexBlockView crude = root.findViewById(R.id.crude_middle);
+        for (int i = 0; i < 100 && !"Crude Aug".equals(crude.getIndexData().getName()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        layout(root);
+        Taps.tap(crude);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StockActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Crude Aug", ((Stock) page.getSerializableExtra("stock")).getStockName());
     }
 
     @Test

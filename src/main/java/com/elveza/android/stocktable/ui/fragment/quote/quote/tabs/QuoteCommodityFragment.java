@@ -323,7 +323,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment implements Quot
       HSIndexBlockView.IndexData2 indexData = data[i];
       if (indexData != null) {
         // A dash in the code or the name means the block has no quote yet.
-        if (!indexData.getCode().equals(DataFormatter.SYMBOL_DASH) && !indexData.getName().equals(DataFormatter.SYMBOL_DASH)) {
+        if (!DataFormatter.SYMBOL_DASH.equals(indexData.getCode()) && !indexData.getName().equals(DataFormatter.SYMBOL_DASH)) {
           nearStockManager.add(indexData.getCode(), indexData.getName());
         } else if (i < index) {
           currentPosition--;
@@ -480,7 +480,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment implements Quot
             // are not filled either.
             return;
           }
-          indexData.setPrice(price);
+          indexData.setCode(price);
           indexData.setName(name);
           // A volume of zero is shown as a dash for change, volume and change rate together. The
           // raw change is still stored.
