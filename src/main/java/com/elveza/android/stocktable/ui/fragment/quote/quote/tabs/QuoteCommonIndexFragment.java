@@ -49,6 +49,8 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
 
     private TabLayout tabLayout;
 
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
+
     private final List<ConfigIndex> indexList = new ArrayList<>();
 
     private IndexSelectedListener indexListener;
@@ -179,7 +181,7 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
                 tabLayout.smoothScrollBy(visibleWidth, 0);
             }
         });
-        tabLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // The arrow is disabled and dimmed to 0.3 once the tabs cannot scroll further
@@ -192,7 +194,8 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
                     scrollRightIcon.setAlpha(1.0F);
                 }
             }
-        });
+        };
+        tabLayout.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         // Tabs are added with setSelected false, so building them does not count as a selection
         // and does not open the stock page.
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
@@ -219,6 +222,18 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
 
             tabLayout.addTab(tab, false);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tabLayout != null && scrollChangedListener != null) {
+            ViewTreeObserver observer = tabLayout.getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(scrollChangedListener);
+            }
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
