@@ -60,6 +60,7 @@ import skin.lib.SkinTheme;
 public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
 
     private TabLayout tabLayout;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     // 指数
     private final int indexType = 1;
     // 关注的指数信息
@@ -82,6 +83,15 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         initViews(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (tabLayout != null && scrollChangedListener != null) {
+            tabLayout.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initViews(View view) {
         tabLayout = view.findViewById(R.id.tab_index);
         final ImageView scrollRightIcon = view.findViewById(R.id.iv_scroll_right);
@@ -97,7 +107,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
             }
         });
 
-        tabLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // This listener runs on every scroll in the view tree. At the right end the arrow
@@ -112,7 +122,8 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                     scrollRightIcon.setAlpha(1f);
                 }
             }
-        });
+        };
+        tabLayout.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
         refreshIndexTabs();
     }
