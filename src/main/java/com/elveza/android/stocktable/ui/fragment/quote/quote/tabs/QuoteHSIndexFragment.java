@@ -635,8 +635,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
         if (viewPager != null) {
             int position = viewPager.getCurrentItem();
             // Guards against an empty chart list or a pager position outside it.
-            if (position < 0 || position >= chartFragments.size()) return;
-            SelfStockMinuteChartFragment fragment = chartFragments.get(position);
+            SelfStockMinuteChartFragment fragment = (position >= 0 && position < chartFragments.size()) ? chartFragments.get(position) : null;
             if (fragment != null && fragment.isAdded()) {
                 fragment.setActive(active);
             }
@@ -718,7 +717,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
         }
 
         int currentItem = viewPager.getCurrentItem();
-        SelfStockMinuteChartFragment currentFragment = chartFragments.get(currentItem);
+        SelfStockMinuteChartFragment currentFragment = currentItem < chartFragments.size() ? chartFragments.get(currentItem) : null;
         if (currentFragment != null && currentFragment.isAdded()) {
             currentFragment.inactivate();
         }
