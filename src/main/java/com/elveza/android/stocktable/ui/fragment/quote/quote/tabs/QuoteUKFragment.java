@@ -927,7 +927,7 @@ public class QuoteUKFragment extends QuoteTabBaseFragment implements View.OnClic
                 String stockCode = bean.stockCode;
                 String targetStockCodeWithMarket = StockMarketUtil.joinCodeWithMarket(marketCode, stockCode);
 
-                if (!TextUtils.isEmpty(targetStockCodeWithMarket) && !TextUtils.isEmpty(targetStockCodeWithMarket)) {
+                if (!TextUtils.isEmpty(targetStockCodeWithMarket) && !TextUtils.isEmpty(relativeStockCodeWithMarket)) {
                     info = new HltPremiumInfo();
 
                     info.setRelativeStockCodeWithMarket(relativeStockCodeWithMarket);
