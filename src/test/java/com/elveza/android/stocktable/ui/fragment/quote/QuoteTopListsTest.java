@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.elveza.android.Taps;
 import com.elveza.android.activity.StockActivity;
+import com.elveza.android.data.DataFormatter;
 import com.elveza.android.data.TypedDataMap;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayCodec;
@@ -114,8 +115,8 @@ public class QuoteTopListsTest {
     }
 
     /**
-     * As reply, and for the block quotes (5502): three rows for the futures tab's crude oil blocks, none
-     * for any other asked list.
+     * As reply, and for the block quotes (5502): one row for the US tab's second ETF block (MK0771 and
+     * MK0773 have none), three for the futures tab's crude oil blocks, none for any other asked list.
      */
     private static byte[] blockReply(PendingPack request) {
         if (request.command != 5502) {
@@ -127,7 +128,8 @@ public class QuoteTopListsTest {
                 Protocol5502Keys.startPosition, Protocol5502Keys.requestCount, Protocol5502Keys.requestFlag,
                 Protocol5502Keys.fieldArray, Protocol5502Keys.stockCodes).read(new ByteArrayInputStream(request.body));
         List<String> codes = Arrays.asList(asked.get(Protocol5502Keys.stockCodes));
-        String[][] blocks = codes.contains("MK0782") ? new String[][]{{"SC2507", "Crude July"}, {"SC2508", "Crude Aug"}, {"SC2509", "Crude Sep"}}
+        String[][] blocks = codes.contains("MK0772") ? new String[][]{{"XLK", "Tech ETF"}}
+                : codes.contains("MK0782") ? new String[][]{{"SC2507", "Crude July"}, {"SC2508", "Crude Aug"}, {"SC2509", "Crude Sep"}}
                 : new String[0][];
         List<SocketField<?, ?>> ids = Arrays.asList(asked.get(Protocol5502Keys.fieldArray));
         asked.put2(Protocol5502Keys.RESULT_CODE, (short) 0).put2(Protocol5502Keys.TOTAL_COUNT, (short) blocks.length)
@@ -178,6 +180,23 @@ public class QuoteTopListsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theUsTabsEtfBlocksShowTheRowsTheServerHas() throws Exception {
+        server = QuoteTestServer.start(22068, QuoteTopListsTest::blockReply, "lvs1");
+        View root = quotesTab("美股");
+        TextView second = root.findViewById(R.id.bk_etf2).findViewById(R.id.tv_stock_name);
+        for (int i = 0; i < 100 && !"Tech ETF".contentEquals(second.getText()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Tech ETF", second.getText().toString());
+        // the server has no row for the first block: it keeps its placeholder
+        View first = root.findViewById(R.id.bk_etf1);
+        assertEquals("大盘指数", ((TextView) first.findViewById(R.id.tv_index_name)).getText().toString());
+        assertEquals(DataFormatter.SYMBOL_DASH, ((TextView) first.findViewById(R.id.tv_stock_name)).getText().toString());
     }
 
     @Test

@@ -453,7 +453,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
                 List<TypedDataMap> list = data.get(Protocol5502Keys.RESULT_LIST);
                 // The index passed here selects the ETF block: 0, 1 and 2 follow the order of the
                 // three requests.
-                updateEtfView(0, list.get(0));
+                updateEtfView(0, list == null || list.isEmpty() ? null : list.get(0));
             }
         }).build().start();
 
@@ -465,7 +465,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
             public void run(Job job) {
                 TypedDataMap data = job.getResponse();
                 List<TypedDataMap> list = data.get(Protocol5502Keys.RESULT_LIST);
-                updateEtfView(1, list.get(0));
+                updateEtfView(1, list == null || list.isEmpty() ? null : list.get(0));
             }
         }).build().start();
         // 大宗商品
@@ -476,7 +476,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
             public void run(Job job) {
                 TypedDataMap data = job.getResponse();
                 List<TypedDataMap> list = data.get(Protocol5502Keys.RESULT_LIST);
-                updateEtfView(2, list.get(0));
+                updateEtfView(2, list == null || list.isEmpty() ? null : list.get(0));
             }
         }).build().start();
     }
@@ -671,6 +671,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment implements OnClickList
                 int index = msg.what;
                 // An empty result returns early and leaves the previous rows on screen.
                 if (index < 0 || index >= dataLists.length && dataList == null || dataList.size() == 0) {
+                    ptrLayout.refreshComplete();
                     return;
                 }
 
