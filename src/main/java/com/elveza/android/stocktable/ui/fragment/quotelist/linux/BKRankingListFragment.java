@@ -224,7 +224,7 @@ public class BKRankingListFragment extends RankingListFragment {
                         .addCell(new TextCell(speedStr, tableTheme.getRiseFallColor(speedInt)))
                         .addCell(new TextCell(totalMoney, tableTheme.getNormalColor()))
                         .addCell(new TextCell(totalAmountStr, tableTheme.getNormalColor()))
-                        .addCell(new TextCell(priceStr, tableTheme.getRiseFallColor(preClsPrice)))
+                        .addCell(new TextCell(priceStr, tableTheme.getRiseFallColor(priceInt == 0 ? 0 : priceInt - preClsPrice)))
                         .markColumn(8)
                         .addCell(new TextCell(handStr, tableTheme.getNormalColor()))
                         .addCell(new TextCell(threeDayHandStr, tableTheme.getNormalColor()))
