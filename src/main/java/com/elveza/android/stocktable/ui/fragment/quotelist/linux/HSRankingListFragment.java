@@ -72,7 +72,7 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
     private RankingTableAdapter adapter;
 
     /**
-     * First row index of the page loaded last. It is also set on received data as its start index.
+     * First row index of the page loaded last. Received data is labelled with the start index its request used.
      */
     private int startIndex = 0;
 
@@ -284,11 +284,14 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
                                 SocketField[] colFields = headerColumns.fieldsAt(columnIndex);
                                 short field = RankingProtocol.FIELD_CODES.codeOf(colFields[0]);
                                 requestParams.put(RankingProtocol.SORT_FIELD_ID, field);
+                                sortField = colFields[0];
                                 // A new column starts descending; the same column toggles DESC -> ASC -> DESC
                                 if (startField != field || sortType == SortType.ASC) {
                                     requestParams.put(RankingProtocol.SORT_TYPE, SortType.DESC);
+                                    sortOrder = HeaderCell.SortType.DESC;
                                 } else if (sortType == SortType.DESC) {
                                     requestParams.put(RankingProtocol.SORT_TYPE, SortType.ASC);
+                                    sortOrder = HeaderCell.SortType.ASC;
                                 }
                                 // Any change of sort starts again from the top of the list.
                                 startIndex = 0;
@@ -433,6 +436,7 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
      * Each call sends the current requestParams. The request is tied to this fragment's lifecycle.
      */
     private void requestData() {
+        final short requestStart = requestParams.get(RankingProtocol.START_INDEX);
         SocketRequestBuilder.create(new RankingProtocol(), "HSRankingListFragment-P5068")
                 .params(requestParams)
                 .defaultConfig()
@@ -443,6 +447,9 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         DataMap data = job.getResult();
+                        if (data != null) {
+                            data.put(RankingProtocol.START_INDEX, requestStart);
+                        }
                         onDataReceived(data);
                     }
                 })
@@ -459,7 +466,8 @@ public class HSRankingListFragment extends QuoteTabBaseFragment {
             public void run() {
                 try {
                     StockRankingData quoteListData = new StockRankingData(data.get(RankingProtocol.LIST_DATA));
-                    quoteListData.setStartIndex(startIndex);
+                    short dataStart = data.get(RankingProtocol.START_INDEX);
+                    quoteListData.setStartIndex(dataStart);
                     quoteListData.setStockType(data.get(RankingProtocol.STOCK_TYPE));
                     quoteListData.setCodeField(RankingProtocol.CODE);
 
