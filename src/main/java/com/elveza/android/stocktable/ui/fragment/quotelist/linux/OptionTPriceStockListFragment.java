@@ -372,6 +372,7 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
      * request names, so those names must match the ones given to create.
      */
     private void loadQuotes() {
+        final int requestStartIndex = startIndex;
         SocketRequestBuilder.batch(new SocketRequestBuilder[]{
                 SocketRequestBuilder.create(new P5068Fields(), "OptionTPriceStockListFragment-buy").params(
                         buildCallRequest()),
@@ -412,9 +413,9 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                                 hideRefreshAnimation();
                                 final TableData data = new TableData();
                                 // The header offset tells the adapter that these rows start at
-                                // absolute position startIndex. startIndex is read when this
-                                // runnable runs, not when the request was built.
-                                data.setHeaderOffset(startIndex);
+                                // the absolute position the request was built with, even if
+                                // startIndex has changed since.
+                                data.setHeaderOffset(requestStartIndex);
                                 data.setItemCount(itemCount);
                                 data.setRows(rows);
                                 tableAdapter.setData(data);
