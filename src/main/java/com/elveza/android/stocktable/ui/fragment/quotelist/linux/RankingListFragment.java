@@ -263,6 +263,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 	@Override
 	protected void requestRankingData() {
 		showLoading();
+		final int requestStart = currentPosition;
 		// The request is bound to this fragment and passes through its job filter, so a response
 		// only arrives while the fragment's lifecycle allows it.
 		SocketRequestBuilder.create(new P5068(), "LinRankingListFragment-P5068-" + requestId)
@@ -271,6 +272,9 @@ public class RankingListFragment extends AbsQuoteListFragment {
 				.onSuccess(new JobCallback() {
 					@Override
 					public void run(Job job) {
+						if (requestStart != currentPosition) {
+							return;
+						}
 						DataMap dataMap = job.getResponse();
 						handleRankingResponse(dataMap);
 					}
