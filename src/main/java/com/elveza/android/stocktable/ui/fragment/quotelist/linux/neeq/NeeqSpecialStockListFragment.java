@@ -200,7 +200,7 @@ public class NeeqSpecialStockListFragment extends AbsQuoteListFragment {
      * to the first entry.
      */
     private void resolveTrackingConfig() {
-        switch (className) {
+        switch (className == null ? "" : className) {
             case "两网及退市":
                 qrShareType = 849;
                 trackingPrefix = "lwjts.db.fx";
