@@ -49,12 +49,14 @@ import com.elveza.stock.selfstock.index.SelfStockManager;
 import java.io.Serializable;
 
 public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
+    private static final String ARG_STOCK_TYPE = "stockType";
+
     private StockType stockType;
 
     private TableView tableView;
     private TableAdapter tableAdapter;
 
-    private int firstRowIndex = 0;
+    private volatile int firstRowIndex = 0;
     private final int pageSize = 30;
 
     private StyleConfig tableStyle = TableViewFactory.createStyleConfig();
@@ -89,6 +91,9 @@ public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
     public static NeeqTabStockListFragment newInstance(@NonNull StockType stockType) {
         NeeqTabStockListFragment fragment = new NeeqTabStockListFragment();
         fragment.stockType = stockType;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_STOCK_TYPE, (Serializable) stockType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,6 +109,9 @@ public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Parameters must be set before the table is built, because scrolling and header clicks
         // change them in place. stockType comes from newInstance.
+        if (stockType == null && getArguments() != null) {
+            stockType = (StockType) getArguments().getSerializable(ARG_STOCK_TYPE);
+        }
         initRequestParams();
         initTableView(view);
     }
@@ -308,6 +316,7 @@ public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
 
     private void requestStockList() {
         P5068Fields fieldsTemplate = new P5068Fields();
+        final int requestFirstRow = firstRowIndex;
         // The job is tied to the fragment's lifetime and to the market session. It reads the
         // current requestParams, so every caller updates those parameters first.
         SocketRequestBuilder.create(fieldsTemplate, "NeeqTabStockListFragment-P5068")
@@ -317,6 +326,10 @@ public class NeeqTabStockListFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap data = job.getResponse();
+                        // A page requested for an earlier start position is dropped.
+                        if (requestFirstRow != firstRowIndex) {
+                            return;
+                        }
                         handleResponse(data);
                     }
                 }).build().start();
