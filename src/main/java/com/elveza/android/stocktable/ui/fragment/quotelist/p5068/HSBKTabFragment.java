@@ -56,6 +56,15 @@ public class HSBKTabFragment extends EmBaseFragment {
         // A missing or unknown "tab" query value falls back to ALL. The "uri" argument itself must
         // be present.
         this.tab = findTabByName(this.uri.getQueryParameter("tab"));
+        if (bundle != null && bundle.getString("hsbk_tab") != null) {
+            this.tab = findTabByName(bundle.getString("hsbk_tab"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("hsbk_tab", this.tab.name);
     }
 
     @Override
