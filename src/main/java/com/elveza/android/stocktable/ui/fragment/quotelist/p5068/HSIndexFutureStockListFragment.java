@@ -206,7 +206,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                     @Override
                     public Cell create(TypedDataMap map) {
                         final short dec = map.get(P5068Fields.decimalNum);
-                        final int ask = map.get(P5068Fields.ask);
+                        final int ask = map.get(P5068Fields.bid);
                         final int preClose = map.get(P5068Fields.prevSettlement);
                         String buyText = (ask == 0) ? dash
                                 : DataFormatter.formatData(ask, dec, dec);
@@ -215,13 +215,13 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                         return new TextCell2(buyText, styleConfig.getChangeStyle((ask == 0) ? 0 : ask
                                         - preClose));
                     }
-                }, P5068Fields.ask).addGroupWithFactory("卖价",
+                }, P5068Fields.bid).addGroupWithFactory("卖价",
                 new CellFactory() {
 
                     @Override
                     public Cell create(TypedDataMap map) {
                         final short dec = map.get(P5068Fields.decimalNum);
-                        final int bid = map.get(P5068Fields.bid);
+                        final int bid = map.get(P5068Fields.ask);
                         final int preClose = map.get(P5068Fields.prevSettlement);
                         String sellText = (bid == 0) ? dash
                                 : DataFormatter.formatData(bid, dec, dec);
@@ -230,7 +230,7 @@ public class HSIndexFutureStockListFragment extends P5068StockListFragment {
                         return new TextCell2(sellText, styleConfig.getChangeStyle((bid == 0) ? 0 : bid
                                         - preClose));
                     }
-                }, P5068Fields.bid).addGroupWithFactory("昨结",
+                }, P5068Fields.ask).addGroupWithFactory("昨结",
                 new CellFactory() {
 
                     @Override
