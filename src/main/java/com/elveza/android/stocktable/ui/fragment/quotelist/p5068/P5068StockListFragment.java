@@ -89,6 +89,8 @@ public abstract class P5068StockListFragment extends AbsStockListFragment {
 
     private final DataKey<Integer> positionKey = DataKey.of("$position");
 
+    private final DataKey<Integer> requestOffsetKey = DataKey.of("$requestOffset");
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -390,6 +392,7 @@ public abstract class P5068StockListFragment extends AbsStockListFragment {
     @Override
     protected void refreshData() {
         startRefreshIcon();
+        final int requestedOffset = offset;
         SocketRequestBuilder.create(new P5068Fields(), "P5068StockListFragment-P5068")
                 .params(requestParams)
                 .toJobBuilder()
@@ -400,6 +403,9 @@ public abstract class P5068StockListFragment extends AbsStockListFragment {
                     @Override
                     public void run(Job job) {
                         final TypedDataMap response = job.getResponse();
+                        if (response != null) {
+                            response.put2(requestOffsetKey, requestedOffset);
+                        }
                         handleResponse(response);
                     }
                 }).build().start();
@@ -417,7 +423,7 @@ public abstract class P5068StockListFragment extends AbsStockListFragment {
                     final TableData data = new TableData(listData);
                     // The page is placed at the offset it was requested from, so its rows line up
                     // with their absolute list positions.
-                    data.setFirstRow(offset);
+                    data.setFirstRow(response.getOrDefault(requestOffsetKey, offset));
                     final short count = response.get(P5068Fields.totalCount);
                     data.setFirstColumn(count);
                     data.setSortKey(P5068Fields.code);
