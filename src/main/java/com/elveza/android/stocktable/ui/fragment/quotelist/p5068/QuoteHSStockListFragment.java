@@ -298,6 +298,9 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
                                 } else {
                                     params.put2(P5068Fields.sortType, SortType.DESC);
                                 }
+                                QuoteHSStockListFragment.this.sortKey = sortKeys[0];
+                                sortOrder = params.get(P5068Fields.sortType) == SortType.ASC
+                                        ? HeaderCell.SortType.ASC : HeaderCell.SortType.DESC;
                                 // Any sort change restarts paging at the top, so the first page of
                                 // the new order is shown.
                                 offset = 0;
@@ -370,6 +373,7 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
     private void requestData() {
         // The job is bound to this fragment's lifecycle and alive state, and to the market
         // session. Results are only meant to arrive while the fragment can show them.
+        final int requestOffset = offset;
         SocketRequestBuilder.create(new P5068Fields(), "QuoteHSStockListFragment-P5068")
                 .setRequestData(params)
                 .toJobBuilder()
@@ -382,7 +386,9 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
                     public void run(Job job) {
                         //得到的数据
                         TypedDataMap result = job.getResult();
-                        updateList(result);
+                        if (requestOffset == offset) {
+                            updateList(result);
+                        }
                     }
                 })
                 .build()
