@@ -34,7 +34,8 @@ public class DDE10DayBKConstituentListFragment extends DDE10DayStockListFragment
 	private String bkCode;
 
 	/**
-	 * The two responses arrive on their own; updateTable draws nothing until both are non-null.
+	 * The two responses arrive on their own; updateTable draws nothing until both are non-null,
+	 * or until listData is non-null when no board quote is requested.
 	 */
 	private TypedDataMap bkResult;
 	private TypedDataMap listData;
@@ -138,16 +139,17 @@ public class DDE10DayBKConstituentListFragment extends DDE10DayStockListFragment
 					TypedDataMap bkData = bkResult;
 					TypedDataMap listData = DDE10DayBKConstituentListFragment.this.listData;
 
-					if (listData == null || bkData == null) {
+					if (listData == null || (bkData == null && bkRequestParams.size() > 0)) {
 						return;
 					}
-					// Called only after both parts are present, so the icon keeps spinning while
-					// either response is missing.
+					// Called only after all expected parts are present, so the icon keeps spinning
+					// while any expected response is missing.
 					stopRefreshIcon();
 
 					List<TypedDataMap> dataList = new ArrayList<>();
 					int firstColumn = 0;
-					List<TypedDataMap> bkData_tableData = bkData.get(P5068Fields.tableData);
+					List<TypedDataMap> bkData_tableData = bkData != null
+							? bkData.get(P5068Fields.tableData) : new ArrayList<TypedDataMap>();
 					int bkData_resultCount = bkData_tableData.size();
 					if (bkData_resultCount > 0) {
 						// 板块自身行情放在第一行
