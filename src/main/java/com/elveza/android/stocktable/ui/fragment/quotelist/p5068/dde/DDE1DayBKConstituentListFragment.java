@@ -34,7 +34,8 @@ public class DDE1DayBKConstituentListFragment extends DDE1DayStockListFragment {
 	private String bkCode;
 
 	/**
-	 * The two responses arrive on their own; updateTable draws nothing until both are non-null.
+	 * The two responses arrive on their own; updateTable draws nothing until both are non-null,
+	 * or only listData when no board quote is requested.
 	 */
 	private TypedDataMap bkResult;
 	private TypedDataMap listData;
@@ -138,16 +139,19 @@ public class DDE1DayBKConstituentListFragment extends DDE1DayStockListFragment {
 					TypedDataMap bkData = bkResult;
 					TypedDataMap listData = DDE1DayBKConstituentListFragment.this.listData;
 
-					if (listData == null || bkData == null) {
+					if (listData == null || (bkData == null && bkRequestParams.size() > 0)) {
 						return;
 					}
-					// Called only after both parts are present, so the icon keeps spinning while
-					// either response is missing.
+					// Called only after all expected parts are present, so the icon keeps spinning
+					// while any expected response is missing.
 					stopRefreshIcon();
 
 					List<TypedDataMap> dataList = new ArrayList<>();
 					int firstColumn = 0;
-					List<TypedDataMap> bkData_tableData = bkData.get(P5068Fields.tableData);
+					List<TypedDataMap> bkData_tableData = new ArrayList<TypedDataMap>();
+					if (bkData != null) {
+						bkData_tableData = bkData.get(P5068Fields.tableData);
+					}
 					int bkData_resultCount = bkData_tableData.size();
 					if (bkData_resultCount > 0) {
 						// 板块自身行情放在第一行
