@@ -145,9 +145,9 @@ public class DDERedDaysBKConstituentListFragment extends DDERedDaysStockListFrag
                     TypedDataMap bkQuote = DDERedDaysBKConstituentListFragment.this.bkQuote;
                     TypedDataMap stockData = constituents;
 
-                    // Rendering waits until both the sector quote and the constituents are
-                    // present.
-                    if (stockData == null || bkQuote == null) {
+                    // Rendering waits until the constituents and, when one is requested, the
+                    // sector quote are present.
+                    if (stockData == null || (bkQuote == null && requestParams.size() != 0)) {
                         return;
                     }
 
@@ -155,7 +155,9 @@ public class DDERedDaysBKConstituentListFragment extends DDERedDaysStockListFrag
 
                     List<TypedDataMap> rawTable = new ArrayList<>();
 
-                    List<TypedDataMap> bkQuoteTable = bkQuote.get(P5068Fields.tableData);
+                    List<TypedDataMap> bkQuoteTable = bkQuote != null
+                            ? bkQuote.<List<TypedDataMap>>get(P5068Fields.tableData)
+                            : new ArrayList<TypedDataMap>();
                     int totalCount = 0;
 
                     // The sector row is placed first and added to the total. For example, 30
