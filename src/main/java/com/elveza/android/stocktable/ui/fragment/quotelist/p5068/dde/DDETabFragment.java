@@ -294,6 +294,15 @@ public class DDETabFragment extends EmBaseFragment {
 
                     // 取当前fragment
                     currentTab = findTabByIndex(tab.getPosition());
+                    // Children restored from saved state may still be shown under another tab.
+                    for (Tab other : Tab.values()) {
+                        Fragment restored = fragmentManager.findFragmentByTag(other.name);
+                        if (other != currentTab && restored != last
+                                && restored instanceof ActivableFragment && !restored.isHidden()) {
+                            ((ActivableFragment) restored).setActive(false);
+                            ft.hide(restored);
+                        }
+                    }
                     P5068TabListFragment current = (P5068TabListFragment) fragmentManager.findFragmentByTag(currentTab.name);
                     // The first visit builds the child and adds it under the tab's name. Later
                     // visits only show and reactivate it.
@@ -302,6 +311,7 @@ public class DDETabFragment extends EmBaseFragment {
                         current.setTitleBar(titleBar);
                         ft.add(R.id.table_view_container, current, currentTab.name);
                     } else {
+                        current.setTitleBar(titleBar);
                         ft.show(current);
                         current.setActive(true);
                     }
