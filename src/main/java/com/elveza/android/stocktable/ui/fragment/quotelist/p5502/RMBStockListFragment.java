@@ -164,9 +164,8 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         short priceDecimal = map.get(Protocol5501Keys.PRICE_DECIMAL);
                         Long close = map.get(Protocol5501Keys.PREVIOUS_PRICE);
                         Long high = map.get(Protocol5501Keys.HIGH);
-                        // Only a zero high yields 0 here. PREVIOUS_PRICE is not checked, so when
-                        // it is 0 the whole high is passed as the colour value.
-                        int color = high == 0 ? 0 : (int) (high - close);
+                        // A zero high or a zero PREVIOUS_PRICE yields 0 here, as in 买入 and 卖出.
+                        int color = high == 0 || close == 0 ? 0 : (int) (high - close);
                         String title = high <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWaihuiPrice(high, priceDecimal);
                         return new TextCell2(title, styleConfig.changeStyle(color));
                     }
@@ -178,7 +177,7 @@ public class RMBStockListFragment extends P5502StockListFragment {
                         Long close = map.get(Protocol5501Keys.PREVIOUS_PRICE);
                         Long low = map.get(Protocol5501Keys.LOW);
                         // This follows the same rule as 最高, using the low.
-                        int color = low == 0 ? 0 : (int) (low - close);
+                        int color = low == 0 || close == 0 ? 0 : (int) (low - close);
                         String title = low <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatWaihuiPrice(low, priceDecimal);
                         return new TextCell2(title, styleConfig.changeStyle(color));
                     }
