@@ -81,6 +81,17 @@ public class USETFTabFragment extends EmBaseFragment {
         // Assumes the fragment was built by newInstance. A missing or unknown "tab" value opens
         // ALL.
         tab = findTabByName(uri.getQueryParameter("tab"));
+        // After recreation the restored child lists keep their visibility, so the tab that was
+        // current then is reopened.
+        if (savedInstanceState != null) {
+            tab = findTabByName(savedInstanceState.getString("tab", tab.name));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tab", tab.name);
     }
 
     @NonNull
@@ -222,7 +233,7 @@ public class USETFTabFragment extends EmBaseFragment {
         });
 
         // Tabs are added unselected so that adding them fires no selection. The single select
-        // below opens the starting tab once, and on that first pass nothing is hidden.
+        // below opens the starting tab once, and on that first pass no other list is hidden.
         for (String tabName : tabNames) {
             com.elveza.android.lib.ui.tab.scroll.Tab moreTab = tlMarket.newTab();
             moreTab.setText(tabName);
