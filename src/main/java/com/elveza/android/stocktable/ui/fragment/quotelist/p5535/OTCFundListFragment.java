@@ -100,7 +100,7 @@ public class OTCFundListFragment extends P5535StockListFragment {
                         Integer quantity = data.get(P5535Protocol.LATEST_NAV);
                         // A zero or negative net value shows a dash and never reaches formatData.
                         String text = quantity.intValue() <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(quantity.intValue(), intDigits, decimalDigits);
-                        return new TextCell2(text, cellStyle.changeStyle(value.intValue()));
+                        return new TextCell2(text, cellStyle.changeStyle(value.equals(Integer.valueOf(Integer.MIN_VALUE)) ? 0 : value.intValue()));
                     }
                 }, P5535Protocol.LATEST_NAV, P5535Protocol.PRICE_DECIMAL, P5535Protocol.DISPLAY_DECIMAL)
                 .addGroupWithFactory("日涨幅", new CellFactory() {
