@@ -86,9 +86,14 @@ public class HKTopStockListFragment extends AbsTopListFragment {
 
     @Override
     protected void onInitView(View view) {
-        // View setup starts the QuoteListActivity page for boardName. The name decides the target
-        // path.
-        openBoardPage(boardName);
+        // A click on the view starts the QuoteListActivity page for boardName. The name decides the
+        // target path.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openBoardPage(boardName);
+            }
+        });
     }
 
     @Override
