@@ -171,7 +171,7 @@ public class PKYDTopListFragment extends AbsTopListFragment {
             if (!isPagingLoadMore) {
                 items.add(data);
             } else {
-                if (selectedItems.contains(data)) {
+                if (msgType != null && getSelectedMsgTypes().contains(msgType.shortValue())) {
                     items.add(data);
                 }
             }
