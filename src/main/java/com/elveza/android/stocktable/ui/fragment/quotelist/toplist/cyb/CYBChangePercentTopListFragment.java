@@ -37,16 +37,30 @@ import java.util.List;
 public class CYBChangePercentTopListFragment extends CYBTopListFragment {
     private final String tag = "CYBChangePercentTopListFragment";
 
+    private static final String ARG_SORT_TYPE = "sort_type";
+
     /**
-     * Set only through newInstance. A fragment built any other way has null here, and each method
-     * below maps null in its own way.
+     * Set through newInstance and restored from the arguments when the fragment is recreated. A
+     * fragment built any other way has null here, and each method below maps null in its own way.
      */
     private HeaderCell.SortType sortType;
 
     public static CYBChangePercentTopListFragment newInstance(HeaderCell.SortType sortType) {
         CYBChangePercentTopListFragment fragment = new CYBChangePercentTopListFragment();
         fragment.sortType = sortType;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_SORT_TYPE, sortType);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (sortType == null && args != null) {
+            sortType = (HeaderCell.SortType) args.getSerializable(ARG_SORT_TYPE);
+        }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
