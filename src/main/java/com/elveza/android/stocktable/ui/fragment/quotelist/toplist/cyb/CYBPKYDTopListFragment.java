@@ -251,7 +251,7 @@ public class CYBPKYDTopListFragment extends QuoteTabBaseFragment {
 
             if (!filter) {
                 result.add(quoteData);
-            } else if (settingItems.contains(quoteData)) {
+            } else if (msgType != null && getMsgTypes().contains(msgType.shortValue())) {
                 result.add(quoteData);
             }
         }
