@@ -157,9 +157,9 @@ public class CYBUpSpeedTopListFragment extends CYBTopListFragment {
 
     @Override
     protected void onMoreClick(View view) {
-        // Only DESC maps to "desc". ASC and a null sortType both open the full list ascending,
-        // while loadData requests DESC for null.
-        String type = this.sortType == HeaderCell.SortType.DESC ? "desc" : "asc";
+        // Only ASC maps to "asc". DESC and a null sortType both open the full list descending,
+        // as loadData requests DESC for null.
+        String type = this.sortType == HeaderCell.SortType.ASC ? "asc" : "desc";
         Uri uri = QuoteListActivity.quoteListUriBuilder()
                 .path(getUrlPath())
                 .appendQueryParameter("sort_type", type)
@@ -167,9 +167,9 @@ public class CYBUpSpeedTopListFragment extends CYBTopListFragment {
                 .build();
         CustomURL.handle(uri.toString());
 
-        // The tracking label uses the same test: DESC reports the risers list, and anything else
-        // reports the fallers list.
-        String cxb = sortType == HeaderCell.SortType.DESC ? "涨速榜" : "跌速榜";
+        // The tracking label uses the same test: ASC reports the fallers list, and anything else
+        // reports the risers list.
+        String cxb = sortType == HeaderCell.SortType.ASC ? "跌速榜" : "涨速榜";
         StockTableTracker.trackRankingMore(view,cxb);
     }
 
