@@ -262,7 +262,7 @@ public class HSPKYDTopListFragment extends QuoteTabBaseFragment {
             if (!filter) {
                 quotes.add(data);
             } else {
-                if (settingItems.contains(data)) {
+                if (msgType != null && buildMsgTypes().contains(msgType.shortValue())) {
                     quotes.add(data);
                 }
             }
