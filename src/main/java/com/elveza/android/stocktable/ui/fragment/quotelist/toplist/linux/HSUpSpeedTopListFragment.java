@@ -186,17 +186,17 @@ public class HSUpSpeedTopListFragment extends AbsTopListFragment {
 
     @Override
     protected void onMoreClick(View view) {
-        // Only DESC maps to "desc". Every other value, including null, opens the full list
-        // ascending.
-        String sortTypeStr = (sortType == HeaderCell.SortType.DESC) ? "desc" : "asc";
+        // Only ASC maps to "asc". Every other value, including null, opens the full list
+        // descending.
+        String sortTypeStr = (sortType == HeaderCell.SortType.ASC) ? "asc" : "desc";
 
         CustomURL.handle(QuoteListActivity.quoteListUriBuilder().path(getUrlPath())
                 .appendQueryParameter("sort_type", sortTypeStr)
                 .appendQueryParameter("sort_field", String.valueOf(P5068Fields.shortKeyFactory.keyOf(P5068Fields.riseSpeed)))
                 .build().toString());
-        // DESC is tracked under the rising-speed label, and every other value under the
-        // falling-speed label.
-        StockTableTracker.trackRankingMore(view, sortType == HeaderCell.SortType.DESC ? "涨速榜" : "跌速榜");
+        // ASC is tracked under the falling-speed label, and every other value under the
+        // rising-speed label.
+        StockTableTracker.trackRankingMore(view, sortType == HeaderCell.SortType.ASC ? "跌速榜" : "涨速榜");
     }
 
     @Override
