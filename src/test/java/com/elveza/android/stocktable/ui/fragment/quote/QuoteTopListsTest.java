@@ -83,6 +83,20 @@ public class QuoteTopListsTest {
      */
     private static byte[] reply(PendingPack request) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (request.command == 5502) {
+            // the HK page's top lists (5502): the asked columns and no rows
+            TypedDataMap asked = FieldSchema.of(Protocol5502Keys.parserFactory, Protocol5502Keys.requestHeader,
+                    Protocol5502Keys.requestType, Protocol5502Keys.sortField, Protocol5502Keys.sortType,
+                    Protocol5502Keys.startPosition, Protocol5502Keys.requestCount, Protocol5502Keys.requestFlag,
+                    Protocol5502Keys.fieldArray, Protocol5502Keys.stockCodes).read(new ByteArrayInputStream(request.body));
+            asked.put2(Protocol5502Keys.RESULT_CODE, (short) 0).put2(Protocol5502Keys.TOTAL_COUNT, (short) 0)
+                    .put2(Protocol5502Keys.firstColumn, 0);
+            FieldSchema.of(Protocol5502Keys.RESULT_CODE, Protocol5502Keys.fieldArray, Protocol5502Keys.TOTAL_COUNT,
+                    Protocol5502Keys.firstColumn).write(asked, out);
+            ParserFactory.listOf(FieldSchema.of(asked.get(Protocol5502Keys.fieldArray))).withCount(IntCodec.INSTANCE)
+                    .write(new ArrayList<TypedDataMap>(), out);
+            return out.toByteArray();
+        }
         if (request.command != 5068) {
             return out.toByteArray();
         }
@@ -283,6 +297,33 @@ public class QuoteTopListsTest {
         assertTrue(cell.getWidth() + "x" + cell.getHeight(), cell.getWidth() > 0 && cell.getHeight() > 0);
     }
 
+    @Test
+    public void anHKTopListThatGetsNoRowsStopsLoading() throws Exception {
+        server = QuoteTestServer.start(22068, QuoteTopListsTest::reply, "lvs1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.elveza.android.berlin.R.id.btn4).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        View root = home.getWindow().getDecorView();
+        layout(root);
+
+        // the quotes tab's HK page: its top lists ask 5502 and the server has no rows for them
+        View hk = text(root.findViewById(R.id.tab_layout), "港股");
+        while (!hk.hasOnClickListeners()) {
+            hk = (View) hk.getParent();
+        }
+        hk.performClick();
+        List<Integer> spinners = new ArrayList<>();
+        for (int i = 0; i < 100 && !spinners.contains(View.GONE); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            layout(root);
+            spinners.clear();
+            hkSpinners(root, spinners);
+        }
+        // the hot lists' page in view has its answer: its spinner is gone
+        assertTrue(spinners.toString(), spinners.contains(View.GONE));
+    }
+
     /** Adds the texts under view to out; returns the A-share tab whose text is wanted, if any. */
     private static TextView texts(View view, List<String> out, String wanted) {
         TextView found = null;
@@ -314,6 +355,35 @@ public class QuoteTopListsTest {
             }
         }
         return n;
+    }
+
+    /** The text view under view that shows text, if any. */
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The visibility of the loading spinner of each HK hot top list on the shown page. */
+    private static void hkSpinners(View view, List<Integer> out) {
+        if (view.getId() == R.id.vp_top_stock_list_hot && view.isShown()) {
+            List<ListView> lists = new ArrayList<>();
+            lists(view, lists);
+            for (ListView list : lists) {
+                out.add(((View) list.getParent()).findViewById(R.id.pb_loading).getVisibility());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                hkSpinners(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private static void lists(View view, List<ListView> out) {

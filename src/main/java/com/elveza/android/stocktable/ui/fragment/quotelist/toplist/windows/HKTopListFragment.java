@@ -95,9 +95,21 @@ public class HKTopListFragment extends AbsTopListFragment {
     }
 
     private void showList(final List<TypedDataMap> list) {
-        // A null or empty response returns early, leaving the old rows and the loading state as
-        // they were.
+        // A null or empty response clears the old rows and hides the loading state, then returns
+        // early.
         if (list == null || list.isEmpty()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        hideLoading();
+                        adapter.setItems(new ArrayList<TopStockAdapter.StockItem2>());
+                        adapter.notifyDataSetChanged();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
             return;
         }
         final List<TopStockAdapter.StockItem2> items = new ArrayList<>();
