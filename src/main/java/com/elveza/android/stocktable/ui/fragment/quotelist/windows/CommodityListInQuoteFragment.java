@@ -344,7 +344,8 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
                     .getRightSecondaryCtv().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The spinner starts before the request and is stopped only in onDataReceived.
+                    // The spinner starts before the request and is stopped in onDataReceived, or
+                    // at once when no request is sent.
                     // With no stock codes nothing is sent.
                     showRefreshing();
                     requestQuoteData();
@@ -396,6 +397,8 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
                             onDataReceived(dataMap);
                         }
                     }).buildJob().start();
+        } else {
+            hideRefreshing();
         }
     }
 
