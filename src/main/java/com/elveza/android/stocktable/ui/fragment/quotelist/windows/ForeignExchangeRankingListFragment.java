@@ -59,8 +59,8 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
             @Override
             public CellRow buildRow(int position, CellRow outRow) {
                 TypedDataMap data = getData().getItem(position);
-                // These are unboxed straight into primitives and compared with <= 0, so a row
-                // missing any of these fields throws. Only LAST_PRICE is null-checked.
+                // Bid, ask, high, low and previous close are null-checked before they are compared,
+                // as LAST_PRICE is.
                 short decimal = data.get(Protocol5501Keys.PRICE_DECIMAL);
                 short vol = data.get(Protocol5501Keys.PRICE_UNIT);
                 String wholeCode = data.get(Protocol5501Keys.WHOLE_CODE);//带前缀代码
@@ -85,22 +85,22 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
                 String dxzfStr = hasTrade ? (DataFormatter.format(chg, 2) + "%") : DataFormatter.SYMBOL_DASH;//带百分号的涨幅
                 String dxzd = hasTrade ? DataFormatter.formatData(chgVal, vol, decimal) : DataFormatter.SYMBOL_DASH;
                 //买入价
-                String buyString = buy <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(buy, vol, decimal);
+                String buyString = (buy == null || buy <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(buy, vol, decimal);
                 //卖出价
-                String saleString = sale <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(sale, vol, decimal);
+                String saleString = (sale == null || sale <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(sale, vol, decimal);
                 //反向汇率
                 String invertExRateString = DataFormatter.formatData(invertExRate,vol,4);
                 //振幅
                 String amplitudeString = DataFormatter.format(amplitude, 2) + "%";
                 //最高价
-                String maxJg = high <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(high, vol, decimal);
+                String maxJg = (high == null || high <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(high, vol, decimal);
                 //最低价
-                String minJg = low <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(low, vol, decimal);
+                String minJg = (low == null || low <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(low, vol, decimal);
                 //昨收
-                String lastPx = lastClose <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastClose, vol, decimal);
+                String lastPx = (lastClose == null || lastClose <= 0) ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(lastClose, vol, decimal);
 
                 // Buy, sell, high, low and previous close each fall back to a dash on their own
-                // when <= 0. Inverse rate always uses 4 decimals, whatever PRICE_DECIMAL says.
+                // when missing or <= 0. Inverse rate always uses 4 decimals, whatever PRICE_DECIMAL says.
                 // Amplitude is never dashed.
                 CellRowBuilder cellRowBuilder = CellRowBuilder.of(outRow);
 
@@ -112,17 +112,17 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
 
                 // Bid, ask, high and low are coloured by their difference from the previous close.
                 // For example, buy 71250 against close 71000 gives +250, a rise colour. Bid and
-                // ask are neutral when either side is 0; high and low only check their own value.
+                // ask, high and low are neutral when either side is 0 or missing.
                 return cellRowBuilder.addCell(nameCell)
                         .addCell(new TextCell2(dxjg, tableTheme.getChangeColor(chgVal)))//最新
                         .addCell(new TextCell2(dxzfStr, tableTheme.getChangeColor(chgVal)))//涨幅
                         .addCell(new TextCell2(dxzd, tableTheme.getChangeColor(chgVal)))//涨跌
-                        .addCell(new TextCell2(buyString, tableTheme.getChangeColor((buy == 0 || lastClose == 0) ? 0 : (int) (buy - lastClose))))//买入价
-                        .addCell(new TextCell2(saleString, tableTheme.getChangeColor((sale == 0 || lastClose == 0) ? 0 : (int) (sale - lastClose))))//卖出价
+                        .addCell(new TextCell2(buyString, tableTheme.getChangeColor((buy == null || buy == 0 || lastClose == null || lastClose == 0) ? 0 : (int) (buy - lastClose))))//买入价
+                        .addCell(new TextCell2(saleString, tableTheme.getChangeColor((sale == null || sale == 0 || lastClose == null || lastClose == 0) ? 0 : (int) (sale - lastClose))))//卖出价
                         .addCell(new TextCell2(invertExRateString, tableTheme.getDefaultColor()))//反向汇率
                         .addCell(new TextCell2(amplitudeString, tableTheme.getDefaultColor()))//振幅
-                        .addCell(new TextCell2(maxJg, tableTheme.getRiseFallColor((high == 0) ? 0 : (int) (high - lastClose))))//最高价
-                        .addCell(new TextCell2(minJg, tableTheme.getRiseFallColor((low == 0) ? 0 : (int) (low - lastClose))))//最低价
+                        .addCell(new TextCell2(maxJg, tableTheme.getRiseFallColor((high == null || high == 0 || lastClose == null || lastClose == 0) ? 0 : (int) (high - lastClose))))//最高价
+                        .addCell(new TextCell2(minJg, tableTheme.getRiseFallColor((low == null || low == 0 || lastClose == null || lastClose == 0) ? 0 : (int) (low - lastClose))))//最低价
                         .addCell(new TextCell2(lastPx, tableTheme.getDefaultColor()))//昨收
                         .getRow();
             }
