@@ -13,6 +13,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.StockTradeStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5502.Protocol5502Keys;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.quotelist.AbsQuoteListFragment;
 import com.elveza.android.ui.tableview.Cell;
@@ -204,8 +205,8 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
                         .addCell(new TextCell2(strZD, tableTheme.getChangeColor(zd)))
                         .addCell(new TextCell2(strSl, tableTheme.getTextColor()))
                         .addCell(new TextCell2(strJe, tableTheme.getTextColor()))
-                        .addCell(new TextCell2(strZg, tableTheme.getHighLowColor(zg == 0 ? 0 : (int) (zg - zs))))
-                        .addCell(new TextCell2(strZd, tableTheme.getHighLowColor(zd2 == 0 ? 0 : (int) (zd2 - zs))))
+                        .addCell(new TextCell2(strZg, tableTheme.getHighLowColor(zg == null || zs == null || zg == 0 ? 0 : (int) (zg - zs))))
+                        .addCell(new TextCell2(strZd, tableTheme.getHighLowColor(zd2 == null || zs == null || zd2 == 0 ? 0 : (int) (zd2 - zs))))
                         .addCell(new TextCell2(strHs, tableTheme.getTextColor()))
                         .addCell(new TextCell2(strSy, tableTheme.getTextColor()))
                         .addCell(new TextCell2(strZsz, tableTheme.getTextColor()))
@@ -315,7 +316,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
     //处理请求下来的数据
     protected void onDataReceived(final TypedDataMap dataMap) {
         // The refresh icon stops on the calling thread, while the table update is posted to the
-        // main thread. currentPage is read when the runnable runs.
+        // main thread. A reply to an offset other than currentPage is an older page and is dropped.
         stopRefreshIcon();
         mainHandler.post(new Runnable() {
             @Override
@@ -323,9 +324,13 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
                 try {
                     // Any exception while building the table is printed and swallowed, and the
                     // table keeps its previous data.
+                    int firstRow = dataMap.get(SocketRequestKeys.requestData).get(Protocol5502Keys.START_POSITION);
+                    if (firstRow != currentPage) {
+                        return;
+                    }
                     TableData stocks = new TableData(dataMap.get(Protocol5502Keys.DATA_LIST));
                     // Rows are positioned by absolute index, starting at the requested offset.
-                    stocks.setFirstRow(currentPage);
+                    stocks.setFirstRow(firstRow);
                     stocks.setFirstColumn(dataMap.get(Protocol5502Keys.FIRST_COLUMN));
                     stocks.setSortKey(Protocol5501Keys.NAME);
                     if (tableRefresher != null) {
