@@ -115,8 +115,8 @@ public class RMBForeignExchangeRankingListFragment extends OuterRankingListFragm
                         .addCell(new TextCell2(strMcj, tableTheme.getChangeColor(mcj == 0 || pqd == 0 ? 0 : (int) (mcj - pqd))))
                         .addCell(new TextCell2(strFxhl, tableTheme.getTextColor()))
                         .addCell(new TextCell2(strZf, tableTheme.getTextColor()))
-                        .addCell(new TextCell2(strZg, tableTheme.getHighLowColor(zg == 0 ? 0 : (int) (zg - pqd))))
-                        .addCell(new TextCell2(strZd, tableTheme.getHighLowColor(zd2 == 0 ? 0 : (int) (zd2 - pqd))))
+                        .addCell(new TextCell2(strZg, tableTheme.getHighLowColor(zg == 0 || pqd == 0 ? 0 : (int) (zg - pqd))))
+                        .addCell(new TextCell2(strZd, tableTheme.getHighLowColor(zd2 == 0 || pqd == 0 ? 0 : (int) (zd2 - pqd))))
                         .addCell(new TextCell2(strZs, tableTheme.getTextColor()))
                         .addCell(new TextCell2(strPqd, tableTheme.getTextColor()))
                         .build();
