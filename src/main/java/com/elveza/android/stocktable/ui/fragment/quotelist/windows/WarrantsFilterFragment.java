@@ -953,7 +953,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                     public void run(Job job) {
                         final TypedDataMap data = job.getResponseData();
                         priceDigits = data.get(WarrantsProtocol.priceDigitsField) == null ? priceDigits : data.get(WarrantsProtocol.priceDigitsField);
-                        ratioDigits = data.get(WarrantsProtocol.ratioDigitsField) == null ? priceDigits : data.get(WarrantsProtocol.ratioDigitsField);
+                        ratioDigits = data.get(WarrantsProtocol.ratioDigitsField) == null ? ratioDigits : data.get(WarrantsProtocol.ratioDigitsField);
                         updateTable(data);
                     }
                 }).withRetry().start();
@@ -1289,9 +1289,9 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             if (i >= 0 && text.length() - i - 1 > 2) { // 超过两位小数时删掉多出的一位
                 s.delete(i + 3, i + 4);
             }
-            // text was read before the delete above, but the first character is unaffected by it,
-            // so the check stays valid.
-            if (text.startsWith("+")) {
+            // The content is read again here, because the delete above may already have
+            // changed it.
+            if (s.toString().startsWith("+")) {
                 s.delete(0, 1);
             }
         }
@@ -1317,7 +1317,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             if (i >= 0 && text.length() - i - 1 > 3) { // 超过三位小数时删掉多出的一位
                 s.delete(i + 4, i + 5);
             }
-            if (text.startsWith("+")) {
+            if (s.toString().startsWith("+")) {
                 s.delete(0, 1);
             }
         }
