@@ -114,7 +114,9 @@ public class DisplayIndexSettingFragment extends AbsFragment {
                     if (blockThreeRect == null) {
                         blockThreeRect = getViewRect(indexThreeView);
                     }
-                    if (blockOneRect.contains((int) rawTouchX, (int) rawTouchY)) {
+                    if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                        // A cancelled gesture places nothing; the shadow is only removed.
+                    } else if (blockOneRect.contains((int) rawTouchX, (int) rawTouchY)) {
                         selectIndex(indexOneView, true);
                     } else if (blockTwoRect.contains((int) rawTouchX, (int) rawTouchY)) {
                         selectIndex(indexTwoView, false);
