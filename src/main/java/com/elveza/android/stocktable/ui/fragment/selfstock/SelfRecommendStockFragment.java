@@ -310,7 +310,7 @@ public class SelfRecommendStockFragment extends AbsFragment implements Activable
             return;
         }
 
-        SocketRequestBuilder
+        job = SocketRequestBuilder
                 .create(new P5068(), "SelfRecommendStockFragment-P5068")
                 .request(smsRequest).onSuccess(new JobCallback() {
                     @SuppressWarnings("unchecked")
@@ -326,8 +326,8 @@ public class SelfRecommendStockFragment extends AbsFragment implements Activable
                     }
                 })
                 .addListener(new LoadingStateListener(this))
-                .attach(this).server(SocketServers.DEFAULT).build()
-                .prepare().start();
+                .attach(this).server(SocketServers.DEFAULT).build();
+        job.prepare().start();
     }
 
     private void showQuotes(final List<DataMap> quotes) {
