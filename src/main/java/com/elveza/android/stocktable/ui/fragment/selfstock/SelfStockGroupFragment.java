@@ -1147,13 +1147,14 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment {
                     SelfStockGroupFilterItem item = items.get(key);
                     SelfStockGroupFilterFragment fragment = activeFragments.get(key);
                     if (fragment != null) {
+                        SelfStockGroupFilterItem oldItem = fragment.getFilterItem();
                         fragment.setFilterItem(item, true);
 
                         // The primary fragment is left alone. Any other live fragment whose item
                         // changed reloads its local data, so it does not show the previous group's
                         // rows when swiped to.
                         if (primaryFragment == null || fragment != primaryFragment) {
-                            SelfStockGroupFilterItem filterItem = fragment.getFilterItem();
+                            SelfStockGroupFilterItem filterItem = oldItem;
                             if (filterItem != null && !filterItem.isEquals(item)) {
                                 fragment.loadLocalData(true);
                             }
