@@ -260,7 +260,7 @@ public class BottomInfo extends View {
                             Integer rise = data.get(Protocol5068.CHANGE);
                             Integer last = data.get(Protocol5068.PRICE);
                             Short decimal = data.get(Protocol5068.DECIMAL);
-                            String stringLast = last <= 0 ? DataFormatter.SYMBOL_DASH : rise > 0 ? String.format("+%s", DataFormatter.formatData(last, decimal, decimal)) : DataFormatter.formatData(last, decimal, decimal);
+                            String stringLast = last <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(last, decimal, decimal);
                             // A zero price shows a dash for the change. A positive change gets a
                             // leading '+', which fillLabel uses to pick the rise colour.
                             String stringRise = last == 0 ? DataFormatter.SYMBOL_DASH : rise > 0 ? String.format("+%s", DataFormatter.formatData(rise, decimal, decimal)) : DataFormatter.formatData(rise, decimal, decimal);
