@@ -418,10 +418,10 @@ public class IndexBlockView extends View implements Skinnable {
       paint.setTextSize(oldTextSize);
       firstWidth = paint.measureText(firstStr);
       lastWidth = paint.measureText(src);
-      oldTextSize -= 1.0f;
       if (lastWidth <= rectWidth) {
         break;
       }
+      oldTextSize -= 1.0f;
     }
 
     int rectHeight = rect.height();
@@ -528,7 +528,7 @@ public class IndexBlockView extends View implements Skinnable {
     }
 
     if (dataCount >= 2) {
-      secondBlockRect.set(blockWidth, padding, blockWidth * 2, getHeight() - padding);
+      secondBlockRect.set(blockWidth + padding, padding, blockWidth * 2 + padding, getHeight() - padding);
       int secondDashedColor = 0;
       Integer tmpSecondDashedColor = null;
       if (mapDatas.length > 1) {
@@ -558,6 +558,8 @@ public class IndexBlockView extends View implements Skinnable {
         canvas.drawPath(path, paint);
       } else {
 
+        paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
         if (whichBlockPressedIndex == 1) {
           paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_11_1));
         } else {
@@ -570,7 +572,7 @@ public class IndexBlockView extends View implements Skinnable {
     }
 
     if (dataCount >= 3) {
-      thirdBlockRect.set(blockWidth * 2, padding, blockWidth * 3, getHeight() - padding);
+      thirdBlockRect.set(blockWidth * 2 + padding, padding, blockWidth * 3 + padding, getHeight() - padding);
       int thirdDashedColor = 0;
       Integer tmpThirdDashedColor = null;
       if (mapDatas.length > 2) {
@@ -600,6 +602,8 @@ public class IndexBlockView extends View implements Skinnable {
         canvas.drawPath(path, paint);
       } else {
 
+        paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
         if (whichBlockPressedIndex == 2) {
           paint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_11_1));
         } else {
