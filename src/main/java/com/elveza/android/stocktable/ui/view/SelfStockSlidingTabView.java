@@ -64,8 +64,8 @@ public class SelfStockSlidingTabView extends RelativeLayout {
     private int lastScrollX;
     private LinearLayout contentsLayout;
     /**
-     * Polls the scroll offset every 25 ms until two polls see the same X, then updates the right
-     * fade. lastScrollX is also the offset updateFadeVisibility reads.
+     * Polls the scroll offset every 25 ms until two polls see the same X and no fling is running,
+     * then updates the right fade. lastScrollX is also the offset updateFadeVisibility reads.
      */
     private Runnable scrollChecker = new Runnable() {
 
@@ -73,7 +73,8 @@ public class SelfStockSlidingTabView extends RelativeLayout {
         public void run() {
             // May run after the view is gone, so null fields end the polling.
             if (handler == null || contentsLayout == null) return;
-            if (lastScrollX == contentsLayout.getScrollX()) {
+            if (lastScrollX == contentsLayout.getScrollX()
+                    && (scroller.isFinished() || scroller.timePassed() >= scroller.getDuration())) {
                 updateFadeVisibility();
                 handler.removeCallbacks(scrollChecker);
             } else {
