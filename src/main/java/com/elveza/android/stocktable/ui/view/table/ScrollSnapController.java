@@ -294,9 +294,8 @@ public abstract class ScrollSnapController {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				// A vertical gesture does not report the end of scrolling on UP; CANCEL always
-				// does.
-				if (!verticalGesture && callback != null) {
+				// UP reports the end of scrolling for every gesture, as CANCEL does.
+				if (callback != null) {
 					callback.onScrollStateChanged(false);
 				}
 				activePointerId = invalidPointerId;
@@ -391,7 +390,7 @@ public abstract class ScrollSnapController {
 				recycleVelocityTracker();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				final int x = (int) event.getRawX();
+				final int x = (int) event.getX();
 				// A finger moving left (x falling) increases the offset; the float result is
 				// narrowed back to int.
 				scrollOffset += lastX - x;
