@@ -255,6 +255,7 @@ public class TableTitleView extends RelativeLayout implements Skinnable, ScrollS
         // the new list.
         rightContainer.removeAllViews();
         selectedIndex = -1;
+        leftTitleNormal = true;
 
         RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) this.leftTitle.getLayoutParams();
         llp.leftMargin = leftCenterMargin;
