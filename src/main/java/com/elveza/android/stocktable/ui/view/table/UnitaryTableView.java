@@ -304,8 +304,11 @@ public class UnitaryTableView extends RelativeLayout implements SkinnableView {
 	                // The list's first position is never passed on, and later positions are
 	                // shifted down by one before reaching the listener.
 	                if (contentListView instanceof PullToRefreshListView)
-	                	if(position == 0)
+	                	if(position == 0) {
+	                		if (horizontalScrollListener != null)
+	                			horizontalScrollListener.onHorizontalScrollingChanged(false);
 	                		return;
+	                	}
 	                	else
 	                		position --;
                     itemClickListener.onItemClick(parent, view, position, id);
@@ -328,8 +331,11 @@ public class UnitaryTableView extends RelativeLayout implements SkinnableView {
                     }
 
 	                if (contentListView instanceof PullToRefreshListView)
-	                	if(position == 0)
+	                	if(position == 0) {
+	                		if (horizontalScrollListener != null)
+	                			horizontalScrollListener.onHorizontalScrollingChanged(false);
 	                		return result;
+	                	}
 	                	else
 	                		position --;
                     result = itemLongClickListener.onItemLongClick(adapterView, view, position, id);
