@@ -32,7 +32,7 @@ public class ProgressBarManager {
     public void startProgress(@c_2 String key) {
         states.put(key, State.start);
         // The state is always recorded, but the title bar changes only when key is the current
-        // key. setCurrentKey by itself never shows or hides the progress bar.
+        // key. setCurrentKey applies the recorded state of the new current key.
         if (TextUtils.equals(currentKey, key)) {
             showProgress(titleBar.getRightSecondaryCtv());
         }
@@ -47,6 +47,11 @@ public class ProgressBarManager {
 
     public void setCurrentKey(@c_2 String key) {
         currentKey = key;
+        if (states.get(key) == State.start) {
+            showProgress(titleBar.getRightSecondaryCtv());
+        } else {
+            hideProgress(titleBar.getRightSecondaryCtv());
+        }
     }
 
     /** The title bar's refresh button spins while its list loads. */
