@@ -136,6 +136,10 @@ public class MarketSpecialSubjectActivity extends BaseActivity implements Refres
                         refreshable.onRefresh();
                     }
                 }
+                // Without a news list no block ends the pull, so it ends here.
+                if (getSupportFragmentManager().findFragmentById(R.id.screen_container) == null) {
+                    refreshLayout.refreshComplete(true);
+                }
             }
         });
     }

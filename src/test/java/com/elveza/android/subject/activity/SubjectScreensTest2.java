@@ -1,6 +1,7 @@
 package com.elveza.android.subject.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout;
 import com.elveza.android.news.fragment.TabSelectedGroupFragmentForMarket;
 import com.elveza.android.subject.fragment.MarketSpecialSubjectSudokuFragment;
 import com.elveza.android.stock.R;
+import com.elveza.android.ui.ptrlayout.EMPtrLayout;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.NewsConfig;
@@ -88,6 +90,20 @@ public class SubjectScreensTest2 {
     public void subjectPageWithAnUnknownKeycodeCloses() {
         assertTrue(Robolectric.buildActivity(MarketSpecialSubjectActivity.class,
                 new Intent().putExtra("keycode", "zq_none")).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aPullOnASubjectPageWithoutNewsEnds() {
+        HomePageConfigManager.getInstance().getSpecialSubjectMap().put("zq_grid", new Gson().fromJson(
+                "{\"code\":\"zq_grid\",\"pagetitle\":\"Grid\",\"jgglist\":[{\"id\":1,\"title\":\"Leaders\"}]}",
+                HomeSpecialSubject.class));
+        MarketSpecialSubjectActivity screen = Robolectric.buildActivity(MarketSpecialSubjectActivity.class,
+                new Intent().putExtra("keycode", "zq_grid")).setup().get();
+        ShadowLooper.idleMainLooper();
+        EMPtrLayout pull = screen.findViewById(R.id.ptr_frame_layout);
+        // as if pulled: the page refreshes its blocks at once
+        pull.autoRefresh(true);
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
