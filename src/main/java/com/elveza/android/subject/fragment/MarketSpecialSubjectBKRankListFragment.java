@@ -332,13 +332,16 @@ public class MarketSpecialSubjectBKRankListFragment extends QuoteTabBaseFragment
 
         try {
             if (isNeipan) {
-                // Integer.parseInt throws on a non-numeric code. The catch below swallows that, so
-                // no request is made and the loading bar stays visible.
+                // Integer.parseInt throws on a non-numeric code. The catch below handles that, so
+                // no request is made and the loading bar is hidden.
                 requestRankListLinux(bkItem.getStockcount(), Integer.parseInt(bkItem.getCode()));
             } else {
                 requestRankListWindows(bkItem.getStockcount(), new String[]{MarketSpecialSubjectBKBlockFragment.formatBlockCode(bkItem.getCode())});
             }
         } catch (Exception e) {
+            if (loadingBar != null) {
+                loadingBar.setVisibility(View.GONE);
+            }
         }
 
     }
