@@ -71,12 +71,13 @@ public class MarketSpecialSubjectSudokuFragment extends BaseFragment implements 
             }
         }
 
+        liveInstanceCount++;
         initIconMap();
     }
 
     /**
-     * The map is static, so all instances share it. It is built only when null, so after another
-     * instance's onDestroy clears it, the next onCreate rebuilds it.
+     * The map is static, so all instances share it. It is built only when null, so after the last
+     * live instance's onDestroy clears it, the next onCreate rebuilds it.
      */
     private void initIconMap() {
         // 初始化数据
@@ -127,12 +128,18 @@ public class MarketSpecialSubjectSudokuFragment extends BaseFragment implements 
      */
     private static HashMap<String, Integer> iconResByTitle;
 
+    private static int liveInstanceCount;
+
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This clears the shared map for every live instance; bindItem checks for null and uses
-        // the default icon.
-        iconResByTitle = null;
+        // The shared map is cleared only when no instance is alive; bindItem checks for null and
+        // uses the default icon.
+        liveInstanceCount--;
+        if (liveInstanceCount <= 0) {
+            liveInstanceCount = 0;
+            iconResByTitle = null;
+        }
     }
 
     @Override
