@@ -120,7 +120,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
