@@ -162,10 +162,8 @@ public class BrokerConfigActivity extends BaseActivity implements GoBackListener
                 String cbranchName = branchNames.get(index);
                 branchNames.remove(cbranchName);
                 branchNames.add(cbranchName);
-                // Persisted only when the moved entry was not first. Moving index 0 changes only
-                // the order on screen.
-                if (index != 0)
-                    ActivityLauncher.saveBrokerList(branches, BrokerConfigActivity.this);
+                // Persisted whatever the position of the moved entry.
+                ActivityLauncher.saveBrokerList(branches, BrokerConfigActivity.this);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,30 @@ public class BrokerScreensTest {
         screen.findViewById(R.id.config_btn).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(BrokersListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anOfflineBrokerMovedToTheEndStaysThereOnTheNextVisit() {
+        List<Map<String, String>> saved = new ArrayList<>();
+        saved.add(branch("7", "甲证券", "北京营业部"));
+        saved.add(branch("9", "乙证券", "上海营业部"));
+        ActivityLauncher.saveBrokerList(saved, RuntimeEnvironment.getApplication());
+        Map<String, String> offline = new HashMap<>();
+        offline.put("id", "7");
+        offline.put("condition", "1");
+        List<Map<String, String>> statusBefore = ActivityLauncher.brokerStatusList;
+        ActivityLauncher.brokerStatusList = new ArrayList<>(Collections.singletonList(offline));
+        try {
+            BrokerConfigActivity screen = Robolectric.buildActivity(BrokerConfigActivity.class).setup().get();
+            ListView list = screen.findViewById(R.id.listview);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            // the saved order puts the other broker first, so the next start trades with it
+            assertEquals("9", ActivityLauncher.loadBrokerList(screen).get(0).get("id"));
+        } finally {
+            ActivityLauncher.brokerStatusList = statusBefore;
+        }
     }
 
     @Test
