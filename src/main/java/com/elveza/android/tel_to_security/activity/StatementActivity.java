@@ -140,7 +140,7 @@ public class StatementActivity extends BaseActivity implements GoBackListener {
 	 * statementText already holds, which is null on a first failure.
 	 */
 	private String loadStatement(String msg) {
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = getResources().getAssets().open(statementFileName);
 			int len = is.available();
@@ -149,6 +149,14 @@ public class StatementActivity extends BaseActivity implements GoBackListener {
 			statementText = EncodingUtils.getString(buff, "GB2312");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return statementText;
 	}
