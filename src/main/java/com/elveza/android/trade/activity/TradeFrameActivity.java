@@ -262,7 +262,7 @@ public class TradeFrameActivity extends BaseActivity implements StatusView {
         fragmentClassNames.put("onlineBusiness",
                 TradeHandOfficeFragment.class.getCanonicalName());
         fragmentClassNames.put("yzzz", BankFrameFragment.class.getCanonicalName());
-        fragmentClassNames.put("webh5", ModuleRouter.getService(H5Host.class).getActivityClass().getCanonicalName());
+        fragmentClassNames.put("webh5", ModuleRouter.getService(H5Host.class).getFragment().getClass().getName());
         fragmentClassNames.put("jgd", TradeBillFragment.class.getCanonicalName());
         fragmentClassNames.put("quickloginsetting", TradeAloginSettingFragmentV2.class.getCanonicalName());
         //港股通

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
+import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeFrameFragment;
 import com.elveza.home.config.TradeGlobalConfigManager;
+import com.elveza.home.config.TradeServerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,20 @@ public class TradeFrameScreensTest4 {
     public void tradeFlagPicksItsPage() {
         assertEquals("com.elveza.android.trade.fragment.ggt.GGTFrameFragment", className(open("dfcft://ggttrade?tradeflag=ggt")));
         assertEquals("com.elveza.android.trade.fragment.TradeBillFragment", className(open("dfcft://quicktrade?tradeflag=jgd")));
+    }
+
+    @Test
+    public void webTradeFlagOpensTheLinksPageInTheWebView() {
+        // the trade config's hosts are the web pages' whitelist
+        TradeServerManager.getInstance().updateHosts(new String[] {"trade.example"});
+        try {
+            Fragment shown = open(Uri.parse("dfcft://quicktrade").buildUpon().appendQueryParameter("tradeflag", "webh5")
+                    .appendQueryParameter("url", "https://trade.example/m/notice.html").build().toString());
+            assertTrue(String.valueOf(shown), shown instanceof EastmoenyBaseH5Fragment);
+            assertEquals("https://trade.example/m/notice.html", shown.getArguments().getString("url"));
+        } finally {
+            TradeServerManager.getInstance().updateHosts(new String[0]);
+        }
     }
 
     private static String className(Fragment f) {
