@@ -208,6 +208,8 @@ public class BankTransferExpandableAdapter extends AnimatedExpandableListView.Ba
             // so substring(5) cannot throw. A 10-character value shows its last 5.
             if (!TextUtils.isEmpty(record.Zzrq) && record.Zzrq.length() > 4)
                 viewHolder.timeText.setText(record.Zzrq.substring(5));
+            else
+                viewHolder.timeText.setText("");
             // Parsing happens only after TradeUtils.isDecimal accepts the text.
             if (TradeUtils.isDecimal(record.Zzje)) {
                 // Positive amounts get a "+" unless the text already carries one. Zero and
@@ -217,6 +219,8 @@ public class BankTransferExpandableAdapter extends AnimatedExpandableListView.Ba
                 } else {
                     viewHolder.amountText.setText(DecimalMath.roundScale(record.Zzje, 2));
                 }
+            } else {
+                viewHolder.amountText.setText("");
             }
         }
 
