@@ -253,6 +253,7 @@ public class OptionHoldAdapter extends BaseTradeAdapter<OptionHoldItem> implemen
             } else if("C".equalsIgnoreCase(optionHoldItem.positionDirection)) {    //备兑仓
                 holder.leftText.setText("备兑");
                 holder.leftText.setSelected(true);
+                holder.leftText.setEnabled(true);
 
                 // Covered and obligation positions show market value and cost negated.
                 marketValue = DecimalMath.multiply3("-1", marketValue);
