@@ -209,12 +209,12 @@ public class OptionHoldAdapter2 extends BaseTradeAdapter<OptionHold> implements 
             // If only ljpcyk fails, the title colour is still applied.
             try {
                 double currentProfit = Double.parseDouble(entrustItem.fdyk);
-                double lastProfit = Double.parseDouble(entrustItem.ljpcyk);
                 if (currentProfit > 0) {
                     rightColor = upColor;
                 } else if (currentProfit < 0) {
                     rightColor = downColor;
                 }
+                double lastProfit = Double.parseDouble(entrustItem.ljpcyk);
                 if (lastProfit > 0) {
                     profitColor = upColor;
                 } else if (lastProfit < 0) {
@@ -261,6 +261,7 @@ public class OptionHoldAdapter2 extends BaseTradeAdapter<OptionHold> implements 
             holder.bottomText2.setText("0".equalsIgnoreCase(entrustItem.syts) ? context.getString(R.string.option_end_days_today)
                     : context.getString(R.string.option_end_days, entrustItem.syts));
             holder.extLeftText.setVisibility(View.VISIBLE);
+            holder.bottomChild2.setVisibility(View.GONE);
             // The label depends on ccfx: "L", "S", or anything else (including "C" and null). Only
             // "S" shows bottomChild2 with bzj at 2 decimals, or "-".
             if ("L".equals(entrustItem.ccfx)) {
@@ -276,6 +277,7 @@ public class OptionHoldAdapter2 extends BaseTradeAdapter<OptionHold> implements 
             } else {
                 holder.extLeftText.setText("备兑");
                 holder.extLeftText.setSelected(true);
+                holder.extLeftText.setEnabled(true);
             }
         }
     }
