@@ -155,6 +155,7 @@ public class PositionAdapter extends BaseAdapter {
 				ttbAdTv.setText("白天炒股，晚上自动赚钱");
 				ttbProfitTv.setVisibility(View.GONE);
 				openTtbTv.setText("立即开通");
+				openTtbTv.setVisibility(View.VISIBLE);
 				openTtbTv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -167,6 +168,7 @@ public class PositionAdapter extends BaseAdapter {
 			} else if ("1".equals(status)) {
 				ttbAdTv.setText("闲钱不闲置，收益赚不停");
 				openTtbTv.setText("立即充值");
+				openTtbTv.setVisibility(View.VISIBLE);
 				openTtbTv.setOnClickListener(new View.OnClickListener() {
 
 
@@ -227,6 +229,7 @@ public class PositionAdapter extends BaseAdapter {
 			holder.extraLayout4.setTag(item);
 			if (item.getPosition() == 0) {
 				holder.titleLayout.setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.title_line).setVisibility(View.VISIBLE);
 				TradeUtils.highlightText(holder.titleTv, skinColor, "/");
 			} else {
 				holder.titleLayout.setVisibility(View.GONE);
@@ -265,6 +268,7 @@ public class PositionAdapter extends BaseAdapter {
 			holder.extraLayout4.setTag(item);
 			if (item.getPosition() == 0) {
 				holder.titleLayout.setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.title_line).setVisibility(View.VISIBLE);
 				TradeUtils.highlightText(holder.titleTv, skinColor, "/");
 			} else {
 				holder.titleLayout.setVisibility(View.GONE);
@@ -297,6 +301,7 @@ public class PositionAdapter extends BaseAdapter {
 			holder.extraLayout2.setTag(item);
 			if (item.getPosition() == 0) {
 				holder.titleLayout.setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.title_line).setVisibility(View.VISIBLE);
 				TradeUtils.highlightText(holder.titleTv, skinColor, "/");
 			} else {
 				holder.titleLayout.setVisibility(View.GONE);
@@ -327,6 +332,7 @@ public class PositionAdapter extends BaseAdapter {
 			holder.extraLayout2.setTag(item);
 			if (item.getPosition() == 0) {
 				holder.titleLayout.setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.title_line).setVisibility(View.VISIBLE);
 				TradeUtils.highlightText(holder.titleTv, skinColor, "/");
 			} else {
 				holder.titleLayout.setVisibility(View.GONE);
