@@ -112,10 +112,16 @@ public class PositionListAdapter extends BaseAdapter {
 
                 // 只在记录的标题位置显示标题栏
                 if (titlePosition < 0) {
-                    // Whichever position row is bound first after a reset keeps the title bar.
-                    // Later binds of other positions hide it, and this lasts until
+                    // The first position row in the data keeps the title bar, whichever row is
+                    // bound first. Other positions hide it, and this lasts until
                     // `notifyDataSetChanged` clears it.
                     titlePosition = position;
+                    for (int i = 0; i < position; i++) {
+                        if (getItemViewType(i) == 0) {
+                            titlePosition = i;
+                            break;
+                        }
+                    }
                 }
 
                 if (position == titlePosition) {
