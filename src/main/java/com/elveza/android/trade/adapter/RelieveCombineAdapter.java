@@ -63,14 +63,18 @@ public class RelieveCombineAdapter extends com.elveza.android.common.adapter.Bas
     }
 
     /**
-     * A null entry returns before anything is set, so a recycled row keeps its previous content
-     * and click handler.
+     * A null entry hides the row content and clears the click handler before returning.
      */
     private void bindItem(RelieveHolder holder, int position) {
         final HoldResponse hold = items.get(position);
         if (hold == null) {
+            holder.tabLayout.setVisibility(View.INVISIBLE);
+            holder.relieveButton.setVisibility(View.INVISIBLE);
+            holder.relieveButton.setOnClickListener(null);
             return;
         }
+        holder.tabLayout.setVisibility(View.VISIBLE);
+        holder.relieveButton.setVisibility(View.VISIBLE);
         // Both strings are final so the click handler passes exactly the text shown in the row.
         final String comName = hold.getFirstLegName().concat("-").concat(OptionsTradeUtil.getPositionTypeShortName(hold.getFirstLegSide()));
         final String comCode = hold.getSecondLegName().concat("-").concat(OptionsTradeUtil.getPositionTypeShortName(hold.getSecondLegSide()));
