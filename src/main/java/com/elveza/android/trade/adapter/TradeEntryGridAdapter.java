@@ -121,6 +121,11 @@ public class TradeEntryGridAdapter extends BaseAdapter {
             TradeUtils.bindPressFilter(itemView, holder.icon);
         } else {
             // 空白占位条目使用固定高度
+            holder.icon.setImageDrawable(null);
+            holder.title.setText("");
+            holder.desc.setVisibility(View.INVISIBLE);
+            holder.extraIcon.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
             itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context,90.0f)));
         }
         return itemView;
