@@ -131,6 +131,11 @@ public class TradeEntryGridAdapter3 extends BaseAdapter {
             // -1 is MATCH_PARENT. The empty cell keeps a fixed 75dp height so the grid row stays
             // aligned.
             convertView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dpToPx(context, 75f)));
+            holder.iconView.setImageDrawable(null);
+            holder.titleView.setText("");
+            holder.descView.setVisibility(View.INVISIBLE);
+            holder.extraView.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
         }
 
         TradeUtils.bindPressFilter(convertView, holder.iconView);
