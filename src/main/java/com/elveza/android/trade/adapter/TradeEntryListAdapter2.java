@@ -81,15 +81,15 @@ public class TradeEntryListAdapter2 extends BaseAdapter {
 
     /**
      * Returns the group that starts at pos, or -1 inside a group. With sizes [2,3]: pos 0 → 0, pos
-     * 2 → 1, pos 5 → 2, pos 1 → -1. With sizes [2,0,3], pos 2 returns 1, the empty group, which is
-     * why the header check below tests for a size of 0.
+     * 2 → 1, pos 5 → 2, pos 1 → -1. With sizes [2,0,3], pos 2 returns 2, and with [0,3], pos 0
+     * returns 1, skipping the empty group that also starts there.
      */
     private int getGroupIndexAt(int pos) {
-        if (pos == 0) return 0;
+        if (pos == 0 && groupSizes[0] != 0) return 0;
         int idx = 0;
         for (int i = 0; i < groupSizes.length; i++) {
             idx += groupSizes[i];
-            if (pos == idx) {
+            if (pos == idx && (i + 1 >= groupSizes.length || groupSizes[i + 1] != 0)) {
                 return i + 1;
             }
         }
