@@ -182,11 +182,13 @@ public class TradeSettingAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
+                    TradeSettingGroup.SettingItem child;
                     try {
-                        itemClickListener.onItemClicked(view, Groups.get(item.getMoudleid()).getModulelist().get(0));
+                        child = Groups.get(item.getMoudleid()).getModulelist().get(0);
                     } catch (Exception e) {
-
+                        return;
                     }
+                    itemClickListener.onItemClicked(view, child);
                 }
             }
         });
@@ -195,11 +197,13 @@ public class TradeSettingAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
+                    TradeSettingGroup.SettingItem child;
                     try {
-                        itemClickListener.onItemClicked(view, Groups.get(item.getMoudleid()).getModulelist().get(1));
+                        child = Groups.get(item.getMoudleid()).getModulelist().get(1);
                     } catch (Exception e) {
-
+                        return;
                     }
+                    itemClickListener.onItemClicked(view, child);
                 }
             }
         });
@@ -207,11 +211,13 @@ public class TradeSettingAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
+                    TradeSettingGroup.SettingItem child;
                     try {
-                        itemClickListener.onItemClicked(view, Groups.get(item.getMoudleid()).getModulelist().get(2));
+                        child = Groups.get(item.getMoudleid()).getModulelist().get(2);
                     } catch (Exception e) {
-
+                        return;
                     }
+                    itemClickListener.onItemClicked(view, child);
                 }
             }
         });
