@@ -149,8 +149,10 @@ public class AFiveBsView extends FiveBSView {
             // 11 steps: five sell rows, the middle row (i == 5) and five buy rows.
             for (int i = 0; i < 11; i++) {
                 // 不显示最新价行时，第5行只留出分隔空行
-                if (i == 5 && !showNewPriceRow() && showDividerLine()) {
-                    lastY += rowHeight;
+                if (i == 5 && !showNewPriceRow()) {
+                    if (showDividerLine()) {
+                        lastY += rowHeight;
+                    }
                 } else {
                     lastY += rowHeight;
                     canvas.drawText(getDefaultValue(), x, lastY, textPaint);
