@@ -35,6 +35,7 @@ public class TopStockAdapter extends BaseAdapter {
      * holds that code string. The next bind then treats the code as new and shows no highlight.
      */
     private Map<String, PreValueInfo> preValues = new WeakHashMap<>();
+    private Map<View, String> rowCodes = new WeakHashMap<>();
     
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable refreshRunnable = new Runnable() {
@@ -134,10 +135,12 @@ public class TopStockAdapter extends BaseAdapter {
     // Highlights the row when the value rises or falls; clears it after 2 s without change
     private void updatePriceBackground(View view, String code, long value) {
         try {
+            String previousCode = rowCodes.put(view, code);
             PreValueInfo info = preValues.get(code);
-            // Every change restarts the 2 s window. An equal value inside the window leaves
-            // whatever background the row already has. Example: a change at t=0 highlights, a bind
-            // at t=1 s keeps it, and the first bind at t>=2 s clears it and restarts the timer.
+            // Every change restarts the 2 s window. An equal value inside the window keeps the
+            // row's highlight, unless the row last showed another code. Example: a change at t=0
+            // highlights, a bind at t=1 s keeps it, and the first bind at t>=2 s clears it and
+            // restarts the timer.
             if (info != null) {
                 if (value > info.value) {
                     info.value = value;
@@ -151,6 +154,8 @@ public class TopStockAdapter extends BaseAdapter {
                     info.value = value;
                     if (System.currentTimeMillis() - info.timestamp >= 2000) {
                         info.timestamp = System.currentTimeMillis();
+                        view.setBackgroundColor(SkinColors.getSkinColor(R.color.transparent));
+                    } else if (!code.equals(previousCode)) {
                         view.setBackgroundColor(SkinColors.getSkinColor(R.color.transparent));
                     }
                 }
