@@ -359,9 +359,9 @@ public class HltCdrUkPremiumFragment extends QuoteTabBaseFragment {
 
         @Override
         public void onScrolled(TableView view, int first, int last) {
-            // The window of 30 rows is fixed here and does not follow limitCount. A refetch
-            // happens only when the visible range leaves [startPosition, startPosition + 30).
-            if ((first < startPosition) || (last >= startPosition + 30)) {
+            // The window follows limitCount. A refetch happens only when the visible range
+            // leaves [startPosition, startPosition + limitCount).
+            if ((first < startPosition) || (last >= startPosition + limitCount)) {
                 // The new start puts the first visible row near the middle of the screen, and is
                 // never below 0. If first is 40 and 10 rows are on screen, the start becomes 35.
                 startPosition = Math.max(first - (tableView.getRowCountInDisplay() / 2), 0);
