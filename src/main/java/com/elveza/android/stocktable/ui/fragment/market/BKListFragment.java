@@ -319,10 +319,15 @@ public class BKListFragment extends BaseStockTableFragment {
 		if (progressBarManager != null) {
 			progressBarManager.startProgress(currentTag);
 		}
+		final int requestOffset = offset;
 		//请求排行数据
 		SocketRequest.create(new Protocol5028(), "BKListFragment-P5028").setRequest(requestParams).onSuccess(new JobCallback() {
 			@Override
 			public void call(Job aJob) {
+				// A reply to an older window is dropped; the newer request answers the current one.
+				if (requestOffset != offset) {
+					return;
+				}
 				DataMap dataMap = aJob.getResponse();
 				totalCount = dataMap.get(Protocol5028.TOTAL_COUNT);
 				// Replaces the list that initRowData wrapped; the adapter only sees it once
