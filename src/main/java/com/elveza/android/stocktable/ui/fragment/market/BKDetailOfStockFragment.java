@@ -386,6 +386,10 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
                 .onSuccess(new JobCallback2() {
                 	@Override
 					public void run(Job job) {
+                		// A reply to an older window is dropped; the newer request answers the current one.
+                		if (firstRow != BKDetailOfStockFragment.this.firstRow) {
+                			return;
+                		}
                 		TypedDataMap result = job.getResponse();
                 		// totalCount is the full list size, not the size of this page.
                 		totalCount = result.get(Protocol5028.totalCount);
