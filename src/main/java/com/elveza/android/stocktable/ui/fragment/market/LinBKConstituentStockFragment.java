@@ -733,6 +733,7 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
             return;
         }
 
+        final int requestOffset = scrollOffset;
         SocketRequestBuilder.create(new P5068Fields(), "BKConstituentStock-P5068")
                 .setRequestData(requestParams).toJobBuilder()
                 .setOwner(this)
@@ -741,6 +742,11 @@ public class LinBKConstituentStockFragment extends StockItemBaseFragment {
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
+                        // A reply to an older window is dropped; the newer request answers the
+                        // current one.
+                        if (requestOffset != scrollOffset) {
+                            return;
+                        }
                         TypedDataMap result = job.getResult();
                         handleResponse(result);
                     }
