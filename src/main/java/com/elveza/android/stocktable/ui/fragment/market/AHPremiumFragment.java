@@ -472,6 +472,14 @@ public class AHPremiumFragment extends BaseFragment
 				},
 			"AHPremiumFragment-listBatch"
 		).build().attachTo(this).addLife(new FragmentAliveLife(this))
+			.onFailure(new JobCallback2()
+			{
+				@Override
+				public void run(final Job job)
+				{
+					stopRefresh();
+				}
+			})
 			.setCallback(new JobCallback2()
 			{
 				@Override
