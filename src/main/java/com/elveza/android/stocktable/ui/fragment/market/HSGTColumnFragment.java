@@ -337,11 +337,25 @@ public class HSGTColumnFragment extends BaseFragment {
             .onSuccess(new JobCallback2() {
                 @Override
                 public void run(Job job) {
-                    // Only this list's success stops the title bar animation and completes
+                    // Only this list's reply (or failure) stops the title bar animation and completes
                     // pull-to-refresh. The other three requests and the amount request leave both
                     // untouched.
                     List<TypedDataMap> stockList = job.getResult().get(P5068Fields.tableData);
                     updateStockList(0, stockList);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            TitleBarAnimator.stopRefreshAnimation(titleBar);
+                            if (ptrLayout != null) {
+                                ptrLayout.refreshComplete();
+                            }
+                        }
+                    });
+                }
+            })
+            .onFailure(new JobCallback2() {
+                @Override
+                public void run(Job job) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
