@@ -563,7 +563,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                     data.get(Protocol5501Keys.NAME),
                     NumberFormatter.format(data.get(Protocol5501Keys.PRICE).longValue(), data.get(Protocol5501Keys.PRICE_DIGITS).shortValue(), digits_change),
                     NumberFormatter.format(upDown, digits_change),
-                    NumberFormatter.format(data.get(Protocol5501Keys.CHANGE_RATE).intValue(), digits_change, digits_change),
+                    NumberFormatter.format(data.get(Protocol5501Keys.CHANGE_RATE).intValue(), 2, 2),
                     ColorUtil.getColor(contColors[(upDown == 0 ? 0 : (upDown > 0 ? 1 : 2))]));
         }
         return manager;
@@ -585,7 +585,7 @@ public class QuoteUSFragment extends BaseStockTableFragment {
                     data.get(Protocol5501Keys.NAME),
                     NumberFormatter.format(data.get(Protocol5501Keys.PRICE).longValue(), data.get(Protocol5501Keys.PRICE_DIGITS).shortValue(), digits_change),
                     NumberFormatter.format(upDown, digits_change),
-                    NumberFormatter.format(data.get(Protocol5501Keys.CHANGE_RATE).intValue(), digits_change, digits_change),
+                    NumberFormatter.format(data.get(Protocol5501Keys.CHANGE_RATE).intValue(), 2, 2),
                     ColorUtil.getColor(contColors[(upDown == 0 ? 0 : (upDown > 0 ? 1 : 2))]));
         }
         return manager;
