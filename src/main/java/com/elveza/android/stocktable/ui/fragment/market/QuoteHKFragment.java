@@ -440,7 +440,17 @@ public class QuoteHKFragment extends StockTableBaseFragment{
 
     @Override
     protected void exception(Exception e, NetworkError ne) {
-
+        // A failed pull-to-refresh ends its spinner; posted, as updates reach the views only
+        // through handlers.
+        refreshView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (refreshing) {
+                    refreshView.finishRefresh();
+                    refreshing = false;
+                }
+            }
+        });
     }
 
     @Override
