@@ -315,6 +315,7 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
         }).onFailure(new JobCallback() {
             @Override
             public void onCallback(Job job) {
+                updateHandler.sendEmptyMessage(0);
             }
         }).toJobBuilder().bindFragment(this).addObserver(new FragmentJobObserver(this)).build().start();
 
@@ -338,7 +339,7 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
         }).onFailure(new JobCallback() {
             @Override
             public void onCallback(Job job) {
-
+                updateHandler.sendEmptyMessage(0);
             }
         }).toJobBuilder().bindFragment(this).addObserver(new FragmentJobObserver(this)).build().start();
 
@@ -359,7 +360,7 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
         }).onFailure(new JobCallback() {
             @Override
             public void onCallback(Job job) {
-
+                updateHandler.sendEmptyMessage(0);
             }
         }).toJobBuilder().bindFragment(this).addObserver(new FragmentJobObserver(this)).build().start();
 
@@ -382,7 +383,7 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
         }).onFailure(new JobCallback() {
             @Override
             public void onCallback(Job job) {
-
+                updateHandler.sendEmptyMessage(0);
             }
         }).toJobBuilder().bindFragment(this).addObserver(new FragmentJobObserver(this)).build().start();
 
@@ -534,9 +535,10 @@ public class QuoteGlobalFragment extends BaseStockTableFragment {
             // 更新界面
             @SuppressWarnings({"unchecked"})
             List<DataMap> data = (ArrayList<DataMap>) msg.obj;
-            // An empty snapshot returns before refreshComplete, so the pull-to-refresh header is
-            // only closed by a full four-group update.
+            // An empty snapshot (sent on a failed request) only closes the pull-to-refresh header;
+            // the list is updated by a full four-group update.
             if (data == null || data.size() == 0) {
+                refreshLayout.refreshComplete();
                 return;
             }
 
