@@ -519,6 +519,7 @@ public class OptionFilterFragment extends EmBaseFragment
 	private void requestData()
 	{
 		TitleBarAnimator.startRefreshAnimation(titleBar);
+		final int requestOffset = rowOffset;
 		// The job is tied to this fragment's lifetime and to the market session. Every call sends
 		// the current requestParams, so scrolling, sorting and refreshing all differ only in what
 		// they put there first.
@@ -533,7 +534,11 @@ public class OptionFilterFragment extends EmBaseFragment
 					public void run(Job job)
 					{
 						TypedDataMap data = job.getResult();
-						showData(data);
+						// A response for a window that is no longer current is dropped.
+						if(requestOffset == rowOffset)
+						{
+							showData(data);
+						}
 					}
 				}).build().start();
 	}
@@ -553,9 +558,8 @@ public class OptionFilterFragment extends EmBaseFragment
 					TitleBarAnimator.stopRefreshAnimation(titleBar);
 
 					TableData tableData = new TableData(data.get(OptionQuoteProtocol.tableData));
-					// rowOffset is read when the posted task runs, not when the request was sent.
-					// It must still match the startPosition that request used, or rows are placed
-					// at the wrong positions.
+					// Only a response for the current rowOffset gets here, so it matches the
+					// startPosition that request used.
 					tableData.setFirstRow(rowOffset);
 					tableData.setFirstColumn(data.get(OptionQuoteProtocol.totalCount));
 					tableData.setSortKey(OptionQuoteProtocol.stockCode);
