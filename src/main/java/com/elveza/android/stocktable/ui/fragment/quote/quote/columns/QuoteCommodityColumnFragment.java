@@ -559,7 +559,7 @@ public class QuoteCommodityColumnFragment extends EmBaseFragment {
                     // A block without IndexData2 stops the loop, so later rows are not applied
                     // either.
                     if (indexData == null) return;
-                    indexData.setCode(code5501);
+                    indexData.setPrice(code5501);
                     indexData.setName(stockName);
                     // A zero volume shows the dash placeholder for price, change and rate.
                     // handleIndexClick then treats that block as empty.
