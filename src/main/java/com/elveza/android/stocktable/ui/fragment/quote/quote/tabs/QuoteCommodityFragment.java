@@ -224,16 +224,19 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment implements Quot
     bindIndexBlocks(view, silverViews, new int[] {R.id.silver_left, R.id.silver_middle, R.id.silver_right}, silverData,
                     silverKeys);
     // The tag check stops duplicate tables after the child manager is restored. In that case the
-    // field is left unchanged and may stay null, and setActive then skips it.
-    if (getChildFragmentManager().findFragmentByTag("QuoteCommodityFragment_Energy") == null) {
+    // field takes the restored child, so setActive still reaches it.
+    energyFragment = getChildFragmentManager().findFragmentByTag("QuoteCommodityFragment_Energy");
+    if (energyFragment == null) {
       energyFragment = addFragment(R.id.tableview_energy, "/nengyuanhuagong", "能源化工", energyCodes,
                                    "QuoteCommodityFragment_Energy");
     }
-    if (getChildFragmentManager().findFragmentByTag("QuoteCommodityFragment_Metal") == null) {
+    metalFragment = getChildFragmentManager().findFragmentByTag("QuoteCommodityFragment_Metal");
+    if (metalFragment == null) {
       metalFragment = addFragment(R.id.tableview_metal, "/jinshugangcai", "金属钢材", metalCodes,
                                   "QuoteCommodityFragment_Metal");
     }
-    if (getChildFragmentManager().findFragmentByTag("QuoteCommodityFragment_Farm") == null) {
+    farmFragment = getChildFragmentManager().findFragmentByTag("QuoteCommodityFragment_Farm");
+    if (farmFragment == null) {
       farmFragment = addFragment(R.id.tableview_farm_produce, "/nongchanpin", "农产品", farmCodes,
                                  "QuoteCommodityFragment_Farm");
     }
