@@ -78,6 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
 
     private TabLayout indexTabs;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     private RiseFallBar riseFallBar;
     private ViewPager indexPager;
     private View indexPagerContainer;
@@ -137,6 +138,15 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
         setupViews(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (indexTabs != null && scrollChangedListener != null) {
+            indexTabs.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void setupViews(View view) {
         setupIndexTabs(view);
         setupRiseFallBar(view);
@@ -168,7 +178,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
         indexTabs.clearOnTabSelectedListeners();
         indexTabs.addOnTabSelectedListener(tabSelectedListener);
         // 右侧引导箭头控制
-        indexTabs.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // 根据Tabs是否还能向右滚动来判定
@@ -181,7 +191,8 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
                     scrollRight.setAlpha(0.3f);
                 }
             }
-        });
+        };
+        indexTabs.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
 
         // Rebuild tabs from scratch so they always match indexConfigs one to one.
         indexTabs.removeAllTabs();
