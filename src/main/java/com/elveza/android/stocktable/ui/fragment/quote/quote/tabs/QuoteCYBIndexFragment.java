@@ -79,6 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
 
     private TabLayout tabLayout;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     private RiseFallBar riseFallBar;
     private ViewPager viewPager;
     private View vpContainer;
@@ -204,6 +205,15 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
         initViews(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (tabLayout != null && scrollChangedListener != null) {
+            tabLayout.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initViews(View root) {
         initTabs(root);
         initRiseFallBar(root);
@@ -295,7 +305,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
         // them from being added twice.
         tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
-        tabLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // At the right end, the scroll button is disabled and dimmed to 30% opacity.
@@ -307,7 +317,8 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
                     scrollRight.setAlpha(1.0f);
                 }
             }
-        });
+        };
+        tabLayout.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         tabLayout.removeAllTabs();
         // 三等分屏幕宽度，并除去两边间隔
         int margin = ScreenUtils.dpToPx(12);
