@@ -97,6 +97,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
     private RiseFallBar riseFallBar;
     /** 指数列表 */
     private TabLayout tabLayout;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     /** 异动简介 */
     private TextView fluctuationContent;
     /** 异动时间 */
@@ -337,6 +338,15 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
         reloadIndexTabs();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (tabLayout != null && scrollChangedListener != null) {
+            tabLayout.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     private void bindViews(View rootView) {
         rootView.findViewById(R.id.rise_fall_bar_wrapper).setOnClickListener(new View.OnClickListener() {
@@ -361,7 +371,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                     tabLayout.smoothScrollBy(w, 0);
                 }
             });
-            tabLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     // At the right end, the arrow is dimmed to 0.3 alpha and its container
@@ -381,7 +391,8 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
                     handler.removeCallbacks(scrollStopTask);
                     handler.postDelayed(scrollStopTask, 200);
                 }
-            });
+            };
+            tabLayout.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
         vpContainer = rootView.findViewById(R.id.ll_vp_container);
