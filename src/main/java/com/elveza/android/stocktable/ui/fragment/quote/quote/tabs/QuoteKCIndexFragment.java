@@ -401,12 +401,9 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
             // 通知子页面
             if (indexPager != null) {
                 int position = indexPager.getCurrentItem();
-                // An out-of-range page, such as with no indexes configured, returns here, so the
-                // refresh and loop handling below do not run either.
-                if (position < 0 || position >= chartFragments.size()) {
-                    return;
-                }
-                SelfStockMinuteChartFragment currentFragment = chartFragments.get(position);
+                // An out-of-range page, such as with no indexes configured, has no chart to
+                // notify; the refresh and loop handling below still run.
+                SelfStockMinuteChartFragment currentFragment = (position >= 0 && position < chartFragments.size()) ? chartFragments.get(position) : null;
                 if (currentFragment != null && currentFragment.isAdded()) {
                     currentFragment.setActive(active);
                 }
@@ -563,7 +560,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
         }
 
         int currentItem = indexPager.getCurrentItem();
-        SelfStockMinuteChartFragment currentFragment = chartFragments.get(currentItem);
+        SelfStockMinuteChartFragment currentFragment = currentItem < chartFragments.size() ? chartFragments.get(currentItem) : null;
         if (currentFragment != null && currentFragment.isAdded()) {
             currentFragment.inactivate();
         }
