@@ -455,12 +455,9 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
         // 先处理 viewPager 中 item active 状态
         if (viewPager != null) {
             final int currentItem = viewPager.getCurrentItem();
-            // An out-of-range current item, for example with no index configs, returns here. This
-            // also skips refreshData and both startRefresh and stopRefresh below.
-            if (currentItem < 0 || currentItem >= chartFragments.size()) {
-                return;
-            }
-            SelfStockMinuteChartFragment fragment = chartFragments.get(currentItem);
+            // An out-of-range current item, for example with no index configs, has no chart to
+            // notify; refreshData and startRefresh or stopRefresh below still run.
+            SelfStockMinuteChartFragment fragment = (currentItem >= 0 && currentItem < chartFragments.size()) ? chartFragments.get(currentItem) : null;
             if (fragment != null && fragment.isAdded()) {
                 fragment.setActive(active);
             }
@@ -520,7 +517,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
         // current chart is restarted and supplies its own rise/fall data.
         if (vpContainer != null && vpContainer.getVisibility() != View.VISIBLE) {
             int currentItem = viewPager.getCurrentItem();
-            SelfStockMinuteChartFragment currentFragment = chartFragments.get(currentItem);
+            SelfStockMinuteChartFragment currentFragment = currentItem < chartFragments.size() ? chartFragments.get(currentItem) : null;
             if (currentFragment != null && currentFragment.isAdded()) {
                 currentFragment.inactivate();
             }
