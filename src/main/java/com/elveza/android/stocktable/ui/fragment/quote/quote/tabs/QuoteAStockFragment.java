@@ -207,6 +207,13 @@ public class QuoteAStockFragment extends QuoteTabBaseFragment {
 
         fragments.clear();
         fragments.addAll(createFragments());
+        // Pages already held by the child manager are reused by the adapter, so the list uses them too.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment existing = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            if (existing != null) {
+                fragments.set(i, existing);
+            }
+        }
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
