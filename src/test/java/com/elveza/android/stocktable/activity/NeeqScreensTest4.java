@@ -69,6 +69,8 @@ public class NeeqScreensTest4 {
     private final List<StockType> askedTypes = new CopyOnWriteArrayList<>();
     /** The sort field id of each list request (5068) the server was sent. */
     private final List<Short> askedSorts = new CopyOnWriteArrayList<>();
+    /** How many of the asked index codes the server knows (it answers a quote for each of those). */
+    private int knownIndices = Integer.MAX_VALUE;
     /** The screens a test opened: destroyed after it, so their quote loops don't run on into the next test. */
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -120,7 +122,7 @@ public class NeeqScreensTest4 {
         if (asked.get(P5068Fields.stockType) == StockType.T0_ZI_XUAN) {
             // a quote for each asked code, in the asked order
             String[] codes = FieldSchema.of(P5068Fields.selfStockCodeArray).read(in).get(P5068Fields.selfStockCodeArray);
-            for (int i = 0; i < codes.length; i++) {
+            for (int i = 0; i < codes.length && i < knownIndices; i++) {
                 TypedDataMap quote = row(columns, codes[i], "");
                 quote.put2(P5068Fields.lastPrice, 123456 + i);
                 rows.add(quote);
@@ -227,6 +229,28 @@ public class NeeqScreensTest4 {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("做市交易", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
         assertTrue(neeq.getChildFragmentManager().findFragmentById(R.id.fl_container) instanceof NeeqTabSpecialStockListFragment);
+    }
+
+    @Test
+    public void neeqColumnShowsTheIndicesTheServerKnows() throws Exception {
+        // the server answers for two of the three asked indices
+        knownIndices = 2;
+        server = QuoteTestServer.start(22068, this::reply, "lvs1");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NeeqColumnActivity.class)
+                .putExtra("titleName", "新三板").putExtra("listType", 37);
+        NeeqColumnActivity screen = open(NeeqColumnActivity.class, intent);
+        HSIndexBlockView.IndexData2 second = ((HSIndexBlockView) screen.findViewById(R.id.index_2)).getIndexData();
+        for (int i = 0; i < 100 && !"1234.57".equals(second.getPrice()); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("1234.56", ((HSIndexBlockView) screen.findViewById(R.id.index_1)).getIndexData().getPrice());
+        assertEquals("1234.57", second.getPrice());
+        // the third keeps its placeholder
+        assertEquals("--", ((HSIndexBlockView) screen.findViewById(R.id.index_3)).getIndexData().getPrice());
+        assertEquals("创新成指", ((HSIndexBlockView) screen.findViewById(R.id.index_3)).getIndexData().getName());
     }
 
     @Test

@@ -426,9 +426,9 @@ public class NeeqColumnFragment extends QuoteTabBaseFragment {
                         // The three rows are read by position, so the order of selfStockCodeArray
                         // must match the order of index1View, index2View and index3View (899002,
                         // 899001, 899003).
-                        updateIndexBlock(index1View, dataList.get(0));
-                        updateIndexBlock(index2View, dataList.get(1));
-                        updateIndexBlock(index3View, dataList.get(2));
+                        updateIndexBlock(index1View, dataList.size() > 0 ? dataList.get(0) : null);
+                        updateIndexBlock(index2View, dataList.size() > 1 ? dataList.get(1) : null);
+                        updateIndexBlock(index3View, dataList.size() > 2 ? dataList.get(2) : null);
                     }
                 })
                 .build()
