@@ -147,9 +147,9 @@ public class DDE5DayBKConstituentListFragment extends DDE5DayStockListFragment {
                     TypedDataMap bkQuote = DDE5DayBKConstituentListFragment.this.bkQuote;
                     TypedDataMap stockData = constituents;
 
-                    // Nothing is drawn until both the sector quote and the constituents have
-                    // arrived.
-                    if (stockData == null || bkQuote == null) {
+                    // Nothing is drawn until the constituents and, when one is requested, the
+                    // sector quote have arrived.
+                    if (stockData == null || (bkQuote == null && requestParams.size() > 0)) {
                         return;
                     }
 
@@ -157,7 +157,8 @@ public class DDE5DayBKConstituentListFragment extends DDE5DayStockListFragment {
 
                     List<TypedDataMap> rawTable = new ArrayList<>();
 
-                    List<TypedDataMap> bkQuoteTable = bkQuote.get(P5068Fields.tableData);
+                    List<TypedDataMap> bkQuoteTable = bkQuote != null
+                            ? bkQuote.get(P5068Fields.tableData) : new ArrayList<TypedDataMap>();
                     int totalCount = 0;
 
                     // The sector row goes first and counts toward the total. For example, 50
