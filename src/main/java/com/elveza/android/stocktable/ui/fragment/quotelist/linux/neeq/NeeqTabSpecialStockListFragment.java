@@ -87,6 +87,9 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
     public static NeeqTabSpecialStockListFragment newInstance(@NonNull StockType stockType) {
         NeeqTabSpecialStockListFragment bkStockListFragment = new NeeqTabSpecialStockListFragment();
         bkStockListFragment.stockType = stockType;
+        Bundle args = new Bundle();
+        args.putSerializable("stockType", stockType);
+        bkStockListFragment.setArguments(args);
         return bkStockListFragment;
     }
 
@@ -102,6 +105,9 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Request params must be filled before any load, since loadData sends requestParams as
         // they stand. Clearing first drops any sort left from an earlier view.
+        if (stockType == null && getArguments() != null) {
+            stockType = (StockType) getArguments().getSerializable("stockType");
+        }
         fillRequestParams();
         initTableView(view);
     }
@@ -275,6 +281,7 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
     }
 
     private void loadData() {
+        final int requestOffset = startOffset;
         SocketRequestBuilder.create(new P5068Fields(), "NeeqTabSpecialStockListFragment-P5068")
                 .withRequest(requestParams)
                 .toJobBuilder()
@@ -285,6 +292,10 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         final TypedDataMap data = job.getResponse();
+                        // A page requested for an earlier start position is dropped.
+                        if (requestOffset != startOffset) {
+                            return;
+                        }
                         onQuoteReceived(data);
                     }
                 })
