@@ -67,6 +67,15 @@ public class HSMoneyFlowTabFragment extends EmBaseFragment {
         // The "tab" query value is compared with Tab.name, for example "sanrizengcang" opens the
         // 3-day tab; a missing or unknown value opens JRMX.
         currentTab = tabFromName(uri.getQueryParameter("tab"));
+        if (savedInstanceState != null && savedInstanceState.getString("mf_tab") != null) {
+            currentTab = tabFromName(savedInstanceState.getString("mf_tab"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mf_tab", currentTab.name);
     }
 
     @NonNull
