@@ -19,6 +19,7 @@ import com.elveza.android.sdk.net.socket.protocol.stocklist2.SortedListProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5528.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5528.dto.SortType;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.quotelist.AbsQuoteListFragment;
 import com.elveza.android.ui.tableview.Cell;
@@ -311,8 +312,13 @@ public class MFHKBKRankingListFragment extends AbsQuoteListFragment {
             @Override
             public void run() {
                 try {
+                    // A reply to an offset other than currentPage is an older page and is dropped.
+                    int firstRow = data.get(SocketRequestKeys.requestData).get(SortedListProtocol.startPositionField);
+                    if (firstRow != currentPage) {
+                        return;
+                    }
                     TableData tableData = new TableData(data.get(SortedListProtocol.tableDataField));
-                    tableData.setFirstRow(currentPage);//分页的起始值
+                    tableData.setFirstRow(firstRow);//分页的起始值
                     tableData.setFirstColumn(data.get(SortedListProtocol.totalDataCountField));//总长度
                     tableData.setSortKey(SortedListProtocol.codeField);
                     if (tableRefresher != null) {
