@@ -10,6 +10,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.request.SocketRequestBuilder;
+import com.elveza.android.sdk.net.socket.request.SocketRequestKeys;
 import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5535.P5535Protocol;
@@ -355,10 +356,15 @@ public class WinFundRankingListFragment extends AbsQuoteListFragment {
             @Override
             public void run() {
                 try {
+                    // A reply to an offset other than currentPage is an older page and is dropped.
+                    int firstRow = response.get(SocketRequestKeys.requestData).get(P5535Protocol.START_POSITION);
+                    if (firstRow != currentPage) {
+                        return;
+                    }
                     TableData data = new TableData(response.get(P5535Protocol.DATA_LIST));
                     // The table receives the offset of the loaded window, so row positions stay
                     // absolute while only one page of data is held.
-                    data.setFirstRow(currentPage);
+                    data.setFirstRow(firstRow);
                     data.setFirstColumn(response.get(P5535Protocol.TOTAL_COUNT));
                     data.setSortKey(P5535Protocol.CODE);
                     if (tableRefresher != null) {
