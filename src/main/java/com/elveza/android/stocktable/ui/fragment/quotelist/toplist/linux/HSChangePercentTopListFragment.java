@@ -47,8 +47,8 @@ public class HSChangePercentTopListFragment extends AbsTopListFragment {
      */
     private HsMarketManager.MarketType listSource;
     /**
-     * Decides the request order, the "more" link order and the tracking names. The three do not
-     * treat null the same way.
+     * Decides the request order, the "more" link order and the tracking names. All three treat
+     * null as DESC.
      */
     private HeaderCell.SortType sortType;
 
@@ -195,16 +195,16 @@ public class HSChangePercentTopListFragment extends AbsTopListFragment {
 
     @Override
     protected void onMoreClick(View v) {
-        // Only DESC maps to "desc". ASC or null opens the full list ascending and is tracked under
-        // the second label.
-        String sortDes = sortType == HeaderCell.SortType.DESC ? "desc" : "asc";
+        // Only ASC maps to "asc" and the losers label. DESC or null opens the full list descending,
+        // as loadData requests DESC for null.
+        String sortDes = sortType == HeaderCell.SortType.ASC ? "asc" : "desc";
         Uri uri = QuoteListActivity.quoteListUriBuilder()
                 .path(getUrlPath())
                 .appendQueryParameter("sort_type", sortDes)
                 .appendQueryParameter("sort_field", String.valueOf(P5068Fields.shortKeyFactory.keyOf(P5068Fields.changePct)))
                 .build();
         CustomURL.handle(uri.toString());
-        StockTableTracker.trackRankingMore(v, sortType == HeaderCell.SortType.DESC ? "涨幅榜" : "跌幅榜");
+        StockTableTracker.trackRankingMore(v, sortType == HeaderCell.SortType.ASC ? "跌幅榜" : "涨幅榜");
     }
 
     @Override
