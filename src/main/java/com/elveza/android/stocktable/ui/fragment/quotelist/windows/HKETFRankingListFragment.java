@@ -79,13 +79,13 @@ public class HKETFRankingListFragment extends OuterRankingListFragment {
                 String marketName = data.get(Protocol5501Keys.MARKET_NAME);
                 String name = data.get(Protocol5501Keys.NAME);
                 Long lastDone = data.get(Protocol5501Keys.LAST_PRICE);
-                Long lastClose = data.get(Protocol5501Keys.PRE_CLOSE);
+                Long lastClose = data.getOrDefault(Protocol5501Keys.PRE_CLOSE, 0L);
                 Integer chg = data.get(Protocol5501Keys.CHANGE_RATE);
                 Integer chgVal = data.get(Protocol5501Keys.CHANGE);
                 Long tradeNum = data.get(Protocol5501Keys.VOLUME);
                 Long tradeAmount = data.get(Protocol5501Keys.AMOUNT);
-                Long max = data.get(Protocol5501Keys.HIGH);
-                Long min = data.get(Protocol5501Keys.LOW);
+                Long max = data.getOrDefault(Protocol5501Keys.HIGH, 0L);
+                Long min = data.getOrDefault(Protocol5501Keys.LOW, 0L);
 
                 boolean hasTrade = (lastDone != null) && lastDone > 0;
                 boolean hasSelfStock = SelfStockManager.getInstance().hasStock(wholeCode, true);
