@@ -54,12 +54,12 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
                 final String stockCode = data.get(Protocol5501Keys.displayCode);
                 final String stockName = data.get(Protocol5501Keys.stockName);
                 final Long latestPrice = data.get(Protocol5501Keys.latestPrice);
-                final Long prevClose = data.get(Protocol5501Keys.prevClose);
+                final Long prevClose = data.getOrDefault(Protocol5501Keys.prevClose, 0L);
                 final Integer changeRate = data.get(Protocol5501Keys.changeRate);
                 final Integer changeValue  = data.get(Protocol5501Keys.changeValue);
                 final Long turnover = data.get(Protocol5501Keys.turnover);
-                final Long highPrice = data.get(Protocol5501Keys.highPrice);
-                final Long lowPrice = data.get(Protocol5501Keys.lowPrice);
+                final Long highPrice = data.getOrDefault(Protocol5501Keys.highPrice, 0L);
+                final Long lowPrice = data.getOrDefault(Protocol5501Keys.lowPrice, 0L);
 
                 // A null or non-positive latest price shows dashes in the price, rate and change
                 // columns. Turnover additionally needs a positive value.
