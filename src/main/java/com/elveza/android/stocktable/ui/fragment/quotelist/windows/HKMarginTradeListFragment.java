@@ -111,7 +111,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                 short unit = data.get(Protocol5501Keys.unit);
                 final short decimals = data.get(Protocol5501Keys.decimals);
                 //获取昨日收盘价
-                final Long prevClose = data.get(Protocol5501Keys.prevClose);
+                final Long prevClose = data.getOrDefault(Protocol5501Keys.prevClose, 0L);
                 final String code = data.get(Protocol5501Keys.stockCode);
                 final String stockCode = data.get(Protocol5501Keys.displayCode);
                 final String stockName = data.get(Protocol5501Keys.stockName);
@@ -120,8 +120,8 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                 final Integer changeValue = data.get(Protocol5501Keys.changeValue);
                 final Long totalVolume = data.get(Protocol5501Keys.totalVolume);
                 final Long turnover = data.get(Protocol5501Keys.turnover);
-                final Long highPrice = data.get(Protocol5501Keys.highPrice);
-                final Long lowPrice = data.get(Protocol5501Keys.lowPrice);
+                final Long highPrice = data.getOrDefault(Protocol5501Keys.highPrice, 0L);
+                final Long lowPrice = data.getOrDefault(Protocol5501Keys.lowPrice, 0L);
                 final Integer turnoverRate = data.get(Protocol5501Keys.turnoverRate);
                 final Integer peRatio = data.get(Protocol5501Keys.peRatio);
                 final Long totalMarketValue = data.get(Protocol5501Keys.totalMarketValue);
