@@ -59,7 +59,7 @@ public class UKRankingListFragment extends OuterRankingListFragment {
                 short DecimNum = rowData.get(Protocol5501Keys.DECIMAL_NUM);
                 short UnitNum = rowData.get(Protocol5501Keys.UNIT_NUM);
 
-                Long preClose = rowData.get(Protocol5501Keys.PRE_CLOSE);
+                Long preClose = rowData.getOrDefault(Protocol5501Keys.PRE_CLOSE, 0L);
 
                 StockTradeStatus stockTradeStatus = rowData.get(Protocol5501Keys.TRADE_STATUS);
 
@@ -77,9 +77,9 @@ public class UKRankingListFragment extends OuterRankingListFragment {
 
                 Long totalHands = rowData.get(Protocol5501Keys.TOTAL_VOLUME);
 
-                Long max = rowData.get(Protocol5501Keys.HIGH);
-                Long low = rowData.get(Protocol5501Keys.LOW);
-                Long open = rowData.get(Protocol5501Keys.OPEN);
+                Long max = rowData.getOrDefault(Protocol5501Keys.HIGH, 0L);
+                Long low = rowData.getOrDefault(Protocol5501Keys.LOW, 0L);
+                Long open = rowData.getOrDefault(Protocol5501Keys.OPEN, 0L);
 
                 boolean haveData = close != null && close > 0;
                 boolean selfStock = SelfStockManager.getInstance().hasStock(stockCode, true);
