@@ -62,13 +62,13 @@ public class UKIndexRankingListFragment extends OuterRankingListFragment {
                 String stockMarket = rowData.get(Protocol5501Keys.STOCK_MARKET);
 
                 Long close = rowData.get(Protocol5501Keys.LATEST_PRICE);
-                Long preClose = rowData.get(Protocol5501Keys.PRE_CLOSE);
+                Long preClose = rowData.getOrDefault(Protocol5501Keys.PRE_CLOSE, 0L);
 
                 Integer rangePercent = rowData.get(Protocol5501Keys.CHANGE_RATE);
                 Integer updown = rowData.get(Protocol5501Keys.CHANGE);
 
-                Long max = rowData.get(Protocol5501Keys.HIGH);
-                Long min = rowData.get(Protocol5501Keys.LOW);
+                Long max = rowData.getOrDefault(Protocol5501Keys.HIGH, 0L);
+                Long min = rowData.getOrDefault(Protocol5501Keys.LOW, 0L);
 
                 // Without a positive latest price, the latest, rate and change cells show a dash.
                 boolean haveData = close != null && close > 0;
