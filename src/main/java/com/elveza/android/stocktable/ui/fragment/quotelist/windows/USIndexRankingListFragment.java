@@ -62,12 +62,12 @@ public class USIndexRankingListFragment extends OuterRankingListFragment {
                 final String code = t.get(Protocol5501Keys.code);
                 final String name = t.get(Protocol5501Keys.name);
 
-                final Long preClose = t.get(Protocol5501Keys.preClose);
+                final Long preClose = t.getOrDefault(Protocol5501Keys.preClose, 0L);
                 final Long latestPrice = t.get(Protocol5501Keys.latestPrice);
                 final Integer changePercent = t.get(Protocol5501Keys.changePercent);
                 final Integer change = t.get(Protocol5501Keys.change);
-                final Long high = t.get(Protocol5501Keys.high);
-                final Long low = t.get(Protocol5501Keys.low);
+                final Long high = t.getOrDefault(Protocol5501Keys.high, 0L);
+                final Long low = t.getOrDefault(Protocol5501Keys.low, 0L);
 
                 // A latest price that is null, zero or below counts as no quote. Latest, change
                 // percent and change then show a dash.
@@ -79,7 +79,7 @@ public class USIndexRankingListFragment extends OuterRankingListFragment {
                 final String changePercentStr = !isValidPrice ? DataFormatter.SYMBOL_DASH : DataFormatter.format(changePercent, 2) + "%";
                 final String changeStr = !isValidPrice ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(change, decimals, scale);
                 // High and low show a dash at zero or below, but preClose only at exactly zero.
-                // All three are unboxed for these tests, so each item must carry them.
+                // A missing one counts as zero.
                 final String highStr = high <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(high, decimals, scale);
                 final String lowStr = low <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(low, decimals, scale);
                 final String preCloseStr = preClose == 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(preClose, decimals, scale);
