@@ -59,7 +59,7 @@ public class USRankingListFragment extends OuterRankingListFragment {
                 final short scale = t.get(Protocol5501Keys.scale);
                 final short decimals = t.get(Protocol5501Keys.decimals);
 
-                final Long preClose = t.get(Protocol5501Keys.preClose);
+                final Long preClose = t.getOrDefault(Protocol5501Keys.preClose, 0L);
                 final String fullCode = t.get(Protocol5501Keys.fullCode);
                 final String code = t.get(Protocol5501Keys.code);
                 final String name = t.get(Protocol5501Keys.name);
@@ -67,9 +67,9 @@ public class USRankingListFragment extends OuterRankingListFragment {
                 final Integer changePercent = t.get(Protocol5501Keys.changePercent);
                 final Integer change = t.get(Protocol5501Keys.change);
                 final Long volume = t.get(Protocol5501Keys.volume);
-                final Long high = t.get(Protocol5501Keys.high);
-                final Long low = t.get(Protocol5501Keys.low);
-                final Long open = t.get(Protocol5501Keys.open);
+                final Long high = t.getOrDefault(Protocol5501Keys.high, 0L);
+                final Long low = t.getOrDefault(Protocol5501Keys.low, 0L);
+                final Long open = t.getOrDefault(Protocol5501Keys.open, 0L);
 
                 // A latest price that is null, zero or below counts as no quote, and latest,
                 // percent and volume then show a dash. Volume is hidden even when it is nonzero.
@@ -80,8 +80,7 @@ public class USRankingListFragment extends OuterRankingListFragment {
                 // Always two places plus "%", whatever the item's decimals.
                 final String changePercentStr = !isValidPrice ? DataFormatter.SYMBOL_DASH : DataFormatter.format(changePercent, 2) + "%";
                 final String volumeStr = !isValidPrice ? DataFormatter.SYMBOL_DASH : DataFormatter.formatVol(volume);
-                // High, low and open show a dash at zero or below. They are unboxed for the test,
-                // so each item must carry them.
+                // High, low and open show a dash at zero or below. A missing one counts as zero.
                 final String highStr = high <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(high, decimals, scale);
                 final String lowStr = low <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(low, decimals, scale);
                 final String openStr = open <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(open, decimals, scale);
