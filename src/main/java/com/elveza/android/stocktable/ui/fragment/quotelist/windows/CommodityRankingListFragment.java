@@ -52,8 +52,9 @@ public class CommodityRankingListFragment extends OuterRankingListFragment {
             public CellRow buildRow(int posInAll, CellRow recycledRow) {
 
                 TypedDataMap data = getData().getCell(posInAll);
-                // Both decimal counts are unboxed straight to short, as are DAILY_INCREASE, buy,
-                // sell and previous settlement further down, so every row must carry these fields.
+                // Both decimal counts are unboxed straight to short, as is DAILY_INCREASE further
+                // down, so every row must carry these fields. A missing buy, sell or previous
+                // settlement counts as zero.
                 short digitsN = data.get(Protocol5501Keys.DISPLAY_DECIMAL);
                 short digitsM = data.get(Protocol5501Keys.PRICE_DECIMAL);
 
@@ -63,12 +64,12 @@ public class CommodityRankingListFragment extends OuterRankingListFragment {
                 Long price = data.get(Protocol5501Keys.LATEST_PRICE);
                 Integer rose = data.get(Protocol5501Keys.CHANGE_RATE);
                 Integer riseFall = data.get(Protocol5501Keys.CHANGE);
-                Long buyIn = data.get(Protocol5501Keys.BUY_PRICE);
-                Long sellOut = data.get(Protocol5501Keys.SELL_PRICE);
+                Long buyIn = data.getOrDefault(Protocol5501Keys.BUY_PRICE, 0L);
+                Long sellOut = data.getOrDefault(Protocol5501Keys.SELL_PRICE, 0L);
                 Long count = data.get(Protocol5501Keys.TOTAL_VOLUME);
                 Long chicangLiang = data.get(Protocol5501Keys.OPEN_INTEREST);
                 long w = data.get(Protocol5501Keys.DAILY_INCREASE);
-                Long zuojie = data.get(Protocol5501Keys.PREV_SETTLEMENT);
+                Long zuojie = data.getOrDefault(Protocol5501Keys.PREV_SETTLEMENT, 0L);
 
                 // A missing or non-positive latest price counts as not traded. Price, change rate,
                 // change and total volume then show a dash instead of zeros.
