@@ -65,9 +65,9 @@ public class SpotCommodityRankingListFragment extends OuterRankingListFragment {
                 Integer rangePercent = rowData.get(Protocol5501Keys.CHANGE_RATE);
                 Integer updown = rowData.get(Protocol5501Keys.CHANGE);
 
-                Long buyPrice = rowData.get(Protocol5501Keys.BUY_PRICE);
-                Long sellPrice = rowData.get(Protocol5501Keys.SELL_PRICE);
-                Long preClose = rowData.get(Protocol5501Keys.PRE_SETTLEMENT);
+                Long buyPrice = rowData.getOrDefault(Protocol5501Keys.BUY_PRICE, 0L);
+                Long sellPrice = rowData.getOrDefault(Protocol5501Keys.SELL_PRICE, 0L);
+                Long preClose = rowData.getOrDefault(Protocol5501Keys.PRE_SETTLEMENT, 0L);
 
                 // A missing or non-positive latest price means the row has no quote, and then
                 // price, rate and change all show SYMBOL_DASH.
