@@ -84,15 +84,15 @@ public class TradeEntryAdapter extends BaseAdapter {
 	
 	// Returns the index of the group starting at this position, or -1 if none starts here.
 	private int getGroupHeaderIndex(int position){
-		// A position equal to a running total starts group i+1. With sizes {3, 0, 2}, position 3
-		// returns 1, which is the empty group, and position 5 returns 3, which is past the last
-		// group.
-		if(position == 0)
+		// A position equal to a running total starts group i+1, unless that group is empty. With
+		// sizes {3, 0, 2}, position 3 returns 2, skipping the empty group, and position 5 returns
+		// 3, which is past the last group.
+		if(position == 0 && groupSizes[0] != 0)
 			return 0;
 		int total = 0;
 		for (int i = 0; i < groupSizes.length; i++) {
 			total += groupSizes[i];
-			if (position == total) {
+			if (position == total && (i + 1 >= groupSizes.length || groupSizes[i + 1] != 0)) {
 				return i+1;
 			}
 		}
@@ -184,7 +184,7 @@ public class TradeEntryAdapter extends BaseAdapter {
 			if(headerIndex != -1 && showGroupHeaders){
 				holder.groupViewDivider.setVisibility(View.VISIBLE);
 				// Hides the name when there is no name for this index, or the index points past
-				// the groups or at an empty group, as in the {3, 0, 2} case.
+				// the groups or at an empty group.
 				if(groupNames == null || headerIndex >= groupNames.length || headerIndex >= groupSizes.length || groupSizes[headerIndex] == 0 ){
 					holder.groupName.setVisibility(View.GONE);
 					holder.groupNameDivider.setVisibility(View.GONE);
