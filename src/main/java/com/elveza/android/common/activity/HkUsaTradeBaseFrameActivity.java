@@ -67,7 +67,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
     private boolean needReload = false;
 
     static {
-        fragmentClassMap.put("webh5", ModuleRouter.getService(H5Host.class).getActivityClass().getCanonicalName());
+        fragmentClassMap.put("webh5", ModuleRouter.getService(H5Host.class).getFragment().getClass().getName());
         fragmentClassMap.put("queryHandle", HkQueryHandlingFragment.class.getCanonicalName());
         fragmentClassMap.put("quickloginsetting", TradeHkLoginSettingFragment.class.getCanonicalName());
         fragmentClassMap.put("localh5", TradeLocalH5Fragment.class.getCanonicalName());

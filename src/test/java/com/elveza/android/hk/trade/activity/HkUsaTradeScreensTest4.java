@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.common.fragment.HKLoginPhoneAuthFragment;
+import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.hk.trade.fragment.HkQueryHandlingFragment;
 import com.elveza.android.hk.trade.fragment.HkTradeFrameFragment;
 import com.elveza.android.trade.R;
@@ -54,6 +55,18 @@ public class HkUsaTradeScreensTest4 {
         HkTradeFrameActivity screen = Robolectric.buildActivity(HkTradeFrameActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(String.valueOf(content(screen)), content(screen) instanceof HkQueryHandlingFragment);
+    }
+
+    @Test
+    public void hkWebTradeFlagOpensTheLinksPageInTheWebView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HkTradeFrameActivity.class)
+                .setData(Uri.parse("dfcft://hktrade").buildUpon().appendQueryParameter("tradeflag", "webh5")
+                        .appendQueryParameter("url", "https://hk.example/m/notice.html").build());
+        HkTradeFrameActivity screen = Robolectric.buildActivity(HkTradeFrameActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = content(screen);
+        assertTrue(String.valueOf(shown), shown instanceof EastmoenyBaseH5Fragment);
+        assertEquals("https://hk.example/m/notice.html", shown.getArguments().getString("url"));
     }
 
     @Test
