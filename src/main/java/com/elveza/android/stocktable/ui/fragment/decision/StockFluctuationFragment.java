@@ -458,7 +458,7 @@ public class StockFluctuationFragment extends QuoteTabBaseFragment {
             quote.setMsgContent(message);
             if (!filterBySettings) {
                 quotes.add(quote);
-            } else if (settingItems.contains(quote)) {//只保留设置中开启的异动类型
+            } else if (type != null && getSettingTypes().contains(type.shortValue())) {//只保留设置中开启的异动类型
                 quotes.add(quote);
             }
         }
