@@ -506,8 +506,7 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
 
     /**
      * Never returns null: null or empty input gives a new empty list. With needFilter, a row is
-     * kept only if settingItems.contains it, which depends on equals between PKYDSettingItem and
-     * PKYDQuoteData.
+     * kept only if its message type is one of the types switched on in the settings.
      */
     private List<PKYDQuoteData> convertToQuoteData(List<DataMap> allDm, boolean needFilter) {
         if (allDm == null || allDm.size() == 0) {
@@ -539,7 +538,7 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
             pkydQuoteData.setMsgType(msgType);
             pkydQuoteData.setMsgContent(content);
             if (needFilter) {
-                if (settingItems.contains(pkydQuoteData)) {
+                if (msgType != null && getMsgTypes().contains(msgType.shortValue())) {
                     pkydQuoteList.add(pkydQuoteData);
                 }
             } else {
