@@ -219,6 +219,7 @@ public class CustomTabLayout extends TabLayout implements Skinnable {
 
     @Override
     public void setupWithViewPager(@Nullable final ViewPager viewPager, boolean autoRefresh) {
+        super.setupWithViewPager(viewPager, autoRefresh);
         if (indicatorViewPager != null && indicatorPageChangeListener != null) {
             indicatorViewPager.removeOnPageChangeListener(indicatorPageChangeListener);
         }
@@ -226,7 +227,7 @@ public class CustomTabLayout extends TabLayout implements Skinnable {
         if (viewPager == null) {
             return;
         }
-        // Only the indicator follows page scrolling. This method does not link tabs to the pager.
+        // Super links tabs to the pager. The listener below moves the indicator with page scrolling.
         indicatorPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
