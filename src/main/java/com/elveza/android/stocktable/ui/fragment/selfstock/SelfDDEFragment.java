@@ -71,7 +71,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment {
 	 * negative value leaves that header unclickable. The DDE ids here also appear in the field
 	 * list that sendRequest asks for.
 	 */
-	int[] sortFields = new int[] { 126, 127, 128, 3, 4, 129, 130, 131, 132,
+	int[] sortFields = new int[] { 126, 127, 128, 3, 5, 129, 130, 131, 132,
 			133, 134, 135 };
 	boolean[] sortActive = new boolean[columnTitles.length];
 	int sortType = 0;
