@@ -404,14 +404,14 @@ public abstract class FiveBSView extends BaseView {
 	}
 
 	/**
-	 * null gives "". Rates containing "0.00", a minus, the dash symbol or "+" are returned
+	 * null gives "". Rates starting with "0.00", or containing a minus, the dash symbol or "+", are returned
 	 * unchanged; any other value gets "+", e.g. "1.23%" becomes "+1.23%".
 	 */
 	protected String formatSignedRate(String rate) {
 		String prefix = "+";
 		if (rate == null) {
 			return "";
-		} else if (rate.contains("0.00")) {
+		} else if (rate.startsWith("0.00")) {
 			return rate;
 		} else if (rate.contains("-") || rate.contains(DataFormatter.SYMBOL_DASH)) {
 			return rate;
