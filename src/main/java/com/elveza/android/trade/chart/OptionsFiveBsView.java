@@ -103,9 +103,9 @@ public class OptionsFiveBsView extends FiveBSView {
 			String nullStr = "--";    	
 	    	drawTopPrice(nullStr, left, lastY);
 	    	textPaint.setColor(volumeColor);
-	    	// Placeholder mode draws 11 dash rows of price and volume, then the bottom price line
+	    	// Placeholder mode draws 10 dash rows of price and volume, then the bottom price line
 	    	// below the last one.
-	    	for (int i = 0; i < 11; i++) {
+	    	for (int i = 0; i < 10; i++) {
 	    		lastY += rowHeight;
 	    		// 价格
 	    		canvas.drawText(nullStr, left, lastY, textPaint);
