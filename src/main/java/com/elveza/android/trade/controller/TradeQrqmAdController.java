@@ -442,14 +442,14 @@ public class TradeQrqmAdController {
 		int year2 = cal2.get(Calendar.YEAR);
 		if (year1 != year2) {// 不同年
 			int timeDistance = 0;
-			for (int i = year1; i < year2; i++)
+			for (int i = Math.min(year1, year2); i < Math.max(year1, year2); i++)
 				if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) {// 闰年
 					timeDistance += 366;
 				} else {// 不是闰年
 					timeDistance += 365;
 				}
 
-			return Math.abs(timeDistance + (day2 - day1));
+			return Math.abs(timeDistance + (year1 < year2 ? day2 - day1 : day1 - day2));
 		} else {// 同年
 			return Math.abs(day2 - day1);
 		}
