@@ -333,7 +333,7 @@ public class FinanceJobBuilder<REQ extends FinanceBaseRequest, RESP extends Fina
                     jobsByTag.put(tag, job);
                 }
             }
-        });
+        }).runOnFinish(untagOnFinish(tag));
 
     }
 
@@ -385,7 +385,20 @@ public class FinanceJobBuilder<REQ extends FinanceBaseRequest, RESP extends Fina
                     jobsByTag.put(tag, job);
                 }
             }
-        });
+        }).runOnFinish(untagOnFinish(tag));
+    }
+
+    private static JobCallback2 untagOnFinish(final String tag) {
+        return new JobCallback2() {
+            @Override
+            public void run(Job job) {
+                synchronized (jobsByTag) {
+                    if (jobsByTag.get(tag) == job) {
+                        jobsByTag.remove(tag);
+                    }
+                }
+            }
+        };
     }
 
     private void checkSubBuilders() {
