@@ -37,7 +37,7 @@ public class FinanceProtocolUtils {
         compressor.setInput(data); // 将当前数组作为输入数据
         compressor.finish(); // 完成压缩过程
         ByteArrayOutputStream bos = new ByteArrayOutputStream(dataLen);
-        byte[] buf = new byte[dataLen];
+        byte[] buf = new byte[Math.max(dataLen, 1)];
         while (!compressor.finished()) { //判断压缩是否结束
             bos.write(buf, 0, compressor.deflate(buf));
         }
@@ -97,7 +97,7 @@ public class FinanceProtocolUtils {
     public static class ResponseTypeResolver {
         public static Type getResponseType(FinanceBaseProtocol<? extends FinanceBaseRequest, ? extends FinanceBaseResponse<?>> protocol) {
             Class<?> implClazz = protocol.getClass();
-            for (Type type = implClazz.getGenericSuperclass(); type != null; type = ((Class<?>) type).getGenericSuperclass()) {
+            for (Type type = implClazz.getGenericSuperclass(); type != null; type = ((Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type)).getGenericSuperclass()) {
                 if (type instanceof ParameterizedType) {
                     ParameterizedType pt = (ParameterizedType) type;
                     if (pt.getRawType() == FinanceBaseProtocol.class) {
