@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.elveza.android.common.presenter.BuyOrderPresenter;
 import com.elveza.android.common.presenter.PriceCalcAdapter;
@@ -106,12 +107,13 @@ public class LandTradeThunderBuyFragment extends LandTradeThunderSellBuyBaseFrag
                             showErrorCode(R.string.network_connect_check);
                             return;
                         }
-                        // Any exception from submitting is caught and printed, so it never leaves
-                        // the click handler.
+                        // Any exception from submitting is caught, printed and reported to the
+                        // user, so it never leaves the click handler.
                         try {
                             tradePresenter.submitOrderWithPrice(stockCode, price, amount, stockMarket);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, "委托失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, StringResUtil.getString3(R.string.trade_buy_dialog_left_btn_text),
