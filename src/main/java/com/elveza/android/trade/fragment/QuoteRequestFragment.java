@@ -106,6 +106,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     protected boolean isInitialLoad = true;
     protected boolean useFirstServer = true;
     private int resultCode;
+    private volatile int loopGeneration;
     protected PushType pushType = PushType.PUSH_REQUEST;
     JobCallback2 quoteSuccessCallback = new JobCallback2() {
 
@@ -317,7 +318,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         screenId = 0;
         TradeLog.logDebug(TAG, "onDestroy");
 
-        requestQuotes();
+        loopGeneration++;
         if (null != serverChangedReceiver) {
             LocalBroadcastUtil.unregisterReceiver(mActivity, serverChangedReceiver);
         }
@@ -393,12 +394,14 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
     /**
      * Holds the fragment only weakly so a running loop does not keep it alive. The loop is
-     * reported dead once the fragment is collected or detached, or once shouldStopLoop returns
-     * true. That last check is made on every state query, so a subclass can end all loops later.
+     * reported dead once the fragment is collected or detached, once a newer set of loops is
+     * started, or once shouldStopLoop returns true. That last check is made on every state query,
+     * so a subclass can end all loops later.
      */
     private class FragmentLifeChecker extends LoopJob.Life {
 
         private WeakReference<Fragment> fragmentRef;
+        private final int generation = loopGeneration;
 
         public FragmentLifeChecker(Fragment fragment) {
             fragmentRef = new WeakReference<>(fragment);
@@ -408,7 +411,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         public State getState(LoopJob loopJob) {
             Fragment fragment = fragmentRef.get();
 
-            if (fragment == null || fragment.isDetached()) {
+            if (fragment == null || fragment.isDetached() || generation != loopGeneration) {
                 return State.STATE_DEAD;
             }
 
@@ -455,8 +458,9 @@ public class QuoteRequestFragment extends TradeBaseFragment {
      * 请求p5056和p5066，或p5512和p5523
      */
     protected void requestQuotes() {
-        // Every call starts a new set of loop jobs, and nothing here cancels earlier ones. Those
-        // end only when their FragmentLifeChecker reports dead.
+        // Every call starts a new set of loop jobs. Earlier ones end when their
+        // FragmentLifeChecker sees the newer generation and reports dead.
+        loopGeneration++;
         if (null == stock || null == chartController) {
             return;
         }
@@ -760,7 +764,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         // Any missing key or wrong type in msg throws into the catch below. Fields assigned before
         // the failing key keep their new values, so a bad message can leave the order book and
         // price data partly updated.
-        if (event.type == 111 && !TextUtils.isEmpty(event.msg)) {
+        if (event.type == 111 && event.requestId == resultCode && !TextUtils.isEmpty(event.msg)) {
             try {
                 JSONObject obj = new JSONObject(event.msg);
                 chartController.buySellFiveData.buy1 = obj.getJSONObject("five").getLong("b1");
