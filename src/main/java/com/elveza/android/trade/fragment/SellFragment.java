@@ -249,6 +249,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         } else if (currentStock != null) {
             loadStock(currentStock.getStockNum(), currentStock.getStockName());
         }
+        setModifyMode(modifyEntrust != null, false);
     }
 
     /**
@@ -481,6 +482,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                 KeyboardHelper.getInstance(SellFragment.this.getContext()).refresh();
             }
         });
+        dialog.show();
     }
 
     /**
