@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.elveza.android.base.EmBaseFragment;
 import com.elveza.android.logevent.PageEventTracker;
@@ -193,8 +194,9 @@ public abstract class TBaseFragment extends EmBaseFragment {
     public boolean isActive() {
         // Loop work runs only when every condition holds, including the view having a non-empty
         // visible area on screen.
-        return !isDetached() && !isHidden() && isActive && isVisible() && isResumed() && (getView() != null && getView().isShown())
-                && getView().getGlobalVisibleRect(new Rect());
+        View view = getView();
+        return !isDetached() && !isHidden() && isActive && isVisible() && isResumed() && (view != null && view.isShown())
+                && view.getGlobalVisibleRect(new Rect());
     }
 
     /**
