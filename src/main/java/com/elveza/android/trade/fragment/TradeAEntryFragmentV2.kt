@@ -518,7 +518,7 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
             // Only the first ad's title under each key is used. A missing key yields "", so stale
             // text is cleared.
             textKeys.mapIndexed { index, key ->
-                Pair(listKeys[index], adLists[key]?.get(0)?.title ?: "")
+                Pair(listKeys[index], adLists[key]?.firstOrNull()?.title ?: "")
             }.forEach { pair ->
                 for (group in mTopItemGroups) {
                     for (item in group) {
@@ -937,10 +937,10 @@ class TradeAEntryFragmentV2 : TradeBaseFragment(), Skinnable {
                             DataFormatter.formatWithDecimal(stockPrice.toDouble(), decimalNum.toInt(), 2)) + "%"
                 }
 
-                updateStockPricesText(mGznhgText)
                 // The list refresh is posted to the UI thread because this runs from the socket
                 // job's success callback.
                 runOnUiThread(Runnable {
+                    updateStockPricesText(mGznhgText)
                     rv_list_top?.adapter?.notifyDataSetChanged()
                     rv_list_bottom?.adapter?.notifyDataSetChanged()
                 })
