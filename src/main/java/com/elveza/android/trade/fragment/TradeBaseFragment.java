@@ -318,7 +318,7 @@ public class TradeBaseFragment extends TBaseFragment {
      */
     public boolean getShowDialog() {
         if (mProgressDialog != null)
-            return mProgressDialog.getShowsDialog();
+            return mProgressDialog.getDialog() != null && mProgressDialog.getDialog().isShowing();
         else
             return false;
     }
@@ -643,6 +643,9 @@ public class TradeBaseFragment extends TBaseFragment {
             DataCache mCache = new DataCache(AppContextHolder.getContext());
             // If reading fails, result stays null and is still passed to fromJson.
             result = mCache.get(key);
+            if (!mCache.isClosed()) {
+                mCache.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
