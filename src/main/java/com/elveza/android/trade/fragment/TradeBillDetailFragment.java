@@ -208,7 +208,7 @@ public class TradeBillDetailFragment extends TradeBaseFragment implements OnClic
         int color2 = SkinManager.getInstance().getColor(R.color.em_skin_color_17);
         // The single-bill check comes before the first/last checks, so one bill disables both
         // arrows even though it is both first and last.
-        if (position == -1 || position >= bills.size() || bills.size() == 1) {
+        if (position == -1 || bills == null || position >= bills.size() || bills.size() == 1) {
             leftButton.setTextColor(color2);
             rightButton.setTextColor(color2);
 
