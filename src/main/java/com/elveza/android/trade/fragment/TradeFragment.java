@@ -589,7 +589,9 @@ public class TradeFragment extends TradeBaseFragment {
             // 重新创建所有基础 Fragment（索引 0-2）
             addAEntryFragment(null);
             addCreditFragment(null);
-            addHkUsaFragment(null);
+            if (isHkUsaSupported()) {
+                addHkUsaFragment(null);
+            }
 
             // tabTitles.length >= 4 表示有其他交易 Tab
             if (tabTitles.length >= 4) {
