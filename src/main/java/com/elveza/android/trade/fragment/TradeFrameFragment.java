@@ -370,8 +370,8 @@ public class TradeFrameFragment extends TradeSwitchTabBaseFragment {
     if (bundle != null && bundle.containsKey("style_modify_entrust")) {
       styleModifyEntrust = bundle.getBoolean("style_modify_entrust");
     }
-    if (bundle != null && bundle.containsKey("style_modify_entrust")) {
-      modifyEntrustData = (CommonEntrust) bundle.getSerializable("style_modify_entrust");
+    if (bundle != null && bundle.containsKey("style_modify_entrust_data")) {
+      modifyEntrustData = (CommonEntrust) bundle.getSerializable("style_modify_entrust_data");
     }
     // Unlike the fields above, these three are reset to null when their keys are absent.
     if (bundle != null) {
@@ -538,6 +538,9 @@ public class TradeFrameFragment extends TradeSwitchTabBaseFragment {
     super.onDestroy();
 
     if (accountView != null) accountView.onDestroy();
+
+    messageHandler.removeCallbacksAndMessages(null);
+    initViewPager();
 
     Logger3.log(TAG, "onDestroy " + this);
   }
