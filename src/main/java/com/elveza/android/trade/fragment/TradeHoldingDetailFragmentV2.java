@@ -561,6 +561,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
         if (TextUtils.isEmpty(positionDetail.Cbjg)) {
             costPriceView.setText("--");
             costPriceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            costPriceView.setOnClickListener(null);
         } else {
             costPriceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_modify_cost_price, 0);
             costPriceView.setText(DecimalMath.roundScale(positionDetail.Cbjg, 3));
