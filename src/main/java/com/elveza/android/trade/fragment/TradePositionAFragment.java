@@ -144,14 +144,14 @@ public class TradePositionAFragment extends TradeBaseFragment implements DataCac
                     return;
                 }
                 List<TradeEntryListItem> items = tables.get(0);
-                if (items == null || items.isEmpty()) {
+                if (items == null || items.size() < 2) {
                     return;
                 }
                 //持仓分析
                 TradeEntryListItem item = items.get(1);
                 // The analysis entry is the item at index 1 of the first table from the trade
-                // config. Nothing happens when the config has no tables or the first table is
-                // empty.
+                // config. Nothing happens when the config has no tables or the first table has
+                // fewer than two items.
                 AnalysisDialog dialog = new AnalysisBuilder(item).prepare().create();
                 if (dialog != null) {
                     dialog.show(mActivity);
