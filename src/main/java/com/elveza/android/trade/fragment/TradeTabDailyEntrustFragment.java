@@ -138,6 +138,9 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
 
     @Override
     public void onDestroy() {
+        if (revokeLoadingDialog != null && revokeLoadingDialog.isShowing()) {
+            revokeLoadingDialog.dismiss();
+        }
         super.onDestroy();
         releasePresenter();
     }
