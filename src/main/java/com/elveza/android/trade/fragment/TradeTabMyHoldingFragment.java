@@ -382,7 +382,12 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
                 }
                 return 1;
             }
-            return 1;
+            if (p2.getMoneyType().equals(TradeRule.BZ.RMB.name())
+                    || p2.getMoneyType().equals(TradeRule.BZ.USD.name())
+                    || p2.getMoneyType().equals(TradeRule.BZ.HKD.name())) {
+                return -1;
+            }
+            return 0;
         }
 
         @Override
