@@ -294,8 +294,8 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
             if (isNum.matches()) {
                 int indexOfDecimal = latestPrice.lastIndexOf('.');
                 // Counts the digits after the last dot. For "10.52" the dot is at index 2, so 5 -
-                // 2 - 1 = 2 places.
-                decimalPlaces = latestPrice.length() - indexOfDecimal - 1;
+                // 2 - 1 = 2 places. A price with no dot has 0 places.
+                decimalPlaces = indexOfDecimal < 0 ? 0 : latestPrice.length() - indexOfDecimal - 1;
                 TradeLog.logDebug(tag, "caculateDecimal mDec=" + decimalPlaces);
             }
         }
