@@ -87,15 +87,15 @@ public class TradeUSAEntryFragment extends TradeBaseHKEntryFragment {
 
     /**
      * 在事件发布线程POSTING中接收粘性事件
-     * 没有已有数据且新数据为空时不处理；adView未初始化时只保存数据
+     * 新数据为空时不处理；adView未初始化时只保存数据
      *
      * @param adData 广告数据
      */
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
     public void onEvent(TradeQrqmAdController.AdData adData) {
-        // An empty or null event is ignored only while nothing is stored. Once data exists, any
-        // event replaces it.
-        if (this.adData == null && (adData == null || adData.adLists == null || adData.adLists.size() == 0)) {
+        // An empty or null event is always ignored, so stored data is kept. Only non-empty
+        // events replace it.
+        if (adData == null || adData.adLists == null || adData.adLists.size() == 0) {
             return;
         }
         this.adData = adData;
