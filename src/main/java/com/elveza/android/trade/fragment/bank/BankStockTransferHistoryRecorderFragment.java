@@ -252,7 +252,8 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // The detail-success handler expands the group stored in this field. It must
                 // therefore be set before queryHistoryRecords runs.
-                BankStockTransferHistoryRecorderFragment.this.groupPosition = groupPosition;
+                if (!requesting)
+                    BankStockTransferHistoryRecorderFragment.this.groupPosition = groupPosition;
                 if (listView.isGroupExpanded(groupPosition)) {
                     listView.collapseGroupWithAnimation(groupPosition);
                 } else if (adapter != null && adapter.hasChildren(groupPosition)) {
@@ -326,7 +327,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
     /**
      * 查询按月汇总数据
      */
-    private void queryMonthSum(String monthStart, String monthEnd) {
+    private void queryMonthSum(final String monthStart, final String monthEnd) {
         if (!NetworkUtil.isNetworkAvailable(mActivity) || requesting)
             return;
         FP_getBankStTransferMonthSum.Request request = new FP_getBankStTransferMonthSum.Request();
@@ -355,6 +356,8 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
                         // response map or data is empty. It is shown as a count in the summary
                         // tips and in the footer text.
                         requesting = false;
+                        startMonth = monthStart;
+                        endMonth = monthEnd;
                         TypedDataMap responseMap = job.getResponseData();
                         queryCount += 1;
                         if (responseMap != null) {
@@ -566,9 +569,9 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
                     List<Bank> banks = bankResponse.getAvailableBanks();
                     if (banks != null && banks.size() > 0) {
                         String currentUserId = UserInfo.getInstance().getUser().getUserId();
-                        // Selects the bank whose Zjzh equals the user id. The first bank is used
-                        // only when nothing is selected yet.
-                        for (int i = 0; i < banks.size(); i++) {
+                        // When nothing is selected yet, selects the bank whose Zjzh equals the
+                        // user id, or else the first bank.
+                        for (int i = 0; selectedBank == null && i < banks.size(); i++) {
                             if (banks.get(i) != null && TextUtils.equals(currentUserId, banks.get(i).getZjzh())) {
                                 selectedBank = banks.get(i);
                                 selectedBankIndex = i;
@@ -579,8 +582,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
                             selectedBank = banks.get(0);
                         }
                         // The list is taken from the first non-empty response only. Later
-                        // responses do not replace it or post a refresh, though the loop above may
-                        // still change the selection.
+                        // responses do not replace it or post a refresh.
                         if (bankList != null && !bankList.isEmpty())
                             return;
                         bankList = banks;
@@ -645,9 +647,8 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
                     // Slides the one-year window back. If the current start is month m, the new
                     // end is m-1 and the new start is m-12. The groups are appended to the
                     // existing list.
-                    endMonth = getPrevMonth(startMonth);
-                    startMonth = getPrevYearMonth(endMonth);
-                    queryMonthSum(startMonth, endMonth);
+                    String prevEndMonth = getPrevMonth(startMonth);
+                    queryMonthSum(getPrevYearMonth(prevEndMonth), prevEndMonth);
                 }
             }), 9, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (footerTipsView != null) {
