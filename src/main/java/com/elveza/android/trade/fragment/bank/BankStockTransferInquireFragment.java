@@ -178,7 +178,7 @@ public class BankStockTransferInquireFragment extends TradeBaseFragment {
             shareHolder = bank.getZjzh();
         }
         // Request 403 in RMB. completed matches responses on the same id.
-        TypedTradeReq req = new TypedTradeReq((short) 403, TradeRule.BZ.RMB.name(), "", "");
+        TypedTradeReq req = new TypedTradeReq((short) 403, TradeRule.BZ.RMB.name(), "", shareHolder);
         TradeRequest request = req.createPacket();
         TradeRequestTask requestTask = new TradeRequestTask(request, 0, null,true);
         sendRequest(requestTask);
