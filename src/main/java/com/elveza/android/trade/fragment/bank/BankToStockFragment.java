@@ -173,7 +173,7 @@ public class BankToStockFragment extends TradeBaseFragment implements View.OnCli
             String[] names = new String[bankList.size()];
             int selection = 0;
             for (int i = 0; i < bankList.size(); i++) {
-                names[i] = bankList.get(i).getBankmc();
+                names[i] = bankList.get(i).getBankmc() + "(" + BankHelper.getAccountTypeName(bankList.get(i)) + ")";
                 if (bankList.get(i) == selectedBank) {
                     selection = i;
                 }
@@ -183,7 +183,7 @@ public class BankToStockFragment extends TradeBaseFragment implements View.OnCli
                 @Override
                 public void onOptionSelected(String name) {
                     for (Bank bank : bankList) {
-                        if (name.equals(bank.getBankmc())) {
+                        if (name.equals(bank.getBankmc() + "(" + BankHelper.getAccountTypeName(bank) + ")")) {
                             selectBank(bank);
                             break;
                         }
