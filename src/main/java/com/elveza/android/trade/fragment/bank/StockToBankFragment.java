@@ -256,6 +256,7 @@ public class StockToBankFragment extends TradeBaseFragment implements View.OnCli
             bankList = null;
         }
         selectedBank = null;
+        bankNames = null;
         this.refresh();
     }
 
