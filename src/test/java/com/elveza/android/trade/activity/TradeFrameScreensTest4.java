@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.trade.R;
@@ -60,6 +61,14 @@ public class TradeFrameScreensTest4 {
         } finally {
             TradeServerManager.getInstance().updateHosts(new String[0]);
         }
+    }
+
+    @Test
+    public void bankCardPageBuildsItsViewAgainWithItsTip() {
+        Fragment shown = open("dfcft://quicktrade?tradeflag=TradeBankCardManage");
+        shown.getFragmentManager().beginTransaction().detach(shown).commitNow();
+        shown.getFragmentManager().beginTransaction().attach(shown).commitNow();
+        assertEquals(1, ((ViewGroup) shown.getView().findViewById(R.id.addlayout)).getChildCount());
     }
 
     private static String className(Fragment f) {

@@ -523,6 +523,9 @@ public class TradeBankCardManageFragment extends TradeBaseFragment implements On
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        if (maintenanceLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) maintenanceLayout.getParent()).removeView(maintenanceLayout);
+        }
         bankCardContainer.addView(maintenanceLayout, layoutParams);
         maintenanceLayout.setVisibility(View.GONE);
     }
