@@ -161,7 +161,7 @@ public abstract class CreditAbstractBottomFragment extends TradeTabBottomBaseFra
 		List<QueryItem> queryItems = getRequestItems();
 		List<Short> msgids = getMsgIds();
 		if (queryItems != null && msgids != null) {
-			int count = Math.max(queryItems.size(), msgids.size());
+			int count = queryItems.size();
 			for (int i = 0; i < count; i++) {
 				QueryItem queryItem = queryItems.get(i);
 				TradeRequest tr = queryItem.getRequest();
