@@ -184,10 +184,10 @@ public abstract class CreditAbstractFrameFragment extends TradeBaseFragment {
 	private boolean canHandleBack() {
 		if (tabFragments == null || tabFragments.isEmpty()) return false;
 		for (Fragment fragment : tabFragments) {
-			// Only the first CreditEntrustBaseFragment in the list decides. Input in later entrust
-			// pages is not checked.
-			if (fragment != null && fragment instanceof CreditEntrustBaseFragment) {
-				return ((CreditEntrustBaseFragment) fragment).hasInputText();
+			// Any CreditEntrustBaseFragment in the list that has input decides.
+			if (fragment != null && fragment instanceof CreditEntrustBaseFragment
+					&& ((CreditEntrustBaseFragment) fragment).hasInputText()) {
+				return true;
 			}
 		}
 		return false;
