@@ -306,6 +306,12 @@ public class CreditAccountAssetsFragment extends TradeBaseFragment implements Vi
     @Override
     protected void exception(Exception exception, HttpHandler trade) {
         exception.printStackTrace();
+        messageHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onRefreshFinished();
+            }
+        });
     }
 
     private void onRefreshFinished() {
