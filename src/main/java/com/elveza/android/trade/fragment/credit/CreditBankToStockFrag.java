@@ -229,6 +229,7 @@ public class CreditBankToStockFrag extends TradeBaseFragment implements View.OnC
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					selectedBank = bankList.get(position);
+					requestBankBindInfo();
 					TradeLog.logDebug("CreditBankToStockFrag", ">>>>>>>>UI_BANKINFO_MESSAGE_2>>>>>>");
 					sendMessage(UI_BANKINFO_MESSAGE_2, null);
 					bankDialog.dismiss();
@@ -443,7 +444,7 @@ public class CreditBankToStockFrag extends TradeBaseFragment implements View.OnC
 						sendMessage(UI_BANKINFO_MESSAGE_3, response.getMessage());
 					}
 				} else {
-					if(response.getCount()>0){
+					if(response.getCount()>0 && response.getBankName()!=null){
 						showResultDialog(response.getBankType(),response.getBankRemark(),response.getBankName(),response.getBankStatus());
 					}else {
 						sendMessage(UI_BANKINFO_MESSAGE_3, response.getMessage());
@@ -499,6 +500,7 @@ public class CreditBankToStockFrag extends TradeBaseFragment implements View.OnC
 		// Only the first three exceptions (failureCount 0, 1, 2) call refreshBlocked, and later
 		// ones are only logged.
 		if (failureCount++ < 3) {
+			refreshed = false;
 			refreshBlocked();
 		}
 	}
@@ -698,6 +700,8 @@ public class CreditBankToStockFrag extends TradeBaseFragment implements View.OnC
 						openHelpPage(bankCode);
 					}
 				});
+			} else {
+				bankTransferQuestion.setVisibility(View.GONE);
 			}
 		}
 	}
