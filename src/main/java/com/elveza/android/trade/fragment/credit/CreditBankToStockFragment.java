@@ -56,7 +56,7 @@ public class CreditBankToStockFragment extends TradeBaseFragment implements
 	private List<CreditBank> bankList; // 银行数据列表
 	private CreditBank selectedBank; // 当前选择的银行
 	/**
-	 * Stays null until a non-empty bank list arrives. onClick treats null as "no list yet" and
+	 * Null while no non-empty bank list is held. onClick treats null as "no list yet" and
 	 * requests the list instead of opening the chooser.
 	 */
 	private String[] bankNames; // 银行名称
@@ -212,6 +212,8 @@ public class CreditBankToStockFragment extends TradeBaseFragment implements
 							this.bankNames[index] = dbank.getYhmc();
 							index++;
 						}
+					} else {
+						this.bankNames = null;
 					}
 					// This is posted even for an empty list. showSelectedBank then leaves any
 					// earlier selection on screen.
@@ -251,7 +253,7 @@ public class CreditBankToStockFragment extends TradeBaseFragment implements
 	@Override
 	protected void exception(Exception exception, HttpHandler error) {
 		exception.printStackTrace();
-
+		postMessage(3, "请求失败");
 	}
 
 	/**
