@@ -214,7 +214,7 @@ public class CreditBillDetailFragment extends TradeBaseFragment implements View.
     int textWrongColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_17);
     // Both buttons are disabled with no valid bill or with only one bill. The next branches
     // disable "previous" on the first bill and "next" on the last.
-    if (position == -1 || position >= bills.size() || bills.size() == 1) {
+    if (position == -1 || bills == null || position >= bills.size() || bills.size() == 1) {
       leftBtn.setTextColor(textWrongColor);
       rightBtn.setTextColor(textWrongColor);
 
