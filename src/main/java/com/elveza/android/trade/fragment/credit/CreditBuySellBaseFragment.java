@@ -149,13 +149,16 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
     protected void showTips(String content) {
         if (!TextUtils.isEmpty(content)){
             try {
-                // The date row is shown before parsing. A failure in normalizeDate leaves it
-                // visible with its previous text.
+                // The date row is shown before parsing. A failure in normalizeDate hides it
+                // again and is logged.
                 tipsRqhydqrLine.setVisibility(View.VISIBLE);
                 tipsRqhydqrLayout.setVisibility(View.VISIBLE);
                 String date = TradeUtils.normalizeDate(content);
                 tipsRqhydqrText.setText(StringResUtil.getFormattedString(R.string.credit_tips_rqhydqr_text, date));
             } catch (Exception e) {
+                tipsRqhydqrLine.setVisibility(View.GONE);
+                tipsRqhydqrLayout.setVisibility(View.GONE);
+                TradeLog.logWarnDefault(e.getMessage());
             }
         } else {
             tipsRqhydqrLine.setVisibility(View.GONE);
@@ -662,7 +665,7 @@ public abstract class CreditBuySellBaseFragment extends BuySellBaseFragment impl
                 } else if ("3".equals(resultType)) {
                     AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
                             TextUtils.isEmpty(title) ? StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_title) : title, message,
-                            Gravity.LEFT, reverseTxt, new DialogInterface.OnClickListener() {
+                            Gravity.LEFT, TextUtils.isEmpty(reverseTxt) ? StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_btn_ok) : reverseTxt, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
