@@ -194,6 +194,7 @@ public class CreditBuyTagFragment extends TradeBaseFragment implements CodeProvi
                 // Moves the indicator to the tab chosen in switchToStock and shows it, which also
                 // hands over the stored stock info. It then drops anything still queued and
                 // refreshes at once.
+                subTabPosition = msg.arg1;
                 tabLayout.setCurrentIndex(subTabPosition);
                 showTabFragment(subTabPosition).scrollToTop();
                 handler.removeCallbacksAndMessages(null);
@@ -261,8 +262,7 @@ public class CreditBuyTagFragment extends TradeBaseFragment implements CodeProvi
             }
         } else {
             //要跳转的tab未被选中，延时切换tab后刷新
-            subTabPosition = subPos;
-            handler.sendEmptyMessageDelayed(3, 450);
+            handler.sendMessageDelayed(handler.obtainMessage(3, subPos, 0), 450);
         }
     }
 
