@@ -695,8 +695,8 @@ public class CreditEntrustBaseFragment extends QuoteFragment implements TextWatc
         final TradeWarningDialog dialog = new TradeWarningDialog(mActivity, mScrollView);
         dialog.setTitle(getConfirmTitle());//确认买入
         dialog.setHtmlMessage("证券代码：" + stockCode + "<br/>证券名称：" + stockName + "<br/>委托方式：委托买入<br/>买入价格："
-                + "<font color=\"#FF00000\">" + priceA + "</font><br/>买入数量："
-                + "<font color=\"#FF00000\">" + amountA + "</font>");
+                + "<font color=\"#FF0000\">" + priceA + "</font><br/>买入数量："
+                + "<font color=\"#FF0000\">" + amountA + "</font>");
         dialog.setPositiveButton(getConfirmButtonText(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
