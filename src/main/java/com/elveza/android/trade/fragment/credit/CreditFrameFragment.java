@@ -346,7 +346,6 @@ public class CreditFrameFragment extends TradeSwitchTabBaseFragment implements S
         if (fragments == null || fragments.isEmpty()) {
             return;
         }
-        this.entrustModifyTag = modifyTag;
         TradeBaseFragment buyFragment = fragments.get(0);
         TradeBaseFragment sellFragment = fragments.get(1);
         if (pos == 0 && buyFragment != null) {
@@ -355,6 +354,7 @@ public class CreditFrameFragment extends TradeSwitchTabBaseFragment implements S
             if (pos != tabPosition) {
                 needNotify = true;
                 buyFragment.fragmentVisible();
+                this.entrustModifyTag = modifyTag;
                 setTabPosition(pos);
             }
             if (newStyle) {
@@ -368,6 +368,7 @@ public class CreditFrameFragment extends TradeSwitchTabBaseFragment implements S
             if (pos != tabPosition) {
                 needNotify = true;
                 sellFragment.fragmentVisible();
+                this.entrustModifyTag = modifyTag;
                 setTabPosition(pos);
             }
             if (newStyle) {
