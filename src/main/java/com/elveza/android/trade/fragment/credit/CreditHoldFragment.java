@@ -105,7 +105,8 @@ public class CreditHoldFragment extends TradeBaseFragment {
     private void fillProfit(CreditAssetsPnlParser parser){
         List<CreditAssets> list = parser.getDataList();
         if(list == null || list.size() <= 0){
-            clearFields();
+            setDash(marketValueText);
+            setDash(floatProfitText);
             return;
         }
         CreditAssets data = list.get(0);
