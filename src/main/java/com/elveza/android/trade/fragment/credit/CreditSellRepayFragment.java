@@ -1,6 +1,5 @@
 package com.elveza.android.trade.fragment.credit;
 
-import android.text.TextUtils;
 import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
@@ -50,9 +49,8 @@ public class CreditSellRepayFragment extends CreditEntrustBaseFragment {
     }
 
     private void requestCreditAccountInfo() {
-        // An existing entrustDirection is reused. Otherwise the market is derived from the current
-        // code and kept in the field, so later confirmations keep it even if the code changes.
-        entrustDirection = TextUtils.isEmpty(entrustDirection) ? TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode()) : entrustDirection;
+        // The market is derived from the current code on every confirmation and kept in the field.
+        entrustDirection = TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode());
         // The stockholder account is chosen from that market.
         String stockholder = TradeRule.getCreditStockHolderWithMarket(entrustDirection);
         String mCurrentCode = stockQueryEdit.getmCurrentCode();
