@@ -59,9 +59,13 @@ public class CreditSellTagFragment extends TradeBaseFragment implements CodeProv
 
     private String stockQuantity;
 
+    private boolean stockModifyEntrust;
+
+    private CommonEntrust stockEntrustData;
+
     /**
      * Message codes: 1 refreshes the current tab, 2 refreshes its content, and 3 switches to
-     * currentTabIndex. Code 3 then loads the stored stock and queues a single refresh.
+     * the tab in arg1. Code 3 then loads the stored stock and queues a single refresh.
      */
     private Handler messageHandler = new Handler() {
 
@@ -79,8 +83,11 @@ public class CreditSellTagFragment extends TradeBaseFragment implements CodeProv
                 }
 
             } else if (msg.what == 3) {
+                currentTabIndex = msg.arg1;
                 tabLayout.setCurrentIndex(currentTabIndex);
                 CreditSellBaseFragment fragment = showFragment2(currentTabIndex);
+                fragment.setParameter("style_modify_entrust_data", stockEntrustData);
+                fragment.setParameter("style_modify_entrust", stockModifyEntrust);
                 fragment.scrollToTop();
                 fragment.selectStockIfValid(stockCode, stockPrice, stockQuantity);
                 // Pending messages are dropped so that only the refresh below stays queued.
@@ -270,6 +277,8 @@ public class CreditSellTagFragment extends TradeBaseFragment implements CodeProv
         this.stockName = stockName;
         this.stockPrice = buyPrice;
         this.stockQuantity = buyQuantity;
+        this.stockModifyEntrust = modifyEntrust;
+        this.stockEntrustData = commonEntrust;
         CreditSellBaseFragment fragment = getFragment(tab);
         // On the current, already created tab, parameters and inputs are applied at once. The
         // refresh is then either delayed 450 ms or queued immediately as a content refresh.
@@ -292,10 +301,9 @@ public class CreditSellTagFragment extends TradeBaseFragment implements CodeProv
                 messageHandler.sendEmptyMessage(2);
             }
         } else {
-            // Otherwise only the target tab is recorded, and the switch happens 450 ms later
-            // through message 3.
-            currentTabIndex = tab;
-            messageHandler.sendEmptyMessageDelayed(3, 450);
+            // Otherwise the switch to the target tab happens 450 ms later through message 3
+            // with the stored values.
+            messageHandler.sendMessageDelayed(messageHandler.obtainMessage(3, tab, 0), 450);
         }
 
     }
