@@ -312,6 +312,8 @@ public class CreditStockToBankFragment extends TradeBaseFragment implements View
                     return;
                 }
             } catch (Exception e) {
+                showAlert(R.string.trade_bank_zr_empty_text2);
+                return;
             }
         }
 
@@ -498,6 +500,7 @@ public class CreditStockToBankFragment extends TradeBaseFragment implements View
     private void showTransferResult(final String type, final String url, final String message, final String extendButtonLabel) {
         // Shows nothing when there is no message or the activity is gone or finishing.
         if (null == message || activity == null || activity.isFinishing()) {
+            sendHandlerMessage(3, null);
             return;
         }
         activity.runOnUiThread(new Runnable() {
