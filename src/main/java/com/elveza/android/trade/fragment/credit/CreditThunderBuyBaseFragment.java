@@ -206,22 +206,22 @@ public abstract class CreditThunderBuyBaseFragment extends CreditThunderBuySellB
                         R.string.trade_common_dialog_content_entrust_limit));
             }
             content.append("<br/>");
-            content.append("买入价格：<font color=\"#FF00000\">")
+            content.append("买入价格：<font color=\"#FF0000\">")
                     .append(priceEdit.getRealText().toString().trim())
                     .append("</font>").append("<br/>");
             // Accrued interest and settlement price appear only when the interest flag is exactly
             // "1" and an interest value is present.
             if ("1".equals(orderPresenter.getInterestFlag())
                     && !TextUtils.isEmpty(orderPresenter.getAccruedInterest())) {
-                content.append("应计利息：<font color=\"#FF00000\">")
+                content.append("应计利息：<font color=\"#FF0000\">")
                         .append(orderPresenter.getAccruedInterest()).append("</font>")
                         .append("<br/>");
-                content.append("结算价格：<font color=\"#FF00000\">")
+                content.append("结算价格：<font color=\"#FF0000\">")
                         .append(orderPresenter
                                 .getSettlementPrice(priceEdit.getRealText().toString().trim()))
                         .append("</font>").append("<br/>");
             }
-            content.append("买入数量：<font color=\"#FF00000\">").append(amountEdit.getRealText().toString().trim())
+            content.append("买入数量：<font color=\"#FF0000\">").append(amountEdit.getRealText().toString().trim())
                     .append("</font>").append("<br/>");
         } else {
             content.append("委托方式：").append(entrustType.getmLabel()).append("<br/>");
