@@ -156,21 +156,21 @@ public abstract class CreditThunderSellBaseFragment extends CreditThunderBuySell
                         .getString(R.string.trade_common_dialog_content_entrust_limit));
             }
             builder.append("<br/>");
-            builder.append("卖出价格：<font color=\"#FF00000\">")
+            builder.append("卖出价格：<font color=\"#FF0000\">")
                     .append(this.priceEdit.getRealText().toString().trim()).append("</font><br/>");
 
             // 此处处理应计利息
             if ("1".equals(this.orderPresenter.getInterestFlag()) && !TextUtils.isEmpty(this.orderPresenter.getAccruedInterest())) {
-                builder.append("应计利息：<font color=\"#FF00000\">").append(this.orderPresenter.getAccruedInterest())
+                builder.append("应计利息：<font color=\"#FF0000\">").append(this.orderPresenter.getAccruedInterest())
                         .append("</font>").append("<br/>");
 
-                builder.append("结算价格：<font color=\"#FF00000\">")
+                builder.append("结算价格：<font color=\"#FF0000\">")
                         .append(this.orderPresenter
                                 .getSettlementPrice(this.priceEdit.getRealText().toString().trim()))
                         .append("</font>").append("<br/>");
             }
 
-            builder.append("卖出数量：<font color=\"#FF00000\">")
+            builder.append("卖出数量：<font color=\"#FF0000\">")
                     .append(this.amountEdit.getRealText().toString().trim()).append("</font>").append("<br/>");
         } else {
             builder.append("委托方式：").append(this.entrustType.getmLabel()).append("<br/>");
