@@ -274,6 +274,8 @@ public class MarginTradeHoldFragment extends TradeBaseFragment implements Messag
                             } else {
                                 handler.sendMessage(handler.obtainMessage(1));
                             }
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(1));
                         }
                     }
                 })
