@@ -253,7 +253,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         // previous stock's suffix. No request is made while the presenter is absent.
         creditSuffix = "";
         if(null != priceController){
-            priceController.submitEntrustDetailed(stockQueryView.getmCurrentCode(), stockQueryView.getmCurrentName(), priceInput.getRealText().toString().trim(), stockQueryView.getmMarket(), latestPrice, groupPriceData.getStrYesterdayClosePrice());
+            priceController.submitEntrustDetailed(stockQueryView.getmCurrentCode(), stockQueryView.getmCurrentName(), priceInput.getRealText().toString().trim(), stockQueryView.getmMarket(), latestPrice, groupPriceData == null ? "" : groupPriceData.getStrYesterdayClosePrice());
         }
     }
 
@@ -1073,7 +1073,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
     protected void setEntrustType(EntrustTypeDict entrustType) {
         // The type is pushed to the presenter first; then the mode label, the limit label and the
         // onPriceReset hook are updated, in that order.
-        TradeLog.logDebug(TAG, "updateCurrentTypeDict " + entrustType.getmBuyCode() + "," + entrustType.getmSellCode() + "," + entrustType.getmLabel() + ",mStock=" + stock);
+        TradeLog.logDebug(TAG, "updateCurrentTypeDict " + (entrustType != null ? entrustType.getmBuyCode() + "," + entrustType.getmSellCode() + "," + entrustType.getmLabel() : "null") + ",mStock=" + stock);
         this.entrustType = entrustType;
         priceController.setEntrustType(this.entrustType);
         String text;
@@ -1625,7 +1625,9 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
 
     @Override
     protected void onVolumeFocusChanged(boolean focus) {
-        Tracking.newEvent(getTrackPrefix() + ".slsrk", null).send();
+        if (focus) {
+            Tracking.newEvent(getTrackPrefix() + ".slsrk", null).send();
+        }
     }
 
     @Override
