@@ -340,6 +340,7 @@ public class CreditHoldingDetailFragmentV2 extends CreditHoldingBaseDetailFragme
         if (TextUtils.isEmpty(respData.Cbjg)) {
             costPriceText.setText("--");
             costPriceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            costPriceText.setOnClickListener(null);
         } else {
             costPriceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_modify_cost_price, 0);
             costPriceText.setText(DecimalMath.roundScale(respData.Cbjg, 3));
