@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.elveza.android.common.presenter.BaseTradePresenter2;
 import com.elveza.android.common.presenter.CreditNormalPresenter;
@@ -206,8 +207,8 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
                                     showErrorCode(R.string.network_connect_check);
                                     return;
                                 }
-                                // A failed submit is only printed; the confirm event below is
-                                // still sent.
+                                // A failed submit shows a failure message, and the confirm
+                                // event below is not sent.
                                 try
                                 {
                                     priceController.submitEntrustWithPrice(code, price, quantity, creditMarket);
@@ -215,6 +216,8 @@ public class CreditSellNormalFragmentV2 extends CreditSellBaseFragmentV2
                                 catch (Exception e)
                                 {
                                     e.printStackTrace();
+                                    Toast.makeText(mActivity, "委托提交失败", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Tracking.newEvent(getModeKey().concat(".jy.tcqr"), null).send();
                             }
