@@ -57,6 +57,11 @@ public class CreditSellTagFragmentV2 extends TradeBaseFragment implements CodePr
     //缓存传递过来的价格和数量
     private String price, quantity;
 
+    //缓存传递过来的修改委托标志和委托信息
+    private boolean pendingModifyEntrust;
+
+    private CommonEntrust pendingEntrustInfo;
+
     /**
      * Slots are filled lazily by showFragment and stay null until their tab is first shown.
      */
@@ -93,6 +98,8 @@ public class CreditSellTagFragmentV2 extends TradeBaseFragment implements CodePr
                 CreditSellBaseFragmentV2 fragment = showFragment(currentTab);
                 fragment.resetTradeState();
                 fragment.setPendingQuote(stockCode, price, quantity);
+                fragment.setParameter("style_modify_entrust_data", pendingEntrustInfo);
+                fragment.setParameter("style_modify_entrust", pendingModifyEntrust);
 
                 // Drops any queued delayed refresh so only this immediate one runs.
                 handler.removeCallbacksAndMessages(null);
@@ -351,6 +358,8 @@ public class CreditSellTagFragmentV2 extends TradeBaseFragment implements CodePr
         {
             // 切换页面并下载数据
             this.currentTab = modeTag;
+            pendingModifyEntrust = isModifyEntrust;
+            pendingEntrustInfo = entrustInfo;
             handler.sendEmptyMessageDelayed(3, 450);
         }
     }
