@@ -756,10 +756,9 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
 
     protected void updateProfit() {
         String currentUserId = UserInfo.getInstance().getUser().getUserId();
-        // The state is shown, prepared and refreshed only when the user id differs from the last
-        // one seen, or none was seen yet. Re-picking the state for the same user replaces
-        // buySellState without calling show().
-        if (lastUserId == null || !lastUserId.equals(currentUserId)) {
+        // The state is shown, prepared and refreshed when the user id differs from the last one
+        // seen, none was seen yet, or the view state differs from the last one shown.
+        if (lastUserId == null || !lastUserId.equals(currentUserId) || viewState != lastViewState) {
             lastUserId = currentUserId;
             // show() sets up the views before prepare() requests stock details. onRefresh() runs
             // last, after the isUserAvailable2 hook.
