@@ -65,9 +65,9 @@ public class GGTExchangeRateBaseFragment extends TradeBaseFragment {
     }
 
     protected void applyFirstRate() {
-        // At least two entries are required. With one or none, nothing is updated.
+        // At least one entry is required. With none, nothing is updated.
         if (historyRates != null
-                && historyRates.size() > 1) {
+                && historyRates.size() > 0) {
             GGTHistoryExchangeRate firstDay = historyRates.get(0);
             if (firstDay != null) {
                 selectedDate = Calendar.getInstance();
