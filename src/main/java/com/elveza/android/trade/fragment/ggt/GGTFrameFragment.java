@@ -222,8 +222,8 @@ public class GGTFrameFragment extends TradeSwitchTabBaseFragment {
         }
 
         // 取出要修改的单子
-        if (params != null && params.containsKey("style_modify_entrust")) {
-            modifyEntrustData = (CommonEntrust) params.getSerializable("style_modify_entrust");
+        if (params != null && params.containsKey("style_modify_entrust_data")) {
+            modifyEntrustData = (CommonEntrust) params.getSerializable("style_modify_entrust_data");
         }
 
         // "time" is read from the nested bundle, not the top level. It defaults to "" and is
@@ -256,6 +256,7 @@ public class GGTFrameFragment extends TradeSwitchTabBaseFragment {
             // True only when an id was captured and it differs from the current user. A null
             // captured id never triggers a sell tab update.
             updateSellFragment(sellFragmentNeedRefresh);
+            userId = UserInfo.getInstance().getUser().getUserId();
             mainTitleView.setText(mActivity.getResources().getString(R.string.display_name_ggt_prefix));
             subTitleView.setText(TradeSettings.maskPrivacyName(UserInfo.getInstance().getUser()
                     .getDisplayName()));
@@ -435,7 +436,7 @@ public class GGTFrameFragment extends TradeSwitchTabBaseFragment {
 
     private void updateSellFragment(boolean sellFragmentNeedRefresh) {
         // Index 1 is taken as the sell tab. Launch params are re-applied only when the user
-        // changed since the view was created.
+        // changed since the user id was last captured.
         if (fragments == null || fragments.isEmpty()) {
             return;
         }
