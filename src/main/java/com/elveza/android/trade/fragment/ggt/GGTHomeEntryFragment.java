@@ -784,7 +784,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
                         popWindow.dismiss();
                     }
                 });
-                guideView.setGravity(Gravity.TOP);
+                guideView.setGravity(Gravity.TOP | Gravity.RIGHT);
                 View contentView = LayoutInflater.from(mActivity).inflate(
                         R.layout.ui_ggt_guide_assets, null);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
