@@ -160,7 +160,7 @@ public class GGTTradeBillDetailFragment extends TradeBaseFragment implements OnC
         String DEFAULT_HL = "0.00000";
         String hl = TradeUtils.prefixLeadingZero(bill.mJshl32);
         String roundedHl = DecimalMath.roundScale(hl, 5);
-        hl = (hl.toLowerCase().equalsIgnoreCase(DEFAULT_HL)) ? "0" : roundedHl;
+        hl = (roundedHl.equalsIgnoreCase(DEFAULT_HL)) ? "0" : roundedHl;
         rows[4][1] = formatValue(hl);
 
         rows[5][0] = "买卖类别";
@@ -175,7 +175,7 @@ public class GGTTradeBillDetailFragment extends TradeBaseFragment implements OnC
         rows[7][1] = formatValue(bill.mWtsl32);
 
         rows[8][0] = "成交价(￥)";
-        rows[8][1] = formatValue(TradeUtils.prefixLeadingZero(bill.mCjjg32));
+        rows[8][1] = formatValue(DecimalMath.roundScale(TradeUtils.prefixLeadingZero(bill.mCjjg32), 3));
 
         rows[9][0] = "成交数量";
         rows[9][1] = formatValue(bill.mCjsl32);
