@@ -288,8 +288,9 @@ public class GGTTradeHoldingFragment extends TradeBaseFragment {
     }
 
     /**
-     * If assets is null, the earlier strings stay and are shown again. If a sum throws, that field
-     * keeps its earlier value. The market total and the profit are each the sum of the two channel
+     * If assets is null, the earlier strings stay and are shown again. If the market sum throws, the
+     * total is cleared and shown as "-"; if the profit sum throws, the profit keeps its earlier
+     * value. The market total and the profit are each the sum of the two channel
      * values at scale 2; for example, "100.5" and "20.25" give "120.75".
      */
     private void onAssetsLoaded(GGTAssets assets) {
@@ -298,6 +299,7 @@ public class GGTTradeHoldingFragment extends TradeBaseFragment {
             try {
                 ggtMarketValue = DecimalMath.addScaled(assets.getHgtzxsz(), assets.getSgtzxsz(),2);
             } catch (Exception e) {
+                ggtMarketValue = "";
             }
             hgtMarketValue = assets.getHgtzxsz();
             sgtMarketValue = assets.getSgtzxsz();
@@ -490,7 +492,7 @@ public class GGTTradeHoldingFragment extends TradeBaseFragment {
                             popup.dismiss();
                         }
                     });
-                    linearLayout.setGravity(Gravity.TOP);
+                    linearLayout.setGravity(Gravity.TOP | Gravity.RIGHT);
                     View inflate = LayoutInflater.from(mActivity).inflate(R.layout.ui_ggt_guide_assets, null);
 
                     View view = inflate.findViewById(R.id.viewBg);
