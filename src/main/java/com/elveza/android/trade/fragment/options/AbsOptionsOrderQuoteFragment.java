@@ -622,12 +622,12 @@ public abstract class AbsOptionsOrderQuoteFragment extends OptionsOrderQuoteBase
         } else {
             amountEdit.setText(number);
         }
-        // Read before the type is reset to LMT, so the price box is refilled only when the
-        // previous type was a limit type.
-        boolean isLimitPrice = isLimitPriceMode();
+        // Read after the type is reset to LMT, so the price box is refilled with the default
+        // price for the new contract.
         if (setEntrustType(OptionsEntrustTypeDialog.EntrustTypeDict.LMT)) {// 切换委托类型
-            updatePriceMode(isLimitPrice);
+            updatePriceMode(true);
         }
+        boolean isLimitPrice = isLimitPriceMode();
         if (isLimitPrice) {
             String priceText = OptionTradeSettings.getDefaultOpenPrice();
             // These settings name live quote prices that are not loaded yet. The box is left empty
