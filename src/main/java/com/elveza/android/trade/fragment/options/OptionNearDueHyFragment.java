@@ -107,6 +107,8 @@ public class OptionNearDueHyFragment extends OptionsListRequestFragment<EntrustP
         listHeadView.setVisibility(View.VISIBLE);
         topTipsLayout.setVisibility(View.VISIBLE);
         listView.setVisibility(View.VISIBLE);
+        emptyIcon.setVisibility(View.GONE);
+        emptyText.setVisibility(View.GONE);
         // The count in the tip is adapter.size() at the moment this runs, so it reflects whatever
         // the adapter holds then.
         topTipsView.setText(getString(R.string.options_near_due_hy_top_tips, adapter.size()));
