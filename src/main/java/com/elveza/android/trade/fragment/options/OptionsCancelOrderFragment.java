@@ -285,7 +285,9 @@ public class OptionsCancelOrderFragment extends OptionsListRequestFragment<Accou
                 if (origin == null)
                     origin = "";
                 TradeLog.logDebug(TAG, "TP30012 onFail sessionId=" + origin + ",message=" + message + ",status=" + code);
-                handler.obtainMessage(msgFail, message).sendToTarget();
+                if (handler != null) {
+                    handler.obtainMessage(msgFail, message).sendToTarget();
+                }
                 hideProgressDialog();
             }
         }).setErrorCallback(new TradeRequestBuilder.ErrorCallback() {
@@ -295,7 +297,9 @@ public class OptionsCancelOrderFragment extends OptionsListRequestFragment<Accou
                 // A null error message falls back to a generic network text.
                 String msg = message == null ? "网络异常" : message;
                 hideProgressDialog();
-                handler.obtainMessage(msgFail, msg).sendToTarget();
+                if (handler != null) {
+                    handler.obtainMessage(msgFail, msg).sendToTarget();
+                }
             }
         }).build().start();
     }
