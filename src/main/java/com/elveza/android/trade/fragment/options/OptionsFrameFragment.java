@@ -182,8 +182,8 @@ public class OptionsFrameFragment extends TradeSwitchTabBaseFragment {
             styleModifyEntrust = bundle.getBoolean("style_modify_entrust");
         }
 
-        if (bundle != null && bundle.containsKey("style_modify_entrust")) {
-            modifyEntrust = (CommonEntrust) bundle.getSerializable("style_modify_entrust");
+        if (bundle != null && bundle.containsKey("style_modify_entrust_data")) {
+            modifyEntrust = (CommonEntrust) bundle.getSerializable("style_modify_entrust_data");
         }
 
         if (null != bundle && bundle.containsKey("target_params_data")) {
