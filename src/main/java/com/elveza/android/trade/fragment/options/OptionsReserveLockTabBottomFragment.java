@@ -97,7 +97,7 @@ public class OptionsReserveLockTabBottomFragment extends TradeBaseFragment {
         // tab, which tells the tab listener), and it is sized to the class list.
         fragments = new TradeListBaseFragment[fragmentClasses.size()];
         setupTabs();
-        showTabFragment(0);
+        showTabFragment(currentIndex);
     }
 
     private void setupTabs() {
@@ -129,7 +129,7 @@ public class OptionsReserveLockTabBottomFragment extends TradeBaseFragment {
 
             }
         });
-        // Starts on the first tab.
+        // Starts on the remembered tab (the first one on first creation).
         tabLayout.setCurrentIndex(currentIndex);
     }
 
