@@ -204,7 +204,9 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
                     opSession = "";
                 }
                 // 弹出失败的提示
-                handler.obtainMessage(msgFailure, message).sendToTarget();
+                if (handler != null) {
+                    handler.obtainMessage(msgFailure, message).sendToTarget();
+                }
                 TradeLog.logDebug(TAG, "TP30012 onFail sessionId=" + opSession + ",message=" + message + ",status="
                         + status);
                 hideProgressDialog();
@@ -218,7 +220,9 @@ public class OptionsTabDailyEntrustFragment extends OptionsListRequestFragment<O
                     errorInfo = "网络异常";
                 }
                 hideProgressDialog();
-                handler.obtainMessage(msgFailure, errorInfo).sendToTarget();
+                if (handler != null) {
+                    handler.obtainMessage(msgFailure, errorInfo).sendToTarget();
+                }
             }
         }).build().start();
     }
