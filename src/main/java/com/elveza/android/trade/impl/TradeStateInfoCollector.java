@@ -43,8 +43,8 @@ public enum TradeStateInfoCollector implements CollectListener {
             if (user != null) {
                 map.put("bczxsc", TradeLocalManager.getTradeOnlineTimePosition(context, user.getUserId()));
             }
-            map.put("zwdl", LoginSettingUtil.isGestureOpen(context) ? "1" : "0");
-            map.put("ssdl", LoginSettingUtil.isFingerprintOpen(context) ? "1" : "0");
+            map.put("zwdl", LoginSettingUtil.isFingerprintOpen(context) ? "1" : "0");
+            map.put("ssdl", LoginSettingUtil.isGestureOpen(context) ? "1" : "0");
         }
     }
 }
