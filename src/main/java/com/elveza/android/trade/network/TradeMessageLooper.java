@@ -33,7 +33,7 @@ public class TradeMessageLooper extends AbsMsgLooper {
         this.connection = connection;
     }
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public void stop() {
         this.stopped = true;
@@ -141,7 +141,7 @@ public class TradeMessageLooper extends AbsMsgLooper {
                         TradeLog.logErrorWithCause("EmAbsMsgLooper", "no response from server, try to restart now..." + e.getClass().getName(), e);
                         HeartbeatUtil.setNeedSendKeyPackage(false);
                         if (MAGIC_TAG_NETWORK_EXCEPTION.equals(e.getMessage())) {
-                            if (" DATA".equals(e.getMessage())) {
+                            if (e.getCause() != null && " DATA".equals(e.getCause().getMessage())) {
                                 TradeLog.logWarn("EmAbsMsgLooper", "get -1 when reads from server,  this connection lasts " + this.connection.getConnectedSeconds() + "s from when it connected server successfully to now");
                             }
 
@@ -182,7 +182,9 @@ public class TradeMessageLooper extends AbsMsgLooper {
                     } finally {
 
                         pakcet = null;
-                        callback = null;
+                        if (irequest == requestCount - 1) {
+                            callback = null;
+                        }
                     }
                 }
             } else {
