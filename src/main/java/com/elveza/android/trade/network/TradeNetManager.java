@@ -15,7 +15,7 @@ import java.util.List;
 
 public class TradeNetManager {
     private TradeConnection connection;
-    private static TradeNetManager instance = null;
+    private static volatile TradeNetManager instance = null;
     private byte[] desKey;
 
     private TradeNetManager() {
@@ -131,7 +131,7 @@ public class TradeNetManager {
             for (int i = 0, len = leafRequests.size(); i < len; i++) {
                 Packet request = leafRequests.get(i);
                 request.setCallback(requestListener);
-                if (request instanceof TradeRequestTask)
+                if (request instanceof TradeRequestTask && this.connection != null)
                     this.connection.addMessage(request, bClearFormerCallbackOnFurtherReq);
             }
         }
