@@ -106,7 +106,7 @@ public class TradeResponseParser extends AbstractProcessor {
 
 			ch1 = input.read();
 			if (ch1 == -1) {
-				logError(ipacket.hashCode() + "", new IOException(" DATA"));
+				logError(ipacket == null ? "null" : ipacket.hashCode() + "", new IOException(" DATA"));
 				throw new IOException(" DATA");
 			}
 
@@ -164,6 +164,9 @@ public class TradeResponseParser extends AbstractProcessor {
 
 			for (int i = 0; i < pkg_size - 10; i++) {
 				int tmp = input.read();
+				if (tmp == -1) {
+					throw new java.io.EOFException();
+				}
 				outputBuffer.write(tmp);
 			}
 
@@ -188,10 +191,14 @@ public class TradeResponseParser extends AbstractProcessor {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				title = null;
+				message = null;
+				status = 0;
 			}
 
 		} catch (Exception ex) {
-			logError(ipacket.hashCode() + "", ex);
+			outputBuffer = null;
+			logError(ipacket == null ? "null" : ipacket.hashCode() + "", ex);
 			ex.printStackTrace();
 			throw ex;
 		}
