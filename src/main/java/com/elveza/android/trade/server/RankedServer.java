@@ -54,10 +54,10 @@ public class RankedServer extends ServerDetail implements Comparable {
     }
 
     private int compareLatency(RankedServer another) {
-        // An unmeasured server (latency 0 or less) sorts before the other one, whatever the
-        // other's latency.
+        // An unmeasured server (latency 0 or less) sorts before a measured one, whatever the
+        // other's latency; two unmeasured servers compare equal.
         if (latency <= 0L)
-            return -1;
+            return another.getLatency() <= 0L ? 0 : -1;
         if (latency > another.getLatency())
             return 1;
         if (latency < another.getLatency()) {
