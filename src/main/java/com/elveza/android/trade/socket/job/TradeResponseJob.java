@@ -39,7 +39,7 @@ public class TradeResponseJob extends Job {
 	/**
 	 * Starts an unpack job for the server type unless one is still running.
 	 */
-	private static void startUnpackJob(TradeNature nature) {
+	private static synchronized void startUnpackJob(TradeNature nature) {
 		TradeNature.ServerType sty = nature.serverType();
 		// A stored job that is still running is left alone. One that has stopped is cancelled and
 		// replaced, so each server type gets at most one reader started from here.
