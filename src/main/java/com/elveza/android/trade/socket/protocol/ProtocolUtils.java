@@ -153,7 +153,7 @@ public class ProtocolUtils {
 
                 //正式执行加密操作
                 return cipher.doFinal(data);
-            } catch(Throwable e) {
+            } catch(Exception e) {
                 e.printStackTrace();
             }
             return null;
@@ -183,7 +183,7 @@ public class ProtocolUtils {
                 return cipher.doFinal(data);
             } catch (Exception e) {
                 e.printStackTrace();
-                return data;
+                return null;
             }
         }
     }
