@@ -419,7 +419,7 @@ public class EditTextWithDel extends EditText {
             // With the custom keyboard, every event is consumed here. The platform's own cursor
             // and selection handling never runs, so the cursor and focus are set by hand on
             // ACTION_UP.
-            if (useCustomKeyboard) {
+            if (useCustomKeyboard && isEnabled()) {
                 // 长按弹出粘贴菜单
                 if (showCustomPasteView) {
                     handleLongPress(event);
@@ -543,6 +543,7 @@ public class EditTextWithDel extends EditText {
                     }
                 }
                 pasteWindow.dismiss();
+                pasteWindow = null;
             }
         });
         textView.setText(getContext().getString(R.string.trade_paste));
@@ -565,6 +566,9 @@ public class EditTextWithDel extends EditText {
                 // Shown above the field: anchor height plus 30dp upward.
                 pasteWindow.showAsDropDown(this, getPasteMenuOffset(event), -(getHeight() + DensityUtil2.dp2px(30f)));
             }
+        }
+        if (!pasteWindow.isShowing()) {
+            pasteWindow = null;
         }
         // The paste menu closes by itself after 2000 ms through message 0.
         tipsHandler.sendEmptyMessageDelayed(0, 2000);
@@ -627,10 +631,11 @@ public class EditTextWithDel extends EditText {
                 offsetY += (int) ((getHeight() - textHeight) / 2f);
             }
             tipsPopupWindow.showAsDropDown(this, (int) (getWidth() / 2 - textWidth / 2f), offsetY);
-            // This drops every pending message, including a queued auto-hide and a queued
-            // paste-window dismissal (message 0). Message 1 then realigns the arrow after the
+            // This drops a queued auto-hide and realign but keeps a queued paste-window
+            // dismissal (message 0). Message 1 then realigns the arrow after the
             // window is shown.
-            tipsHandler.removeCallbacksAndMessages(null);
+            tipsHandler.removeMessages(1);
+            tipsHandler.removeMessages(2);
             tipsHandler.sendEmptyMessage(1);
             if (autoHide) {
                 tipsHandler.sendEmptyMessageDelayed(2, 2000);
@@ -670,7 +675,8 @@ public class EditTextWithDel extends EditText {
                 offsetY += (int) ((getHeight() - textHeight) / 2f);
             }
             tipsPopupWindow.showAsDropDown(this, (int) (getWidth() / 2 - textWidth / 2f), offsetY);
-            tipsHandler.removeCallbacksAndMessages(null);
+            tipsHandler.removeMessages(1);
+            tipsHandler.removeMessages(2);
             tipsHandler.sendEmptyMessage(1);
             if (autoHide) {
                 tipsHandler.sendEmptyMessageDelayed(2, 2000);
@@ -719,7 +725,8 @@ public class EditTextWithDel extends EditText {
             // Example: field 100, popup 40, glyphs 30: yoff -105, so the popup spans -5..35 and
             // the text starts at 35.
             tipsPopupWindow.showAsDropDown(this, (int) (getWidth() / 2 - textWidth / 2f), -(getHeight() / 2 + popupWidth + textHeight / 2));
-            tipsHandler.removeCallbacksAndMessages(null);
+            tipsHandler.removeMessages(1);
+            tipsHandler.removeMessages(2);
             tipsHandler.sendEmptyMessage(1);
             if (autoHide) {
                 tipsHandler.sendEmptyMessageDelayed(2, 2000);
@@ -764,7 +771,8 @@ public class EditTextWithDel extends EditText {
             textWidth += tipTv.getPaddingLeft() + tipTv.getPaddingRight();
 
             tipsPopupWindow.showAsDropDown(this, (int) (getWidth() / 2 - textWidth / 2f), -(getHeight() / 2 + popupWidth + textHeight / 2));
-            tipsHandler.removeCallbacksAndMessages(null);
+            tipsHandler.removeMessages(1);
+            tipsHandler.removeMessages(2);
             tipsHandler.sendEmptyMessage(1);
             if (autoHide) {
                 tipsHandler.sendEmptyMessageDelayed(2, 2000);
@@ -815,7 +823,8 @@ public class EditTextWithDel extends EditText {
             // This uses the v2 layout but its own tag, so it is rebuilt when switching from orange
             // v2.
             tipsPopupWindow.showAsDropDown(this, (int) (getWidth() / 2 - textWidth / 2f), -(getHeight() + popupWidth / 2 + margin / 2));
-            tipsHandler.removeCallbacksAndMessages(null);
+            tipsHandler.removeMessages(1);
+            tipsHandler.removeMessages(2);
             tipsHandler.sendEmptyMessage(1);
             if (autoHide) {
                 tipsHandler.sendEmptyMessageDelayed(2, 2000);
