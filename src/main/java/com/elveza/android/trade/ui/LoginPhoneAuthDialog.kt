@@ -216,6 +216,9 @@ class LoginPhoneAuthDialog(mCtx: Activity) : View.OnClickListener {
 
     fun dismiss() {
         this.hideKeyboard()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     fun bindViews() {
@@ -365,7 +368,7 @@ class LoginPhoneAuthDialog(mCtx: Activity) : View.OnClickListener {
         var maxLen = 13
         val id = text.id
         if (id == R.id.phone_et) {
-            maxLen = 10
+            maxLen = 11
         } else if (id == R.id.image_vercode_et) {
             maxLen = 10
         }
@@ -380,9 +383,6 @@ class LoginPhoneAuthDialog(mCtx: Activity) : View.OnClickListener {
             .setContainer(rootView, FrameLayout.LayoutParams(-1, -2))
             .setStateListener(object : KeyboardManager.KeyboardStateListener {
                 override fun onKeyboardStateChanged(view: TradeKeyboardView?, show: Boolean) {
-                    if (!show) {
-                        EventBus.getDefault().unregister(this@LoginPhoneAuthDialog)
-                    }
                 }
             })
             .show(this.activity, true)
