@@ -91,7 +91,7 @@ public class TradeDialogFragment extends DialogFragment {
         // For close "0" the dialog is set non-cancelable and ignores outside touches. The button
         // text is the same in both branches.
         if ("0".equals(close)) {
-            dialog.setCancelable(false);
+            setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.findViewById(R.id.CustomDlgButtonOK).setOnClickListener(new View.OnClickListener() {
 
