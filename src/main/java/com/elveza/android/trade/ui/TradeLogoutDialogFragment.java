@@ -103,7 +103,7 @@ public class TradeLogoutDialogFragment extends DialogFragment {
                         }
                     }
                 });
-            dialog.setCancelable(false);
+            setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         } else {
             dialog = DialogUtils.createMessageDialog(hostActivity,
