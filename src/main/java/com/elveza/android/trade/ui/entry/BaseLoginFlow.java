@@ -67,6 +67,7 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
     private AlertDialog progressDialog;
     private ViewHandler resultCallback;
     private ActivityHandler forceCallback;
+    private Context contextHolder;
 
     ///登录动态拦截器
     private List<LoginValidator> preLoginInterceptors;
@@ -137,7 +138,10 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
             // The caller's context and fragment are released before the tracked screens are
             // finished.
             contextRef = null;
+            contextHolder = null;
             fragmentHolder = null;
+            hideProgress();
+            progressDialog = null;
             finishTrackedActivities(bSuc, args);
             if (presenter != null) {
                 presenter.unregister();
@@ -300,6 +304,7 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
         // it to every launched intent.
         this.args = bundle;
         this.action = action;
+        this.usesEntryCallback = false;
         this.successCallback = callback;
         this.finishCallback = callback2;
         this.contextRef = new WeakReference<Context>(context);
@@ -315,10 +320,13 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
         TradeLog.logError(tag, "entryForResult() context=" + context + ",requestCode=" + requestCode + ",bundle="
                 + bundle + ",callback=" + callback + ",callback2=" + callback2);
         this.args = bundle;
+        this.action = null;
+        this.usesEntryCallback = false;
         this.successCallback = callback;
         this.finishCallback = callback2;
         // The requestCode travels with the context through ActivityStarter.
-        this.contextRef = new WeakReference<Context>(new ActivityStarter(context, requestCode));
+        this.contextHolder = new ActivityStarter(context, requestCode);
+        this.contextRef = new WeakReference<Context>(this.contextHolder);
         this.fragmentHolder = null;
         attachPresenter();
         this.preLoginChain.onResult(true, "", "");
@@ -332,6 +340,8 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
         this.args = bundle;
         this.successCallback = callback;
         this.finishCallback = callback2;
+        this.action = null;
+        this.usesEntryCallback = false;
         // With a fragment caller, launchIntent can start for result through the fragment when no
         // screen is tracked yet.
         this.fragmentHolder = new FragmentStarter(context, requestCode);
@@ -375,7 +385,7 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
         } else {
             // A non-empty account id with neither gesture nor fingerprint set up launches nothing
             // here. Gesture is preferred over fingerprint.
-            this.funcId = this.args.getString("login_funcid");
+            this.funcId = this.args != null ? this.args.getString("login_funcid") : null;
             if (!TextUtils.isEmpty(funcId)) {
                 if (FingerprintGestureHelper.hasGesturePattern(AppContextHolder.getAppContext())) {
                     startGestureAuth();
@@ -656,8 +666,8 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
     }
 
     protected Context getContext() {
-        // Only a weak reference is kept, so a caller that has been collected makes every launch
-        // method a no-op.
+        // Only a weak reference to a plain context is kept, so a caller that has been collected
+        // makes every launch method a no-op.
         return contextRef != null ? contextRef.get() : null;
     }
 
@@ -724,7 +734,7 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
 
     public void showProgress() {
         if (topActivity() != null) {
-            // The dialog is built once with the first top activity and reused afterwards.
+            // The dialog is built with the first top activity and reused until the flow ends.
             if (this.progressDialog == null) {
                 View view = LayoutInflater.from(topActivity()).inflate(R.layout.dialog_progress_layout, null);
                 setupProgressView((TextView) view.findViewById(R.id.message));
