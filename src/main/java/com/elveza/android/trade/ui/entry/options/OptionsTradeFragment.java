@@ -91,8 +91,8 @@ public class OptionsTradeFragment extends TradeFrameEntry implements LoadableVie
             }
 
             // Reached when canTrade is false or options are already open and logged in. The
-            // incoming result is passed on with an empty code and message.
-            notifyTradeCallback(canTrade, "", "");
+            // incoming result is passed on with its code and message.
+            notifyTradeCallback(canTrade, errorCode, msg);
             return true;
         }
     };
