@@ -65,7 +65,7 @@ public class GgtTradeFragment extends TradeFrameEntry {
                     showLoading();
                 }
             } else {
-                notifyResult(false, "", "");
+                notifyResult(false, funcId, message);
             }
 
             return true;
