@@ -10,11 +10,13 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Builds a row of tabs from a TabConfig through Builder. Builder keeps the config and renderer in
- * static fields, so setPerformClickPosition acts on whichever tabs were built last, not on this
- * instance.
+ * Builds a row of tabs from a TabConfig through Builder. Builder also keeps the config and renderer
+ * in static fields, while setPerformClickPosition acts on the tabs last built on this instance.
  */
 public class TabSwitchView extends LinearLayout {
+
+    private TabRenderer mRenderer;
+    private TabConfig mConfig;
 
     public TabSwitchView(Context context) {
         super(context);
@@ -66,7 +68,17 @@ public class TabSwitchView extends LinearLayout {
 
         });
         tabRenderer.attachTo(this);
+        mRenderer = tabRenderer;
+        mConfig = config;
         return tabRenderer;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (Builder.sRenderer == mRenderer) {
+            Builder.sRenderer = null;
+        }
     }
 
 
@@ -74,9 +86,9 @@ public class TabSwitchView extends LinearLayout {
      * 设置默认点击的位置
      */
     public void setPerformClickPosition(int position) {
-        // These come from the last Builder.build(); if no build has run, this does nothing.
-        TabRenderer tabRenderer = Builder.sRenderer;
-        TabConfig tabConfig = Builder.sConfig;
+        // These come from this view's last build; if no build has run, this does nothing.
+        TabRenderer tabRenderer = mRenderer;
+        TabConfig tabConfig = mConfig;
         if (tabRenderer == null || tabConfig == null) {
             return;
         }
@@ -229,7 +241,7 @@ public class TabSwitchView extends LinearLayout {
         }
 
         public void build() {
-            // Stored statically so setPerformClickPosition can reach it later.
+            // Also stored statically; setPerformClickPosition uses the view's own copy.
             Builder.sRenderer = tabSwitchView.buildTabs(sConfig);
         }
 
