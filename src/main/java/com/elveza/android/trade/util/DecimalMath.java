@@ -199,18 +199,19 @@ public final class DecimalMath {
             if (TextUtils.isEmpty(nowPrice) || TextUtils.isEmpty(ybPrice)) {
                 return false;
             } else {
-                // rate is a float widened to double, so 1.1f acts as 1.10000002. With ybPrice
-                // "10", nowPrice "11" stays just below the threshold and does not trigger.
-                Double ybPriceFloat = Double.parseDouble(ybPrice) * rate;
-                Double nowPriceFloat = Double.parseDouble(nowPrice);
+                // rate is taken through its shortest decimal text, so 1.1f acts as 1.1. With ybPrice
+                // "10", nowPrice "11" reaches the threshold and triggers.
+                BigDecimal ybPriceFloat = BigDecimal.valueOf(Double.parseDouble(ybPrice))
+                        .multiply(new BigDecimal(Float.toString(rate)));
+                BigDecimal nowPriceFloat = BigDecimal.valueOf(Double.parseDouble(nowPrice));
                 // A rate of exactly 1 takes the "not above" branch. Empty or unparseable prices
                 // give false.
                 if (rate > 1) {
-                    if (ybPriceFloat <= nowPriceFloat) {
+                    if (ybPriceFloat.compareTo(nowPriceFloat) <= 0) {
                         return true;
                     }
                 } else {
-                    if (ybPriceFloat >= nowPriceFloat) {
+                    if (ybPriceFloat.compareTo(nowPriceFloat) >= 0) {
                         return true;
                     }
                 }
