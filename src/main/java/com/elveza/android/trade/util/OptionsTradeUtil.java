@@ -99,7 +99,10 @@ public class OptionsTradeUtil {
     public static String formatPercent(String s, int minFractionDigits) {
         double d = 0.0;
         try {
-            // Only NumberFormatException maps to "-".
+            // A null value or a NumberFormatException maps to "-".
+            if (s == null) {
+                return "-";
+            }
             d = Double.parseDouble(s);
         } catch (NumberFormatException e) {
             return "-";

@@ -210,6 +210,7 @@ public class TradeUtilRulesTest {
         assertEquals("12.34%", OptionsTradeUtil.formatPercent("0.1234", 2));
         assertEquals("-5.00%", OptionsTradeUtil.formatPercent("-0.05", 2));
         assertEquals("-", OptionsTradeUtil.formatPercent("--", 2));
+        assertEquals("-", OptionsTradeUtil.formatPercent(null, 2));        // no ratio sent
         assertEquals("2024/3/5", OptionsTradeUtil.formatDate("20240305"));
         assertEquals("-", OptionsTradeUtil.formatDate("n/a"));
         assertEquals("买入开仓", OptionsTradeUtil.getBusinessTypeName("400"));
