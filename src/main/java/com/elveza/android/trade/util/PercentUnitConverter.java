@@ -41,7 +41,7 @@ public class PercentUnitConverter implements UnitConverter {
             }
             // The 0 passed to setScale is the legacy ROUND_UP mode. The result has 5 places for %
             // and 6 for ‰, so "12.5" with % gives "0.12500".
-            return new BigDecimal(value).multiply(new BigDecimal(multiplicand)).setScale(multiScale, 0).toString();
+            return new BigDecimal(value).multiply(new BigDecimal(Float.toString(multiplicand))).setScale(multiScale, 0).toString();
         } catch (NumberFormatException e) {
             return null;
         }
