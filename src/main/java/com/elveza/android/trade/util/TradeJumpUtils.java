@@ -171,7 +171,7 @@ public class TradeJumpUtils {
             params.append("&mgkrz=").append(HkTradeAccountManager.getInstance().getUser().getMgkrz());
 
             if (uri.contains("?")) {
-                String[] split = uri.split("\\?");
+                String[] split = uri.split("\\?", 2);
                 uri = split[0] + "?" + params.toString() + "&" + split[1];
             } else {
                 uri = uri + "?" + params.toString();
@@ -196,7 +196,7 @@ public class TradeJumpUtils {
                 "UTF-8"));
 
             if (uri.contains("?")) {
-                String[] split = uri.split("\\?");
+                String[] split = uri.split("\\?", 2);
                 uri = split[0] + "?" + params.toString() + "&" + split[1];
             } else {
                 uri = uri + "?" + params.toString();
@@ -212,10 +212,12 @@ public class TradeJumpUtils {
     public static String buildCommonQuery() {
         StringBuilder params = new StringBuilder();
         try {
+            String khmc = UserInfo.getInstance().getUser().getKhmc();
             params.append("_un=" + URLEncoder
-                .encode(UserInfo.getInstance().getUser().getKhmc(), "UTF-8") + "&");
+                .encode(TextUtils.isEmpty(khmc) ? "" : khmc, "UTF-8") + "&");
+            String token = UserInfo.getInstance().getUser().getmToken();
             params.append("_sd=" + URLEncoder
-                .encode(UserInfo.getInstance().getUser().getmToken(), "UTF-8") + "&");
+                .encode(TextUtils.isEmpty(token) ? "" : token, "UTF-8") + "&");
             params.append("_ov=" + TradeAppType.getTradeAppType() + "&");
             params.append("_av=" + AppUtil2.getVersionName() + "&");
             params.append("_dev=" + android.os.Build.VERSION.RELEASE + "&");
