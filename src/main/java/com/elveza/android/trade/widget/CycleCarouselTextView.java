@@ -131,8 +131,9 @@ public class CycleCarouselTextView extends View implements Skinnable {
 		if (texts != null && texts.length != 0) {
 			// The step is recomputed only when the displayed string changes. New values for
 			// intervalTime, rate or text size apply from the next text switch.
-			if(!TextUtils.equals(texts[currentIndex], currentText)) {
-				currentText = texts[currentIndex];
+			String shownText = texts[currentIndex] == null ? "" : texts[currentIndex];
+			if(!TextUtils.equals(shownText, currentText)) {
+				currentText = shownText;
 
 				paint.getTextBounds(currentText, 0, currentText.length(), textBounds);
 				textWidth = textBounds.width();
