@@ -81,6 +81,8 @@ class DateChooseView : RelativeLayout {
             updateCurDate(mCurDateIndex + 1)
         }
 
+        a.recycle()
+
         rootView.findViewById<TextView>(R.id.currentDate)?.text = defaultDateStr
         // Stays disabled until updateRange supplies at least one date.
         rootView.findViewById<TextView>(R.id.currentDate)?.isEnabled = false
@@ -160,10 +162,10 @@ class DateChooseView : RelativeLayout {
             datePickerDialog = DatePickerDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK, dateSetListener, it.get(Calendar.YEAR), it.get(Calendar.MONTH), it.get(Calendar.DAY_OF_MONTH))
             // The list is sorted, so its first and last entries bound the picker. Days between
             // them that are not in the list are rejected by dateSetListener.
-            mListCalendar?.first()?.let {
+            mListCalendar?.firstOrNull()?.let {
                 datePickerDialog!!.datePicker?.minDate = it.timeInMillis
             }
-            mListCalendar?.last()?.let {
+            mListCalendar?.lastOrNull()?.let {
                 datePickerDialog!!.datePicker?.maxDate = it.timeInMillis
             }
             datePickerDialog!!.show()
