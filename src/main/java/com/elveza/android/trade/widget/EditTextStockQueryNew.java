@@ -218,7 +218,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
      */
     public void autoQuery() {
         dismissKeyboardView();
-        if (listView.getVisibility() == VISIBLE) {
+        if (listView.getVisibility() == VISIBLE && adapter.getCount() > 1) {
             // Position 1 skips the header row, which setData puts at 0 for every typed search,
             // because typing resets remoteShown. If the header was left out (a remote list with
             // headCustom false), position 1 is the second entry instead.
@@ -533,7 +533,8 @@ public class EditTextStockQueryNew extends RelativeLayout {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null
-                        && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     // do search!!!
                     if (inputListener != null) {
                         inputListener.search(editText.getText().toString().trim());
