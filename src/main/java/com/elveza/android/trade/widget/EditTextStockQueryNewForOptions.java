@@ -52,6 +52,7 @@ public class EditTextStockQueryNewForOptions extends EditTextStockQueryNew {
             // Moves the caret to the end of the text.
             Selection.setSelection((Spannable) editText.getText(), editText.getText().length());
         } else {
+            itemSelected = false;
             editText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         }
     }
