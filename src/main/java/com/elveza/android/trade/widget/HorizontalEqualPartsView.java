@@ -102,7 +102,7 @@ public class HorizontalEqualPartsView extends LinearLayout {
 
     public static class EqualPartsItem {
         private RelativeLayout container;
-        private int weight; //使用weight属性设置元素宽度
+        private int weight = 1; //使用weight属性设置元素宽度
 
         /**
          * 当前item的文字列表.
