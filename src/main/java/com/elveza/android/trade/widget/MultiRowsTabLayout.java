@@ -379,7 +379,7 @@ public class MultiRowsTabLayout extends LinearLayout {
         public String title;
         public String subtitle;
         public int titleDrawableId = -1; // 注意：这里只能判断标题右边才有图标
-        public int titleColor = 0x0FF00000;
+        public int titleColor = 0xFFF00000;
         public int subtitleColor = Color.BLACK;
         public int titleBackgroundId = -1;
         public int subtitleBackgroundId = -1;
