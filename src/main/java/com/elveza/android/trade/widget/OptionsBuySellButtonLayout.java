@@ -130,6 +130,7 @@ public class OptionsBuySellButtonLayout extends RelativeLayout {
     }
 
     private void updateView() {
+        this.setBackgroundResource(SkinColors.getSkinId(getResourceId()));
         // A combined close button always shows its name centred, with no price, whatever status
         // holds.
         if (displayMode == MODE_CLOSE || status == STATUS_CENTER) {
