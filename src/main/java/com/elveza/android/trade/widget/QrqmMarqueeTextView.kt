@@ -53,7 +53,7 @@ class QrqmMarqueeTextView : MarqueeTextView {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
             // Index 2 is the right compound drawable.
-            if (compoundDrawables[2] != null && event.rawX >= right - compoundDrawables[2]!!.bounds.width()) {
+            if (compoundDrawables[2] != null && event.x >= width - compoundDrawables[2]!!.bounds.width()) {
                 if (null != onRightDrawableClickListener) {
                     onRightDrawableClickListener!!.onClick()
                 }
@@ -62,7 +62,7 @@ class QrqmMarqueeTextView : MarqueeTextView {
                 return true
             } else {
                 if (null != onSkipClickListener && texts.isNotEmpty()) {
-                    onSkipClickListener!!.onUrlClick(texts[index][URL_K])
+                    onSkipClickListener!!.onUrlClick(texts[(index - 1 + texts.size) % texts.size][URL_K])
                 }
                 return true
             }
