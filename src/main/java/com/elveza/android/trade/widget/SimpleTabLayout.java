@@ -238,7 +238,7 @@ public class SimpleTabLayout extends LinearLayout {
         public int titleDrawableRes = -1;
         public int contentDrawableRes = -1;
 
-        public int titleTextColor = 0x0ff00000;
+        public int titleTextColor = 0xff000000;
         public int contentTextColor = 0xff000000;
 
         public int titleBackgroundRes = -1;
