@@ -925,6 +925,7 @@ public class TradeAdView extends LinearLayout implements Skinnable {
             super(context);
 
             icon = new ImageView(context);
+            icon.setId(View.generateViewId());
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The 15dp margins on both sides keep the text off the icon and the row edge.
