@@ -224,7 +224,8 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
             items[i].value = values[i];
         }
         // Fixed indexes are used here, so both title arrays must keep at least five entries. The
-        // cells at positions 1, 2 and 4 must be the ones meant to carry these listeners.
+        // cells at positions 1, 2 and 4 (6 in the nine-cell layout) must be the ones meant to carry
+        // these listeners.
         items[1].leftIconRes = SkinManager.getInstance().getId(R.drawable.trade_dryk_why);
         items[1].leftIconPadding = DensityUtil2.dip2px(3f);
         items[1].titlePadding = DensityUtil2.dip2px(15f);
@@ -259,7 +260,7 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
                 }
             };
         }
-        items[4].titleClickListener = new View.OnClickListener() {
+        items[isRzrqAccount() ? 6 : 4].titleClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (djzjClickListener != null) {
@@ -296,6 +297,8 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
         bottomLayout.removeAllViews();
         if (extraRows == null) {
             extraRows = new ArrayList<>();
+        } else {
+            extraRows.clear();
         }
         for (int i = 0; i < items.length; i++) {
             LinearLayout row;
@@ -605,7 +608,7 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
     @Override
     public void reSkin(SkinTheme skinTheme) {
         if (coverLayout != null) {
-            coverLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_5));
+            coverLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_44));
         }
     }
 
