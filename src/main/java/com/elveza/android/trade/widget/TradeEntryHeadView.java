@@ -143,8 +143,9 @@ public class TradeEntryHeadView extends RelativeLayout {
      * 隐藏开户按钮
      */
     public void hideTradeOpenaccButton() {
-        // Hides only the text button; an image shown by the image variant stays visible.
+        // Hides the text button and any image shown by the image variant.
         openAccButton.setVisibility(View.GONE);
+        adImage.setVisibility(View.GONE);
     }
 
 
