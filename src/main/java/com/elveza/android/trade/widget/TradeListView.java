@@ -64,6 +64,8 @@ public class TradeListView extends ListView implements View.OnClickListener, Abs
      * the bottom triggers onGetMore once instead of on every scroll frame.
      */
     private int lastVisibleItem = -1;
+    private View noMoreDataView;
+    private View getMoreFooterView;
 
     public void setmBottomTextColor(int bottomTextColor) {
         this.bottomTextColor = bottomTextColor;
@@ -149,6 +151,7 @@ public class TradeListView extends ListView implements View.OnClickListener, Abs
     public void setGetMoreEnabled(boolean enable) {
         getMoreEnabled = enable;
         if (getMoreEnabled) {
+            restoreGetMoreFooter();
             ensureFooter();
         } else {
             removeFooter();
@@ -158,8 +161,8 @@ public class TradeListView extends ListView implements View.OnClickListener, Abs
     }
 
     /**
-     * footerView stays this text view afterwards, so later ensureFooter calls re-add the text
-     * rather than the inflated footer. The progress bar and button fields still point at the
+     * footerView stays this text view until setGetMoreEnabled(true) or refreshStart puts the
+     * previous footer back. The progress bar and button fields still point at the
      * inflated footer.
      */
     public void showNoMoreData(String message) {
@@ -172,6 +175,10 @@ public class TradeListView extends ListView implements View.OnClickListener, Abs
         AbsListView.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tvNoMore.setLayoutParams(lp);
 
+        if (footerView != noMoreDataView) {
+            getMoreFooterView = footerView;
+        }
+        noMoreDataView = tvNoMore;
         footerView = tvNoMore;
         ensureFooter();
         setFooterViewState(FooterViewSate.NoMoreData);
@@ -187,8 +194,16 @@ public class TradeListView extends ListView implements View.OnClickListener, Abs
     }
 
     public void refreshStart() {
+        restoreGetMoreFooter();
         ensureFooter();
         setFooterViewState(FooterViewSate.Loading);
+    }
+
+    private void restoreGetMoreFooter() {
+        if (footerView == noMoreDataView && getMoreFooterView != null) {
+            removeFooter();
+            footerView = getMoreFooterView;
+        }
     }
 
 
