@@ -178,14 +178,17 @@ public class TradeListViewNew extends LinearLayout implements SkinUpdatable {
     public void updateNewStockCountTips(int newStockCount) {
         if (newStockTipsView != null) {
             ColorConfig color = getCurrentColor();
-            ForegroundColorSpan f = new ForegroundColorSpan(Color.parseColor(color.color_import));
             SpannableStringBuilder ssb = new SpannableStringBuilder(String.format(context.getResources()
                     .getString(R.string.new_stock_tips), newStockCount));
             // The index comes from the unformatted template. Text before %d doesn't change when
             // formatted, so the index points at the first digit of the count. If %d sits at index
-            // 4, the span covers 4 to 5.
+            // 4 and the count is 12, the span covers 4 to 6.
             int placeholderIdx = context.getResources().getString(R.string.new_stock_tips).indexOf("%d");
-            ssb.setSpan(f, placeholderIdx, placeholderIdx + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (color != null) {
+                ForegroundColorSpan f = new ForegroundColorSpan(Color.parseColor(color.color_import));
+                ssb.setSpan(f, placeholderIdx, placeholderIdx + String.valueOf(newStockCount).length(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             newStockTipsView.setText(ssb);
         }
     }
@@ -241,8 +244,9 @@ public class TradeListViewNew extends LinearLayout implements SkinUpdatable {
         }
         // mHaveRtn is the character index where a line break is inserted, and "0" means no break.
         // For text "abcdef" with "3", the result is "abc", a line separator, then "def".
+        String text = c.mText;
         if (!"0".equals(c.mHaveRtn)) {
-            c.mText = c.mText.substring(0, Integer.valueOf(c.mHaveRtn))
+            text = c.mText.substring(0, Integer.valueOf(c.mHaveRtn))
                     + System.getProperty("line.separator")
                     + c.mText.substring(Integer.valueOf(c.mHaveRtn), c.mText.length());
         }
@@ -251,13 +255,13 @@ public class TradeListViewNew extends LinearLayout implements SkinUpdatable {
         if (v != newStockTipsView) {
             if (currentColor != null) {
                 ForegroundColorSpan f = new ForegroundColorSpan(Color.parseColor(currentColor.color_import));
-                SpannableStringBuilder ssb = new SpannableStringBuilder(c.mText);
+                SpannableStringBuilder ssb = new SpannableStringBuilder(text);
                 // The highlight indices apply to the text after any inserted line break.
                 ssb.setSpan(f, Integer.valueOf(c.mImportStart), Integer.valueOf(c.mImportEnd),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 v.setText(ssb);
             } else {
-                v.setText(c.mText);
+                v.setText(text);
             }
         }
     }
