@@ -64,6 +64,8 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener,
 	private View footerView;
 	private ProgressBar footerProgressBar;
 	private Button footerButton;
+	private View loadMoreFooterView;
+	private View hintFooterView;
 
 	private RefreshListener refreshListener;
 
@@ -172,6 +174,15 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener,
 				.findViewById(R.id.pull_to_refresh_progress);
 		footerButton = (Button) footerView.findViewById(R.id.button1);
 		footerButton.setOnClickListener(this);
+		loadMoreFooterView = footerView;
+	}
+
+	private void restoreLoadMoreFooter() {
+		if (hintFooterView != null && footerView == hintFooterView) {
+			removeFooterView(hintFooterView);
+			footerView = loadMoreFooterView;
+			hintFooterView = null;
+		}
 	}
 
 	@Override
@@ -243,6 +254,7 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener,
 	public void setGetMoreEnabled(boolean getMoreEnabled) {
 		this.getMoreEnabled = getMoreEnabled;
 		if (this.getMoreEnabled) {
+			restoreLoadMoreFooter();
 			attachFooter();
 		} else {
 			removeFooter();
@@ -261,9 +273,9 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener,
 		tv.setText(hint);
 		tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
-		// The footer becomes a plain text view, but later state changes still update the progress
-		// bar and button of the earlier footer.
+		// The footer becomes a plain text view until load more is enabled or started again.
 		this.footerView = tv;
+		this.hintFooterView = tv;
 		attachFooter();
 		setFooterViewState(FooterViewSate.NoMoreData);
 	}
@@ -277,6 +289,7 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener,
 	 * 普通的加载刷新会调用的方法
 	 */
 	public void refreshStart() {
+		restoreLoadMoreFooter();
 		attachFooter();
 		setFooterViewState(FooterViewSate.Loading);
 	}
