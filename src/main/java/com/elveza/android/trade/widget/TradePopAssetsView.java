@@ -121,8 +121,8 @@ public class TradePopAssetsView extends LinearLayout implements SkinnableView {
      * 更新登录界面的货币类型的箭头显示
      */
     void updateArrowVisibility() {
-        // arrowEnabled is only ever cleared here. After a one-item list, the dropdown stays
-        // disabled for any later data.
+        // arrowEnabled is cleared for a one-item list and set again when later data has more
+        // entries.
         if (!invisibleAlways) { //可以隐藏，货币类型箭头
             if (assetList != null && assetList.size() == 1) {
                 arrowEnabled = false;
@@ -133,6 +133,9 @@ public class TradePopAssetsView extends LinearLayout implements SkinnableView {
                 } else {
                     setVisibility(View.VISIBLE);
                 }
+            } else {
+                arrowEnabled = true;
+                setVisibility(View.VISIBLE);
             }
             if (!arrowEnabled) {
                 arrowView.setVisibility(View.GONE);
