@@ -707,8 +707,8 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
 
         if (thunderStyle) {
             setFuncUserNameColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_16));
-            customArrowRes(SkinManager.getSkinResources().getId(R.drawable.arrow_gray_down),
-                    SkinManager.getSkinResources().getId(R.drawable.arrow_gray_up));
+            customArrowRes(R.drawable.arrow_gray_down,
+                    R.drawable.arrow_gray_up);
         }
     }
 
