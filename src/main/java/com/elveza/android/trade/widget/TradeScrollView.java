@@ -648,9 +648,7 @@ public class TradeScrollView extends ScrollView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Rect mScrollableViewRect = new Rect();
-                if (isPointInView(mScrollableView, (int) ev.getRawX(), (int) ev.getRawY())) {
-                    mIsTapChildScrollableView = true;
-                }
+                mIsTapChildScrollableView = isPointInView(mScrollableView, (int) ev.getRawX(), (int) ev.getRawY());
                 logDebug("getScrollY()=" + getScrollY() + ",isContainerScrollableViewTop()=" + isContainerScrollableViewTop()
                         + ",mIsTapChildScrollableView=" + mIsTapChildScrollableView);
                 // Only UNSPECIFIED at scroll 0 lets the pull-to-refresh layout intercept; any
@@ -668,6 +666,7 @@ public class TradeScrollView extends ScrollView {
                     return mBottomContentView.dispatchTouchEvent(offsetEventToView(ev, mBottomContentView));
                 }
                 logDebug("1_super " + ev.getAction());
+                mIsDispatchingToBottom = false;
 
                 return super.dispatchTouchEvent(ev);
             case MotionEvent.ACTION_UP:
