@@ -156,9 +156,7 @@ public class TradeScrollViewV2 extends ScrollView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 Rect childRect = new Rect();
-                if (scrollableChild.getGlobalVisibleRect(childRect) && childRect.contains((int) event.getRawX(), (int) event.getRawY())) {
-                    tapOnChild = true;
-                }
+                tapOnChild = scrollableChild.getGlobalVisibleRect(childRect) && childRect.contains((int) event.getRawX(), (int) event.getRawY());
                 log("getScrollY()=" + getScrollY() + ",isContainerScrollableViewTop()=" + isContainerAtTop() + ",mIsTapChildScrollableView=" + tapOnChild);
 
                 // The pull-to-refresh layout may intercept only when this view starts the gesture
