@@ -132,8 +132,8 @@ public class UserAccountPopup {
         loadUsers();
         adapter = new SavedAccountAdapter(activity, users, new SavedAccountAdapter.OnAccountActionListener() {
 
-            // This callback asks before removing the account. The popup is dismissed right away
-            // while the dialog stays on screen.
+            // This callback asks before removing the account. Unless keepOpen is set, the popup is
+            // dismissed right away while the dialog stays on screen.
             @Override
             public void onAccountSelected(final User user) {
                 if (user == null) {
@@ -165,7 +165,9 @@ public class UserAccountPopup {
                                 dialog.dismiss();
                             }
                         }).show();
-                dismiss();
+                if (!keepOpen) {
+                    dismiss();
+                }
             }
 
             // This callback selects an account: the key goes into the anchor's tag, and selectable
