@@ -223,7 +223,7 @@ public class HorScrollListView extends RelativeLayout {
                 if (headLayoutView.getVisibility() != View.VISIBLE) {
                     headLayoutView.setVisibility(View.VISIBLE);
                 }
-                TradePositionAdapter adapter = (TradePositionAdapter) listView.getAdapter();
+                TradePositionAdapter adapter = listView.getAdapter() instanceof TradePositionAdapter ? (TradePositionAdapter) listView.getAdapter() : null;
                 if (adapter == null || adapter.getCount() <= 0) {
                     return;
                 }
