@@ -87,9 +87,9 @@ public class FingerprintGestureActivity extends BaseActivity
                                 finish();
                             } else {
                                 if ("process_gesture_auth".equals(processName)) {
-                                    transaction.replace(R.id.content_layout, GestureAuthFragment.newInstance(gestureSalt, accountName, isCanSwitchAccount)).commit();
+                                    transaction.replace(R.id.content_layout, GestureAuthFragment.newInstance(gestureSalt, accountName, isCanSwitchAccount)).commitAllowingStateLoss();
                                 } else if ("process_fingerprint_auth".equals(processName)) {
-                                    transaction.replace(R.id.content_layout, FingerprintAuthFragment.newInstance(gestureSalt, accountName, isCanSwitchAccount)).commit();
+                                    transaction.replace(R.id.content_layout, FingerprintAuthFragment.newInstance(gestureSalt, accountName, isCanSwitchAccount)).commitAllowingStateLoss();
                                 }
                             }
                         }catch (Exception e){
