@@ -195,6 +195,7 @@ public class FingerprintSettingFragment extends BackHandledFragment {
      */
     private void onSetupSuccess() {
         FingerprintGestureHelper.setFingerprintEnabled(activity, true);
+        pendingGestureSetup = true;
         // The gesture offer needs both the gesture conditions and account verification.
         // Verification alone leads to the tip dialog.
         if (shouldShowGestureFlow() && needVerifyAccount) {
