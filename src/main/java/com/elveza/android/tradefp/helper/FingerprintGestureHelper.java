@@ -135,9 +135,13 @@ public class FingerprintGestureHelper {
     public static List<LockPatternView.PatternCell> stringToPattern(String string) {
         List<LockPatternView.PatternCell> result = new ArrayList<>();
         try {
-            final byte[] bytes = string.getBytes();
-            for (int i = 0; i < bytes.length; i++) {
-                byte b = bytes[i];
+            final String[] parts = string.replace("[", "").replace("]", "").split(",");
+            for (int i = 0; i < parts.length; i++) {
+                String part = parts[i].trim();
+                if (TextUtils.isEmpty(part)) {
+                    continue;
+                }
+                byte b = Byte.parseByte(part);
                 result.add(LockPatternView.PatternCell.of(b / 3, b % 3));
             }
         } catch (Exception e) {
