@@ -105,6 +105,7 @@ public class FingerprintHelper implements FingerprintCallbacks {
             // createCryptoObject is reported as 208; any other exception as 207.
             checkSystemFingerprintsChanged(checkSystemChanges);
         } catch (InvalidKeyException e) {
+            cancelAuthenticate();
             e.printStackTrace();
             TradeLog.logDebug(TAG, "startAuthenticate"+"(), InvalidKeyException");
             authListener.onFailure(208);
@@ -149,7 +150,9 @@ public class FingerprintHelper implements FingerprintCallbacks {
             callback.onHelp(helpMsgId, helpString);
         }
         // Help is informational, so the session and failure count are left as they are.
-        clearPendingMessages();
+        if (messageHandler != null) {
+            messageHandler.removeMessages(8);
+        }
     }
 
     private void onAuthFailed(int errorCode, boolean isEncounterError) {
@@ -189,8 +192,8 @@ public class FingerprintHelper implements FingerprintCallbacks {
         }
         if (isShouldResetState) {
             resetState();
+            clearPendingMessages();
         }
-        clearPendingMessages();
     }
 
     private void onAuthError(int errMsgId) {
@@ -198,7 +201,10 @@ public class FingerprintHelper implements FingerprintCallbacks {
     }
 
     private void resetState() {
-        // Signals are dropped without cancel(); only releaseResources cancels them.
+        // The compat signal is cancelled before it is dropped.
+        if (cancelSignal != null) {
+            cancelSignal.cancel();
+        }
         cancelSignal = null;
         platformCancelSignal = null;
         callback = null;
@@ -276,6 +282,9 @@ public class FingerprintHelper implements FingerprintCallbacks {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (newFingerprints == null) {
+                return;
             }
             int newFingerprintCount = (newFingerprints != null ? newFingerprints.size() : 0);
             // When nothing is stored (-1) or an update is requested, the current count is stored
