@@ -95,9 +95,10 @@ public class FingerprintDialog extends BaseDialog {
         tipView = (TextView) contentView.findViewById(R.id.tip_tv);
 
         // 设置默认文字, 取消按钮
-        leftButton.setText(R.string.cancel);
-        // Left text is reset to cancel on create, so setLeftText only sticks if called after the
-        // dialog is first shown.
+        if (TextUtils.isEmpty(leftButton.getText())) {
+            // Only filled when empty, so text set through setLeftText before show() is kept.
+            leftButton.setText(R.string.cancel);
+        }
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
