@@ -51,7 +51,7 @@ public class LockPatternThumb extends View {
     private ArrayList<int[]> pathPoints = new ArrayList<>();
 
     public LockPatternThumb(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
