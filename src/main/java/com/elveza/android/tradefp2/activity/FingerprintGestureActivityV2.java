@@ -43,9 +43,9 @@ public class FingerprintGestureActivityV2 extends BaseActivity implements Finger
         super.onCreate(savedInstanceState);
         //Activity被系统回收后重建时，直接结束
         if (savedInstanceState != null) {
-            // finish() does not return from onCreate, so the setup below still runs before the
-            // activity closes.
+            // The activity closes here, and the setup below is skipped.
             finish();
+            return;
         }
         // Read before anything else so finishWithResult can look up the navigator. It stays 0 when
         // the extra is absent.
@@ -97,6 +97,8 @@ public class FingerprintGestureActivityV2 extends BaseActivity implements Finger
                                         }
                                     }
                                 } catch (Exception ex) {
+                                    setResult(RESULT_CANCELED);
+                                    finish();
                                 }
                             }
                         });
