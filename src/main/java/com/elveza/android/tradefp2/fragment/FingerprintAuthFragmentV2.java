@@ -249,6 +249,9 @@ public class FingerprintAuthFragmentV2 extends BottomSheetDialogFragment {
         super.onDestroy();
         tradeService.release(context);
         stopAuth();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     private void showErrorDialog(String msg) {
