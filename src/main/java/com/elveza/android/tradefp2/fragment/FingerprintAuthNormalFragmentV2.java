@@ -496,10 +496,10 @@ public class FingerprintAuthNormalFragmentV2 extends BaseFragment {
     }
 
     private void notifyFailureCode() {
-        // A failure is reported to authCallback only when the last code was 199 and a key
-        // invalidation (code 208) has already happened. Every other terminal failure stays inside
+        // A failure is reported to authCallback only when the last code was a key
+        // invalidation (code 208). Every other terminal failure stays inside
         // this page. Clearing the callback makes the report one-shot.
-        if (lastFailureCode == 199 && keyInvalidated) {
+        if (lastFailureCode == 208 && keyInvalidated) {
             // 只在指纹改变后回调
             if (authCallback != null) {
                 authCallback.onFailed(lastFailureCode);
