@@ -225,6 +225,7 @@ public class FingerprintSettingFullScreenFragmentV2 extends BaseFragment {
 
 
     private void startAuth() {
+        stopAuth();
         handler = new FingerprintSettingFullScreenHandler(this);
         failCount = 0;
         // Each start builds a fresh handler and helper and resets failCount.
