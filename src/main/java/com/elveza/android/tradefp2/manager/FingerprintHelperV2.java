@@ -120,6 +120,7 @@ public class FingerprintHelperV2 implements FingerprintCallbacks {
             helper = new CryptoObjectHelper(forceKeyReset);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(207);
         }
 
         if (helper != null) {
@@ -234,7 +235,6 @@ public class FingerprintHelperV2 implements FingerprintCallbacks {
         }
 
         // Help does not end the session. The listener stays set for the final result.
-        cancelTimeout();
     }
 
     /**
@@ -386,17 +386,23 @@ public class FingerprintHelperV2 implements FingerprintCallbacks {
             this.handler = handler;
         }
 
+        private CompatAuthCallback authCallback;
+
         public CompatAuthCallback createCallback() {
-            return new CompatAuthCallback(handler);
+            authCallback = new CompatAuthCallback(handler);
+            return authCallback;
         }
 
         /**
-         * Call at most once, because the handler is null afterwards. The CompatAuthCallback keeps
-         * its own handler, so later events still arrive but find no listener.
+         * Call at most once, because the handler is null afterwards. The CompatAuthCallback also
+         * loses its handler, so later events are dropped.
          */
         public void release() {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+            if (authCallback != null) {
+                authCallback.handler = null;
+            }
         }
     }
 
