@@ -61,9 +61,9 @@ public class FragmentSwitcher {
 
         if (targetFragment == null) {
             if (arguments == null) {
-                targetFragment = Fragment.instantiate(AppContextHolder.getAppContext(), classToShow.getCanonicalName());
+                targetFragment = Fragment.instantiate(AppContextHolder.getAppContext(), classToShow.getName());
             } else {
-                targetFragment = Fragment.instantiate(AppContextHolder.getAppContext(), classToShow.getCanonicalName(), arguments);
+                targetFragment = Fragment.instantiate(AppContextHolder.getAppContext(), classToShow.getName(), arguments);
             }
         }
 
