@@ -430,6 +430,8 @@ public class TradeLoginActivityV2 extends BaseActivity {
                 startQuickLoginGesturePanel(userid, canSwitchAccount, isTimeout, isNewStockFrom, notFillAccount, uri, navigatorId);
             } else if (FingerprintGestureHelper.isFingerprintEnabled(AppContextHolder.getContext())) {
                 startQuickLoginFingerprintPanel(userid, canSwitchAccount, isTimeout, isNewStockFrom, notFillAccount, uri, navigatorId);
+            } else {
+                startNormalLoginPanel(userid, canSwitchAccount, isTimeout, isNewStockFrom, notFillAccount, uri, navigatorId);
             }
         }
     }
