@@ -399,13 +399,13 @@ public class TradeLoginFingerprintSettingFragmentV2 extends TradeBaseFragment im
 
         // 查询现有账号
         else if (v.getId() == R.id.imageview_triangle) {
-            if (accountPopupShowing) {
+            // Flipped before the call, so the flag records the state this tap asked for.
+            accountPopupShowing = !accountPopupShowing;
+            if (!accountPopupShowing) {
                 dismissAccountPopup();
             } else {
                 showAccountPopup(accountEdit);
             }
-            // Flipped after the call, so the flag records the state this tap asked for.
-            accountPopupShowing = !accountPopupShowing;
         }
     }
 
