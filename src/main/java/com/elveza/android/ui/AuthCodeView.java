@@ -110,7 +110,7 @@ public class AuthCodeView extends View {
      * 初始化变量
      */
     private void init(Context context) {
-        // dp is converted to px here. View padding is added to these margins later, in onMeasure.
+        // dp is converted to px here. View padding is added on top of these margins in onMeasure and drawCode.
         marginLeft = marginRight = dpToPx(context, 10);
         marginTop = marginBottom = dpToPx(context, 6);
         authCode = generateCode();
@@ -165,10 +165,10 @@ public class AuthCodeView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 将padding算到margin里面
-        marginLeft += getPaddingLeft();
-        marginRight += getPaddingRight();
-        marginBottom += getPaddingBottom();
-        marginTop += getPaddingTop();
+        int marginLeft = this.marginLeft + getPaddingLeft();
+        int marginRight = this.marginRight + getPaddingRight();
+        int marginBottom = this.marginBottom + getPaddingBottom();
+        int marginTop = this.marginTop + getPaddingTop();
 
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
             // 测量宽高，必须要与draw的相对应
