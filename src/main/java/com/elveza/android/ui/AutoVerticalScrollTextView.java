@@ -62,6 +62,9 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 101) {
+                if (dataList == null || dataList.size() == 0) {
+                    return;
+                }
                 // Increment before reading: starting from -1 the first tick shows item 0, and the
                 // modulo wraps, e.g. 3 items show 0, 1, 2, 0, ...
                 currentIndex++;
@@ -165,9 +168,10 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
             return;
         }
 
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            return;
         }
+        timer = new Timer();
         // Delay 0 makes the first switch immediate, then one every 5 s.
         timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -187,6 +191,7 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
             timer.purge();
             timer = null;
         }
+        handler.removeMessages(101);
         // Index is left at 0 with the first item shown; a later start increments before reading,
         // so its first tick shows item 1.
         currentIndex = 0;
