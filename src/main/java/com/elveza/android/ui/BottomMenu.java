@@ -101,7 +101,7 @@ public class BottomMenu extends LinearLayout {
             // above 0. Every other case is set INVISIBLE explicitly, because item views are
             // recycled.
             if (position == 1) {
-                if (superScriptCount > 0 && labels[position].equals("自选")) {
+                if (superScriptCount > 0 && "自选".equals(labels[position])) {
                     mainTabNewTv.setVisibility(View.VISIBLE);
                     mainTabNewTv.setText(String.valueOf(superScriptCount));
                 } else {
