@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.elveza.android.stock.R;
@@ -52,7 +53,7 @@ public class CodeWithFlagView extends View implements Skinnable {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textRect = new RectF();
         flagSpacing = ScreenUtils.dpToPx(2f);
-        textPaint.setTextSize(ScreenUtils.pxToSp(11f));
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, getResources().getDisplayMetrics()));
         textPaint.setTextAlign(Paint.Align.LEFT);
     }
 
