@@ -93,8 +93,8 @@ public class ContentUrlParser
                                     // "3,5" puts keys 3 and 5, both pointing at the same UrlItem
                                     // instance. A later Item with the same number replaces the
                                     // earlier one. A non-numeric part such as " 5" makes
-                                    // Integer.valueOf throw NumberFormatException, which is not
-                                    // caught here.
+                                    // Integer.valueOf throw NumberFormatException, which makes
+                                    // the method return null.
                                     String[] codes = itemNumber.split(",");
                                     for (String code : codes)
                                     {
@@ -121,6 +121,10 @@ public class ContentUrlParser
             e.printStackTrace();
         }
         catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+        catch (NumberFormatException e)
         {
             e.printStackTrace();
         }

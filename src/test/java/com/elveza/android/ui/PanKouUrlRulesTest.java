@@ -78,6 +78,12 @@ public class PanKouUrlRulesTest {
     }
 
     @Test
+    public void aNumberThatIsNoNumberGivesNoMap() {
+        assertNull(ContentUrlParser.parseUrlItems(pushed("<Root><ContentURL HQType=\"5097\">"
+                + "<Item HQItemSerialNumbers=\"3,x\" URL=\"http://localhost/a\"/></ContentURL></Root>"), 5097));
+    }
+
+    @Test
     public void brokenXmlGivesNoMap() {
         assertNull(ContentUrlParser.parseUrlItems(pushed("<Root><ContentURL HQType=\"5097\">"
                 + "<Item HQItemSerialNumbers=\"3\" URL=\"x\"></Root>"), 5097));
