@@ -147,7 +147,7 @@ public class CycleViewPager extends FixedViewPager {
 				if (position == 0) {
 					view = createView(2);
 				} else if (position == getItemCount() + 1) {
-					view = createView((position + 1) % 3);
+					view = createView(getItemCount());
 				} else {
 					view = createView(position - 1);
 				}
