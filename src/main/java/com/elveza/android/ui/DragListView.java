@@ -252,6 +252,7 @@ public class DragListView extends ListView
 	private float rawY;
 	private float downRawX;
 	private float downRawY;
+	private float lastRawY; // 上一次移动事件的rawY
 
 	public DragListView(Context context) {
 		this(context, null);
@@ -316,12 +317,12 @@ public class DragListView extends ListView
 		}
 
 		int delta = 0;
-		// downRawY holds the previous move's position, so this tests that the finger is not
+		// lastRawY holds the previous move's position, so this tests that the finger is not
 		// heading upward. Scrolling stops once the last row is visible.
 		if ((lastPosition + 1) < getCount() && this.dragWindow.y > this.scrollBottomLimit
-				&& rawY >= downRawY) {
+				&& rawY >= lastRawY) {
 			delta = -(this.itemHeight + this.dragWindow.y - this.scrollBottomLimit);
-		} else if (firstPosition > 0 && this.dragWindow.y < this.scrollTopLimit && rawY <= downRawY) {
+		} else if (firstPosition > 0 && this.dragWindow.y < this.scrollTopLimit && rawY <= lastRawY) {
 			delta = this.scrollTopLimit + this.itemHeight - this.dragWindow.y;
 		}
 		return delta;
@@ -345,6 +346,7 @@ public class DragListView extends ListView
 		case MotionEvent.ACTION_DOWN:
 			downRawX = rawX;
 			downRawY = rawY;
+			lastRawY = rawY;
 			// Cleared so bounds from an earlier press cannot satisfy the long press check.
 			dragBounds.set(0, 0, 0, 0);
 			downPosition = dragPosition = pointToPosition(touchX, touchY);
@@ -386,7 +388,7 @@ public class DragListView extends ListView
 				try {
 					View dragBt = dragView.findViewById(dragResourceId);
 					dragBt.getLocationOnScreen(locaInWindow);
-					if (locaInWindow[0] <= touchX && touchX <= (locaInWindow[0] + dragBt.getWidth())) {
+					if (locaInWindow[0] <= rawX && rawX <= (locaInWindow[0] + dragBt.getWidth())) {
 						this.dragView = dragView;
 						handler.post(longPressRunnable);
 						// Skips the delayed post below.
@@ -416,6 +418,7 @@ public class DragListView extends ListView
 			boolean dragStarted = dragWindow.isDragStarted(rawX, downRawX, rawY, downRawY,
 					touchSlop);
 			// Later slop and direction checks compare consecutive events, not the original press.
+			lastRawY = downRawY;
 			downRawX = rawX;
 			downRawY = rawY;
 
