@@ -32,9 +32,13 @@ public class ExScrollView extends NestedScrollView{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int tempHeightMeasureSpec = heightMeasureSpec;
         if(maxHeight>0){
-            // Replaces the parent's spec with AT_MOST maxHeight, so the cap applies even when the
-            // parent allowed more or set an exact height.
-            tempHeightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight,MeasureSpec.AT_MOST);
+            // Replaces the parent's spec with AT_MOST maxHeight (or the parent's size when that is
+            // smaller and bounded), so the cap applies even when the parent allowed more or set an exact height.
+            int cap = maxHeight;
+            if(MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED){
+                cap = Math.min(cap, MeasureSpec.getSize(heightMeasureSpec));
+            }
+            tempHeightMeasureSpec = MeasureSpec.makeMeasureSpec(cap,MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, tempHeightMeasureSpec);
     }
