@@ -33,6 +33,7 @@ public abstract class GubaTabBarBase extends LinearLayout {
 	public GubaTabBarBase(Context context) {
 		super(context);
 		this.context = context;
+		itemHeight = LayoutParams.WRAP_CONTENT;
 	}
 
 	public GubaTabBarBase(Context context, AttributeSet attrs) {
@@ -61,6 +62,7 @@ public abstract class GubaTabBarBase extends LinearLayout {
 		// Recycled only after every item has read its background from it.
 		if (styledAttributes != null) {
 			styledAttributes.recycle();
+			styledAttributes = null;
 		}
 	}
 
