@@ -1,6 +1,7 @@
 package com.elveza.android.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -90,7 +91,7 @@ public class HKMarginTradeBar extends FrameLayout implements View.OnClickListene
             String name = stock.getStockName();
             // stock_code receives the display code; stock_market receives the code with separator.
             CustomURL.handle(String.format("dfcft://hktrade?tab_position=0&islogin=1&stock_code=%s&stock_name=%s&stock_market=%s"
-                    , StockMarketUtil.getStockCodeDisplay(stock.getStockCodeWithMarket(), name), name, code));
+                    , StockMarketUtil.getStockCodeDisplay(stock.getStockCodeWithMarket(), name), Uri.encode(name), code));
         }
     }
 }
