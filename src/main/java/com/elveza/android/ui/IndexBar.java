@@ -205,6 +205,8 @@ public class IndexBar extends View implements View.OnClickListener, Skinnable {
             // - 如果左右贴边的间距小于 15dp，则用button的inset来抬高左右的button
             if (leftWidth > 0 && rightWidth > 0) {
                 float gap = ScreenUtils.dpToPx(15);
+                leftInset = 0;
+                rightInset = 0;
                 if (leftWidth < gap) {
                     leftInset = gap - leftWidth;
                 }
@@ -350,9 +352,9 @@ public class IndexBar extends View implements View.OnClickListener, Skinnable {
     }
 
     private int indexAt(float x) {
-        // Default mode divides by itemWidth without subtracting leftInset. The result is not
-        // clamped to the tab count.
-        int index = (int) (x / itemWidth);
+        // Default mode subtracts leftInset before dividing by itemWidth. The result is clamped to
+        // the tab count.
+        int index = (int) ((x - leftInset) / itemWidth);
         if (layoutMode == WEIGHT_MODE && buttonTexts != null) { // 按文字宽度逐个计算标签区间
             float start = horizontalPadding;
             for (int i = 0; i < buttonTexts.length; ++i) {
@@ -362,6 +364,10 @@ public class IndexBar extends View implements View.OnClickListener, Skinnable {
                 }
                 start = end;
             }
+            return x < horizontalPadding ? 0 : buttonTexts.length - 1;
+        }
+        if (buttonTexts != null) {
+            index = Math.min(Math.max(0, index), buttonTexts.length - 1);
         }
         return index;
     }
