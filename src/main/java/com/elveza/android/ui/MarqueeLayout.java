@@ -73,7 +73,8 @@ public class MarqueeLayout extends View {
     private LinearInterpolator interpolator = new LinearInterpolator();
 
     /**
-     * Holds updates deferred while the width was 0. Only the newest one is run in onFinishInflate.
+     * Holds updates deferred while the width was 0. Only the newest one is run in onFinishInflate
+     * or once the width becomes known.
      */
     private ConcurrentLinkedQueue<Runnable> pendingTasks = new ConcurrentLinkedQueue<Runnable>();
 
@@ -229,6 +230,22 @@ public class MarqueeLayout extends View {
         }
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Runs the newest update deferred while the width was 0.
+        if (w > 0) {
+            Runnable task = null;
+            Runnable temp;
+            while ((temp = pendingTasks.poll()) != null) {
+                task = temp;
+            }
+            if (task != null) {
+                task.run();
+            }
+        }
+    }
+
     /**
      * what 100 means data, 101 resume, 102 pause, 103 stop, and 104 is one scroll tick.
      */
@@ -316,13 +333,12 @@ public class MarqueeLayout extends View {
                 }
                 List<String> adItems = new ArrayList<String>();
 
-                // Entries are numbered only when there are several, matching the marquee text.
-                boolean append = tempItems.size() > 1;
-
+                // Entries carry the same numbers as the marquee text.
                 for (int i = 0; i < tempItems.size(); i++) {
-                    WarnADItem item = tempItems.get(i).ad;
-                    if (append) {
-                        adItems.add(String.format("%s.%s", (i + 1), item.getDialogContent()));
+                    MarqueeItem marqueeItem = tempItems.get(i);
+                    WarnADItem item = marqueeItem.ad;
+                    if (marqueeItem.number > 0) {
+                        adItems.add(String.format("%s.%s", marqueeItem.number, item.getDialogContent()));
                     } else {
                         adItems.add(item.getDialogContent());
                     }
@@ -481,6 +497,7 @@ public class MarqueeLayout extends View {
                     item = new MarqueeItem();
                     item.ad = tmp;
                     item.text = (wis.size() == 1) ? tmp.getDigest() : String.format("%s.%s", (i + 1), tmp.getDigest());
+                    item.number = (wis.size() == 1) ? 0 : i + 1;
                     item.textWidth = paint.measureText(item.text);
                     // The first item has no gap, so w is the widths plus the spacing between
                     // items.
@@ -590,6 +607,7 @@ public class MarqueeLayout extends View {
         private String text;
         private float textWidth;
         private int gap;
+        private int number;
     }
 
     /**
