@@ -307,7 +307,7 @@ public class MoreListItemView extends LinearLayout {
     public void setTextViewText(String text, int textSize,int textColorResId,boolean isBold){
         this.text.setText(text);
         this.text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        this.text.setTextColor(textColorResId);
+        this.text.setTextColor(getResources().getColor(textColorResId));
         this.text.getPaint().setFakeBoldText(isBold);
     }
 
