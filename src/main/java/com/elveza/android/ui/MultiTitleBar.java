@@ -317,7 +317,7 @@ public class MultiTitleBar extends RelativeLayout {
                 leftTextView.setVisibility(View.GONE);
             }
             leftTextView.setText(text);
-            leftTextView.setTextSize(size);
+            leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             leftTextView.setTextColor(color);
         }
     }
@@ -501,7 +501,8 @@ public class MultiTitleBar extends RelativeLayout {
                     midLayoutWidth -= midLayoutWidth / midItemCount;
                     midItemCount--;
                 }
-                midContainer.getLayoutParams().width = (int) midLayoutWidth;
+                if (midLayoutWidth != 0)
+                    midContainer.getLayoutParams().width = (int) midLayoutWidth;
                 midTextViews[index].setVisibility(visibility);
                 if (midItemCount == 1) {
                     for (TextView midTextView : midTextViews) {
@@ -561,7 +562,7 @@ public class MultiTitleBar extends RelativeLayout {
     }
 
     /**
-     * setTextSize(float) here takes sp. Null text hides the view but still applies size and color.
+     * The size is in pixels. Null text hides the view but still applies size and color.
      */
     public void setRight2Text(String text, float size, int color) {
         if (right2TextView != null) {
@@ -571,7 +572,7 @@ public class MultiTitleBar extends RelativeLayout {
                 right2TextView.setVisibility(View.GONE);
             }
             right2TextView.setText(text);
-            right2TextView.setTextSize(size);
+            right2TextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             right2TextView.setTextColor(color);
         }
     }
