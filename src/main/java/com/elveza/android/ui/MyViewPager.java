@@ -77,6 +77,8 @@ public class MyViewPager extends ViewPager {
      * Does nothing until replaceScroller has succeeded.
      */
     public void setScrollDurationFactor(double scrollFactor) {
+        if (scroller == null)
+            replaceScroller();
         if (scroller != null)
             scroller.setScrollDurationFactor(scrollFactor);
     }
