@@ -72,7 +72,7 @@ public class OTCCountDownTimerView extends FrameLayout {
         String tempString = "";
         // currentTime is HHmmss without leading zeros
         if (currentTime < 10000) {
-            tempString = currentDate + "00" + currentTime;
+            tempString = currentDate + ("00000" + currentTime).substring(String.valueOf(currentTime).length() - 1);
         } else if (currentTime < 100000) {
             tempString = currentDate + "0" + currentTime;
         } else {

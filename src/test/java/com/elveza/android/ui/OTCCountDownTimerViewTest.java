@@ -62,6 +62,15 @@ public class OTCCountDownTimerViewTest {
     }
 
     @Test
+    public void justAfterMidnightTheTimeIsReadWithAllItsZeros() {
+        OTCCountDownTimerView view = view();
+        // 00:09:05, sent as 905, to 00:10:00.
+        view.startCountDown(20261215, 905, 20261215001000L, 20261215120000L, listener);
+        ShadowLooper.idleMainLooper();
+        assertEquals("00 00 00 55", shown(view));
+    }
+
+    @Test
     public void insideTheWindowItCountsToTheEndAndAfterItFails() {
         OTCCountDownTimerView view = view();
         view.startCountDown(20261215, 100000, 20261215093000L, 20261215100005L, listener);
