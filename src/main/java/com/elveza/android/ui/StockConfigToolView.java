@@ -491,13 +491,13 @@ public abstract class StockConfigToolView extends FrameLayout implements View.On
                 // NO_FUQUAN.
                 if (checkedId == R.id.rb_hou_fq) {
                     klineConfig.setFuquan($FuquanType.HOU_FUQUAN);
-                    TrackingUtil.trackStockEvent(FS_TOOL_CFQ_HFQ, stock);
+                    reportTool(FS_TOOL_CFQ_HFQ);
                 } else if (checkedId == R.id.rb_qian_fq) {
                     klineConfig.setFuquan($FuquanType.QIAN_FUQUAN);
-                    TrackingUtil.trackStockEvent(FS_TOOL_CFQ_QFQ, stock);
+                    reportTool(FS_TOOL_CFQ_QFQ);
                 } else {
                     klineConfig.setFuquan($FuquanType.NO_FUQUAN);
-                    TrackingUtil.trackStockEvent(FS_TOOL_CFQ_BFQ, stock);
+                    reportTool(FS_TOOL_CFQ_BFQ);
                 }
                 // K-line config is marked changed after the fuquan type is written and before the
                 // callback.
@@ -578,7 +578,7 @@ public abstract class StockConfigToolView extends FrameLayout implements View.On
         this.stock = stock;
         viewType = this.stock == null ? TYPE_DEFAULT : type;
         // OTC funds override the requested type, even when type is TYPE_MINUTE or TYPE_KLINE.
-        if (this.stock.isOtcFund()) {
+        if (this.stock != null && this.stock.isOtcFund()) {
             viewType = TYPE_OTCFUND;
         }
 
@@ -641,14 +641,14 @@ public abstract class StockConfigToolView extends FrameLayout implements View.On
         }
 
         //盘后交易
-        if (StockDetailUtil.supportsAfterClose(this.stock.getStockCodeWithMarket(), this.stock.getStockType())) {
+        if (this.stock != null && StockDetailUtil.supportsAfterClose(this.stock.getStockCodeWithMarket(), this.stock.getStockType())) {
             panHouLayout.setVisibility(View.VISIBLE);
         } else {
             panHouLayout.setVisibility(View.GONE);
         }
 
         // The pre-open L2 bidding row depends only on the stock, not on viewType.
-        if (this.stock.isSupportBiddingLv2()) {
+        if (this.stock != null && this.stock.isSupportBiddingLv2()) {
             cp1000Layout.setVisibility(View.VISIBLE);
         } else {
             cp1000Layout.setVisibility(View.GONE);
