@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.elveza.android.common.presenter.PriceCalcAdapterAlt;
 import com.elveza.android.common.presenter.SellPresenter2;
@@ -107,12 +108,13 @@ public class LandTradeThunderSellFragment extends LandTradeThunderSellBuyBaseFra
                             showErrorCode(R.string.network_connect_check);
                             return;
                         }
-                        // Exceptions from submitting are caught and printed, so they never leave
-                        // the click handler.
+                        // Exceptions from submitting are caught, printed and reported to the
+                        // user, so they never leave the click handler.
                         try {
                             tradePresenter.submitOrderWithPrice(stockCode, price, amount, stockMarket);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, "委托失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, StringResUtil.getString3(R.string.trade_sell_dialog_left_btn_text),
