@@ -293,7 +293,7 @@ public class JobBuilder {
                     }
                 }
             }
-        });
+        }).runOnFinish(untagOnFinish(tag));
     }
 
     /**
@@ -345,7 +345,20 @@ public class JobBuilder {
                     }
                 }
             }
-        });
+        }).runOnFinish(untagOnFinish(tag));
+    }
+
+    private static JobCallback2 untagOnFinish(final String tag) {
+        return new JobCallback2() {
+            @Override
+            public void run(Job job) {
+                synchronized (jobsByTag) {
+                    if (jobsByTag.get(tag) == job) {
+                        jobsByTag.remove(tag);
+                    }
+                }
+            }
+        };
     }
 
     /**
