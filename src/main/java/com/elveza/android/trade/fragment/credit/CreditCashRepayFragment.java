@@ -490,6 +490,12 @@ public class CreditCashRepayFragment extends TradeBaseFragment {
     @Override
     protected void exception(Exception exp, HttpHandler fromwhere) {
         exp.printStackTrace();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                finishLoading();
+            }
+        });
     }
 
     private void finishLoading() {
