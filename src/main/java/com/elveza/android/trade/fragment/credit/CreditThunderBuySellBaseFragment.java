@@ -109,6 +109,7 @@ public abstract class CreditThunderBuySellBaseFragment extends TradeBaseFragment
     ThunderActionCallback actionHandler;
     private int mDec;
     private String lastUserId;
+    private Class<?> lastStateClass;
     /**
      * Until chooseState runs, the panel behaves as if the account lacks the credit privilege.
      */
@@ -198,9 +199,11 @@ public abstract class CreditThunderBuySellBaseFragment extends TradeBaseFragment
                     break;
                 case -27:
                 case -28:
-                    // Calls submitOrder directly rather than state.onSubmit. No state check and no
-                    // repeated-click guard applies on this path.
-                    submitOrder();
+                    // Calls submitOrder directly rather than state.onSubmit, except in NoKcbState,
+                    // where nothing is submitted. No repeated-click guard applies on this path.
+                    if (!(state instanceof NoKcbState)) {
+                        submitOrder();
+                    }
                     KeyboardManager.getInstance().hideKeyboard();
                     hideTipsPopups();
                     break;
@@ -1249,12 +1252,13 @@ public abstract class CreditThunderBuySellBaseFragment extends TradeBaseFragment
 
     protected void refreshUserState() {
         String userId = UserInfo.getInstance().getUser().getUserId();
-        // The state is entered, refreshed and reset only when the current user id differs from the
-        // last one seen. lastUserId starts null, so the first call always runs. Calling
-        // chooseState again for the same user swaps the state object but does not run its onEnter
-        // again.
-        if (lastUserId == null || !lastUserId.equals(userId)) {
+        // The state is entered, refreshed and reset only when the current user id or the kind of
+        // state differs from the last one seen. lastUserId starts null, so the first call always
+        // runs. Calling chooseState again for the same user and the same kind of state swaps the
+        // state object but does not run its onEnter again.
+        if (lastUserId == null || !lastUserId.equals(userId) || lastStateClass != state.getClass()) {
             lastUserId = userId;
+            lastStateClass = state.getClass();
             state.onEnter();
             state.onRefresh();
             resetState();
