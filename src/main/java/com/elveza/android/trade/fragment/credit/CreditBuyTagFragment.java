@@ -42,6 +42,8 @@ public class CreditBuyTagFragment extends TradeBaseFragment implements CodeProvi
     private String stockMarket;
     private String stockCode;
     private String stockName;
+    private boolean stockModify;
+    private CommonEntrust stockEntrustData;
 
     protected LinearLayout contentLayout;
 
@@ -192,11 +194,14 @@ public class CreditBuyTagFragment extends TradeBaseFragment implements CodeProvi
                 }
             } else if (msg.what == 3) {
                 // Moves the indicator to the tab chosen in switchToStock and shows it, which also
-                // hands over the stored stock info. It then drops anything still queued and
-                // refreshes at once.
+                // hands over the stored stock info and modify-entrust data. It then drops anything
+                // still queued and refreshes at once.
                 subTabPosition = msg.arg1;
                 tabLayout.setCurrentIndex(subTabPosition);
-                showTabFragment(subTabPosition).scrollToTop();
+                CreditBuyBaseFragment fragment = showTabFragment(subTabPosition);
+                fragment.setParameter("style_modify_entrust_data", stockEntrustData);
+                fragment.setParameter("style_modify_entrust", stockModify);
+                fragment.scrollToTop();
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessage(1);
             }
@@ -239,11 +244,12 @@ public class CreditBuyTagFragment extends TradeBaseFragment implements CodeProvi
         stockMarket = market;
         stockCode = code;
         stockName = name;
+        stockModify = isModify;
+        stockEntrustData = entrustData;
 
         CreditBuyBaseFragment frag = getFragment(subPos);
 
-        // The tab is current and already created, so parameters go straight to the child. Only
-        // this path passes the modify-entrust data.
+        // The tab is current and already created, so parameters go straight to the child.
         if (subPos == subTabPosition && frag != null) {
             frag.setParameter("stock_market", market);
             frag.setParameter("stock_code", code);
