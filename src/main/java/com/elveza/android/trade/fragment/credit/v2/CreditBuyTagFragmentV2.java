@@ -40,6 +40,10 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
     // 股票名
     private String stockName;
 
+    private boolean stockModify;
+
+    private CommonEntrust stockEntrust;
+
     private String time;
 
     private View rootView;
@@ -155,7 +159,7 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
         }
 
         // Stock arguments are handed over only when selectedTab already equals currentTab: the
-        // first show, or message 3 after updateStockAndEntrust has set currentTab. A plain tab tap
+        // first show, or message 3, which sets currentTab to its target first. A plain tab tap
         // leaves the new page's stock as it was.
         if (!TextUtils.isEmpty(stockMarket) && !TextUtils.isEmpty(stockCode) &&
                 !TextUtils.isEmpty(stockName) && currentTab == selectedTab) {
@@ -222,7 +226,7 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
 
     /**
      * Message 1 refreshes the current page. Message 2 reloads its stock with refreshStock(true).
-     * Message 3 moves the tab bar to currentTab, shows that page and calls onTabSwitched.
+     * Message 3 moves the tab bar to the tab in arg1, shows that page and calls onTabSwitched.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override public boolean handleMessage(Message msg) {
@@ -235,8 +239,12 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
                     fragments[currentTab].onHqStateChanged(true);
                 }
             } else if (msg.what == 3) {
+                currentTab = msg.arg1;
                 tabSwitcher.setCurrentIndex(currentTab);
-                showFragment(currentTab).resetTradeState();
+                CreditBuyBaseFragmentV2 fragment = showFragment(currentTab);
+                fragment.setParameter("style_modify_entrust_data", stockEntrust);
+                fragment.setParameter("style_modify_entrust", stockModify);
+                fragment.resetTradeState();
                 // Drops anything queued meanwhile so the only follow-up is a single refresh.
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessage(1);
@@ -248,8 +256,8 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
 
     /**
      * If code is the tab already shown and created, the stock and entrust go into it at once.
-     * Otherwise the stock is stored, currentTab is switched, and message 3 runs the switch 450 ms
-     * later, where showFragment passes the stored stock on. Pending messages are cancelled first
+     * Otherwise the stock and entrust are stored, and message 3 switches to code 450 ms later,
+     * where showFragment passes the stored stock on. Pending messages are cancelled first
      * so an earlier queued switch or refresh cannot override this one.
      */
     public void updateStockAndEntrust(int code, String marketStr, String stockCode, String stockName,
@@ -258,6 +266,8 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
         this.stockMarket = marketStr;
         this.stockCode = stockCode;
         this.stockName = stockName;
+        this.stockModify = isFromMoveStop;
+        this.stockEntrust = entrust;
         CreditBuyBaseFragmentV2 mFragment = getFragment(code);
         if (code == currentTab && mFragment != null) {
             mFragment.setParameter("stock_market", marketStr);
@@ -277,8 +287,7 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
             }
 
         } else {
-            currentTab = code;
-            handler.sendEmptyMessageDelayed(3, 450);
+            handler.sendMessageDelayed(handler.obtainMessage(3, code, 0), 450);
         }
     }
 }
