@@ -92,6 +92,7 @@ public class CreditSellTagFragmentV2 extends TradeBaseFragment implements CodePr
             }
             else if (msg.what == 3)
             {
+                currentTab = msg.arg1;
                 tabLayout.setCurrentIndex(currentTab);
                 // Shows the fragment, prepares it, and hands over the price and quantity cached by
                 // updateStockOrder.
@@ -212,8 +213,8 @@ public class CreditSellTagFragmentV2 extends TradeBaseFragment implements CodePr
         }
 
         // Stock parameters are forwarded only when all three are non-empty and the index equals
-        // the field before it is updated. That holds on first show and after a switch through
-        // updateStockOrder, which sets the field first. A plain tab click to another tab does not
+        // the field before it is updated. That holds on first show and in the switch of message 3,
+        // which sets the field first. A plain tab click to another tab does not
         // forward them.
         if (!TextUtils.isEmpty(stockMarket) && !TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(stockName))
         {
@@ -357,10 +358,9 @@ public class CreditSellTagFragmentV2 extends TradeBaseFragment implements CodePr
         else
         {
             // 切换页面并下载数据
-            this.currentTab = modeTag;
             pendingModifyEntrust = isModifyEntrust;
             pendingEntrustInfo = entrustInfo;
-            handler.sendEmptyMessageDelayed(3, 450);
+            handler.sendMessageDelayed(handler.obtainMessage(3, modeTag, 0), 450);
         }
     }
 
