@@ -22,11 +22,8 @@ public class CreditBuyRepayFragment extends CreditEntrustBaseFragment {
 	}
 
 	private void requestCreditAccountInfo() {
-		// An existing entrustDirection is kept. Only a null or empty one is derived from the current
-		// stock code.
-		entrustDirection = (entrustDirection == null) || entrustDirection.equals("") ? TradeRule.getMarketWithCode(stockQueryEdit
-                .getmCurrentCode())
-                : entrustDirection;
+		// The market is derived from the current stock code on every order.
+		entrustDirection = TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode());
 				// 获取股东号
 		String shareHolder = TradeRule.getCreditStockHolderWithMarket(entrustDirection);
 				//获取证券代码
