@@ -21,11 +21,9 @@ public class CreditEntrustBuyFragment extends CreditEntrustBaseFragment {
     }
 
     private void requestCreditAccountInfo() {
-        // A direction that is already set is kept. Only a null or empty one is derived from the
-        // current code's market, so the holder code passed below always matches the direction that
-        // is sent.
-        entrustDirection = (null == entrustDirection || entrustDirection.equals("")) ? TradeRule.getMarketWithCode(stockQueryEdit
-                .getmCurrentCode()) : entrustDirection;
+        // The direction is derived from the current code's market on every order, so the holder
+        // code passed below always matches the direction that is sent.
+        entrustDirection = TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode());
         String tssdm = TradeRule.getCreditStockHolderWithMarket(entrustDirection);
         String stockCode = stockQueryEdit.getmCurrentCode();
         String price = priceEditText.getText().toString().trim();
