@@ -41,9 +41,9 @@ public class CreditEntrustSellFragment extends CreditEntrustBaseFragment {
     }
 
     private void requestCreditAccountInfo() {
-        // A non-empty entrustDirection is kept as is. A null or empty one is replaced by the
-        // market of the current code, and the holder code is looked up from that result.
-        entrustDirection = (null==entrustDirection || entrustDirection.equals(""))?TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode()):entrustDirection;
+        // entrustDirection is the market of the current code on every order, and the holder code
+        // is looked up from that result.
+        entrustDirection = TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode());
         String tssdm = TradeRule.getCreditStockHolderWithMarket(entrustDirection);
         String stockCode = stockQueryEdit.getmCurrentCode();
         String price = priceEditText.getText().toString().trim();
@@ -56,8 +56,7 @@ public class CreditEntrustSellFragment extends CreditEntrustBaseFragment {
     }
     @Override
     protected void onPricePositive() {
-        // Unlike the order path, the market here is always derived from the current code and never
-        // taken from entrustDirection.
+        // As on the order path, the market here is always derived from the current code.
         String sczq = TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode());
         String zqdm = stockQueryEdit.getmCurrentCode();
         String tssdm = TradeRule.getCreditStockHolderWithMarket(sczq);
