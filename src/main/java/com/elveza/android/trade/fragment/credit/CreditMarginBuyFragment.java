@@ -51,9 +51,8 @@ public class CreditMarginBuyFragment extends CreditEntrustBaseFragment {
 
 	//融资买入下单
 	private void requestCreditAccountInfo() {
-		// Falls back to the market derived from the stock code when the field is empty. The result
-		// is stored, so later orders reuse it even if the code changes.
-		entrustDirection = (entrustDirection == null || entrustDirection.equals("")) ? TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode()) : entrustDirection;
+		// The market is derived from the stock code on every order.
+		entrustDirection = TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode());
 		String exbreedBuySellDirection = TradeRule.getCreditStockHolderWithMarket(entrustDirection);
 		String stockCode = stockQueryEdit.getmCurrentCode();
 		String entrustPrice = priceEditText.getText().toString().trim();
