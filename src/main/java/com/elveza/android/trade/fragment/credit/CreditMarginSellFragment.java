@@ -68,9 +68,8 @@ public class CreditMarginSellFragment extends CreditEntrustBaseFragment {
 
     //融券卖出下单
     private void requestCreditAccountInfo() {
-        // Same fallback as on the buy side: an empty field takes the market from the code and
-        // keeps it for later orders.
-        entrustDirection = (entrustDirection == null || entrustDirection.equals("")) ? TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode()) : entrustDirection;
+        // As on the buy side, the market is taken from the code on every order.
+        entrustDirection = TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode());
         String exbreedSellDirection = TradeRule.getCreditStockHolderWithMarket(entrustDirection);
         String stockCode = stockQueryEdit.getmCurrentCode();
         String entrustPrice = priceEditText.getText().toString().trim();
