@@ -349,8 +349,8 @@ public class CreditBankToStockFrag extends TradeBaseFragment implements View.OnC
 			showAlert(R.string.trade_bank_zr_empty_text);
 			return;
 		}
-		// Zero or negative amounts such as "0" or "-5" are rejected here. Text that does not parse
-		// still goes on with the raw string.
+		// Zero or negative amounts such as "0" or "-5", and text that does not parse, are rejected
+		// here.
 		try {
 			double money = Double.parseDouble(bankMoney);
 			if (money <= 0) {
@@ -358,6 +358,8 @@ public class CreditBankToStockFrag extends TradeBaseFragment implements View.OnC
 				return;
 			}
 		} catch (Exception e) {
+			showAlert(R.string.trade_bank_zr_empty_text2);
+			return;
 		}
 		showProgressDialog(R.string.loading_progress_text);
 		DayAccountRequest dayAccountRequest = new DayAccountRequest((short) 1226,
