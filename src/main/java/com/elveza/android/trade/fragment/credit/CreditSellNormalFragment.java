@@ -5,6 +5,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elveza.android.common.presenter.BaseTradePresenter2;
 import com.elveza.android.common.presenter.CreditNormalPresenter;
@@ -193,12 +194,14 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
                             showErrorCode(R.string.network_connect_check);
                             return;
                         }
-                        // A failing submit is printed and swallowed, and the confirm tracking
-                        // event is still sent.
+                        // A failing submit shows a failure message, and the confirm tracking
+                        // event is not sent.
                         try {
                             presenter5.submitEntrustWithPrice(code, price, quantity, market);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, "委托提交失败", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Tracking.newEvent(getTrackingPrefix().concat(".jy.tcqr"), (View) null)
                                 .send();
