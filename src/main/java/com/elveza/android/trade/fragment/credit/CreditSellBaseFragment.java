@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elveza.android.common.adapter.CreditTradeListBaseAdapter;
 import com.elveza.android.common.presenter.BaseTradePresenter2;
@@ -244,12 +245,14 @@ public abstract class CreditSellBaseFragment extends CreditBuySellBaseFragment {
                         return;
                     }
                     try {
-                        // Any exception from submission is only printed, and the confirm event
-                        // below is still sent.
+                        // An exception from submission shows a failure message, and the confirm
+                        // event below is not sent.
                         presenter5.submitEntrustWithPrice(code, price,
                             quantity, market);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mActivity, "委托提交失败", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Tracking.newEvent(getTrackingPrefix().concat(".jy.tcqr"),
                         (View) null).send();
