@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elveza.android.common.adapter.CreditTradeListBaseAdapter;
 import com.elveza.android.common.presenter.AmountCalcAdapter;
@@ -370,12 +371,14 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
                             return;
                         }
 
-                        // Submit errors are only logged, and the confirm tracking event is still
-                        // sent afterwards.
+                        // Submit errors show a failure message, and the confirm tracking event is
+                        // not sent.
                         try {
                             presenter5.submitEntrustWithPrice(code, price, amount, market);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, "委托提交失败", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         Tracking.event(getTrackingPrefix().concat(".jy.tcqr"), (View) null).send();
