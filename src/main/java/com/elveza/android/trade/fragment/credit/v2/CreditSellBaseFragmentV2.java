@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elveza.android.common.adapter.CreditTradeListBaseAdapter;
 import com.elveza.android.common.presenter.BaseTradePresenter2;
@@ -299,12 +300,14 @@ public abstract class CreditSellBaseFragmentV2 extends CreditBuySellBaseFragment
                             return;
                         }
 
-                        // A failure from submitEntrust is printed and swallowed. The confirm event
-                        // is still sent.
+                        // A failure from submitEntrust shows a failure message, and the confirm
+                        // event is not sent.
                         try {
                             priceController.submitEntrustWithPrice(stockCode, sellPrice, sellCount, creditMarket);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, "委托提交失败", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Tracking.newEvent(getTrackPrefix().concat(".jy.tcqr"), (View) null).send();
                     }
