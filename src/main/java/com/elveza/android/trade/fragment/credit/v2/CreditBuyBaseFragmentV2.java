@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elveza.android.common.adapter.CreditTradeListBaseAdapter;
 import com.elveza.android.common.presenter.AmountCalcAdapter;
@@ -159,11 +160,14 @@ public abstract class CreditBuyBaseFragmentV2 extends CreditBuySellBaseFragmentV
 						showErrorCode(R.string.network_connect_check);
 						return;
 					}
-					// A failing submit is only printed, so the tracking event below still fires.
+					// A failing submit shows a failure message, and the tracking event below is
+					// not sent.
 					try {
 						priceController.submitEntrustWithPrice(stockCode, price, amount, marketCode);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(mActivity, "委托提交失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					Tracking.newEvent(getTrackPrefix().concat(".jy.tcqr"), (View) null).send();
