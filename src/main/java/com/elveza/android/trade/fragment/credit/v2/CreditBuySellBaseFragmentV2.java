@@ -522,8 +522,8 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
         // Result types are as follows. "1" gives one button that opens url. "2" gives confirm and
         // cancel, with the confirm label chosen by isProtectedLimit or isNotOpenCredit. "3" takes
         // its title, cancel label and confirm label from param4, param5 and param6, with defaults
-        // for an empty title or cancel label. Any other type is shown as an error through message
-        // 2. Routing failures in the buttons are swallowed, and only type "3" logs them.
+        // for an empty title, cancel or confirm label. Any other type is shown as an error through
+        // message 2. Routing failures in the buttons are swallowed, and only type "3" logs them.
         postMessage(8, null);
         AppUtil2.post(new Runnable() {
             @Override
@@ -571,7 +571,7 @@ public abstract class CreditBuySellBaseFragmentV2 extends BuySellBaseFragmentV2 
                     DialogUtils.showDialogSafely(mActivity, alertDialog);
                 } else if ("3".equals(type)) {//可自定义提示信息、跳转信息
                     AlertDialog alertDialog = DialogUtils.createMessageDialogGravityTwo(mActivity, TextUtils.isEmpty(param4) ? StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_title) : param4, message, 3,
-                            param6, new DialogInterface.OnClickListener() {
+                            TextUtils.isEmpty(param6) ? StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_btn_ok) : param6, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     try {
