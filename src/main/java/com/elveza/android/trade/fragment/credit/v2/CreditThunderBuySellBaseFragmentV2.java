@@ -1000,7 +1000,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                 // Style "1" shows one button that opens url when it is non-empty. Style "2" adds a
                 // cancel button, and its confirm label depends on whether the stock is KCB or CYB.
                 // Style "3" takes title and button labels from the event, using desc as the
-                // confirm label and falling back to defaults when title or left is empty.
+                // confirm label and falling back to defaults when title, left or desc is empty.
                 if ("1".equals(style)) {
                     AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
                             StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_title), message, 3,
@@ -1056,7 +1056,7 @@ public abstract class CreditThunderBuySellBaseFragmentV2 extends AbstractTradeTh
                 } else if ("3".equals(style)) {
                     AlertDialog dialog = DialogUtils.createMessageDialogGravityTwo(mActivity,
                             TextUtils.isEmpty(title) ? StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_title) : title,
-                            message, 3, desc,
+                            message, 3, TextUtils.isEmpty(desc) ? StringResUtil.getString3(R.string.buy_sell_panel_common_dlg_btn_ok) : desc,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
