@@ -90,9 +90,9 @@ public class GGTTradeTabBottomFragment extends TradeBaseFragment {
     @Override
     protected void initViewLastChance() {
         setupTabs();
-        // The array is sized from the class list. showTab(0) fills the first slot.
+        // The array is sized from the class list. showTab fills the selected tab's slot.
         fragments = new TradeListBaseFragment[fragmentClasses.size()];
-        showTab(0);
+        showTab(currentTab);
     }
 
     private void setupTabs() {
