@@ -91,7 +91,7 @@ public class OptionsCombinedStrategyTabBottomFragment extends TradeBaseFragment 
 		// first already in setupTabs, whose selection tells the tab listener).
 		fragments = new TradeListBaseFragment[tabClasses.size()];
 		setupTabs();
-		showTabFragment(0);
+		showTabFragment(selectedIndex);
 	}
 
 	private void setupTabs() {
