@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import com.elveza.android.util.ScreenUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import skin.lib.SkinTheme;
 import skin.lib.Skinnable;
 
@@ -53,6 +56,8 @@ public class TradeCustomTabLayout extends TabLayout implements Skinnable {
     private float tabTextSize;
 
     private ColorStateList tabTextColors;
+
+    private final Map<BaseOnTabSelectedListener, OnTabSelectedListener> tabSelectedWrappers = new HashMap<>();
 
     public TradeCustomTabLayout(Context context) {
         this(context, null);
@@ -140,7 +145,7 @@ public class TradeCustomTabLayout extends TabLayout implements Skinnable {
      */
     @Override
     public void addOnTabSelectedListener(@NonNull final BaseOnTabSelectedListener tabSelectedListener) {
-        super.addOnTabSelectedListener(new OnTabSelectedListener() {
+        OnTabSelectedListener wrapper = new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
                 if (tabSelectedListener != null) {
@@ -162,7 +167,15 @@ public class TradeCustomTabLayout extends TabLayout implements Skinnable {
                     tabSelectedListener.onTabReselected(tab);
                 }
             }
-        });
+        };
+        tabSelectedWrappers.put(tabSelectedListener, wrapper);
+        super.addOnTabSelectedListener(wrapper);
+    }
+
+    @Override
+    public void removeOnTabSelectedListener(@NonNull BaseOnTabSelectedListener tabSelectedListener) {
+        OnTabSelectedListener wrapper = tabSelectedWrappers.remove(tabSelectedListener);
+        super.removeOnTabSelectedListener(wrapper != null ? wrapper : tabSelectedListener);
     }
 
     /**
