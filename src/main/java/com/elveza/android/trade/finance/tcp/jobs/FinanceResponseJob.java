@@ -147,7 +147,7 @@ public class FinanceResponseJob<REQ extends FinanceBaseRequest, RESP extends Fin
     /**
      * Restarts the unpack job if it has stopped. The type of the caller that starts it is used.
      */
-    private static void startUnpackJob(FinanceCommand type) {
+    private static synchronized void startUnpackJob(FinanceCommand type) {
         FinanceUnpackJob unpackJob = unpackJobs.get("FinanceSocketResponseJob");
         if (unpackJob != null && !unpackJob.isRunning()) {
             unpackJob.cancel();
