@@ -87,7 +87,7 @@ public class CreditTradeFragment extends TradeFrameEntry implements StatusView {
                     notifyResult(success, "", "");
                 }
             } else {
-                notifyResult(success, "", "");
+                notifyResult(success, funcId, message);
             }
 
             return true;
