@@ -174,6 +174,7 @@ public class TradeScrollViewV2 extends ScrollView {
                     return tabContent.dispatchTouchEvent(offsetEvent(event, tabContent));
                 } else {
                     log("1_super " + event.getAction());
+                    tabTouching = false;
                     return super.dispatchTouchEvent(event);
                 }
             }
