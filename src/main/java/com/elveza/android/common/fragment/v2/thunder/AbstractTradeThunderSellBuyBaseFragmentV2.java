@@ -337,9 +337,7 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
             }
         });
         accountView.setHideDeleteView(true);
-        accountView.customArrowRes(
-                SkinManager.getInstance().getId(R.drawable.arrow_gray_down_v2),
-                SkinManager.getInstance().getId(R.drawable.arrow_gray_up_v2));
+        accountView.customArrowRes(R.drawable.arrow_gray_down_v2, R.drawable.arrow_gray_up_v2);
         accountView.setmTopClickListener(new TradePopupAccountViewV3.TopClickListener() {
             @Override
             public void onTopClick() {
