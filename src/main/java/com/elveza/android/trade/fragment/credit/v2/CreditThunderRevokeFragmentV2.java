@@ -44,8 +44,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import skin.lib.SkinManager;
-
 /**
  * 闪电撤单
  *
@@ -163,10 +161,7 @@ public class CreditThunderRevokeFragmentV2 extends
         closeButton.setOnClickListener(this);
         accountView = (TradePopupAccountViewV3) rootView.findViewById(R.id.account);
         accountView.setHideDeleteView(true);
-        accountView.customArrowRes(
-                SkinManager.getInstance().getId(R.drawable.arrow_gray_down_v2),
-                SkinManager.getInstance().getId(R.drawable.arrow_gray_up_v2)
-        );
+        accountView.customArrowRes(R.drawable.arrow_gray_down_v2, R.drawable.arrow_gray_up_v2);
         accountView.changeImageArrowLayout();
 
         // The "log out all" slot is relabelled as cancel and only closes the popup.
