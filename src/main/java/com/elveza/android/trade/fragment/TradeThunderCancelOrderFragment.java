@@ -45,8 +45,6 @@ import com.elveza.service.trade.response.entrust.RevokeResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.lib.SkinManager;
-
 /**
  * 闪电下单撤单页：列出可撤委托，支持逐笔撤单
  */
@@ -184,7 +182,7 @@ public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<Daily
                 return "fx.btn.ptrevocation.switch";
             }
         }));
-        accountView.customArrowRes(SkinManager.current().getId(R.drawable.arrow_gray_down_v2), SkinManager.current().getId(R.drawable.arrow_gray_up_v2));
+        accountView.customArrowRes(R.drawable.arrow_gray_down_v2, R.drawable.arrow_gray_up_v2);
     }
 
     @Override
