@@ -43,6 +43,7 @@ public class FingerprintGestureActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             finish();
+            return;
         }
         readNavigatorId();
         setContentView(R.layout.activity_gesture);
