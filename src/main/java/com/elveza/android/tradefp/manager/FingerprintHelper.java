@@ -316,8 +316,8 @@ public class FingerprintHelper implements FingerprintCallbacks {
     }
 
     /**
-     * Hands out AuthCallbacks bound to one handler. Each callback keeps its own handler reference,
-     * so release() clears the queue but does not stop later posts.
+     * Hands out AuthCallbacks bound to one handler. release() clears the queue and the callback's
+     * handler, so later events are dropped.
      */
     private static class CallbackHolder {
 
@@ -325,8 +325,11 @@ public class FingerprintHelper implements FingerprintCallbacks {
             handler = messageHandler;
         }
 
+        private AuthCallback authCallback;
+
         public AuthCallback createCallback() {
-            return new AuthCallback(handler);
+            authCallback = new AuthCallback(handler);
+            return authCallback;
         }
 
         public void release() {
@@ -334,6 +337,9 @@ public class FingerprintHelper implements FingerprintCallbacks {
             // right after.
             handler.removeCallbacksAndMessages(null);
             handler = null;
+            if (authCallback != null) {
+                authCallback.handler = null;
+            }
         }
 
         private Handler handler;
