@@ -320,8 +320,7 @@ public class FingerprintHelperV2 implements FingerprintCallbacks {
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void checkFingerprintsChanged(boolean forceUpdate) throws InvalidKeyException {
-        // If reflection or conversion fails, the list stays null and the latest count is taken as
-        // 0.
+        // If reflection or conversion fails, the list stays null and the check is skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TradeLog.logDebug("FingerprintHelperV2", "checkIfSystemFingerprintsChanged: ");
             List<FingerprintBean> fingerprints = null;
@@ -346,6 +345,9 @@ public class FingerprintHelperV2 implements FingerprintCallbacks {
                 e.printStackTrace();
             }
 
+            if (fingerprints == null) {
+                return;
+            }
             int latestFingerprintCount = 0;
 
             if (fingerprints != null) {
