@@ -262,6 +262,9 @@ public class FingerprintAuthNormalFragmentV2 extends BaseFragment {
         super.onDestroy();
         // Pairs with the initWithCallback/requestPermission calls made on start and resume.
         tradeConfig.release(context);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override
