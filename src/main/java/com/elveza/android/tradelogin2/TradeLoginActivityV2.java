@@ -668,9 +668,9 @@ public class TradeLoginActivityV2 extends BaseActivity {
         boolean toFragmentIsNull = false;
         if (toFragment == null) {
             if (bundle == null) {
-                toFragment = Fragment.instantiate(AppContextHolder.getContext(), cls.getCanonicalName());
+                toFragment = Fragment.instantiate(AppContextHolder.getContext(), cls.getName());
             } else {
-                toFragment = Fragment.instantiate(AppContextHolder.getContext(), cls.getCanonicalName(), bundle);
+                toFragment = Fragment.instantiate(AppContextHolder.getContext(), cls.getName(), bundle);
             }
             toFragmentIsNull = true;
         }
