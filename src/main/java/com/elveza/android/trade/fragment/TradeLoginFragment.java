@@ -275,12 +275,12 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
             } else if (v.getId() == R.id.imageview_triangle_layout) {
 
-                if (popupShown) {
+                popupShown = !popupShown;
+                if (!popupShown) {
                     dismissAccountPopup();
                 } else {
                     showAccountPopup(accountEt);
                 }
-                popupShown = !popupShown;
             }
         }
     };
