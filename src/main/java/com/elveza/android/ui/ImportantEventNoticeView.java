@@ -50,7 +50,7 @@ public class ImportantEventNoticeView extends TextSwitcher implements ViewSwitch
             if (msg.what == 101) {
                 // Ticks are only scheduled after startTextAnima saw at least two items. This guard
                 // covers the list being replaced with a shorter one later.
-                if (dataList.size() < 2) {
+                if (dataList == null || dataList.size() < 2) {
                     return;
                 }
                 // Index starts at -1, so the first tick shows item 0. After stopTextAnima it is 0,
@@ -129,11 +129,10 @@ public class ImportantEventNoticeView extends TextSwitcher implements ViewSwitch
             return;
         }
 
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            return;
         }
-        // Each call adds another fixed-rate task to the same timer. Call stopTextAnima between
-        // starts to keep one tick per 5 seconds.
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
 
             @Override
@@ -155,6 +154,7 @@ public class ImportantEventNoticeView extends TextSwitcher implements ViewSwitch
             timer.purge();
             timer = null;
         }
+        handler.removeMessages(101);
 
         currentIndex = 0;
         if (dataList != null && dataList.size() > 0) {
