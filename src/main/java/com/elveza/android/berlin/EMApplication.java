@@ -26,7 +26,7 @@ import com.elveza.kaihu.eventbus.EventSubscriberIndex;
 
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EMApplication extends LauncherApplication {
 
@@ -56,20 +56,20 @@ public class EMApplication extends LauncherApplication {
                 // Only the index chain is skipped in :live. Module init has already run.
                 return;
             }
-            c_2.b()
-                .a(new AccountSubscriberIndex())
-                .a(new com.elveza.android.module.account.sdk.index.AccountSubscriberIndex())
-                .a(new ContentSubscriberIndex())
-                .a(new GubaEventIndex())
-                .a(new H5SubscriberIndex())
-                .a(new EventSubscriberIndex())
-                .a(new com.elveza.android.berlin.subscriber.SubscriberIndex())
-                .a(new StockSubscriberIndex())
-                .a(new PortfolioEventIndex())
-                .a(new TradeSubscriberIndex())
-                .a(new GubaEventIndex())
-                .a(false)
-                .a();
+            EventBus.builder()
+                .addIndex(new AccountSubscriberIndex())
+                .addIndex(new com.elveza.android.module.account.sdk.index.AccountSubscriberIndex())
+                .addIndex(new ContentSubscriberIndex())
+                .addIndex(new GubaEventIndex())
+                .addIndex(new H5SubscriberIndex())
+                .addIndex(new EventSubscriberIndex())
+                .addIndex(new com.elveza.android.berlin.subscriber.SubscriberIndex())
+                .addIndex(new StockSubscriberIndex())
+                .addIndex(new PortfolioEventIndex())
+                .addIndex(new TradeSubscriberIndex())
+                .addIndex(new GubaEventIndex())
+                .logNoSubscriberMessages(false)
+                .installDefaultEventBus();
         } catch (Throwable e) {
         }
     }

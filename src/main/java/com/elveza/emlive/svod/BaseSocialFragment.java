@@ -125,7 +125,7 @@ public abstract class BaseSocialFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so events also arrive while the view is
         // destroyed but the fragment is not.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -335,7 +335,7 @@ public abstract class BaseSocialFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.destroy();
         }
@@ -392,7 +392,7 @@ public abstract class BaseSocialFragment extends BaseFragment
      */
     protected abstract void loadNextPage();
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.POSTING)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.POSTING)
     public void onSocialEvent(SocialEvent event) {
         // Type 19 carries a publish result. On a successful call with result 1, the record gets
         // the timestamp from event.extra and is marked published. Any other result shows the
@@ -416,7 +416,7 @@ public abstract class BaseSocialFragment extends BaseFragment
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.POSTING)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.POSTING)
     public void onSocialUpdateEvent(SocialUpdateEvent event) {
     }
 

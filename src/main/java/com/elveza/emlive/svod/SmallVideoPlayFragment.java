@@ -227,7 +227,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         chatPresenter = new SocialDetailPresenter(this);
 
         Analytics.setSessionOrder("page.xsp");
-        org.greenrobot.eventbus.c.a().d(new EventBuilder().setType(6).setSource(this));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBuilder().setType(6).setSource(this));
     }
 
     /**
@@ -1403,7 +1403,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         RewardCountInfo rewardCountEvent = new RewardCountInfo();
         rewardCountEvent.setSocialId(String.valueOf(entity.getId()));
         rewardCountEvent.setRewardCount(rewardcnt);
-        org.greenrobot.eventbus.c.a().d(new SocialEvent(rewardCountEvent, 105));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SocialEvent(rewardCountEvent, 105));
     }
 
     /**

@@ -241,7 +241,7 @@ public class PostReplyList4PortfolioFragment extends AbsPostReplyListFragment<Ab
         bundle.putString("", mId);
         StateHolder stateHolder = new StateHolder(1);
         stateHolder.setExtras(bundle);
-        org.greenrobot.eventbus.c_2.a().d(stateHolder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(stateHolder);
     }
 
     //我刚发表了评论
@@ -252,7 +252,7 @@ public class PostReplyList4PortfolioFragment extends AbsPostReplyListFragment<Ab
         bundle.putString("", mId);
         bundle.putBoolean("is_manager", mIsLookAuthor);
         stateHolder.setExtras(bundle);
-        org.greenrobot.eventbus.c_2.a().d(stateHolder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(stateHolder);
     }
 
     @Override

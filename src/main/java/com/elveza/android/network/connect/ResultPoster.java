@@ -1,6 +1,6 @@
 package com.elveza.android.network.connect;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @filename ResultPoster.java
@@ -23,12 +23,12 @@ public class ResultPoster extends NetworkEvent {
     public static void postSuccessWithExt(int id, int totalPage, String message, Object data, Object ext) {
 
         // On success, the code field carries totalPage rather than an error code.
-        c_2.a().d(
+        EventBus.getDefault().post(
                 new ResultPoster().id(id).success().code(totalPage).msg(message).data(data).ext(ext));
     }
 
     public static void postFailure(int id, int errCode, String errMsg) {
-        c_2.a().d(new ResultPoster().id(id).code(errCode).msg(errMsg));
+        EventBus.getDefault().post(new ResultPoster().id(id).code(errCode).msg(errMsg));
     }
 
 

@@ -44,7 +44,7 @@ import c.l;
 
 import okhttp3.RequestBody;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Every request method returns at once with an EMRequest bound to the pending call. The reply
@@ -1187,7 +1187,7 @@ public class KaihuApiImpl implements KaihuApiService {
         // The event is marked as a success both by status 0 and by success() below; ext passes
         // otherInfo through unchanged.
         event.setStatus(0);
-        c_2.a().d(event.id(requestId).type(type).success()
+        EventBus.getDefault().post(event.id(requestId).type(type).success()
                 .code(status).msg(msg).data(data).ext(ext));
     }
 
@@ -1207,7 +1207,7 @@ public class KaihuApiImpl implements KaihuApiService {
         // a success (postResult). Listeners tell the three cases apart only by this value, so the
         // numbers must stay distinct.
         event.setStatus(-2);
-        c_2.a().d(event.id(requestId).type(type).code(status).msg(msg).ext(data));
+        EventBus.getDefault().post(event.id(requestId).type(type).code(status).msg(msg).ext(data));
     }
 
     /**
@@ -1224,7 +1224,7 @@ public class KaihuApiImpl implements KaihuApiService {
         // A server-side rejection carries the server's own status code and message, with otherInfo
         // as ext.
         event.setStatus(-1);
-        c_2.a().d(event.id(requestId).type(type).code(status).msg(msg).ext(data));
+        EventBus.getDefault().post(event.id(requestId).type(type).code(status).msg(msg).ext(data));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.elveza.service.gmxx.bean.GmxxMenu;
 import com.elveza.service.gmxx.cache.GmxxCache;
 import com.elveza.service.gmxx.event.ArticleResultEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Single entry point for gmxx data. The getters and savers go only to GmxxCache. The fetch methods
@@ -190,7 +190,7 @@ public class GmxxManager {
    * In this class ext is always null, because postSuccess is the only caller.
    */
   private void postSuccessWithExt(int requestId, int requestType, int rc, String me, Object t, Object ext) {
-    c_2.a().d(new ArticleResultEvent()
+    EventBus.getDefault().post(new ArticleResultEvent()
         .id(requestId).type(requestType).success()
         .code(rc).msg(me).data(t).ext(ext));
   }
@@ -203,7 +203,7 @@ public class GmxxManager {
    * Unlike a success event, success() is not called and no data is set.
    */
   private void postFailure(int requestId, int requestType, int rc, String me) {
-    c_2.a().d(new ArticleResultEvent()
+    EventBus.getDefault().post(new ArticleResultEvent()
         .id(requestId).type(requestType).code(rc).msg(me));
   }
 }

@@ -29,7 +29,7 @@ import com.elveza.service.trade.bean.ggt.GGTHistoryExchangeRate;
 import com.elveza.service.trade.event.TradeEvent2;
 import com.elveza.service.trade.message.MessageApiHelper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -75,12 +75,12 @@ public class TradeApiImpl implements TradeApi {
             @Override
             public void onSuccess(b_2<String> call, l<String> response) {
                 String data = response.e();
-                c_2.a().d(new TradeEvent2(id, type, 0, data, null).setStatus(0).success());
+                EventBus.getDefault().post(new TradeEvent2(id, type, 0, data, null).setStatus(0).success());
             }
 
             @Override
             public void onFail(b_2<String> call, Throwable t) {
-                c_2.a().d(new TradeEvent2(id, type, -1, "network error"));
+                EventBus.getDefault().post(new TradeEvent2(id, type, -1, "network error"));
             }
         };
     }
@@ -138,7 +138,7 @@ public class TradeApiImpl implements TradeApi {
     }
 
     private static void postEvent(TradeEvent2 event) {
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -167,7 +167,7 @@ public class TradeApiImpl implements TradeApi {
 
     @Deprecated
     private static void postSuccessEvent(int id, int type, int status, String msg, Object data, Object ext) {
-        c_2.a().d(new TradeEvent2()
+        EventBus.getDefault().post(new TradeEvent2()
                 .id(id).type(type).success().code(status).msg(msg).data(data).ext(ext));
     }
 
@@ -175,7 +175,7 @@ public class TradeApiImpl implements TradeApi {
     private static void postErrorEvent(int id, int type, int status, String msg) {
         // Unlike postSuccessEvent, this never calls success(). The event differs from a success
         // only in that flag and in having no data.
-        c_2.a().d(new TradeEvent2()
+        EventBus.getDefault().post(new TradeEvent2()
                 .id(id).type(type).code(status).msg(msg));
     }
 
@@ -558,12 +558,12 @@ public class TradeApiImpl implements TradeApi {
                 String data = response.e();
                 // No success() call is made here, unlike in buildStringCallback. Success and
                 // failure differ only by the status argument, 0 or -1.
-                c_2.a().d(new HkTradeEvent(id, type, 0, data, null).setStatus(0));
+                EventBus.getDefault().post(new HkTradeEvent(id, type, 0, data, null).setStatus(0));
             }
 
             @Override
             public void onFail(b_2<String> call, Throwable t) {
-                c_2.a().d(new HkTradeEvent(id, type, -1, "network error"));
+                EventBus.getDefault().post(new HkTradeEvent(id, type, -1, "network error"));
             }
         };
     }
@@ -641,8 +641,8 @@ public class TradeApiImpl implements TradeApi {
                 if (response2.e() != null) {
                     // On success only the Data field of the body is passed on, with status 0 and
                     // an empty message.
-                    c_2.a()
-                            .d(
+                    EventBus.getDefault()
+                            .post(
                                     new TradeEvent2(emRequest.requestId,
                                             129,
                                             0,
@@ -650,7 +650,7 @@ public class TradeApiImpl implements TradeApi {
                                             response2.e().Data)
                                             .setStatus(0));
                 } else {
-                    c_2.a().d(
+                    EventBus.getDefault().post(
                             new TradeEvent2(emRequest.requestId,
                                     129,
                                     -1,
@@ -660,7 +660,7 @@ public class TradeApiImpl implements TradeApi {
 
             @Override
             public void onFailure(b_2 call, Throwable t) {
-                c_2.a().d(
+                EventBus.getDefault().post(
                         new TradeEvent2(emRequest.requestId,
                                 129,
                                 -1,
@@ -730,13 +730,13 @@ public class TradeApiImpl implements TradeApi {
             @Override
             public void onSuccess(b_2<String> call, l<String> response) {
                 String data = response.e();
-                c_2.a().d(new TradeEvent2(id, type, 0, data, null).setStatus(0));
+                EventBus.getDefault().post(new TradeEvent2(id, type, 0, data, null).setStatus(0));
                 TradeLog.logDebug("Qrqm", id + " onSuccess");
             }
 
             @Override
             public void onFail(b_2<String> call, Throwable t) {
-                c_2.a().d(new TradeEvent2(id, type, -1, "network error"));
+                EventBus.getDefault().post(new TradeEvent2(id, type, -1, "network error"));
                 TradeLog.logDebug("Qrqm", id + " onFail");
 
             }
@@ -800,7 +800,7 @@ public class TradeApiImpl implements TradeApi {
             @Override
             public void onSuccess(b_2<IPOPoster> call, l<IPOPoster> response) {
                 IPOPoster ipoPoster = response.e();
-                c_2.a().d(ipoPoster);
+                EventBus.getDefault().post(ipoPoster);
             }
 
             @Override
@@ -810,7 +810,7 @@ public class TradeApiImpl implements TradeApi {
                 IPOPoster ipoPoster = new IPOPoster();
                 ipoPoster.Status = -1;
                 ipoPoster.Message = "network error";
-                c_2.a().d(ipoPoster);
+                EventBus.getDefault().post(ipoPoster);
 
             }
         };

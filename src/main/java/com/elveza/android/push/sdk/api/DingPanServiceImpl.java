@@ -12,7 +12,7 @@ import com.elveza.android.push.sdk.request.PushRequests;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DingPanServiceImpl implements DingPanService {
 
@@ -69,7 +69,7 @@ public class DingPanServiceImpl implements DingPanService {
      * Marks the message successful; msg, data and ext are passed on as given and may be null.
      */
     public static void postResult(int requestId, int type, int code, String msg, Object data, Object ext) {
-        c_2.a().d(new PushMessage()
+        EventBus.getDefault().post(new PushMessage()
                 .id(requestId)
                 .type(type)
                 .success()
@@ -91,7 +91,7 @@ public class DingPanServiceImpl implements DingPanService {
      * results.
      */
     private static void postFailure(int requestId, int type, int code, String msg) {
-        c_2.a().d(new PushMessage()
+        EventBus.getDefault().post(new PushMessage()
                 .id(requestId)
                 .type(type)
                 .code(code)

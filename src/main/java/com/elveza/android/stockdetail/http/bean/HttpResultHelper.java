@@ -27,7 +27,7 @@ public class HttpResultHelper extends NetworkResponse {
      * Marks the result with success(). The url travels in the msg field.
      */
     public static void postSuccess(int id, int type, String url, Object result) {
-        org.greenrobot.eventbus.c_2.a().d(new HttpResultHelper()
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HttpResultHelper()
                 .id(id)
                 .code(type)
                 .msg(url)
@@ -40,7 +40,7 @@ public class HttpResultHelper extends NetworkResponse {
      * apart.
      */
     public static void postFailure(int id, int type, String url) {
-        org.greenrobot.eventbus.c_2.a().d(new HttpResultHelper()
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HttpResultHelper()
                 .id(id)
                 .code(type)
                 .msg(url));

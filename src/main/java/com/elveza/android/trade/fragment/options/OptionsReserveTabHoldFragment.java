@@ -18,7 +18,7 @@ import com.elveza.service.trade.response.TradeResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import skin.lib.SkinManager;
 
@@ -53,7 +53,7 @@ public class OptionsReserveTabHoldFragment extends OptionsListRequestFragment<Op
                     tradeInfo.key = record.getItemKey();
                     tradeInfo.value = record.getItemValue();
                     tradeInfo.extra = record.getItemExtra();
-                    c_2.a().d(tradeInfo);
+                    EventBus.getDefault().post(tradeInfo);
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.elveza.service.guba.bean.qa.QuestionHintList;
 import com.elveza.service.guba.bean.qa.V2.QANativeListV2;
 import com.elveza.service.guba.qa.QaRequests;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -414,7 +414,7 @@ public class QaServiceImpl implements QaService {
      * and -2 outcomes are posted without it.
      */
     private static void postResult(int id, int type, int code, String msg, Object data, Object ext) {
-        c_2.a().d(new GubaNetworkBase()
+        EventBus.getDefault().post(new GubaNetworkBase()
                 .id(id)
                 .type(type)
                 .success()
@@ -426,7 +426,7 @@ public class QaServiceImpl implements QaService {
     }
     
     private static void postResult(int id, int type, int code, String msg) {
-        c_2.a().d(new GubaNetworkBase()
+        EventBus.getDefault().post(new GubaNetworkBase()
                 .id(id)
                 .type(type)
                 .code(code)

@@ -9,7 +9,7 @@ import com.elveza.android.network.connect.NetworkResponse;
 import com.elveza.service.pay.empay.api.EmPayCheckClient;
 import com.elveza.service.pay.empay.bean.EmPayCheckIsOpenAccountResp;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 检测是否开户
@@ -67,12 +67,12 @@ public class EmPayAccountChecker {
     }
 
     private static void postSuccess(int id, int type, int code, String msg, Object data) {
-        c_2.a().d(
+        EventBus.getDefault().post(
                 new NetworkResponse().id(id).type(type).success().code(code).msg(msg).data(data));
     }
 
     private static void postFailure(int id, int type, int code, String msg) {
-        c_2.a().d(new NetworkResponse().id(id).type(type).code(code).msg(msg));
+        EventBus.getDefault().post(new NetworkResponse().id(id).type(type).code(code).msg(msg));
     }
 
     private static void postNetworkError(int id, int type) {

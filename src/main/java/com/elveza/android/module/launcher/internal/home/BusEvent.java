@@ -16,6 +16,6 @@ public class BusEvent {
     }
 
     public static void post(int event, Object data) {
-        org.greenrobot.eventbus.c_2.a().d(new BusEvent().setCode(event).setData(data));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent().setCode(event).setData(data));
     }
 }

@@ -153,7 +153,7 @@ public class NineBlockBoxSettingActivity extends ContentBaseActivity {
                         HomeFunctionManager.getInstance().clearFunctionListCache();
                         List<HomePageData> iconList = HomeFunctionManager.getInstance()
                                 .buildIconList((FunctionConfigure) null, (List) null);
-                        org.greenrobot.eventbus.c_2.a().d(new BusEvent().setCode(752).setData(iconList));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new BusEvent().setCode(752).setData(iconList));
                         // The tick flags are written only after a real switch and are always
                         // opposite to each other.
                         PrefsHelper.putBoolean("jgg_checked_no_exp", pos == 0);
