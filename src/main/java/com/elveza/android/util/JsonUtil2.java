@@ -60,11 +60,6 @@ public class JsonUtil2 {
         return toJson(obj, type, builder == null ? GSON : builder.create());
     }
 
-    /** The same, with the builder under Gson's short name. */
-    public static String toJson(Object obj, Type type, com.google.gson.f builder) {
-        return toJson(obj, type, builder == null ? GSON : builder.create());
-    }
-
     public static String toJson(Object obj, Type type, Gson gson) {
         Gson g = gson == null ? GSON : gson;
         return type == null ? g.toJson(obj) : g.toJson(obj, type);

@@ -26,7 +26,7 @@ import com.elveza.android.util.AreaDataManager;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.config.base.ConfigDomain;
 import com.elveza.config.base.ConfigurableItem;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -51,7 +51,7 @@ public class NewConfigureActivity extends FragmentActivity {
 
     ConfigAdapter adapter;
     List<ConfigEntry> items = new ArrayList<>();
-    f gson = new f().d();
+    GsonBuilder gson = new GsonBuilder().setPrettyPrinting();
     /**
      * LinkedHashSet drops repeated letters and keeps the order they were added in, which is sorted
      * title order, so the side bar shows letters in list order.

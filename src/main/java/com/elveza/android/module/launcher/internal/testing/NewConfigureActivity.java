@@ -35,7 +35,7 @@ import com.elveza.android.util.AreaDataManager;
 import com.elveza.android.util.log.Logger;
 import com.elveza.config.base.ConfigDomain;
 import com.elveza.config.base.ConfigurableItem;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -67,7 +67,7 @@ public class NewConfigureActivity extends FragmentActivity {
     ProgressBar progressBar;
     AsyncTask<Void, Void, Boolean> loadTask;
     List<ConfigItem> configItems = new ArrayList<>();
-    f gson = new f().h();
+    GsonBuilder gson = new GsonBuilder().setPrettyPrinting();
     /**
      * After sorting, this LinkedHashSet keeps the first letters in title order and drops
      * duplicates, so it becomes the sidebar index.
