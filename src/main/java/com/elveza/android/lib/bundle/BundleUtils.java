@@ -201,10 +201,10 @@ class BundleUtils {
     }
 
     static String readText(final File file) throws IOException {
-        okio.e source = null;
+        okio.BufferedSource source = null;
         try {
-            source = okio.k.a(okio.k.a(file));
-            return source.s();
+            source = okio.Okio.buffer(okio.Okio.source(file));
+            return source.readUtf8();
         } finally {
             // Closed even when reading throws.
             closeQuietly(source);
@@ -212,11 +212,11 @@ class BundleUtils {
     }
 
     static void writeText(final File file, final String text) throws IOException {
-        okio.d sink = null;
+        okio.BufferedSink sink = null;
         try {
-            sink = okio.k.a(okio.k.b(file));
+            sink = okio.Okio.buffer(okio.Okio.sink(file));
             // Null text is written as an empty string.
-            sink.b(text == null ? "" : text);
+            sink.writeUtf8(text == null ? "" : text);
         } finally {
             closeQuietly(sink);
         }
@@ -264,13 +264,13 @@ class BundleUtils {
             throw new IOException(e);
         }
 
-        okio.e source = null;
+        okio.BufferedSource source = null;
         try {
-            source = okio.k.a(okio.k.a(file));
+            source = okio.Okio.buffer(okio.Okio.source(file));
             final byte[] buffer = new byte[1024];
             int read;
             // Reads until the source reports -1. Zero-length reads are skipped.
-            while ((read = source.a(buffer)) != -1) {
+            while ((read = source.read(buffer)) != -1) {
                 if (read > 0) {
                     md5.update(buffer, 0, read);
                 }
