@@ -13,7 +13,7 @@ public class DeviceIdFacade {
     /**
      * Process-wide. Only getDeviceIdWithFallback reads it, and null means no fallback.
      */
-    private static javax.a.a_2<String> fallbackSupplier;
+    private static javax.inject.Provider<String> fallbackSupplier;
 
     public static String getSecureAndroidId(Context context) {
         try {
@@ -114,7 +114,7 @@ public class DeviceIdFacade {
      * Replaces any earlier supplier. Passing null turns the fallback off.
      */
     @Deprecated
-    public static void setFallbackSupplier(javax.a.a_2<String> fallbackSupplier) {
+    public static void setFallbackSupplier(javax.inject.Provider<String> fallbackSupplier) {
         DeviceIdFacade.fallbackSupplier = fallbackSupplier;
     }
 

@@ -176,7 +176,7 @@ public abstract class LauncherApplication extends MyApp {
         AppUtil2.setVersionOverride(getVersionName(), getVersionCode());
         AppUtil2.setDebugFlag(isTestEnvironment());
 
-        com.elveza.android.device.DeviceIdFacade.setFallbackSupplier(new javax.a.a_2<String>() {
+        com.elveza.android.device.DeviceIdFacade.setFallbackSupplier(new javax.inject.Provider<String>() {
 
             @Override
             public String get() {
