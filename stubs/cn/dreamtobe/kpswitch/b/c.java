@@ -1,11 +1,8 @@
-// Stand-in for the KPSwitch library's KeyboardUtil under its short name (no registry serves this name): hands on to the served cn.dreamtobe.kpswitch.util.KeyboardUtil.
+// Stand-in for a KPSwitch helper under its short name (no registry serves this name, and the served cn.dreamtobe.kpswitch library 1.6.1 has no method of this shape): tells whether the soft keyboard covers part of a view's window.
 package cn.dreamtobe.kpswitch.b;
 
 import android.graphics.Rect;
 import android.view.View;
-
-
-import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 public class c {
     /** Whether the soft keyboard covers part of the window of {@code view}. */
@@ -15,10 +12,5 @@ public class c {
         root.getWindowVisibleDisplayFrame(visible);
         int covered = root.getHeight() - visible.bottom;
         return covered > root.getResources().getDisplayMetrics().density * 100;
-    }
-
-    /** hideKeyboard */
-    public static void c(View view) {
-        KeyboardUtil.hideKeyboard(view);
     }
 }

@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void startActivity(final Intent intent) {
         if (immersive) {
             if (cn.dreamtobe.kpswitch.b.c.a(getWindow().getDecorView())) {
-                cn.dreamtobe.kpswitch.b.c.c(getWindow().getDecorView());
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(getWindow().getDecorView());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -214,7 +214,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void startActivityForResult(final Intent intent, final int requestCode) {
         if (immersive) {
             if (cn.dreamtobe.kpswitch.b.c.a(getWindow().getDecorView())) {
-                cn.dreamtobe.kpswitch.b.c.c(getWindow().getDecorView());
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(getWindow().getDecorView());
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
