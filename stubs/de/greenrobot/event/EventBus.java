@@ -1,4 +1,4 @@
-// Small working replacement for greenrobot EventBus 2's EventBus (the served de.greenrobot:eventbus:2.4.0 resolves but is not used: the first commit calls this class by short member names, a() for getDefault, a(Object) register, c(Object) unregister and d(Object) post, which the served class of the same name has not and can't be given): delivers each posted event to the public onEvent* methods of registered subscribers, by event class and its supertypes.
+// Small working replacement for greenrobot EventBus 2's EventBus (the served de.greenrobot:eventbus:2.4.0 is not used: it throws where this one goes on quietly, on a second register of the same subscriber, on a subscriber with no onEvent method and on a public one-argument onEvent method of another suffix, runs background deliveries one at a time, and queues an event posted from inside a subscriber until the current one is delivered): delivers each posted event to the public onEvent* methods of registered subscribers, by event class and its supertypes.
 package de.greenrobot.event;
 
 import android.os.Handler;
@@ -36,26 +36,6 @@ public class EventBus {
             }
         }
         return defaultInstance;
-    }
-
-    /** getDefault */
-    public static EventBus a() {
-        return getDefault();
-    }
-
-    /** register */
-    public void a(Object subscriber) {
-        register(subscriber);
-    }
-
-    /** unregister */
-    public void c(Object subscriber) {
-        unregister(subscriber);
-    }
-
-    /** post */
-    public void d(Object event) {
-        post(event);
     }
 
     public synchronized void register(Object subscriber) {

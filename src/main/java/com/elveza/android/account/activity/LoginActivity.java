@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		initViews();
 		// Subscribes only after initViews, because the event handlers use verifyCodeView and the
 		// dialogs.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		if (getIntent().getBooleanExtra("register", false)) {
 			Intent intent = ModuleRouter.get(H5WebActivity.class).createIntent(LoginActivity.this);
 			Bundle bundle = new Bundle();
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		SocialAuth.release();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		if (layoutListener!=null) {
 			getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
 		}

@@ -50,7 +50,7 @@ public class ResultFragment extends KaihuBaseFragment implements View
         if (v.getId() == R.id.next_step) {
             AccountStepEvent accountStepEvent = new AccountStepEvent();
             accountStepEvent.step = 0;
-            EventBus.a().d(accountStepEvent);
+            EventBus.getDefault().post(accountStepEvent);
         }
     }
 }

@@ -82,7 +82,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
         // The activity is kept as the context, so dialogs and messages use the activity rather
         // than the application context.
         this.mContext = activity;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -233,7 +233,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

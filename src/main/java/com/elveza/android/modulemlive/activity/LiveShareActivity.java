@@ -22,7 +22,7 @@ public class LiveShareActivity extends Activity{
 
             }
             if (shareBus != null) {
-                EventBus.a().d(shareBus);
+                EventBus.getDefault().post(shareBus);
             }
         }
         finish();

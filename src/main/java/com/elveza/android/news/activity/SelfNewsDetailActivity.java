@@ -84,7 +84,7 @@ public class SelfNewsDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_self_news_detail);
 		EMLogEvent.logEvent(this,"news.read.count");
 		parseIntent();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		initLoadingLayout();
 		initContentLayout();
 		initWebView();
@@ -96,7 +96,7 @@ public class SelfNewsDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		if (contentLayout != null) {
 			contentLayout.removeView(webView);
 		}

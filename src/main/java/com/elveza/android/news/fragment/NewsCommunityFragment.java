@@ -61,7 +61,7 @@ public class NewsCommunityFragment extends NewsBaseFragment implements TabSelect
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setupViews();
         // Runs after setupViews, because toolbar is null until then.
@@ -93,7 +93,7 @@ public class NewsCommunityFragment extends NewsBaseFragment implements TabSelect
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(NewsEvent event) {

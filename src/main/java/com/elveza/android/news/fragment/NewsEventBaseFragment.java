@@ -38,14 +38,14 @@ public abstract class NewsEventBaseFragment<T extends NetEvent> extends NewsBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		Logger.debug(TAG, "onCreate EventBus.getDefault().register this = "+this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 	@Override
     public void onDestroy() {
         super.onDestroy();
 		Logger.debug(TAG, "onDestroy EventBus.getDefault().unregister this = "+this );
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	public void onEvent(T event) {

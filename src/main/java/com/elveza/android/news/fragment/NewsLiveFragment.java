@@ -103,7 +103,7 @@ public class NewsLiveFragment extends NewsBaseFragment {
     }
 
     private void postRefreshEvent() {
-        EventBus.a().d(new NewsEvent().withType(420));
+        EventBus.getDefault().post(new NewsEvent().withType(420));
     }
 
     private boolean showLoginDialog() {

@@ -85,7 +85,7 @@ public abstract class StockItemNewsBaseFragment<T extends BaseAdapter> extends S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public abstract class StockItemNewsBaseFragment<T extends BaseAdapter> extends S
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

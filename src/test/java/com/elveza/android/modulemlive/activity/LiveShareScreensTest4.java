@@ -33,7 +33,7 @@ public class LiveShareScreensTest4 {
     @Test
     public void shareResultIsPostedOnTheBusAndTheScreenCloses() {
         Listener listener = new Listener();
-        EventBus.a().a(listener);
+        EventBus.getDefault().register(listener);
         try {
             Intent open = new Intent().putExtra("SHARE_DATA_FLAG", new ShareBusEvent(ShareBusEvent.TYPE_CANCEL, 3, 17));
             LiveShareActivity screen = Robolectric.buildActivity(LiveShareActivity.class, open).setup().get();
@@ -49,7 +49,7 @@ public class LiveShareScreensTest4 {
             assertTrue(empty.isFinishing());
             assertEquals(1, listener.events.size());
         } finally {
-            EventBus.a().c(listener);
+            EventBus.getDefault().unregister(listener);
         }
     }
 }

@@ -19,7 +19,7 @@ public abstract class PortfolioModelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, made after models are cleared.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class PortfolioModelActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         models.clear();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         // channel was cached.
         initUserData();
         showLogoutDialog(intent);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             locationClient = null;
         }
         active = false;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -478,9 +478,9 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         // Selecting tab 0 while it is already current also posts an SdkEvent. A HomeTabEvent is
         // posted for every selection.
         if (tabBar.getCurrentSelectedTab() == 0 && tabInfo.index == 0) {
-            EventBus.a().d(new SdkEvent().setType(3));
+            EventBus.getDefault().post(new SdkEvent().setType(3));
         }
-        EventBus.a().d(new HomeTabEvent(tabInfo.index).setSource(0));
+        EventBus.getDefault().post(new HomeTabEvent(tabInfo.index).setSource(0));
 
         // Tracking matches the tab title text, so renaming a title in setupTabs changes what is
         // tracked.
@@ -509,14 +509,14 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                         location.getAccuracy());
                 if (location.getAccuracy() < 100 && locationClient != null) {
                     locationClient.stopLocation();
-                    EventBus.a().d(new ChannelEvent(0, this.location));
+                    EventBus.getDefault().post(new ChannelEvent(0, this.location));
                 }
             } else if (location.getErrorCode() == 12) {
                 PrefUtil.remove("location_cache");
                 PrefUtil.putString("location_err", "NO_PERMISSION");
                 PrefUtil.putString("release_location", "location_off");
                 locationClient.stopLocation();
-                EventBus.a().d(new ChannelEvent(2, ""));
+                EventBus.getDefault().post(new ChannelEvent(2, ""));
             }
         }
     }

@@ -98,7 +98,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         onPreCreate();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_choose);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         sessionRecorder.setSessionOrder("page.dl");
         // Must follow setContentView, because shouldSkipLogin looks up R.id.rl_login in the
         // layout.
@@ -192,7 +192,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         a_2.c();
     }
 

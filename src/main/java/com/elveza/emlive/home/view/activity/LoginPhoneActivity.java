@@ -98,7 +98,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setContentView(R.layout.activity_login_phone);
 
@@ -219,7 +219,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Cancels the countdown timer so its ticks do not outlive the activity.
         stopCountdown();
     }

@@ -60,7 +60,7 @@ public class LiveConcernFragment extends BaseLiveListFragment implements
         // they stay null, which is why onDestroy and onRefresh check presenter2 for null.
         if (AccountManager.getUser() != null) {
             userId = AccountManager.getUser().getUid();
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
 
             presenter2 = new ConcernPresenter(this);
             messageManager = new DirectMsgManager();
@@ -168,7 +168,7 @@ public class LiveConcernFragment extends BaseLiveListFragment implements
         if (presenter2 != null) {
             presenter2.destroy();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class LiveConcernFragment extends BaseLiveListFragment implements
         // Taps do nothing unless retryEnabled, which is set only after a refresh returned no
         // records.
         if (retryEnabled) {
-            EventBus.getDefault().d(new HomeTabEvent(0));
+            EventBus.getDefault().post(new HomeTabEvent(0));
         }
     }
 

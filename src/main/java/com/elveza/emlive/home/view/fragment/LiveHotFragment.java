@@ -100,7 +100,7 @@ public class LiveHotFragment extends BaseLiveListFragment implements
         hotPresenter = new HotPresenter(this, topic);
         nearPresenter = new NearChannelsPresenter(this, getActivity());
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class LiveHotFragment extends BaseLiveListFragment implements
         nearPresenter.destroy();
         // Clears pending ticks so none fire after destroy.
         stopBannerAutoScroll();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void addHeaderView() {

@@ -121,7 +121,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    EventBus.a().a(LiveReleaseFragment.this);
+    EventBus.getDefault().register(LiveReleaseFragment.this);
     locationClient = new AMapLocationClient(this.getContext());
     handler = new HintHandler(this);
     presenter = new ReleasePresenterImpl(this);
@@ -370,7 +370,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
       // Drops the pending 5000 ms hide runnable so it cannot touch views after destroy.
       handler.removeCallbacksAndMessages(null);
     }
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -174,7 +174,7 @@ class LiveDayTop implements AnimationView.AnimationEndListener {
                 // EventBus.
                 mIsPlay = false;
                 mRootLayout.setVisibility(View.INVISIBLE);
-                EventBus.a().d(new SpecialUserEntranceEvent());
+                EventBus.getDefault().post(new SpecialUserEntranceEvent());
             }
         });
     }

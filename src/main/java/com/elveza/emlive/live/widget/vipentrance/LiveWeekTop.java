@@ -325,7 +325,7 @@ class LiveWeekTop {
             // Marks the overlay idle, hides it and posts the end event on the default EventBus.
             mIsPlay = false;
             mRootView.setVisibility(View.INVISIBLE);
-            EventBus.a().d(new SpecialUserEntranceEvent());
+            EventBus.getDefault().post(new SpecialUserEntranceEvent());
         }
 
     }

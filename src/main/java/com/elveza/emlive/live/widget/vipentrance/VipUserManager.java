@@ -116,11 +116,11 @@ public class VipUserManager {
     }
 
     public void registerVipManager(){
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unRegisterVipManager(){
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         mDayTopUser.onDestroy();
         stopToDo();
     }

@@ -57,7 +57,7 @@ public class DirectMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_directmessage);
         messageManager = new DirectMsgManager();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DirectMessageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -192,6 +192,6 @@ public class DirectMessageActivity extends BaseActivity {
         strangerFragment.refresh();
         DirectMessageEvent directMessageEvent = new DirectMessageEvent();
         directMessageEvent.type = 101;
-        EventBus.a().d(directMessageEvent);
+        EventBus.getDefault().post(directMessageEvent);
     }
 }

@@ -61,7 +61,7 @@ public class DirectMsgHalfActivity extends BaseActivity {
         slideDistance = StatusBarUtil.getScreenHeight(this);
         slideIn();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class DirectMsgHalfActivity extends BaseActivity {
     public void showListFragment() {
         switchFragment(fragmentTags[0], null, 0, 0, false);
         currentTag = fragmentTags[0];
-        EventBus.a().d(new DirectMessageEvent().setType(100));
+        EventBus.getDefault().post(new DirectMessageEvent().setType(100));
     }
 
     public void showPostFragment(DMUser user, int messageType, int channelId, boolean isFollow) {
@@ -213,7 +213,7 @@ public class DirectMsgHalfActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         loadIntentData();
         setupTitleBar();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setupPageTracking();
     }
@@ -100,7 +100,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

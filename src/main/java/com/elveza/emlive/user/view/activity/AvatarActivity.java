@@ -52,7 +52,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         if (intent != null) {
             // Without this extra, avatarUrl stays null and initData shows the current user's
@@ -66,7 +66,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         hideLoading();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setContentView(R.layout.activity_login_phone);
         countrySelect = (TextView) findViewById(R.id.countrySelect);
@@ -184,7 +184,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         stopCountdown();
     }
 

@@ -63,7 +63,7 @@ public class CountrySelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_country);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         SdkManager.getInstance().loadCountries();
         // showLoading dereferences emptyView, so this relies on initView having already created
         // it.
@@ -320,6 +320,6 @@ public class CountrySelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

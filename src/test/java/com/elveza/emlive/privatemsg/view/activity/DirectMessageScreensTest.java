@@ -67,7 +67,7 @@ public class DirectMessageScreensTest {
     private static void post(int type, int unread) {
         DirectMessageEvent event = new DirectMessageEvent().setType(type);
         event.data = unread;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         ShadowLooper.idleMainLooper();
     }
 

@@ -58,7 +58,7 @@ public class CountrySelectActivityTest {
                 + "{\"group\":\"R\",\"countries\":[{\"chineseName\":\"日本\",\"callCode\":\"81\"}]},"
                 + "{\"group\":\"Z\",\"countries\":[{\"chineseName\":\"中非\",\"callCode\":\"236\"}]}]}}",
                 GetCountriesResponse.class);
-        EventBus.a().d(reply);
+        EventBus.getDefault().post(reply);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView_countries);
         assertEquals(Arrays.asList("中国", "日本", "中非"), rows(list));
 
