@@ -255,7 +255,7 @@ public class FeatureManageFragment extends BaseFragment implements View.OnClickL
         touchHelper = new ItemTouchHelper(callback);
         myFeatureAdapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void a(RecyclerView.ViewHolder pos, int startPos) {
+            public void onItemDragStart(RecyclerView.ViewHolder pos, int startPos) {
                 //do nothing
             }
 
@@ -265,7 +265,7 @@ public class FeatureManageFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder pos, int endPos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder pos, int endPos) {
                 Logger.log(TAG, "onItemDragEnd pos : " + endPos);
                 changed = true;
             }
