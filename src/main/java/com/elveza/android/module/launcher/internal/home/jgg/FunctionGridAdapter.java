@@ -111,7 +111,7 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final HomeFunctionItem item = items.get(position);
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            headerViewHolder.headerText.setText(item.c);
+            headerViewHolder.headerText.setText(item.header);
 
             ImageView groupIcon = headerViewHolder.groupIcon;
             // The group icon is shown only when the header has an extra image URL.
@@ -213,9 +213,9 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         if (itemClickListener != null) {
                             itemClickListener.onItemClick(v, data);
-                            if ("最近使用".equals(item.c)) {
+                            if ("最近使用".equals(item.header)) {
                                 Tracking.trackViewWithType(v, "jgg.zjsy", "click");
-                            } else if ("热门推荐".equals(item.c)) {
+                            } else if ("热门推荐".equals(item.header)) {
                                 Tracking.trackViewWithType(v, "jgg.rmtj", "click");
                             }
                         }

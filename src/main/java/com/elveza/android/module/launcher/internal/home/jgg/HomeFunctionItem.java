@@ -2,9 +2,10 @@ package com.elveza.android.module.launcher.internal.home.jgg;
 
 import android.support.annotation.Nullable;
 
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.elveza.home.bean.HomePageData;
 
-public class HomeFunctionItem extends com.chad.library.a.a.c.a_2<HomePageData> {
+public class HomeFunctionItem extends SectionEntity<HomePageData> {
   private boolean editMode;
 
   @Nullable
@@ -19,7 +20,7 @@ public class HomeFunctionItem extends com.chad.library.a.a.c.a_2<HomePageData> {
 
   public HomeFunctionItem(HomePageData data, String header) {
     super(data);
-    this.c = header;
+    this.header = header;
   }
 
   public void setEditMode(boolean editMode) {
