@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elribex.android.util.AppContext;
 
@@ -14,7 +14,7 @@ import com.elribex.android.util.AppContext;
  */
 public class LoadMoreHelper {
 
-    public View createLoadMoreView(a_2<?, ?> adapter, int pageSize) {
+    public View createLoadMoreView(BaseQuickAdapter<?, ?> adapter, int pageSize) {
         adapter.openLoadMore(pageSize, true);
         View view = LayoutInflater.from(AppContext.get()).inflate(R.layout.base_loading_layout, null, false);
         ((TextView) view.findViewById(R.id.loading_text)).setText(R.string.loading);

@@ -15,7 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.emlive.LikeCallback;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
@@ -49,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * settled.
  */
 public abstract class BaseSocialFragment extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, c_2.b, LikeCallback, SocialView,
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, LikeCallback, SocialView,
         SocialFunctionDetailBottom.BottomActionListener, SocialAdapter.OnItemActionListener, RewardCallback {
 
     public static final String PREFIX_GZ = "gz";
@@ -365,7 +366,7 @@ public abstract class BaseSocialFragment extends BaseFragment
      */
     private void initAdapter() {
         adapter = new SocialAdapter(getContext(), new ArrayList<RecordEntity>(), false);
-        adapter.setOnLoadMoreListener((c_2.b) this);
+        adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(PAGE_SIZE);
         adapter.setLoadMoreView(createLoadMoreHelper().createLoadMoreView(adapter, PAGE_SIZE));
         initAdapterExtras();
@@ -375,7 +376,7 @@ public abstract class BaseSocialFragment extends BaseFragment
         adapter.setStatPrefix(statPrefix);
         adapter.setOnItemClickListener(new com.chad.library.a.a.d.a_2() {
             @Override
-            public void e(c_2 quickAdapter, View view, int position) {
+            public void e(BaseViewHolder quickAdapter, View view, int position) {
 
             }
         });

@@ -58,7 +58,7 @@ public class SocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final RecordEntity item) {
+    protected void convert(final BaseViewHolder helper, final RecordEntity item) {
         final int position = getData().indexOf(item);
         View authorLayout = helper.getView(R.id.social_author_layout);
         if (hideAuthor || item.getAnchor() == null) {
@@ -85,7 +85,7 @@ public class SocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
 
         AutoPlayVideoView videoView = helper.getView(R.id.view_live);
         ((SimpleDraweeView) videoView.getCoverView()).setImageURI(item.getRecordImgUrl());
-        helper.a(R.id.iv_social_live_play, item.getType() == 2);
+        helper.setGone(R.id.iv_social_live_play, item.getType() == 2);
 
         SocialFunctionDetailBottom bottom = helper.getView(R.id.social_function_bottom);
         if (item.getId() == 0 && item.getPublishState() != RecordEntity.PUBLISH_SUCC) {
@@ -184,11 +184,6 @@ public class SocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
 
     public void setHasTitleImage(boolean hasTitleImage) {
         this.hasTitleImage = hasTitleImage;
-    }
-
-    /** setHeaderAndEmpty: the header row stays above the empty view. */
-    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
-        d(isHeadAndEmpty);
     }
 
     /**

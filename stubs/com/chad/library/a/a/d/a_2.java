@@ -3,9 +3,9 @@ package com.chad.library.a.a.d;
 
 import android.view.View;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public interface a_2 {
     /** onItemClick */
-    void e(c_2 adapter, View view, int position);
+    void e(BaseViewHolder adapter, View view, int position);
 }

@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
-    private final a_2<?, ?> adapter;
+    private final BaseQuickAdapter<?, ?> adapter;
 
-    public ItemDragAndSwipeCallback(a_2<?, ?> adapter) {
+    public ItemDragAndSwipeCallback(BaseQuickAdapter<?, ?> adapter) {
         this.adapter = adapter;
     }
 

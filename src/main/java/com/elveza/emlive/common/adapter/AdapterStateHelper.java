@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class AdapterStateHelper {
         void OnRefresh();
     }
 
-    public static void initEmptyView(a_2<?, ?> adapter, Context context, RecyclerView recyclerView,
+    public static void initEmptyView(BaseQuickAdapter<?, ?> adapter, Context context, RecyclerView recyclerView,
             final OnRefreshCallback callback) {
         View emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty_base, recyclerView, false);
         emptyView.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class AdapterStateHelper {
      * list shows emptyTip and emptyIcon; with showAction the tip is actionText instead and a tap
      * on it runs onAction. emptyView is the empty layout to show (null: the one set before).
      */
-    public static <T> void handleLoadSuccess(boolean isFirstPage, List<T> data, int pageSize, a_2<T, ?> adapter,
+    public static <T> void handleLoadSuccess(boolean isFirstPage, List<T> data, int pageSize, BaseQuickAdapter<T, ?> adapter,
             String emptyTip, int emptyIcon, boolean showAction, String actionText, View.OnClickListener onAction,
             View emptyView) {
         List<T> page = data == null ? new ArrayList<T>() : data;
@@ -67,7 +67,7 @@ public class AdapterStateHelper {
      * A page failed: a failed first page empties the list and shows message and icon in the empty
      * layout; a failed next page only ends this load, so the next scroll asks again.
      */
-    public static void handleLoadError(a_2<?, ?> adapter, boolean isFirstPage, String message, int icon) {
+    public static void handleLoadError(BaseQuickAdapter<?, ?> adapter, boolean isFirstPage, String message, int icon) {
         if (isFirstPage) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
@@ -77,7 +77,7 @@ public class AdapterStateHelper {
         }
     }
 
-    private static void showTip(a_2<?, ?> adapter, String tip, int icon, View.OnClickListener onTipClick) {
+    private static void showTip(BaseQuickAdapter<?, ?> adapter, String tip, int icon, View.OnClickListener onTipClick) {
         View emptyView = adapter.getEmptyView();
         if (emptyView == null) {
             return;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class AdapterStateHelper {
     private AdapterStateHelper() {
     }
 
-    public static void setEmptyLayout(a_2<?, ?> adapter, Context context, RecyclerView recyclerView,
+    public static void setEmptyLayout(BaseQuickAdapter<?, ?> adapter, Context context, RecyclerView recyclerView,
             View.OnClickListener onEmptyClick, int layoutRes) {
         View emptyView = LayoutInflater.from(context).inflate(layoutRes, recyclerView, false);
         if (onEmptyClick != null) {
@@ -35,7 +35,7 @@ public final class AdapterStateHelper {
      * Shows data; an empty list shows emptyTip (with emptyIcon when it is a drawable id, -1 for
      * none).
      */
-    public static <T> void setData(a_2<T, ?> adapter, List<T> data, String emptyTip, int emptyIcon) {
+    public static <T> void setData(BaseQuickAdapter<T, ?> adapter, List<T> data, String emptyTip, int emptyIcon) {
         adapter.setNewData(data == null ? new ArrayList<T>() : data);
         if (data == null || data.isEmpty()) {
             showTip(adapter, emptyTip, emptyIcon);
@@ -45,7 +45,7 @@ public final class AdapterStateHelper {
     /**
      * Shows an error tip; clearData first empties the list so that the tip shows.
      */
-    public static void setError(a_2<?, ?> adapter, boolean clearData, String message, int icon) {
+    public static void setError(BaseQuickAdapter<?, ?> adapter, boolean clearData, String message, int icon) {
         if (clearData) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();
@@ -53,7 +53,7 @@ public final class AdapterStateHelper {
         showTip(adapter, message, icon);
     }
 
-    private static void showTip(a_2<?, ?> adapter, String tip, int icon) {
+    private static void showTip(BaseQuickAdapter<?, ?> adapter, String tip, int icon) {
         View emptyView = adapter.getEmptyView();
         if (emptyView == null) {
             return;

@@ -54,7 +54,7 @@ public class LiveVideoAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHol
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final RecordEntity item) {
+    protected void convert(BaseViewHolder helper, final RecordEntity item) {
         ((SimpleDraweeView) helper.getView(R.id.live_video_cover)).setImageURI(item.getRecordImgUrl());
         ((TextView) helper.getView(R.id.live_video_title)).setText(item.getTitle());
         String anchor = item.getAnchor() == null ? "" : item.getAnchor().getNickname();

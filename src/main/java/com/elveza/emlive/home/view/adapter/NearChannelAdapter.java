@@ -27,7 +27,7 @@ public class NearChannelAdapter extends BaseQuickAdapter<NearChannelEntity, Base
     }
 
     @Override
-    protected void a(BaseViewHolder helper, NearChannelEntity item) {
+    protected void convert(BaseViewHolder helper, NearChannelEntity item) {
         final Anchor anchor = item.getAnchor();
         if (anchor == null) {
             ((SimpleDraweeView) helper.getView(R.id.row_avatar)).setImageURI((String) null);

@@ -26,7 +26,7 @@ public class NearPersonAdapter extends BaseQuickAdapter<NearPersonEntity, BaseVi
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final NearPersonEntity item) {
+    protected void convert(BaseViewHolder helper, final NearPersonEntity item) {
         ((SimpleDraweeView) helper.getView(R.id.row_avatar)).setImageURI(item.getAvatarUrl());
         ((TextView) helper.getView(R.id.row_title)).setText(item.getNickname());
         ((TextView) helper.getView(R.id.row_subtitle)).setText(item.getIntroduce());

@@ -26,7 +26,7 @@ public class PopColumnAdapter extends BaseQuickAdapter<HomePageOperation, BaseVi
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final HomePageOperation item) {
+    protected void convert(BaseViewHolder helper, final HomePageOperation item) {
         ((SimpleDraweeView) helper.getView(R.id.pop_column_icon)).setImageURI(item.getImg_url());
         ((TextView) helper.getView(R.id.pop_column_name)).setText(item.getTitle());
         helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class StockAdapter extends BaseQuickAdapter<StockEntity, BaseViewHolder> 
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final StockEntity item) {
+    protected void convert(final BaseViewHolder helper, final StockEntity item) {
         ((TextView) helper.getView(R.id.stock_name)).setText(mark(item.getChineseName()));
         ((TextView) helper.getView(R.id.stock_num)).setText(mark(item.getStockCode()));
         ((TextView) helper.getView(R.id.stock_concern_num)).setText(String.valueOf(item.getConcernedNum()));

@@ -31,7 +31,7 @@ public class TopicAdapter extends BaseQuickAdapter<TopicEntity, BaseViewHolder> 
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final TopicEntity item) {
+    protected void convert(BaseViewHolder helper, final TopicEntity item) {
         ((SimpleDraweeView) helper.getView(R.id.topic_image)).setImageURI(item.getImageUrl());
         ((TextView) helper.getView(R.id.topic_name)).setText(item.getName());
         ((TextView) helper.getView(R.id.topic_introduce)).setText(item.getIntroduce());

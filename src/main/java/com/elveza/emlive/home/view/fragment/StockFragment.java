@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.statistics.EventTracker;
@@ -36,7 +36,7 @@ import java.util.List;
  * Stock list with pull-to-refresh and paging. Every request asks for 30 items, and onStocksLoaded
  * compares a later page against the same 30 to decide that paging has ended.
  */
-public class StockFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, a_2.e, StockView,
+public class StockFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, StockView,
         StockItemListener {
     private static final String TAG = StockFragment.class.getSimpleName();
     private StockAdapter adapter;
@@ -112,11 +112,11 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void initAdapter() {
         adapter = new StockAdapter(getContext(), R.layout.item_stock, new ArrayList<StockEntity>());
-        adapter.a((a_2.e) this);
-        adapter.a(30, true);
+        adapter.setOnLoadMoreListener(this);
+        adapter.openLoadMore(30, true);
         // The parent is passed only to supply layout params; attachToRoot false keeps the footer
         // out of that parent.
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
         initEmptyView();
         adapter.setStockItemListener((StockItemListener) this);
         recyclerView.setAdapter(adapter);
@@ -137,11 +137,11 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void initEmptyView() {
-        adapter.d(LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
         // These lookups must follow the adapter.d call above. showEmpty and hideEmpty use both
         // fields without null checks.
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmpty(String text, int imageId) {
@@ -169,7 +169,7 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     // Called by the adapter when the next page is requested
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The next page is sent after the load_more_delay resource value. Page size stays 30 to
         // match the end check in onStocksLoaded.
         new Handler().postDelayed(new Runnable() {
@@ -199,30 +199,30 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
             // are.
             if (stocks != null && stocks.size() > 0) {
                 hideEmpty();
-                adapter.a(stocks);
-                adapter.a((a_2.e) null);
+                adapter.setNewData(stocks);
+                adapter.setOnLoadMoreListener(null);
             }
         } else {
             //设置加载更多可用
-            adapter.a((a_2.e) this);
+            adapter.setOnLoadMoreListener(this);
             // A first page replaces the list; a later page is appended.
             if (presenter.isFirstPage()) {//第一次加载
                 if (stocks != null && stocks.size() > 0) {
                     hideEmpty();
-                    adapter.a(stocks);
-                    adapter.a(30, true);
-                } else if (adapter.e() == null || adapter.a() == null || adapter.a().size() <= 0) {//adapter当前数据为null，显示空view
-                    adapter.a(new ArrayList<StockEntity>());
+                    adapter.setNewData(stocks);
+                    adapter.openLoadMore(30, true);
+                } else if (adapter.getEmptyView() == null || adapter.getData() == null || adapter.getData().size() <= 0) {//adapter当前数据为null，显示空view
+                    adapter.setNewData(new ArrayList<StockEntity>());
                     showEmpty(moreAction, R.drawable.img_content_default);
                 }
             } else {//之后加载更多
                 if (stocks != null && stocks.size() > 0) {
-                    adapter.a(stocks, true);
+                    adapter.notifyDataChangedAfterLoadMore(stocks, true);
                 }
                 // A short page ends paging. For example, 12 items after a full page of 30 means
                 // there is no further page; null counts the same.
                 if (stocks == null || stocks.size() < 30) {
-                    adapter.c(recyclerView);
+                    adapter.addFooterView(recyclerView);
                 }
             }
         }
@@ -233,10 +233,10 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void onStocksError(String moreAction) {
         swipeLayout.setRefreshing(false);
         //当前存在数据
-        if (adapter.a() != null && adapter.a().size() > 0) {
+        if (adapter.getData() != null && adapter.getData().size() > 0) {
             // With data on screen, a first-page error keeps the list and shows nothing more.
             if (!presenter.isFirstPage()) {
-                adapter.b(recyclerView);
+                adapter.setHeaderView(recyclerView);
             }
         } else {
             showEmpty(moreAction, R.drawable.img_content_default);
@@ -247,11 +247,11 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void onNetworkError() {
         swipeLayout.setRefreshing(false);
         //when there is some data
-        if (adapter.a() != null && adapter.a().size() > 0) {
+        if (adapter.getData() != null && adapter.getData().size() > 0) {
             // A first-page network error with data on screen keeps the list and only shows a
             // toast.
             if (!presenter.isFirstPage()) {
-                adapter.b(recyclerView);
+                adapter.setHeaderView(recyclerView);
             } else {
                 //when refresh
                 ToastUtil.showNetworkError();

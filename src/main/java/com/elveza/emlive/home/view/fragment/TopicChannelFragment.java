@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.emlive.R;
@@ -43,7 +43,7 @@ import java.util.List;
  * 频道直播页面
  */
 public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.e, TopicInfoView, StockTopicView, LoadMoreListener {
+        BaseQuickAdapter.RequestLoadMoreListener, TopicInfoView, StockTopicView, LoadMoreListener {
     public static final String TAG = TopicFragment.class.getSimpleName();
 
     /**
@@ -182,9 +182,9 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
     private void initAdapter() {
         // This fragment uses a page size of 50 in every request and check.
         adapter = new LiveVideoAdapter(getContext(), R.layout.item_live_topic, new ArrayList<RecordEntity>(), 4);
-        adapter.a(this);
-        adapter.a(50, true);
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading,
+        adapter.setOnLoadMoreListener(this);
+        adapter.openLoadMore(50, true);
+        adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading,
                 (ViewGroup) recyclerView.getParent(), false));
         initEmptyView();
         setupHeader();
@@ -197,11 +197,11 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
         // showError, which leaves the header alone.
         if (!isStock) {
             createHeader();
-            adapter.b(headerView);
-            adapter.d(true);
+            adapter.setHeaderView(headerView);
+            adapter.setHeaderAndEmpty(true);
         } else {
-            adapter.d(false);
-            adapter.b((View) null);
+            adapter.setHeaderAndEmpty(false);
+            adapter.setHeaderView(null);
         }
     }
 
@@ -262,24 +262,24 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
 
     private void showHeader() {
         headerView.setVisibility(View.VISIBLE);
-        adapter.b(headerView);
-        adapter.d(true);
+        adapter.setHeaderView(headerView);
+        adapter.setHeaderAndEmpty(true);
     }
 
     private void hideHeader() {
         recyclerView.removeView(headerView);
-        adapter.b((View) null);
-        adapter.d(false);
+        adapter.setHeaderView(null);
+        adapter.setHeaderAndEmpty(false);
         headerView.setVisibility(View.GONE);
     }
 
 
     private void initEmptyView() {
-        adapter.a(true, LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base,
+        adapter.setEmptyView(true, LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base,
                 (ViewGroup) recyclerView.getParent(), false));
-        emptyLayout = adapter.e().findViewById(R.id.layout_empty);
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        emptyLayout = adapter.getEmptyView().findViewById(R.id.layout_empty);
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmpty(String text, int imageId) {
@@ -363,31 +363,31 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
         if (isRefresh) {
             if (entities != null && entities.size() > 0) {
                 updateHeaderState();
-                adapter.a(entities);
-                adapter.a((a_2.e) null);
+                adapter.setNewData(entities);
+                adapter.setOnLoadMoreListener(null);
                 // A new padding view is inflated after each successful batch.
                 addPaddingFooter();
             }
         } else {
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
             if (recordPresenter.isFirstPage()) {
                 if (entities != null && entities.size() > 0) {
                     updateHeaderState();
-                    adapter.a(entities);
-                    adapter.a(50, true);
+                    adapter.setNewData(entities);
+                    adapter.openLoadMore(50, true);
                     addPaddingFooter();
-                } else if (adapter.a() == null || adapter.a().size() == 0) {
-                    adapter.a(new ArrayList<RecordEntity>());
+                } else if (adapter.getData() == null || adapter.getData().size() == 0) {
+                    adapter.setNewData(new ArrayList<RecordEntity>());
                     showEmpty(moreAction, R.drawable.img_content_default);
                 }
             } else {
                 if (entities != null && entities.size() > 0) {
-                    adapter.a(entities, true);
+                    adapter.notifyDataChangedAfterLoadMore(entities, true);
                     addPaddingFooter();
                 } else {
                     // An empty later page ends paging with the end footer. The list is then
                     // scrolled to the last position, getItemCount() - 1, so that footer shows.
-                    adapter.b(false);
+                    adapter.notifyDataChangedAfterLoadMore(false);
                     addEndFooter();
                     recyclerView.setAdapter(adapter);
                     recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -404,20 +404,20 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
         if (adapter.getItemCount() <= 1) {
             showEmpty(moreAction, R.drawable.img_content_default);
         } else {
-            adapter.b(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View errorFooter = inflater.inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             errorFooter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adapter.c((View) null);
+                    adapter.addFooterView(null);
                     // The retry requests the next page of 50 for the same topic type and id.
                     recordPresenter.loadMore(topicType, topicId, 50);
                 }
             });
-            adapter.c(errorFooter);
+            adapter.addFooterView(errorFooter);
         }
         if (!recordPresenter.isFirstPage()) {
-            if (adapter.getItemCount() > adapter.b() + adapter.c()) {
+            if (adapter.getItemCount() > adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount()) {
                 recyclerView.setAdapter(adapter);
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 recyclerView.invalidate();
@@ -449,29 +449,29 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
         if (isRefresh) {
             if (entities != null && entities.size() > 0) {
                 hideEmpty();
-                adapter.a(entities);
-                adapter.a((a_2.e) null);
+                adapter.setNewData(entities);
+                adapter.setOnLoadMoreListener(null);
                 addPaddingFooter();
             }
         } else {
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
             if (stockPresenter.isFirstPage()) {//第一次加载
                 if (entities != null && entities.size() > 0) {
                     hideEmpty();
-                    adapter.a(entities);
-                    adapter.a(50, true);
+                    adapter.setNewData(entities);
+                    adapter.openLoadMore(50, true);
                     addPaddingFooter();
-                } else if (adapter.a() == null || adapter.a().size() == 0) {
-                    adapter.a(new ArrayList<RecordEntity>());
+                } else if (adapter.getData() == null || adapter.getData().size() == 0) {
+                    adapter.setNewData(new ArrayList<RecordEntity>());
                     // The stock path uses showError because it has no header to lay out.
                     showError(moreAction, R.drawable.img_content_default);
                 }
             } else {//之后加载更多
                 if (entities != null && entities.size() > 0) {
-                    adapter.a(entities, true);
+                    adapter.notifyDataChangedAfterLoadMore(entities, true);
                     addPaddingFooter();
                 } else {
-                    adapter.b(false);
+                    adapter.notifyDataChangedAfterLoadMore(false);
                     addEndFooter();
                     recyclerView.setAdapter(adapter);
                     recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -484,12 +484,12 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
     private void addEndFooter() {
         // Each call inflates a new view and overwrites the earlier reference.
         endView = inflater.inflate(R.layout.item_footer_end, (ViewGroup) recyclerView.getParent(), false);
-        adapter.c(endView);
+        adapter.addFooterView(endView);
     }
 
     private void addPaddingFooter() {
         paddingView = inflater.inflate(R.layout.item_recycle_padding, (ViewGroup) recyclerView.getParent(), false);
-        adapter.c(paddingView);
+        adapter.addFooterView(paddingView);
     }
 
     @Override
@@ -498,19 +498,19 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
         if (adapter.getItemCount() <= 1) {
             showError(moreAction, R.drawable.img_content_default);
         } else {
-            adapter.b(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View errorFooter = inflater.inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             errorFooter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adapter.c((View) null);
+                    adapter.addFooterView(null);
                     stockPresenter.loadMore(stockCode, 50);
                 }
             });
-            adapter.c(errorFooter);
+            adapter.addFooterView(errorFooter);
         }
         if (!stockPresenter.isFirstPage()) {
-            if (adapter.getItemCount() > adapter.b() + adapter.c()) {
+            if (adapter.getItemCount() > adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount()) {
                 recyclerView.setAdapter(adapter);
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 recyclerView.invalidate();
@@ -529,19 +529,19 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
             swipeLayout.setRefreshing(false);
             showError(getString(R.string.network_error), R.drawable.img_signal_default);
         } else {
-            adapter.b(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View errorFooter = inflater.inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             errorFooter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adapter.c((View) null);
+                    adapter.addFooterView(null);
                     stockPresenter.loadMore(stockCode, 50);
                 }
             });
-            adapter.c(errorFooter);
+            adapter.addFooterView(errorFooter);
         }
         if (!stockPresenter.isFirstPage()) {
-            if (adapter.getItemCount() > adapter.c()) {
+            if (adapter.getItemCount() > adapter.getFooterLayoutCount()) {
                 recyclerView.setAdapter(adapter);
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 recyclerView.invalidate();
@@ -557,19 +557,19 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
             swipeLayout.setRefreshing(false);
             showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);
         } else {
-            adapter.b(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View errorFooter = inflater.inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             errorFooter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    adapter.c((View) null);
+                    adapter.addFooterView(null);
                     recordPresenter.loadMore(topicType, topicId, 50);
                 }
             });
-            adapter.c(errorFooter);
+            adapter.addFooterView(errorFooter);
         }
         if (!recordPresenter.isFirstPage()) {
-            if (adapter.getItemCount() > adapter.b() + adapter.c()) {
+            if (adapter.getItemCount() > adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount()) {
                 recyclerView.setAdapter(adapter);
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 recyclerView.invalidate();
@@ -585,7 +585,7 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
 
     // Called by the adapter when the next page is requested
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The next page is requested after a fixed 1000 ms from whichever presenter isStock
         // selects, with the same page size of 50.
         new Handler().postDelayed(new Runnable() {

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.statistics.EventTracker;
@@ -37,7 +37,7 @@ import java.util.List;
  * getArguments() without a null check.
  */
 public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.e, OnTopicClickListener, TopicView {
+        BaseQuickAdapter.RequestLoadMoreListener, OnTopicClickListener, TopicView {
 
     public static final String TAG = TopicFragment.class.getSimpleName();
 
@@ -165,11 +165,11 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void initAdapter() {
         adapter = new TopicAdapter(getContext(), R.layout.item_topic, new ArrayList<TopicEntity>());
-        adapter.a((a_2.e) this);
-        adapter.a(50, true);
+        adapter.setOnLoadMoreListener(this);
+        adapter.openLoadMore(50, true);
 
         View loadingView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false);
-        adapter.a(loadingView);
+        adapter.setLoadingView(loadingView);
 
         initEmptyViews();
         updateStockBar();
@@ -197,9 +197,9 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void initEmptyViews() {
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false);
-        adapter.d(emptyView);
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        adapter.setEmptyView(emptyView);
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void updateStockBar() {
@@ -209,7 +209,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
             stockCountText.setVisibility(View.VISIBLE);
             refreshStockCount();
             initHeaderView();
-            adapter.b(headerView);
+            adapter.setHeaderView(headerView);
             if (SelectedStockManager.getSelectedCount() > 0) {
                 stockBottomView.setVisibility(View.VISIBLE);
             } else {
@@ -272,32 +272,32 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (isRefresh) {
             if (data != null && data.size() > 0) {
                 hideEmptyState();
-                adapter.a(data);
-                adapter.a((a_2.e) this);
+                adapter.setNewData(data);
+                adapter.setOnLoadMoreListener(this);
             }
         } else {
-            adapter.a((a_2.e) this);
+            adapter.setOnLoadMoreListener(this);
             if (presenter.isFirstPage()) {
                 if (data != null && data.size() > 0) {
                     hideEmptyState();
-                    adapter.a(data);
-                    adapter.a(50, true);
+                    adapter.setNewData(data);
+                    adapter.openLoadMore(50, true);
                 } else {
                     // If more than one item is already shown, an empty first page keeps those rows
                     // and no empty state appears.
-                    if (adapter.e() != null && adapter.getItemCount() > 1) {
+                    if (adapter.getEmptyView() != null && adapter.getItemCount() > 1) {
                         return;
                     }
-                    adapter.a(new ArrayList<TopicEntity>());
+                    adapter.setNewData(new ArrayList<TopicEntity>());
                     showEmptyState(message, R.drawable.img_content_default);
                 }
             } else {
                 if (data != null && data.size() > 0) {
-                    adapter.a(data, true);
+                    adapter.notifyDataChangedAfterLoadMore(data, true);
                 }
                 // A page shorter than the page size means there is nothing more to load
                 if (data == null || data.size() < 50) {
-                    adapter.c(recyclerView);
+                    adapter.addFooterView(recyclerView);
                 }
             }
         }
@@ -311,7 +311,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (adapter.getItemCount() <= 1) {
             showEmptyState(message, R.drawable.img_content_default);
         } else {
-            adapter.b(recyclerView);
+            adapter.setHeaderView(recyclerView);
         }
     }
 
@@ -323,12 +323,12 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
             swipeRefreshLayout.setRefreshing(false);
             showEmptyState(getString(R.string.network_error), R.drawable.img_signal_default);
         } else {
-            adapter.b(recyclerView);
+            adapter.setHeaderView(recyclerView);
         }
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -27,7 +27,7 @@ public class GrabRedPacketListAdapter extends BaseQuickAdapter<GrabedUser, BaseV
     }
 
     @Override
-    protected void a(BaseViewHolder helper, GrabedUser item) {
+    protected void convert(BaseViewHolder helper, GrabedUser item) {
         SimpleDraweeView avatar = helper.getView(R.id.grab_user_avatar);
         avatar.setImageURI(item.getAvatarUrl());
         ((TextView) helper.getView(R.id.grab_user_name)).setText(

@@ -111,7 +111,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     rvRankList.setLayoutManager(new LinearLayoutManager(this));
     adapter = new RankAdapter(new ArrayList<MillionWinner>());
     adapter.addHeaderView(headView);
-    adapter.d(true);
+    adapter.setHeaderAndEmpty(true);
     adapter.openLoadAnimation();
     adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_million_rank_empty,
         (ViewGroup) rvRankList.getParent(), false));

@@ -28,7 +28,7 @@ public class WinnerListAdapter extends BaseQuickAdapter<MillionWinner, BaseViewH
     }
 
     @Override
-    protected void a(BaseViewHolder helper, MillionWinner item) {
+    protected void convert(BaseViewHolder helper, MillionWinner item) {
         AvatarLoader.load((SimpleDraweeView) helper.getView(R.id.million_winner_avatar), item.getAvatarUrl());
         ((TextView) helper.getView(R.id.million_winner_name)).setText(item.getNickname());
         ((TextView) helper.getView(R.id.million_winner_price)).setText("￥" + PriceUtil.format(item.getPrice()));

@@ -48,7 +48,7 @@ public class SongAdapter extends BaseQuickAdapter<SongResultEntity, BaseViewHold
     }
 
     @Override
-    protected void a(BaseViewHolder helper, SongResultEntity item) {
+    protected void convert(BaseViewHolder helper, SongResultEntity item) {
         final SongInfo song = item.getSong();
         if (song == null) {
             return;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
@@ -35,7 +35,7 @@ import java.util.List;
 
 public class HotSongFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.e, SongListView, SongAdapter.OnItemClickListener, SongSelectListener {
+        BaseQuickAdapter.RequestLoadMoreListener, SongListView, SongAdapter.OnItemClickListener, SongSelectListener {
     private static final String TAG = HotSongFragment.class.getSimpleName();
 
     private RecyclerView recyclerView;
@@ -105,11 +105,11 @@ public class HotSongFragment extends BaseFragment
     private void setupAdapter() {
         songAdapter = new SongAdapter(getContext(), R.layout.item_song, new ArrayList<SongResultEntity>());
         songAdapter.setOnSongClickListener(this);
-        songAdapter.a(20, true);
-        songAdapter.a((a_2.e) this);
+        songAdapter.openLoadMore(20, true);
+        songAdapter.setOnLoadMoreListener(this);
 
         View loadingFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false);
-        songAdapter.a(loadingFooterView);
+        songAdapter.setLoadingView(loadingFooterView);
 
         setupEmptyView();
 
@@ -118,9 +118,9 @@ public class HotSongFragment extends BaseFragment
 
     private void setupEmptyView() {
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false);
-        songAdapter.d(emptyView);
-        emptyText = (TextView) songAdapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) songAdapter.e().findViewById(R.id.img_empty);
+        songAdapter.setEmptyView(emptyView);
+        emptyText = (TextView) songAdapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) songAdapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmpty(String text, @DrawableRes int image) {
@@ -148,7 +148,7 @@ public class HotSongFragment extends BaseFragment
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         refreshLayout.setRefreshing(false);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -167,22 +167,22 @@ public class HotSongFragment extends BaseFragment
                 recyclerView.setVisibility(View.VISIBLE);
                 hideEmpty();
 
-                songAdapter.a(songs);
-                songAdapter.a(20, true);
+                songAdapter.setNewData(songs);
+                songAdapter.openLoadMore(20, true);
                 songAdapter.notifyDataSetChanged();
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 List<SongResultEntity> results = new ArrayList<>();
-                songAdapter.a(results);
+                songAdapter.setNewData(results);
 
                 showEmpty(errorMessage, R.drawable.img_music_default);
             }
         } else {
             if (songs != null && songs.size() > 0) {
-                songAdapter.a(songs, true);
+                songAdapter.notifyDataChangedAfterLoadMore(songs, true);
             }
             if (songs == null || songs.size() < 20) {
-                songAdapter.c(recyclerView);
+                songAdapter.addFooterView(recyclerView);
             }
         }
     }
@@ -191,13 +191,13 @@ public class HotSongFragment extends BaseFragment
     public void showError(String error) {
         refreshLayout.setRefreshing(false);
 
-        List<SongResultEntity> cacheList = songAdapter.a();
+        List<SongResultEntity> cacheList = songAdapter.getData();
 
         // 有缓存
         if (cacheList != null && cacheList.size() > 0) {
             if (!presenter.isFirstPage()) {
                 // 显示Loading失败
-                songAdapter.b(recyclerView);
+                songAdapter.setHeaderView(recyclerView);
             }
         } else {
             showEmpty(error, R.drawable.img_music_default);
@@ -210,7 +210,7 @@ public class HotSongFragment extends BaseFragment
     public void showNetworkError() {
         refreshLayout.setRefreshing(false);
 
-        List<SongResultEntity> cacheList = songAdapter.a();
+        List<SongResultEntity> cacheList = songAdapter.getData();
 
         // 有缓存
         if (cacheList != null && cacheList.size() > 0) {
@@ -218,7 +218,7 @@ public class HotSongFragment extends BaseFragment
                 ToastUtil.showNetworkError();
             } else {
                 // 显示Loading失败
-                songAdapter.b(recyclerView);
+                songAdapter.setHeaderView(recyclerView);
             }
         } else {
             showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
@@ -36,7 +36,7 @@ import java.util.List;
 
 public class MySongFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.e,
+        BaseQuickAdapter.RequestLoadMoreListener,
         SongAdapter.OnItemClickListener,
         MySongView,
         SongSelectListener {
@@ -108,13 +108,13 @@ public class MySongFragment extends BaseFragment
     private void setupAdapter() {
         // adapter
         songAdapter = new SongAdapter(getContext(), R.layout.item_song, new ArrayList<SongResultEntity>());
-        songAdapter.a((a_2.e) this);
+        songAdapter.setOnLoadMoreListener(this);
         songAdapter.setOnSongClickListener(this);
-        songAdapter.a(30, true);
+        songAdapter.openLoadMore(30, true);
 
         //loading footer view
         View loadingFooterView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false);
-        songAdapter.a(loadingFooterView);
+        songAdapter.setLoadingView(loadingFooterView);
 
         // empty view
         setupEmptyView();
@@ -125,9 +125,9 @@ public class MySongFragment extends BaseFragment
 
     private void setupEmptyView() {
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false);
-        songAdapter.d(emptyView);
-        emptyText = (TextView) songAdapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) songAdapter.e().findViewById(R.id.img_empty);
+        songAdapter.setEmptyView(emptyView);
+        emptyText = (TextView) songAdapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) songAdapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmpty(String text, @DrawableRes int image) {
@@ -150,29 +150,29 @@ public class MySongFragment extends BaseFragment
         if (isLoadMore) {
             if (songs != null && songs.size() > 0) {
                 hideEmpty();
-                songAdapter.a(songs);
-                songAdapter.a((a_2.e) null);
+                songAdapter.setNewData(songs);
+                songAdapter.setOnLoadMoreListener(null);
             }
         } else {
-            songAdapter.a((a_2.e) this);
+            songAdapter.setOnLoadMoreListener(this);
             if (mySongPresenter.isFirstPage()) {
                 if (songs != null && songs.size() > 0) {
                     hideEmpty();
-                    songAdapter.a(songs);
-                    songAdapter.a(30, true);
+                    songAdapter.setNewData(songs);
+                    songAdapter.openLoadMore(30, true);
                 } else {
-                    if (null == songAdapter.e() || null == songAdapter.a() || songAdapter.a().size() <= 0) {
+                    if (null == songAdapter.getEmptyView() || null == songAdapter.getData() || songAdapter.getData().size() <= 0) {
                         List<SongResultEntity> results = new ArrayList<>();
-                        songAdapter.a(results);
+                        songAdapter.setNewData(results);
                         showEmpty(errorMessage, R.drawable.img_music_default);
                     }
                 }
             } else {
                 if (songs != null && songs.size() > 0) {
-                    songAdapter.a(songs, true);
+                    songAdapter.notifyDataChangedAfterLoadMore(songs, true);
                 }
                 if (songs == null || songs.size() < 30) {
-                    songAdapter.c(recyclerView);
+                    songAdapter.addFooterView(recyclerView);
                 }
             }
         }
@@ -182,13 +182,13 @@ public class MySongFragment extends BaseFragment
     public void showError(String error) {
         refreshLayout.setRefreshing(false);
 
-        List<SongResultEntity> cacheList = songAdapter.a();
+        List<SongResultEntity> cacheList = songAdapter.getData();
 
         // 有缓存
         if (cacheList != null && cacheList.size() > 0) {
             if (!mySongPresenter.isFirstPage()) {
                 // 显示Loading失败
-                songAdapter.b(recyclerView);
+                songAdapter.setHeaderView(recyclerView);
             }
         } else {
             showEmpty(error, R.drawable.img_content_default);
@@ -199,14 +199,14 @@ public class MySongFragment extends BaseFragment
     public void showNetworkError() {
         refreshLayout.setRefreshing(false);
 
-        List<SongResultEntity> cacheList = songAdapter.a();
+        List<SongResultEntity> cacheList = songAdapter.getData();
 
         // 有缓存
         if (cacheList != null && cacheList.size() > 0) {
             if (mySongPresenter.isFirstPage()) {
                 ToastUtil.showNetworkError();
             } else {
-                songAdapter.b(recyclerView);
+                songAdapter.setHeaderView(recyclerView);
             }
         } else {
             showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);
@@ -234,7 +234,7 @@ public class MySongFragment extends BaseFragment
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

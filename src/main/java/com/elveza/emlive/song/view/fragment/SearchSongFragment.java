@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
@@ -40,7 +40,7 @@ import java.util.List;
 
 public class SearchSongFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.e,
+        BaseQuickAdapter.RequestLoadMoreListener,
         SearchViewLayout.OnButtonClickListener,
         SongListView,
         SongAdapter.OnItemClickListener, SongSelectListener {
@@ -142,20 +142,20 @@ public class SearchSongFragment extends BaseFragment
     }
 
     private void setupAdapterListeners() {
-        songAdapter.a(20, true);
-        songAdapter.a((a_2.e) this);
+        songAdapter.openLoadMore(20, true);
+        songAdapter.setOnLoadMoreListener(this);
         songAdapter.setOnSongClickListener(this);
 
         //loading footer view
         View loadingFooterView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false);
-        songAdapter.a(loadingFooterView);
+        songAdapter.setLoadingView(loadingFooterView);
     }
 
     private void setupEmptyView() {
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false);
-        songAdapter.d(emptyView);
-        emptyText = (TextView) songAdapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) songAdapter.e().findViewById(R.id.img_empty);
+        songAdapter.setEmptyView(emptyView);
+        emptyText = (TextView) songAdapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) songAdapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmpty(String text, @DrawableRes int image) {
@@ -174,10 +174,10 @@ public class SearchSongFragment extends BaseFragment
     private void handleSearchText(String changedText) {
         if (changedText.length() == 0) {
             hideEmpty();
-            songAdapter.k();
-            songAdapter.a(new ArrayList<SongResultEntity>());
+            songAdapter.removeAllFooterView();
+            songAdapter.setNewData(new ArrayList<SongResultEntity>());
         } else {
-            songAdapter.c((View) null);
+            songAdapter.addFooterView(null);
             recyclerView.setAdapter(songAdapter);
             presenter.loadSongs(changedText);
         }
@@ -194,7 +194,7 @@ public class SearchSongFragment extends BaseFragment
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -215,21 +215,21 @@ public class SearchSongFragment extends BaseFragment
                 recyclerView.setVisibility(View.VISIBLE);
                 hideEmpty();
 
-                songAdapter.a(songs);
-                songAdapter.a(20, true);
+                songAdapter.setNewData(songs);
+                songAdapter.openLoadMore(20, true);
                 songAdapter.notifyDataSetChanged();
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 List<SongResultEntity> results = new ArrayList<>();
-                songAdapter.a(results);
+                songAdapter.setNewData(results);
                 showEmpty(errorMessage, R.drawable.img_music_default);
             }
         } else {
             if (songs != null && songs.size() > 0) {
-                songAdapter.a(songs, true);
+                songAdapter.notifyDataChangedAfterLoadMore(songs, true);
             }
             if (songs == null || songs.size() < 20) {
-                songAdapter.c(recyclerView);
+                songAdapter.addFooterView(recyclerView);
             }
         }
     }
@@ -238,11 +238,11 @@ public class SearchSongFragment extends BaseFragment
     public void showError(String error) {
         refreshLayout.setRefreshing(false);
 
-        List<SongResultEntity> cacheList = songAdapter.a();
+        List<SongResultEntity> cacheList = songAdapter.getData();
         // 有缓存
         if (cacheList != null && cacheList.size() > 0) {
             if (!presenter.isFirstPage()) {
-                songAdapter.b(recyclerView);
+                songAdapter.setHeaderView(recyclerView);
             }
         } else {
             showEmpty(error, R.drawable.img_music_default);
@@ -254,13 +254,13 @@ public class SearchSongFragment extends BaseFragment
     public void showNetworkError() {
         refreshLayout.setRefreshing(false);
 
-        List<SongResultEntity> cacheList = songAdapter.a();
+        List<SongResultEntity> cacheList = songAdapter.getData();
         // 有缓存
         if (cacheList != null && cacheList.size() > 0) {
             if (presenter.isFirstPage()) {
                 ToastUtil.showNetworkError();
             } else {
-                songAdapter.b(recyclerView);
+                songAdapter.setHeaderView(recyclerView);
             }
         } else {
             showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);
@@ -291,7 +291,7 @@ public class SearchSongFragment extends BaseFragment
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                songAdapter.k();
+                songAdapter.removeAllFooterView();
                 presenter.loadSongs(text);
             }
         }, 500);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.common.statistics.PageTracker;
@@ -33,7 +33,7 @@ import java.util.List;
  * kept in RecordAdapter.
  */
 public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.e,
+        BaseQuickAdapter.RequestLoadMoreListener,
         RecordAdapter.OnRecordActionListener, RecordListView {
 
 
@@ -86,20 +86,20 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
         recordAdapter = new RecordAdapter(this, R.layout.item_host_video,
                 new ArrayList<RecordEntity>());
         recordAdapter.setOnRecordActionListener((RecordAdapter.OnRecordActionListener) this);
-        recordAdapter.a((a_2.e) this);
-        recordAdapter.a(20, true);
-        recordAdapter.a(LayoutInflater.from(this).inflate(R.layout.item_footer_loading,
+        recordAdapter.setOnLoadMoreListener(this);
+        recordAdapter.openLoadMore(20, true);
+        recordAdapter.setLoadingView(LayoutInflater.from(this).inflate(R.layout.item_footer_loading,
                 (ViewGroup) recordList.getParent(), false));
         initEmptyView();
         recordList.setAdapter(recordAdapter);
     }
 
     private void initEmptyView() {
-        recordAdapter.d(LayoutInflater.from(this).inflate(R.layout.view_empty_base,
+        recordAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_empty_base,
                 (ViewGroup) recordList.getParent(), false));
         // showEmpty and hideEmpty depend on these views, so initEmptyView must run before either.
-        emptyText = (TextView) recordAdapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) recordAdapter.e().findViewById(R.id.img_empty);
+        emptyText = (TextView) recordAdapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) recordAdapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmpty(String text, int imageResId) {
@@ -184,21 +184,21 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
             // the returned message in the empty view.
             if (recordList != null && recordList.size() > 0) {
                 hideEmpty();
-                recordAdapter.a(recordList);
-                recordAdapter.a(20, true);
-            } else if (recordAdapter.e() == null || recordAdapter.a() == null
-                    || recordAdapter.a().size() <= 0) {
-                recordAdapter.a(new ArrayList<RecordEntity>());
+                recordAdapter.setNewData(recordList);
+                recordAdapter.openLoadMore(20, true);
+            } else if (recordAdapter.getEmptyView() == null || recordAdapter.getData() == null
+                    || recordAdapter.getData().size() <= 0) {
+                recordAdapter.setNewData(new ArrayList<RecordEntity>());
                 showEmpty(message, R.drawable.img_video_default);
             }
         } else {
             if (recordList != null && recordList.size() > 0) {
-                recordAdapter.a(recordList, true);
+                recordAdapter.notifyDataChangedAfterLoadMore(recordList, true);
             }
 
             // A later page with fewer than 20 items, or none at all, is treated as the last one.
             if (recordList == null || recordList.size() < 20) {
-                recordAdapter.c(this.recordList);
+                recordAdapter.addFooterView(this.recordList);
             }
         }
     }
@@ -212,11 +212,11 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     public void onNetworkError() {
         refreshLayout.setRefreshing(false);
         // The empty view appears only when the list holds no items; items already shown are kept.
-        if (recordAdapter.a() != null && recordAdapter.a().size() <= 0) {
+        if (recordAdapter.getData() != null && recordAdapter.getData().size() <= 0) {
             showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);
-            recordAdapter.a(new ArrayList<RecordEntity>());
+            recordAdapter.setNewData(new ArrayList<RecordEntity>());
         } else if (!presenter.isFirstPage()) {
-            recordAdapter.b(recordList);
+            recordAdapter.setHeaderView(recordList);
         }
         // The network toast is shown in every case, on top of any empty view.
         ToastUtil.showNetworkError();
@@ -236,7 +236,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
 
     // load the next page
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The next page is requested after 1000 ms, using uid as it is when the delay ends.
         new Handler().postDelayed(new Runnable() {
             @Override

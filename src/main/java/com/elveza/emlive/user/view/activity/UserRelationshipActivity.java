@@ -57,18 +57,18 @@ public class UserRelationshipActivity extends BaseActivity implements SwipeRefre
 
     private void initAdapter() {
         adapter = new UserListAdapter(this, R.layout.item_user_relationship, new ArrayList<UserSimple>(), relationshipType);
-        adapter.a(this);
-        adapter.a(50, true);
-        adapter.a(LayoutInflater.from(this).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setOnLoadMoreListener(this);
+        adapter.openLoadMore(50, true);
+        adapter.setLoadingView(LayoutInflater.from(this).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
         initEmptyView();
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new ListItemAnimator());
     }
 
     private void initEmptyView() {
-        adapter.d(LayoutInflater.from(this).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmptyView(String emptyString, int drawableId) {
@@ -116,7 +116,7 @@ public class UserRelationshipActivity extends BaseActivity implements SwipeRefre
         super.onDestroy();
         presenter.destroy();
         if (adapter != null) {
-            adapter.l();
+            adapter.removeAllHeaderView();
         }
     }
 
@@ -154,18 +154,18 @@ public class UserRelationshipActivity extends BaseActivity implements SwipeRefre
             if (refresh) {
                 if (userList != null && userList.size() > 0) {
                     hideEmptyView();
-                    adapter.c(userList);
-                    adapter.a(userList);
-                    adapter.a(50, true);
+                    adapter.addData(userList);
+                    adapter.setNewData(userList);
+                    adapter.openLoadMore(50, true);
                 }
             } else {
                 if (userList != null && userList.size() > 0) {
                     hideEmptyView();
-                    adapter.c(userList);
-                    adapter.a(userList);
-                } else if (adapter.e() == null || adapter.getItemCount() <= 1) {
-                    adapter.k();
-                    adapter.a(new ArrayList<UserSimple>());
+                    adapter.addData(userList);
+                    adapter.setNewData(userList);
+                } else if (adapter.getEmptyView() == null || adapter.getItemCount() <= 1) {
+                    adapter.removeAllFooterView();
+                    adapter.setNewData(new ArrayList<UserSimple>());
                     showEmptyView(emptyString, R.drawable.img_content_default);
                 }
             }
@@ -173,11 +173,11 @@ public class UserRelationshipActivity extends BaseActivity implements SwipeRefre
             // Also stops a spinner whose refresh was dropped while this page was loading.
             refreshLayout.setRefreshing(false);
             if (userList != null && userList.size() > 0) {
-                adapter.a(userList, true);
+                adapter.notifyDataChangedAfterLoadMore(userList, true);
             }
             // fewer items than a full page means there is nothing more to load
             if (userList == null || userList.size() < 50) {
-                adapter.c(recyclerView);
+                adapter.addFooterView(recyclerView);
             }
         }
     }
@@ -188,7 +188,7 @@ public class UserRelationshipActivity extends BaseActivity implements SwipeRefre
         if (adapter.getItemCount() <= 1) {
             showEmptyView(getString(R.string.release_no_network), R.drawable.img_signal_default);
         } else if (!presenter.isRefresh()) {
-            adapter.b(recyclerView);
+            adapter.setHeaderView(recyclerView);
         }
         ToastUtil.showNetworkError();
     }

@@ -109,10 +109,10 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
 
     private void initAdapter() {
         adapter = new WithdrawHistoryAdapter(this, R.layout.item_withdrawhistory, new ArrayList<GetCashHistoryItem>());
-        adapter.a(this);
-        adapter.a(pageSize, true);
+        adapter.setOnLoadMoreListener(this);
+        adapter.openLoadMore(pageSize, true);
         final View footView = LayoutInflater.from(this).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false);
-        adapter.a(footView);
+        adapter.setLoadingView(footView);
         initEmptyView();
 
         recyclerView.setAdapter(adapter);
@@ -121,10 +121,10 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
 
     private void initEmptyView() {
         View emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false);
-        adapter.d(emptyView);
+        adapter.setEmptyView(emptyView);
 
-        emptyTextView = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImageView = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        emptyTextView = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImageView = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
         emptyDrawable = emptyImageView.getDrawable();
     }
 
@@ -183,18 +183,18 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
             // Page 1 resets the list and restores the header. Later pages are added after it.
             if (pageIndex == pageStart) {
                 hideEmptyState();
-                adapter.a(cashHistoryList);
-                adapter.a(pageSize, true);
+                adapter.setNewData(cashHistoryList);
+                adapter.openLoadMore(pageSize, true);
             } else {
                 // An empty later page means there is no more data: the end footer is shown and the
                 // list is scrolled to it.
                 if (cashHistoryList.size() > 0) {
-                    adapter.a(cashHistoryList, true);
+                    adapter.notifyDataChangedAfterLoadMore(cashHistoryList, true);
                 } else {
-                    adapter.a(cashHistoryList, false);
+                    adapter.notifyDataChangedAfterLoadMore(cashHistoryList, false);
                     if (pageIndex > pageStart) {
                         View footView = getLayoutInflater().inflate(R.layout.item_footer_end, (ViewGroup) recyclerView.getParent(), false);
-                        adapter.c(footView);
+                        adapter.addFooterView(footView);
                         recyclerView.setAdapter(adapter);
                         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                         recyclerView.invalidate();
@@ -205,7 +205,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
 
         // Checked even when the list is null, so an empty or missing first page ends in the empty
         // state.
-        if (pageIndex == pageStart && (adapter.a() == null || adapter.a().size() == 0)) {
+        if (pageIndex == pageStart && (adapter.getData() == null || adapter.getData().size() == 0)) {
             showEmptyState();
         }
 
@@ -216,11 +216,11 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
         refreshLayout.setRefreshing(false);
 
         // 已加载页面出现加载失败
-        if (adapter.a() != null && adapter.a().size() > 0) {
+        if (adapter.getData() != null && adapter.getData().size() > 0) {
             // Undoes the increment from onLoadMoreRequested, so the retry asks for the same page
             // again.
             pageIndex--;
-            adapter.b(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View view = getLayoutInflater().inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             view.setOnClickListener(new View.OnClickListener() {
                 {
@@ -231,21 +231,21 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
 
                 @Override
                 public void onClick(View v) {
-                    adapter.c((View) null);
+                    adapter.addFooterView(null);
                     // onLoadMoreRequested raises pageIndex back to the page that failed.
                     onLoadMoreRequested();
                 }
             });
-            adapter.c(view);
+            adapter.addFooterView(view);
         } else {
             // No rows are loaded yet, so the network error view is shown instead of a retry
             // footer.
             showErrorState();
-            adapter.a(new ArrayList<GetCashHistoryItem>());
+            adapter.setNewData(new ArrayList<GetCashHistoryItem>());
         }
 
         // Only when rows exist, scrolls to the last item so the new footer stays in view.
-        if (adapter.a() != null && adapter.a().size() > 0) {
+        if (adapter.getData() != null && adapter.getData().size() > 0) {
             recyclerView.setAdapter(adapter);
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             recyclerView.invalidate();
@@ -308,14 +308,14 @@ public class WithdrawHistoryActivity extends BaseActivity implements SwipeRefres
     }
 
     private void refreshHeader() {
-        adapter.b(headerView);
+        adapter.setHeaderView(headerView);
         headerView.setVisibility(View.VISIBLE);
-        adapter.b(headerView);
+        adapter.setHeaderView(headerView);
     }
 
     private void removeHeader() {
         recyclerView.removeView(headerView);
-        adapter.b((View) null);
+        adapter.setHeaderView(null);
     }
 
     @Override

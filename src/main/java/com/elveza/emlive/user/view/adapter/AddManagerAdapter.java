@@ -45,8 +45,8 @@ public class AddManagerAdapter extends UserListAdapter {
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final UserSimple item) {
-        super.a(helper, item);
+    protected void convert(final BaseViewHolder helper, final UserSimple item) {
+        super.convert(helper, item);
         final int position = helper.getAdapterPosition() - getHeaderLayoutCount();
         TextView action = helper.getView(R.id.row_action);
         action.setVisibility(View.VISIBLE);

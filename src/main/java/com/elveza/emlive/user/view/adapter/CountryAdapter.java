@@ -42,7 +42,7 @@ public class CountryAdapter extends BaseQuickAdapter<Country, BaseViewHolder>
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final Country item) {
+    protected void convert(BaseViewHolder helper, final Country item) {
         ((TextView) helper.getView(R.id.country_name)).setText(item.getChineseName());
         ((TextView) helper.getView(R.id.country_call_code)).setText("+" + item.getCallCode());
         helper.itemView.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class PushSettingAdapter extends BaseQuickAdapter<UserSetting, BaseViewHo
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final UserSetting item) {
+    protected void convert(BaseViewHolder helper, final UserSetting item) {
         ((SimpleDraweeView) helper.getView(R.id.push_setting_avatar)).setImageURI(item.getUser().getAvatarUrl());
         ((TextView) helper.getView(R.id.push_setting_name)).setText(item.getUser().getNickname());
         SwitchButton switchButton = helper.getView(R.id.push_setting_switch);

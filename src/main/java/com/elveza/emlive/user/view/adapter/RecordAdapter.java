@@ -44,7 +44,7 @@ public class RecordAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final RecordEntity item) {
+    protected void convert(BaseViewHolder helper, final RecordEntity item) {
         ((SimpleDraweeView) helper.getView(R.id.live_video_cover)).setImageURI(item.getRecordImgUrl());
         ((TextView) helper.getView(R.id.live_video_title)).setText(item.getTitle());
         TextView subtitle = helper.getView(R.id.live_video_subtitle);

@@ -50,7 +50,7 @@ public class UserListAdapter extends BaseQuickAdapter<UserSimple, BaseViewHolder
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final UserSimple item) {
+    protected void convert(BaseViewHolder helper, final UserSimple item) {
         ((SimpleDraweeView) helper.getView(R.id.row_avatar)).setImageURI(item.getAvatarUrl());
         ((TextView) helper.getView(R.id.row_title)).setText(markKeyword(item.getNickname()));
         ((TextView) helper.getView(R.id.row_subtitle)).setText(item.getIntroduce());

@@ -31,7 +31,7 @@ public class VideoAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder>
     }
 
     @Override
-    protected void a(BaseViewHolder helper, final RecordEntity item) {
+    protected void convert(BaseViewHolder helper, final RecordEntity item) {
         ((SimpleDraweeView) helper.getView(R.id.live_video_cover)).setImageURI(item.getRecordImgUrl());
         ((TextView) helper.getView(R.id.live_video_title)).setText(item.getTitle());
         ((TextView) helper.getView(R.id.live_video_subtitle)).setText(String.valueOf(item.getViewerCount()));
@@ -58,7 +58,7 @@ public class VideoAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder>
     /** The last page is in: loading more ends and the end-of-list footer shows. */
     public void showNoMoreData(RecyclerView recyclerView) {
         loadMoreEnd();
-        c(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_footer_end,
+        addFooterView(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_footer_end,
                 (ViewGroup) recyclerView.getParent(), false));
     }
 
@@ -70,14 +70,14 @@ public class VideoAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder>
         errorFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c((View) null);
+                addFooterView(null);
                 setEnableLoadMore(true);
                 if (loadMoreListener != null) {
                     loadMoreListener.onLoadMoreRequested();
                 }
             }
         });
-        c(errorFooter);
+        addFooterView(errorFooter);
     }
 
     /** The page has gone: no more taps open records. */

@@ -23,7 +23,7 @@ public class WithdrawHistoryAdapter extends BaseQuickAdapter<GetCashHistoryItem,
     }
 
     @Override
-    protected void a(BaseViewHolder helper, GetCashHistoryItem item) {
+    protected void convert(BaseViewHolder helper, GetCashHistoryItem item) {
         ((TextView) helper.getView(R.id.withdraw_history_amount)).setText(
                 item.getCashAmount() == null ? "" : item.getCashAmount().toPlainString());
         ((TextView) helper.getView(R.id.withdraw_history_time)).setText(item.getCreateTime());

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.anim.ListItemAnimator;
@@ -38,7 +38,7 @@ import java.util.List;
  * requests.
  */
 public class AddManagerFragment extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, a_2.e,
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
                 SearchViewLayout.OnButtonClickListener,
                 AddManagerAdapter.OnManagerActionListener,
                 ManagerListView, ManagerOperationView {
@@ -141,21 +141,21 @@ public class AddManagerFragment extends BaseFragment
     private void setupAdapter() {
         adapter = new AddManagerAdapter(getContext(), R.layout.item_user_relationship, new ArrayList<>(), managerIds);
 
-        adapter.a((a_2.e) this);
+        adapter.setOnLoadMoreListener(this);
         adapter.setOnManagerActionListener((AddManagerAdapter.OnManagerActionListener) this);
         // 50 is the same page size that onUserListLoaded uses to spot the last page.
-        adapter.a(50, true);
-        adapter.a(LayoutInflater.from(getActivity()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
+        adapter.openLoadMore(50, true);
+        adapter.setLoadingView(LayoutInflater.from(getActivity()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
         setupEmptyView();
 
         recyclerView.setAdapter(adapter);
     }
 
     private void setupEmptyView() {
-        adapter.d(LayoutInflater.from(getActivity()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
 
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmpty(String msg, int resDrawable) {
@@ -178,11 +178,11 @@ public class AddManagerFragment extends BaseFragment
     private void performSearch(String text) {
 
         if (text.length() == 0) {
-            adapter.k();
-            adapter.a(new ArrayList<>());
+            adapter.removeAllFooterView();
+            adapter.setNewData(new ArrayList<>());
             recyclerView.setVisibility(View.GONE);
         } else {
-            adapter.c((View) null);
+            adapter.addFooterView(null);
             recyclerView.setAdapter(adapter);
             searchPresenter.search(text);
         }
@@ -205,21 +205,21 @@ public class AddManagerFragment extends BaseFragment
                 hideEmpty();
 
                 adapter.checkManagers(userList);
-                adapter.a(userList);
-                adapter.a(50, true);
+                adapter.setNewData(userList);
+                adapter.openLoadMore(50, true);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter.a(new ArrayList<>());
+                adapter.setNewData(new ArrayList<>());
                 showEmpty(msg, R.drawable.img_content_default);
             }
         } else {
             if (userList != null && userList.size() > 0) {
-                adapter.a(userList, true);
+                adapter.notifyDataChangedAfterLoadMore(userList, true);
             }
             // A later page that is null or shorter than 50 counts as the last, e.g. 37 users means
             // no further page.
             if (userList == null || userList.size() < 50) {
-                adapter.c(recyclerView);
+                adapter.addFooterView(recyclerView);
             }
         }
     }
@@ -246,15 +246,15 @@ public class AddManagerFragment extends BaseFragment
         refreshLayout.setRefreshing(false);
 
         // The error art is shown only when the adapter holds at most one item beyond the counts
-        // from b() and c(). Otherwise the loaded rows stay, and only a later-page failure is
-        // passed to the adapter.
-        if (adapter.e() != null
-                && adapter.getItemCount() <= 1 + adapter.b() + adapter.c()) {
+        // from getHeaderLayoutCount() and getFooterLayoutCount(). Otherwise the loaded rows stay,
+        // and only a later-page failure is passed to the adapter.
+        if (adapter.getEmptyView() != null
+                && adapter.getItemCount() <= 1 + adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount()) {
             recyclerView.setVisibility(View.VISIBLE);
             showEmpty(getString(R.string.no_network_tip), R.drawable.img_signal_default);
         } else {
             if (!searchPresenter.isFirstPage()) {
-                adapter.b(recyclerView);
+                adapter.setHeaderView(recyclerView);
             }
         }
     }
@@ -281,7 +281,7 @@ public class AddManagerFragment extends BaseFragment
 
     // called by the adapter to load the next page
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Loads after a delay of loadMoreDelay (1000 ms). It reads keyword when it runs, so it
         // uses the latest text.
         new Handler().postDelayed(new Runnable() {
@@ -320,7 +320,7 @@ public class AddManagerFragment extends BaseFragment
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.k();
+                adapter.removeAllFooterView();
                 searchPresenter.search(keyword);
             }
         }, 500);

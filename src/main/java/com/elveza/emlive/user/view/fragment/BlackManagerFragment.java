@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
@@ -29,7 +29,7 @@ import java.util.List;
  * 黑名单列表
  */
 
-public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, a_2.e, BlackManagerView {
+public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, BlackManagerView {
 
     private final static String TAG = BlackManagerFragment.class.getSimpleName();
 
@@ -92,20 +92,20 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
             if (userList != null && userList.size() > 0) {
                 hideEmpty();
 
-                adapter.a(userList);
-                adapter.a(PAGE_SIZE, true);
+                adapter.setNewData(userList);
+                adapter.openLoadMore(PAGE_SIZE, true);
             } else {
-                adapter.a(new ArrayList<>());
+                adapter.setNewData(new ArrayList<>());
                 showEmpty(msg, R.drawable.img_content_default);
             }
         } else {
             if (userList != null && userList.size() > 0) {
-                adapter.a(userList, true);
+                adapter.notifyDataChangedAfterLoadMore(userList, true);
             }
 
             // A later page that is null or smaller than 20 ends paging, e.g. 12 users.
             if (userList == null || userList.size() < PAGE_SIZE) {
-                adapter.c(recyclerView);
+                adapter.addFooterView(recyclerView);
             }
         }
     }
@@ -121,10 +121,10 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
 
         // With rows loaded, a later-page failure goes to the adapter and a first-page failure only
         // shows a toast, keeping the rows. With no rows, the error is shown as the empty view.
-        if (adapter.a() != null
-                && adapter.a().size() > 0) {
+        if (adapter.getData() != null
+                && adapter.getData().size() > 0) {
             if (!presenter.isFirstPage()) {
-                adapter.b(recyclerView);
+                adapter.setHeaderView(recyclerView);
             } else {
                 ToastUtil.showNetworkErrorToast();
             }
@@ -143,7 +143,7 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
      */
     @Override
     public void onRemoveSucceeded(String msg) {
-        adapter.k();
+        adapter.removeAllFooterView();
         onRefresh();
         ToastUtil.showToast(msg);
     }
@@ -156,7 +156,7 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onRemoveError(String msg) {
-        adapter.k();
+        adapter.removeAllFooterView();
         LogUtil.e(TAG, msg);
         ToastUtil.showToast(msg);
     }
@@ -168,7 +168,7 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onLoadFailed() {
-        adapter.k();
+        adapter.removeAllFooterView();
         ToastUtil.showToast(R.string.network_error);
     }
 
@@ -184,7 +184,7 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
 
     // called by the adapter to load the next page
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The delay comes from the load_more_delay integer resource, not a constant.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -219,19 +219,19 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
     private void setupAdapter() {
         adapter = new BlackManagerAdapter(getContext(), R.layout.item_user_relationship, users);
 
-        adapter.a(this);
-        adapter.a(PAGE_SIZE, true);
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setOnLoadMoreListener(this);
+        adapter.openLoadMore(PAGE_SIZE, true);
+        adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
         setupEmptyView();
 
         recyclerView.setAdapter(adapter);
     }
 
     private void setupEmptyView() {
-        adapter.d(LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
 
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmpty(String msg, int resDrawable) {

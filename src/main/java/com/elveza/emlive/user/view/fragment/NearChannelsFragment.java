@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.home.presenter.impl.NearPresenterImpl;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 附近直播fragment
  */
-public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, a_2.e, NearView {
+public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, NearView {
     private TextView emptyText;
     private ImageView emptyImage;
 
@@ -126,21 +126,21 @@ public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLa
 
     private void setupAdapter() {
         channelAdapter = new NearChannelAdapter(getActivity(), new ArrayList<NearChannelEntity>());
-        channelAdapter.a(this);
-        channelAdapter.a(30, true);
+        channelAdapter.setOnLoadMoreListener(this);
+        channelAdapter.openLoadMore(30, true);
         // Inflating against the RecyclerView's parent with attachToRoot false gives the footer
         // that parent's layout params without adding it to the parent.
         View footView = LayoutInflater.from(getActivity()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false);
-        channelAdapter.a(footView);
+        channelAdapter.setLoadingView(footView);
         setupEmptyView();
         recyclerView.setAdapter(channelAdapter);
     }
 
     private void setupEmptyView() {
         View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false);
-        channelAdapter.d(emptyView);
-        emptyText = (TextView) channelAdapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) channelAdapter.e().findViewById(R.id.img_empty);
+        channelAdapter.setEmptyView(emptyView);
+        emptyText = (TextView) channelAdapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) channelAdapter.getEmptyView().findViewById(R.id.img_empty);
         // Tapping the empty image retries a full refresh.
         emptyImage.setOnClickListener(new View.OnClickListener() {
             {
@@ -183,7 +183,7 @@ public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLa
 
     // 加载更多
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         handler.postDelayed(new Runnable() {
             {
                 if (Boolean.FALSE) {
@@ -212,33 +212,33 @@ public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLa
             // the empty placeholder.
             if (channels != null && channels.size() > 0) {
                 hideEmpty();
-                channelAdapter.a(channels);
+                channelAdapter.setNewData(channels);
                 // The refresh branch passes this listener back in, as the load-more branch does.
-                channelAdapter.a((a_2.e) this);
+                channelAdapter.setOnLoadMoreListener(this);
             }
         } else {
-            channelAdapter.a(this);   //添加相应的监听加载更多
+            channelAdapter.setOnLoadMoreListener(this);   //添加相应的监听加载更多
             if (channelPresenter.hasMore()) {
                 if (channels != null && channels.size() > 0) {
                     hideEmpty();
-                    channelAdapter.a(channels);
-                    channelAdapter.a(30, true);
+                    channelAdapter.setNewData(channels);
+                    channelAdapter.openLoadMore(30, true);
                 } else {
                     // The placeholder appears only when the adapter holds no channels. An empty
                     // page after earlier pages changes nothing.
-                    if (channelAdapter.a() == null || channelAdapter.a().size() == 0) {
-                        channelAdapter.a(new ArrayList<NearChannelEntity>());
+                    if (channelAdapter.getData() == null || channelAdapter.getData().size() == 0) {
+                        channelAdapter.setNewData(new ArrayList<NearChannelEntity>());
                         showEmpty(currentPage, R.drawable.img_content_default);
                     }
                 }
             } else {
                 if (channels != null && channels.size() > 0) {
-                    channelAdapter.a(channels, true);
+                    channelAdapter.notifyDataChangedAfterLoadMore(channels, true);
                 }
                 // A null or short page, for example 12 of 30, is treated as the last one. This 30
                 // must stay equal to the requested page size.
                 if (channels == null || channels.size() < 30) {
-                    channelAdapter.c(recyclerView);
+                    channelAdapter.addFooterView(recyclerView);
                 }
             }
         }
@@ -248,12 +248,12 @@ public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLa
     public void onLoadError(String errorMessage) {
         refreshLayout.setRefreshing(false);
         // With no channels shown, the error message replaces the list. With channels shown, the
-        // list stays, and b() is called only when the presenter reports no more pages.
-        if (channelAdapter.a() == null || channelAdapter.a().size() == 0) {
+        // list stays, and setHeaderView is called only when the presenter reports no more pages.
+        if (channelAdapter.getData() == null || channelAdapter.getData().size() == 0) {
             showEmpty(errorMessage, R.drawable.img_content_default);
         } else {
             if (!channelPresenter.hasMore()) {
-                channelAdapter.b(recyclerView);
+                channelAdapter.setHeaderView(recyclerView);
             }
 
         }
@@ -269,13 +269,13 @@ public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLa
         refreshLayout.setRefreshing(false);
         ToastUtil.hideLoading();
         // Same split as onLoadError, but it uses the network error text and the signal image.
-        if (channelAdapter.a() == null || channelAdapter.a().size() == 0) {
+        if (channelAdapter.getData() == null || channelAdapter.getData().size() == 0) {
             //空
             showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);
         } else {
             //加载更多失败
             if (!channelPresenter.hasMore()) {
-                channelAdapter.b(recyclerView);
+                channelAdapter.setHeaderView(recyclerView);
             }
         }
     }

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
@@ -41,7 +41,7 @@ import java.util.List;
  * and person loads are started together by onRefresh.
  */
 public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.e, HotHeaderView {
+        BaseQuickAdapter.RequestLoadMoreListener, HotHeaderView {
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView nearList;
     private View paddingView;
@@ -193,10 +193,10 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void setupAdapters() {
         personAdapter = new NearPersonAdapter(getActivity(), new ArrayList<NearPersonEntity>());
-        personAdapter.a(this);
+        personAdapter.setOnLoadMoreListener(this);
         // 50 is the same page size passed to loadNearPersons and checked in onNearPersonsLoaded.
-        personAdapter.a(50, true);
-        personAdapter.a(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) nearList.getParent(), false));
+        personAdapter.openLoadMore(50, true);
+        personAdapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) nearList.getParent(), false));
         setupHeader();
         setupEmptyView();
         nearList.setAdapter(personAdapter);
@@ -215,11 +215,11 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private void setupEmptyView() {
-        personAdapter.a(true, LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base,
+        personAdapter.setEmptyView(true, LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base,
                 (ViewGroup) nearList.getParent(), false));
-        personAdapter.e().setBackgroundResource(R.color.home_white);
-        emptyText = (TextView) personAdapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) personAdapter.e().findViewById(R.id.img_empty);
+        personAdapter.getEmptyView().setBackgroundResource(R.color.home_white);
+        emptyText = (TextView) personAdapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) personAdapter.getEmptyView().findViewById(R.id.img_empty);
         // Tapping the empty image retries both the person and channel loads.
         emptyImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 onRefresh();
             }
         });
-        emptyLayout = personAdapter.e().findViewById(R.id.layout_empty);
+        emptyLayout = personAdapter.getEmptyView().findViewById(R.id.layout_empty);
     }
 
     /**
@@ -236,7 +236,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void showEmptyState(String text, int resId) {
         //修改背景颜色
-        personAdapter.e().setBackgroundResource(R.color.home_back);
+        personAdapter.getEmptyView().setBackgroundResource(R.color.home_back);
         //根据情况决定是否悬浮
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) emptyLayout.getLayoutParams();
         if (headerView.getVisibility() == View.VISIBLE) {
@@ -258,7 +258,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void hideEmptyView() {
         emptyText.setVisibility(View.GONE);
         emptyImage.setVisibility(View.GONE);
-        personAdapter.e().setBackgroundResource(R.color.home_white);
+        personAdapter.getEmptyView().setBackgroundResource(R.color.home_white);
     }
 
 
@@ -267,7 +267,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         setupChannelAdapter();
         // The header starts hidden. It is only shown once a channel response or failure arrives.
         headerView.setVisibility(View.GONE);
-        personAdapter.b(headerView);
+        personAdapter.setHeaderView(headerView);
     }
 
     private void initHeadView() {
@@ -291,11 +291,11 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void setupChannelAdapter() {
         channelAdapter = new NearChannelAdapter(getActivity(), new ArrayList<NearChannelEntity>());
 
-        channelAdapter.a(true, LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base,
+        channelAdapter.setEmptyView(true, LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base,
                 (ViewGroup) channelHeadList.getParent(), false));
-        channelsEmptyText = (TextView) channelAdapter.e().findViewById(R.id.tv_empty);
+        channelsEmptyText = (TextView) channelAdapter.getEmptyView().findViewById(R.id.tv_empty);
         // Tapping the channel empty view also reloads the persons, because onRefresh starts both.
-        channelAdapter.e().setOnClickListener(new View.OnClickListener() {
+        channelAdapter.getEmptyView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onRefresh();
@@ -310,8 +310,8 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void showHeader() {
         headerView.setVisibility(View.VISIBLE);
-        personAdapter.b(headerView);
-        personAdapter.e().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.home_white));
+        personAdapter.setHeaderView(headerView);
+        personAdapter.getEmptyView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.home_white));
         // 尽可能重绑定
         attachScrollListener();
     }
@@ -319,7 +319,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void showChannelsEmpty(String text) {
         channelsEmptyText.setText(text);
         channelsEmptyText.setVisibility(View.VISIBLE);
-        channelAdapter.e().setBackgroundResource(R.color.white);
+        channelAdapter.getEmptyView().setBackgroundResource(R.color.white);
     }
 
     private void hideChannelsEmpty() {
@@ -332,7 +332,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void removeHeader() {
         nearList.removeView(headerView);
-        personAdapter.b((View) null);
+        personAdapter.setHeaderView(null);
         headerView.setVisibility(View.GONE);
         resetHeaderVisibility();
     }
@@ -355,15 +355,15 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // set both. For example, 12 channels shows the first 9 with the buttons, 5 shows all with
         // the buttons, and 2 shows both with the buttons hidden.
         if (channels.size() > channelLimit) {
-            channelAdapter.a(channels.subList(0, channelLimit));
+            channelAdapter.setNewData(channels.subList(0, channelLimit));
             channelsMore.setVisibility(View.VISIBLE);
             headChannelsMore.setVisibility(View.VISIBLE);
         } else if (channels.size() >= 3) {
-            channelAdapter.a(channels);
+            channelAdapter.setNewData(channels);
             channelsMore.setVisibility(View.VISIBLE);
             headChannelsMore.setVisibility(View.VISIBLE);
         } else {
-            channelAdapter.a(channels);
+            channelAdapter.setNewData(channels);
             channelsMore.setVisibility(View.GONE);
             headChannelsMore.setVisibility(View.GONE);
         }
@@ -381,7 +381,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Loads the next page of 50 after the load_more_delay resource, with false where onRefresh
         // passes true.
         new Handler().postDelayed(new Runnable() {
@@ -399,35 +399,35 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (isSuccess) {
             if (personList != null && personList.size() > 0) {
                 hideEmptyView();
-                personAdapter.a(personList);
+                personAdapter.setNewData(personList);
                 // Passes null where setupAdapters and the failure branch pass this fragment.
-                personAdapter.a((a_2.e) null);
+                personAdapter.setOnLoadMoreListener(null);
                 showPadding(personList.size());
             }
         } else {
-            personAdapter.a(this);
+            personAdapter.setOnLoadMoreListener(this);
             // When isSuccess is false, the presenter's refresh flag picks the branch. On refresh,
             // the empty state appears only if the adapter holds no rows yet.
             if (presenter.isRefresh()) { //是否是刷新
                 if (personList != null && personList.size() > 0) {
                     hideEmptyView();
-                    personAdapter.a(personList);
-                    personAdapter.a(50, true);
+                    personAdapter.setNewData(personList);
+                    personAdapter.openLoadMore(50, true);
                     showPadding(personList.size());
-                } else if (personAdapter.a() == null || personAdapter.a().size() == 0) {
-                    personAdapter.a(new ArrayList<NearPersonEntity>());
+                } else if (personAdapter.getData() == null || personAdapter.getData().size() == 0) {
+                    personAdapter.setNewData(new ArrayList<NearPersonEntity>());
                     showEmptyState(text, R.drawable.img_content_default);
                 }
             } else {
                 if (personList != null && personList.size() > 0) {
-                    personAdapter.a(personList, true);
+                    personAdapter.notifyDataChangedAfterLoadMore(personList, true);
                 }
 
                 // A page shorter than 50, or a null list, ends paging. For example, 37 rows means
                 // the last page.
                 if (personList == null || personList.size() < 50) {
                     //最后一页了
-                    personAdapter.c(nearList);
+                    personAdapter.addFooterView(nearList);
                 }
             }
         }
@@ -437,8 +437,8 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Only a short first page (fewer than 50 rows) gets the padding view.
         if (personListSize < 50) {
             paddingView = LayoutInflater.from(getActivity()).inflate(R.layout.item_recycle_padding, (ViewGroup) nearList.getParent(), false);
-            personAdapter.c(paddingView);
-            personAdapter.b(false);
+            personAdapter.addFooterView(paddingView);
+            personAdapter.notifyDataChangedAfterLoadMore(false);
         }
 
     }
@@ -448,12 +448,12 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onNearPersonsFailed(String text) {
         swipeRefreshLayout.setRefreshing(false);
         // Existing rows are kept on failure. The empty state is shown only when nothing is listed.
-        // b(nearList) is called only for a failed load-more, not a refresh.
-        if (personAdapter.a() == null || personAdapter.a().size() == 0) {
+        // setHeaderView(nearList) is called only for a failed load-more, not a refresh.
+        if (personAdapter.getData() == null || personAdapter.getData().size() == 0) {
             showEmptyState(text, R.drawable.img_content_default);
         } else {
             if (!presenter.isRefresh()) {
-                personAdapter.b(nearList);
+                personAdapter.setHeaderView(nearList);
             }
         }
 
@@ -464,11 +464,11 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         swipeRefreshLayout.setRefreshing(false);
         ToastUtil.showNetworkErrorToast();
         // Same rule as onNearPersonsFailed, plus a toast and the signal image.
-        if (personAdapter.a() == null || personAdapter.a().size() == 0) {
+        if (personAdapter.getData() == null || personAdapter.getData().size() == 0) {
             showEmptyState(getString(R.string.network_error), R.drawable.img_signal_default);
         } else {
             if (!presenter.isRefresh()) {
-                personAdapter.b(nearList);
+                personAdapter.setHeaderView(nearList);
             }
         }
     }
@@ -512,7 +512,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (headerView.getVisibility() == View.GONE) {
             showHeader();
         }
-        if (channelAdapter.a() == null || channelAdapter.a().size() == 0) {
+        if (channelAdapter.getData() == null || channelAdapter.getData().size() == 0) {
             showChannelsEmpty(text);
         }
     }
@@ -530,7 +530,7 @@ public class NearFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onNearChannelsNetworkError() {
         // The header is removed only when no channels are shown. Otherwise existing channels stay.
-        if (channelAdapter.a() == null || channelAdapter.a().size() == 0) {
+        if (channelAdapter.getData() == null || channelAdapter.getData().size() == 0) {
             loadingChannels = true;
             removeHeader();
         }

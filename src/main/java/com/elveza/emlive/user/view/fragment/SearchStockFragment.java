@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.a.CycleInterpolator;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchStockFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.e, SearchViewLayout.OnButtonClickListener, StockConnectedView.BubbleViewListener,
+        BaseQuickAdapter.RequestLoadMoreListener, SearchViewLayout.OnButtonClickListener, StockConnectedView.BubbleViewListener,
         StockItemListener, StockSearchView {
     private static final String TAG = SearchStockFragment.class.getSimpleName();
     private StockSearchPresenter presenter;
@@ -174,9 +174,9 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
 
     private void setupAdapter() {
         stockAdapter = new StockAdapter(getContext(), R.layout.item_stock, new ArrayList<StockEntity>());
-        stockAdapter.a(50, true);
-        stockAdapter.a((a_2.e) this);
-        stockAdapter.a(LayoutInflater.from(getActivity())
+        stockAdapter.openLoadMore(50, true);
+        stockAdapter.setOnLoadMoreListener(this);
+        stockAdapter.setLoadingView(LayoutInflater.from(getActivity())
                 .inflate(R.layout.item_footer_loading, (ViewGroup) resultList.getParent(), false));
         setupEmptyView();
         setupHeader();
@@ -186,17 +186,17 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void setupEmptyView() {
-        stockAdapter.d(LayoutInflater.from(getActivity())
+        stockAdapter.setEmptyView(LayoutInflater.from(getActivity())
                 .inflate(R.layout.view_empty_base, (ViewGroup) resultList.getParent(), false));
-        emptyText = (TextView) stockAdapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) stockAdapter.e().findViewById(R.id.img_empty);
+        emptyText = (TextView) stockAdapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) stockAdapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void setupHeader() {
         if (searchForLive) {
             headerView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.partial_search_stock_header, (ViewGroup) resultList.getParent(), false);
-            stockAdapter.b(headerView);
+            stockAdapter.setHeaderView(headerView);
             updateVideoCount();
         }
     }
@@ -231,18 +231,18 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
     private void search(CharSequence input) {
         keyword = input.toString();
         if (input.toString().length() == 0) {
-            stockAdapter.k();
+            stockAdapter.removeAllFooterView();
             if (searchForLive) {
                 presenter.loadLiveStocks();
-                stockAdapter.b(headerView);
+                stockAdapter.setHeaderView(headerView);
             } else {
-                stockAdapter.b((View) null);
-                stockAdapter.a(new ArrayList<StockEntity>());
+                stockAdapter.setHeaderView(null);
+                stockAdapter.setNewData(new ArrayList<StockEntity>());
                 resultList.setVisibility(View.GONE);
             }
         } else {
             refreshLayout.setRefreshing(true);
-            stockAdapter.c((View) null);
+            stockAdapter.addFooterView(null);
             resultList.setAdapter(stockAdapter);
             presenter.search(input.toString(), 50);
             EventTracker.getInstance().track("ht.ssgg");
@@ -326,26 +326,26 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onSearchResult(List<StockEntity> stocks, String emptyInfo) {
         progressLayout.setVisibility(View.GONE);
-        stockAdapter.b((View) null);
+        stockAdapter.setHeaderView(null);
         refreshLayout.setRefreshing(false);
-        stockAdapter.a((a_2.e) this);
+        stockAdapter.setOnLoadMoreListener(this);
         stockAdapter.setKeyword(keyword);
         if (presenter.isFirstPage()) {
             if (stocks != null && stocks.size() > 0) {
                 resultList.setVisibility(View.VISIBLE);
                 hideEmptyState();
-                stockAdapter.a(stocks);
-                stockAdapter.a(50, true);
+                stockAdapter.setNewData(stocks);
+                stockAdapter.openLoadMore(50, true);
             } else {
-                stockAdapter.a(new ArrayList<StockEntity>());
+                stockAdapter.setNewData(new ArrayList<StockEntity>());
                 showEmptyState(emptyInfo, R.drawable.img_content_default);
             }
         } else {
             if (stocks != null && stocks.size() > 0) {
-                stockAdapter.a(stocks, true);
+                stockAdapter.notifyDataChangedAfterLoadMore(stocks, true);
             }
             if (stocks == null || stocks.size() < 50) {
-                stockAdapter.c(resultList);
+                stockAdapter.addFooterView(resultList);
             }
         }
     }
@@ -363,9 +363,9 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
         if (stocks != null && stocks.size() > 0) {
             resultList.setVisibility(View.VISIBLE);
             hideEmptyState();
-            stockAdapter.a(stocks);
+            stockAdapter.setNewData(stocks);
         } else {
-            stockAdapter.a(new ArrayList<StockEntity>());
+            stockAdapter.setNewData(new ArrayList<StockEntity>());
             showEmptyState(emptyInfo, R.drawable.img_content_default);
         }
     }
@@ -379,9 +379,9 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
     public void onLoadFailed() {
         refreshLayout.setRefreshing(false);
         resultList.setVisibility(View.VISIBLE);
-        if (stockAdapter.a() != null && stockAdapter.a().size() > 0) {
+        if (stockAdapter.getData() != null && stockAdapter.getData().size() > 0) {
             if (!presenter.isFirstPage()) {
-                stockAdapter.b(resultList);
+                stockAdapter.setHeaderView(resultList);
             } else {
                 ToastUtil.showNetworkError();
             }
@@ -416,7 +416,7 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.e, SearchViewLayout.OnButtonClickListener, ManagerOperationView {
+        BaseQuickAdapter.RequestLoadMoreListener, SearchViewLayout.OnButtonClickListener, ManagerOperationView {
     private static final String TAG = SearchUserFragment.class.getSimpleName();
 
     private UserSearchPresenter userPresenter;
@@ -105,19 +105,19 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
     private void setupAdapter() {
         userAdapter = new UserListAdapter(getContext(), R.layout.item_user_relationship,
                 new ArrayList<UserSimple>());
-        userAdapter.a(this);
-        userAdapter.a(50, true);
-        userAdapter.a(LayoutInflater.from(getActivity())
+        userAdapter.setOnLoadMoreListener(this);
+        userAdapter.openLoadMore(50, true);
+        userAdapter.setLoadingView(LayoutInflater.from(getActivity())
                 .inflate(R.layout.item_footer_loading, (ViewGroup) resultList.getParent(), false));
         setupEmptyView();
         resultList.setAdapter(userAdapter);
     }
 
     private void setupEmptyView() {
-        userAdapter.d(LayoutInflater.from(getActivity())
+        userAdapter.setEmptyView(LayoutInflater.from(getActivity())
                 .inflate(R.layout.view_empty_base, (ViewGroup) resultList.getParent(), false));
-        emptyText = (TextView) userAdapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) userAdapter.e().findViewById(R.id.img_empty);
+        emptyText = (TextView) userAdapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) userAdapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmptyState(String emptyInfo, int emptyImageId) {
@@ -135,11 +135,11 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
     private void search(String input) {
         String keyword = input.toLowerCase();
         if (input.length() == 0) {
-            userAdapter.k();
-            userAdapter.a(new ArrayList<UserSimple>());
+            userAdapter.removeAllFooterView();
+            userAdapter.setNewData(new ArrayList<UserSimple>());
             resultList.setVisibility(View.GONE);
         } else {
-            userAdapter.c((View) null);
+            userAdapter.addFooterView(null);
             resultList.setAdapter(userAdapter);
             userPresenter.search(input);
         }
@@ -156,20 +156,20 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
             if (users != null && users.size() > 0) {
                 resultList.setVisibility(View.VISIBLE);
                 hideEmptyState();
-                userAdapter.c(users);
-                userAdapter.a(users);
-                userAdapter.a(50, true);
+                userAdapter.addData(users);
+                userAdapter.setNewData(users);
+                userAdapter.openLoadMore(50, true);
             } else {
                 resultList.setVisibility(View.VISIBLE);
-                userAdapter.a(new ArrayList<UserSimple>());
+                userAdapter.setNewData(new ArrayList<UserSimple>());
                 showEmptyState(emptyInfo, R.drawable.img_content_default);
             }
         } else {
             if (users != null && users.size() > 0) {
-                userAdapter.a(users, true);
+                userAdapter.notifyDataChangedAfterLoadMore(users, true);
             }
             if (users == null || users.size() < 50) {
-                userAdapter.c(resultList);
+                userAdapter.addFooterView(resultList);
             }
         }
     }
@@ -179,12 +179,12 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
         progressLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(false);
-        if (userAdapter.e() != null && userAdapter.getItemCount() <= userAdapter.b() + 1 + userAdapter.c()) {
+        if (userAdapter.getEmptyView() != null && userAdapter.getItemCount() <= userAdapter.getHeaderLayoutCount() + 1 + userAdapter.getFooterLayoutCount()) {
             resultList.setVisibility(View.VISIBLE);
             showEmptyState(getString(R.string.no_network_tip), R.drawable.img_signal_default);
         } else {
             if (!userPresenter.isFirstPage()) {
-                userAdapter.b(resultList);
+                userAdapter.setHeaderView(resultList);
             }
         }
     }
@@ -194,7 +194,7 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
         super.onDestroy();
         userPresenter.release();
         if (userAdapter != null) {
-            userAdapter.l();
+            userAdapter.removeAllHeaderView();
         }
     }
 
@@ -280,7 +280,7 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -313,7 +313,7 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                userAdapter.k();
+                userAdapter.removeAllFooterView();
                 userPresenter.search(input);
             }
         }, 500);

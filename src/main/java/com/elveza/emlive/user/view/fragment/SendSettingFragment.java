@@ -179,13 +179,13 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
             // false.
             if (settings != null && settings.size() > 0) {
                 hideEmptyState();
-                settingAdapter.a(settings);
-                settingAdapter.a(50, settings.size() == 50);
+                settingAdapter.setNewData(settings);
+                settingAdapter.openLoadMore(50, settings.size() == 50);
             } else {
                 // An empty first-page reply shows the empty state only if nothing is listed yet,
                 // so earlier rows stay on screen.
-                if (settingAdapter.e() == null || settingAdapter.getItemCount() <= 0) {
-                    settingAdapter.a(new ArrayList<UserSetting>());
+                if (settingAdapter.getEmptyView() == null || settingAdapter.getItemCount() <= 0) {
+                    settingAdapter.setNewData(new ArrayList<UserSetting>());
                     showEmptyState(emptyHint, R.drawable.img_content_default);
                 }
             }
@@ -194,16 +194,16 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
                 settingAdapter.b(settings);
                 // A short later page is taken as the last one, so the end footer is added.
                 if (settings.size() < 50) {
-                    settingAdapter.b(false);
+                    settingAdapter.notifyDataChangedAfterLoadMore(false);
                     View errorView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_end, (ViewGroup) concernList.getParent(), false);
-                    settingAdapter.c(errorView);
+                    settingAdapter.addFooterView(errorView);
                 } else {
-                    settingAdapter.b(true);
+                    settingAdapter.notifyDataChangedAfterLoadMore(true);
                 }
             } else {
-                settingAdapter.b(false);
+                settingAdapter.notifyDataChangedAfterLoadMore(false);
                 View errorView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_end, (ViewGroup) concernList.getParent(), false);
-                settingAdapter.c(errorView);
+                settingAdapter.addFooterView(errorView);
                 // Scrolls to the last position so the end footer comes into view.
                 concernList.scrollToPosition(settingAdapter.getItemCount() - 1);
                 concernList.invalidate();
@@ -218,16 +218,16 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         if (settingAdapter.getItemCount() <= 0) {
             showEmptyState(error, R.drawable.img_content_default);
         } else {
-            settingAdapter.b(false);
+            settingAdapter.notifyDataChangedAfterLoadMore(false);
             View errorView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_network_error, concernList, false);
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    settingAdapter.c((View) null);
+                    settingAdapter.addFooterView(null);
                     presenter.loadUserSettings();
                 }
             });
-            settingAdapter.c(errorView);
+            settingAdapter.addFooterView(errorView);
         }
     }
 
@@ -238,16 +238,16 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         if (presenter.isFirstPage()) {
             showEmptyState(this.getString(R.string.network_error), R.drawable.img_signal_default);
         } else {
-            settingAdapter.b(false);
+            settingAdapter.notifyDataChangedAfterLoadMore(false);
             View errorView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_network_error, concernList, false);
             errorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    settingAdapter.c((View) null);
+                    settingAdapter.addFooterView(null);
                     presenter.loadUserSettings();
                 }
             });
-            settingAdapter.c(errorView);
+            settingAdapter.addFooterView(errorView);
         }
     }
 
@@ -285,10 +285,10 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
 
     private void initAdapter() {
         settingAdapter = new PushSettingAdapter(getContext(), R.layout.item_push_setting);
-        settingAdapter.a((BaseQuickAdapter.RequestLoadMoreListener) this);
+        settingAdapter.setOnLoadMoreListener(this);
         // pages of 50 items
-        settingAdapter.a(50, true);
-        settingAdapter.a(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, concernList, false));
+        settingAdapter.openLoadMore(50, true);
+        settingAdapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, concernList, false));
         settingAdapter.a((PushSettingAdapter.OnRetryListener) this);
 
         // The empty view is set up before the adapter is attached to the list.
@@ -353,10 +353,10 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
 
     private void initEmptyView() {
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) concernList.getParent(), false);
-        settingAdapter.d(emptyView);
+        settingAdapter.setEmptyView(emptyView);
         // The text and image are looked up only after the empty view is handed to the adapter.
-        emptyText = (TextView) settingAdapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) settingAdapter.e().findViewById(R.id.img_empty);
+        emptyText = (TextView) settingAdapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) settingAdapter.getEmptyView().findViewById(R.id.img_empty);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

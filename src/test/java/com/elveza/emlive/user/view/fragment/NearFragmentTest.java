@@ -48,21 +48,21 @@ public class NearFragmentTest {
         View header = people.onCreateViewHolder(list, people.getItemViewType(0)).itemView;
         NearChannelAdapter channels = (NearChannelAdapter) ((RecyclerView) header
                 .findViewById(R.id.near_channel_head)).getAdapter();
-        assertEquals(9, channels.a().size());
-        assertEquals("host 9", channels.a().get(8).getAnchor().getNickname());
+        assertEquals(9, channels.getData().size());
+        assertEquals("host 9", channels.getData().get(8).getAnchor().getNickname());
         assertEquals(View.VISIBLE, view.findViewById(R.id.near_channels_more).getVisibility());
 
         near.onNearChannelsLoaded(new Gson().fromJson(items(2), NearChannelsResponse.class).getData().getItems(),
                 null, false, true);
-        assertEquals(2, channels.a().size());
+        assertEquals(2, channels.getData().size());
         assertEquals(View.GONE, view.findViewById(R.id.near_channels_more).getVisibility());
 
         String persons = "{\"data\":{\"items\":[{\"id\":\"5\",\"nickname\":\"Ann\"},"
                 + "{\"id\":\"6\",\"nickname\":\"Bob\"}]}}";
         near.onNearPersonsLoaded(new Gson().fromJson(persons, NearPersonsResponse.class).getData().getItems(),
                 "", true);
-        assertEquals(2, people.a().size());
-        assertEquals("Bob", people.a().get(1).getNickname());
+        assertEquals(2, people.getData().size());
+        assertEquals("Bob", people.getData().get(1).getNickname());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class RankAdapter extends BaseQuickAdapter<MillionWinner, BaseViewHolder>
     }
 
     @Override
-    protected void a(BaseViewHolder helper, MillionWinner item) {
+    protected void convert(BaseViewHolder helper, MillionWinner item) {
         ((TextView) helper.getView(R.id.million_rank_index)).setText(String.valueOf(item.getRank()));
         AvatarLoader.load((SimpleDraweeView) helper.getView(R.id.million_rank_avatar), item.getAvatarUrl());
         ((TextView) helper.getView(R.id.million_rank_name)).setText(item.getNickname());

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.berlin.R;
 import com.elveza.android.lib.tracking.Tracking;
 import com.elveza.android.lib.ui.SimpleScaleTextView;
@@ -23,7 +25,7 @@ import java.util.List;
 
 import skin.lib.SkinManager;
 
-public class FunctionGridAdapter2 extends com.chad.library.a.a.a_2<HomePageData, com.chad.library.a.a.c_2> {
+public class FunctionGridAdapter2 extends BaseQuickAdapter<HomePageData, BaseViewHolder> {
 
   private boolean editMode;
   private ItemClickListener listener;
@@ -33,28 +35,28 @@ public class FunctionGridAdapter2 extends com.chad.library.a.a.a_2<HomePageData,
   }
 
   @Override
-  protected void a(final com.chad.library.a.a.c_2 helper, final HomePageData data) {
-    ((SimpleScaleTextView) helper.a(R.id.function_name)).setText(data.getTitle());
+  protected void convert(final BaseViewHolder helper, final HomePageData data) {
+    ((SimpleScaleTextView) helper.getView(R.id.function_name)).setText(data.getTitle());
     // In edit mode a badge marks each item as removable (user feature) or addable, and the
     // subtitle label is hidden.
     if (editMode) {
       helper.itemView.setBackgroundColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_6));
       if (data.isUserFeature()) {
-        helper.a(R.id.right_top_image, R.drawable.icon_function_delete);
+        helper.setImageResource(R.id.right_top_image, R.drawable.icon_function_delete);
       } else {
-        helper.a(R.id.right_top_image, R.drawable.icon_function_add);
+        helper.setImageResource(R.id.right_top_image, R.drawable.icon_function_add);
       }
-      helper.a(R.id.right_top_rl, true);
+      helper.setGone(R.id.right_top_rl, true);
     } else {
-      helper.a(R.id.right_top_rl, false);
+      helper.setGone(R.id.right_top_rl, false);
       helper.itemView.setBackgroundColor(SkinManager.getCurrentTheme().getColor(R.color.transparent));
     }
-    int defaultImgResId = HomeFunctionManager.getInstance().getIconResId(k, data.getLabel(), "drawable");
-    ImageUtil.loadImageWithPlaceholder(data.getIconUrl(), (ImageView) helper.a(R.id.function_icon), defaultImgResId);
-    final TextView label = (TextView) helper.a(R.id.label);
+    int defaultImgResId = HomeFunctionManager.getInstance().getIconResId(mContext, data.getLabel(), "drawable");
+    ImageUtil.loadImageWithPlaceholder(data.getIconUrl(), (ImageView) helper.getView(R.id.function_icon), defaultImgResId);
+    final TextView label = (TextView) helper.getView(R.id.label);
     // A quarter of the screen width less 40dp; e.g. a 1080 px screen where 40dp is 120 px gives
     // (1080 - 120) / 4 = 240.
-    int labelImageWidth = (DeviceUtils.measureScreenWidth(k) - ScreenUtils.dpToPx(40.0F)) / 4;
+    int labelImageWidth = (DeviceUtils.measureScreenWidth(mContext) - ScreenUtils.dpToPx(40.0F)) / 4;
     final String subTitle = data.getSubtitle();
     // The label shows only outside edit mode, with a non-empty subtitle, and when this showId and
     // subtitle pair has not been clicked.
@@ -64,9 +66,9 @@ public class FunctionGridAdapter2 extends com.chad.library.a.a.a_2<HomePageData,
     } else {
       label.setVisibility(View.VISIBLE);
       label.setText(subTitle);
-      HomeViewHelper.setTagBackground(k, label, data.getSubbackcolor(), labelImageWidth);
+      HomeViewHelper.setTagBackground(mContext, label, data.getSubbackcolor(), labelImageWidth);
     }
-    final ImageView icon = (ImageView) helper.a(R.id.function_icon);
+    final ImageView icon = (ImageView) helper.getView(R.id.function_icon);
     // Returning false lets the click listener still get the event; the icon is darkened on press
     // and cleared on release or cancel.
     helper.itemView.setOnTouchListener(new View.OnTouchListener() {
@@ -100,7 +102,7 @@ public class FunctionGridAdapter2 extends com.chad.library.a.a.a_2<HomePageData,
               new Object[]{data.getTypeName(), data.getTitle()}
           );
           // The web URL wins; the app URL is used only when the web URL is empty.
-          ActivityLauncher.openUrl(k, TextUtils.isEmpty(data.getJumpWebUrl()) ? data.getJumpAppUrl() : data.getJumpWebUrl());
+          ActivityLauncher.openUrl(mContext, TextUtils.isEmpty(data.getJumpWebUrl()) ? data.getJumpAppUrl() : data.getJumpWebUrl());
           // The click is recorded only when the label was showing, so it is saved once and then
           // hidden.
           if (label.getVisibility() == View.VISIBLE) {

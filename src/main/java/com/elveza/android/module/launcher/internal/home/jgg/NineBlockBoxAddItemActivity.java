@@ -158,8 +158,8 @@ public class NineBlockBoxAddItemActivity extends ContentBaseActivity implements 
 
         ItemDragAndSwipeCallback callback = new ItemDragAndSwipeCallback(adapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
-        adapter.a(touchHelper);
-        adapter.a(dragListener);
+        adapter.enableDragItem(touchHelper);
+        adapter.setOnItemDragListener(dragListener);
         recyclerView.setAdapter(adapter);
 
         touchHelper.attachToRecyclerView(recyclerView);
