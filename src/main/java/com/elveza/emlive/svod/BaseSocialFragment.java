@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.emlive.LikeCallback;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
@@ -374,9 +373,9 @@ public abstract class BaseSocialFragment extends BaseFragment
         adapter.setOnItemActionListener((SocialAdapter.OnItemActionListener) this);
         initEmptyView();
         adapter.setStatPrefix(statPrefix);
-        adapter.setOnItemClickListener(new com.chad.library.a.a.d.a_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void e(BaseViewHolder quickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
 
             }
         });

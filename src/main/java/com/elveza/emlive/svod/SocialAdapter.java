@@ -37,7 +37,7 @@ public class SocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
     private boolean hideAuthor;
     private SocialFunctionDetailBottom.BottomActionListener bottomActionListener;
     private OnItemActionListener onItemActionListener;
-    private com.chad.library.a.a.d.a_2 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private String statPrefix;
     /** The record whose reward dialog was opened last; addReward counts the reward to it. */
     private RecordEntity rewardingRecord;
@@ -101,7 +101,7 @@ public class SocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.e(helper, v, helper.getAdapterPosition() - (hasTitleImage ? 1 : 0));
+                    onItemClickListener.onItemClick(SocialAdapter.this, v, helper.getAdapterPosition() - (hasTitleImage ? 1 : 0));
                 }
                 if (onItemActionListener != null) {
                     onItemActionListener.onRecordClick(v, item);
@@ -173,7 +173,7 @@ public class SocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
         onItemActionListener = listener;
     }
 
-    public void setOnItemClickListener(com.chad.library.a.a.d.a_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
