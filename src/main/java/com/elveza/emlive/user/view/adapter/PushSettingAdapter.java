@@ -11,7 +11,6 @@ import com.elveza.live.ui.switchbutton.SwitchButton;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The followed anchors on the push settings screen, each with the switch for its live pushes.
@@ -31,14 +30,8 @@ public class PushSettingAdapter extends BaseQuickAdapter<UserSetting, BaseViewHo
         super(layoutResId, new ArrayList<UserSetting>());
     }
 
-    /** setOnRetryListener */
-    public void a(OnRetryListener listener) {
+    public void setOnRetryListener(OnRetryListener listener) {
         onRetryListener = listener;
-    }
-
-    /** addData: appends a next page of anchors. */
-    public void b(List<UserSetting> more) {
-        addData(more);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
             }
         } else {
             if (settings != null && settings.size() > 0) {
-                settingAdapter.b(settings);
+                settingAdapter.addData(settings);
                 // A short later page is taken as the last one, so the end footer is added.
                 if (settings.size() < 50) {
                     settingAdapter.notifyDataChangedAfterLoadMore(false);
@@ -289,7 +289,7 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         // pages of 50 items
         settingAdapter.openLoadMore(50, true);
         settingAdapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, concernList, false));
-        settingAdapter.a((PushSettingAdapter.OnRetryListener) this);
+        settingAdapter.setOnRetryListener(this);
 
         // The empty view is set up before the adapter is attached to the list.
         initEmptyView();
