@@ -13,9 +13,9 @@ import com.elveza.android.virtualview.util.findLayout
 import com.elveza.android.virtualview.util.logError
 import com.elveza.android.virtualview.util.replaceTemplate
 import com.elveza.android.virtualview.util.restoreStatus
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.c.b_2
-import com.tmall.wireless.vaf.virtualview.c.d
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.event.EventData
+import com.tmall.wireless.vaf.virtualview.event.IEventProcessor
 import org.json.JSONObject
 import org.slf4j.LoggerFactory
 import skin.lib.BaseSkinActivity
@@ -27,10 +27,10 @@ import skin.lib.Skinnable
  * through the presenter, which calls back into this view.
  */
 class EMVirtualView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs), d, VirtualViewCallbacks.ViewHost, Skinnable {
+    LinearLayout(context, attrs), IEventProcessor, VirtualViewCallbacks.ViewHost, Skinnable {
 
     private val logger = LoggerFactory.getLogger("EMVirtualView")
-    override val vafContext: a_2 = VafManager.createVafContext(context)
+    override val vafContext: VafContext = VafManager.createVafContext(context)
     private var templateView: View? = null
     private val dataHolder = JsonDataHolder(null)
     private var bundle: VirtualViewBundle? = null
@@ -111,7 +111,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
             // Unchanged data only restores the recorded layout status
             val hasSameData = !forceUpdate && lastData == jsonObject.toString()
             if (hasSameData) {
-                (templateView as? com.tmall.wireless.vaf.virtualview.b.d)?.let { root ->
+                (templateView as? com.tmall.wireless.vaf.virtualview.core.IContainer)?.let { root ->
                     layoutStatusRecorder = root.restoreStatus(vafContext, dataHolder.data, layoutStatusRecorder)
                 }
             } else {
@@ -127,7 +127,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
                     skinTheme
                 )
                 logger.info("data with theme, ${dataHolder.data?.toString()}")
-                (templateView as? com.tmall.wireless.vaf.virtualview.b.d)?.let { root ->
+                (templateView as? com.tmall.wireless.vaf.virtualview.core.IContainer)?.let { root ->
                     root.virtualView?.b(dataHolder.data)
                     // Recorded layout status is reapplied after every bind, so replaced layouts
                     // survive rebinding.
@@ -142,7 +142,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun emitShowEvent() {
-        vafContext.c().a(7, null as b_2?)
+        vafContext.c().a(7, null as EventData?)
         showEventEmitted = true
     }
 
@@ -180,7 +180,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
         presenter.destroy()
     }
 
-    override fun process(event: b_2?): Boolean {
+    override fun process(event: EventData?): Boolean {
         // A null event dispatches a null action. The method always returns true.
         val currentEvent = event?.b?.n()
         presenter.processEvent(currentEvent, event)
@@ -217,7 +217,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (templateName.isNullOrEmpty()) return
             templateView = vafContext.n().a(templateName, true)
 
-            (templateView as? com.tmall.wireless.vaf.virtualview.b.d)?.let { root ->
+            (templateView as? com.tmall.wireless.vaf.virtualview.core.IContainer)?.let { root ->
                 val vvView = root.virtualView
                 val vvl = vvView.aa()
                 val lp = LayoutParams(vvl.a, vvl.b).apply {
@@ -253,8 +253,8 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun getJsonData(): JSONObject? = dataHolder.data
 
     override fun replaceTemplate(
-        vafContext: a_2,
-        event: b_2?,
+        vafContext: VafContext,
+        event: EventData?,
         layoutId: String?,
         templateId: String?,
         src: String?

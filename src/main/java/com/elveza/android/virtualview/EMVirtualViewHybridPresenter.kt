@@ -9,8 +9,8 @@ import com.elveza.android.virtualview.js.rhino.VVJsWrapper
 import com.elveza.android.virtualview.router.TemplateReplaceListener
 import com.elveza.android.virtualview.router.VirtualViewRouter
 import com.elveza.android.virtualview.util.logError
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.c.b_2
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.event.EventData
 import javax.inject.Provider
 import org.json.JSONObject
 import org.slf4j.LoggerFactory
@@ -24,7 +24,7 @@ class EMVirtualViewHybridPresenter(
 ) : TemplateReplaceListener, JsResultListener, VirtualViewCallbacks.TrackParamsProvider {
 
     private val jsLogger = LoggerFactory.getLogger("EMVirtualViewJS")
-    private var mVafContext: a_2 = mView.vafContext
+    private var mVafContext: VafContext = mView.vafContext
     private var mCurrentProcessAction: String? = null
     private val vvJsWrapper = VVJsWrapper(this)
     private var mJsEvaluator: JsEvaluator? = null
@@ -104,8 +104,8 @@ class EMVirtualViewHybridPresenter(
     }
 
     override fun onReplaceTemplate(
-        vafContext: a_2,
-        event: b_2?,
+        vafContext: VafContext,
+        event: EventData?,
         layoutId: String?,
         templateId: String?,
         src: String?
@@ -113,7 +113,7 @@ class EMVirtualViewHybridPresenter(
         mView.replaceTemplate(vafContext, event, layoutId, templateId, src)
     }
 
-    fun processEvent(action: String?, event: b_2?) {
+    fun processEvent(action: String?, event: EventData?) {
         try {
             // Kept so getTrackEventBaseParams can fall back to it when called with an empty
             // action.

@@ -10,21 +10,21 @@ import com.elveza.android.virtualview.util.BitmapCache
 /**
  * 自定义图片加载器，加载本地资源图片特殊处理
  */
-internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.a.c_2.a_2 {
+internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.Helper.ImageLoader.IImageLoaderAdapter {
 
     /**
-     * Only a base of type b_2 is loaded into its ImageView. Any other type is ignored, and nothing
+     * Only a base of type NativeImage is loaded into its ImageView. Any other type is ignored, and nothing
      * is reported back.
      */
-    override fun a(url: String?, base: com.tmall.wireless.vaf.virtualview.view.image.a_2?, width: Int, height: Int) {
+    override fun a(url: String?, base: com.tmall.wireless.vaf.virtualview.view.image.ImageBase?, width: Int, height: Int) {
         base ?: return
-        if (base is com.tmall.wireless.vaf.virtualview.view.image.b_2) {
+        if (base is com.tmall.wireless.vaf.virtualview.view.image.NativeImage) {
             val imageView = base.e() as ImageView
             ImageUtil.loadImageSized(url, imageView, width, height, 0, 0)
         }
     }
 
-    override fun a(url: String?, width: Int, height: Int, callback: com.tmall.wireless.vaf.virtualview.a.c_2.b_2?) {
+    override fun a(url: String?, width: Int, height: Int, callback: com.tmall.wireless.vaf.virtualview.Helper.ImageLoader.Listener?) {
         ImageLoader.with(AppContextHolder.getContext())
             .asBitmap()
             .override(width, height)
@@ -32,7 +32,7 @@ internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.a.c_2.a_2
             .into(BitmapTargetCallback(callback))
     }
 
-    private class BitmapTargetCallback(val callback: com.tmall.wireless.vaf.virtualview.a.c_2.b_2?) :
+    private class BitmapTargetCallback(val callback: com.tmall.wireless.vaf.virtualview.Helper.ImageLoader.Listener?) :
         com.bumptech.glide.request.a.h<Bitmap>() {
 
         override fun a(resource: Bitmap?, transition: com.bumptech.glide.request.b.b_2<in Bitmap>?) {
@@ -46,7 +46,7 @@ internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.a.c_2.a_2
         }
     }
 
-    override fun b(url: String?, base: com.tmall.wireless.vaf.virtualview.view.image.a_2?, width: Int, height: Int) {
+    override fun b(url: String?, base: com.tmall.wireless.vaf.virtualview.view.image.ImageBase?, width: Int, height: Int) {
         // A null url loads nothing and leaves base unchanged.
         url ?: return
         // Urls starting with "http" go straight to the sized loader. Anything else is looked up

@@ -10,19 +10,19 @@ import com.elveza.android.virtualview.ui.viewpager.VirtualViewPager
 class VafManager {
     companion object {
 
-        private var vafListener: com.tmall.wireless.vaf.virtualview.a.c_2.a_2? = null
+        private var vafListener: com.tmall.wireless.vaf.virtualview.Helper.ImageLoader.IImageLoaderAdapter? = null
 
         /**
          * vaf 图片加载适配器
          */
-        fun getVafListener(): com.tmall.wireless.vaf.virtualview.a.c_2.a_2? {
+        fun getVafListener(): com.tmall.wireless.vaf.virtualview.Helper.ImageLoader.IImageLoaderAdapter? {
             return vafListener
         }
 
         /**
          * 设置vaf 图片加载适配器
          */
-        fun setVafListener(listener: com.tmall.wireless.vaf.virtualview.a.c_2.a_2?) {
+        fun setVafListener(listener: com.tmall.wireless.vaf.virtualview.Helper.ImageLoader.IImageLoaderAdapter?) {
             vafListener = listener
         }
 
@@ -30,8 +30,8 @@ class VafManager {
          * 创建vaf上下文
          * @param context Context
          */
-        fun createVafContext(context: Context): com.tmall.wireless.vaf.a.a_2 {
-            val vafContext = com.tmall.wireless.vaf.a.a_2(context)
+        fun createVafContext(context: Context): com.tmall.wireless.vaf.framework.VafContext {
+            val vafContext = com.tmall.wireless.vaf.framework.VafContext(context)
             // The application context is passed here, not the caller's context.
             vafContext.m().a(context.applicationContext)
             // The listener reference is read once, at creation. A later setVafListener does not
@@ -47,7 +47,7 @@ class VafManager {
             // This runs once, on the first use of the companion. put replaces any builder already
             // registered under the same id, so ids 1001 to 1006 (1004 unused) must not clash with
             // others.
-            val builders = com.tmall.wireless.vaf.virtualview.a_2.a
+            val builders = com.tmall.wireless.vaf.virtualview.ViewFactory.a
             builders.put(1001, LottieView.LottieViewFactory())
             builders.put(1002, VirtualViewPager.Factory())
             builders.put(1003, CountTextView.Factory())

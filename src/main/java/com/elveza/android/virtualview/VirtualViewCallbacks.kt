@@ -18,7 +18,7 @@ interface VirtualViewCallbacks {
         /**
          * 获取VafContext
          */
-        val vafContext: com.tmall.wireless.vaf.a.a_2
+        val vafContext: com.tmall.wireless.vaf.framework.VafContext
 
         /**
          * 获取json数据
@@ -39,8 +39,8 @@ interface VirtualViewCallbacks {
          * 替换模版
          */
         fun replaceTemplate(
-            vafContext: com.tmall.wireless.vaf.a.a_2,
-            data: com.tmall.wireless.vaf.virtualview.c.b_2?,
+            vafContext: com.tmall.wireless.vaf.framework.VafContext,
+            data: com.tmall.wireless.vaf.virtualview.event.EventData?,
             searchId: String?,
             itemId: String?,
             type: String?

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tmall.wireless.vaf.virtualview.b.h;
+import com.tmall.wireless.vaf.virtualview.core.ViewBase;
 
 public class Container extends FrameLayout {
     public Container(Context context) {
@@ -14,7 +14,7 @@ public class Container extends FrameLayout {
     }
 
     /** adds the native view of view (and of its children) to parent */
-    public void attachViews(h view, View parent) {
+    public void attachViews(ViewBase view, View parent) {
         View nativeView = view.e();
         if (nativeView != null && nativeView.getParent() == null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).addView(nativeView);

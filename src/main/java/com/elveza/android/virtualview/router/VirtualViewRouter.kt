@@ -12,8 +12,8 @@ import com.elveza.android.virtualview.js.JsResultListener
 import com.elveza.android.virtualview.js.rhino.VVJsWrapper
 import com.elveza.android.virtualview.util.logError
 import com.elveza.android.virtualview.util.logger
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.c.b_2
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.event.EventData
 import java.io.File
 import javax.inject.Provider
 import org.json.JSONArray
@@ -47,9 +47,9 @@ object VirtualViewRouter {
 
     @JvmStatic
     fun dispatch(
-        vafContext: a_2,
+        vafContext: VafContext,
         action: String?,
-        event: b_2?,
+        event: EventData?,
         bundle: VirtualViewBundle?,
         replaceListener: TemplateReplaceListener?,
         resultListener: JsResultListener?,
@@ -99,8 +99,8 @@ object VirtualViewRouter {
         @RouteParam("layoutId") layoutId: String?,
         @RouteParam("templateId") templateId: String?,
         @RouteParam("src") src: String?,
-        @RouteParam(KEY_VAF_CONTEXT) vafContext: a_2?,
-        @RouteParam(KEY_EVENT) event: b_2?,
+        @RouteParam(KEY_VAF_CONTEXT) vafContext: VafContext?,
+        @RouteParam(KEY_EVENT) event: EventData?,
         @RouteParam(KEY_REPLACE_LISTENER) listener: TemplateReplaceListener?
     ): Boolean {
         if (vafContext == null || listener == null) return false
@@ -117,7 +117,7 @@ object VirtualViewRouter {
         @RouteParam("file") file: String?,
         @RouteParam("function") function: String?,
         @RouteParam("args") args: String?,
-        @RouteParam(KEY_EVENT) event: b_2?,
+        @RouteParam(KEY_EVENT) event: EventData?,
         @RouteParam(KEY_BUNDLE) bundle: VirtualViewBundle?,
         @RouteParam(KEY_RESULT_LISTENER) resultListener: JsResultListener?,
         @RouteParam(KEY_JS_PROVIDER) jsEvaluatorProvider: Provider<*>?,
@@ -137,7 +137,7 @@ object VirtualViewRouter {
         file: String?,
         function: String,
         args: Array<Any?>?,
-        event: b_2?,
+        event: EventData?,
         resultListener: JsResultListener?,
         jsEvaluatorProvider: Provider<JsEvaluator>,
         jsWrapper: VVJsWrapper?,

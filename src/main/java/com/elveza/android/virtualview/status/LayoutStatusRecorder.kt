@@ -3,7 +3,7 @@ package com.elveza.android.virtualview.status
 import com.elveza.android.util.JsonUtil2
 import com.elveza.android.virtualview.VirtualViewPrefs
 import com.elveza.android.virtualview.util.logError
-import com.tmall.wireless.vaf.a.a_2
+import com.tmall.wireless.vaf.framework.VafContext
 import org.json.JSONArray
 import org.json.JSONObject
 import org.slf4j.LoggerFactory
@@ -25,7 +25,7 @@ class LayoutStatusRecorder() {
 
         // Works only on a JSONObject target with a non-empty o. Any failure is logged and gives
         // null.
-        fun record(vafContext: a_2, target: Any?, status: LayoutStatus): LayoutStatusRecorder? {
+        fun record(vafContext: VafContext, target: Any?, status: LayoutStatus): LayoutStatusRecorder? {
             try {
                 if (target is JSONObject) {
                     if (vafContext.o.isNullOrEmpty()) {
@@ -59,7 +59,7 @@ class LayoutStatusRecorder() {
 
         // Reads the target first and falls back to the saved prefs. Neither the target nor the
         // prefs are written here.
-        fun getStatus(vafContext: a_2, target: Any?): LayoutStatusRecorder? {
+        fun getStatus(vafContext: VafContext, target: Any?): LayoutStatusRecorder? {
             try {
                 if (target is JSONObject) {
                     if (vafContext.o.isNullOrEmpty()) {

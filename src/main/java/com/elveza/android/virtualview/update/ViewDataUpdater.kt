@@ -2,9 +2,9 @@ package com.elveza.android.virtualview.update
 
 import com.elveza.android.virtualview.util.logError
 import com.elveza.android.virtualview.util.logger
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.d
-import com.tmall.wireless.vaf.virtualview.c.b_2
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.IContainer
+import com.tmall.wireless.vaf.virtualview.event.EventData
 import org.json.JSONObject
 
 /**
@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 class ViewDataUpdater {
     companion object {
-        fun updateData(vafContext: a_2, holder: b_2?,
+        fun updateData(vafContext: VafContext, holder: EventData?,
                        valueMap: MutableMap<String, String>) {
             try {
                 val data: Any? = holder?.b?.o()?.b()
@@ -25,14 +25,14 @@ class ViewDataUpdater {
                 val jsonObject = data as? JSONObject
                 jsonObject?.put("_flag_invalidate_", updated)
                 if (jsonObject != null) {
-                    (holder?.b?.m() as? d?)?.getVirtualView()?.b(jsonObject)
+                    (holder?.b?.m() as? IContainer?)?.getVirtualView()?.b(jsonObject)
                 }
             } catch (e: Exception) {
                 logError(logger, e)
             }
         }
 
-        private fun updateValue(vafContext: a_2, data: Any?, key: String, value: String): Boolean {
+        private fun updateValue(vafContext: VafContext, data: Any?, key: String, value: String): Boolean {
             if (data is JSONObject) {
                 val oldValue = data.opt(key) as? String
                 if ((oldValue ?: "") != value) {

@@ -1,11 +1,11 @@
 package com.elveza.android.virtualview.util
 
 import com.elveza.android.virtualview.status.LayoutStatusRecorder
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.d
-import com.tmall.wireless.vaf.virtualview.b.f
-import com.tmall.wireless.vaf.virtualview.b.h
-import com.tmall.wireless.vaf.virtualview.c.b_2
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.IContainer
+import com.tmall.wireless.vaf.virtualview.core.Layout
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
+import com.tmall.wireless.vaf.virtualview.event.EventData
 import com.tmall.wireless.vaf.virtualview.container.Container
 import com.tmall.wireless.vaf.virtualview.view.nlayout.NativeLayoutImpl
 import org.json.JSONObject
@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Swaps this layout's subtree from template from to template to. Any Throwable is logged and
  * swallowed, so a failure can leave the swap half done.
  */
-fun f.replaceTemplate(vafContext: a_2, from: String?, to: String?) {
+fun Layout.replaceTemplate(vafContext: VafContext, from: String?, to: String?) {
     try {
         e() ?: return
 
@@ -25,7 +25,7 @@ fun f.replaceTemplate(vafContext: a_2, from: String?, to: String?) {
 
         val childView = m()
 
-        val view: d? = if (childView is d) {
+        val view: IContainer? = if (childView is IContainer) {
             childView
         } else {
             null
@@ -104,7 +104,7 @@ fun f.replaceTemplate(vafContext: a_2, from: String?, to: String?) {
          * 1、如果新的V是自定义的NativeLayoutImpl的话需要手动将其孩子关联上
          * 2、如果目标是容器或NativeLayoutImpl的话就将新的V关联上目标
          */
-        if (layoutV is f && layoutV.e() is NativeLayoutImpl) {
+        if (layoutV is Layout && layoutV.e() is NativeLayoutImpl) {
             layoutV.g().forEach {
                 (layoutV.e() as? NativeLayoutImpl)?.attachViews(it, layoutV.e())
             }
@@ -135,25 +135,25 @@ fun f.replaceTemplate(vafContext: a_2, from: String?, to: String?) {
         /**
          * 手动分发新V的事件
          */
-        vafContext.c().a(2, b_2.a(vafContext, layoutV))
+        vafContext.c().a(2, EventData.a(vafContext, layoutV))
     } catch (e: Throwable) {
         logError(logger, e, null, true)
     }
 }
 
-fun f.restoreStatus(vafContext: a_2, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
+fun Layout.restoreStatus(vafContext: VafContext, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
     return restoreLayoutStatus(vafContext, data, layoutStatus) {
-        this.c(it) as? f
+        this.c(it) as? Layout
     }
 }
 
-fun d.restoreStatus(vafContext: a_2, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
+fun IContainer.restoreStatus(vafContext: VafContext, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
     return restoreLayoutStatus(vafContext, data, layoutStatus) {
-        this.virtualView.c(it) as? f
+        this.virtualView.c(it) as? Layout
     }
 }
 
-private fun restoreLayoutStatus(vafContext: a_2, data: JSONObject?, layoutStatus: LayoutStatusRecorder?, findTargetLayout: (String) -> f?): LayoutStatusRecorder? {
+private fun restoreLayoutStatus(vafContext: VafContext, data: JSONObject?, layoutStatus: LayoutStatusRecorder?, findTargetLayout: (String) -> Layout?): LayoutStatusRecorder? {
     return try {
         // Status is restored only when data is null or care_status is true; otherwise the result
         // is null.
@@ -203,10 +203,10 @@ private fun restoreLayoutStatus(vafContext: a_2, data: JSONObject?, layoutStatus
 
 /**
  * Walks up through y() until a node's L() equals name or c(name) on that node finds a match. Returns
- * null if none is found or the match is not an f.
+ * null if none is found or the match is not a Layout.
  */
-fun h.findLayout(name: String): f? {
-    var parent: h? = this
+fun ViewBase.findLayout(name: String): Layout? {
+    var parent: ViewBase? = this
     while (parent != null && parent.L() != name) {
         val found = parent.c(name)
         if (found != null) {
@@ -215,14 +215,14 @@ fun h.findLayout(name: String): f? {
         }
         parent = parent.y()
     }
-    return parent as? f
+    return parent as? Layout
 }
 
 /**
  * findLayout for a view that may be missing: null view or name finds nothing.
  */
 @JvmName("findLayoutOf")
-fun findLayout(view: h?, name: String?): f? {
+fun findLayout(view: ViewBase?, name: String?): Layout? {
     if (view == null || name == null) return null
     return view.findLayout(name)
 }

@@ -3,8 +3,8 @@ package com.elveza.android.virtualview.util
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.h
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -47,7 +47,7 @@ fun InputStream.readStreamToString(): String? {
     }
 }
 
-fun h.getStringAttr(context: a_2, key: Int): String {
+fun ViewBase.getStringAttr(context: VafContext, key: Int): String {
     // Unknown keys give "", which matches none of the attribute names.
     return context.l().a(key).orEmpty()
 }
@@ -55,8 +55,8 @@ fun h.getStringAttr(context: a_2, key: Int): String {
 /**
  * 处理 attr 为 bool 类型的 setString 方法
  */
-fun h.setBoolAttr(
-        context: a_2,
+fun ViewBase.setBoolAttr(
+        context: VafContext,
         key: Int,
         attrString: String,
         stringValue: String
@@ -100,10 +100,10 @@ fun JSONObject.toMap(): HashMap<String, String> {
  * call them.
  */
 @JvmName("getStringAttrOf")
-fun getStringAttr(view: h, context: a_2, key: Int): String = view.getStringAttr(context, key)
+fun getStringAttr(view: ViewBase, context: VafContext, key: Int): String = view.getStringAttr(context, key)
 
 @JvmName("setBoolAttrOf")
-fun setBoolAttr(view: h, context: a_2, key: Int, attrString: String, stringValue: String) =
+fun setBoolAttr(view: ViewBase, context: VafContext, key: Int, attrString: String, stringValue: String) =
     view.setBoolAttr(context, key, attrString, stringValue)
 
 @JvmName("isViewVisibleOf")

@@ -4,20 +4,20 @@ package com.tmall.wireless.vaf.virtualview.view.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.tmall.wireless.vaf.virtualview.b.h;
+import com.tmall.wireless.vaf.virtualview.core.ViewBase;
 
 public class NativeImageImp extends ImageView {
-    private h virtualView;
+    private ViewBase virtualView;
 
     public NativeImageImp(Context context) {
         super(context);
     }
 
-    public void setVirtualView(h view) {
+    public void setVirtualView(ViewBase view) {
         this.virtualView = view;
     }
 
-    public h getVirtualView() {
+    public ViewBase getVirtualView() {
         return virtualView;
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tmall.wireless.vaf.virtualview.b.h;
+import com.tmall.wireless.vaf.virtualview.core.ViewBase;
 
 public class NativeLayoutImpl extends FrameLayout {
     public NativeLayoutImpl(Context context) {
         super(context);
     }
 
-    public void attachViews(h view, View parent) {
+    public void attachViews(ViewBase view, View parent) {
         View nativeView = view.e();
         if (nativeView != null && nativeView.getParent() == null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).addView(nativeView);

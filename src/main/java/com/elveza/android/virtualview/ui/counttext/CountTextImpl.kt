@@ -7,16 +7,16 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.c.b_2
-import com.tmall.wireless.vaf.virtualview.c.d
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.event.EventData
+import com.tmall.wireless.vaf.virtualview.event.IEventProcessor
 import com.tmall.wireless.vaf.virtualview.view.text.NativeTextImp
 import org.slf4j.LoggerFactory
 
 /**
- * Implementing d lets this view be registered with vafContext.c() for trigger events.
+ * Implementing IEventProcessor lets this view be registered with vafContext.c() for trigger events.
  */
-class CountTextImpl(private val vafContext: a_2) : NativeTextImp(vafContext.j()), d {
+class CountTextImpl(private val vafContext: VafContext) : NativeTextImp(vafContext.j()), IEventProcessor {
     var start = 0.0f
     var end = 0.0f
     var format: String? = null
@@ -45,7 +45,7 @@ class CountTextImpl(private val vafContext: a_2) : NativeTextImp(vafContext.j())
      * Trigger 0 starts only when the event targets this view. Triggers 1 and 2 start on any event.
      * The event is always reported as handled.
      */
-    override fun process(event: b_2?): Boolean {
+    override fun process(event: EventData?): Boolean {
         when (triggerEvent) {
             0 -> {
                 val view = event?.b?.e()

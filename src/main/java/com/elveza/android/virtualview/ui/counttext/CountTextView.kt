@@ -3,15 +3,15 @@ package com.elveza.android.virtualview.ui.counttext
 import com.a.d
 import com.elveza.android.virtualview.util.getStringAttr
 import com.elveza.android.virtualview.util.setBoolAttr
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.h
-import com.tmall.wireless.vaf.virtualview.b.i
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
+import com.tmall.wireless.vaf.virtualview.core.ViewCache
 
 /**
  * 用于显示支持数字增长效果的控件
  */
-class CountTextView(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) :
-        com.tmall.wireless.vaf.virtualview.view.text.a_2(context, viewCache) {
+class CountTextView(context: VafContext, viewCache: ViewCache) :
+        com.tmall.wireless.vaf.virtualview.view.text.TextBase(context, viewCache) {
     /**
      * Attribute values are cached here and copied into countText in a().
      */
@@ -22,7 +22,7 @@ class CountTextView(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) :
     private var triggerEvent = -1
     private var autoPlay = false
 
-    private val vafContext: com.tmall.wireless.vaf.a.a_2 = context
+    private val vafContext: VafContext = context
     private val typeName="NCountText"
     private val countText: CountTextImpl
     private val startKey = "start"
@@ -110,8 +110,8 @@ class CountTextView(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) :
         countText.startValueAnimator()
     }
 
-    class Factory : h.a_2 {
-        override fun a(context: com.tmall.wireless.vaf.a.a_2, viewCache: i): h {
+    class Factory : ViewBase.IBuilder {
+        override fun a(context: VafContext, viewCache: ViewCache): ViewBase {
             return CountTextView(context, viewCache)
         }
     }

@@ -8,16 +8,16 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieListener
 import com.elveza.android.virtualview.util.isViewVisible
 import com.elveza.android.virtualview.util.logError
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.h
-import com.tmall.wireless.vaf.virtualview.c.b_2
-import com.tmall.wireless.vaf.virtualview.c.d
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
+import com.tmall.wireless.vaf.virtualview.event.EventData
+import com.tmall.wireless.vaf.virtualview.event.IEventProcessor
 import org.slf4j.LoggerFactory
 
 /**
  * 对Lottie做进一步包装，增加做插值动画的能力
  */
-class LottieImpl(private val mVafContext: a_2) : LottieAnimationView(mVafContext.j()), MessageQueue.IdleHandler, d {
+class LottieImpl(private val mVafContext: VafContext) : LottieAnimationView(mVafContext.j()), MessageQueue.IdleHandler, IEventProcessor {
 
     /**
      * 动画播放时长
@@ -150,11 +150,11 @@ class LottieImpl(private val mVafContext: a_2) : LottieAnimationView(mVafContext
         }
     }
 
-    override fun process(data: b_2): Boolean {
+    override fun process(data: EventData): Boolean {
         if (autoPlay || isTriggerEventOne()) {
             registerIdleHandler()
         } else if (triggerEvent == 0) {
-            val virtualView: h = data.b
+            val virtualView: ViewBase = data.b
             // With trigger 0, only data whose b.e() is this view changes the play state.
             if (virtualView.e() == this) {
                 updatePlayState()

@@ -3,16 +3,16 @@ package com.elveza.android.virtualview.ui.lottie
 import android.widget.ImageView
 import com.elveza.android.virtualview.util.getStringAttr
 import com.elveza.android.virtualview.util.setBoolAttr
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.g
-import com.tmall.wireless.vaf.virtualview.b.h
-import com.tmall.wireless.vaf.virtualview.b.i
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.NativeViewBase
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
+import com.tmall.wireless.vaf.virtualview.core.ViewCache
 
 /**
  * Virtual view that keeps its attributes by name in the fields below and copies them onto
  * lottieImpl in a().
  */
-class LottieView(vafContext: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(vafContext, viewCache) {
+class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(vafContext, viewCache) {
     override fun a_(attrKey: Int, value: Int): Boolean {
         // Attribute ids are turned into names, so matching is on the key strings below. Names not
         // listed here go to the superclass.
@@ -26,7 +26,7 @@ class LottieView(vafContext: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(vaf
                 triggerEvent = value
             }
             // The value is used as an index into that table, so it must be within its bounds.
-            scaleTypeKey -> scaleType = com.tmall.wireless.vaf.virtualview.view.image.a_2.a[value]
+            scaleTypeKey -> scaleType = com.tmall.wireless.vaf.virtualview.view.image.ImageBase.a[value]
             else -> return super.a_(attrKey, value)
         }
         return true
@@ -200,8 +200,8 @@ class LottieView(vafContext: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(vaf
     /**
      * Creates a new LottieView on each call.
      */
-    class LottieViewFactory : h.a_2 {
-        override fun a(context: com.tmall.wireless.vaf.a.a_2, vc: i): h {
+    class LottieViewFactory : ViewBase.IBuilder {
+        override fun a(context: VafContext, vc: ViewCache): ViewBase {
             return LottieView(context, vc)
         }
     }

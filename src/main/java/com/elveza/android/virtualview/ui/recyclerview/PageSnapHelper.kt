@@ -3,22 +3,22 @@ package com.elveza.android.virtualview.ui.recyclerview
 import android.support.v7.widget.PagerSnapHelper
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.h
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
 import org.slf4j.LoggerFactory
 
-class PageSnapHelper(private val vafContext: a_2): PagerSnapHelper(){
+class PageSnapHelper(private val vafContext: VafContext): PagerSnapHelper(){
     private val logger = LoggerFactory.getLogger("NSnapHelper")
 
     /**
      * Must be set through setViewBase before a page change is handled, or reading it throws.
      */
-    private lateinit var viewBase: h
+    private lateinit var viewBase: ViewBase
     private var snapView: View? = null
     private var pageChanged = false
     private var snapPosition = 0
 
-    fun setViewBase(viewBase: h) {
+    fun setViewBase(viewBase: ViewBase) {
         this.viewBase = viewBase
     }
 
@@ -40,7 +40,7 @@ class PageSnapHelper(private val vafContext: a_2): PagerSnapHelper(){
      */
     override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
         if (pageChanged) {
-            com.tmall.wireless.vaf.virtualview.c.b_2(vafContext, viewBase).apply {
+            com.tmall.wireless.vaf.virtualview.event.EventData(vafContext, viewBase).apply {
                 g["currentPage"] = snapPosition
                 logger.info("emit event current page: $snapPosition")
                 vafContext.c().a(1, this)

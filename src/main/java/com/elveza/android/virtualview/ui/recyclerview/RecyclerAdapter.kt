@@ -3,12 +3,12 @@ package com.elveza.android.virtualview.ui.recyclerview
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.d
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.IContainer
 import org.json.JSONArray
 import org.json.JSONObject
 
-class RecyclerAdapter(private val vafContext: a_2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class RecyclerAdapter(private val vafContext: VafContext) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun getItemView(): View {
             return itemView
@@ -55,11 +55,11 @@ class RecyclerAdapter(private val vafContext: a_2) : RecyclerView.Adapter<Recycl
         holder.getItemView().apply {
             // Stores the position so recycleHolder can read it back.
             tag = position
-            if (this is d) {
+            if (this is IContainer) {
                 virtualView.b(items[position])
             }
             val status = items[position].opt("VVStatus") as? String
-            if (this is d && status != null) {
+            if (this is IContainer && status != null) {
                 virtualView?.c(status)
             }
         }

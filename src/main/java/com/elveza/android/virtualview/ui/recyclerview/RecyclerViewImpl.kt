@@ -2,10 +2,10 @@ package com.elveza.android.virtualview.ui.recyclerview
 
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import com.tmall.wireless.vaf.a.a_2
+import com.tmall.wireless.vaf.framework.VafContext
 import org.json.JSONArray
 
-class RecyclerViewImpl(val vafContext: a_2) : RecyclerView(vafContext.j()) {
+class RecyclerViewImpl(val vafContext: VafContext) : RecyclerView(vafContext.j()) {
     private val adapter = RecyclerAdapter(vafContext)
 
     private val layoutManager = LinearLayoutManager(vafContext.j())

@@ -2,13 +2,13 @@ package com.elveza.android.virtualview.ui.recyclerview
 
 import android.support.v7.widget.LinearLayoutManager
 import com.elveza.android.virtualview.util.getStringAttr
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.g
-import com.tmall.wireless.vaf.virtualview.b.h
-import com.tmall.wireless.vaf.virtualview.b.i
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.NativeViewBase
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
+import com.tmall.wireless.vaf.virtualview.core.ViewCache
 import org.json.JSONArray
 
-class RecyclerVirtualView(private val vafContext: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(vafContext, viewCache) {
+class RecyclerVirtualView(private val vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(vafContext, viewCache) {
     private val recyclerView = RecyclerViewImpl(vafContext)
     private val orientationKey = "orientation"
 
@@ -54,8 +54,8 @@ class RecyclerVirtualView(private val vafContext: com.tmall.wireless.vaf.a.a_2, 
         return true
     }
 
-    class RecyclerVirtualViewFactory : h.a_2 {
-        override fun a(context: com.tmall.wireless.vaf.a.a_2, vc: i): h {
+    class RecyclerVirtualViewFactory : ViewBase.IBuilder {
+        override fun a(context: VafContext, vc: ViewCache): ViewBase {
             return RecyclerVirtualView(context, vc)
         }
     }

@@ -3,8 +3,8 @@ package com.elveza.android.virtualview.ui.viewpager
 import android.support.v4.view.PagerAdapter
 import android.view.View
 import android.view.ViewGroup
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.d
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.IContainer
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Items are the JSON objects of the current data; when looping they include two extra padding
  * copies.
  */
-internal class NViewPagerAdapter(private val vafContext: a_2) : PagerAdapter() {
+internal class NViewPagerAdapter(private val vafContext: VafContext) : PagerAdapter() {
     private val items: MutableList<JSONObject> = mutableListOf()
     private val viewCreator: ViewRecycler = ViewRecycler()
 
@@ -53,7 +53,7 @@ internal class NViewPagerAdapter(private val vafContext: a_2) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val item = items[position]
         var view = viewCreator.obtain(vafContext, item)
-        if (view is d) {
+        if (view is IContainer) {
             view.virtualView?.b(item)
         }
         // Falls back to an empty View so every position always yields a page.

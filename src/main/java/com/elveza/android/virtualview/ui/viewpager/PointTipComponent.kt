@@ -2,11 +2,11 @@ package com.elveza.android.virtualview.ui.viewpager
 
 import com.elveza.android.virtualview.util.dpToPx
 import com.elveza.android.virtualview.util.getStringAttr
-import com.tmall.wireless.vaf.virtualview.b.g
-import com.tmall.wireless.vaf.virtualview.b.h
-import com.tmall.wireless.vaf.virtualview.b.i
+import com.tmall.wireless.vaf.virtualview.core.NativeViewBase
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
+import com.tmall.wireless.vaf.virtualview.core.ViewCache
 
-internal class PointTipComponent(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(context, viewCache) {
+internal class PointTipComponent(context: com.tmall.wireless.vaf.framework.VafContext, viewCache: ViewCache) : NativeViewBase(context, viewCache) {
     private val vafContext = context
     private val tagName = "NPointTip"
 
@@ -104,8 +104,8 @@ internal class PointTipComponent(context: com.tmall.wireless.vaf.a.a_2, viewCach
         selectResUrl?.run { pointTip.setResSelectUrl(this) }
     }
 
-    class PointTipFactory : h.a_2 {
-        override fun a(context: com.tmall.wireless.vaf.a.a_2, vc: i): h {
+    class PointTipFactory : ViewBase.IBuilder {
+        override fun a(context: com.tmall.wireless.vaf.framework.VafContext, vc: ViewCache): ViewBase {
             return PointTipComponent(context, vc)
         }
     }

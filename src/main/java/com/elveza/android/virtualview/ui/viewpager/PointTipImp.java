@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elveza.android.virtualview.R;
-import com.tmall.wireless.vaf.a.a_2;
-import com.tmall.wireless.vaf.virtualview.a.c_2;
+import com.tmall.wireless.vaf.framework.VafContext;
+import com.tmall.wireless.vaf.virtualview.Helper.ImageLoader;
 
 /**
  * 指示器
@@ -26,21 +26,21 @@ public class PointTipImp extends LinearLayout {
     private int normalHeight;
     private int normalWidth;
     private int indicatorMargin;
-    private a_2 vafContext;
+    private VafContext vafContext;
     /**
      * One ImageView per point; the one at currentIndex shows the selected state.
      */
     private View[] indicatorViews;
 
 
-    public PointTipImp(a_2 context, AttributeSet attrs) {
+    public PointTipImp(VafContext context, AttributeSet attrs) {
         super(context.j(), attrs);
         vafContext = context;
         initDefaults();
     }
 
 
-    public PointTipImp(a_2 context) {
+    public PointTipImp(VafContext context) {
         super(context.j());
         vafContext = context;
         initDefaults();
@@ -159,7 +159,7 @@ public class PointTipImp extends LinearLayout {
             imageView.setImageResource(isNormalState ? R.drawable.point_normal : R.drawable.point_selected);
         } else {
             vafContext.e().a(imgUrl, indicatorWidth, indicatorHeight,
-                    new c_2.b_2() {
+                    new ImageLoader.Listener() {
                         @Override
                         public void a(Bitmap bitmap) {
                             imageView.setImageBitmap(bitmap);

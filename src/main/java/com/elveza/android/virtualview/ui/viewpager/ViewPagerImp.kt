@@ -5,18 +5,18 @@ import android.os.Handler
 import android.support.v4.view.ViewPager
 import android.view.MotionEvent
 import android.view.View
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.d
-import com.tmall.wireless.vaf.virtualview.b.e
-import com.tmall.wireless.vaf.virtualview.b.h
-import com.tmall.wireless.vaf.virtualview.c.b_2
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.IContainer
+import com.tmall.wireless.vaf.virtualview.core.IView
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
+import com.tmall.wireless.vaf.virtualview.event.EventData
 import com.tmall.wireless.vaf.virtualview.view.image.NativeImageImp
 import org.json.JSONArray
 
-internal class ViewPagerImp(vafContext: a_2) :
-        ViewPager(vafContext.j()), d, e {
+internal class ViewPagerImp(vafContext: VafContext) :
+        ViewPager(vafContext.j()), IContainer, IView {
 
-    var mVirtualView: h? = null
+    var mVirtualView: ViewBase? = null
 
     private val adapter = NViewPagerAdapter(vafContext)
     private val animDuration = 400
@@ -90,7 +90,7 @@ internal class ViewPagerImp(vafContext: a_2) :
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (pageChanged) {
-                        val event = b_2(vafContext, mVirtualView)
+                        val event = EventData(vafContext, mVirtualView)
                         // The page event is sent only after the scroll settles, and at most once
                         // per selection.
                         event.g["currentPage"] = selectedPosition
@@ -251,7 +251,7 @@ internal class ViewPagerImp(vafContext: a_2) :
         val childCount = childCount
         for (i in 0..childCount - 1) {
             val childAt = getChildAt(i)
-            if (childAt is d) {
+            if (childAt is IContainer) {
                 childAt.virtualView?.c()
             }
         }
@@ -260,7 +260,7 @@ internal class ViewPagerImp(vafContext: a_2) :
     /// 外部接口
     ///////////////////////////////////////
 
-    override fun setVirtualView(view: h) {
+    override fun setVirtualView(view: ViewBase) {
         mVirtualView = view
     }
 

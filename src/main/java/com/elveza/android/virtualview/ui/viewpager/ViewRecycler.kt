@@ -3,14 +3,14 @@ package com.elveza.android.virtualview.ui.viewpager
 import android.view.View
 import com.elveza.android.virtualview.status.LayoutStatusRecorder
 import com.elveza.android.virtualview.util.restoreStatus
-import com.tmall.wireless.vaf.a.a_2
-import com.tmall.wireless.vaf.virtualview.b.d
+import com.tmall.wireless.vaf.framework.VafContext
+import com.tmall.wireless.vaf.virtualview.core.IContainer
 import org.json.JSONObject
 
 class ViewRecycler {
     private val items = hashMapOf<String, MutableList<Item>>()
 
-    fun recycle(vafContext: a_2, view: View, obj: JSONObject) {
+    fun recycle(vafContext: VafContext, view: View, obj: JSONObject) {
         val type = obj.optString("type")
         val status = LayoutStatusRecorder.getStatus(vafContext, obj)
         // Lists are created lazily, one per "type"; an absent "type" is pooled under the empty
@@ -27,7 +27,7 @@ class ViewRecycler {
      * Reuses a pooled view whose status equals obj's and removes it from the pool, else builds
      * one; any exception is swallowed and the view assigned so far is returned.
      */
-    fun obtain(vafContext: a_2, obj: JSONObject): View? {
+    fun obtain(vafContext: VafContext, obj: JSONObject): View? {
         var view: View? = null
         kotlin.runCatching {
             // Non-local return: an empty type yields null.
@@ -40,7 +40,7 @@ class ViewRecycler {
             }
             if (view == null) {
                 view = vafContext.n().a(type, 0)
-                (view as? d)?.let { virtualViewLayout ->
+                (view as? IContainer)?.let { virtualViewLayout ->
                     virtualViewLayout.virtualView.b(obj)
                     virtualViewLayout.restoreStatus(vafContext, obj, null)
                 }

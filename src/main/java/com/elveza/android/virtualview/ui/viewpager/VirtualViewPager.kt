@@ -3,16 +3,16 @@ package com.elveza.android.virtualview.ui.viewpager
 import android.support.v4.view.ViewPager
 import com.elveza.android.virtualview.util.getStringAttr
 import com.elveza.android.virtualview.util.setBoolAttr
-import com.tmall.wireless.vaf.virtualview.b.g
-import com.tmall.wireless.vaf.virtualview.b.h
-import com.tmall.wireless.vaf.virtualview.b.i
+import com.tmall.wireless.vaf.virtualview.core.NativeViewBase
+import com.tmall.wireless.vaf.virtualview.core.ViewBase
+import com.tmall.wireless.vaf.virtualview.core.ViewCache
 import org.json.JSONArray
 
 /**
  * Virtual view that renders through a ViewPagerImp; attributes are collected first and only pushed
  * to the pager in a().
  */
-class VirtualViewPager(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(context, viewCache) {
+class VirtualViewPager(context: com.tmall.wireless.vaf.framework.VafContext, viewCache: ViewCache) : NativeViewBase(context, viewCache) {
     override fun d(): Boolean {
         return true
     }
@@ -128,9 +128,9 @@ class VirtualViewPager(context: com.tmall.wireless.vaf.a.a_2, viewCache: i) : g(
         a = viewPager
     }
 
-    class Factory : h.a_2 {
+    class Factory : ViewBase.IBuilder {
 
-        override fun a(context: com.tmall.wireless.vaf.a.a_2, viewCache: i): h {
+        override fun a(context: com.tmall.wireless.vaf.framework.VafContext, viewCache: ViewCache): ViewBase {
             return VirtualViewPager(context, viewCache)
         }
     }

@@ -1,18 +1,18 @@
-// Stand-in for the VirtualView engine's view cache under its short name: the expression attributes of a view and the template they came from.
-package com.tmall.wireless.vaf.virtualview.b;
+// Stand-in for the VirtualView engine's view cache, ViewCache: the expression attributes of a view and the template they came from.
+package com.tmall.wireless.vaf.virtualview.core;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class i {
+public class ViewCache {
     private final List<String> keys = new ArrayList<>();
     private final Map<String, Object> values = new HashMap<>();
     private Object data;
 
     /** put: an attribute of view whose value is an expression, with its type (0 int, 1 float, 2 string). */
-    public void a(h view, int key, String value, int type) {
+    public void a(ViewBase view, int key, String value, int type) {
         String k = String.valueOf(key);
         if (!keys.contains(k)) {
             keys.add(k);

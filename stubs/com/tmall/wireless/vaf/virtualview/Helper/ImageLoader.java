@@ -1,5 +1,5 @@
-// Stand-in for the VirtualView engine's image loader under its short name (the engine is not rebuilt here): fetches a bitmap at the asked size through the served Glide, or through the adapter the host sets.
-package com.tmall.wireless.vaf.virtualview.a;
+// Stand-in for the VirtualView engine's image loader, ImageLoader (the engine is not rebuilt here): fetches a bitmap at the asked size through the served Glide, or through the adapter the host sets.
+package com.tmall.wireless.vaf.virtualview.Helper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,22 +8,23 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.tmall.wireless.vaf.virtualview.view.image.ImageBase;
 
-public class c_2 {
+public class ImageLoader {
     private final Context context;
-    private a_2 adapter;
+    private IImageLoaderAdapter adapter;
 
-    public c_2(Context context) {
+    public ImageLoader(Context context) {
         this.context = context;
     }
 
     /** setImageLoaderAdapter */
-    public void a(a_2 adapter) {
+    public void a(IImageLoaderAdapter adapter) {
         this.adapter = adapter;
     }
 
     /** getBitmap: loads url at width x height and tells the listener the bitmap, or that it failed. */
-    public void a(String url, int width, int height, final b_2 listener) {
+    public void a(String url, int width, int height, final Listener listener) {
         if (adapter != null) {
             adapter.a(url, width, height, listener);
             return;
@@ -42,18 +43,18 @@ public class c_2 {
     }
 
     /** Listener: a(Bitmap) on success, a() on failure. */
-    public interface b_2 {
+    public interface Listener {
         void a(Bitmap bitmap);
 
         void a();
     }
 
     /** IImageLoaderAdapter: the host's loader. */
-    public interface a_2 {
-        void a(String url, com.tmall.wireless.vaf.virtualview.view.image.a_2 view, int width, int height);
+    public interface IImageLoaderAdapter {
+        void a(String url, ImageBase view, int width, int height);
 
-        void a(String url, int width, int height, b_2 listener);
+        void a(String url, int width, int height, Listener listener);
 
-        void b(String url, com.tmall.wireless.vaf.virtualview.view.image.a_2 view, int width, int height);
+        void b(String url, ImageBase view, int width, int height);
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the VirtualView engine's measurable view interface (IView) under its short name.
-package com.tmall.wireless.vaf.virtualview.b;
+// Stand-in for the VirtualView engine's measurable view interface, IView.
+package com.tmall.wireless.vaf.virtualview.core;
 
-public interface e {
+public interface IView {
     void measureComponent(int widthMeasureSpec, int heightMeasureSpec);
 
     void comLayout(int left, int top, int right, int bottom);

@@ -1,32 +1,32 @@
-// Stand-in for the VirtualView engine's context (VafContext) under its short name (the served com.alibaba.android:virtualview:1.4.6 resolves but is not used: the first commit calls another build of the engine whose members differ from 1.4.6's, not only in their names: custom view builders in one static registry (virtualview.a_2.a) where 1.4.6 keeps them per ViewFactory, layouts that drop and list the children built from one template (b.f.a/b(String)), which 1.4.6 does not record, events, view caches and native layouts handed the app's own b.h views, which are not 1.4.6 ViewBases; so no view is built from a template here, and the virtual-view cards stay empty): holds the Android context, the image loader, the template registry, the event bus and the attribute-name table.
-package com.tmall.wireless.vaf.a;
+// Stand-in for the VirtualView engine's context, VafContext (the served com.alibaba.android:virtualview:1.4.6 resolves but is not used: the first commit calls another build of the engine whose members differ from 1.4.6's, not only in their names: custom view builders in one static registry (ViewFactory.a) where 1.4.6 keeps them per ViewFactory, layouts that drop and list the children built from one template (Layout.a/b(String)), which 1.4.6 does not record, events, view caches and native layouts handed the app's own ViewBase stand-ins, which are not 1.4.6 ViewBases; so no view is built from a template here, and the virtual-view cards stay empty): holds the Android context, the image loader, the template registry, the event bus and the attribute-name table.
+package com.tmall.wireless.vaf.framework;
 
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.tmall.wireless.vaf.virtualview.a.c_2;
-import com.tmall.wireless.vaf.virtualview.b.h;
-import com.tmall.wireless.vaf.virtualview.c.b_2;
-import com.tmall.wireless.vaf.virtualview.c.d;
+import com.tmall.wireless.vaf.virtualview.Helper.ImageLoader;
+import com.tmall.wireless.vaf.virtualview.core.ViewBase;
+import com.tmall.wireless.vaf.virtualview.event.EventData;
+import com.tmall.wireless.vaf.virtualview.event.IEventProcessor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
+public class VafContext {
     private final Context context;
-    private final c_2 imageLoader;
+    private final ImageLoader imageLoader;
     private final ViewManager viewManager = new ViewManager();
     private final ContainerService containerService = new ContainerService();
     private final EventManager eventManager = new EventManager();
     /** The identifier (info code) of the host view. */
     public String o;
 
-    public a_2(Context context) {
+    public VafContext(Context context) {
         this.context = context;
-        this.imageLoader = new c_2(context);
+        this.imageLoader = new ImageLoader(context);
     }
 
     /** getContext */
@@ -40,12 +40,12 @@ public class a_2 {
     }
 
     /** getImageLoader */
-    public c_2 e() {
+    public ImageLoader e() {
         return imageLoader;
     }
 
     /** setImageLoaderAdapter */
-    public void a(c_2.a_2 adapter) {
+    public void a(ImageLoader.IImageLoaderAdapter adapter) {
         imageLoader.a(adapter);
     }
 
@@ -86,7 +86,7 @@ public class a_2 {
         }
 
         /** This stand-in has no renderer, so no view is built for a template. */
-        public h a(a_2 context, String templateName) {
+        public ViewBase a(VafContext context, String templateName) {
             return null;
         }
     }
@@ -108,10 +108,10 @@ public class a_2 {
 
     /** Event bus by event type. */
     public static class EventManager {
-        private final SparseArray<List<d>> processors = new SparseArray<>();
+        private final SparseArray<List<IEventProcessor>> processors = new SparseArray<>();
 
-        public void a(int type, d processor) {
-            List<d> list = processors.get(type);
+        public void a(int type, IEventProcessor processor) {
+            List<IEventProcessor> list = processors.get(type);
             if (list == null) {
                 list = new ArrayList<>();
                 processors.put(type, list);
@@ -121,18 +121,18 @@ public class a_2 {
             }
         }
 
-        public void b(int type, d processor) {
-            List<d> list = processors.get(type);
+        public void b(int type, IEventProcessor processor) {
+            List<IEventProcessor> list = processors.get(type);
             if (list != null) {
                 list.remove(processor);
             }
         }
 
-        public boolean a(int type, b_2 data) {
-            List<d> list = processors.get(type);
+        public boolean a(int type, EventData data) {
+            List<IEventProcessor> list = processors.get(type);
             boolean handled = false;
             if (list != null) {
-                for (d processor : new ArrayList<>(list)) {
+                for (IEventProcessor processor : new ArrayList<>(list)) {
                     handled |= processor.process(data);
                 }
             }

@@ -1,14 +1,15 @@
-// Stand-in for the VirtualView engine's layout under its short name: a virtual view holding children, which can swap the subtree of one template for another.
-package com.tmall.wireless.vaf.virtualview.b;
+// Stand-in for the VirtualView engine's layout, Layout: a virtual view holding children, which can swap the subtree of one template for another.
+package com.tmall.wireless.vaf.virtualview.core;
 
 import android.view.View;
 
+import com.tmall.wireless.vaf.framework.VafContext;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class f extends h {
-    public f(com.tmall.wireless.vaf.a.a_2 context, i viewCache) {
+public class Layout extends ViewBase {
+    public Layout(VafContext context, ViewCache viewCache) {
         super(context, viewCache);
     }
 
@@ -19,14 +20,14 @@ public class f extends h {
 
     /** removes the children that came from template */
     public void a(String template) {
-        List<h> drop = b(template);
+        List<ViewBase> drop = b(template);
         children.removeAll(drop);
     }
 
     /** the children that came from template */
-    public List<h> b(String template) {
-        List<h> list = new ArrayList<>();
-        for (h child : children) {
+    public List<ViewBase> b(String template) {
+        List<ViewBase> list = new ArrayList<>();
+        for (ViewBase child : children) {
             if (template != null && template.equals(child.template)) {
                 list.add(child);
             }
@@ -40,12 +41,12 @@ public class f extends h {
     }
 
     /** addView */
-    public void a(h child) {
+    public void a(ViewBase child) {
         child.parent = this;
         children.add(child);
     }
 
-    public List<h> g() {
+    public List<ViewBase> g() {
         return children;
     }
 }

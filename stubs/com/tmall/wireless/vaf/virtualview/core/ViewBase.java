@@ -1,17 +1,18 @@
-// Stand-in for the VirtualView engine's view base (ViewBase) under its short name (the engine is not rebuilt here): keeps a virtual view's attributes, cache, data and native view.
-package com.tmall.wireless.vaf.virtualview.b;
+// Stand-in for the VirtualView engine's view base, ViewBase (the engine is not rebuilt here): keeps a virtual view's attributes, cache, data and native view.
+package com.tmall.wireless.vaf.virtualview.core;
 
 import android.view.View;
 
+import com.tmall.wireless.vaf.framework.VafContext;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class h implements e {
+public class ViewBase implements IView {
     /** The context. */
-    public com.tmall.wireless.vaf.a.a_2 W;
+    public VafContext W;
     /** The view cache. */
-    public i c;
+    public ViewCache c;
     /** The native view. */
     public View a;
     /** The tag. */
@@ -27,19 +28,19 @@ public class h implements e {
     protected int animTime;
     protected int animDelay;
     protected int state;
-    protected h parent;
+    protected ViewBase parent;
     protected Object data;
     protected final Params params = new Params();
-    protected final List<h> children = new ArrayList<>();
+    protected final List<ViewBase> children = new ArrayList<>();
 
-    public h(com.tmall.wireless.vaf.a.a_2 context, i viewCache) {
+    public ViewBase(VafContext context, ViewCache viewCache) {
         this.W = context;
         this.c = viewCache;
     }
 
     /** Builder of a view type. */
-    public interface a_2 {
-        h a(com.tmall.wireless.vaf.a.a_2 context, i viewCache);
+    public interface IBuilder {
+        ViewBase a(VafContext context, ViewCache viewCache);
     }
 
     /** Layout params: width, height, and the margins. */
@@ -127,7 +128,7 @@ public class h implements e {
     }
 
     /** getViewCache */
-    public i o() {
+    public ViewCache o() {
         return c;
     }
 
@@ -142,17 +143,17 @@ public class h implements e {
     }
 
     /** getParent */
-    public h y() {
+    public ViewBase y() {
         return parent;
     }
 
     /** findViewBaseByName */
-    public h c(String name) {
+    public ViewBase c(String name) {
         if (name != null && name.equals(this.name)) {
             return this;
         }
-        for (h child : children) {
-            h found = child.c(name);
+        for (ViewBase child : children) {
+            ViewBase found = child.c(name);
             if (found != null) {
                 return found;
             }
@@ -220,7 +221,7 @@ public class h implements e {
     /** reset the state of the subtree */
     public void A_() {
         state = 0;
-        for (h child : children) {
+        for (ViewBase child : children) {
             child.A_();
         }
     }
