@@ -29,43 +29,35 @@ public class VafContext {
         this.imageLoader = new ImageLoader(context);
     }
 
-    /** getContext */
-    public Context j() {
+    public Context getContext() {
         return context;
     }
 
-    /** forViewConstruction */
-    public Context h() {
+    public Context forViewConstruction() {
         return context;
     }
 
-    /** getImageLoader */
-    public ImageLoader e() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    /** setImageLoaderAdapter */
-    public void a(ImageLoader.IImageLoaderAdapter adapter) {
-        imageLoader.a(adapter);
+    public void setImageLoaderAdapter(ImageLoader.IImageLoaderAdapter adapter) {
+        imageLoader.setImageLoaderAdapter(adapter);
     }
 
-    /** getViewManager */
-    public ViewManager m() {
+    public ViewManager getViewManager() {
         return viewManager;
     }
 
-    /** getContainerService */
-    public ContainerService n() {
+    public ContainerService getContainerService() {
         return containerService;
     }
 
-    /** getEventManager */
-    public EventManager c() {
+    public EventManager getEventManager() {
         return eventManager;
     }
 
-    /** getStringLoader */
-    public StringSupport l() {
+    public StringSupport getStringLoader() {
         return StringSupport.INSTANCE;
     }
 

@@ -142,7 +142,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun emitShowEvent() {
-        vafContext.c().a(7, null as EventData?)
+        vafContext.getEventManager().a(7, null as EventData?)
         showEventEmitted = true
     }
 
@@ -150,7 +150,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
         try {
             super.onAttachedToWindow()
             // Paired with b(0, this) in onDetachedFromWindow; keep both calls matching.
-            vafContext.c().a(0, this)
+            vafContext.getEventManager().a(0, this)
             // Only BaseSkinActivity hosts deliver reSkin. Elsewhere the theme changes only through
             // setSkinTheme.
             if (context is BaseSkinActivity) {
@@ -167,7 +167,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
             if (context is BaseSkinActivity) {
                 (context as BaseSkinActivity).removeCustomView(this)
             }
-            vafContext.c().b(0, this)
+            vafContext.getEventManager().b(0, this)
             // Releases the JS evaluator. The presenter's provider creates a new one if an action
             // is dispatched again.
             destroy()
@@ -212,10 +212,10 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun initView() {
         try {
             // Bundle templates are passed to vafContext before the named template is requested.
-            bundle?.templates?.forEach { vafContext.m().a(it) }
+            bundle?.templates?.forEach { vafContext.getViewManager().a(it) }
             // Without a template name, the previous template view stays shown.
             if (templateName.isNullOrEmpty()) return
-            templateView = vafContext.n().a(templateName, true)
+            templateView = vafContext.getContainerService().a(templateName, true)
 
             (templateView as? com.tmall.wireless.vaf.virtualview.core.IContainer)?.let { root ->
                 val vvView = root.virtualView
@@ -276,7 +276,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
                     // Uses this view's own vafContext, not the parameter.
                     target.replaceTemplate(this.vafContext, templateId, src)
                 }
-                event.a()
+                event.recycle()
             }
         } catch (t: Throwable) {
             logger.logError(t, bundle, true)

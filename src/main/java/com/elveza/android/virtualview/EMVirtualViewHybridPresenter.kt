@@ -35,7 +35,7 @@ class EMVirtualViewHybridPresenter(
     private val jsEvaluatorProvider = object : Provider<JsEvaluator> {
         override fun get(): JsEvaluator? {
             if (mJsEvaluator == null) {
-                mJsEvaluator = JsEvaluatorFactory.create(mVafContext.h(), "rhino")
+                mJsEvaluator = JsEvaluatorFactory.create(mVafContext.forViewConstruction(), "rhino")
             }
             return mJsEvaluator
         }

@@ -36,12 +36,12 @@ internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.Helper.Im
         com.bumptech.glide.request.a.h<Bitmap>() {
 
         override fun a(resource: Bitmap?, transition: com.bumptech.glide.request.b.b_2<in Bitmap>?) {
-            // A null bitmap is reported through the no-argument callback, so the caller always
+            // A null bitmap is reported through onImageLoadFailed, so the caller always
             // gets one of the two calls.
             if (resource != null) {
-                callback?.a(resource)
+                callback?.onImageLoadSuccess(resource)
             } else {
-                callback?.a()
+                callback?.onImageLoadFailed()
             }
         }
     }

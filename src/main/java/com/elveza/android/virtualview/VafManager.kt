@@ -33,10 +33,10 @@ class VafManager {
         fun createVafContext(context: Context): com.tmall.wireless.vaf.framework.VafContext {
             val vafContext = com.tmall.wireless.vaf.framework.VafContext(context)
             // The application context is passed here, not the caller's context.
-            vafContext.m().a(context.applicationContext)
+            vafContext.getViewManager().a(context.applicationContext)
             // The listener reference is read once, at creation. A later setVafListener does not
             // change contexts that already exist. The listener is null until initEnabled has run.
-            vafContext.a(getVafListener())
+            vafContext.setImageLoaderAdapter(getVafListener())
             return vafContext
         }
 

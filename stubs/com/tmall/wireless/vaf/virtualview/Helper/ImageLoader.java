@@ -18,13 +18,12 @@ public class ImageLoader {
         this.context = context;
     }
 
-    /** setImageLoaderAdapter */
-    public void a(IImageLoaderAdapter adapter) {
+    public void setImageLoaderAdapter(IImageLoaderAdapter adapter) {
         this.adapter = adapter;
     }
 
-    /** getBitmap: loads url at width x height and tells the listener the bitmap, or that it failed. */
-    public void a(String url, int width, int height, final Listener listener) {
+    /** Loads url at width x height and tells the listener the bitmap, or that it failed. */
+    public void getBitmap(String url, int width, int height, final Listener listener) {
         if (adapter != null) {
             adapter.a(url, width, height, listener);
             return;
@@ -32,24 +31,24 @@ public class ImageLoader {
         Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>(width, height) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                listener.a(resource);
+                listener.onImageLoadSuccess(resource);
             }
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                listener.a();
+                listener.onImageLoadFailed();
             }
         });
     }
 
-    /** Listener: a(Bitmap) on success, a() on failure. */
+    /** Told the bitmap on success, or of the failure. */
     public interface Listener {
-        void a(Bitmap bitmap);
+        void onImageLoadSuccess(Bitmap bitmap);
 
-        void a();
+        void onImageLoadFailed();
     }
 
-    /** IImageLoaderAdapter: the host's loader. */
+    /** The host's loader. */
     public interface IImageLoaderAdapter {
         void a(String url, ImageBase view, int width, int height);
 

@@ -11,8 +11,8 @@ public class ViewCache {
     private final Map<String, Object> values = new HashMap<>();
     private Object data;
 
-    /** put: an attribute of view whose value is an expression, with its type (0 int, 1 float, 2 string). */
-    public void a(ViewBase view, int key, String value, int type) {
+    /** An attribute of view whose value is an expression, with its type (0 int, 1 float, 2 string). */
+    public void put(ViewBase view, int key, String value, int type) {
         String k = String.valueOf(key);
         if (!keys.contains(k)) {
             keys.add(k);

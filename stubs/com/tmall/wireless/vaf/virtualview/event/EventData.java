@@ -10,8 +10,7 @@ import java.util.Map;
 public class EventData {
     public VafContext c;
     public ViewBase b;
-    /** event parameters */
-    public final Map<String, Object> g = new HashMap<>();
+    public final Map<String, Object> paramMap = new HashMap<>();
 
     public EventData() {
     }
@@ -21,15 +20,13 @@ public class EventData {
         this.b = view;
     }
 
-    /** obtain */
-    public static EventData a(VafContext context, ViewBase view) {
+    public static EventData obtainData(VafContext context, ViewBase view) {
         return new EventData(context, view);
     }
 
-    /** recycle */
-    public void a() {
+    public void recycle() {
         c = null;
         b = null;
-        g.clear();
+        paramMap.clear();
     }
 }

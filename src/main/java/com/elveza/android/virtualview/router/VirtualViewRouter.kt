@@ -58,7 +58,7 @@ object VirtualViewRouter {
         data: JSONObject?
     ): Boolean {
         if (action.isNullOrEmpty()) return false
-        val context = vafContext.j()
+        val context = vafContext.getContext()
         return try {
             when {
                 Router.isRouterUrl(action) -> Router.newBuilderByUrl(action)

@@ -46,7 +46,7 @@ class LayoutStatusRecorder() {
                         // recorder from JSON. The same string is saved under "<o>.status".
                         target.put(KEY_STATUS, statusStr)
                         val key = "${vafContext.o}.status"
-                        VirtualViewPrefs.saveJson(vafContext.h(), key, statusStr)
+                        VirtualViewPrefs.saveJson(vafContext.forViewConstruction(), key, statusStr)
                         logger.info("save status,$key:$statusStr")
                         return this
                     }
@@ -68,7 +68,7 @@ class LayoutStatusRecorder() {
                     var status = target.opt(KEY_STATUS)
                     if (status == null) {
                         val key = "${vafContext.o}.status"
-                        status = VirtualViewPrefs.loadJson(vafContext.h(), key)
+                        status = VirtualViewPrefs.loadJson(vafContext.forViewConstruction(), key)
                         logger.info("get status,$key:${status?.toString()}")
                     }
                     return getLayoutStatus(status)

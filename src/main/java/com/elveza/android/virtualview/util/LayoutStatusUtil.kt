@@ -62,7 +62,7 @@ fun Layout.replaceTemplate(vafContext: VafContext, from: String?, to: String?) {
          */
         val viewDimension = view?.virtualView?.o()?.b()
 
-        val layoutV = vafContext.m().a(vafContext, to)
+        val layoutV = vafContext.getViewManager().a(vafContext, to)
 
         layoutV ?: return
 
@@ -135,7 +135,7 @@ fun Layout.replaceTemplate(vafContext: VafContext, from: String?, to: String?) {
         /**
          * 手动分发新V的事件
          */
-        vafContext.c().a(2, EventData.a(vafContext, layoutV))
+        vafContext.getEventManager().a(2, EventData.obtainData(vafContext, layoutV))
     } catch (e: Throwable) {
         logError(logger, e, null, true)
     }

@@ -49,7 +49,7 @@ fun InputStream.readStreamToString(): String? {
 
 fun ViewBase.getStringAttr(context: VafContext, key: Int): String {
     // Unknown keys give "", which matches none of the attribute names.
-    return context.l().a(key).orEmpty()
+    return context.getStringLoader().a(key).orEmpty()
 }
 
 /**
@@ -63,7 +63,7 @@ fun ViewBase.setBoolAttr(
 ) {
     // Matching is case-sensitive, so "True" is logged and ignored.
     if (com.a.d.a(stringValue)) {
-        o().a(this, context.l().a(attrString), stringValue, 2)
+        o().put(this, context.getStringLoader().a(attrString), stringValue, 2)
     } else {
         when (stringValue) {
             "true" -> g(key, 1)

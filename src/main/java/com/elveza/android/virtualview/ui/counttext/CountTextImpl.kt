@@ -14,9 +14,9 @@ import com.tmall.wireless.vaf.virtualview.view.text.NativeTextImp
 import org.slf4j.LoggerFactory
 
 /**
- * Implementing IEventProcessor lets this view be registered with vafContext.c() for trigger events.
+ * Implementing IEventProcessor lets this view be registered with vafContext.getEventManager() for trigger events.
  */
-class CountTextImpl(private val vafContext: VafContext) : NativeTextImp(vafContext.j()), IEventProcessor {
+class CountTextImpl(private val vafContext: VafContext) : NativeTextImp(vafContext.getContext()), IEventProcessor {
     var start = 0.0f
     var end = 0.0f
     var format: String? = null
@@ -67,7 +67,7 @@ class CountTextImpl(private val vafContext: VafContext) : NativeTextImp(vafConte
         // Only 0 to 7 are registered. onDetachedFromWindow unregisters the same range, so the
         // calls pair up.
         if (triggerEvent in 0..7) {
-            vafContext.c().a(triggerEvent, this)
+            vafContext.getEventManager().a(triggerEvent, this)
         }
     }
 
@@ -80,7 +80,7 @@ class CountTextImpl(private val vafContext: VafContext) : NativeTextImp(vafConte
         super.onDetachedFromWindow()
         mAnimator?.pause()
         if (triggerEvent in 0..7) {
-            vafContext.c().b(triggerEvent, this)
+            vafContext.getEventManager().b(triggerEvent, this)
         }
     }
 

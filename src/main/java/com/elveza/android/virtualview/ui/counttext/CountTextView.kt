@@ -54,16 +54,16 @@ class CountTextView(context: VafContext, viewCache: ViewCache) :
         val attrKey = getStringAttr(this, vafContext, attr)
         when (attrKey) {
             formatKey -> {
-                // When d.a accepts the value it goes to c.a and format is left unchanged.
+                // When d.a accepts the value it goes to c.put and format is left unchanged.
                 if (d.a(stringValue)) {
-                    c.a(this, W.l().a(formatKey), stringValue, 2)
+                    c.put(this, W.getStringLoader().a(formatKey), stringValue, 2)
                 } else {
                     format = stringValue
                 }
             }
-            // String forms of start and end always go to c.a and never set the fields directly.
-            startKey -> c.a(this, W.l().a(startKey), stringValue, 1)
-            endKey -> c.a(this, W.l().a(endKey), stringValue, 1)
+            // String forms of start and end always go to c.put and never set the fields directly.
+            startKey -> c.put(this, W.getStringLoader().a(startKey), stringValue, 1)
+            endKey -> c.put(this, W.getStringLoader().a(endKey), stringValue, 1)
 
             autoPlayKey -> setBoolAttr(this, W, attr, autoPlayKey, stringValue)
             else -> return super.a(attr, stringValue)

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory
 /**
  * 对Lottie做进一步包装，增加做插值动画的能力
  */
-class LottieImpl(private val mVafContext: VafContext) : LottieAnimationView(mVafContext.j()), MessageQueue.IdleHandler, IEventProcessor {
+class LottieImpl(private val mVafContext: VafContext) : LottieAnimationView(mVafContext.getContext()), MessageQueue.IdleHandler, IEventProcessor {
 
     /**
      * 动画播放时长
@@ -52,7 +52,7 @@ class LottieImpl(private val mVafContext: VafContext) : LottieAnimationView(mVaf
     private var interpolatorAnim: InterpolatorAnimator? = null
 
     /**
-     * -1 means no trigger. Only values 0 to 7 are passed to mVafContext.c() on attach and detach.
+     * -1 means no trigger. Only values 0 to 7 are passed to mVafContext.getEventManager() on attach and detach.
      */
     var triggerEvent = -1
 
@@ -117,13 +117,13 @@ class LottieImpl(private val mVafContext: VafContext) : LottieAnimationView(mVaf
     private fun registerTriggerListener() {
         // Same range check as unregisterTriggerListener, so every add has a matching removal.
         if (triggerEvent >= 0 && 8 > triggerEvent) {
-            mVafContext.c().a(triggerEvent, this)
+            mVafContext.getEventManager().a(triggerEvent, this)
         }
     }
 
     private fun unregisterTriggerListener() {
         if (triggerEvent >= 0 && 8 > triggerEvent) {
-            mVafContext.c().b(triggerEvent, this)
+            mVafContext.getEventManager().b(triggerEvent, this)
         }
     }
 

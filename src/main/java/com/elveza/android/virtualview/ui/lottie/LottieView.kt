@@ -72,32 +72,32 @@ class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(
     override fun a(attrKey: Int, stringValue: String): Boolean {
         when (getStringAttr(this, W, attrKey)) {
             lottieFileKey -> {
-                // Strings for which com.a.d.a holds go to c.a with flag 2 instead of being stored
+                // Strings for which com.a.d.a holds go to c.put with flag 2 instead of being stored
                 // as the file name.
                 if (com.a.d.a(stringValue)) {
-                    c.a(this, W.l().a(lottieFileKey), stringValue, 2)
+                    c.put(this, W.getStringLoader().a(lottieFileKey), stringValue, 2)
                 } else {
                     lottieFile = stringValue
                 }
             }
-            // Text forms go to c.a. The flag is 0 for attributes handled by the Int overload and 1
+            // Text forms go to c.put. The flag is 0 for attributes handled by the Int overload and 1
             // for those handled by the Float overload.
-            repeatCountKey -> c.a(this, W.l().a(repeatCountKey), stringValue, 0)
-            scaleTypeKey -> c.a(this, W.l().a(scaleTypeKey), stringValue, 0)
-            maxProgressKey -> c.a(this, W.l().a(maxProgressKey), stringValue, 1)
-            minProgressKey -> c.a(this, W.l().a(minProgressKey), stringValue, 1)
-            progressKey -> c.a(this, W.l().a(progressKey), stringValue, 1)
-            speedKey -> c.a(this, W.l().a(speedKey), stringValue, 1)
-            scaleKey -> c.a(this, W.l().a(scaleKey), stringValue, 1)
-            scaleXKey -> c.a(this, W.l().a(scaleXKey), stringValue, 1)
-            scaleYKey -> c.a(this, W.l().a(scaleYKey), stringValue, 1)
-            rotationKey -> c.a(this, W.l().a(rotationKey), stringValue, 1)
+            repeatCountKey -> c.put(this, W.getStringLoader().a(repeatCountKey), stringValue, 0)
+            scaleTypeKey -> c.put(this, W.getStringLoader().a(scaleTypeKey), stringValue, 0)
+            maxProgressKey -> c.put(this, W.getStringLoader().a(maxProgressKey), stringValue, 1)
+            minProgressKey -> c.put(this, W.getStringLoader().a(minProgressKey), stringValue, 1)
+            progressKey -> c.put(this, W.getStringLoader().a(progressKey), stringValue, 1)
+            speedKey -> c.put(this, W.getStringLoader().a(speedKey), stringValue, 1)
+            scaleKey -> c.put(this, W.getStringLoader().a(scaleKey), stringValue, 1)
+            scaleXKey -> c.put(this, W.getStringLoader().a(scaleXKey), stringValue, 1)
+            scaleYKey -> c.put(this, W.getStringLoader().a(scaleYKey), stringValue, 1)
+            rotationKey -> c.put(this, W.getStringLoader().a(rotationKey), stringValue, 1)
             loopAnimationKey -> setBoolAttr(this, W, attrKey, loopAnimationKey, stringValue)
             autoPlayKey -> setBoolAttr(this, W, attrKey, autoPlayKey, stringValue)
-            showPercentKey -> c.a(this, W.l().a(showPercentKey), stringValue, 1)
+            showPercentKey -> c.put(this, W.getStringLoader().a(showPercentKey), stringValue, 1)
             interpolatorKey -> {
                 if (com.a.d.a(stringValue)) {
-                    c.a(this, W.l().a(interpolatorKey), stringValue, 2)
+                    c.put(this, W.getStringLoader().a(interpolatorKey), stringValue, 2)
                 } else {
                     interpolator = stringValue
                 }

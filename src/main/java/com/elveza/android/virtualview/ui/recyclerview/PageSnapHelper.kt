@@ -41,9 +41,9 @@ class PageSnapHelper(private val vafContext: VafContext): PagerSnapHelper(){
     override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
         if (pageChanged) {
             com.tmall.wireless.vaf.virtualview.event.EventData(vafContext, viewBase).apply {
-                g["currentPage"] = snapPosition
+                paramMap["currentPage"] = snapPosition
                 logger.info("emit event current page: $snapPosition")
-                vafContext.c().a(1, this)
+                vafContext.getEventManager().a(1, this)
             }
         }
         pageChanged = false

@@ -40,10 +40,10 @@ class RecyclerAdapter(private val vafContext: VafContext) : RecyclerView.Adapter
         val type = types[viewType]
         // An empty type, or a null from the lookup, falls back to a blank View.
         val view = if (type.isNotEmpty()) {
-            vafContext.n().a(type)
+            vafContext.getContainerService().a(type)
         } else {
             null
-        } ?: View(vafContext.j())
+        } ?: View(vafContext.getContext())
         return ItemViewHolder(view)
     }
 

@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView
 import com.tmall.wireless.vaf.framework.VafContext
 import org.json.JSONArray
 
-class RecyclerViewImpl(val vafContext: VafContext) : RecyclerView(vafContext.j()) {
+class RecyclerViewImpl(val vafContext: VafContext) : RecyclerView(vafContext.getContext()) {
     private val adapter = RecyclerAdapter(vafContext)
 
-    private val layoutManager = LinearLayoutManager(vafContext.j())
+    private val layoutManager = LinearLayoutManager(vafContext.getContext())
 
     init {
         setAdapter(adapter)

@@ -57,7 +57,7 @@ internal class NViewPagerAdapter(private val vafContext: VafContext) : PagerAdap
             view.virtualView?.b(item)
         }
         // Falls back to an empty View so every position always yields a page.
-        view = view ?: View(vafContext.j())
+        view = view ?: View(vafContext.getContext())
 
         // A recycled view that is still attached is not added a second time.
         if (view.parent == null) {

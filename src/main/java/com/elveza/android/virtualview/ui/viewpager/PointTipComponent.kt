@@ -43,29 +43,29 @@ internal class PointTipComponent(context: com.tmall.wireless.vaf.framework.VafCo
     override fun a(key: Int, value: String): Boolean {
         when (getStringAttr(W, key)) {
             pointNormalAttr -> {
-                // When com.a.d.a accepts the value, it is registered through c.a with kind 2.
+                // When com.a.d.a accepts the value, it is registered through c.put with kind 2.
                 // Otherwise it is stored as a literal resource URL.
                 if (com.a.d.a(value)) {
-                    c.a(this, W.l().a(pointNormalAttr), value, 2)
+                    c.put(this, W.getStringLoader().a(pointNormalAttr), value, 2)
                 } else {
                     normalResUrl = value
                 }
             }
             pointSelectedAttr -> {
                 if (com.a.d.a(value)) {
-                    c.a(this, W.l().a(pointSelectedAttr), value, 2)
+                    c.put(this, W.getStringLoader().a(pointSelectedAttr), value, 2)
                 } else {
                     selectResUrl = value
                 }
             }
-            // String forms of the numeric attributes go through c.a with kind 0. Plain ints arrive
+            // String forms of the numeric attributes go through c.put with kind 0. Plain ints arrive
             // through a_.
-            pointSizeAttr -> c.a(this, W.l().a(pointSizeAttr), value, 0)
-            selectHeightAttr -> c.a(this, W.l().a(selectHeightAttr), value, 0)
-            selectWidthAttr -> c.a(this, W.l().a(selectWidthAttr), value, 0)
-            normalHeightAttr -> c.a(this, W.l().a(normalHeightAttr), value, 0)
-            normalWidthAttr -> c.a(this, W.l().a(normalWidthAttr), value, 0)
-            pointMarginAttr -> c.a(this, W.l().a(pointMarginAttr), value, 0)
+            pointSizeAttr -> c.put(this, W.getStringLoader().a(pointSizeAttr), value, 0)
+            selectHeightAttr -> c.put(this, W.getStringLoader().a(selectHeightAttr), value, 0)
+            selectWidthAttr -> c.put(this, W.getStringLoader().a(selectWidthAttr), value, 0)
+            normalHeightAttr -> c.put(this, W.getStringLoader().a(normalHeightAttr), value, 0)
+            normalWidthAttr -> c.put(this, W.getStringLoader().a(normalWidthAttr), value, 0)
+            pointMarginAttr -> c.put(this, W.getStringLoader().a(pointMarginAttr), value, 0)
             else -> return super.a(key, value)
         }
         return true
@@ -92,9 +92,9 @@ internal class PointTipComponent(context: com.tmall.wireless.vaf.framework.VafCo
         // Per-state sizes apply only when all four are positive. pointSize is applied afterwards,
         // so when both are given its call comes last.
         if (selectHeight > 0 && selectWidth > 0 && normalHeight > 0 && normalWidth > 0) {
-            pointTip.setPointSize(dpToPx(selectHeight, vafContext.h()), dpToPx(selectWidth, vafContext.h()), dpToPx(normalHeight, vafContext.h()), dpToPx(normalWidth, vafContext.h()))
+            pointTip.setPointSize(dpToPx(selectHeight, vafContext.forViewConstruction()), dpToPx(selectWidth, vafContext.forViewConstruction()), dpToPx(normalHeight, vafContext.forViewConstruction()), dpToPx(normalWidth, vafContext.forViewConstruction()))
         }
-        pointSize?.run { pointTip.setPointSize(dpToPx(this, vafContext.h())) }
+        pointSize?.run { pointTip.setPointSize(dpToPx(this, vafContext.forViewConstruction())) }
 
         // The margin is passed as given, without the dpToPx conversion used for the sizes.
         pointMargin?.run { pointTip.setPointMargin(this) }

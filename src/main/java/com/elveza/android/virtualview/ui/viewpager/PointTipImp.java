@@ -34,14 +34,14 @@ public class PointTipImp extends LinearLayout {
 
 
     public PointTipImp(VafContext context, AttributeSet attrs) {
-        super(context.j(), attrs);
+        super(context.getContext(), attrs);
         vafContext = context;
         initDefaults();
     }
 
 
     public PointTipImp(VafContext context) {
-        super(context.j());
+        super(context.getContext());
         vafContext = context;
         initDefaults();
     }
@@ -153,19 +153,19 @@ public class PointTipImp extends LinearLayout {
         }
         imageView.setLayoutParams(layoutParams);
         // An empty URL uses the bundled drawable. A non-empty one is handed over with the
-        // indicator size; the view changes only when a bitmap is delivered, and the no-argument
+        // indicator size; the view changes only when a bitmap is delivered, and onImageLoadFailed
         // callback leaves it as it was.
         if (TextUtils.isEmpty(imgUrl)) {
             imageView.setImageResource(isNormalState ? R.drawable.point_normal : R.drawable.point_selected);
         } else {
-            vafContext.e().a(imgUrl, indicatorWidth, indicatorHeight,
+            vafContext.getImageLoader().getBitmap(imgUrl, indicatorWidth, indicatorHeight,
                     new ImageLoader.Listener() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onImageLoadSuccess(Bitmap bitmap) {
                             imageView.setImageBitmap(bitmap);
                         }
                         @Override
-                        public void a() {
+                        public void onImageLoadFailed() {
                         }
                     });
         }

@@ -14,7 +14,7 @@ import com.tmall.wireless.vaf.virtualview.view.image.NativeImageImp
 import org.json.JSONArray
 
 internal class ViewPagerImp(vafContext: VafContext) :
-        ViewPager(vafContext.j()), IContainer, IView {
+        ViewPager(vafContext.getContext()), IContainer, IView {
 
     var mVirtualView: ViewBase? = null
 
@@ -93,8 +93,8 @@ internal class ViewPagerImp(vafContext: VafContext) :
                         val event = EventData(vafContext, mVirtualView)
                         // The page event is sent only after the scroll settles, and at most once
                         // per selection.
-                        event.g["currentPage"] = selectedPosition
-                        vafContext.c().a(1, event)
+                        event.paramMap["currentPage"] = selectedPosition
+                        vafContext.getEventManager().a(1, event)
                         pageChanged = false
                     }
                     // 可能只滚动了一半又切换回了原来位置，此时应该是要进行矫正,矫正时不启动自动翻页

@@ -39,7 +39,7 @@ class ViewRecycler {
                     ?.let { removeAt(it).view }
             }
             if (view == null) {
-                view = vafContext.n().a(type, 0)
+                view = vafContext.getContainerService().a(type, 0)
                 (view as? IContainer)?.let { virtualViewLayout ->
                     virtualViewLayout.virtualView.b(obj)
                     virtualViewLayout.restoreStatus(vafContext, obj, null)

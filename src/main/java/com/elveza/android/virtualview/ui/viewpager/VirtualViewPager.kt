@@ -56,11 +56,11 @@ class VirtualViewPager(context: com.tmall.wireless.vaf.framework.VafContext, vie
             loopAttr -> setBoolAttr(context, key, loopAttr, value)
             autoFlipAttr -> setBoolAttr(context, key, autoFlipAttr, value)
             flipIntervalAttr -> {
-                c.a(this, context.l().a(flipIntervalAttr), value, 0)
+                c.put(this, context.getStringLoader().a(flipIntervalAttr), value, 0)
             }
             transformerAttr -> {
                 if (com.a.d.a(value)) {
-                    c.a(this, context.l().a(transformerAttr), value, 2)
+                    c.put(this, context.getStringLoader().a(transformerAttr), value, 2)
                 } else {
                     // Only the name is kept here; the class is resolved in a().
                     transformer = value
