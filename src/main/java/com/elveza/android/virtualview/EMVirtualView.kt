@@ -128,7 +128,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
                 )
                 logger.info("data with theme, ${dataHolder.data?.toString()}")
                 (templateView as? com.tmall.wireless.vaf.virtualview.core.IContainer)?.let { root ->
-                    root.virtualView?.b(dataHolder.data)
+                    root.virtualView?.setVData(dataHolder.data)
                     // Recorded layout status is reapplied after every bind, so replaced layouts
                     // survive rebinding.
                     layoutStatusRecorder = root.restoreStatus(vafContext, dataHolder.data, layoutStatusRecorder)
@@ -182,7 +182,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun process(event: EventData?): Boolean {
         // A null event dispatches a null action. The method always returns true.
-        val currentEvent = event?.b?.n()
+        val currentEvent = event?.b?.getAction()
         presenter.processEvent(currentEvent, event)
         return true
     }
@@ -219,12 +219,12 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
 
             (templateView as? com.tmall.wireless.vaf.virtualview.core.IContainer)?.let { root ->
                 val vvView = root.virtualView
-                val vvl = vvView.aa()
-                val lp = LayoutParams(vvl.a, vvl.b).apply {
-                    leftMargin = vvl.d_3
-                    rightMargin = vvl.f
-                    topMargin = vvl.h
-                    bottomMargin = vvl.j
+                val vvl = vvView.getComLayoutParams()
+                val lp = LayoutParams(vvl.mLayoutWidth, vvl.mLayoutHeight).apply {
+                    leftMargin = vvl.mLayoutMarginLeft
+                    rightMargin = vvl.mLayoutMarginRight
+                    topMargin = vvl.mLayoutMarginTop
+                    bottomMargin = vvl.mLayoutMarginBottom
                 }
                 // Replaces any earlier template, so this layout holds at most one child.
                 removeAllViews()
@@ -261,7 +261,7 @@ class EMVirtualView @JvmOverloads constructor(context: Context, attrs: Attribute
     ) {
         try {
             if (event != null) {
-                val templateId2 = event.b?.o()?.b()
+                val templateId2 = event.b?.getViewCache()?.b()
                 val target = findLayout(event.b, layoutId)
                 if (layoutId != null) {
                     // Status is recorded whenever layoutId is given, even if no target is found or

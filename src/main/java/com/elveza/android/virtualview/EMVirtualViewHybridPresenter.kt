@@ -120,7 +120,7 @@ class EMVirtualViewHybridPresenter(
             mCurrentProcessAction = action
             try {
                 event?.let {
-                    it.b?.p()?.let { param ->
+                    it.b?.getActionParam()?.let { param ->
                         val decode = Base64.decode(param, Base64.DEFAULT)
                         val paramStr = String(decode)
                         vvJsWrapper.sendTrackEvent(getTrackEventBaseParams(paramStr, mCurrentProcessAction))

@@ -19,7 +19,7 @@ internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.Helper.Im
     override fun a(url: String?, base: com.tmall.wireless.vaf.virtualview.view.image.ImageBase?, width: Int, height: Int) {
         base ?: return
         if (base is com.tmall.wireless.vaf.virtualview.view.image.NativeImage) {
-            val imageView = base.e() as ImageView
+            val imageView = base.getNativeView() as ImageView
             ImageUtil.loadImageSized(url, imageView, width, height, 0, 0)
         }
     }
@@ -57,7 +57,7 @@ internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.Helper.Im
             // 查缓存
             val cacheBitmap = BitmapCache.getCachedBitmap(url, width, height)
             if (cacheBitmap != null) {
-                base?.b(cacheBitmap)
+                base?.setBitmap(cacheBitmap)
             } else {
                 // On a cache miss, a local url falls back to the same loader that remote urls use.
                 a(url, base, width, height)

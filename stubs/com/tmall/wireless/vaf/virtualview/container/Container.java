@@ -15,7 +15,7 @@ public class Container extends FrameLayout {
 
     /** adds the native view of view (and of its children) to parent */
     public void attachViews(ViewBase view, View parent) {
-        View nativeView = view.e();
+        View nativeView = view.getNativeView();
         if (nativeView != null && nativeView.getParent() == null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).addView(nativeView);
         }

@@ -14,8 +14,8 @@ public class Layout extends ViewBase {
     }
 
     /** the first child's native view */
-    public View m() {
-        return children.isEmpty() ? null : children.get(0).e();
+    public View getDisplayViewContainer() {
+        return children.isEmpty() ? null : children.get(0).getNativeView();
     }
 
     /** removes the children that came from template */
@@ -35,13 +35,11 @@ public class Layout extends ViewBase {
         return list;
     }
 
-    /** getComLayoutParams of this layout */
-    public Params f() {
+    public Params getComLayoutParams() {
         return params;
     }
 
-    /** addView */
-    public void a(ViewBase child) {
+    public void addView(ViewBase child) {
         child.parent = this;
         children.add(child);
     }

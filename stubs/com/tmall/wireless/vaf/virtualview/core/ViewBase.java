@@ -10,13 +10,13 @@ import java.util.List;
 
 public class ViewBase implements IView {
     /** The context. */
-    public VafContext W;
+    public VafContext mContext;
     /** The view cache. */
-    public ViewCache c;
+    public ViewCache mViewCache;
     /** The native view. */
     public View a;
     /** The tag. */
-    public Object ab;
+    public Object mTag;
 
     protected String name;
     /** the template the view was built from */
@@ -34,8 +34,8 @@ public class ViewBase implements IView {
     protected final List<ViewBase> children = new ArrayList<>();
 
     public ViewBase(VafContext context, ViewCache viewCache) {
-        this.W = context;
-        this.c = viewCache;
+        this.mContext = context;
+        this.mViewCache = viewCache;
     }
 
     /** Builder of a view type. */
@@ -45,115 +45,97 @@ public class ViewBase implements IView {
 
     /** Layout params: width, height, and the margins. */
     public static class Params {
-        public int a;
-        public int b;
-        public int c;
-        public int d_3;
-        public int f;
-        public int h;
-        public int j;
+        public int mLayoutWidth;
+        public int mLayoutHeight;
+        public int mLayoutMargin;
+        public int mLayoutMarginLeft;
+        public int mLayoutMarginRight;
+        public int mLayoutMarginTop;
+        public int mLayoutMarginBottom;
     }
 
-    /** setAttribute(int) */
-    public boolean a_(int key, int value) {
+    public boolean setAttribute(int key, int value) {
         return false;
     }
 
-    /** setAttribute(float) */
-    public boolean a(int key, float value) {
+    public boolean setAttribute(int key, float value) {
         return false;
     }
 
-    /** setAttribute(String) */
-    public boolean a(int key, String value) {
+    public boolean setAttribute(int key, String value) {
         return false;
     }
 
-    /** onParseValueFinished */
-    public void a() {
+    public void onParseValueFinished() {
     }
 
-    /** onSetData */
-    public void a(Object data) {
+    public void onSetData(Object data) {
         this.data = data;
     }
 
-    /** setVData */
-    public void b(Object data) {
-        a(data);
+    public void setVData(Object data) {
+        onSetData(data);
     }
 
     /** the view's own action */
     public void b() {
     }
 
-    /** destroy */
-    public void c() {
+    public void destroy() {
         children.clear();
     }
 
-    /** isContainer */
-    public boolean d() {
+    public boolean isContainer() {
         return false;
     }
 
-    /** getNativeView */
-    public View e() {
+    public View getNativeView() {
         return a;
     }
 
     /** setAttribute(int) through the int overload */
     public void g(int key, int value) {
-        a_(key, value);
+        setAttribute(key, value);
     }
 
-    /** setState */
-    public void i(int state) {
+    public void setState(int state) {
         this.state = state;
     }
 
-    /** getAnimTime */
-    public int k() {
+    public int getAnimTime() {
         return animTime;
     }
 
-    /** getAnimDelay */
-    public int l() {
+    public int getAnimDelay() {
         return animDelay;
     }
 
-    /** getAction */
-    public String n() {
+    public String getAction() {
         return action;
     }
 
-    /** getViewCache */
-    public ViewCache o() {
-        return c;
+    public ViewCache getViewCache() {
+        return mViewCache;
     }
 
-    /** getActionParam */
-    public String p() {
+    public String getActionParam() {
         return actionParam;
     }
 
-    /** getName */
-    public String L() {
+    public String getName() {
         return name;
     }
 
-    /** getParent */
-    public ViewBase y() {
+    public ViewBase getParent() {
         return parent;
     }
 
-    /** findViewBaseByName */
-    public ViewBase c(String name) {
+    public ViewBase findViewBaseByName(String name) {
         if (name != null && name.equals(this.name)) {
             return this;
         }
         for (ViewBase child : children) {
-            ViewBase found = child.c(name);
+            ViewBase found = child.findViewBaseByName(name);
             if (found != null) {
                 return found;
             }
@@ -161,24 +143,21 @@ public class ViewBase implements IView {
         return null;
     }
 
-    /** getComLayoutParams */
-    public Params aa() {
+    public Params getComLayoutParams() {
         return params;
     }
 
-    /** setComLayoutParams */
-    public void a(Params p) {
-        params.a = p.a;
-        params.b = p.b;
-        params.c = p.c;
-        params.d_3 = p.d_3;
-        params.f = p.f;
-        params.h = p.h;
-        params.j = p.j;
+    public void setComLayoutParams(Params p) {
+        params.mLayoutWidth = p.mLayoutWidth;
+        params.mLayoutHeight = p.mLayoutHeight;
+        params.mLayoutMargin = p.mLayoutMargin;
+        params.mLayoutMarginLeft = p.mLayoutMarginLeft;
+        params.mLayoutMarginRight = p.mLayoutMarginRight;
+        params.mLayoutMarginTop = p.mLayoutMarginTop;
+        params.mLayoutMarginBottom = p.mLayoutMarginBottom;
     }
 
-    /** getDisplayViewContainer */
-    public View m() {
+    public View getDisplayViewContainer() {
         return a;
     }
 

@@ -152,7 +152,7 @@ object VirtualViewRouter {
         val js = File(path).takeIf { it.isFile }?.readText() ?: return false
         if (TextUtils.isEmpty(js)) return false
         // The event's base64 param is handed to the script as eventDataCode.
-        val eventData = event?.b?.p()
+        val eventData = event?.b?.getActionParam()
         jsEvaluatorProvider.get()?.evaluate(context, bundle, js, function, args, eventData,
             resultListener, jsWrapper, data?.toString()) ?: return false
         return true

@@ -17,7 +17,7 @@ class ViewDataUpdater {
         fun updateData(vafContext: VafContext, holder: EventData?,
                        valueMap: MutableMap<String, String>) {
             try {
-                val data: Any? = holder?.b?.o()?.b()
+                val data: Any? = holder?.b?.getViewCache()?.b()
                 var updated = false
                 valueMap.forEach { (key, value) ->
                     updated = updateValue(vafContext, data, key, value) || updated
@@ -25,7 +25,7 @@ class ViewDataUpdater {
                 val jsonObject = data as? JSONObject
                 jsonObject?.put("_flag_invalidate_", updated)
                 if (jsonObject != null) {
-                    (holder?.b?.m() as? IContainer?)?.getVirtualView()?.b(jsonObject)
+                    (holder?.b?.getDisplayViewContainer() as? IContainer?)?.getVirtualView()?.setVData(jsonObject)
                 }
             } catch (e: Exception) {
                 logError(logger, e)

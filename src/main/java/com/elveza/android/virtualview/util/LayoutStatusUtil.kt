@@ -16,14 +16,14 @@ import org.json.JSONObject
  */
 fun Layout.replaceTemplate(vafContext: VafContext, from: String?, to: String?) {
     try {
-        e() ?: return
+        getNativeView() ?: return
 
         if (from == to) {
             logger.info("from template and to template is the same")
             return
         }
 
-        val childView = m()
+        val childView = getDisplayViewContainer()
 
         val view: IContainer? = if (childView is IContainer) {
             childView
@@ -49,10 +49,10 @@ fun Layout.replaceTemplate(vafContext: VafContext, from: String?, to: String?) {
              * 新的子树已经存在 则重置新旧子树的缓存状态
              */
             this.b(from)?.takeIf { it.size > 0 }?.onEach {
-                it.i(2)
+                it.setState(2)
             }
             children.forEach {
-                it.i(1)
+                it.setState(1)
             }
             return
         }
@@ -60,7 +60,7 @@ fun Layout.replaceTemplate(vafContext: VafContext, from: String?, to: String?) {
         /**
          * 先获取当前虚拟View缓存中的数据
          */
-        val viewDimension = view?.virtualView?.o()?.b()
+        val viewDimension = view?.virtualView?.getViewCache()?.b()
 
         val layoutV = vafContext.getViewManager().a(vafContext, to)
 
@@ -70,49 +70,49 @@ fun Layout.replaceTemplate(vafContext: VafContext, from: String?, to: String?) {
             /**
              * 将新建V的布局参数拷贝到当前V的布局参数对象上 再设置给新建的V
              */
-            val currDimension = this.f()
+            val currDimension = this.getComLayoutParams()
             // The new view's measured fields are copied into this layout's own dimension object,
             // and that object is then set on layoutV.
-            val measuredSize = layoutV.aa()
-            currDimension.a = measuredSize.a
-            currDimension.b = measuredSize.b
-            currDimension.c = measuredSize.c
-            currDimension.d_3 = measuredSize.d_3
-            currDimension.h = measuredSize.h
-            currDimension.f = measuredSize.f
-            currDimension.j = measuredSize.j
+            val measuredSize = layoutV.getComLayoutParams()
+            currDimension.mLayoutWidth = measuredSize.mLayoutWidth
+            currDimension.mLayoutHeight = measuredSize.mLayoutHeight
+            currDimension.mLayoutMargin = measuredSize.mLayoutMargin
+            currDimension.mLayoutMarginLeft = measuredSize.mLayoutMarginLeft
+            currDimension.mLayoutMarginTop = measuredSize.mLayoutMarginTop
+            currDimension.mLayoutMarginRight = measuredSize.mLayoutMarginRight
+            currDimension.mLayoutMarginBottom = measuredSize.mLayoutMarginBottom
 
-            layoutV.a(currDimension)
+            layoutV.setComLayoutParams(currDimension)
         }
 
         /**
          * 重置旧模板子树的缓存状态
          */
         this.b(from)?.takeIf { it.size > 0 }?.onEach {
-            it.i(2)
+            it.setState(2)
         }
         /**
          * 将新加载的View树进行手动关联
          */
-        this.a(layoutV)
+        this.addView(layoutV)
         /**
          * 将旧V缓存中的数据设置给新的V
          */
-        layoutV.b(viewDimension)
+        layoutV.setVData(viewDimension)
 
         /**
          * 1、如果新的V是自定义的NativeLayoutImpl的话需要手动将其孩子关联上
          * 2、如果目标是容器或NativeLayoutImpl的话就将新的V关联上目标
          */
-        if (layoutV is Layout && layoutV.e() is NativeLayoutImpl) {
+        if (layoutV is Layout && layoutV.getNativeView() is NativeLayoutImpl) {
             layoutV.g().forEach {
-                (layoutV.e() as? NativeLayoutImpl)?.attachViews(it, layoutV.e())
+                (layoutV.getNativeView() as? NativeLayoutImpl)?.attachViews(it, layoutV.getNativeView())
             }
         }
-        if (this.e() is Container) {
-            (this.e() as? Container)?.attachViews(layoutV, this.e())
-        } else if (this.e() is NativeLayoutImpl) {
-            (this.e() as? NativeLayoutImpl)?.attachViews(layoutV, this.e())
+        if (this.getNativeView() is Container) {
+            (this.getNativeView() as? Container)?.attachViews(layoutV, this.getNativeView())
+        } else if (this.getNativeView() is NativeLayoutImpl) {
+            (this.getNativeView() as? NativeLayoutImpl)?.attachViews(layoutV, this.getNativeView())
         }
 
         run {
@@ -124,11 +124,11 @@ fun Layout.replaceTemplate(vafContext: VafContext, from: String?, to: String?) {
             /**
              * 将缓存数据拷贝到当前V的缓存中
              */
-            layoutV.o()?.c()?.forEach { key ->
-                this.o().d()[key] = layoutV.o().a(key)
+            layoutV.getViewCache()?.c()?.forEach { key ->
+                this.getViewCache().d()[key] = layoutV.getViewCache().a(key)
                 // The map entry is always overwritten, but the key list only gains keys it lacks,
                 // so it never holds duplicates.
-                if (!this.o().c().contains(key)) this.o().c().add(key)
+                if (!this.getViewCache().c().contains(key)) this.getViewCache().c().add(key)
             }
         }
 
@@ -143,13 +143,13 @@ fun Layout.replaceTemplate(vafContext: VafContext, from: String?, to: String?) {
 
 fun Layout.restoreStatus(vafContext: VafContext, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
     return restoreLayoutStatus(vafContext, data, layoutStatus) {
-        this.c(it) as? Layout
+        this.findViewBaseByName(it) as? Layout
     }
 }
 
 fun IContainer.restoreStatus(vafContext: VafContext, data: JSONObject?, layoutStatus: LayoutStatusRecorder?): LayoutStatusRecorder? {
     return restoreLayoutStatus(vafContext, data, layoutStatus) {
-        this.virtualView.c(it) as? Layout
+        this.virtualView.findViewBaseByName(it) as? Layout
     }
 }
 
@@ -202,18 +202,18 @@ private fun restoreLayoutStatus(vafContext: VafContext, data: JSONObject?, layou
 }
 
 /**
- * Walks up through y() until a node's L() equals name or c(name) on that node finds a match. Returns
- * null if none is found or the match is not a Layout.
+ * Walks up through getParent() until a node's getName() equals name or findViewBaseByName(name) on that
+ * node finds a match. Returns null if none is found or the match is not a Layout.
  */
 fun ViewBase.findLayout(name: String): Layout? {
     var parent: ViewBase? = this
-    while (parent != null && parent.L() != name) {
-        val found = parent.c(name)
+    while (parent != null && parent.getName() != name) {
+        val found = parent.findViewBaseByName(name)
         if (found != null) {
             parent = found
             break
         }
-        parent = parent.y()
+        parent = parent.getParent()
     }
     return parent as? Layout
 }

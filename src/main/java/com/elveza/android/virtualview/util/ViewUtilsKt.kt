@@ -63,7 +63,7 @@ fun ViewBase.setBoolAttr(
 ) {
     // Matching is case-sensitive, so "True" is logged and ignored.
     if (com.a.d.a(stringValue)) {
-        o().put(this, context.getStringLoader().a(attrString), stringValue, 2)
+        getViewCache().put(this, context.getStringLoader().a(attrString), stringValue, 2)
     } else {
         when (stringValue) {
             "true" -> g(key, 1)

@@ -18,10 +18,9 @@ public class ImageBase extends ViewBase {
         super(context, viewCache);
     }
 
-    /** setBitmap */
-    public void b(Bitmap bitmap) {
-        if (e() instanceof ImageView) {
-            ((ImageView) e()).setImageBitmap(bitmap);
+    public void setBitmap(Bitmap bitmap) {
+        if (getNativeView() instanceof ImageView) {
+            ((ImageView) getNativeView()).setImageBitmap(bitmap);
         }
     }
 }

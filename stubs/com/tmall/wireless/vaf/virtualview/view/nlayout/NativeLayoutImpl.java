@@ -14,7 +14,7 @@ public class NativeLayoutImpl extends FrameLayout {
     }
 
     public void attachViews(ViewBase view, View parent) {
-        View nativeView = view.e();
+        View nativeView = view.getNativeView();
         if (nativeView != null && nativeView.getParent() == null && parent instanceof ViewGroup) {
             ((ViewGroup) parent).addView(nativeView);
         }

@@ -48,7 +48,7 @@ class CountTextImpl(private val vafContext: VafContext) : NativeTextImp(vafConte
     override fun process(event: EventData?): Boolean {
         when (triggerEvent) {
             0 -> {
-                val view = event?.b?.e()
+                val view = event?.b?.getNativeView()
                 if (this == view) {
                     startValueAnimator()
                 }

@@ -13,7 +13,7 @@ import com.tmall.wireless.vaf.virtualview.core.ViewCache
 class CountTextView(context: VafContext, viewCache: ViewCache) :
         com.tmall.wireless.vaf.virtualview.view.text.TextBase(context, viewCache) {
     /**
-     * Attribute values are cached here and copied into countText in a().
+     * Attribute values are cached here and copied into countText in onParseValueFinished().
      */
     private var start = 0f
     private var end = 0f
@@ -38,61 +38,61 @@ class CountTextView(context: VafContext, viewCache: ViewCache) :
         a = countText
     }
 
-    override fun a(attr: Int, value: Float): Boolean {
+    override fun setAttribute(attr: Int, value: Float): Boolean {
         val attrKey = getStringAttr(this, vafContext, attr)
         when (attrKey) {
             // Only start and end are taken as floats. Other keys go to super, and handled keys
             // return true.
             startKey -> start = value
             endKey -> end = value
-            else -> return super.a(attr, value)
+            else -> return super.setAttribute(attr, value)
         }
         return true
     }
 
-    override fun a(attr: Int, stringValue: String): Boolean {
+    override fun setAttribute(attr: Int, stringValue: String): Boolean {
         val attrKey = getStringAttr(this, vafContext, attr)
         when (attrKey) {
             formatKey -> {
-                // When d.a accepts the value it goes to c.put and format is left unchanged.
+                // When d.a accepts the value it goes to mViewCache.put and format is left unchanged.
                 if (d.a(stringValue)) {
-                    c.put(this, W.getStringLoader().a(formatKey), stringValue, 2)
+                    mViewCache.put(this, mContext.getStringLoader().a(formatKey), stringValue, 2)
                 } else {
                     format = stringValue
                 }
             }
-            // String forms of start and end always go to c.put and never set the fields directly.
-            startKey -> c.put(this, W.getStringLoader().a(startKey), stringValue, 1)
-            endKey -> c.put(this, W.getStringLoader().a(endKey), stringValue, 1)
+            // String forms of start and end always go to mViewCache.put and never set the fields directly.
+            startKey -> mViewCache.put(this, mContext.getStringLoader().a(startKey), stringValue, 1)
+            endKey -> mViewCache.put(this, mContext.getStringLoader().a(endKey), stringValue, 1)
 
-            autoPlayKey -> setBoolAttr(this, W, attr, autoPlayKey, stringValue)
-            else -> return super.a(attr, stringValue)
+            autoPlayKey -> setBoolAttr(this, mContext, attr, autoPlayKey, stringValue)
+            else -> return super.setAttribute(attr, stringValue)
         }
         return true
     }
 
-    override fun a_(attr: Int, value: Int): Boolean {
+    override fun setAttribute(attr: Int, value: Int): Boolean {
         val attrKey = getStringAttr(this, vafContext, attr)
         when (attrKey) {
             animMethodKey -> animMethod = value
             triggerEventKey -> triggerEvent = value
             // Any non-zero int turns autoPlay on.
             autoPlayKey -> autoPlay = value != 0
-            else -> return super.a_(attr, value)
+            else -> return super.setAttribute(attr, value)
         }
         return true
     }
 
-    override fun a() {
-        super.a()
+    override fun onParseValueFinished() {
+        super.onParseValueFinished()
 
         // Every field must be copied before registerTriggerEvent, because autoPlay and
         // registration read them.
         countText.start = start
         countText.end = end
         countText.format = format
-        countText.mAnimTime = k()
-        countText.mAnimDelay = l()
+        countText.mAnimTime = getAnimTime()
+        countText.mAnimDelay = getAnimDelay()
         countText.animMethod = animMethod
         countText.triggerEvent = triggerEvent
         countText.autoPlay = autoPlay

@@ -155,8 +155,8 @@ class LottieImpl(private val mVafContext: VafContext) : LottieAnimationView(mVaf
             registerIdleHandler()
         } else if (triggerEvent == 0) {
             val virtualView: ViewBase = data.b
-            // With trigger 0, only data whose b.e() is this view changes the play state.
-            if (virtualView.e() == this) {
+            // With trigger 0, only data whose b.getNativeView() is this view changes the play state.
+            if (virtualView.getNativeView() == this) {
                 updatePlayState()
             }
         } else if (triggerEvent == 2) {

@@ -10,13 +10,13 @@ import com.tmall.wireless.vaf.virtualview.core.ViewCache
 
 /**
  * Virtual view that keeps its attributes by name in the fields below and copies them onto
- * lottieImpl in a().
+ * lottieImpl in onParseValueFinished().
  */
 class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(vafContext, viewCache) {
-    override fun a_(attrKey: Int, value: Int): Boolean {
+    override fun setAttribute(attrKey: Int, value: Int): Boolean {
         // Attribute ids are turned into names, so matching is on the key strings below. Names not
         // listed here go to the superclass.
-        when (getStringAttr(this, W, attrKey)) {
+        when (getStringAttr(this, mContext, attrKey)) {
             repeatCountKey -> repeatCount = value
             // Any non-zero integer counts as true.
             loopAnimationKey -> loopAnimation = value != 0
@@ -27,13 +27,13 @@ class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(
             }
             // The value is used as an index into that table, so it must be within its bounds.
             scaleTypeKey -> scaleType = com.tmall.wireless.vaf.virtualview.view.image.ImageBase.a[value]
-            else -> return super.a_(attrKey, value)
+            else -> return super.setAttribute(attrKey, value)
         }
         return true
     }
 
-    override fun a(attrKey: Int, value: Float): Boolean {
-        when (getStringAttr(this, W, attrKey)) {
+    override fun setAttribute(attrKey: Int, value: Float): Boolean {
+        when (getStringAttr(this, mContext, attrKey)) {
             maxProgressKey -> {
                 // Values outside 0..1 are dropped, leaving the previous value, which is the
                 // default unless set before.
@@ -57,52 +57,52 @@ class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(
             scaleYKey -> scaleY = value
             rotationKey -> rotation = value
             showPercentKey -> {
-                // Only 0..100 is kept, because a() divides it by 100 to get a fraction.
+                // Only 0..100 is kept, because onParseValueFinished() divides it by 100 to get a fraction.
                 value.toDouble().let {
                     if (it >= 0 && it <= 100) {
                         showPercent = value
                     }
                 }
             }
-            else -> return super.a(attrKey, value)
+            else -> return super.setAttribute(attrKey, value)
         }
         return true
     }
 
-    override fun a(attrKey: Int, stringValue: String): Boolean {
-        when (getStringAttr(this, W, attrKey)) {
+    override fun setAttribute(attrKey: Int, stringValue: String): Boolean {
+        when (getStringAttr(this, mContext, attrKey)) {
             lottieFileKey -> {
-                // Strings for which com.a.d.a holds go to c.put with flag 2 instead of being stored
+                // Strings for which com.a.d.a holds go to mViewCache.put with flag 2 instead of being stored
                 // as the file name.
                 if (com.a.d.a(stringValue)) {
-                    c.put(this, W.getStringLoader().a(lottieFileKey), stringValue, 2)
+                    mViewCache.put(this, mContext.getStringLoader().a(lottieFileKey), stringValue, 2)
                 } else {
                     lottieFile = stringValue
                 }
             }
-            // Text forms go to c.put. The flag is 0 for attributes handled by the Int overload and 1
+            // Text forms go to mViewCache.put. The flag is 0 for attributes handled by the Int overload and 1
             // for those handled by the Float overload.
-            repeatCountKey -> c.put(this, W.getStringLoader().a(repeatCountKey), stringValue, 0)
-            scaleTypeKey -> c.put(this, W.getStringLoader().a(scaleTypeKey), stringValue, 0)
-            maxProgressKey -> c.put(this, W.getStringLoader().a(maxProgressKey), stringValue, 1)
-            minProgressKey -> c.put(this, W.getStringLoader().a(minProgressKey), stringValue, 1)
-            progressKey -> c.put(this, W.getStringLoader().a(progressKey), stringValue, 1)
-            speedKey -> c.put(this, W.getStringLoader().a(speedKey), stringValue, 1)
-            scaleKey -> c.put(this, W.getStringLoader().a(scaleKey), stringValue, 1)
-            scaleXKey -> c.put(this, W.getStringLoader().a(scaleXKey), stringValue, 1)
-            scaleYKey -> c.put(this, W.getStringLoader().a(scaleYKey), stringValue, 1)
-            rotationKey -> c.put(this, W.getStringLoader().a(rotationKey), stringValue, 1)
-            loopAnimationKey -> setBoolAttr(this, W, attrKey, loopAnimationKey, stringValue)
-            autoPlayKey -> setBoolAttr(this, W, attrKey, autoPlayKey, stringValue)
-            showPercentKey -> c.put(this, W.getStringLoader().a(showPercentKey), stringValue, 1)
+            repeatCountKey -> mViewCache.put(this, mContext.getStringLoader().a(repeatCountKey), stringValue, 0)
+            scaleTypeKey -> mViewCache.put(this, mContext.getStringLoader().a(scaleTypeKey), stringValue, 0)
+            maxProgressKey -> mViewCache.put(this, mContext.getStringLoader().a(maxProgressKey), stringValue, 1)
+            minProgressKey -> mViewCache.put(this, mContext.getStringLoader().a(minProgressKey), stringValue, 1)
+            progressKey -> mViewCache.put(this, mContext.getStringLoader().a(progressKey), stringValue, 1)
+            speedKey -> mViewCache.put(this, mContext.getStringLoader().a(speedKey), stringValue, 1)
+            scaleKey -> mViewCache.put(this, mContext.getStringLoader().a(scaleKey), stringValue, 1)
+            scaleXKey -> mViewCache.put(this, mContext.getStringLoader().a(scaleXKey), stringValue, 1)
+            scaleYKey -> mViewCache.put(this, mContext.getStringLoader().a(scaleYKey), stringValue, 1)
+            rotationKey -> mViewCache.put(this, mContext.getStringLoader().a(rotationKey), stringValue, 1)
+            loopAnimationKey -> setBoolAttr(this, mContext, attrKey, loopAnimationKey, stringValue)
+            autoPlayKey -> setBoolAttr(this, mContext, attrKey, autoPlayKey, stringValue)
+            showPercentKey -> mViewCache.put(this, mContext.getStringLoader().a(showPercentKey), stringValue, 1)
             interpolatorKey -> {
                 if (com.a.d.a(stringValue)) {
-                    c.put(this, W.getStringLoader().a(interpolatorKey), stringValue, 2)
+                    mViewCache.put(this, mContext.getStringLoader().a(interpolatorKey), stringValue, 2)
                 } else {
                     interpolator = stringValue
                 }
             }
-            else -> return super.a(attrKey, stringValue)
+            else -> return super.setAttribute(attrKey, stringValue)
         }
         return true
     }
@@ -111,8 +111,8 @@ class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(
      * Runs after the superclass step and copies every collected attribute onto lottieImpl. The
      * file is loaded only after all settings are applied.
      */
-    override fun a() {
-        super.a()
+    override fun onParseValueFinished() {
+        super.onParseValueFinished()
         lottieImpl.apply {
             setSpeed(this@LottieView.speed)
             scaleY = this@LottieView.scaleY
@@ -122,11 +122,11 @@ class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(
             repeatCount = this@LottieView.repeatCount
             autoPlay = this@LottieView.autoPlay
             setRotation(this@LottieView.rotation)
-            mAnimDelay = this@LottieView.l()
+            mAnimDelay = this@LottieView.getAnimDelay()
             // Turns the 0..100 percent into a fraction, so 75 becomes 0.75 and the default 100
             // becomes 1.
             showPercent = this@LottieView.showPercent / 100
-            mAnimTime = this@LottieView.k()
+            mAnimTime = this@LottieView.getAnimTime()
             triggerEvent = this@LottieView.triggerEvent
             interpolator = this@LottieView.interpolator
             // -1 means no progress attribute was given. In that case lottieImpl keeps its own
@@ -136,15 +136,15 @@ class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(
             }
             setMaxProgress(this@LottieView.maxProgress)
             loadJsonToLottieView(lottieFile)
-            setTag(this@LottieView.ab)
+            setTag(this@LottieView.mTag)
         }
     }
 
     /**
      * Tears down the superclass first, then releases lottieImpl.
      */
-    override fun c() {
-        super.c()
+    override fun destroy() {
+        super.destroy()
         lottieImpl.destroy()
     }
 

@@ -56,11 +56,11 @@ class RecyclerAdapter(private val vafContext: VafContext) : RecyclerView.Adapter
             // Stores the position so recycleHolder can read it back.
             tag = position
             if (this is IContainer) {
-                virtualView.b(items[position])
+                virtualView.setVData(items[position])
             }
             val status = items[position].opt("VVStatus") as? String
             if (this is IContainer && status != null) {
-                virtualView?.c(status)
+                virtualView?.findViewBaseByName(status)
             }
         }
     }

@@ -18,11 +18,11 @@ class RecyclerVirtualView(private val vafContext: VafContext, viewCache: ViewCac
         a = recyclerView
     }
 
-    override fun a_(attrKey: Int, value: Int): Boolean {
+    override fun setAttribute(attrKey: Int, value: Int): Boolean {
         when (getStringAttr(this, vafContext, attrKey)) {
             // 0 means vertical; any other value means horizontal.
             orientationKey -> orientation = if (value == 0) LinearLayoutManager.VERTICAL else LinearLayoutManager.HORIZONTAL
-            else -> return super.a_(attrKey, value)
+            else -> return super.setAttribute(attrKey, value)
         }
         return true
     }
@@ -31,8 +31,8 @@ class RecyclerVirtualView(private val vafContext: VafContext, viewCache: ViewCac
      * Attaches a new PageSnapHelper each time this runs and points it at this view, so its page
      * events name this view.
      */
-    override fun a() {
-        super.a()
+    override fun onParseValueFinished() {
+        super.onParseValueFinished()
         recyclerView.setSnapHelper(PageSnapHelper(vafContext).apply {
             setViewBase(this@RecyclerVirtualView)
         })
@@ -43,14 +43,14 @@ class RecyclerVirtualView(private val vafContext: VafContext, viewCache: ViewCac
      * Non-null data must be a JSONArray, or the cast throws. Each call appends to the items
      * already shown.
      */
-    override fun a(o: Any?) {
-        super.a(o)
+    override fun onSetData(o: Any?) {
+        super.onSetData(o)
         if (o != null) {
             recyclerView.setData(o as JSONArray)
         }
     }
 
-    override fun d(): Boolean {
+    override fun isContainer(): Boolean {
         return true
     }
 

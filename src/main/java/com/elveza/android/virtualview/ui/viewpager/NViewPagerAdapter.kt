@@ -54,7 +54,7 @@ internal class NViewPagerAdapter(private val vafContext: VafContext) : PagerAdap
         val item = items[position]
         var view = viewCreator.obtain(vafContext, item)
         if (view is IContainer) {
-            view.virtualView?.b(item)
+            view.virtualView?.setVData(item)
         }
         // Falls back to an empty View so every position always yields a page.
         view = view ?: View(vafContext.getContext())

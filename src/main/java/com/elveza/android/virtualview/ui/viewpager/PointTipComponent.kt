@@ -40,54 +40,54 @@ internal class PointTipComponent(context: com.tmall.wireless.vaf.framework.VafCo
         a = pointTip
     }
 
-    override fun a(key: Int, value: String): Boolean {
-        when (getStringAttr(W, key)) {
+    override fun setAttribute(key: Int, value: String): Boolean {
+        when (getStringAttr(mContext, key)) {
             pointNormalAttr -> {
-                // When com.a.d.a accepts the value, it is registered through c.put with kind 2.
+                // When com.a.d.a accepts the value, it is registered through mViewCache.put with kind 2.
                 // Otherwise it is stored as a literal resource URL.
                 if (com.a.d.a(value)) {
-                    c.put(this, W.getStringLoader().a(pointNormalAttr), value, 2)
+                    mViewCache.put(this, mContext.getStringLoader().a(pointNormalAttr), value, 2)
                 } else {
                     normalResUrl = value
                 }
             }
             pointSelectedAttr -> {
                 if (com.a.d.a(value)) {
-                    c.put(this, W.getStringLoader().a(pointSelectedAttr), value, 2)
+                    mViewCache.put(this, mContext.getStringLoader().a(pointSelectedAttr), value, 2)
                 } else {
                     selectResUrl = value
                 }
             }
-            // String forms of the numeric attributes go through c.put with kind 0. Plain ints arrive
-            // through a_.
-            pointSizeAttr -> c.put(this, W.getStringLoader().a(pointSizeAttr), value, 0)
-            selectHeightAttr -> c.put(this, W.getStringLoader().a(selectHeightAttr), value, 0)
-            selectWidthAttr -> c.put(this, W.getStringLoader().a(selectWidthAttr), value, 0)
-            normalHeightAttr -> c.put(this, W.getStringLoader().a(normalHeightAttr), value, 0)
-            normalWidthAttr -> c.put(this, W.getStringLoader().a(normalWidthAttr), value, 0)
-            pointMarginAttr -> c.put(this, W.getStringLoader().a(pointMarginAttr), value, 0)
-            else -> return super.a(key, value)
+            // String forms of the numeric attributes go through mViewCache.put with kind 0. Plain ints arrive
+            // through setAttribute(Int, Int).
+            pointSizeAttr -> mViewCache.put(this, mContext.getStringLoader().a(pointSizeAttr), value, 0)
+            selectHeightAttr -> mViewCache.put(this, mContext.getStringLoader().a(selectHeightAttr), value, 0)
+            selectWidthAttr -> mViewCache.put(this, mContext.getStringLoader().a(selectWidthAttr), value, 0)
+            normalHeightAttr -> mViewCache.put(this, mContext.getStringLoader().a(normalHeightAttr), value, 0)
+            normalWidthAttr -> mViewCache.put(this, mContext.getStringLoader().a(normalWidthAttr), value, 0)
+            pointMarginAttr -> mViewCache.put(this, mContext.getStringLoader().a(pointMarginAttr), value, 0)
+            else -> return super.setAttribute(key, value)
         }
         return true
     }
 
-    override fun a_(key: Int, value: Int): Boolean {
-        when (getStringAttr(W, key)) {
+    override fun setAttribute(key: Int, value: Int): Boolean {
+        when (getStringAttr(mContext, key)) {
             pointSizeAttr -> pointSize = value
             pointMarginAttr -> pointMargin = value
             selectHeightAttr -> selectHeight = value
             selectWidthAttr -> selectWidth = value
             normalHeightAttr -> normalHeight = value
             normalWidthAttr -> normalWidth = value
-            else -> return super.a_(key, value)
+            else -> return super.setAttribute(key, value)
         }
         return true
     }
 
-    override fun a() {
-        super.a()
+    override fun onParseValueFinished() {
+        super.onParseValueFinished()
         // ViewPagerImp locates this view through a tag of the form "<pager tag>Tip".
-        pointTip.tag = ab
+        pointTip.tag = mTag
 
         // Per-state sizes apply only when all four are positive. pointSize is applied afterwards,
         // so when both are given its call comes last.

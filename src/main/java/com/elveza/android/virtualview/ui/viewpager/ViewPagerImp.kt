@@ -252,7 +252,7 @@ internal class ViewPagerImp(vafContext: VafContext) :
         for (i in 0..childCount - 1) {
             val childAt = getChildAt(i)
             if (childAt is IContainer) {
-                childAt.virtualView?.c()
+                childAt.virtualView?.destroy()
             }
         }
     }

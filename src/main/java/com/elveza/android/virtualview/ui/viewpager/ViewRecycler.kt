@@ -41,7 +41,7 @@ class ViewRecycler {
             if (view == null) {
                 view = vafContext.getContainerService().a(type, 0)
                 (view as? IContainer)?.let { virtualViewLayout ->
-                    virtualViewLayout.virtualView.b(obj)
+                    virtualViewLayout.virtualView.setVData(obj)
                     virtualViewLayout.restoreStatus(vafContext, obj, null)
                 }
             }

@@ -10,23 +10,23 @@ import org.json.JSONArray
 
 /**
  * Virtual view that renders through a ViewPagerImp; attributes are collected first and only pushed
- * to the pager in a().
+ * to the pager in onParseValueFinished().
  */
 class VirtualViewPager(context: com.tmall.wireless.vaf.framework.VafContext, viewCache: ViewCache) : NativeViewBase(context, viewCache) {
-    override fun d(): Boolean {
+    override fun isContainer(): Boolean {
         return true
     }
 
     /**
-     * Null means the attribute was never set, so a() leaves the pager's own default untouched.
+     * Null means the attribute was never set, so onParseValueFinished() leaves the pager's own default untouched.
      */
     private var loopEnabled: Boolean? = null
     private var autoFlipEnabled: Boolean? = null
     private var flipInterval: Int? = null
     private var transformer: String? = null
 
-    override fun a_(key: Int, value: Int): Boolean {
-        when (getStringAttr(W, key)) {
+    override fun setAttribute(key: Int, value: Int): Boolean {
+        when (getStringAttr(mContext, key)) {
             // Int values for the boolean attributes treat any nonzero value as true.
             loopAttr -> {
                 loopEnabled = value != 0
@@ -45,39 +45,39 @@ class VirtualViewPager(context: com.tmall.wireless.vaf.framework.VafContext, vie
                 return true
             }
         }
-        return super.a_(key, value)
+        return super.setAttribute(key, value)
     }
 
-    override fun a(key: Int, value: String): Boolean {
-        val context = W
+    override fun setAttribute(key: Int, value: String): Boolean {
+        val context = mContext
         when (getStringAttr(context, key)) {
-            // "true" and "false" come back through a_ as 1 and 0; other strings are logged and
+            // "true" and "false" come back through setAttribute(Int, Int) as 1 and 0; other strings are logged and
             // dropped.
             loopAttr -> setBoolAttr(context, key, loopAttr, value)
             autoFlipAttr -> setBoolAttr(context, key, autoFlipAttr, value)
             flipIntervalAttr -> {
-                c.put(this, context.getStringLoader().a(flipIntervalAttr), value, 0)
+                mViewCache.put(this, context.getStringLoader().a(flipIntervalAttr), value, 0)
             }
             transformerAttr -> {
                 if (com.a.d.a(value)) {
-                    c.put(this, context.getStringLoader().a(transformerAttr), value, 2)
+                    mViewCache.put(this, context.getStringLoader().a(transformerAttr), value, 2)
                 } else {
-                    // Only the name is kept here; the class is resolved in a().
+                    // Only the name is kept here; the class is resolved in onParseValueFinished().
                     transformer = value
                 }
             }
             clipToPaddingAttr -> setBoolAttr(context, key, clipToPaddingAttr, value)
-            else -> return super.a(key, value)
+            else -> return super.setAttribute(key, value)
         }
         return true
     }
 
     /**
-     * Runs after super.a() so the stored attributes are applied on top of the base setup.
+     * Runs after super.onParseValueFinished() so the stored attributes are applied on top of the base setup.
      */
-    override fun a() {
-        super.a()
-        viewPager.tag = ab
+    override fun onParseValueFinished() {
+        super.onParseValueFinished()
+        viewPager.tag = mTag
 
         loopEnabled?.let { viewPager.mLoopEnabled = it }
         autoFlipEnabled?.let { viewPager.mAutoFlipEnabled = it }
@@ -99,16 +99,16 @@ class VirtualViewPager(context: com.tmall.wireless.vaf.framework.VafContext, vie
         viewPager.clipToPadding = clipToPadding
     }
 
-    override fun a(o: Any?) {
+    override fun onSetData(o: Any?) {
         // Only array data reaches the pager; every value still goes to super.
         if (o is JSONArray) {
             viewPager.setData(o)
         }
-        super.a(o)
+        super.onSetData(o)
     }
 
-    override fun c() {
-        super.c()
+    override fun destroy() {
+        super.destroy()
         viewPager.onViewBaseDestroy()
     }
 
