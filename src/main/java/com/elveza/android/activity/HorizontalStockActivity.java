@@ -929,7 +929,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                                 SocialShareScene scene = new SocialShareScene(HorizontalStockActivity.this.hashCode(),
                                         text,
                                         bitmap);
-                                com.vellebex.android.socialsdk.a_2.a(HorizontalStockActivity.this, scene);
+                                com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(HorizontalStockActivity.this, scene);
                             }
                         });
                         break;

@@ -1,6 +1,5 @@
 package com.elveza.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1008,7 +1007,7 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
                                             return;
                                         }
 
-                                        com.vellebex.android.socialsdk.a_2.a((Context) SimilarKLineActivity.this, scene);
+                                        com.vellebex.android.socialsdk.SocialSdk.shareToWechat(SimilarKLineActivity.this, scene);
                                     }
                                 });
                                 break;
@@ -1062,7 +1061,7 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
                                         SocialShareScene scene = new SocialShareScene(
                                                 SimilarKLineActivity.this.hashCode(), shareMsg,
                                                 shareImage);
-                                        com.vellebex.android.socialsdk.a_2.a(SimilarKLineActivity.this, scene);
+                                        com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(SimilarKLineActivity.this, scene);
                                     }
                                 });
                                 break;

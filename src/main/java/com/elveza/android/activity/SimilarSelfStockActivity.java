@@ -1,6 +1,5 @@
 package com.elveza.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,7 +41,7 @@ import com.elveza.stock.bean.Stock;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
 import com.elveza.stock.selfstock.index.SelfStockManager;
 import com.elveza.stock.stockquery.StockTableSearchType;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import java.util.ArrayList;
@@ -439,7 +438,7 @@ public class SimilarSelfStockActivity extends BaseActivity {
                                 if (scene == null) {
                                     return;
                                 }
-                                a_2.a((Context) SimilarSelfStockActivity.this, scene);
+                                SocialSdk.shareToWechat(SimilarSelfStockActivity.this, scene);
                             }
                         });
                         break;
@@ -480,7 +479,7 @@ public class SimilarSelfStockActivity extends BaseActivity {
                                 String text = ShareTextBuilder.buildShareText("", "", "相似K线");
                                 SocialShareScene scene = new SocialShareScene(SimilarSelfStockActivity.this.hashCode(),
                                         text, bitmap);
-                                a_2.a(SimilarSelfStockActivity.this, scene);
+                                SocialSdk.shareToWeibo(SimilarSelfStockActivity.this, scene);
                             }
                         });
                         break;

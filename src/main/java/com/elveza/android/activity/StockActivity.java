@@ -5159,7 +5159,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                             SocialShareScene scene = new SocialShareScene(title, title, ShareConfig.getStockShareUrl() +
                                     "id=" + stockId + "&mk=" + mk);
                             scene.setShareBitmap(ShareHelper.getDefaultShareBitmap());
-                            com.vellebex.android.socialsdk.a_2.b((Context) StockActivity.this, scene);
+                            com.vellebex.android.socialsdk.SocialSdk.shareToWechatTimeline(StockActivity.this, scene);
                         }
                         break;
                     }
@@ -5212,8 +5212,8 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                                         ,ShareConfig.getStockShareUrl() +
                                         "id=" + stockId + "&mk=" + mk );
                                 scene.setShareBitmap(ShareHelper.getDefaultShareBitmap());
-                                com.vellebex.android.socialsdk.a_2.a(
-                                        (Context) StockActivity.this,
+                                com.vellebex.android.socialsdk.SocialSdk.shareToWechat(
+                                        StockActivity.this,
                                         scene);
                             }
                         break;
@@ -5248,7 +5248,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                                 SocialShareScene scene = new SocialShareScene(
                                         StockActivity.this.hashCode(),
                                         title, bitmap);
-                                com.vellebex.android.socialsdk.a_2.a(StockActivity.this, scene);
+                                com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(StockActivity.this, scene);
                                 flipOrRefreshTitle();
                             }
                         });

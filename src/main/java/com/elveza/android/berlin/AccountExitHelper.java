@@ -87,7 +87,7 @@ public class AccountExitHelper {
         SelfStockManager.getInstance().clearData(currentUid);
         SelfStockManager.getInstance().initFromLocalFileAsync();
 
-        com.vellebex.android.socialsdk.a_2.c(AppContextHolder.getContext());
+        com.vellebex.android.socialsdk.SocialSdk.logout(AppContextHolder.getContext());
         // These commits are also synchronous, so message counts and cached messages are gone
         // before the counters are reset.
         AppContextHolder.getContext().getSharedPreferences("usermsgcount", Context.MODE_PRIVATE).edit().clear().commit();

@@ -376,18 +376,18 @@ public abstract class LauncherApplication extends Application {
     private static void initDefaultSocialSdk() {
         //初始化分享登录sdk
         com.vellebex.android.socialsdk.c_2.a();
-        com.vellebex.android.socialsdk.a_2.a(AppContext.get());
+        com.vellebex.android.socialsdk.SocialSdk.configure(AppContext.get());
     }
 
     private static void initGubaSocialSdk() {
         //初始化分享登录sdk
         com.vellebex.android.socialsdk.c_2.b();
-        com.vellebex.android.socialsdk.a_2.a(AppContext.get());
+        com.vellebex.android.socialsdk.SocialSdk.configure(AppContext.get());
     }
 
     private static void initTokyoSocialSdk() {
         //初始化分享登录sdk
         com.vellebex.android.socialsdk.c_2.c();
-        com.vellebex.android.socialsdk.a_2.a(AppContext.get());
+        com.vellebex.android.socialsdk.SocialSdk.configure(AppContext.get());
     }
 }

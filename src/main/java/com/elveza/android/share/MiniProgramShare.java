@@ -1,7 +1,6 @@
 package com.elveza.android.share;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -53,7 +52,7 @@ public class MiniProgramShare {
         scene.setMiniProgramPath(miniProgramPath);
         // The scene id follows this Activity instance's hash code.
         scene.setId(context.hashCode());
-        com.vellebex.android.socialsdk.a_2.a((Context) context, scene);
+        com.vellebex.android.socialsdk.SocialSdk.shareToWechat(context, scene);
     }
 
     public static String getInfoPath(String showId) {

@@ -2,7 +2,6 @@ package com.elveza.android.share;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +23,7 @@ import com.elveza.android.lib.router.Router;
 import com.elveza.home.config.AppConfigManager;
 import com.elveza.home.config.ShareImageCache;
 import com.elveza.threadpool.EMThreadFactory;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -136,7 +135,7 @@ public class ShareHelper {
                                         }
                                         finalSocialShareScene.setShareBitmap(event);
                                         MiniProgramShare.applyNewsSharePath(finalSocialShareScene, finalSocialShareScene.getMiniKey(), finalSocialShareScene.getMiniType());
-                                        a_2.a((Context) activity, finalSocialShareScene);
+                                        SocialSdk.shareToWechat(activity, finalSocialShareScene);
                                     }
                                 }
                             });
@@ -148,7 +147,7 @@ public class ShareHelper {
                                 finalSocialShareScene.setTitle(finalSocialShareScene.getWxShareTitle());
                                 finalSocialShareScene.setDesc(finalSocialShareScene.getWxShareContent());
                             }
-                            a_2.a((Context) activity, finalSocialShareScene);
+                            SocialSdk.shareToWechat(activity, finalSocialShareScene);
                         }
                         break;
                     case 2:
@@ -166,14 +165,14 @@ public class ShareHelper {
                             finalSocialShareScene.setTitle(finalSocialShareScene.getTitleOrContentForWXPYQ());
                             finalSocialShareScene.setDesc("");
                         }
-                        a_2.b((Context) activity, finalSocialShareScene);
+                        SocialSdk.shareToWechatTimeline(activity, finalSocialShareScene);
                         break;
                     case 5: {
                         // qq 分享
                         if (StringUtil.isNotBlank(finalSocialShareScene.getQqThumbnailUrl())) {
                             finalSocialShareScene.setThumbnail(finalSocialShareScene.getQqThumbnailUrl());
                         }
-                        a_2.b(activity, finalSocialShareScene);
+                        SocialSdk.shareToQq(activity, finalSocialShareScene);
                         break;
                     }
                     // Tags 9 and 10 do nothing here, but they are still reported to the listener.
@@ -282,11 +281,11 @@ public class ShareHelper {
         socialShareScene.setDesc(socialShareScene.getWbDesc());
         socialShareScene.setTitle(null);
         socialShareScene.setUrl(null);
-        a_2.a(activity, socialShareScene);
+        SocialSdk.shareToWeibo(activity, socialShareScene);
     }
 
     /**
-     * Uses a_2.b when the scene already has title/description merging on, and a_2.a otherwise.
+     * Uses SocialSdk.shareToWechatTimeline when the scene already has title/description merging on, and SocialSdk.shareToWechat otherwise.
      */
     public static void shareMerged(Activity activity, SocialShareScene socialShareScene) {
         if (socialShareScene == null || activity == null) {
@@ -296,9 +295,9 @@ public class ShareHelper {
         socialShareScene.setAppName(activity.getResources().getString(R.string.app_name));
         if (socialShareScene.isMergeTitleDesc()) {
             socialShareScene.setMergeTitleDesc(true);
-            a_2.b((Context) activity, socialShareScene);
+            SocialSdk.shareToWechatTimeline(activity, socialShareScene);
         } else {
-            a_2.a((Context) activity, socialShareScene);
+            SocialSdk.shareToWechat(activity, socialShareScene);
         }
     }
 

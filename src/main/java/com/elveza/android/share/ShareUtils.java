@@ -1,7 +1,6 @@
 package com.elveza.android.share;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -27,7 +26,7 @@ import com.elveza.android.util.SkinColors;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.stock.bean.Stock;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.b.b_2;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import skin.lib.SkinManager;
@@ -123,11 +122,11 @@ public class ShareUtils {
 
         if (mergeTitleDesc) {
             scene.setMergeTitleDesc(true);
-            a_2.b((Context) activity, scene);
+            SocialSdk.shareToWechatTimeline(activity, scene);
         } else {
             // Only the unmerged path adds the stock's mini program path to the scene.
             MiniProgramShare.applyStockSharePath(scene, stock);
-            a_2.a((Context) activity, scene);
+            SocialSdk.shareToWechat(activity, scene);
         }
     }
 
@@ -158,9 +157,9 @@ public class ShareUtils {
         }
         if (mergeTitleDesc) {
             scene.setMergeTitleDesc(true);
-            a_2.b((Context) activity, scene);
+            SocialSdk.shareToWechatTimeline(activity, scene);
         } else {
-            a_2.a((Context) activity, scene);
+            SocialSdk.shareToWechat(activity, scene);
         }
     }
 
@@ -1055,9 +1054,9 @@ public class ShareUtils {
         scene.setId(activity.hashCode());
         if (useMergeTitleDesc) {
             scene.setMergeTitleDesc(true);
-            a_2.b((Context) activity, scene);
+            SocialSdk.shareToWechatTimeline(activity, scene);
         } else {
-            a_2.a((Context) activity, scene);
+            SocialSdk.shareToWechat(activity, scene);
         }
     }
 
@@ -1078,9 +1077,9 @@ public class ShareUtils {
         scene.setImagePath(title);
         if (useMergeTitleDesc) {
             scene.setMergeTitleDesc(true);
-            a_2.b((Context) activity, scene);
+            SocialSdk.shareToWechatTimeline(activity, scene);
         } else {
-            a_2.a((Context) activity, scene);
+            SocialSdk.shareToWechat(activity, scene);
         }
 
     }

@@ -367,7 +367,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
         boolean canUseSina = true;
         List<LoginWayItem> itemList = new ArrayList<>(4);
         //---BEGIN 接入华为
-        if (com.vellebex.android.socialsdk.a_2.b()) {
+        if (com.vellebex.android.socialsdk.SocialSdk.isSdkAvailable()) {
             LoginWayItem loginWayItem = new LoginWayItem("", StringResUtil.getString(R.string.login_use_huawei),
                     R.drawable.account_huawei_logo, lastLoginWay.equals(""));
             itemList.add(loginWayItem);
@@ -648,14 +648,14 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ("".equals(presenter.loginType)) {
-            com.vellebex.android.socialsdk.a_2.a(requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialSdk.onHuaweiAuthResult(requestCode, resultCode, data);
         }
 
         if ("tencent".equals(presenter.loginType)) {
-            com.vellebex.android.socialsdk.a_2.b(requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialSdk.onSsoResult(requestCode, resultCode, data);
         }
         if ("sina".equals(presenter.loginType)) {
-            com.vellebex.android.socialsdk.a_2.a(this, requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialSdk.onActivityResult(this, requestCode, resultCode, data);
         }
         if (requestCode == 212 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
@@ -689,7 +689,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         PassportLoginPresenter.setLoginStateFlag(false);
         super.onDestroy();
-        com.vellebex.android.socialsdk.a_2.d();
+        com.vellebex.android.socialsdk.SocialSdk.releaseSso();
         if (layoutListener != null) {
             getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         }

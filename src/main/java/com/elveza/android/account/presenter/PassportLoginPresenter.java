@@ -2,7 +2,6 @@ package com.elveza.android.account.presenter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -615,7 +614,7 @@ public class PassportLoginPresenter {
 
             boolean isThirdCooper = actionCode == 1011;
             if (isThirdCooper) {
-                com.vellebex.android.socialsdk.a_2.c(AppContextHolder.getContext());
+                com.vellebex.android.socialsdk.SocialSdk.logout(AppContextHolder.getContext());
             }
             String bindContext = null;
             if (targets != null && targets.length >= 1) {
@@ -965,21 +964,21 @@ public class PassportLoginPresenter {
                                   EmAppLoginEventInfo emEventInfo) {
         if (platform == 1) {                           // 微博登录
             trackThirdPartyLogin("dl.sina", "sina", 30, emEventInfo);
-            com.vellebex.android.socialsdk.a_2.b(activity);
+            com.vellebex.android.socialsdk.SocialSdk.loginWeibo(activity);
         } else if (platform == 4) {                    // QQ登录
             trackThirdPartyLogin("dl.qq", "tencent", 22, emEventInfo);
-            com.vellebex.android.socialsdk.a_2.d(activity);
+            com.vellebex.android.socialsdk.SocialSdk.loginQq(activity);
         } else if (platform == 2) {                    // 微信登录
             if (!com.vellebex.android.socialsdk.WxApiHolder.getWxApi().isWXAppInstalled()) {
                 // 未安装微信时直接提示
                 EMToast.show(R.string.not_install_wechat_hint);
             } else {
                 trackThirdPartyLogin("dl.weixin", "weixin", 99, emEventInfo);
-                com.vellebex.android.socialsdk.a_2.b((Context) activity);
+                com.vellebex.android.socialsdk.SocialSdk.loginWechat(activity);
             }
         } else if (platform == 6) {                    // 华为登录
             trackThirdPartyLogin("dl.huawei", "huawei", -1, emEventInfo);
-            com.vellebex.android.socialsdk.a_2.a(activity);
+            com.vellebex.android.socialsdk.SocialSdk.loginHuawei(activity);
         }
     }
 
@@ -1010,11 +1009,11 @@ public class PassportLoginPresenter {
     private void clearSocialSession(com.vellebex.android.socialsdk.otto.ShareEvent event) {
         int coopcode = event.getType();
         if (coopcode == 1) {
-            com.vellebex.android.socialsdk.a_2.e(AppContextHolder.getContext());
+            com.vellebex.android.socialsdk.sso.SsoAccountStore.clearAccount(AppContextHolder.getContext(), 1);
         } else if (coopcode == 2) {
-            com.vellebex.android.socialsdk.a_2.g(AppContextHolder.getContext());
+            com.vellebex.android.socialsdk.sso.SsoAccountStore.clearAccount(AppContextHolder.getContext(), 2);
         } else {
-            com.vellebex.android.socialsdk.a_2.f(AppContextHolder.getContext());
+            com.vellebex.android.socialsdk.sso.SsoAccountStore.clearAccount(AppContextHolder.getContext(), 3);
         }
     }
 

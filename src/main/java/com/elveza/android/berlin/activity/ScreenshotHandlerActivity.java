@@ -2,7 +2,6 @@ package com.elveza.android.berlin.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -181,9 +180,9 @@ public class ScreenshotHandlerActivity extends BaseActivity {
         shareScene.setImagePath(screenshot.path);
         if (timeline) {
             shareScene.setMergeTitleDesc(true);
-            com.vellebex.android.socialsdk.a_2.b((Context) this, shareScene);
+            com.vellebex.android.socialsdk.SocialSdk.shareToWechatTimeline(this, shareScene);
         } else {
-            com.vellebex.android.socialsdk.a_2.a((Context) this, shareScene);
+            com.vellebex.android.socialsdk.SocialSdk.shareToWechat(this, shareScene);
         }
     }
 

@@ -163,7 +163,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
 				// With no cached Weibo id list there is nothing to send, so the guba request is
 				// skipped.
 				if (TextUtils.isEmpty(mSinaUserIdList)) {
-					com.vellebex.android.socialsdk.a_2.c(SinaFriendActivityNew.this);
+					com.vellebex.android.socialsdk.SocialSdk.authWeibo(SinaFriendActivityNew.this);
 				} else {
 					sendGubaFriendList();
 				}
@@ -189,7 +189,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
 		if (mSessionMgr != null) {
 			mSessionMgr.close(mSessionMgr.getGubaDao());
 		}
-		com.vellebex.android.socialsdk.a_2.d();
+		com.vellebex.android.socialsdk.SocialSdk.releaseSso();
 	}
 
 	@Override
@@ -394,7 +394,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		com.vellebex.android.socialsdk.a_2.a(this, requestCode, resultCode, data);
+		com.vellebex.android.socialsdk.SocialSdk.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	/**

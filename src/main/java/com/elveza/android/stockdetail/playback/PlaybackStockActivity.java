@@ -1,7 +1,6 @@
 package com.elveza.android.stockdetail.playback;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -326,7 +325,7 @@ public class PlaybackStockActivity extends BaseActivity {
                 Bitmap b = ShareUtils.captureGroupPoster(PlaybackStockActivity.this, titleBar, bottomLayout, (ViewGroup) groupFragment.getView());
                 switch (position) {
                     case 1:
-                        com.vellebex.android.socialsdk.a_2.a((Context) PlaybackStockActivity.this, new SocialShareScene(PlaybackStockActivity.this.hashCode(), "", b));
+                        com.vellebex.android.socialsdk.SocialSdk.shareToWechat(PlaybackStockActivity.this, new SocialShareScene(PlaybackStockActivity.this.hashCode(), "", b));
                         break;
                     case 2:
                         ShareUtils.shareBitmapWithStock(PlaybackStockActivity.this, b, "", stock, true);
@@ -338,7 +337,7 @@ public class PlaybackStockActivity extends BaseActivity {
                         int day = calendar.get(Calendar.DAY_OF_MONTH);
                         String title = "#示例应用#" + stock.getCode() + " " + stock.getStockName() + "  " + (month + 1) + "月" + day + "日超级复盘";
                         SocialShareScene scene = new SocialShareScene(PlaybackStockActivity.this.hashCode(), title, b);
-                        com.vellebex.android.socialsdk.a_2.a(PlaybackStockActivity.this, scene);
+                        com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(PlaybackStockActivity.this, scene);
                         break;
                 }
                 Tracking.newEvent("cjfp.pictureshare", (View) null).addParam("sourPageKey", "page.cjfp").send();

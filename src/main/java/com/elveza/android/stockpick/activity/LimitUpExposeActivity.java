@@ -175,7 +175,7 @@ public class LimitUpExposeActivity extends StockPickSimpleActivity {
                         SocialShareScene socialShareScene = new SocialShareScene(LimitUpExposeActivity.this.hashCode(),
                                 weiboTitle,
                                 bm);
-                        com.vellebex.android.socialsdk.a_2.a(LimitUpExposeActivity.this, socialShareScene);
+                        com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(LimitUpExposeActivity.this, socialShareScene);
                     }
                     break;
                     default:

@@ -407,7 +407,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                         EMToast.show(R.string.weibo_share_hint);
                         SocialShareScene weiboScene = new SocialShareScene(
                                 LimitUpSubjectActivity.this.hashCode(), weiboText, shareBitmap);
-                        com.vellebex.android.socialsdk.a_2.a(LimitUpSubjectActivity.this, weiboScene);
+                        com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(LimitUpSubjectActivity.this, weiboScene);
                         break;
                     case 0:
                         Intent shareIntent = new Intent();

@@ -195,7 +195,7 @@ public class MarketStyleFragment extends ContentBaseFragment {
                         String shareText = "" + getString(R.string.app_name) + "" + titleText.getText() +
                                 "" + contentText.getText();
                         EMToast.show(R.string.weibo_share_hint);
-                        com.vellebex.android.socialsdk.a_2.a(activity, new SocialShareScene(hashCode(), shareText, bitmap));
+                        com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(activity, new SocialShareScene(hashCode(), shareText, bitmap));
                         break;
                 }
             }

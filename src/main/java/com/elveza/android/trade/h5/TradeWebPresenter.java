@@ -658,7 +658,7 @@ public class TradeWebPresenter extends BaseJsBridge implements IWebTradeH5Method
               String shareContent = ShareTextBuilder.buildShareText("", "", activity.getString(R.string.app_name));
               SocialShareScene socialShareScene = new SocialShareScene(
                   activity.hashCode(), shareContent, shareImage);
-              com.vellebex.android.socialsdk.a_2.a(activity, socialShareScene);
+              com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(activity, socialShareScene);
 						}
 						break;
 					default:

@@ -1,7 +1,6 @@
 package com.elveza.android.berlin.h5.bridge;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -226,8 +225,8 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 				@Override
 				public void loginWechat(boolean isUserInfoLogin) {
 					//isUserInfoLogin 是否是获取用户信息的登录 true，
-					if (com.vellebex.android.socialsdk.a_2.c()) {
-						com.vellebex.android.socialsdk.a_2.a(AppContextHolder.getContext(), isUserInfoLogin);
+					if (com.vellebex.android.socialsdk.SocialSdk.isShareAvailable()) {
+						com.vellebex.android.socialsdk.SocialSdk.loginWechatWithMode(AppContextHolder.getContext(), isUserInfoLogin);
 						H5Logger.log("openWxlogin:" + "snsapi_userinfo");
 					} else {
 						ListDialogUtil.showConfirmDialog(
@@ -370,7 +369,7 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 
 					scene.setSource(getShareSource(data));
 
-					com.vellebex.android.socialsdk.a_2.b((Context) mH5WebView.getRootActivity(), scene);
+					com.vellebex.android.socialsdk.SocialSdk.shareToWechatTimeline(mH5WebView.getRootActivity(), scene);
 				}
 
 				/**
@@ -398,7 +397,7 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 						scene.setWbDesc(data.optString("weiboDesc"));
 					}
 
-					com.vellebex.android.socialsdk.a_2.a(mH5WebView.getRootActivity(), scene);
+					com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(mH5WebView.getRootActivity(), scene);
 
 				}
 
@@ -418,7 +417,7 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 							activity.hashCode(), AppUtil2.getAppLabel(AppContextHolder.getContext()), title, desc, imgUrl, link);
 					scene.setSource(getShareSource(data));
 
-					com.vellebex.android.socialsdk.a_2.b(activity, scene);
+					com.vellebex.android.socialsdk.SocialSdk.shareToQq(activity, scene);
 
 					// QQ reports success as soon as the scene is handed off, without waiting for a
 					// result.
@@ -573,7 +572,7 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 					SocialShareScene scene = new SocialShareScene(hashCode(),
 							contentStr.toString(),
 							screenShotBitmap);
-					com.vellebex.android.socialsdk.a_2.a(mH5WebView.getRootActivity(), scene);
+					com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(mH5WebView.getRootActivity(), scene);
 				}
 				break;
 			// 更多
@@ -680,7 +679,7 @@ public class H5ShareHandler extends BaseJsBridge implements IWebShareMethods, H5
 						result1[0] = true;
 						// Channels 1 and 2 run the caller's callback only when the same check used
 						// in loginWechat is false.
-						if (!com.vellebex.android.socialsdk.a_2.c()) {
+						if (!com.vellebex.android.socialsdk.SocialSdk.isShareAvailable()) {
 							callback.execute();
 						}
 						break;

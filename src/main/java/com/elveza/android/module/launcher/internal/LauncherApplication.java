@@ -622,7 +622,7 @@ public abstract class LauncherApplication extends MyApp {
                 StringResUtil.getString3(R.string.emkey_cu_public_key)
         );
 
-        com.vellebex.android.socialsdk.a_2.a(AppContextHolder.get());
+        com.vellebex.android.socialsdk.SocialSdk.configure(AppContextHolder.get());
     }
 
     /**

@@ -40,7 +40,7 @@ import com.elveza.emlive.sdk.gift.GiftResManager;
 import com.elveza.emlive.sdk.user.UserEvent;
 import com.elveza.emlive.sdk.user.model.UserResponse;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.d;
 
 import de.greenrobot.event.EventBus;
@@ -180,7 +180,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ("sina".equals(loginType)) {
-            a_2.a(this, requestCode, resultCode, data);
+            SocialSdk.onActivityResult(this, requestCode, resultCode, data);
         }
         // Request code 9 is the QQ web login opened in onQqLoginUrlResponse. Any of these three
         // codes releases the click lock.
@@ -193,7 +193,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        a_2.c();
+        SocialSdk.isShareAvailable();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 if (!tryLockClick()) {
                     weiboButton.showLoading();
                     loginType = "sina";
-                    a_2.a(this);
+                    SocialSdk.loginHuawei(this);
                     EventTracker.getInstance().track("dl.wbdl");
                 }
                 break;
@@ -257,7 +257,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                         resetLoginButtons();
                     } else {
                         loginType = "weixin";
-                        a_2.c(getApplicationContext());
+                        SocialSdk.logout(getApplicationContext());
                         EventTracker.getInstance().track("dl.wxdl");
                     }
                 }

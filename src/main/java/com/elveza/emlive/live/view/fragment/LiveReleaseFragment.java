@@ -1,7 +1,6 @@
 package com.elveza.emlive.live.view.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -695,7 +694,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             localizedSocialShareScene.setType(3);
             localizedSocialShareScene.setMergeTitleDesc(true);
             com.vellebex.android.socialsdk.a_2.a(true);
-            com.vellebex.android.socialsdk.a_2.b((Context) getActivity(), localizedSocialShareScene);
+            com.vellebex.android.socialsdk.SocialSdk.shareToWechatTimeline(getActivity(), localizedSocialShareScene);
 
             EventTracker.getInstance().track("fqzb.pyqfx");
             break;
@@ -704,7 +703,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             // 分享到微信朋友
             localizedSocialShareScene.setType(2);
             com.vellebex.android.socialsdk.a_2.a(true);
-            com.vellebex.android.socialsdk.a_2.a((Context) getActivity(), localizedSocialShareScene);
+            com.vellebex.android.socialsdk.SocialSdk.shareToWechat(getActivity(), localizedSocialShareScene);
 
             EventTracker.getInstance().track("fqzb.wxfx");
             break;
@@ -715,7 +714,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             //分享到微博
             localizedSocialShareScene.setType(1);
             com.vellebex.android.socialsdk.a_2.a(true);
-            com.vellebex.android.socialsdk.a_2.a(getActivity(), localizedSocialShareScene);
+            com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(getActivity(), localizedSocialShareScene);
 
             EventTracker.getInstance().track("fqzb.wbfx");
             break;
@@ -724,7 +723,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             // 分享到QQ
             localizedSocialShareScene.setType(4);
             com.vellebex.android.socialsdk.a_2.a(true);
-            com.vellebex.android.socialsdk.a_2.b(getActivity(), localizedSocialShareScene);
+            com.vellebex.android.socialsdk.SocialSdk.shareToQq(getActivity(), localizedSocialShareScene);
 
             EventTracker.getInstance().track("fqzb.qqfx");
             break;

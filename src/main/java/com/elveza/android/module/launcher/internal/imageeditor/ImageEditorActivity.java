@@ -437,9 +437,9 @@ public class ImageEditorActivity extends BaseActivity {
                     // different entry point than the friends share.
                     if (addTitleDesc) {
                         shareScene.setMergeTitleDesc(true);
-                        com.vellebex.android.socialsdk.a_2.b(AppContextHolder.getContext(), shareScene);
+                        com.vellebex.android.socialsdk.SocialSdk.shareToWechatTimeline(AppContextHolder.getContext(), shareScene);
                     } else {
-                        com.vellebex.android.socialsdk.a_2.a(AppContextHolder.getContext(), shareScene);
+                        com.vellebex.android.socialsdk.SocialSdk.shareToWechat(AppContextHolder.getContext(), shareScene);
                     }
                     finish();
                 }
@@ -472,7 +472,7 @@ public class ImageEditorActivity extends BaseActivity {
                     if (thumb != null) {
                         try {
                             SocialShareScene scene = new SocialShareScene(hashCode(), "", thumb);
-                            com.vellebex.android.socialsdk.a_2.a(ImageEditorActivity.this, scene);
+                            com.vellebex.android.socialsdk.SocialSdk.shareToWeibo(ImageEditorActivity.this, scene);
                         } catch (Throwable e) {
                             Logger3.error(TAG, "Failed to share to weibo", e);
                         }
@@ -508,7 +508,7 @@ public class ImageEditorActivity extends BaseActivity {
                 SocialShareScene shareScene = new SocialShareScene(getString(R.string.app_name), "", "", thumb, "");
                 shareScene.setId(hashCode());
                 shareScene.setImagePath(file.getAbsolutePath());
-                com.vellebex.android.socialsdk.a_2.b(ImageEditorActivity.this, shareScene);
+                com.vellebex.android.socialsdk.SocialSdk.shareToQq(ImageEditorActivity.this, shareScene);
 
                 finish();
             }

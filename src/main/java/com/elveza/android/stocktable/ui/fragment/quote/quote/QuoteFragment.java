@@ -1,7 +1,6 @@
 package com.elveza.android.stocktable.ui.fragment.quote.quote;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -37,7 +36,7 @@ import com.elveza.android.util.screenshot.ScreenshotUtils;
 import com.elveza.config.ShareConfig;
 import com.elveza.home.bean.QuoteTab;
 import com.elveza.home.config.AppConfigManager;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import java.util.ArrayList;
@@ -448,13 +447,13 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                             // The click can arrive after the activity has started finishing, so
                             // sharing is skipped then.
                             if (getActivity() != null && !getActivity().isFinishing()) {
-                                a_2.a((Context) getActivity(), scene);
+                                SocialSdk.shareToWechat(getActivity(), scene);
                             }
                             break;
                         case 2:
                             Tracking.create(config.getTitle() + "py", clickView).send();
                             if (getActivity() != null && !getActivity().isFinishing()) {
-                                a_2.b((Context) getActivity(), scene);
+                                SocialSdk.shareToWechatTimeline(getActivity(), scene);
                             }
                             break;
                         case 3:
@@ -465,13 +464,13 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                                 // The Weibo share is a text scene built from the app name, header
                                 // and subtitle, keyed by the activity's hashCode.
                                 SocialShareScene imageScene = new SocialShareScene(getActivity().hashCode(), contentWeiBo, "");
-                                a_2.a(getActivity(), imageScene);
+                                SocialSdk.shareToWeibo(getActivity(), imageScene);
                             }
                             break;
                         case 5:
                             Tracking.create(config.getTitle() + "qq", clickView).send();
                             if (getActivity() != null && !getActivity().isFinishing()) {
-                                a_2.b(getActivity(), scene);
+                                SocialSdk.shareToQq(getActivity(), scene);
                             }
                             break;
                         case 6:
@@ -480,7 +479,7 @@ public class QuoteFragment extends QuoteTabBaseFragment implements QuoteHomeFrag
                                 if (!TextUtils.isEmpty(AppConfigManager.getInstance().getAdvisoryLogo())) {
                                     scene.setThumbnail(AppConfigManager.getInstance().getAdvisoryLogo());
                                 }
-                                a_2.c(getActivity(), scene);
+                                SocialSdk.shareToQzone(getActivity(), scene);
                             }
                             break;
                         default:

@@ -44,7 +44,7 @@ import com.elveza.android.util.StringUtils3;
 import com.elveza.android.util.UserAvatar;
 import com.elveza.config.ShareConfig;
 import com.elveza.home.config.ShareImageCache;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
 import com.facebook.react.uimanager.UIBlock;
@@ -747,7 +747,7 @@ public class SocialShareModule extends SocialHybridModule {
             response.selectedFilter = "error";
             return;
         }
-        if (!a_2.c()) {
+        if (!SocialSdk.isShareAvailable()) {
             response.selectedFilter = "error";
             return;
         }
@@ -755,10 +755,10 @@ public class SocialShareModule extends SocialHybridModule {
         // The timeline share merges title and description into one text.
         if (timeline) {
             scene.setMergeTitleDesc(true);
-            a_2.b(host, scene);
+            SocialSdk.shareToWechatTimeline(host, scene);
             response.selectedFilter = "pengyouquan";
         } else {
-            a_2.a(host, scene);
+            SocialSdk.shareToWechat(host, scene);
             response.selectedFilter = "weixin";
         }
     }
@@ -773,7 +773,7 @@ public class SocialShareModule extends SocialHybridModule {
         scene.setDesc(scene.getWbDesc());
         scene.setTitle(null);
         scene.setUrl(null);
-        a_2.a(activity, scene);
+        SocialSdk.shareToWeibo(activity, scene);
         response.selectedFilter = "weibo";
     }
 
@@ -785,10 +785,10 @@ public class SocialShareModule extends SocialHybridModule {
         }
         SocialShareScene scene = buildShareScene(activity, request);
         if (!qzone) {
-            a_2.b(activity, scene);
+            SocialSdk.shareToQq(activity, scene);
             response.selectedFilter = "qq";
         } else {
-            a_2.c(activity, scene);
+            SocialSdk.shareToQzone(activity, scene);
             response.selectedFilter = "qzone";
         }
     }
