@@ -25,7 +25,7 @@ import com.elveza.android.util.ViewClickUtil;
 import com.elveza.android.util.DialogUtils;
 import com.elveza.android.util.TradeLog;
 import com.elveza.server.kaihu.event.KaihuEvent;
-import com.vellebex.android.socialsdk.c_2;
+import com.vellebex.android.socialsdk.SocialConfig;
 import com.sdk.base.api.CallBack;
 import com.sdk.mobile.manager.oauth.cucc.OauthManager;
 
@@ -117,15 +117,15 @@ public class CarrierVerifyManager extends VerifyPhoneHelper {
 
     @Override
     protected void startMobileVerify() {
-        // A blank c_2.k aborts before any AuthnHelper call and asks for SMS verification.
-        if (StringUtil.isBlank(c_2.k)) {
+        // A blank SocialConfig.extraKeyTwo aborts before any AuthnHelper call and asks for SMS verification.
+        if (StringUtil.isBlank(SocialConfig.extraKeyTwo)) {
             onVerifyError("移动APPID为空", true);
             return;
         }
         AuthnHelper authnHelper = AuthnHelper.getInstance(AppContextHolder.getContext());
         // Time-out of 2000 ms for the AuthnHelper request.
         authnHelper.setOverTime(2000);
-        authnHelper.getPhoneInfo(c_2.k, c_2.l, new TokenListener() {
+        authnHelper.getPhoneInfo(SocialConfig.extraKeyTwo, SocialConfig.extraValueTwo, new TokenListener() {
             @Override
             @RequiresApi(api = 17)
             public void onGetTokenComplete(JSONObject jsonObject) {
@@ -166,7 +166,7 @@ public class CarrierVerifyManager extends VerifyPhoneHelper {
         } else if (type == 2) {
             // 获取移动token
             AuthnHelper authnHelper = AuthnHelper.getInstance(AppContextHolder.getContext());
-            authnHelper.loginAuth(c_2.k, c_2.l, new TokenListener() {
+            authnHelper.loginAuth(SocialConfig.extraKeyTwo, SocialConfig.extraValueTwo, new TokenListener() {
 
                 @Override
                 public void onGetTokenComplete(JSONObject jsonObject) {

@@ -184,14 +184,14 @@ public class VerifyPhoneApi {
         JSONObject operatorModel = buildBaseParams();
         try {
             if (operatorType == 1) {
-                operatorModel.put("", com.vellebex.android.socialsdk.c_2.i);
+                operatorModel.put("", com.vellebex.android.socialsdk.SocialConfig.extraKeyOne);
                 operatorModel.put("AccessCode", newToken);
                 operatorModel.put("AuthCode", ydToken);
             } else if (operatorType == 2) {
-                operatorModel.put("", com.vellebex.android.socialsdk.c_2.k);
+                operatorModel.put("", com.vellebex.android.socialsdk.SocialConfig.extraKeyTwo);
                 operatorModel.put("CMToken", newToken);
             }else if (operatorType == 3){
-                operatorModel.put("ApiKey", com.vellebex.android.socialsdk.c_2.m);
+                operatorModel.put("ApiKey", com.vellebex.android.socialsdk.SocialConfig.extraKeyThree);
                 operatorModel.put("AppInfo",buildAppInfo());
                 operatorModel.put("AccessCode", newToken);
             }

@@ -37,7 +37,7 @@ import com.elveza.android.util.StringResUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.ViewClickUtil;
 import com.elveza.android.util.log.Logger3;
-import com.vellebex.android.socialsdk.c_2;
+import com.vellebex.android.socialsdk.SocialConfig;
 import com.elveza.config.AccountConfig;
 import com.sdk.base.api.CallBack;
 import com.sdk.base.api.OnCustomViewListener;
@@ -393,15 +393,15 @@ public class AssistanceLoginManager {
     }
 
     /**
-     * When c_2.i is blank, the CT SDK is never initialised and the native page opens instead.
+     * When SocialConfig.extraKeyOne is blank, the CT SDK is never initialised and the native page opens instead.
      */
     public void startCtAuth() {
-        if (StringUtil.isBlank(c_2.i)) {
+        if (StringUtil.isBlank(SocialConfig.extraKeyOne)) {
             startPassportNativePage();
             return;
         }
 
-        CtAuth.getInstance().init(AppContextHolder.getAppContext(), c_2.i, c_2.j, true);
+        CtAuth.getInstance().init(AppContextHolder.getAppContext(), SocialConfig.extraKeyOne, SocialConfig.extraValueOne, true);
 
         CtSetting setting = new CtSetting(1500, 1500, 3000);
         CtAuth.getInstance().requestPreLogin(setting, new ResultListener() {
@@ -500,15 +500,15 @@ public class AssistanceLoginManager {
                     // Success needs both codes to be non-blank. A result of 0 with either code
                     // missing ends up in the last branch.
                     if (StringUtil.isNotBlank(accessCode) && StringUtil.isNotBlank(authCode)) {
-                        // The binding flow passes c_2.i with both codes. The login flow marks
+                        // The binding flow passes SocialConfig.extraKeyOne with both codes. The login flow marks
                         // loginType and sends the apiContext built by loginWithCTAssistance.
                         if (presenter.getLoginFlag()) {
-                            presenter.requestBindPhone(c_2.i, accessCode, authCode);
+                            presenter.requestBindPhone(SocialConfig.extraKeyOne, accessCode, authCode);
                         } else {
                             presenter.loginType = "assistance";
 
                             String bindContext = StringResUtil.getString3(R.string.get_user_info_hint);
-                            presenter.startRequest(null, bindContext, AccountLoginApi.getInstance().loginWithCTAssistance(c_2.i, accessCode, authCode).requestId);
+                            presenter.startRequest(null, bindContext, AccountLoginApi.getInstance().loginWithCTAssistance(SocialConfig.extraKeyOne, accessCode, authCode).requestId);
                         }
                     } else if (dealError) {
                         // For a cancel in the binding flow, optional binding returns to the native
@@ -582,14 +582,14 @@ public class AssistanceLoginManager {
      * CMAssistanceActivity.
      */
     public void startCmAuth() {
-        if (StringUtil.isBlank(c_2.k)) {
+        if (StringUtil.isBlank(SocialConfig.extraKeyTwo)) {
             startPassportNativePage();
             return;
         }
 
         AuthnHelper mAuthnHelper = AuthnHelper.getInstance(AppContextHolder.getAppContext());
         mAuthnHelper.setOverTime(2000L);
-        mAuthnHelper.getPhoneInfo(c_2.k, c_2.l, new TokenListener() {
+        mAuthnHelper.getPhoneInfo(SocialConfig.extraKeyTwo, SocialConfig.extraValueTwo, new TokenListener() {
             @Override
             public void onGetTokenComplete(JSONObject jsonObject) {
                 if (presenter == null) {
@@ -648,12 +648,12 @@ public class AssistanceLoginManager {
      * native page.
      */
     public void startCuAuth() {
-        if (StringUtil.isBlank(c_2.m)) {
+        if (StringUtil.isBlank(SocialConfig.extraKeyThree)) {
             startPassportNativePage();
             return;
         }
 
-        UiOauthManager.init(AppContextHolder.getAppContext(), c_2.m, c_2.n);
+        UiOauthManager.init(AppContextHolder.getAppContext(), SocialConfig.extraKeyThree, SocialConfig.extraValueThree);
         UiOauthManager.getInstance(AppContextHolder.getAppContext()).login(3, new CallBack() {
             @Override
             public void onSuccess(int errCode, String errMsg, int messageId, Object obj, String action) {
@@ -750,15 +750,15 @@ public class AssistanceLoginManager {
                         // The SDK page is dismissed before the request starts.
                         uiHandler.disMiss();
 
-                        // The binding flow verifies the phone with c_2.m. The login flow sends the
+                        // The binding flow verifies the phone with SocialConfig.extraKeyThree. The login flow sends the
                         // apiContext built by loginWithCUAssistance.
                         if (presenter.getLoginFlag()) {
-                            presenter.requestVerifyPhone(c_2.m, accessCode);
+                            presenter.requestVerifyPhone(SocialConfig.extraKeyThree, accessCode);
                         } else {
                             presenter.loginType = "assistance";
 
                             String bindContext = StringResUtil.getString3(R.string.get_user_info_hint);
-                            presenter.startRequest(null, bindContext, AccountLoginApi.getInstance().loginWithCUAssistance(c_2.m, accessCode).requestId);
+                            presenter.startRequest(null, bindContext, AccountLoginApi.getInstance().loginWithCUAssistance(SocialConfig.extraKeyThree, accessCode).requestId);
                         }
                     } else if (dealError) {
                         if (presenter.getLoginFlag()) {

@@ -1031,16 +1031,16 @@ public class PassportLoginPresenter {
             return;
         }
 
-        String appKey = com.vellebex.android.socialsdk.c_2.e;
+        String appKey = com.vellebex.android.socialsdk.SocialConfig.qqAppId;
         int infoSort = 100;
         if (coopcode == 1) {
-            appKey = com.vellebex.android.socialsdk.c_2.f;
+            appKey = com.vellebex.android.socialsdk.SocialConfig.weiboAppKey;
             infoSort = 200;
         } else if (coopcode == 2) {
-            appKey = com.vellebex.android.socialsdk.c_2.a;
+            appKey = com.vellebex.android.socialsdk.SocialConfig.wechatAppId;
             infoSort = 500;
         } else if (coopcode == 6) {
-            appKey = com.vellebex.android.socialsdk.c_2.h;
+            appKey = com.vellebex.android.socialsdk.SocialConfig.appIdRaw;
             infoSort = 900;
         }
 

@@ -581,43 +581,43 @@ public abstract class LauncherApplication extends MyApp {
         AccountUtil.restoreUserInfo();
 
         //初始化微信参数
-        com.vellebex.android.socialsdk.c_2.a(
+        com.vellebex.android.socialsdk.SocialConfig.setWechatCredentials(
                 CodecHolder.Codec.decode(StringResUtil.getString3(R.string.emkey_wid)),
                 CodecHolder.Codec.decode(StringResUtil.getString3(R.string.emkey_ws))
         );
-        com.vellebex.android.socialsdk.c_2.a(
+        com.vellebex.android.socialsdk.SocialConfig.setWechatExtra(
                 CodecHolder.Codec.decode(StringResUtil.getString3(R.string.emkey_w_pid))
         );
-        com.vellebex.android.socialsdk.c_2.a(AccountConfig.miniProgramVersion.get().intValue());
+        com.vellebex.android.socialsdk.SocialConfig.setLoginType(AccountConfig.miniProgramVersion.get().intValue());
 
         //初始化qq参数
-        com.vellebex.android.socialsdk.c_2.b(
+        com.vellebex.android.socialsdk.SocialConfig.setQqAppId(
                 CodecHolder.Codec.decode(StringResUtil.getString3(R.string.emkey_qid))
         );
 
         //初始化微博参数
-        com.vellebex.android.socialsdk.c_2.b(
+        com.vellebex.android.socialsdk.SocialConfig.setWeiboCredentials(
                 CodecHolder.Codec.decode(StringResUtil.getString3(R.string.emkey_sid)),
                 StringResUtil.getString3(R.string.emkey_sru)
         );
 
         //初始化华为参数
-        com.vellebex.android.socialsdk.c_2.c(
+        com.vellebex.android.socialsdk.SocialConfig.setWechatAppIdParam(
                 StringResUtil.getString3(R.string.emkey_huawei_appid)
         );
 
         //初始化电信
-        com.vellebex.android.socialsdk.c_2.c(
+        com.vellebex.android.socialsdk.SocialConfig.setExtraPairOne(
                 CodecHolder.Codec.decode(StringResUtil.getString3(R.string.emkey_ct_appid)),
                 StringResUtil.getString3(R.string.emkey_ct_appsecret)
         );
         //初始化移动
-        com.vellebex.android.socialsdk.c_2.d(
+        com.vellebex.android.socialsdk.SocialConfig.setExtraPairTwo(
                 CodecHolder.Codec.decode(StringResUtil.getString3(R.string.emkey_cm_appid)),
                 StringResUtil.getString3(R.string.emkey_cm_key)
         );
         //初始化联通
-        com.vellebex.android.socialsdk.c_2.e(
+        com.vellebex.android.socialsdk.SocialConfig.setExtraPairThree(
                 CodecHolder.Codec.decode(StringResUtil.getString3(R.string.emkey_cu_key)),
                 StringResUtil.getString3(R.string.emkey_cu_public_key)
         );
