@@ -41,7 +41,7 @@ import com.elveza.emlive.sdk.user.UserEvent;
 import com.elveza.emlive.sdk.user.model.UserResponse;
 import com.elveza.live.ui.ToastUtil;
 import com.vellebex.android.socialsdk.SocialSdk;
-import com.vellebex.android.socialsdk.d;
+import com.vellebex.android.socialsdk.WxApiHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -252,7 +252,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                     // Loading is shown before the install check, so the not-installed branch has
                     // to reset the buttons again.
                     wechatButton.showLoading();
-                    if (!d.a().isWXAppInstalled()) {
+                    if (!WxApiHolder.getWxApi().isWXAppInstalled()) {
                         ToastUtil.showToast(R.string.wechat_uninstall);
                         resetLoginButtons();
                     } else {

@@ -31,7 +31,7 @@ import com.elveza.emlive.user.view.PayView;
 import com.elveza.emlive.user.view.adapter.PayInfoAdapter;
 import com.elveza.emlive.user.widget.FullyGridLayoutManager;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.e;
+import com.vellebex.android.socialsdk.WxApiHolder;
 import com.elribex.android.util.AppContext;
 import com.elribex.android.util.BroadcastUtil;
 import com.elveza.android.util.AppUtils;
@@ -388,7 +388,7 @@ public class PayFragment extends Fragment
           Analytics.logEvent("zx.recharge.alipay");
         } else if (isWechatSelect) {
           // WeChat pay starts only when isWXAppInstalled reports true; otherwise a toast is shown.
-          if (!e.a().isWXAppInstalled())
+          if (!WxApiHolder.getWxApi().isWXAppInstalled())
           {
             ToastUtil.showRes(R.string.wechat_uninstall);
           } else {
