@@ -27,7 +27,7 @@ import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.stock.bean.Stock;
 import com.vellebex.android.socialsdk.SocialSdk;
-import com.vellebex.android.socialsdk.b.b_2;
+import com.vellebex.android.socialsdk.utils.ToastUtils;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import skin.lib.SkinManager;
 
@@ -49,7 +49,7 @@ public class ShareUtils {
         // The image always goes to one fixed path and is overwritten on every call.
         File externalFilesDir = AppContextHolder.getContext().getExternalFilesDir(null);
         if (externalFilesDir == null){
-            b_2.a("SD卡不可用");
+            ToastUtils.show("SD卡不可用");
             return null;
         }
         String folderPath = externalFilesDir.getAbsolutePath() + "/demoapp";

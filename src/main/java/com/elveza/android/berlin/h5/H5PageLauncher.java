@@ -10,7 +10,7 @@ import com.elveza.android.h5.calendar.UrlWhitelist;
 import com.elveza.android.lib.router.RouterContext;
 import com.elveza.android.router.H5Router;
 import com.elveza.android.util.StringUtils2;
-import com.vellebex.android.socialsdk.b.b_2;
+import com.vellebex.android.socialsdk.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -155,7 +155,7 @@ public class H5PageLauncher extends H5Router {
           bundle.putString("titlebartype", type);
           context.startActivity(new Intent(context, WebH5Activity.class).putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-          b_2.a("");
+          ToastUtils.show("");
         }
 
       }

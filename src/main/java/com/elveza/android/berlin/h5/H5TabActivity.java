@@ -208,7 +208,7 @@ public class H5TabActivity extends BaseActivity {
 		// currentTab and the tab styles have already changed here, so a rejected URL leaves the
 		// new tab highlighted over the previous page.
 		if(!UrlWhitelist.isUrlAllowed(tabs.get(index).url)) {
-			com.vellebex.android.socialsdk.b.b_2.a("非白名单url");
+			com.vellebex.android.socialsdk.utils.ToastUtils.show("非白名单url");
 			return;
 		}
 

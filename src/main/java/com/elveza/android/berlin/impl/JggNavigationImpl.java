@@ -17,7 +17,7 @@ import com.elveza.home.bean.FunctionConfigure;
 import com.elveza.home.bean.HomePageData;
 import com.elveza.home.config.HomePageConfigManager;
 import com.elveza.launcher.spi.WebViewCallback;
-import com.vellebex.android.socialsdk.b.b_2;
+import com.vellebex.android.socialsdk.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,27 +30,27 @@ public class JggNavigationImpl implements WebViewCallback {
     @Override
     public void loadUrl(final String showId) {
         if (TextUtils.isEmpty(showId)) {
-            b_2.a(R.string.jgg_add_fail_no_showId);
+            ToastUtil.show(R.string.jgg_add_fail_no_showId);
             return;
         }
         final FunctionConfigure config = HomePageConfigManager.getInstance().getFunctionConfig();
         if (config == null) {
-            b_2.a(R.string.jgg_add_fail);
+            ToastUtil.show(R.string.jgg_add_fail);
             return;
         }
         Map<String, HomePageData> map = config.getAllIconMap();
         if (map == null) {
-            b_2.a(R.string.jgg_add_fail);
+            ToastUtil.show(R.string.jgg_add_fail);
             return;
         }
         HomePageData icon = map.get(showId);
         if (icon == null) {
-            b_2.a(R.string.jgg_add_fail);
+            ToastUtil.show(R.string.jgg_add_fail);
             return;
         }
         List<HomePageData> list = HomeFunctionManager.getInstance().buildIconList(config, null);
         if (list.contains(icon)) {
-            b_2.a(R.string.jgg_add_already);
+            ToastUtil.show(R.string.jgg_add_already);
         } else {
             HashMap<String, Object> trackMap = new HashMap<>();
             trackMap.put("LocModuleKey", icon.getTitle());
@@ -64,7 +64,7 @@ public class JggNavigationImpl implements WebViewCallback {
                 }
                 HomeFunctionManager.getInstance().saveFunctionList(showIds);
                 EventBus.getDefault().post(new BusEvent().setCode(752).setData(list));
-                b_2.a(R.string.jgg_add_success);
+                ToastUtil.show(R.string.jgg_add_success);
                 Tracking.trackViewSimple(null, "jgg.tjzsy.ljtjcg", trackMap, "click", false);
             }else {
                 // 九宫格已满，打开编辑页面替换

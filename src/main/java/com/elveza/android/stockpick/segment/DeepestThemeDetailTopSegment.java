@@ -294,7 +294,7 @@ public class DeepestThemeDetailTopSegment extends Segment implements ModelCallba
             boolean isFollow = followRequest.isIncludeSystem();
             // An empty result counts as a failure.
             if (data.isEmpty()) {
-                com.vellebex.android.socialsdk.b.b_2.a(isFollow ? "关注失败" : "取消关注失败");
+                com.vellebex.android.socialsdk.utils.ToastUtils.show(isFollow ? "关注失败" : "取消关注失败");
                 // 恢复状态
                 followView.setIsFollowed(!isFollow);
             } else {

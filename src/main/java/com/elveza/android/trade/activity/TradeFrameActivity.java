@@ -403,7 +403,7 @@ public class TradeFrameActivity extends BaseActivity implements StatusView {
                 bundle.putBoolean("trans_fixed", true);
                 // 白名单过滤
                 if (!UrlWhitelist.isUrlAllowed(bundle.getString("url"))) {
-                    com.vellebex.android.socialsdk.b.b_2.a("非法url");
+                    com.vellebex.android.socialsdk.utils.ToastUtils.show("非法url");
                     finish();
                     return;
                 }
@@ -777,7 +777,7 @@ public class TradeFrameActivity extends BaseActivity implements StatusView {
 
             // 白名单过滤
             if (!UrlWhitelist.isUrlAllowed(bundle.getString("url"))) {
-                com.vellebex.android.socialsdk.b.b_2.a("非法url");
+                com.vellebex.android.socialsdk.utils.ToastUtils.show("非法url");
                 finish();
                 return;
             }

@@ -1608,7 +1608,7 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
             JSONObject jsonObject = new JSONObject(json);
             String msg = jsonObject.optString("msg");
             if (!TextUtils.isEmpty(msg)) {
-                com.vellebex.android.socialsdk.b.b_2.a(msg);
+                com.vellebex.android.socialsdk.utils.ToastUtils.show(msg);
             }
         } catch (JSONException e) {
             e.printStackTrace();

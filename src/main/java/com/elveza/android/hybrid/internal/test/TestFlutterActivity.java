@@ -26,7 +26,7 @@ import com.elveza.android.util.log.LogConfig;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.config.FlutterConfig;
-import com.vellebex.android.socialsdk.b.b_2;
+import com.vellebex.android.socialsdk.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class TestFlutterActivity extends Activity {
                 isFormalEnv = !isFormalEnv;
                 switchButton.setText("切换到---" + (isFormalEnv ? "正式" : "测试") + "---");
 
-                b_2.a(isFormalEnv ? "成功切换到测试线" : "成功切换到正式线");
+                ToastUtils.show(isFormalEnv ? "成功切换到测试线" : "成功切换到正式线");
             }
         });
     }

@@ -18,7 +18,7 @@ import com.elveza.android.sdk.net.http.api.dealinfo.TradePointTypes;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.http.service.DealInfoRequests;
 import com.elveza.stock.bean.Stock;
-import com.vellebex.android.socialsdk.b.b_2;
+import com.vellebex.android.socialsdk.utils.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -91,12 +91,12 @@ public class DealInfoTestActivity extends FragmentActivity implements View.OnCli
     private void requestTradePoints(boolean isCloudDown) {
         String fundid = fundIdInput.getText().toString();
         if (TextUtils.isEmpty(fundid)) {
-            b_2.a("资金账户不能为空！");
+            ToastUtils.show("资金账户不能为空！");
             return;
         }
         String code = stockCodeInput.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            b_2.a("股票代码不能为空！");
+            ToastUtils.show("股票代码不能为空！");
             return;
         }
 
@@ -151,12 +151,12 @@ public class DealInfoTestActivity extends FragmentActivity implements View.OnCli
     private void requestCostLine(boolean isCloudDown) {
         String fundid = fundIdInput.getText().toString();
         if (TextUtils.isEmpty(fundid)) {
-            b_2.a("资金账户不能为空！");
+            ToastUtils.show("资金账户不能为空！");
             return;
         }
         String code = stockCodeInput.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            b_2.a("股票代码不能为空！");
+            ToastUtils.show("股票代码不能为空！");
             return;
         }
 

@@ -180,7 +180,7 @@ public class NineBlockBoxAddItemActivity extends ContentBaseActivity implements 
             // If replacingItem still has the original key, no swap happened, so a tip is shown and
             // the screen stays open.
             if (dataKey.equals(replacingItem.getShowId())) {
-                com.vellebex.android.socialsdk.b.b_2.a(R.string.jgg_save_tip);
+                com.vellebex.android.socialsdk.util.ToastUtil.show(R.string.jgg_save_tip);
                 return;
             }
 
@@ -194,7 +194,7 @@ public class NineBlockBoxAddItemActivity extends ContentBaseActivity implements 
             }
             HomeFunctionManager.getInstance().saveFunctionList(showIds);
             EventBus.getDefault().post(new BusEvent().setCode(752).setData(functionList));
-            com.vellebex.android.socialsdk.b.b_2.a(R.string.jgg_add_success);
+            com.vellebex.android.socialsdk.util.ToastUtil.show(R.string.jgg_add_success);
 
             HashMap<String, Object> trackMap1 = new HashMap<>();
             trackMap1.put("LocModuleKey", title);
