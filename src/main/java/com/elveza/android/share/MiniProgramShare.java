@@ -246,7 +246,7 @@ public class MiniProgramShare {
         boolean hasImage = false;
         // hasImage is true only when the downloaded bytes decode into a bitmap.
         if (StringUtil.isNotBlank(content.getImageUrl())) {
-            byte[] imageBytes = com.vellebex.android.socialsdk.b_2.a(content.getImageUrl());
+            byte[] imageBytes = com.vellebex.android.socialsdk.SocialUtils.downloadImage(content.getImageUrl());
             if ((imageBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length)) != null) {
                 hasImage = true;
             }

@@ -1008,7 +1008,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static void clearUserData() {
         UserDataManager.getInstance().clear();
         Account mAccount = AccountManager.getAccount();
-        com.vellebex.android.socialsdk.b_2.b(AppContext.get());
+        com.vellebex.android.socialsdk.SocialSdk.logout(AppContext.get());
         LiveSessionManager.reset();
         CacheManager.getInstance(AppContext.get()).reset();
 

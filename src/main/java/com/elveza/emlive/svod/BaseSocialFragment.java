@@ -458,7 +458,7 @@ public abstract class BaseSocialFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         // Only these two request codes are handed to b_2.b; all others end at the super call.
         if (requestCode == 10104 || requestCode == 10103) {
-            com.vellebex.android.socialsdk.b_2.b(requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialSdk.onShareResult(requestCode, resultCode, data);
         }
     }
 
@@ -513,7 +513,7 @@ public abstract class BaseSocialFragment extends BaseFragment
         com.vellebex.android.socialsdk.model.SocialShareScene scene = new com.vellebex.android.socialsdk.model.SocialShareScene(
                 13, getString(R.string.app_name), title, desc, channel.getAnchor().getAvatarUrl(), channel.getShareUrl());
         scene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.b_2.a(getActivity(), scene, null, channel.getSharedDescribe());
+        com.vellebex.android.socialsdk.SharePanel.show(getActivity(), scene, null, channel.getSharedDescribe());
     }
 
     /**

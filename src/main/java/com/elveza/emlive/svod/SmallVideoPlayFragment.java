@@ -51,7 +51,7 @@ import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 import com.elveza.live.ui.AvatarLevelViewFresco;
 import com.elveza.live.ui.Rote3DView;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SharePanel;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -1194,7 +1194,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
 
         socialShareScene.setMergeTitleDesc(true);
 
-        b_2.a(getActivity(), socialShareScene, null, entity.getSharedDescribe());
+        SharePanel.show(getActivity(), socialShareScene, null, entity.getSharedDescribe());
     }
 
     public void showRewardDialog() {

@@ -32,7 +32,7 @@ import com.elveza.emlive.sdk.social.model.CommentParams;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.TitleBar;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.elribex.android.util.AppContext;
 import com.elribex.android.util.DelayedTask;
 import com.elribex.android.util.NetworkUtil;
@@ -131,10 +131,10 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // These two request codes are passed to b_2.b unchanged. Code 47 with RESULT_OK resumes
+        // These two request codes are passed to SocialSdk.onShareResult unchanged. Code 47 with RESULT_OK resumes
         // playback, and data must then be non-null.
         if (requestCode == 10104 || requestCode == 10103) {
-            b_2.b(requestCode, resultCode, data);
+            SocialSdk.onShareResult(requestCode, resultCode, data);
         } else if (requestCode == 47 && resultCode == Activity.RESULT_OK) {
             int id = data.getIntExtra("social_id", -1);
             int seekValue = data.getIntExtra("seek_value", 0);

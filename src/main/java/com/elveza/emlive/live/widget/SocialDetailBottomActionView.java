@@ -37,7 +37,7 @@ import com.elveza.emlive.svod.SocialActionPresenter;
 import com.elveza.emlive.user.widget.CommentInputView;
 import com.elveza.live.ui.SimpleTextWatcher;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SharePanel;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 import com.elribex.android.util.AppContext;
@@ -405,7 +405,7 @@ public class SocialDetailBottomActionView extends LinearLayout implements View.O
       // only platform keys, so the anchor's own share opens the same panel.
       String type = null;
 
-      b_2.a(mActivity, scene, type, channel.getSharedDescribe());
+      SharePanel.show(mActivity, scene, type, channel.getSharedDescribe());
     }
   }
 

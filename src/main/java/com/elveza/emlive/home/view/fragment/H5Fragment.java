@@ -2,7 +2,6 @@ package com.elveza.emlive.home.view.fragment;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -41,7 +40,8 @@ import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.account.model.EMAccount;
 import com.elveza.emlive.user.presenter.impl.H5PresenterImpl;
 import com.elveza.live.ui.TitleBar;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SharePanel;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.elribex.android.util.AppContext;
 import com.elveza.android.util.DeviceUtils2;
@@ -108,7 +108,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10104
                 || requestCode == 10103) {
-            b_2.b(requestCode, resultCode, data);
+            SocialSdk.onShareResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -218,12 +218,12 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                         SocialShareScene scene = new SocialShareScene(9,
                                 getResources().getString(R.string.app_name), 0, title, desc, url, imgUrl, shareType);
                         scene.setMergeTitleDesc(true);
-                        b_2.a(getActivity(), scene, null, null);
+                        SharePanel.show(getActivity(), scene, null, null);
                     } else {
                         SocialShareScene scene = new SocialShareScene(9,
                                 getResources().getString(R.string.app_name), 0, title, desc, url, imgUrl, shareType);
                         scene.setMergeTitleDesc(true);
-                        b_2.a(getActivity(), scene, type, null);
+                        SharePanel.show(getActivity(), scene, type, null);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                 SocialShareScene scene = new SocialShareScene(9,
                         getResources().getString(R.string.app_name), 0, title, desc, url, imgUrl, type);
                 scene.setMergeTitleDesc(true);
-                b_2.b((Context) getActivity(), scene);
+                SocialSdk.shareToWechat(getActivity(), scene);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                 SocialShareScene scene = new SocialShareScene(9,
                         getResources().getString(R.string.app_name), 0, title, desc, url, imgUrl, type);
                 scene.setMergeTitleDesc(true);
-                b_2.c((Context) getActivity(), scene);
+                SocialSdk.shareToWechatTimeline(getActivity(), scene);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                 SocialShareScene scene = new SocialShareScene(9,
                         getResources().getString(R.string.app_name), 0, title, desc, url, imgUrl, type);
                 scene.setMergeTitleDesc(true);
-                b_2.a(getActivity(), scene);
+                SocialSdk.shareToWeibo(getActivity(), scene);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class H5Fragment extends BaseWebH5Fragment implements PageView {
                 SocialShareScene scene = new SocialShareScene(9,
                         getResources().getString(R.string.app_name), 0, title, desc, url, imgUrl, type);
                 scene.setMergeTitleDesc(true);
-                b_2.b(getActivity(), scene);
+                SocialSdk.shareToQq(getActivity(), scene);
             }
 
             @Override

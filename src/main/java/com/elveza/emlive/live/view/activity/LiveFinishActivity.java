@@ -33,7 +33,7 @@ import com.elveza.emlive.sdk.statistics.model.SessionDataObject;
 import com.elveza.emlive.user.view.activity.BaseQQShareActivity;
 import com.elveza.live.ui.AvatarLevelViewBoard;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SharePanel;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.vellebex.android.socialsdk.share.Exception.WeChatUnistallException;
 import com.elribex.android.util.StringUtil;
@@ -236,7 +236,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_share:
-                b_2.a(this, shareScene, null, null);
+                SharePanel.show(this, shareScene, null, null);
                 break;
             case R.id.livefin_return:
                 Analytics.trackEvent("zx.zb.room.back");

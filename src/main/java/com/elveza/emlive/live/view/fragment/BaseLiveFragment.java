@@ -88,7 +88,7 @@ import com.elveza.emlive.sdk.user.model.UserHeadInfo;
 import com.elveza.live.ui.KProgressHUD;
 import com.elveza.live.ui.ScrollSpeedLinearLayoutManger;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SharePanel;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elribex.android.util.AppContext;
@@ -1018,7 +1018,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                 channel.getShareIntro(), channel.getAnchor().getAvatarUrl(),
                 channel.getShareUrl());
         scene.setMergeTitleDesc(true);
-        b_2.a(getActivity(), scene, null, isPlayChannel ? channel.getSharedDescribe() : null);
+        SharePanel.show(getActivity(), scene, null, isPlayChannel ? channel.getSharedDescribe() : null);
     }
 
     /**

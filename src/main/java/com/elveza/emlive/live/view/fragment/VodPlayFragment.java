@@ -1358,7 +1358,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar
             SocialShareScene shareBag = new SocialShareScene(3,
                     getString(R.string.app_name), shareTitle, shareDescribe, shareImg, record.getShareUrl());
             shareBag.setMergeTitleDesc(true);
-            com.vellebex.android.socialsdk.b_2.a(getActivity(), shareBag, null, record.getSharedDescribe());
+            com.vellebex.android.socialsdk.SharePanel.show(getActivity(), shareBag, null, record.getSharedDescribe());
         }
     }
 

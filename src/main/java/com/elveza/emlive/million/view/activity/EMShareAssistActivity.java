@@ -19,7 +19,7 @@ import com.elveza.emlive.million.view.fragment.MillionShareDialog;
 import com.elveza.emlive.sdk.SdkManager;
 import com.elveza.emlive.sdk.million.model.MillionUserState;
 import com.elveza.live.ui.SafeDialogFragment;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -187,10 +187,10 @@ public class EMShareAssistActivity extends AppCompatActivity implements GetMoreH
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only these two request codes are forwarded to b_2.b. Any activity result closes the
+        // Only these two request codes are forwarded to SocialSdk.onShareResult. Any activity result closes the
         // host.
         if (requestCode == 10104 || requestCode == 10103) {
-            b_2.b(requestCode, resultCode, data);
+            SocialSdk.onShareResult(requestCode, resultCode, data);
         }
 
         // Nulled so onDestroy does not dismiss the dialog again.

@@ -93,7 +93,7 @@ import com.elveza.mars.im.bean.PlayFinishNotice;
 import com.elveza.mars.im.bean.Question;
 import com.elveza.mars.im.bean.QuestionResult;
 import com.elveza.mars.im.bean.WealthSummitPCU;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -281,7 +281,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     // SocialSDK.
     realNameHelper.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 10104 || requestCode == 10103) {
-      b_2.b(requestCode, resultCode, data);
+      SocialSdk.onShareResult(requestCode, resultCode, data);
     }
   }
 

@@ -21,7 +21,7 @@ import com.elveza.emlive.million.util.ShareUrlHelper;
 import com.elveza.live.ui.ClipboardUtil;
 import com.elveza.live.ui.SafeDialogFragment;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 /**
@@ -137,7 +137,7 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
                         SocialShareScene shareScene = new SocialShareScene(shareId,
                                 getContext().getString(R.string.app_name), link);
 
-                        b_2.b(getContext(), shareScene);
+                        SocialSdk.shareToWechat(getContext(), shareScene);
                         // Type codes passed to onShared are 2 here, 3 for share_circle, 1 for
                         // share_weibo and 4 for share_qq.
                         if (shareCallback != null) shareCallback.onShared(2);
@@ -153,7 +153,7 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
                         SocialShareScene shareScene = new SocialShareScene(shareId,
                                 getContext().getString(R.string.app_name), link);
 
-                        b_2.c(getContext(), shareScene);
+                        SocialSdk.shareToWechatTimeline(getContext(), shareScene);
                         if (shareCallback != null) shareCallback.onShared(3);
                     }
                 }
@@ -170,7 +170,7 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
                         // Only share_weibo reports before launching and then dismisses; the other
                         // targets leave the dialog open.
                         if (shareCallback != null) shareCallback.onShared(1);
-                        b_2.a(getActivity(), shareScene);
+                        SocialSdk.shareToWeibo(getActivity(), shareScene);
                         dismiss();
                     }
                 }
@@ -185,7 +185,7 @@ public class GetMoreHpDialog extends SafeDialogFragment implements View.OnClickL
                                 getContext().getString(R.string.app_name), link);
 
                         if (shareCallback != null) shareCallback.onShared(4);
-                        b_2.b(getActivity(), shareScene);
+                        SocialSdk.shareToQq(getActivity(), shareScene);
                     }
                 }
             });

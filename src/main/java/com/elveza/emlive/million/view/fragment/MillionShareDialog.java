@@ -23,7 +23,7 @@ import com.elveza.live.ui.ClipboardUtil;
 import com.elveza.live.ui.KProgressHUD;
 import com.elveza.live.ui.SafeDialogFragment;
 import com.elveza.live.ui.ToastUtil;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 /**
@@ -257,16 +257,16 @@ public class MillionShareDialog extends SafeDialogFragment implements View.OnCli
     resultListener.onShared(type);
     switch (type) {
       case 1:
-        b_2.a(getActivity(), shareScene);
+        SocialSdk.shareToWeibo(getActivity(), shareScene);
         break;
       case 2:
-        b_2.b(getContext(), shareScene);
+        SocialSdk.shareToWechat(getContext(), shareScene);
         break;
       case 3:
-        b_2.c(getContext(), shareScene);
+        SocialSdk.shareToWechatTimeline(getContext(), shareScene);
         break;
       case 4:
-        b_2.b(getActivity(), shareScene);
+        SocialSdk.shareToQq(getActivity(), shareScene);
         break;
       // Types outside 1..4 dispatch nothing but still reach hideProgress.
       default:

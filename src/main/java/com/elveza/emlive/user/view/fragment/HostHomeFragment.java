@@ -250,7 +250,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
                 user.getSharedUrl()
         );
         shareScene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.b_2.a(getActivity(), shareScene, null, null);
+        com.vellebex.android.socialsdk.SharePanel.show(getActivity(), shareScene, null, null);
     }
 
     private void setupScrollListener() {

@@ -2,9 +2,7 @@ package com.vellebex.android.socialsdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.vellebex.android.socialsdk.model.SocialShareScene;
@@ -14,54 +12,19 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The short (renamed) name the live and share code use for {@link SocialSdk}: each overload hands
- * on to the SocialSdk method that its callers show (share targets, share results, sign-out).
+ * The share panel of the live and short-video screens: lets the user pick a target and shares
+ * the scene there through {@link SocialSdk}.
  */
-public class b_2 {
+public class SharePanel {
 
     /** The panel's targets in the order shown; the keys of {@link SocialUtils#SHARE_TARGETS}. */
     private static final String[] PANEL_KEYS = {"weixin", "pengyouquan", "qq", "weibo"};
-
-    /** 微信好友 */
-    public static void b(Context context, SocialShareScene scene) {
-        SocialSdk.shareToWechat(context, scene);
-    }
-
-    /** 微信朋友圈 */
-    public static void c(Context context, SocialShareScene scene) {
-        SocialSdk.shareToWechatTimeline(context, scene);
-    }
-
-    /** 微博 */
-    public static void a(Activity activity, SocialShareScene scene) {
-        SocialSdk.shareToWeibo(activity, scene);
-    }
-
-    /** QQ */
-    public static void b(Activity activity, SocialShareScene scene) {
-        SocialSdk.shareToQq(activity, scene);
-    }
-
-    /** QQ 分享的结果 (requestCode 10103 / 10104) */
-    public static void b(int requestCode, int resultCode, Intent data) {
-        SocialSdk.onShareResult(requestCode, resultCode, data);
-    }
-
-    /** 退出登录时清除三方账号 */
-    public static void b(Context context) {
-        SocialSdk.logout(context);
-    }
-
-    /** 下载分享用的网络图片 */
-    public static byte[] a(String url) {
-        return SocialUtils.downloadImage(url);
-    }
 
     /**
      * 分享面板: lets the user pick one of the targets named in type (comma separated keys such as
      * "weixin,qq"; empty or "all" for every target), titled with describe when it is given.
      */
-    public static void a(final Activity activity, final SocialShareScene scene, String type, String describe) {
+    public static void show(final Activity activity, final SocialShareScene scene, String type, String describe) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -86,13 +49,13 @@ public class b_2 {
                     public void onClick(DialogInterface dialog, int which) {
                         String key = keys.get(which);
                         if ("weixin".equals(key)) {
-                            b((Context) activity, scene);
+                            SocialSdk.shareToWechat(activity, scene);
                         } else if ("pengyouquan".equals(key)) {
-                            c((Context) activity, scene);
+                            SocialSdk.shareToWechatTimeline(activity, scene);
                         } else if ("qq".equals(key)) {
-                            b(activity, scene);
+                            SocialSdk.shareToQq(activity, scene);
                         } else {
-                            a(activity, scene);
+                            SocialSdk.shareToWeibo(activity, scene);
                         }
                     }
                 })
