@@ -6,7 +6,7 @@ import com.vellebex.android.socialsdk.model.SocialUser;
  * Result of a social sign-in: code 1 success (with the user), 3 failure (with a message); type
  * names the platform flow that posted it.
  */
-public class ShareEvent extends a_2 {
+public class ShareEvent extends SocialAuthEvent {
 
     private final int code;
     private final int type;

@@ -277,12 +277,12 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
     }
 
-    public void onEvent(com.vellebex.android.socialsdk.otto.a_2 event) {
+    public void onEvent(com.vellebex.android.socialsdk.otto.SocialAuthEvent event) {
         if (event == null) {
             return;
         }
 
-        switch (event.b()) {
+        switch (event.getCode()) {
             case 1:
                 handleSocialAuthResult(event);
                 break;
@@ -291,7 +291,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             case 3:
             case 4:
                 resetLoginButtons();
-                Exception exception = event.d();
+                Exception exception = event.getException();
                 if (exception != null) {
                     ToastUtil.showToast(exception.getMessage());
                 }
@@ -431,11 +431,11 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         }
     }
 
-    private void handleSocialAuthResult(com.vellebex.android.socialsdk.otto.a_2 event) {
+    private void handleSocialAuthResult(com.vellebex.android.socialsdk.otto.SocialAuthEvent event) {
         // Start with type 100 and "tencent". An event platform of 1 (Weibo) or 2 (WeChat) swaps in the pairs below.
         int loginTypeId = 100;
         String loginTypeName = "tencent";
-        int socialApiType = event.a();
+        int socialApiType = event.getType();
         if (socialApiType == 1) {
             loginTypeId = 200;
             loginTypeName = "sina";
@@ -444,17 +444,17 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             loginTypeName = "weixin";
         }
 
-        // c() and f() are dereferenced without checks, so a success event must carry both.
-        com.vellebex.android.socialsdk.model.b_2 socialTokenSecretRsp = event.c();
-        String accessToken = socialTokenSecretRsp.b();
-        com.vellebex.android.socialsdk.model.a_2 socialUserInfo = socialTokenSecretRsp.f();
-        String nickName = socialUserInfo.a();
-        String imageUrl = socialUserInfo.b();
+        // getTokenSecretRsp() and getUserInfo() are dereferenced without checks, so a success event must carry both.
+        com.vellebex.android.socialsdk.model.SocialTokenSecretRsp socialTokenSecretRsp = event.getTokenSecretRsp();
+        String accessToken = socialTokenSecretRsp.getAccessToken();
+        com.vellebex.android.socialsdk.model.SocialUserInfo socialUserInfo = socialTokenSecretRsp.getUserInfo();
+        String nickName = socialUserInfo.getNickName();
+        String imageUrl = socialUserInfo.getAvatarUrl();
 
-        // When a() is 2, the nickname comes from h() on the token response instead of the user
+        // When getPlatform() is 2, the nickname comes from getNickName() on the token response instead of the user
         // info.
-        if (socialTokenSecretRsp.a() == 2) {
-            nickName = socialTokenSecretRsp.h();
+        if (socialTokenSecretRsp.getPlatform() == 2) {
+            nickName = socialTokenSecretRsp.getNickName();
         }
 
         SdkManager.getAccountService().thirdPartyLogin(loginTypeId, nickName, loginTypeName, imageUrl, accessToken);

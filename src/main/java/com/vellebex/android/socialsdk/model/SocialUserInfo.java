@@ -1,23 +1,23 @@
 package com.vellebex.android.socialsdk.model;
 
 /**
- * The short (renamed) name the live sign-in screen uses for the profile part of a {@link SocialUser}.
+ * The profile part of a {@link SocialUser}, as the live sign-in screen reads it.
  */
-public class a_2 {
+public class SocialUserInfo {
 
     private final SocialUser user;
 
-    public a_2(SocialUser user) {
+    public SocialUserInfo(SocialUser user) {
         this.user = user;
     }
 
     /** 昵称 */
-    public String a() {
+    public String getNickName() {
         return user.getName();
     }
 
     /** 头像地址 */
-    public String b() {
+    public String getAvatarUrl() {
         return user.getAvatarUrl();
     }
 }
