@@ -7,15 +7,15 @@ import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 
 /**
  * The player under its full name, as the short-video and million screens use it: the SDK player
- * (g), with the screens' listener (EMLivePlayListener) and settings (EMLivePlayConfig).
+ * (SdkPlayer), with the screens' listener (EMLivePlayListener) and settings (EMLivePlayConfig).
  */
 public class EMLivePlayer {
 
-    private final g player;
+    private final SdkPlayer player;
     private EMLivePlayConfig playConfig;
 
     public EMLivePlayer(Context context) {
-        player = new g(context);
+        player = new SdkPlayer(context);
     }
 
     /** Kept for the player's cache settings; the platform player manages its own cache. */
@@ -37,14 +37,14 @@ public class EMLivePlayer {
 
     /** The player's events and network status go to the listener's onPlayEvent and onNetStatus. */
     public void setPlayListener(final EMLivePlayListener listener) {
-        player.setPlayListener(listener == null ? null : new n() {
+        player.setPlayListener(listener == null ? null : new SdkPlayerListener() {
             @Override
-            public void a(int code, Bundle bundle) {
+            public void onPlayerEvent(int code, Bundle bundle) {
                 listener.onPlayEvent(code, bundle);
             }
 
             @Override
-            public void a(Bundle status) {
+            public void onPlayerStatus(Bundle status) {
                 listener.onNetStatus(status);
             }
         });

@@ -5,20 +5,20 @@ import android.os.Bundle;
 
 import com.elveza.emlivesdkandroid.PlayConfig;
 import com.elveza.emlivesdkandroid.PlayListener;
-import com.elveza.emlivesdkandroid.g;
-import com.elveza.emlivesdkandroid.n;
+import com.elveza.emlivesdkandroid.SdkPlayer;
+import com.elveza.emlivesdkandroid.SdkPlayerListener;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 
 /**
- * The short-video player: the SDK player (g) with the screen's listener, a view detach, a standby
+ * The short-video player: the SDK player (SdkPlayer) with the screen's listener, a view detach, a standby
  * that keeps the video where it is, and a switch to the next video's source.
  */
 public class SmallVideoPlayer {
 
-    private final g player;
+    private final SdkPlayer player;
 
     public SmallVideoPlayer(Context context) {
-        player = new g(context);
+        player = new SdkPlayer(context);
     }
 
     public void setConfig(PlayConfig config) {
@@ -44,14 +44,14 @@ public class SmallVideoPlayer {
 
     /** The player's events go to the listener's onPlayEvent; null detaches it. */
     public void setPlayListener(final PlayListener listener) {
-        player.setPlayListener(listener == null ? null : new n() {
+        player.setPlayListener(listener == null ? null : new SdkPlayerListener() {
             @Override
-            public void a(int code, Bundle bundle) {
+            public void onPlayerEvent(int code, Bundle bundle) {
                 listener.onPlayEvent(code, bundle);
             }
 
             @Override
-            public void a(Bundle status) {
+            public void onPlayerStatus(Bundle status) {
             }
         });
     }

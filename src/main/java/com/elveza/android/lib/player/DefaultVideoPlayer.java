@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.elveza.android.lib.player.b.ItemList;
-import com.elveza.emlivesdkandroid.n;
+import com.elveza.emlivesdkandroid.SdkPlayerListener;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 
 import java.util.Collection;
@@ -228,9 +228,9 @@ class DefaultVideoPlayer implements VideoPlayer {
             }
         }
     };
-    private final n sdkListener = new n() {
+    private final SdkPlayerListener sdkListener = new SdkPlayerListener() {
         @Override
-        public void a(int code, Bundle bundle) {
+        public void onPlayerEvent(int code, Bundle bundle) {
             // A null bundle is replaced by Bundle.EMPTY, so the lookups below return their
             // defaults.
             if (null == bundle) {
@@ -275,7 +275,7 @@ class DefaultVideoPlayer implements VideoPlayer {
         }
 
         @Override
-        public void a(Bundle bundle) {
+        public void onPlayerStatus(Bundle bundle) {
             if (null == bundle) {
                 bundle = Bundle.EMPTY;
             }
@@ -311,7 +311,7 @@ class DefaultVideoPlayer implements VideoPlayer {
     private EMLiveVideoView2 videoView;
     private int videoWidth;
     private int videoHeight;
-    private com.elveza.emlivesdkandroid.g sdkPlayer;
+    private com.elveza.emlivesdkandroid.SdkPlayer sdkPlayer;
     private int decodeMode;    // 硬解、软解
     private int renderMode;    // 渲染模式
     private int displayType;    // 绘制类型
@@ -438,13 +438,13 @@ class DefaultVideoPlayer implements VideoPlayer {
         // display settings stored so far.
         if (null == sdkPlayer) {
             // -- initial sdk player and config --
-            com.elveza.emlivesdkandroid.e config = new com.elveza.emlivesdkandroid.e();
+            com.elveza.emlivesdkandroid.PlayConfig config = new com.elveza.emlivesdkandroid.PlayConfig();
             config.setAudioFocusDetect(false);
             config.setDnsCacheCount(0);
             config.setDnsCacheValidTime(0);
 
             // create player and config --
-            com.elveza.emlivesdkandroid.g sdkPlayer = new com.elveza.emlivesdkandroid.g(context);
+            com.elveza.emlivesdkandroid.SdkPlayer sdkPlayer = new com.elveza.emlivesdkandroid.SdkPlayer(context);
             sdkPlayer.enableHardwareDecode(toHardwareDecode(decodeMode));
             sdkPlayer.setRenderMode(toRenderMode(renderMode));
             sdkPlayer.setConfig(config);

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.emlivesdkandroid.PlayerCallback;
-import com.elveza.emlivesdkandroid.e;
-import com.elveza.emlivesdkandroid.g;
-import com.elveza.emlivesdkandroid.n;
+import com.elveza.emlivesdkandroid.PlayConfig;
+import com.elveza.emlivesdkandroid.SdkPlayer;
+import com.elveza.emlivesdkandroid.SdkPlayerListener;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 
@@ -16,12 +16,12 @@ import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
  * The live stream player of the play screen: the SDK player drawing into the screen's video view,
  * its events handed to the screen's callback. Render mode 1 fills the view, 2 fits the video in it.
  */
-public class StreamPlayer implements n {
+public class StreamPlayer implements SdkPlayerListener {
 
     public static final int RENDER_MODE_FILL = 1;
     public static final int RENDER_MODE_FIT = 2;
 
-    private final g player;
+    private final SdkPlayer player;
     private PlayerCallback callback;
     private EMLiveVideoView videoView;
     private EMLiveVideoView2 surfaceView;
@@ -31,8 +31,8 @@ public class StreamPlayer implements n {
     private int videoHeight;
 
     public StreamPlayer(Context context) {
-        player = new g(context);
-        e config = new e();
+        player = new SdkPlayer(context);
+        PlayConfig config = new PlayConfig();
         config.setAudioFocusDetect(true);
         player.setConfig(config);
         player.setPlayListener(this);
@@ -140,14 +140,14 @@ public class StreamPlayer implements n {
     }
 
     @Override
-    public void a(int code, Bundle bundle) {
+    public void onPlayerEvent(int code, Bundle bundle) {
         if (callback != null) {
             callback.onPlayEvent(code, bundle);
         }
     }
 
     @Override
-    public void a(Bundle status) {
+    public void onPlayerStatus(Bundle status) {
         if (callback != null) {
             callback.onNetStatus(status);
         }

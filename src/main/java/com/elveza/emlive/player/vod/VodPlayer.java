@@ -8,9 +8,9 @@ import com.elveza.android.im.core.ImMessageManager;
 import com.elveza.android.lib.im.protocol.socket.model.IM_ReceiveChannelMessage;
 import com.elveza.emlive.live.view.ChatView;
 import com.elveza.emlivesdkandroid.PlayerEventListener;
-import com.elveza.emlivesdkandroid.e;
-import com.elveza.emlivesdkandroid.g;
-import com.elveza.emlivesdkandroid.n;
+import com.elveza.emlivesdkandroid.PlayConfig;
+import com.elveza.emlivesdkandroid.SdkPlayer;
+import com.elveza.emlivesdkandroid.SdkPlayerListener;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 
@@ -22,9 +22,9 @@ import java.io.IOException;
  * recorded with the live (danmu, gifts, likes, notices), which the stream carries at their time,
  * go to the listener as channel events of their content type.
  */
-public class VodPlayer implements n {
+public class VodPlayer implements SdkPlayerListener {
 
-    private final g player;
+    private final SdkPlayer player;
     private PlayerEventListener listener;
     private EMLiveVideoView videoView;
     private EMLiveVideoView2 surfaceView;
@@ -33,8 +33,8 @@ public class VodPlayer implements n {
     private boolean paused;
 
     public VodPlayer(Context context) {
-        player = new g(context);
-        e config = new e();
+        player = new SdkPlayer(context);
+        PlayConfig config = new PlayConfig();
         config.setAudioFocusDetect(true);
         player.setConfig(config);
         player.setPlayListener(this);
@@ -127,7 +127,7 @@ public class VodPlayer implements n {
     }
 
     @Override
-    public void a(int code, Bundle bundle) {
+    public void onPlayerEvent(int code, Bundle bundle) {
         if (listener == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class VodPlayer implements n {
     }
 
     @Override
-    public void a(Bundle status) {
+    public void onPlayerStatus(Bundle status) {
         if (listener instanceof ChatView) {
             ((ChatView) listener).onNetStatus(status);
         }

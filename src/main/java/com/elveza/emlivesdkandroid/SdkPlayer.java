@@ -1,4 +1,4 @@
-// Stand-in for the video SDK's player (short name g), whose native engine is not served: plays through the platform MediaPlayer.
+// Stand-in for the video SDK's player, whose native engine is not served: plays through the platform MediaPlayer.
 package com.elveza.emlivesdkandroid;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
  * render path are the platform's choice, so the hardware decode and render mode settings are kept
  * only.
  */
-public class g {
+public class SdkPlayer {
 
     private static final int EVT_ERROR = -2301;
     private static final int EVT_FIRST_FRAME = 2003;
@@ -35,8 +35,8 @@ public class g {
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private e config = new e();
-    private n listener;
+    private PlayConfig config = new PlayConfig();
+    private SdkPlayerListener listener;
     private EMLiveVideoView2 playerView;
     private Surface surface;
     private MediaPlayer player;
@@ -69,17 +69,17 @@ public class g {
         }
     };
 
-    public g(Context context) {
+    public SdkPlayer(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public void setConfig(e config) {
+    public void setConfig(PlayConfig config) {
         if (config != null) {
             this.config = config;
         }
     }
 
-    public void setPlayListener(n listener) {
+    public void setPlayListener(SdkPlayerListener listener) {
         this.listener = listener;
     }
 
@@ -169,7 +169,7 @@ public class g {
                     Bundle status = new Bundle();
                     status.putInt("VIDEO_WIDTH", width);
                     status.putInt("VIDEO_HEIGHT", height);
-                    listener.a(status);
+                    listener.onPlayerStatus(status);
                 }
             }
         });
@@ -294,7 +294,7 @@ public class g {
 
     private void notifyEvent(int code, Bundle bundle) {
         if (listener != null) {
-            listener.a(code, bundle);
+            listener.onPlayerEvent(code, bundle);
         }
     }
 }
