@@ -17,13 +17,15 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.HttpException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.a.h;
 import com.bumptech.glide.request.a.j;
 import com.bumptech.glide.request.a.k;
+import com.bumptech.glide.signature.ObjectKey;
 import com.elveza.android.lib_image.ImageLoader;
 import com.elveza.android.lib_image.ImageRequestBuilder;
 import com.elveza.android.lib_image.LogInterceptor;
@@ -226,7 +228,7 @@ public class ImageUtil {
         // The signature changes every sign milliseconds, so a cached copy is reused only within
         // one window. For example, sign 60000 forces a reload at most once a minute.
         if (sign > 0) {
-            requestBuilder.set(new com.bumptech.glide.e.c_2(String.valueOf(System.currentTimeMillis() / sign)));
+            requestBuilder.set(new ObjectKey(String.valueOf(System.currentTimeMillis() / sign)));
         }
 
         final WeakReference viewRef = new WeakReference<>(imageView);
@@ -316,7 +318,7 @@ public class ImageUtil {
                 .error(error != 0 ? error : R.drawable.transparent)
                 .centerCrop()
                 .skipMemoryCache(true)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.g.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         final WeakReference viewRef = new WeakReference<>(imageView);
         requestBuilder.into(new h<Bitmap>() {
             @Override
@@ -593,11 +595,11 @@ public class ImageUtil {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        e_2.a(appContext).g();
+                        Glide.get(appContext).clearDiskCache();
                     }
                 }).start();
             } else {
-                e_2.a(appContext).g();
+                Glide.get(appContext).clearDiskCache();
             }
             return true;
         } catch (Throwable e) {

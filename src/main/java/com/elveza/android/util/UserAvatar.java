@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
+import com.bumptech.glide.signature.ObjectKey;
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.R;
 import com.elveza.android.lib_image.ImageLoader;
@@ -283,9 +284,9 @@ public class UserAvatar {
         if (cacheTime > 0) {
             long currentTime = System.currentTimeMillis();
             long timestampRandomParam = currentTime / cacheTime;
-            requestBuilder.set(new com.bumptech.glide.e.c_2(String.valueOf(timestampRandomParam) + SkinManager.getSkinKey()));
+            requestBuilder.set(new ObjectKey(String.valueOf(timestampRandomParam) + SkinManager.getSkinKey()));
         } else {
-            requestBuilder.set(new com.bumptech.glide.e.c_2(SkinManager.getSkinKey()));
+            requestBuilder.set(new ObjectKey(SkinManager.getSkinKey()));
         }
         // Both outcome handlers skip the callback and the superclass call once the ImageView has
         // been collected.

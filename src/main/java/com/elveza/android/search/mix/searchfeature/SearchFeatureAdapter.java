@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elveza.android.content.R;
 import com.elveza.android.lib_image.ImageLoader;
 import com.elveza.android.search.sdk.bean.SearchFeatureItem;
@@ -97,7 +97,7 @@ public class SearchFeatureAdapter extends RecyclerView.Adapter {
             // 更新logo
             ImageLoader.with(iconView)
                     .asDrawable()
-                    .diskCacheStrategy(g.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .load(data.getIconUrl())
                     .into(iconView);
         }
