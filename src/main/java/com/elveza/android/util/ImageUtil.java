@@ -22,9 +22,10 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.a.h;
 import com.bumptech.glide.request.a.j;
 import com.bumptech.glide.request.a.k;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.elveza.android.lib_image.ImageLoader;
 import com.elveza.android.lib_image.ImageRequestBuilder;
@@ -185,9 +186,9 @@ public class ImageUtil {
                 .error(ERROR_RES);
         // A weak reference lets the pending request avoid keeping a destroyed view alive.
         final WeakReference viewRef = new WeakReference<>(imageView);
-        requestBuilder.into(new h<Bitmap>() {
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 ImageView imageView = (ImageView) viewRef.get();
                 if (resource != null && imageView != null) {
                     imageView.setImageBitmap(resource);
@@ -200,7 +201,7 @@ public class ImageUtil {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (callback != null) {
                     callback.onLoadError(url);
                 }
@@ -233,9 +234,9 @@ public class ImageUtil {
 
         final WeakReference viewRef = new WeakReference<>(imageView);
 
-        requestBuilder.into(new h<Bitmap>() {
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 ImageView imageView = (ImageView) viewRef.get();
                 // Once the view is gone, neither the image nor the callback is delivered, unlike
                 // loadBitmapWithCallback.
@@ -269,7 +270,7 @@ public class ImageUtil {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 ImageView imageView = (ImageView) viewRef.get();
                 if (imageView == null) {
                     return;
@@ -320,9 +321,9 @@ public class ImageUtil {
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
         final WeakReference viewRef = new WeakReference<>(imageView);
-        requestBuilder.into(new h<Bitmap>() {
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 ImageView imageView = (ImageView) viewRef.get();
                 if (resource != null && imageView != null) {
                     imageView.setImageBitmap(resource);
@@ -334,7 +335,7 @@ public class ImageUtil {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 if (callback != null) {
                     callback.onLoadError(url);
                 }

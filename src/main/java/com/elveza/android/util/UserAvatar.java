@@ -8,6 +8,9 @@ import android.support.annotation.Nullable;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.R;
@@ -291,15 +294,15 @@ public class UserAvatar {
         // Both outcome handlers skip the callback and the superclass call once the ImageView has
         // been collected.
         final WeakReference<ImageView> viewRef = new WeakReference<>(imageView);
-        requestBuilder.into(new com.bumptech.glide.request.a.b_2(imageView) {
+        requestBuilder.into(new BitmapImageViewTarget(imageView) {
 
             @Override
-            public void a(@Nullable com.bumptech.glide.request.b_2 request) {
-                super.a(request);
+            public void setRequest(@Nullable Request request) {
+                super.setRequest(request);
             }
 
             @Override
-            public void a(Bitmap resource, @Nullable com.bumptech.glide.request.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 ImageView view = viewRef.get();
                 if (view == null) {
                     return;
@@ -309,15 +312,15 @@ public class UserAvatar {
                 if (loadCallback != null) {
                     loadCallback.onResourceReady(avatarUrl, resource);
                 }
-                super.a(resource, transition);
+                super.onResourceReady(resource, transition);
             }
 
             @Override
-            public void b(@Nullable Drawable placeholder) {
+            public void onLoadStarted(@Nullable Drawable placeholder) {
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 ImageView view = viewRef.get();
                 if (view == null) {
                     return;
@@ -327,7 +330,7 @@ public class UserAvatar {
                 if (loadCallback != null) {
                     loadCallback.onLoadError(avatarUrl);
                 }
-                super.c(errorDrawable);
+                super.onLoadFailed(errorDrawable);
             }
         });
     }

@@ -2,6 +2,8 @@ package com.elveza.android.virtualview
 
 import android.graphics.Bitmap
 import android.widget.ImageView
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.elveza.android.lib_image.ImageLoader
 import com.elveza.android.util.AppContextHolder
 import com.elveza.android.util.ImageUtil
@@ -33,9 +35,9 @@ internal class ImageLoaderAdapter : com.tmall.wireless.vaf.virtualview.Helper.Im
     }
 
     private class BitmapTargetCallback(val callback: com.tmall.wireless.vaf.virtualview.Helper.ImageLoader.Listener?) :
-        com.bumptech.glide.request.a.h<Bitmap>() {
+        SimpleTarget<Bitmap>() {
 
-        override fun a(resource: Bitmap?, transition: com.bumptech.glide.request.b.b_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             // A null bitmap is reported through onImageLoadFailed, so the caller always
             // gets one of the two calls.
             if (resource != null) {

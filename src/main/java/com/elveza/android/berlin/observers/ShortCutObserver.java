@@ -18,7 +18,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.request.a.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.elveza.android.berlin.R;
 import com.elveza.android.lib_image.ImageLoader;
@@ -149,7 +149,7 @@ public class ShortCutObserver extends BaseLauncherLifeObserver {
                 ImageLoader.with(activity)
                         .asBitmap()
                         .load(item.getIconUrl())
-                        .into(new h<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 if (isActivityGone()) {
@@ -170,7 +170,7 @@ public class ShortCutObserver extends BaseLauncherLifeObserver {
                             }
 
                             @Override
-                            public void c(@Nullable Drawable placeholder) {
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 if (isActivityGone()) {
                                     return;
                                 }

@@ -26,7 +26,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.a.h;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.elveza.android.base.BaseActivity;
@@ -273,9 +274,9 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
             // it must be set before the view is handed out.
             view.setTag(false);
 
-            h<File> target = new h<File>() {
+            SimpleTarget<File> target = new SimpleTarget<File>() {
                 @Override
-                public void a(File resource, com.bumptech.glide.request.b.b_2<? super File> transition) {
+                public void onResourceReady(File resource, Transition<? super File> transition) {
                     try {
                         //加载完成后 tag 置为 true
                         view.setTag(true);
@@ -300,7 +301,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void c(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     try {
                         // The tag goes back to false, so a save request on this page asks the user
                         // to wait instead of copying.
@@ -311,7 +312,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                         subsamplingImage.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                     }
-                    super.c(errorDrawable);
+                    super.onLoadFailed(errorDrawable);
                 }
             };
             // A null or empty URL is passed as "", and other URLs are trimmed. The save task trims

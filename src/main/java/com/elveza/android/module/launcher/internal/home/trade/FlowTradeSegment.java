@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.elveza.android.ad.AdEntry;
 import com.elveza.android.ad.AdEntryFactory;
 import com.elveza.android.ad.AdImageResolver;
@@ -268,10 +270,10 @@ public class FlowTradeSegment extends Segment implements Skinnable {
 
                 // GIF detection goes by URL suffix only and is case-sensitive.
                 final boolean isGif = imageUrl.endsWith(".gif");
-                ImageLoader.with(getContext2()).asFile().load(imageUrl).into(new com.bumptech.glide.request.a.h<File>() {
+                ImageLoader.with(getContext2()).asFile().load(imageUrl).into(new SimpleTarget<File>() {
 
                     @Override
-                    public void a(final File resource, com.bumptech.glide.request.b.b_2<? super File> transition) {
+                    public void onResourceReady(final File resource, Transition<? super File> transition) {
                         if (resource != null) {
                             try {
                                 lastAdUrl = imageUrl;
