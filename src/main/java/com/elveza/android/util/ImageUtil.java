@@ -22,9 +22,10 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.a.j;
-import com.bumptech.glide.request.a.k;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.elveza.android.lib_image.ImageLoader;
@@ -67,7 +68,7 @@ public class ImageUtil {
         appContext = builder.getContext();
         PLACEHOLDER_RES = placeholder;
         ERROR_RES = error;
-        k.a(R.id.em_glide_tag_id);
+        ViewTarget.setTagId(R.id.em_glide_tag_id);
 
         LogInterceptor.Logger2 okHttpLogger = builder.getOkHttpLogger();
         // When no logger is set, imageManager stays null.
@@ -365,9 +366,9 @@ public class ImageUtil {
                 .load(url)
                 .placeholder(placeholder != 0 ? placeholder : R.drawable.transparent)
                 .error(error != 0 ? error : R.drawable.transparent).centerCrop()
-                .listener(new com.bumptech.glide.request.e() {
+                .listener(new RequestListener() {
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, j target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         // Returning false lets Glide put the loaded drawable into the view as
                         // usual.
                         return handleResourceReady((Drawable) resource, model, target, dataSource,
@@ -375,7 +376,7 @@ public class ImageUtil {
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, j target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target,
                                                 boolean isFirstResource) {
                         // Only a 404 from a view target is handled. Returning true keeps the error
                         // drawable from replacing fallbackRes, and any other failure shows the
@@ -384,10 +385,10 @@ public class ImageUtil {
                             for (Throwable ee : e.getRootCauses()) {
                                 if (ee instanceof HttpException) {
                                     HttpException exception = (HttpException) ee;
-                                    if (exception.getStatusCode() == 404 && target != null && target instanceof k) {
-                                        k imageViewTarget = (k) target;
-                                        if (imageViewTarget.b() != null && imageViewTarget.b() instanceof ImageView) {
-                                            ImageView imageView = (ImageView) imageViewTarget.b();
+                                    if (exception.getStatusCode() == 404 && target != null && target instanceof ViewTarget) {
+                                        ViewTarget imageViewTarget = (ViewTarget) target;
+                                        if (imageViewTarget.getView() != null && imageViewTarget.getView() instanceof ImageView) {
+                                            ImageView imageView = (ImageView) imageViewTarget.getView();
                                             imageView.setImageResource(fallbackRes);
                                             return true;
                                         }
@@ -399,7 +400,7 @@ public class ImageUtil {
                     }
 
 
-                    public boolean handleResourceReady(Drawable resource, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean handleResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
