@@ -40,7 +40,7 @@ import com.elveza.emlive.user.presenter.FollowPresenter;
 import com.elveza.emlive.user.presenter.impl.FollowPresenterImpl;
 import com.elveza.emlive.user.view.FollowView;
 import com.elveza.live.ui.ToastUtil;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elribex.android.util.haitunutil.DensityUtil;
 import com.elribex.android.util.haitunutil.Logger;
@@ -386,7 +386,7 @@ public class ChargePayDialogFragment extends BaseDialogFragment implements View.
         if (recordEntity != null) {
             ImageLoader.loadImage(coverView, recordEntity.getRecordImgUrl(), R.drawable.img_home_default_002,
                     TouchUtil.getResizeWidth((int) (TouchUtil.getScreenWidth() * 0.199999988079f) + DensityUtil.dp2px(24.0F)),
-                    "640", p.c.g_3);
+                    "640", ScalingUtils.ScaleType.CENTER_CROP);
             titleView.setText(recordEntity.getName());
             refreshFollowState();
             descriptionView.setText(recordEntity.getIntro());

@@ -85,7 +85,7 @@ import com.elveza.haitunlive.push.manager.LivePushState;
 import com.elveza.live.ui.KProgressHUD;
 import com.elveza.live.ui.ToastUtil;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
@@ -1347,7 +1347,7 @@ public class LivePublishFragment extends BaseLiveFragment implements
                 .build());
 
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        i executor = i.b();
+        CallerThreadExecutor executor = CallerThreadExecutor.getInstance();
 
         imagePipeline.fetchDecodedImage(imageRequest, null).subscribe(new BaseBitmapDataSubscriber() {
             @Override

@@ -6,9 +6,11 @@ import android.support.annotation.WorkerThread;
 
 import com.facebook.animated.webp.WebPFrame;
 import com.facebook.animated.webp.WebPImage;
+import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.c.a_2;
-import com.facebook.imagepipeline.c.j;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.elribex.android.util.haitunutil.Logger;
 
@@ -59,9 +61,9 @@ public final class WebpUtil {
         File imagePathOnFresco = null;
         if (uri != null) {
             ImageRequest request = ImageRequest.fromUri(uri);
-            CacheKey cacheKey = j.a().c(request, a_2.a());
-            if (com.facebook.imagepipeline.d.j.a().h().e(cacheKey)) {
-                imagePathOnFresco = ((com.facebook.a.c) com.facebook.imagepipeline.d.j.a().h().a(cacheKey)).d();
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, a_2.a());
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                imagePathOnFresco = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
             }
         }
         return imagePathOnFresco;
