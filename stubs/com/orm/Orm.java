@@ -1,4 +1,4 @@
-// Part of the small working replacement for the Sugar ORM library (no registry serves its short names): what the query package needs from the records.
+// Part of the small working replacement for the Sugar ORM library (not served here: see SugarContext): what the query package needs from the records.
 package com.orm;
 
 import android.database.Cursor;
@@ -9,7 +9,7 @@ public final class Orm {
     }
 
     public static SQLiteDatabase db(Class<?> type) {
-        return b_2.db(type);
+        return SugarContext.db(type);
     }
 
     public static String table(Class<?> type) {

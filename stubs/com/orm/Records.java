@@ -1,4 +1,4 @@
-// Part of the small working replacement for the Sugar ORM library (no registry serves its short names): maps a record class's fields to columns of its table.
+// Part of the small working replacement for the Sugar ORM library (not served here: see SugarContext): maps a record class's fields to columns of its table.
 package com.orm;
 
 import android.content.ContentValues;
@@ -14,19 +14,19 @@ final class Records {
     }
 
     static String table(Class<?> type) {
-        com.orm.a.d t = type.getAnnotation(com.orm.a.d.class);
+        com.orm.dsl.Table t = type.getAnnotation(com.orm.dsl.Table.class);
         return t != null && t.a().length() > 0 ? t.a() : type.getSimpleName();
     }
 
     static String column(Field f) {
-        com.orm.a.a_2 c = f.getAnnotation(com.orm.a.a_2.class);
+        com.orm.dsl.Column c = f.getAnnotation(com.orm.dsl.Column.class);
         return c != null ? c.a() : f.getName();
     }
 
-    /** The stored fields: instance fields of the class and its parents below d, "id" first. */
+    /** The stored fields: instance fields of the class and its parents below SugarRecord, "id" first. */
     static List<Field> fields(Class<?> type) {
         List<Field> list = new ArrayList<>();
-        for (Class<?> c = type; c != null && c != d.class && c != Object.class; c = c.getSuperclass()) {
+        for (Class<?> c = type; c != null && c != SugarRecord.class && c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()) {

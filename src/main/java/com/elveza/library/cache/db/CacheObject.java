@@ -2,46 +2,47 @@ package com.elveza.library.cache.db;
 
 import com.elveza.library.cache.db.json.JsonUtils;
 import com.google.gson.reflect.TypeToken;
-import com.orm.a.a_2;
-import com.orm.a.d;
+import com.orm.SugarRecord;
+import com.orm.dsl.Column;
+import com.orm.dsl.Table;
 
 import java.io.Serializable;
 
 /**
  * Cache数据模型
  */
-@d(a = "CacheObject")
-public class CacheObject extends com.orm.d implements Serializable
+@Table(a = "CacheObject")
+public class CacheObject extends SugarRecord implements Serializable
 {
 
     /**
      * Setters are package-private, so outside this package a CacheObject can only be read.
      */
-    @a_2(a = "id")
+    @Column(a = "id")
     public Long id;
 
-    @a_2(a = "key1")
+    @Column(a = "key1")
     private String key1;
 
-    @a_2(a = "key2")
+    @Column(a = "key2")
     private String key2;
 
-    @a_2(a = "key3")
+    @Column(a = "key3")
     private String key3;
 
-    @a_2(a = "key4")
+    @Column(a = "key4")
     private String key4;
 
-    @a_2(a = "data")
+    @Column(a = "data")
     private String data;
 
-    @a_2(a = "timestamp")
+    @Column(a = "timestamp")
     private long timestamp;
 
-    @a_2(a = "expiration_time")
+    @Column(a = "expiration_time")
     private long expiration_time;
 
-    @a_2(a = "version")
+    @Column(a = "version")
     private Integer version;
 
     public String getKey1()

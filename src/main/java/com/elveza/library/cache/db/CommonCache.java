@@ -6,9 +6,10 @@ import android.util.Log;
 import com.elveza.library.cache.db.json.JsonUtils;
 import com.elveza.library.cache.db.json.StringUtils;
 import com.google.gson.reflect.TypeToken;
-import com.orm.b_2;
-import com.orm.d;
+import com.orm.SugarContext;
+import com.orm.SugarRecord;
 import com.orm.query.Condition;
+import com.orm.query.Select;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class CommonCache
 
     public static void init(Context context, int newVersion)
     {
-        b_2.a(context);
+        SugarContext.init(context);
         version = newVersion;
     }
 
@@ -64,7 +65,7 @@ public class CommonCache
                 try
                 {
                     long now = System.currentTimeMillis();
-                    d.deleteAll(CacheObject.class, "expiration_time + timestamp <=" + now);
+                    SugarRecord.deleteAll(CacheObject.class, "expiration_time + timestamp <=" + now);
                 }
                 catch (Throwable e)
                 {
@@ -284,10 +285,10 @@ public class CommonCache
                     @Override
                     public List<CacheObject> call() throws Exception
                     {
-                        com.orm.query.a_2<CacheObject> query =
+                        Select<CacheObject> query =
                                 buildQuery(cacheObject, includeNulls);
-                        query.a(String.valueOf(count));
-                        return query.a();
+                        query.limit(String.valueOf(count));
+                        return query.list();
                     }
                 }).get();
             }
@@ -657,12 +658,12 @@ public class CommonCache
          * "key1 IS NOT NULL", while unset key2 to key4 and version add "IS NULL". So a condition
          * on key1 alone skips rows that have key2 set.
          */
-        private com.orm.query.a_2<CacheObject> buildQuery(CacheObject cacheObject, boolean includeNulls)
+        private Select<CacheObject> buildQuery(CacheObject cacheObject, boolean includeNulls)
         {
-            com.orm.query.a_2<CacheObject> query = com.orm.query.a_2.a(CacheObject.class);
+            Select<CacheObject> query = Select.from(CacheObject.class);
             if (cacheObject.getKey1() != null)
             {
-                query.a(Condition.a("key1").a((Object) cacheObject.getKey1()));
+                query.where(Condition.prop("key1").eq(cacheObject.getKey1()));
             }
             else if (!includeNulls)
             {
@@ -670,7 +671,7 @@ public class CommonCache
             }
             if (cacheObject.getKey2() != null)
             {
-                query.a(Condition.a("key2").a((Object) cacheObject.getKey2()));
+                query.where(Condition.prop("key2").eq(cacheObject.getKey2()));
             }
             else if (!includeNulls)
             {
@@ -678,7 +679,7 @@ public class CommonCache
             }
             if (cacheObject.getKey3() != null)
             {
-                query.a(Condition.a("key3").a((Object) cacheObject.getKey3()));
+                query.where(Condition.prop("key3").eq(cacheObject.getKey3()));
             }
             else if (!includeNulls)
             {
@@ -686,7 +687,7 @@ public class CommonCache
             }
             if (cacheObject.getKey4() != null)
             {
-                query.a(Condition.a("key4").a((Object) cacheObject.getKey4()));
+                query.where(Condition.prop("key4").eq(cacheObject.getKey4()));
             }
             else if (!includeNulls)
             {
@@ -695,7 +696,7 @@ public class CommonCache
 
             if (cacheObject.getVersion() != null)
             {
-                query.a(Condition.a("version").a(cacheObject.getVersion()));
+                query.where(Condition.prop("version").eq(cacheObject.getVersion()));
             }
             else if (!includeNulls)
             {

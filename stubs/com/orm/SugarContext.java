@@ -1,4 +1,4 @@
-// Small working replacement for the Sugar ORM library's SugarContext under its short name (no registry serves this name; the served Sugar finds its record classes by scanning the app's dex files, which a JVM host does not have): opens the database.
+// Small working replacement for the Sugar ORM library's SugarContext (the served com.github.satyan:sugar:1.5 is not used: it finds its record classes by scanning the app's dex files, which a JVM host does not have, and its Select has no raw where text or delete, which the callers use): opens the database.
 package com.orm;
 
 import android.content.Context;
@@ -8,13 +8,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.HashSet;
 import java.util.Set;
 
-public class b_2 {
+public class SugarContext {
     private static final String DATABASE = "sugar.db";
     private static Helper helper;
     private static final Set<Class<?>> created = new HashSet<>();
 
-    /** init */
-    public static synchronized void a(Context context) {
+    public static synchronized void init(Context context) {
         if (helper == null) {
             helper = new Helper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }

@@ -1,5 +1,5 @@
-// Small working replacement for the Sugar ORM library's Table annotation under its short name (no registry serves this name): a record class's table name.
-package com.orm.a;
+// Small working replacement for the Sugar ORM library's Table annotation (not served here: see SugarContext): a record class's table name.
+package com.orm.dsl;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
-public @interface d {
+public @interface Table {
     String a() default "";
 }

@@ -1,5 +1,5 @@
-// Small working replacement for the Sugar ORM library's Column annotation under its short name (no registry serves this name): a field's column name.
-package com.orm.a;
+// Small working replacement for the Sugar ORM library's Column annotation (not served here: see SugarContext): a field's column name.
+package com.orm.dsl;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface a_2 {
+public @interface Column {
     String a();
 }

@@ -1,4 +1,4 @@
-// Small working replacement for the Sugar ORM library's Select under its short name (no registry serves this name): selects, limits and deletes the rows of a record class.
+// Small working replacement for the Sugar ORM library's Select (not served here: see com.orm.SugarContext): selects, limits and deletes the rows of a record class.
 package com.orm.query;
 
 import android.database.Cursor;
@@ -7,23 +7,22 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2<T> {
+public class Select<T> {
     private final Class<T> type;
     private final StringBuilder where = new StringBuilder();
     private final List<String> args = new ArrayList<>();
     private String limit;
 
-    private a_2(Class<T> type) {
+    private Select(Class<T> type) {
         this.type = type;
     }
 
-    /** from */
-    public static <T> a_2<T> a(Class<T> type) {
-        return new a_2<>(type);
+    public static <T> Select<T> from(Class<T> type) {
+        return new Select<>(type);
     }
 
-    /** where: each condition must hold */
-    public a_2<T> a(Condition... conditions) {
+    /** Each condition must hold. */
+    public Select<T> where(Condition... conditions) {
         for (Condition c : conditions) {
             b("AND " + c.property + c.op);
             if (c.value != null) {
@@ -34,19 +33,17 @@ public class a_2<T> {
     }
 
     /** Adds raw SQL to the where clause, such as "AND key2 IS NULL". */
-    public a_2<T> b(String sql) {
+    public Select<T> b(String sql) {
         where.append(' ').append(sql.trim());
         return this;
     }
 
-    /** limit */
-    public a_2<T> a(String limit) {
+    public Select<T> limit(String limit) {
         this.limit = limit;
         return this;
     }
 
-    /** list */
-    public List<T> a() {
+    public List<T> list() {
         List<T> result = new ArrayList<>();
         SQLiteDatabase db = com.orm.Orm.db(type);
         Cursor c = db.query(com.orm.Orm.table(type), null, whereSql(), whereArgs(), null, null, null, limit);

@@ -1,4 +1,4 @@
-// Small working replacement for the Sugar ORM library's SugarRecord under its short name (no registry serves this name): a record saved as one row of its class's table.
+// Small working replacement for the Sugar ORM library's SugarRecord (not served here: see SugarContext): a record saved as one row of its class's table.
 package com.orm;
 
 import android.content.ContentValues;
@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.lang.reflect.Field;
 
-public class d {
+public class SugarRecord {
 
     /** Inserts the record, or replaces the row with its id; returns the id. */
     public long save() {
         try {
-            SQLiteDatabase db = b_2.db(getClass());
+            SQLiteDatabase db = SugarContext.db(getClass());
             ContentValues values = Records.values(this);
             long id = db.insertWithOnConflict(Records.table(getClass()), null, values,
                     SQLiteDatabase.CONFLICT_REPLACE);
@@ -31,7 +31,7 @@ public class d {
         try {
             Field idField = Records.idField(getClass());
             Object id = idField != null ? idField.get(this) : null;
-            return id != null && b_2.db(getClass()).delete(Records.table(getClass()), "id = ?",
+            return id != null && SugarContext.db(getClass()).delete(Records.table(getClass()), "id = ?",
                     new String[]{String.valueOf(id)}) > 0;
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -39,6 +39,6 @@ public class d {
     }
 
     public static <T> int deleteAll(Class<T> type, String whereClause, String... whereArgs) {
-        return b_2.db(type).delete(Records.table(type), whereClause, whereArgs);
+        return SugarContext.db(type).delete(Records.table(type), whereClause, whereArgs);
     }
 }
