@@ -1,10 +1,10 @@
-// Stand-in for the Huawei task library's Task (not served by any registry): b() isSuccessful, d() getResult, e() getException.
+// Stand-in for the Huawei task library's Task (not served by any registry): whether the task succeeded, its result or its failure.
 package com.huawei.hmf.tasks;
 
 public abstract class Task<T> {
-    public abstract boolean b();
+    public abstract boolean isSuccessful();
 
-    public abstract T d();
+    public abstract T getResult();
 
-    public abstract Exception e();
+    public abstract Exception getException();
 }

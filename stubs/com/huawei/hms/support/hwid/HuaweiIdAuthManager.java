@@ -25,17 +25,17 @@ public class HuaweiIdAuthManager {
     public static Task<AuthHuaweiId> parseAuthResultFromIntent(Intent data) {
         return new Task<AuthHuaweiId>() {
             @Override
-            public boolean b() {
+            public boolean isSuccessful() {
                 return false;
             }
 
             @Override
-            public AuthHuaweiId d() {
+            public AuthHuaweiId getResult() {
                 return null;
             }
 
             @Override
-            public Exception e() {
+            public Exception getException() {
                 return new Exception("Huawei sign-in is not available");
             }
         };

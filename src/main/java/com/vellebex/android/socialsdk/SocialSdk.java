@@ -101,8 +101,8 @@ public class SocialSdk {
         // onActivityResult.
         if (requestCode == 10001) {
             Task authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
-            if (authHuaweiIdTask.b()) {
-                AuthHuaweiId huaweiId = (AuthHuaweiId) authHuaweiIdTask.d();
+            if (authHuaweiIdTask.isSuccessful()) {
+                AuthHuaweiId huaweiId = (AuthHuaweiId) authHuaweiIdTask.getResult();
                 String nick = huaweiId.getDisplayName();
                 int gender = huaweiId.getGender();
                 String openId = huaweiId.getOpenId();
@@ -122,7 +122,7 @@ public class SocialSdk {
             } else {
                 EventBus.getDefault().post(new ShareEvent(
                         3, 6,
-                        "fail code" + authHuaweiIdTask.e())
+                        "fail code" + authHuaweiIdTask.getException())
                 );
             }
         }
