@@ -55,7 +55,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
-import skin.lib.e;
+import skin.lib.SkinManager;
 
 public abstract class LauncherApplication extends Application {
 
@@ -212,7 +212,7 @@ public abstract class LauncherApplication extends Application {
             NetworkNameHolder.networkName = PushNetworkUtil.getNetworkName(this);
 
             // 初始化主题功能
-            e.a(this);
+            SkinManager.init(this);
 
             //初始化推送相关配置
             initPushConfig();

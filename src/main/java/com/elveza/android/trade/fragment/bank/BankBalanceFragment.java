@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import skin.lib.e;
+import skin.lib.SkinManager;
 
 /**
  * Shows a paged list of bank transfer records for a date range, for the bank selected in the
@@ -138,8 +138,8 @@ public class BankBalanceFragment extends TradeBaseFragment {
                 getString(R.string.trade_list_title_transfer_fund),
                 getString(R.string.trade_list_title_fund_balance),
                 getString(R.string.trade_list_title_direction_state)});
-        listHeadView.setBackgroundColor(e.b().getColor(R.color.em_skin_color_6));
-        listHeadView.setTextColor(e.b().getColor(R.color.em_skin_color_16));
+        listHeadView.setBackgroundColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_6));
+        listHeadView.setTextColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_16));
 
         accountList = new ArrayList<>();
 
