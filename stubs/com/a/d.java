@@ -2,8 +2,8 @@
 package com.a;
 
 public class d {
-    /** isEL: a value written as ${...} is an expression bound from data. */
-    public static boolean a(String value) {
+    /** A value written as ${...} is an expression bound from data. */
+    public static boolean isEL(String value) {
         return value != null && value.length() > 3 && value.startsWith("${") && value.endsWith("}");
     }
 }

@@ -62,7 +62,7 @@ fun ViewBase.setBoolAttr(
         stringValue: String
 ) {
     // Matching is case-sensitive, so "True" is logged and ignored.
-    if (com.a.d.a(stringValue)) {
+    if (com.a.d.isEL(stringValue)) {
         getViewCache().put(this, context.getStringLoader().a(attrString), stringValue, 2)
     } else {
         when (stringValue) {

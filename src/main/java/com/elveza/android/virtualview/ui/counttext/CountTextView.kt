@@ -54,8 +54,8 @@ class CountTextView(context: VafContext, viewCache: ViewCache) :
         val attrKey = getStringAttr(this, vafContext, attr)
         when (attrKey) {
             formatKey -> {
-                // When d.a accepts the value it goes to mViewCache.put and format is left unchanged.
-                if (d.a(stringValue)) {
+                // When d.isEL accepts the value it goes to mViewCache.put and format is left unchanged.
+                if (d.isEL(stringValue)) {
                     mViewCache.put(this, mContext.getStringLoader().a(formatKey), stringValue, 2)
                 } else {
                     format = stringValue

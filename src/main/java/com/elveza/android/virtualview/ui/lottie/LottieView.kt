@@ -72,9 +72,9 @@ class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(
     override fun setAttribute(attrKey: Int, stringValue: String): Boolean {
         when (getStringAttr(this, mContext, attrKey)) {
             lottieFileKey -> {
-                // Strings for which com.a.d.a holds go to mViewCache.put with flag 2 instead of being stored
+                // Strings for which com.a.d.isEL holds go to mViewCache.put with flag 2 instead of being stored
                 // as the file name.
-                if (com.a.d.a(stringValue)) {
+                if (com.a.d.isEL(stringValue)) {
                     mViewCache.put(this, mContext.getStringLoader().a(lottieFileKey), stringValue, 2)
                 } else {
                     lottieFile = stringValue
@@ -96,7 +96,7 @@ class LottieView(vafContext: VafContext, viewCache: ViewCache) : NativeViewBase(
             autoPlayKey -> setBoolAttr(this, mContext, attrKey, autoPlayKey, stringValue)
             showPercentKey -> mViewCache.put(this, mContext.getStringLoader().a(showPercentKey), stringValue, 1)
             interpolatorKey -> {
-                if (com.a.d.a(stringValue)) {
+                if (com.a.d.isEL(stringValue)) {
                     mViewCache.put(this, mContext.getStringLoader().a(interpolatorKey), stringValue, 2)
                 } else {
                     interpolator = stringValue

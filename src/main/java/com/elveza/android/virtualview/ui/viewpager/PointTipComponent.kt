@@ -43,16 +43,16 @@ internal class PointTipComponent(context: com.tmall.wireless.vaf.framework.VafCo
     override fun setAttribute(key: Int, value: String): Boolean {
         when (getStringAttr(mContext, key)) {
             pointNormalAttr -> {
-                // When com.a.d.a accepts the value, it is registered through mViewCache.put with kind 2.
+                // When com.a.d.isEL accepts the value, it is registered through mViewCache.put with kind 2.
                 // Otherwise it is stored as a literal resource URL.
-                if (com.a.d.a(value)) {
+                if (com.a.d.isEL(value)) {
                     mViewCache.put(this, mContext.getStringLoader().a(pointNormalAttr), value, 2)
                 } else {
                     normalResUrl = value
                 }
             }
             pointSelectedAttr -> {
-                if (com.a.d.a(value)) {
+                if (com.a.d.isEL(value)) {
                     mViewCache.put(this, mContext.getStringLoader().a(pointSelectedAttr), value, 2)
                 } else {
                     selectResUrl = value

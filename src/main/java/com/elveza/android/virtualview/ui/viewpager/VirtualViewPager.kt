@@ -59,7 +59,7 @@ class VirtualViewPager(context: com.tmall.wireless.vaf.framework.VafContext, vie
                 mViewCache.put(this, context.getStringLoader().a(flipIntervalAttr), value, 0)
             }
             transformerAttr -> {
-                if (com.a.d.a(value)) {
+                if (com.a.d.isEL(value)) {
                     mViewCache.put(this, context.getStringLoader().a(transformerAttr), value, 2)
                 } else {
                     // Only the name is kept here; the class is resolved in onParseValueFinished().
