@@ -14,14 +14,14 @@ public class PushService extends Service {
     }
 
     /** A command message. */
-    public void a(Context context, com.heytap.mcssdk.d.b_2 message) {
+    public void processMessage(Context context, com.heytap.mcssdk.mode.CommandMessage message) {
     }
 
     /** An app message. */
-    public void a(Context context, com.heytap.mcssdk.d.a_2 message) {
+    public void processMessage(Context context, com.heytap.mcssdk.mode.AppMessage message) {
     }
 
     /** A data message. */
-    public void a(Context context, com.heytap.mcssdk.d.e message) {
+    public void processMessage(Context context, com.heytap.mcssdk.mode.SptDataMessage message) {
     }
 }

@@ -50,7 +50,7 @@ public class PushHelper {
         try {
             // The SDK check runs only on Oppo or OnePlus devices; any Throwable, including a
             // missing class, gives false.
-            return isOppoOrOnePlus() && com.heytap.mcssdk.a_2.c(context);
+            return isOppoOrOnePlus() && com.heytap.mcssdk.PushManager.isSupportPush(context);
         } catch (Throwable e) {
             e.printStackTrace();
             return false;

@@ -41,7 +41,7 @@ public class OppoPushChannel extends PushChannel {
     @Override
     public void unregister() {
         try {
-            com.heytap.mcssdk.a_2.a().e();
+            com.heytap.mcssdk.PushManager.getInstance().unRegister();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class OppoPushChannel extends PushChannel {
         try {
             pendingRequest = request;
             pendingListener = listener;
-            com.heytap.mcssdk.a_2.a().a(appContext, appKey, appSecret,callback);
+            com.heytap.mcssdk.PushManager.getInstance().register(appContext, appKey, appSecret,callback);
             logger.info("begin register oppo push " + request.toString());
         } catch (Throwable e) {
             logger.error("register exception", e);
@@ -78,7 +78,7 @@ public class OppoPushChannel extends PushChannel {
     }
 
 
-    private static class RegisterCallback extends com.heytap.mcssdk.c.b_2 {
+    private static class RegisterCallback extends com.heytap.mcssdk.callback.PushAdapter {
         private OppoPushChannel owner;
 
         RegisterCallback(OppoPushChannel owner) {
@@ -86,8 +86,8 @@ public class OppoPushChannel extends PushChannel {
         }
 
         @Override
-        public void a(int code, String content) {
-            super.a(code, content);
+        public void onRegister(int code, String content) {
+            super.onRegister(code, content);
             owner.regId = content;
             owner.onRegistered(AppContextHolder.getContext(), 5);
         }
