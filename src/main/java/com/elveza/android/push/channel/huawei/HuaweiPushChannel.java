@@ -46,7 +46,7 @@ public class HuaweiPushChannel extends PushChannel implements EMHmsMessageServic
         }
         try {
             if (TextUtils.isEmpty(appId)) {
-                appId = com.huawei.agconnect.a.a_2.a(appContext).a("client/app_id");
+                appId = com.huawei.agconnect.config.AGConnectServicesConfig.fromContext(appContext).getString("client/app_id");
             }
             String token = HmsInstanceId.getInstance(appContext).getToken(appId, "");
             logger.info("get hw token return : " + token);
