@@ -4,12 +4,12 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 
 
-import com.xiaomi.channel.commonutils.logger.c_2;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
 public class Logger {
-    private static c_2 logger;
+    private static LoggerInterface logger;
 
-    public static void setLogger(Context context, c_2 newLogger) {
+    public static void setLogger(Context context, LoggerInterface newLogger) {
         logger = newLogger;
     }
 }

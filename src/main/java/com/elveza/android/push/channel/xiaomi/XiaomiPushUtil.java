@@ -12,7 +12,7 @@ import com.elveza.android.push.messages.MarketMessage;
 import com.elveza.android.push.model.Payload;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.android.util.log.Logger3;
-import com.xiaomi.channel.commonutils.logger.c_2;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -99,7 +99,7 @@ public class XiaomiPushUtil {
 		}
 
 		// 打开Log
-		Logger.setLogger(context, new c_2() {
+		Logger.setLogger(context, new LoggerInterface() {
 
 			@Override
 			public void log(String content, Throwable throwable) {
