@@ -15,12 +15,12 @@ final class Records {
 
     static String table(Class<?> type) {
         com.orm.dsl.Table t = type.getAnnotation(com.orm.dsl.Table.class);
-        return t != null && t.a().length() > 0 ? t.a() : type.getSimpleName();
+        return t != null && t.name().length() > 0 ? t.name() : type.getSimpleName();
     }
 
     static String column(Field f) {
         com.orm.dsl.Column c = f.getAnnotation(com.orm.dsl.Column.class);
-        return c != null ? c.a() : f.getName();
+        return c != null ? c.name() : f.getName();
     }
 
     /** The stored fields: instance fields of the class and its parents below SugarRecord, "id" first. */

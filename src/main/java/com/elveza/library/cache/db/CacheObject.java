@@ -11,38 +11,38 @@ import java.io.Serializable;
 /**
  * Cache数据模型
  */
-@Table(a = "CacheObject")
+@Table(name = "CacheObject")
 public class CacheObject extends SugarRecord implements Serializable
 {
 
     /**
      * Setters are package-private, so outside this package a CacheObject can only be read.
      */
-    @Column(a = "id")
+    @Column(name = "id")
     public Long id;
 
-    @Column(a = "key1")
+    @Column(name = "key1")
     private String key1;
 
-    @Column(a = "key2")
+    @Column(name = "key2")
     private String key2;
 
-    @Column(a = "key3")
+    @Column(name = "key3")
     private String key3;
 
-    @Column(a = "key4")
+    @Column(name = "key4")
     private String key4;
 
-    @Column(a = "data")
+    @Column(name = "data")
     private String data;
 
-    @Column(a = "timestamp")
+    @Column(name = "timestamp")
     private long timestamp;
 
-    @Column(a = "expiration_time")
+    @Column(name = "expiration_time")
     private long expiration_time;
 
-    @Column(a = "version")
+    @Column(name = "version")
     private Integer version;
 
     public String getKey1()
