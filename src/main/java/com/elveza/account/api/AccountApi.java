@@ -21,6 +21,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * 账号模块
@@ -35,16 +37,16 @@ public class AccountApi extends RequestParams {
         return service;
     }
 
-    public static c.b_2<byte[]> getVerifyCode(String url, String context, final c.d<byte[]> callBack) {
+    public static Call<byte[]> getVerifyCode(String url, String context, final Callback<byte[]> callBack) {
         Map<String, String> args = new HashMap<String, String>();
         args.put("vcodeTarget", context);
         args.put("rnd", String.valueOf(System.currentTimeMillis()));
-        c.b_2<byte[]> call = getService().getBytes(url, args);
-        call.a(callBack);
+        Call<byte[]> call = getService().getBytes(url, args);
+        call.enqueue(callBack);
         return call;
     }
 
-    public static c.b_2 sendWithContext(String url, String context, final c.d<String> callBack) {
+    public static Call sendWithContext(String url, String context, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -62,7 +64,7 @@ public class AccountApi extends RequestParams {
      * @param code 验证码上下文，非空时才提交验证码
      * @param callBack 回调
      */
-    public static c.b_2 loginWithPassword(String url, String context, String password, String vcode, String code, final c.d<String> callBack) {
+    public static Call loginWithPassword(String url, String context, String password, String vcode, String code, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -80,7 +82,7 @@ public class AccountApi extends RequestParams {
     /***
      * 提交 AccessCode、AuthCode 和 AccountContext
      */
-    public static c.b_2 loginWithAccessCode(String url, String context, String authCode, String accessCode, String loginContext, final c.d<String> callBack) {
+    public static Call loginWithAccessCode(String url, String context, String authCode, String accessCode, String loginContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -100,7 +102,7 @@ public class AccountApi extends RequestParams {
      * @param loginContext AccountContext
      * @param callBack 回调
      */
-    public static c.b_2 loginWithCMToken(String url, String context, String cmToken, String loginContext, final c.d<String> callBack) {
+    public static Call loginWithCMToken(String url, String context, String cmToken, String loginContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -115,7 +117,7 @@ public class AccountApi extends RequestParams {
     /***
      * 提交 ApiKey、AccessCode 和应用信息
      */
-    public static c.b_2 loginWithApiKey(String url, String context, String authCode, String accessCode, final c.d<String> callBack) {
+    public static Call loginWithApiKey(String url, String context, String authCode, String accessCode, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -136,7 +138,7 @@ public class AccountApi extends RequestParams {
      * @param code AccountContext
      * @param callBack 回调
      */
-    public static c.b_2 verifyMobile(String url, String inputMobile, String vcode, String loginContext, String code, final c.d<String> callBack) {
+    public static Call verifyMobile(String url, String inputMobile, String vcode, String loginContext, String code, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -156,7 +158,7 @@ public class AccountApi extends RequestParams {
      * @param context ApiContext
      * @param callBack 回调
      */
-    public static c.b_2 requestMobileCode(String url, String mobile, String context, final c.d<String> callBack) {
+    public static Call requestMobileCode(String url, String mobile, String context, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -176,7 +178,7 @@ public class AccountApi extends RequestParams {
      * @param accountContext AccountContext
      * @param callBack 回调
      */
-    public static c.b_2 activateMobile(String url, String mobile, String activeCode, String mobileActiveCodeContext, String accountContext, final c.d<String> callBack) {
+    public static Call activateMobile(String url, String mobile, String activeCode, String mobileActiveCodeContext, String accountContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -195,7 +197,7 @@ public class AccountApi extends RequestParams {
      * @param mobileContext MobileContext
      * @param callBack 回调
      */
-    public static c.b_2 submitMobileContext(String url, String mobileContext, final c.d<String> callBack) {
+    public static Call submitMobileContext(String url, String mobileContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -212,7 +214,7 @@ public class AccountApi extends RequestParams {
      * @param accountContext AccountContext
      * @param callBack 回调
      */
-    public static c.b_2 submitAccountContext(String url, String accountContext, final c.d<String> callBack) {
+    public static Call submitAccountContext(String url, String accountContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -228,7 +230,7 @@ public class AccountApi extends RequestParams {
      * @param Context 激活码上下文，为null时提交空串
      * @param callBack 回调
      */
-    public static c.b_2 submitMobileActiveContext(String url, String Context, final c.d<String> callBack) {
+    public static Call submitMobileActiveContext(String url, String Context, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -245,7 +247,7 @@ public class AccountApi extends RequestParams {
      * @param context 激活码上下文
      * @param callBack 回调
      */
-    public static c.b_2 verifyActiveCode(String url, String code, String context, final c.d<String> callBack) {
+    public static Call verifyActiveCode(String url, String code, String context, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -263,7 +265,7 @@ public class AccountApi extends RequestParams {
      * @param vCodeContext 验证码上下文
      * @param callBack 回调
      */
-    public static c.b_2 resendMobileVCode(String url, String mobile, String mobileActiveCodeContext, String vCodeContext, final c.d<String> callBack) {
+    public static Call resendMobileVCode(String url, String mobile, String mobileActiveCodeContext, String vCodeContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -281,7 +283,7 @@ public class AccountApi extends RequestParams {
      * @param mobileActiveCodeContext ApiContext
      * @param callBack 回调
      */
-    public static c.b_2 resendActiveCode(String url, String mobile, String mobileActiveCodeContext, final c.d<String> callBack) {
+    public static Call resendActiveCode(String url, String mobile, String mobileActiveCodeContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -301,7 +303,7 @@ public class AccountApi extends RequestParams {
      * @param ApiContext ApiContext
      * @param callBack 回调
      */
-    public static c.b_2 activateMobileWithApi(String url, String mobile, String activeCode, String mobileActiveCodeContext, String ApiContext, final c.d<String> callBack) {
+    public static Call activateMobileWithApi(String url, String mobile, String activeCode, String mobileActiveCodeContext, String ApiContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -324,8 +326,8 @@ public class AccountApi extends RequestParams {
      * @param alias 别名
      * @param callBack 回调
      */
-    public static c.b_2 bindThirdAccount(String url, int type, String appId, String applyId,
-                                         String context, String alias, final c.d<String> callBack) {
+    public static Call bindThirdAccount(String url, int type, String appId, String applyId,
+                                         String context, String alias, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -343,7 +345,7 @@ public class AccountApi extends RequestParams {
     /**
      * 第三方登录：提交 AccessCode、AuthCode 和 App3rdPartyContext
      */
-    public static c.b_2 loginThirdParty(String url, String type, String appID, String openId, String code, final c.d<String> callBack) {
+    public static Call loginThirdParty(String url, String type, String appID, String openId, String code, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -362,7 +364,7 @@ public class AccountApi extends RequestParams {
      * @param openId App3rdPartyContext
      * @param callBack 回调
      */
-    public static c.b_2 loginThirdPartyCMToken(String url, String type, String appID, String openId, final c.d<String> callBack) {
+    public static Call loginThirdPartyCMToken(String url, String type, String appID, String openId, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -377,7 +379,7 @@ public class AccountApi extends RequestParams {
     /***
      * 第三方流程中提交 ApiKey、AccessCode 和应用信息
      */
-    public static c.b_2 loginThirdPartyApiKey(String url, String type, String openId, String appID, final c.d<String> callBack) {
+    public static Call loginThirdPartyApiKey(String url, String type, String openId, String appID, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -398,7 +400,7 @@ public class AccountApi extends RequestParams {
      * @param code App3rdPartyContext
      * @param callBack 回调
      */
-    public static c.b_2 verifyThirdPartyMobile(String url, String inputMobile, String vcode, String loginContext, String code, final c.d<String> callBack) {
+    public static Call verifyThirdPartyMobile(String url, String inputMobile, String vcode, String loginContext, String code, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -418,7 +420,7 @@ public class AccountApi extends RequestParams {
      * @param thirdContext App3rdPartyContext
      * @param callBack 回调
      */
-    public static c.b_2 bindThirdPartyMobile(String url, String mobileCode, String mobileActiveCodeContext, String thirdContext, final c.d<String> callBack) {
+    public static Call bindThirdPartyMobile(String url, String mobileCode, String mobileActiveCodeContext, String thirdContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -438,7 +440,7 @@ public class AccountApi extends RequestParams {
      * @param thirdPartyContext App3rdPartyContext
      * @param callBack 回调
      */
-    public static c.b_2 activateThirdPartyMobile(String url, String mobile, String mobileActiveCodeContext, String activeCode, String thirdPartyContext, final c.d<String> callBack) {
+    public static Call activateThirdPartyMobile(String url, String mobile, String mobileActiveCodeContext, String activeCode, String thirdPartyContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -457,7 +459,7 @@ public class AccountApi extends RequestParams {
      * @param mobileContext MobileContext
      * @param callBack 回调
      */
-    public static c.b_2 fetchMobileContext(String url, String mobileContext, final c.d<String> callBack) {
+    public static Call fetchMobileContext(String url, String mobileContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -472,7 +474,7 @@ public class AccountApi extends RequestParams {
      * @param thirdPartyContext App3rdPartyContext
      * @param callBack 回调
      */
-    public static c.b_2 submitThirdPartyContext(String url, String thirdPartyContext, final c.d<String> callBack) {
+    public static Call submitThirdPartyContext(String url, String thirdPartyContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -485,7 +487,7 @@ public class AccountApi extends RequestParams {
     /**
      * 提交 AccessCode 和 AuthCode
      */
-    public static c.b_2 loginWithAuthCode(String url, String inputMobile, String loginContext, String vcode, final c.d<String> callBack) {
+    public static Call loginWithAuthCode(String url, String inputMobile, String loginContext, String vcode, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -500,7 +502,7 @@ public class AccountApi extends RequestParams {
     /**
      * 提交 CMToken
      */
-    public static c.b_2 verifyCMToken(String url, String inputMobile, String loginContext, final c.d<String> callBack) {
+    public static Call verifyCMToken(String url, String inputMobile, String loginContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -514,7 +516,7 @@ public class AccountApi extends RequestParams {
     /**
      * 提交 ApiKey、AccessCode 和应用信息
      */
-    public static c.b_2 loginWithAppInfo(String url, String inputMobile, String loginContext, final c.d<String> callBack) {
+    public static Call loginWithAppInfo(String url, String inputMobile, String loginContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -529,7 +531,7 @@ public class AccountApi extends RequestParams {
     /**
      * 账号密码登录
      */
-    public static c.b_2 loginWithAccount(String url, String inputMobile, String loginContext, final c.d<String> callBack) {
+    public static Call loginWithAccount(String url, String inputMobile, String loginContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -540,7 +542,7 @@ public class AccountApi extends RequestParams {
         return postJson(url, device, jsonObject, callBack);
     }
 
-    public static c.b_2 submitRaw(String url, String invalidationContext, final c.d<String> callBack) {
+    public static Call submitRaw(String url, String invalidationContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -550,7 +552,7 @@ public class AccountApi extends RequestParams {
         return postJson(url, device, jsonObject, callBack);
     }
 
-    public static c.b_2 validateTokens(String url, String cToken, String UToken, final c.d<String> callBack) {
+    public static Call validateTokens(String url, String cToken, String UToken, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -568,7 +570,7 @@ public class AccountApi extends RequestParams {
      * @param uToken UToken
      * @param callBack 回调
      */
-    public static c.b_2 getUserInfo(String url, String uid, String cToken, String uToken, final c.d<String> callBack) {
+    public static Call getUserInfo(String url, String uid, String cToken, String uToken, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -586,7 +588,7 @@ public class AccountApi extends RequestParams {
      * @param loginContext 密码
      * @param callBack 回调
      */
-    public static c.b_2 registerAccount(String url, String inputMobile, String loginContext, String vcode, String code, final c.d<String> callBack) {
+    public static Call registerAccount(String url, String inputMobile, String loginContext, String vcode, String code, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -606,7 +608,7 @@ public class AccountApi extends RequestParams {
      * @param uid 新的别名
      * @param callBack 回调
      */
-    public static c.b_2 setAlias(String url, String cToken, String UToken, String uid, final c.d<String> callBack) {
+    public static Call setAlias(String url, String cToken, String UToken, String uid, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -618,7 +620,7 @@ public class AccountApi extends RequestParams {
         return postJson(url, device, jsonObject, callBack);
     }
 
-    public static c.b_2 checkSession(String url, String cToken, String UToken, final c.d<String> callBack) {
+    public static Call checkSession(String url, String cToken, String UToken, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -634,7 +636,7 @@ public class AccountApi extends RequestParams {
      * @param apiContext ApiContext
      * @param callBack 回调
      */
-    public static c.b_2 submitApiContext(String url, String apiContext, final c.d<String> callBack) {
+    public static Call submitApiContext(String url, String apiContext, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -644,7 +646,7 @@ public class AccountApi extends RequestParams {
         return postJson(url, device, jsonObject, callBack);
     }
 
-    public static c.b_2 refreshTokens(String url, String cToken, String UToken, final c.d<String> callBack) {
+    public static Call refreshTokens(String url, String cToken, String UToken, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -662,7 +664,7 @@ public class AccountApi extends RequestParams {
      * @param uid 简介
      * @param callBack 回调
      */
-    public static c.b_2 updateIntroduction(String url, String cToken, String UToken, String uid, final c.d<String> callBack) {
+    public static Call updateIntroduction(String url, String cToken, String UToken, String uid, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -674,7 +676,7 @@ public class AccountApi extends RequestParams {
         return postJson(url, device, jsonObject, callBack);
     }
 
-    public static c.b_2 refreshSession(String url, String cToken, String UToken, final c.d<String> callBack) {
+    public static Call refreshSession(String url, String cToken, String UToken, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -694,7 +696,7 @@ public class AccountApi extends RequestParams {
      * @param password password
      * @param callBack 回调
      */
-    public static c.b_2 updateAccountInfo(String url, String cToken, String UToken, String code, String uid, String password, final c.d<String> callBack) {
+    public static Call updateAccountInfo(String url, String cToken, String UToken, String code, String uid, String password, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -708,7 +710,7 @@ public class AccountApi extends RequestParams {
         return postJson(url, device, jsonObject, callBack);
     }
 
-    public static c.b_2 updateWithExtra(String url, String cToken, String UToken, String code, final c.d<String> callBack) {
+    public static Call updateWithExtra(String url, String cToken, String UToken, String code, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -723,7 +725,7 @@ public class AccountApi extends RequestParams {
     /**
      * 用 PI 自动登录
      */
-    public static c.b_2 autoLoginByPI(String url, String pi, final c.d<String> callBack) {
+    public static Call autoLoginByPI(String url, String pi, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -736,8 +738,8 @@ public class AccountApi extends RequestParams {
     /**
      * 用 C1、C2 自动登录；account 已编码
      */
-    public static c.b_2 autoLoginByC1C2(String url, String account, String c1, String c2, String browserId,
-                                        final c.d<String> callBack) {
+    public static Call autoLoginByC1C2(String url, String account, String c1, String c2, String browserId,
+                                        final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -753,8 +755,8 @@ public class AccountApi extends RequestParams {
     /**
      * 账号密码登录；account 已编码，验证码非空时才提交
      */
-    public static c.b_2 loginByEMAccount(String url, String account, String password, String vcode, String browserId,
-                                         final c.d<String> callBack) {
+    public static Call loginByEMAccount(String url, String account, String password, String vcode, String browserId,
+                                         final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, "");
         try {
@@ -772,7 +774,7 @@ public class AccountApi extends RequestParams {
     /**
      * 用浏览器标识换取当前账号的凭证
      */
-    public static c.b_2 getUserCredential(String url, String browserId, final c.d<String> callBack) {
+    public static Call getUserCredential(String url, String browserId, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -787,14 +789,14 @@ public class AccountApi extends RequestParams {
     /**
      * 校验当前账号的 CToken 和 UToken
      */
-    public static c.b_2 checkTokens(String url, final c.d<String> callBack) {
+    public static Call checkTokens(String url, final Callback<String> callBack) {
         return postWithUserTokens(url, callBack);
     }
 
     /**
      * 使用当前账号的 CToken 和 UToken 提交
      */
-    public static c.b_2 postWithUserTokens(String url, final c.d<String> callBack) {
+    public static Call postWithUserTokens(String url, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -805,7 +807,7 @@ public class AccountApi extends RequestParams {
         return postJson(url, device, jsonObject, callBack);
     }
 
-    public static c.b_2 logout(String url, String cToken, String UToken, final c.d<String> callBack) {
+    public static Call logout(String url, String cToken, String UToken, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -816,7 +818,7 @@ public class AccountApi extends RequestParams {
         return postJson(url, device, jsonObject, callBack);
     }
 
-    public static c.b_2 unbindDevice(String url, String deviceUnid, String cToken, String UToken, final c.d<String> callBack) {
+    public static Call unbindDevice(String url, String deviceUnid, String cToken, String UToken, final Callback<String> callBack) {
         String device = PassportDynConfigManager.getDeviceId();
         JSONObject jsonObject = PassportDynConfigManager.buildDefaultRequestJson(device, null);
         try {
@@ -828,7 +830,7 @@ public class AccountApi extends RequestParams {
         return postJson(url, device, jsonObject, callBack);
     }
 
-    public static c.b_2 uploadAvatar(String url, Bitmap bitmap, final long timeStamp, final c.d<String> callBack) {
+    public static Call uploadAvatar(String url, Bitmap bitmap, final long timeStamp, final Callback<String> callBack) {
         Map<String, RequestBody> map = new HashMap<>();
         map.put("uptype", toPlainTextBody(""));
         map.put("", toPlainTextBody(AccountManager.accountInfo.getPI()));
@@ -849,8 +851,8 @@ public class AccountApi extends RequestParams {
         RequestBody imagrBody = RequestBody.create(MediaType.parse("image/png"), file);
         map.put(key, imagrBody);
 
-        c.b_2<String> call = getService().postMultipart(url, map);
-        call.a(callBack);
+        Call<String> call = getService().postMultipart(url, map);
+        call.enqueue(callBack);
         return call;
     }
 
@@ -870,10 +872,10 @@ public class AccountApi extends RequestParams {
         return jsonObject;
     }
 
-    public static c.b_2 postJson(String url, String device, JSONObject json, final c.d<String> callBack) {
+    public static Call postJson(String url, String device, JSONObject json, final Callback<String> callBack) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
-        c.b_2<String> call = getService().postJson(url, PassportDynConfigManager.buildHeaderMap(device, AccountLoginHelper.getAccountConfig()), body);
-        call.a(callBack);
+        Call<String> call = getService().postJson(url, PassportDynConfigManager.buildHeaderMap(device, AccountLoginHelper.getAccountConfig()), body);
+        call.enqueue(callBack);
         return call;
     }
 }

@@ -1,13 +1,15 @@
 package com.elveza.account.api;
 
-import c.b.f;
-import c.b.j;
-import c.b.k;
-import c.b.l;
-import c.b.o;
-import c.b.r;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -17,17 +19,17 @@ import okhttp3.RequestBody;
  * 账号基础请求
  */
 public interface AccountService {
-    @k(a = {
+    @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    @o(a = "{host}")
-    c.b_2<String> postJson(@s(a = "host", b = true) String host, @j Map<String, String> header, @c.b.a_2 RequestBody body);
+    @POST("{host}")
+    Call<String> postJson(@Path(value = "host", encoded = true) String host, @HeaderMap Map<String, String> header, @Body RequestBody body);
 
-    @l
-    @o(a = "{host}")
-    c.b_2<String> postMultipart(@s(a = "host", b = true) String host, @r Map<String, RequestBody> map);
+    @Multipart
+    @POST("{host}")
+    Call<String> postMultipart(@Path(value = "host", encoded = true) String host, @PartMap Map<String, RequestBody> map);
 
-    @f(a = "{host}")
-    c.b_2<byte[]> getBytes(@s(a = "host", b = true) String host, @u Map<String, String> args);
+    @GET("{host}")
+    Call<byte[]> getBytes(@Path(value = "host", encoded = true) String host, @QueryMap Map<String, String> args);
 }

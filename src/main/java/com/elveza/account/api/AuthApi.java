@@ -11,6 +11,8 @@ import com.elveza.config.DkConfig;
 
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * 鉴权模块
@@ -28,7 +30,7 @@ public class AuthApi extends RequestParams {
     /**
      * 按 uid 请求 DK 权限
      */
-    public static c.b_2 requestUidToken(String ct, final c.d<String> callBack) {
+    public static Call requestUidToken(String ct, final Callback<String> callBack) {
 
         StringBuilder stringBuilder = new StringBuilder("uid=");
         stringBuilder.append(ct);
@@ -36,20 +38,20 @@ public class AuthApi extends RequestParams {
         String uid = Base64.encodeToString(CodecHolder.Codec.encode(DkConfig.dkPermissionKey.get(), stringBuilder.toString()).getBytes(), Base64.NO_WRAP);
         String url = DkConfig.dkPermission.get() + uid;
 
-        c.b_2<String> call = getService().getText(url);
-        call.a(callBack);
+        Call<String> call = getService().getText(url);
+        call.enqueue(callBack);
         return call;
     }
 
-    public static c.b_2 checkModuleAuth(final c.d<String> callBack) {
+    public static Call checkModuleAuth(final Callback<String> callBack) {
         Map<String, String> args = new HashMap<>();
         args.put("cToken", AccountManager.accountInfo.getCToken());
         args.put("uToken", AccountManager.accountInfo.getUToken());
         args.put("moduleCodes", User.POWER_MODULE_KEY);
 
         String url = DkConfig.businessAuthority.get() + "auth/checkModuleAuthByToken";
-        c.b_2<String> call = getService().postToUrl(url, args);
-        call.a(callBack);
+        Call<String> call = getService().postToUrl(url, args);
+        call.enqueue(callBack);
         return call;
     }
 }

@@ -1,9 +1,11 @@
 package com.elveza.account.api;
 
-import c.b.f;
-import c.b.o;
-import c.b.s;
-import c.b.w;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -12,9 +14,9 @@ import java.util.Map;
  */
 public interface AuthService {
 
-    @o
-    c.b_2<String> postToUrl(@w String host, @c.b.a_2 Map<String, String> args);
+    @POST
+    Call<String> postToUrl(@Url String host, @Body Map<String, String> args);
 
-    @f(a = "{host}")
-    c.b_2<String> getText(@s(a = "host", b = true) String host);
+    @GET("{host}")
+    Call<String> getText(@Path(value = "host", encoded = true) String host);
 }

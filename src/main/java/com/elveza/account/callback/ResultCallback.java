@@ -1,6 +1,6 @@
 package com.elveza.account.callback;
 
-import c.l;
+import retrofit2.Response;
 
 /**
  * 网络返回结果回调
@@ -10,7 +10,7 @@ public interface ResultCallback<T> {
     /**
      * 处理返回信息
      */
-    boolean handleResponse(l<T> response);
+    boolean handleResponse(Response<T> response);
 
     void onSuccess(String ret);
 

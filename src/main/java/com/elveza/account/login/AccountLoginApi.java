@@ -3,7 +3,7 @@ package com.elveza.account.login;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
-import c.l;
+import retrofit2.Response;
 
 import com.elveza.account.api.AccountApi;
 import com.elveza.account.network.AuthCallback;
@@ -80,14 +80,14 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<byte[]> response) {
+            public boolean handleResponse(Response<byte[]> response) {
                 // This stays null unless the cookie value is cut out cleanly, and null is the only
                 // thing that marks this response as invalid.
                 String verifyCode = null;
                 try {
                     // Any exception from here through the substring, such as a missing Set-Cookie
                     // header or a malformed one, is swallowed and leaves verifyCode null.
-                    String cookie = response.c().get("Set-Cookie");
+                    String cookie = response.headers().get("Set-Cookie");
                     int index = cookie.indexOf("EmPaVCodeCo=");
                     // 12 is the length of "EmPaVCodeCo=", so the cut starts just after the equals
                     // sign and runs to the next semicolon. For example, "EmPaVCodeCo=ab12; Path=/"
@@ -98,7 +98,7 @@ public class AccountLoginApi {
                 } catch (Exception e) {
                 }
                 // This is read before the validity check but is only used when an event is posted.
-                byte[] bytes = response.e();
+                byte[] bytes = response.body();
                 boolean invalid = verifyCode == null;
                 if (!invalid) {
                     // The success payload is a two-element array with the bytes first and the
@@ -160,8 +160,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 // AccountLoginHelper.isInvalidResponse decides validity for every String response
                 // in this class except the avatar upload. A valid body is posted raw for the
                 // listener to parse.
@@ -222,8 +222,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1020, null, content));
@@ -271,8 +271,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1021, null, content));
@@ -315,8 +315,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1022, null, content));
@@ -363,8 +363,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1023, null, content));
@@ -419,8 +419,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1002, new String[] {account, pwd}, content));
@@ -466,8 +466,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 // This logs browserId under the label mobileActiveCodeContext, followed by the
                 // full response body.
                 Logger3.log("AccountLoginApi", "login:emAccountVerifyActiveCodeSend mobileActiveCodeContext:" + browserId + "content:" + content);
@@ -514,8 +514,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1004, mobile, content));
@@ -562,8 +562,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:activeCodeLoginSend content:" + content);
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
@@ -605,8 +605,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:activeCodeLoginSendAgain content:" + content);
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
@@ -654,8 +654,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1007, new String[] {mobile, areaCode}, content));
@@ -702,8 +702,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1024, null, content));
@@ -747,8 +747,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1035, null, content));
@@ -789,8 +789,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1025, null, content));
@@ -844,8 +844,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1026, oldPwd, content));
@@ -893,8 +893,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1001, null, content));
@@ -938,8 +938,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:getUserVType content:" + content);
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
@@ -984,8 +984,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:getUserInfo content:" + content);
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
@@ -1026,8 +1026,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:checkUserStatus content:" + content);
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
@@ -1072,8 +1072,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1027, null, content));
@@ -1121,8 +1121,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:uploadImg content:" + content);
                 // A body that cannot be parsed, or has no "code", rolls the avatar config back
                 // and counts as invalid. The message default applies when "msg" is missing.
@@ -1214,8 +1214,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1032, null, content));
@@ -1262,8 +1262,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1033, null, content));
@@ -1311,8 +1311,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1034, null, content));
@@ -1360,8 +1360,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1031, null, content));
@@ -1411,8 +1411,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1008, null, content));
@@ -1461,8 +1461,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1009, null, content));
@@ -1510,8 +1510,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1010, null, content));
@@ -1562,8 +1562,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1012, null, content));
@@ -1614,8 +1614,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1013, null, content));
@@ -1665,8 +1665,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1014, null, content));
@@ -1717,8 +1717,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1036, null, content));
@@ -1769,8 +1769,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1037, null, content));
@@ -1820,8 +1820,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1038, null, content));
@@ -1874,8 +1874,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:app3rdPartySendSmsForBind content:" + content);
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
@@ -1930,8 +1930,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:app3rdPartyResendSmsForBind content:" + content);
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
@@ -1986,8 +1986,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1017, null, content));
@@ -2040,8 +2040,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:emAccountSendSmsForBind content:" + content);
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
@@ -2095,8 +2095,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 Logger3.log("AccountLoginApi", "login:emAccountResendSmsForBind content:" + content);
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
@@ -2149,8 +2149,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1041, null, content));
@@ -2196,8 +2196,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1019, null, content));
@@ -2240,8 +2240,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1018, null, content));
@@ -2285,8 +2285,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1042, null, content));
@@ -2329,8 +2329,8 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean handleResponse(l<String> response) {
-                String content = response.e();
+            public boolean handleResponse(Response<String> response) {
+                String content = response.body();
                 boolean invalid = AccountLoginHelper.isInvalidResponse(content);
                 if (!invalid) {
                     EventBus.getDefault().post(new AccountEvent(requestId, 1043, null, content));

@@ -2,8 +2,8 @@ package com.elveza.account.login;
 
 import android.util.Base64;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.account.api.AuthApi;
 import com.elveza.account.result.Result2;
@@ -44,13 +44,13 @@ public class DkPowerApi {
         return request.bindCall(AuthApi.requestUidToken(uid, new EMCallback<String>() {
 
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 String result = null;
                 try {
                     // Flag 2 is Base64.NO_WRAP. The body is Base64-decoded, then decrypted with
                     // the configured key. Any failure is swallowed and leaves result null, yet the
                     // event is still posted.
-                    String decode = new String(Base64.decode(response.e(), 2), "UTF-8");
+                    String decode = new String(Base64.decode(response.body(), 2), "UTF-8");
                     result = CodecHolder.Codec.decrypt(DkConfig.dkPermissionKey.get(), decode);
                 } catch (Exception e) {
                 }
@@ -59,7 +59,7 @@ public class DkPowerApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 Logger3.log("DKPowerApi", "login:getDkPower network errorCode:" + getErrorCode(t));
                 // A network failure still posts an event, so the waiting subscriber always hears
                 // back.
@@ -77,12 +77,12 @@ public class DkPowerApi {
         final int requestId = request.requestId;
         return request.bindCall(AuthApi.checkModuleAuth(new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 // If reading the body fails, the result stays empty instead of null, and the event
                 // is still posted with index 2000.
                 String result = "";
                 try {
-                    result = response.e();
+                    result = response.body();
                 } catch (Exception ignored) {
                 }
                 Logger3.log("DKPowerApi", "login:checkModuleAuthByToken content:" + result);
@@ -90,7 +90,7 @@ public class DkPowerApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 Logger3.log("DKPowerApi", "login:checkModuleAuthByToken network errorCode:" + getErrorCode(t));
                 EventBus.getDefault().post(new Result2(requestId, -1, 2000));
             }

@@ -1,7 +1,7 @@
 package com.elveza.account.network;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.account.callback.ResultCallback;
 import com.elveza.android.network.connect.EMCallback;
@@ -55,7 +55,7 @@ public class AuthCallback<T> extends EMCallback<T> {
      * A blank or unchanged value reports failure, and a different one is passed to onSuccess.
      */
     @Override
-    public void onSuccess(b_2<T> call, l<T> response) {
+    public void onSuccess(Call<T> call, Response<T> response) {
         if (handler == null) {
             return;
         }
@@ -81,7 +81,7 @@ public class AuthCallback<T> extends EMCallback<T> {
      * blank or unchanged.
      */
     @Override
-    public void onFail(b_2<T> call, Throwable t) {
+    public void onFail(Call<T> call, Throwable t) {
         if (handler == null) {
             return;
         }

@@ -366,8 +366,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                         statusGroup = HlDotSubscribeApi
                                 .getSubscribedList(AccountManager.accountInfo.getCToken(),
                                         AccountManager.accountInfo.getUToken())
-                                .a()
-                                .e();
+                                .execute()
+                                .body();
                     } catch (Exception e) {
                     }
                     return new TypedDataMap().put2(hlDotStatusKey, statusGroup);
@@ -716,8 +716,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                     warnPo = UserConfigApi
                             .getStockWarn(AccountManager.accountInfo.getUID(),
                                     stockWarnInfo.getPushCode())
-                            .a()
-                            .e();
+                            .execute()
+                            .body();
                 } catch (Exception e) {
                 }
                 return new TypedDataMap().put2(warnPoKey, warnPo);
@@ -734,8 +734,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                         statusGroup = HlDotSubscribeApi
                                 .getSubscribedList(AccountManager.accountInfo.getCToken(),
                                         AccountManager.accountInfo.getUToken())
-                                .a()
-                                .e();
+                                .execute()
+                                .body();
                     } catch (Exception e) {
                     }
                     return new TypedDataMap().put2(hlDotStatusKey, statusGroup);
@@ -827,8 +827,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                     String saveResult = (json != null ?
                             UserConfigApi.saveUserConfig(json) :
                             UserConfigApi.deleteStock(AccountManager.accountInfo.getUID(), stockWarnInfo.getPushCode()))
-                            .a()
-                            .e();
+                            .execute()
+                            .body();
                     Logger3.debug("NewWarningSettingActivity", "self stock warn "
                             + (json != null ? "setStockConfig" : "delStockConfig")
                             + " result:" + saveResult);
@@ -851,8 +851,8 @@ public class NewWarningSettingActivity extends BaseActivity implements View.OnCl
                                     AccountManager.accountInfo.getUToken(), stockWarnInfo.getStockCodeWithMarket()) :
                             HlDotSubscribeApi.removeStock(AccountManager.accountInfo.getCToken(),
                                     AccountManager.accountInfo.getUToken(), stockWarnInfo.getStockCodeWithMarket()))
-                            .a()
-                            .e();
+                            .execute()
+                            .body();
                     Logger3.debug("NewWarningSettingActivity", "self stock warn "
                             + (isSubscribe ? "addStockSubscription" : "delStockSubscription")
                             + " result:" + hlDotResult);

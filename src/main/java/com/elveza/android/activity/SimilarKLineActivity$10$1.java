@@ -1,7 +1,7 @@
 package com.elveza.android.activity;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.network.connect.EMCallback;
@@ -16,16 +16,16 @@ class SimilarKLineActivity$10$1 extends EMCallback<XSKXResp> {
     }
 
     @Override
-    public void onSuccess(b_2<XSKXResp> call, l<XSKXResp> resp) {
+    public void onSuccess(Call<XSKXResp> call, Response<XSKXResp> resp) {
         // Records the job outcome first. View work is run on the UI thread because this callback
         // may run off the UI thread.
         this.this$1.state = Job.State.success();
-        final XSKXResp xskx = resp.e();
+        final XSKXResp xskx = resp.body();
         this.this$1.this$0.runOnUiThread(new SimilarKLineActivity$10$1$1(this, xskx));
     }
 
     @Override
-    public void onFail(b_2<XSKXResp> call, Throwable t) {
+    public void onFail(Call<XSKXResp> call, Throwable t) {
         this.this$1.state = Job.State.fail();
         // The content stays hidden, and the loading area shows this message through showError.
         this.this$1.this$0.showError("加载失败，正在重试...");

@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.adapter.SelfStockAdapter;
 import com.elveza.android.base.BaseActivity;
@@ -199,14 +199,14 @@ public class SimilarSelfStockActivity extends BaseActivity {
             private EMCallback<XSKXResp> callback = new EMCallback<XSKXResp>() {
 
                 @Override
-                public void onSuccess(b_2<XSKXResp> call, l<XSKXResp> r) {
+                public void onSuccess(Call<XSKXResp> call, Response<XSKXResp> r) {
                     state = Job.State.success();
-                    final XSKXResp resp = r.e();
+                    final XSKXResp resp = r.body();
                     handleSelfStockResponse(resp);
                 }
 
                 @Override
-                public void onFail(b_2<XSKXResp> call, Throwable t) {
+                public void onFail(Call<XSKXResp> call, Throwable t) {
                     state = Job.State.fail();
                     showMessage("加载失败，正在重试...");
                 }
@@ -299,14 +299,14 @@ public class SimilarSelfStockActivity extends BaseActivity {
             private EMCallback<XSKXResp> callback = new EMCallback<XSKXResp>() {
 
                 @Override
-                public void onSuccess(b_2<XSKXResp> call, l<XSKXResp> r) {
+                public void onSuccess(Call<XSKXResp> call, Response<XSKXResp> r) {
                     state = Job.State.success();
-                    final XSKXResp resp = r.e();
+                    final XSKXResp resp = r.body();
                     handleMarketResponse(resp);
                 }
 
                 @Override
-                public void onFail(b_2<XSKXResp> call, Throwable t) {
+                public void onFail(Call<XSKXResp> call, Throwable t) {
                     // A failure here only changes the state. Unlike the self-stock request, no
                     // message is shown.
                     state = Job.State.fail();

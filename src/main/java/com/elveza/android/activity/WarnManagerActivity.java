@@ -327,7 +327,7 @@ public class WarnManagerActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // Any exception leaves the body null. The batch still succeeds, and
                     // onWarnDataLoaded treats the null as a failed load.
-                    userWarnPo = UserConfigApi.fetchStockWarnConfig(AccountManager.currentUser.getUID()).a().e();
+                    userWarnPo = UserConfigApi.fetchStockWarnConfig(AccountManager.currentUser.getUID()).execute().body();
                 } catch (Exception e) {
 
                 }
@@ -340,7 +340,7 @@ public class WarnManagerActivity extends BaseActivity implements View.OnClickLis
             public TypedDataMap load() {
                 SubscribeHLDotStatusGroup subscribeHLDotStatusGroup = null;
                 try {
-                    subscribeHLDotStatusGroup = HlDotSubscribeApi.fetchSubscribeStatus(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken()).a().e();
+                    subscribeHLDotStatusGroup = HlDotSubscribeApi.fetchSubscribeStatus(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken()).execute().body();
                 } catch (Exception e) {
 
                 }
@@ -587,7 +587,7 @@ public class WarnManagerActivity extends BaseActivity implements View.OnClickLis
                 String result = null;
                 Boolean warnDeleted = null;
                 try {
-                    result = UserConfigApi.delStockConfig(AccountManager.currentUser.getUID(), handleWarnCodes).a().e();
+                    result = UserConfigApi.delStockConfig(AccountManager.currentUser.getUID(), handleWarnCodes).execute().body();
                     warnDeleted = UserConfigApi.parseDeleteResult(result);
                     Logger3.log(TAG_MAIN, "self stock warn:delStockConfig result:" + result);
                 } catch (Exception exception) {
@@ -602,7 +602,7 @@ public class WarnManagerActivity extends BaseActivity implements View.OnClickLis
             public TypedDataMap load() {
                 String result = null;
                 try {
-                    result = HlDotSubscribeApi.delStockSubscriptionList(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(), handleHLDotCodes).a().e();
+                    result = HlDotSubscribeApi.delStockSubscriptionList(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(), handleHLDotCodes).execute().body();
                     Logger3.log(TAG_MAIN, "self stock warn:delStockSubscriptionList result:" + result);
                 } catch (Exception exception) {
                     Logger3.log(TAG_MAIN, "self stock warn:delStockSubscriptionList e:" + exception);

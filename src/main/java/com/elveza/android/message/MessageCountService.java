@@ -11,8 +11,8 @@ import com.elveza.android.network.connect.EMCallback;
 
 import java.util.List;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 定时更新消息数目：登录后每分钟取一次消息中心列表，把各类型的未读数（badge）记进 MessageCounter，
@@ -54,8 +54,8 @@ public class MessageCountService {
         }
         MsgCenterHttp.getCenterList(new EMCallback<MsgCenterResp<List<MsgCenterBean>>>() {
             @Override
-            public void onSuccess(b_2<MsgCenterResp<List<MsgCenterBean>>> call, l<MsgCenterResp<List<MsgCenterBean>>> response) {
-                MsgCenterResp<List<MsgCenterBean>> resp = response.e();
+            public void onSuccess(Call<MsgCenterResp<List<MsgCenterBean>>> call, Response<MsgCenterResp<List<MsgCenterBean>>> response) {
+                MsgCenterResp<List<MsgCenterBean>> resp = response.body();
                 if (resp == null || !resp.isSuccess() || resp.getData() == null) {
                     return;
                 }
@@ -72,7 +72,7 @@ public class MessageCountService {
             }
 
             @Override
-            public void onFail(b_2<MsgCenterResp<List<MsgCenterBean>>> call, Throwable t) {
+            public void onFail(Call<MsgCenterResp<List<MsgCenterBean>>> call, Throwable t) {
             }
         });
     }

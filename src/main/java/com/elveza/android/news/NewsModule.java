@@ -2,8 +2,8 @@ package com.elveza.android.news;
 
 import android.app.Application;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.news.activity.ArticleWebViewCreateFactory;
@@ -92,13 +92,13 @@ public class NewsModule extends com.elveza.android.lib.modules.Module {
         }
         NewsApiImpl.getInstance().requestTaskStrategy(new EMCallback<GetNewsDetailTaskStrategy.Resp>() {
             @Override
-            public void onSuccess(b_2<GetNewsDetailTaskStrategy.Resp> call, l<GetNewsDetailTaskStrategy.Resp> response) {
+            public void onSuccess(Call<GetNewsDetailTaskStrategy.Resp> call, Response<GetNewsDetailTaskStrategy.Resp> response) {
                 if (response != null) {
                     // Any exception while reading or saving the response is caught and printed, so
                     // a malformed body cannot escape the callback. Entries already passed to the
                     // cache before the failure are not undone.
                     try {
-                        GetNewsDetailTaskStrategy.Resp data = response.e();
+                        GetNewsDetailTaskStrategy.Resp data = response.body();
                         // Entries are saved only when status is 0 and the list is non-empty. Each
                         // one is keyed by its reason ID as a string, so items with equal reason
                         // IDs are saved under the same key.
@@ -116,7 +116,7 @@ public class NewsModule extends com.elveza.android.lib.modules.Module {
 
             // A failed request is ignored: nothing is retried and nothing is saved.
             @Override
-            public void onFail(b_2<GetNewsDetailTaskStrategy.Resp> call, Throwable error) {
+            public void onFail(Call<GetNewsDetailTaskStrategy.Resp> call, Throwable error) {
             }
         });
     }

@@ -11,9 +11,8 @@ import com.elveza.cloudsync.bean.RequestBody2
 import com.elveza.cloudsync.CloudSyncManager
 import com.elveza.config.CloudSyncConfig
 import kotlin.LazyThreadSafetyMode
-import c.Call
-import c.b_2
-import c.l
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * 云同步服务层
@@ -45,7 +44,7 @@ class CloudSyncService : RequestParams() {
             val requestBody = buildRequest(action, params)
             val call = retrofitService.postConfigList(baseUrl, requestBody)
             // The call runs asynchronously. It is returned so the caller can hold or cancel it.
-            call.a(LoggingCallback(action, callback, call))
+            call.enqueue(LoggingCallback(action, callback, call))
             return call
         }
 
@@ -61,7 +60,7 @@ class CloudSyncService : RequestParams() {
             val baseUrl = CloudSyncConfig.cloudSyncUrl.get()
             val requestBody = buildRequest(action, params)
             val call = retrofitService.postConfigDetail(baseUrl, requestBody)
-            call.a(ConfigCallback(callback, call, action))
+            call.enqueue(ConfigCallback(callback, call, action))
             return call
         }
 
@@ -85,23 +84,23 @@ class CloudSyncService : RequestParams() {
         ) : EMCallback<BaseResponse2<ConfigListResponse>>() {
 
             override fun onSuccess(
-                call: b_2<BaseResponse2<ConfigListResponse>>,
-                response: l<BaseResponse2<ConfigListResponse>>?
+                call: Call<BaseResponse2<ConfigListResponse>>,
+                response: Response<BaseResponse2<ConfigListResponse>>?
             ) {
                 // Any exception from the manager updates or from the caller's onSuccess is only
                 // logged. If an update throws, the caller gets neither onSuccess nor onFail.
                 try {
-                    Logger3.d("Log-CloudSyncService", ">-<$action() onSuccess -> body: ${response?.e() ?: "NULL"}")
+                    Logger3.d("Log-CloudSyncService", ">-<$action() onSuccess -> body: ${response?.body() ?: "NULL"}")
                     // 更新数据
-                    CloudSyncManager.getInstance().backupCount = response?.e()?.data?.count
-                    CloudSyncManager.getInstance().nextAutoSyncTime = response?.e()?.data?.nextAutoSyncTime
+                    CloudSyncManager.getInstance().backupCount = response?.body()?.data?.count
+                    CloudSyncManager.getInstance().nextAutoSyncTime = response?.body()?.data?.nextAutoSyncTime
                     callback?.onSuccess(call, response)
                 } catch (e: Exception) {
                     Logger3.e("Log-CloudSyncService", "$action() onSuccess catch error:${e.message}")
                 }
             }
 
-            override fun onFail(call: b_2<BaseResponse2<ConfigListResponse>>, e: Throwable?) {
+            override fun onFail(call: Call<BaseResponse2<ConfigListResponse>>, e: Throwable?) {
                 // This checks the call this callback was built for, not the parameter. After a
                 // cancel the caller receives no callback at all.
                 if (!this.call.isCanceled) {
@@ -126,11 +125,11 @@ class CloudSyncService : RequestParams() {
              * This has no try/catch and no manager update, unlike LoggingCallback. An exception
              * from the caller propagates.
              */
-            override fun onSuccess(call: b_2<BaseResponse2<CloudConfigDetail>>, response: l<BaseResponse2<CloudConfigDetail>>?) {
+            override fun onSuccess(call: Call<BaseResponse2<CloudConfigDetail>>, response: Response<BaseResponse2<CloudConfigDetail>>?) {
                 callback?.onSuccess(call, response)
             }
 
-            override fun onFail(call: b_2<BaseResponse2<CloudConfigDetail>>, e: Throwable?) {
+            override fun onFail(call: Call<BaseResponse2<CloudConfigDetail>>, e: Throwable?) {
                 if (!this.call.isCanceled) {
                     callback?.onFail(call, e)
                 } else {

@@ -4,10 +4,10 @@ import com.elveza.cloudsync.bean.BaseResponse2
 import com.elveza.cloudsync.bean.CloudConfigDetail
 import com.elveza.cloudsync.bean.ConfigListResponse
 import com.elveza.cloudsync.bean.RequestBody2
-import c.Call
-import c.b.Body
-import c.b.POST
-import c.b.Path
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 /**
  * 云同步配置服务接口

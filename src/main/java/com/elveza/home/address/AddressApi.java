@@ -1,9 +1,9 @@
 package com.elveza.home.address;
 
-import c.b_2;
-import c.b.f;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ interface AddressApi {
     /**
      * AddressRequester passes the caller's address and params through unchanged.
      */
-    @f(a = "{address}")
-    b_2<String> requestAddress(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+    @GET("{address}")
+    Call<String> requestAddress(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
 }

@@ -1,8 +1,8 @@
 package com.elveza.home.address;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.RequestParams;
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
@@ -31,10 +31,10 @@ public class AddressRequester extends RequestParams {
      * Executes the call on the calling thread and reports to the callback before returning the
      * call; on IOException the exception's cause, or the exception itself when it has none, goes to onFailure.
      */
-    public static b_2<String> fetch(String address, d<String> callback, Map<String, Object> params){
-        b_2<String> call = getApi().requestAddress(address, params);
+    public static Call<String> fetch(String address, Callback<String> callback, Map<String, Object> params){
+        Call<String> call = getApi().requestAddress(address, params);
         try {
-            l<String> response = call.a();
+            Response<String> response = call.execute();
             callback.onResponse(call, response);
 
         } catch (IOException e) {

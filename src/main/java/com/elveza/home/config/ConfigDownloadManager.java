@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
 
 public class ConfigDownloadManager {
     /**
@@ -224,7 +225,7 @@ public class ConfigDownloadManager {
 
     private void handleSuccess(ConfigEvent event) {
         String content = (String) event.data;
-        String url = ((c.b_2) event.ext).e().url().toString();
+        String url = ((Call) event.ext).request().url().toString();
         switch (event.type) {
             case 9: //handleMainConfigMD5Result
                 // An empty md5 response counts as unchanged. The stored value is trimmed and the
@@ -501,7 +502,7 @@ public class ConfigDownloadManager {
     }
 
     private void handleFailure(ConfigEvent event) {
-        String url = ((c.b_2) event.ext).e().url().toString();
+        String url = ((Call) event.ext).request().url().toString();
         Logger2.error(logTag, "exception!!!   url:" + url);
         switch (event.type) {
             // Only these types fall back to a backup URL. Failures of 11 to 13, 15, 106 to 109,

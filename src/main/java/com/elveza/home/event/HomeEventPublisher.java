@@ -2,8 +2,8 @@ package com.elveza.home.event;
 
 import android.text.TextUtils;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -39,11 +39,11 @@ public class HomeEventPublisher {
         // Captured before the fetch so every event posted for this call carries the id of the
         // EMRequest returned to the caller.
         final int requestId = emRequest.requestId;
-        b_2<String> requestCall = AddressRequester.fetch(address, new EMCallback<String>() {
+        Call<String> requestCall = AddressRequester.fetch(address, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 if (response != null) {
-                    String data = response.e();
+                    String data = response.body();
                     // A null or empty body is posted as an error, the same as a null response or a
                     // failed call.
                     if (data != null && !TextUtils.isEmpty(data)) {
@@ -57,7 +57,7 @@ public class HomeEventPublisher {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 postError(requestId, id, call);
             }
         }, params);

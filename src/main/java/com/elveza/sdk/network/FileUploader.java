@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.util.log.Logger2;
@@ -94,13 +94,13 @@ public class FileUploader {
                         if (body != null) {
                             HttpRequests.uploadPart(FileUploader.this.url, FileUploader.this.queryParams,FileUploader.this.formFields, body, new EMCallback<String>() {
                                 @Override
-                                public void onSuccess(b_2<String> call, final l<String> response) {
-                                    Logger2.log(FileUploader.class.getSimpleName(), "FileUploader onSuccess   " + (String)response.e());
+                                public void onSuccess(Call<String> call, final Response<String> response) {
+                                    Logger2.log(FileUploader.class.getSimpleName(), "FileUploader onSuccess   " + (String)response.body());
                                     FileUploader.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (FileUploader.this.listener != null) {
-                                                FileUploader.this.listener.onResult(true, (String)response.e());
+                                                FileUploader.this.listener.onResult(true, (String)response.body());
                                             }
 
                                         }
@@ -108,7 +108,7 @@ public class FileUploader {
                                 }
 
                                 @Override
-                                public void onFail(final b_2<String> call, final Throwable throwable) {
+                                public void onFail(final Call<String> call, final Throwable throwable) {
                                     Logger2.log(FileUploader.class.getSimpleName(), "FileUploader onFail msg:" + throwable.getMessage());
                                     FileUploader.this.handler.post(new Runnable() {
                                         @Override
@@ -116,7 +116,7 @@ public class FileUploader {
                                             // The failure message is a JSON object such as
                                             // {"reqUrl":"...","errorMsg":"..."}. errorMsg is left
                                             // out when the throwable has no message.
-                                            String reqUrl = call.e().url().toString();
+                                            String reqUrl = call.request().url().toString();
                                             JSONObject jsonObject = new JSONObject();
 
                                             try {

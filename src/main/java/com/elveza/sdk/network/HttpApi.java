@@ -1,14 +1,15 @@
 package com.elveza.sdk.network;
 
-import c.b_2;
-import c.b.f;
-import c.b.j;
-import c.b.l;
-import c.b.o;
-import c.b.q;
-import c.b.r;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -20,14 +21,14 @@ import okhttp3.RequestBody;
  * queryParams. postRawBody gets the address unchanged apart from the prefix step.
  */
 public interface HttpApi {
-    @o(a = "{address}")
-    b_2<String> postRawBody(@s(a = "address", b = true)String address,@c.b.a_2 String body,@j Map<String,String> headers);
+    @POST("{address}")
+    Call<String> postRawBody(@Path(value = "address", encoded = true)String address,@Body String body,@HeaderMap Map<String,String> headers);
 
-    @f(a = "{address}")
-    b_2<String> get(@s(a = "address", b = true) String address,@u Map<String,Object> queryParams,@j Map<String,String> headers);
+    @GET("{address}")
+    Call<String> get(@Path(value = "address", encoded = true) String address,@QueryMap Map<String,Object> queryParams,@HeaderMap Map<String,String> headers);
 
-    @l
-    @o(a = "{address}")
-    b_2<String> postMultipart(@s(a = "address", b = true)String address, @u Map<String, Object> queryParams, @q MultipartBody.Part file, @r Map<String, RequestBody> formFields);
+    @Multipart
+    @POST("{address}")
+    Call<String> postMultipart(@Path(value = "address", encoded = true)String address, @QueryMap Map<String, Object> queryParams, @Part MultipartBody.Part file, @PartMap Map<String, RequestBody> formFields);
 
 }

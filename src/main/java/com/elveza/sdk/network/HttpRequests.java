@@ -3,7 +3,7 @@ package com.elveza.sdk.network;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
@@ -31,7 +31,7 @@ public class HttpRequests {
         return service;
     }
 
-    public static b_2<String> getByUrl(String address, Map<String, String> headers, EMCallback<String> callback) {
+    public static Call<String> getByUrl(String address, Map<String, String> headers, EMCallback<String> callback) {
         Map _headers = headers == null ? new HashMap() : headers;
         Uri uri = Uri.parse(StringUtils3.ensureHttpPrefix(address));
         String _address = uri.getScheme() + "://" + uri.getAuthority() + uri.getEncodedPath();
@@ -44,16 +44,16 @@ public class HttpRequests {
             queryParams.put(key, uri.getQueryParameter(key));
         }
 
-        b_2<String> response = getService().get(_address, queryParams, _headers);
-        response.a(callback);
+        Call<String> response = getService().get(_address, queryParams, _headers);
+        response.enqueue(callback);
         return response;
     }
 
-    public static b_2<String> postRawBody(String address, Map<String, String> headers, String body, EMCallback<String> callback) {
+    public static Call<String> postRawBody(String address, Map<String, String> headers, String body, EMCallback<String> callback) {
         Map _headers = headers == null ? new HashMap() : headers;
         String _address = StringUtils3.ensureHttpPrefix(address);
-        b_2<String> response = getService().postRawBody(_address, body, _headers);
-        response.a(callback);
+        Call<String> response = getService().postRawBody(_address, body, _headers);
+        response.enqueue(callback);
         return response;
     }
 
@@ -61,7 +61,7 @@ public class HttpRequests {
      * Query parameters found in the address are merged into queryParams1 itself when it is
      * non-null, so the caller's map is changed. They replace entries with the same key.
      */
-    public static b_2<String> uploadPart(String address,Map<String, Object> queryParams1, Map<String, Object> formFields, MultipartBody.Part file, EMCallback<String> callback) {
+    public static Call<String> uploadPart(String address,Map<String, Object> queryParams1, Map<String, Object> formFields, MultipartBody.Part file, EMCallback<String> callback) {
         Map queryParams = queryParams1 == null ? new HashMap() : queryParams1;
         Map<String, Object> paramsMap = formFields == null ? new HashMap() : formFields;
         HashMap map = toRequestBodies(paramsMap);
@@ -78,8 +78,8 @@ public class HttpRequests {
             }
         }
 
-        b_2<String> response = getService().postMultipart(_address, queryParams, file, map);
-        response.a(callback);
+        Call<String> response = getService().postMultipart(_address, queryParams, file, map);
+        response.enqueue(callback);
         return response;
     }
 

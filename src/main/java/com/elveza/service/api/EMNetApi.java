@@ -1,8 +1,10 @@
 package com.elveza.service.api;
 
-import c.b.f;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.config.MarketConfig;
@@ -21,8 +23,8 @@ import java.util.Map;
 public class EMNetApi {
 
     interface SimilarKLineService {
-        @f(a = "{http}")
-        c.b_2<XSKXResp> getSimilarKLine(@s(a = "http", b = true) String http, @u Map<String, String> params);
+        @GET("{http}")
+        Call<XSKXResp> getSimilarKLine(@Path(value = "http", encoded = true) String http, @QueryMap Map<String, String> params);
     }
 
     private static SimilarKLineService service;
@@ -34,17 +36,17 @@ public class EMNetApi {
         return service;
     }
 
-    private static c.b_2<XSKXResp> request(Map<String, String> params, int klineCount, c.d<XSKXResp> callback) {
+    private static Call<XSKXResp> request(Map<String, String> params, int klineCount, Callback<XSKXResp> callback) {
         params.put("count", String.valueOf(klineCount));
-        c.b_2<XSKXResp> call = getService().getSimilarKLine(MarketConfig.XSKXHost.get() + "/api/xskx", params);
-        call.a(callback);
+        Call<XSKXResp> call = getService().getSimilarKLine(MarketConfig.XSKXHost.get() + "/api/xskx", params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 给定股票(各自的市场与代码)的相似K线
      */
-    public static c.b_2<XSKXResp> getSimilarKLineOnService(List<Stock> stocks, int klineCount, c.d<XSKXResp> callback) {
+    public static Call<XSKXResp> getSimilarKLineOnService(List<Stock> stocks, int klineCount, Callback<XSKXResp> callback) {
         StringBuilder sb = new StringBuilder();
         for (Stock stock : stocks) {
             if (sb.length() > 0) {
@@ -60,7 +62,7 @@ public class EMNetApi {
     /**
      * 给定市场(市场号)全部股票中的相似K线
      */
-    public static c.b_2<XSKXResp> getSimilarKLineOnService(int[] markets, int klineCount, c.d<XSKXResp> callback) {
+    public static Call<XSKXResp> getSimilarKLineOnService(int[] markets, int klineCount, Callback<XSKXResp> callback) {
         StringBuilder sb = new StringBuilder();
         for (int market : markets) {
             if (sb.length() > 0) {

@@ -11,6 +11,8 @@ import com.elveza.service.bean.GMHKIpoResp;
 
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class GmhkIpoApi {
 
@@ -26,7 +28,7 @@ public class GmhkIpoApi {
         return service;
     }
 
-    public static c.b_2 fetchNewStocks ( c.d<GMHKIpoResp> callback) {
+    public static Call fetchNewStocks ( Callback<GMHKIpoResp> callback) {
 
         // The base URL is read on every call, so a change to the config applies to the next
         // request.
@@ -34,9 +36,9 @@ public class GmhkIpoApi {
 
         Map<String, Object> params = buildParams();
 
-        c.b_2<GMHKIpoResp> call = getService().getNewStocks(url, params);
+        Call<GMHKIpoResp> call = getService().getNewStocks(url, params);
 
-        call.a(callback);
+        call.enqueue(callback);
 
         return call;
 

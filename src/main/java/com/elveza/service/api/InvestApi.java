@@ -29,6 +29,8 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 import java.util.Random;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * 投资接口
@@ -48,76 +50,76 @@ public class InvestApi {
     }
 
     // --------------------------概念主题: Theme----------------------------------------
-    private static c.b_2 requestThematic(c.d<InvestResp> callback, String path, String idArray) {
+    private static Call requestThematic(Callback<InvestResp> callback, String path, String idArray) {
         // Paths have no leading slash, so the configured base must end with one: "…/" +
         // "Theme/RecentHot".
         String url = ThematicInvestmentConfig.baseUrl.get() + path;
-        c.b_2<InvestResp> call = getService().postInvest(url, idArray);
-        call.a(callback);
+        Call<InvestResp> call = getService().postInvest(url, idArray);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 getTodayOpportunity(c.d<InvestResp> callback) {// 每日重点
+    public static Call getTodayOpportunity(Callback<InvestResp> callback) {// 每日重点
         // User params add the current uid; endpoints built from buildBaseParams send no uid.
         return requestThematic(callback, "Theme/TodayOpportunity", buildUserParams().toString());
     }
 
-    public static c.b_2 getRecentHotThemes(c.d<InvestResp> callback) {// 近期热门
+    public static Call getRecentHotThemes(Callback<InvestResp> callback) {// 近期热门
         return requestThematic(callback, "Theme/RecentHot", buildUserParams().toString());
     }
 
-    public static c.b_2 getPrematureIncubationThemes(c.d<InvestResp> callback) {// 孵化中
+    public static Call getPrematureIncubationThemes(Callback<InvestResp> callback) {// 孵化中
         return requestThematic(callback, "Theme/PrematureIncubation", buildUserParams().toString());
     }
 
-    public static c.b_2 getAllThemes(int startIndex, int pagesize, c.d<InvestResp> callback) {// 全部主题
+    public static Call getAllThemes(int startIndex, int pagesize, Callback<InvestResp> callback) {// 全部主题
         JsonObject req = buildBaseParams();
         req.addProperty("startIndex", startIndex);
         req.addProperty("pageSize", pagesize);
         return requestThematic(callback, "Theme/AllThemes", req.toString());
     }
 
-    public static c.b_2 getDeepestThemeDetail(String categoryCode, c.d<InvestResp> callback) {// 主题详情
+    public static Call getDeepestThemeDetail(String categoryCode, Callback<InvestResp> callback) {// 主题详情
         JsonObject req = buildUserParams();
         req.addProperty("CategoryCode", categoryCode);
         return requestThematic(callback, "Theme/DeepestThemeDetail", req.toString());
     }
 
-    public static c.b_2 getRelationThemes(String categoryCode, c.d<InvestResp> callback) {// 相关主题
+    public static Call getRelationThemes(String categoryCode, Callback<InvestResp> callback) {// 相关主题
         JsonObject req = buildBaseParams();
         req.addProperty("CategoryCode", categoryCode);
         return requestThematic(callback, "Theme/RelationThemes", req.toString());
     }
 
-    public static c.b_2 setFocusedTheme(String categoryCode, boolean isAdd, c.d<InvestResp> callback) {
+    public static Call setFocusedTheme(String categoryCode, boolean isAdd, Callback<InvestResp> callback) {
         JsonObject req = buildUserParams();
         req.addProperty("CategoryCode", categoryCode);
         // Adding and removing send the same body; only the path differs.
         return requestThematic(callback, isAdd ? "Theme/AddFocusedThemes" : "Theme/RemoveFocusedThemes", req.toString());
     }
 
-    public static c.b_2 getMyFocusedThemes(c.d<InvestResp> callback) {// 获取已关注主题列表
+    public static Call getMyFocusedThemes(Callback<InvestResp> callback) {// 获取已关注主题列表
         JsonObject req = buildUserParams();
         return requestThematic(callback, "Theme/MyFocusedThemes", req.toString());
     }
 
-    public static c.b_2 getRptThemeHt(String categoryCode, c.d<InvestResp> callback) {// 相关研报
+    public static Call getRptThemeHt(String categoryCode, Callback<InvestResp> callback) {// 相关研报
         JsonObject req = buildUserParams();
         req.addProperty("CategoryCode", categoryCode);
         return requestThematic(callback, "Theme/RptThemeHt", req.toString());
     }
 
-    public static c.b_2 getThemeNews(c.d<InvestNewsResp> callback, InvestNewsReq.Args args) {
+    public static Call getThemeNews(Callback<InvestNewsResp> callback, InvestNewsReq.Args args) {
         // News goes to the stock item URL with a typed request object, not to the theme base with
         // a JSON string.
         InvestNewsReq request = buildNewsRequest();
         request.setArgs(args);
-        c.b_2<InvestNewsResp> call = getService().getInvestNews(StockItemUrl.getStockItemUrl(), request);
-        call.a(callback);
+        Call<InvestNewsResp> call = getService().getInvestNews(StockItemUrl.getStockItemUrl(), request);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 getRelationStocks(boolean isAll, String categoryCode, int startIndex, int pageSize, String orderParam, boolean isUp, c.d<InvestResp> callback) {// 概念成份
+    public static Call getRelationStocks(boolean isAll, String categoryCode, int startIndex, int pageSize, String orderParam, boolean isUp, Callback<InvestResp> callback) {// 概念成份
         JsonObject req = buildBaseParams();
         req.addProperty("CategoryCode", categoryCode);
         req.addProperty("startIndex", startIndex);
@@ -133,13 +135,13 @@ public class InvestApi {
         return requestThematic(callback, "Theme/RelationStocks", req.toString());
     }
 
-    public static c.b_2 getThemeRelevantStocks(String categoryCode, c.d<InvestResp> callback) {// 相关个股
+    public static Call getThemeRelevantStocks(String categoryCode, Callback<InvestResp> callback) {// 相关个股
         JsonObject req = buildBaseParams();
         req.addProperty("CategoryCode", categoryCode);
         return requestThematic(callback, "Theme/ThemeRelevantstocks", req.toString());
     }
 
-    public static c.b_2 searchRptThemes(String key, int startIndex, int pageSize, c.d<InvestResp> callback) {// 搜索
+    public static Call searchRptThemes(String key, int startIndex, int pageSize, Callback<InvestResp> callback) {// 搜索
         JsonObject req = buildUserParams();
         // Keys are sent exactly as written, and casing differs between endpoints (StartIndex here,
         // startIndex in AllThemes), so keep each name as it stands.
@@ -149,7 +151,7 @@ public class InvestApi {
         return requestThematic(callback, "Theme/RptThemeSearch", req.toString());
     }
 
-    public static c.b_2 getFocusedSituation(String categoryCodes, c.d<InvestResp> callback) {// 主题关注情况
+    public static Call getFocusedSituation(String categoryCodes, Callback<InvestResp> callback) {// 主题关注情况
         JsonObject req = buildUserParams();
         // categoryCodes is sent as one string; joining several codes is up to the caller.
         req.addProperty("CategoryCodes", categoryCodes);
@@ -185,13 +187,13 @@ public class InvestApi {
     }
 
     // ----------------------------涨停: LimitUp------------------------------
-    public static c.b_2 getLimitUpMerageData(String date, c.d<InvestResp> callback) {
+    public static Call getLimitUpMerageData(String date, Callback<InvestResp> callback) {
         JsonObject req = buildUserParams();
         req.addProperty("date", date);
         return requestLimitUp(callback, "LimitUp/MerageData", req.toString());
     }
 
-    public static c.b_2 getDigDna(int startIndex, int pageSize, String date, String order, int orderType, c.d<InvestResp> callback) {
+    public static Call getDigDna(int startIndex, int pageSize, String date, String order, int orderType, Callback<InvestResp> callback) {
         JsonObject obj = buildBaseParams();
         obj.addProperty("StartIndex", startIndex);
         obj.addProperty("PageSize", pageSize);
@@ -205,7 +207,7 @@ public class InvestApi {
         return requestLimitUp(callback, "LimitUp/DigDNA", obj.toString());
     }
 
-    public static c.b_2 getDigSprint(int startIndex, int pageSize, String date, String order, int orderType, c.d<InvestResp> callback) {
+    public static Call getDigSprint(int startIndex, int pageSize, String date, String order, int orderType, Callback<InvestResp> callback) {
         JsonObject obj = buildBaseParams();
         obj.addProperty("StartIndex", startIndex);
         obj.addProperty("PageSize", pageSize);
@@ -217,7 +219,7 @@ public class InvestApi {
         return requestLimitUp(callback, "LimitUp/DigSprint", obj.toString());
     }
 
-    public static c.b_2 getDigRecent(int startIndex, int pageSize, String date, String order, int orderType, c.d<InvestResp> callback) {
+    public static Call getDigRecent(int startIndex, int pageSize, String date, String order, int orderType, Callback<InvestResp> callback) {
         JsonObject obj = buildBaseParams();
         obj.addProperty("StartIndex", startIndex);
         obj.addProperty("PageSize", pageSize);
@@ -229,7 +231,7 @@ public class InvestApi {
         return requestLimitUp(callback, "LimitUp/DigRecent", obj.toString());
     }
 
-    public static c.b_2 getLimitUpSum(int type, int startIndex, int pageSize, String date, String field, String sortType, c.d<InvestResp> callback) {
+    public static Call getLimitUpSum(int type, int startIndex, int pageSize, String date, String field, String sortType, Callback<InvestResp> callback) {
         JsonObject req = buildBaseParams();
         req.addProperty("Type", type);
         req.addProperty("StartIndex", startIndex);
@@ -252,15 +254,15 @@ public class InvestApi {
      * Same call as requestThematic, but against the LimitUp base URL, which also needs a trailing
      * slash.
      */
-    private static c.b_2 requestLimitUp(c.d<InvestResp> callback, String path, String idArray) {
+    private static Call requestLimitUp(Callback<InvestResp> callback, String path, String idArray) {
         String url = LimitUpConfig.baseUrl.get() + path;
-        c.b_2<InvestResp> call = getService().postInvest(url, idArray);
-        call.a(callback);
+        Call<InvestResp> call = getService().postInvest(url, idArray);
+        call.enqueue(callback);
         return call;
     }
 
     // --------------------港股通选股---------------------------
-    public static c.b_2 getHKStockRate(String sort, int type, c.d<StkPickHKResp<HKStockRate>> callback) {
+    public static Call getHKStockRate(String sort, int type, Callback<StkPickHKResp<HKStockRate>> callback) {
         Map<String, String> params = buildPoolParams();
         params.put("pageNum", "1");
         // The HK pool lists fetch a single page: page 1 with up to 200 rows, sorted on the server.
@@ -268,56 +270,56 @@ public class InvestApi {
         params.put("sortField", sort);
         params.put("sortType", String.valueOf(type));
         // The HK config turns the relative path into the full endpoint.
-        c.b_2<StkPickHKResp<HKStockRate>> call = getService().getStkPickHKStockRate(SelectStockHKConfig.getHkUrl("api/StockPool/HKStockRate"), params);
-        call.a(callback);
+        Call<StkPickHKResp<HKStockRate>> call = getService().getStkPickHKStockRate(SelectStockHKConfig.getHkUrl("api/StockPool/HKStockRate"), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 getHKIndustryLeaderList(String sort, int type, c.d<StkPickHKResp<HKIndustryLeader>> callback) {
+    public static Call getHKIndustryLeaderList(String sort, int type, Callback<StkPickHKResp<HKIndustryLeader>> callback) {
         Map<String, String> params = buildPoolParams();
         params.put("pageNum", "1");
         params.put("pageSize", "200");
         params.put("sortField", sort);
         params.put("sortType", String.valueOf(type));
-        c.b_2<StkPickHKResp<HKIndustryLeader>> call = getService().getHKIndustryLeader(SelectStockHKConfig.getHkUrl("api/StockPool/IndustryHeader"), params);
-        call.a(callback);
+        Call<StkPickHKResp<HKIndustryLeader>> call = getService().getHKIndustryLeader(SelectStockHKConfig.getHkUrl("api/StockPool/IndustryHeader"), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 getHKValueGrowthList(String sort, int type, c.d<StkPickHKResp<HKValueGrowth>> callback) {
+    public static Call getHKValueGrowthList(String sort, int type, Callback<StkPickHKResp<HKValueGrowth>> callback) {
         Map<String, String> params = buildPoolParams();
         params.put("pageNum", "1");
         params.put("pageSize", "200");
         params.put("sortField", sort);
         params.put("sortType", String.valueOf(type));
-        c.b_2<StkPickHKResp<HKValueGrowth>> call = getService().getHKValueGrowth(SelectStockHKConfig.getHkUrl("api/StockPool/ValueGrowth"), params);
-        call.a(callback);
+        Call<StkPickHKResp<HKValueGrowth>> call = getService().getHKValueGrowth(SelectStockHKConfig.getHkUrl("api/StockPool/ValueGrowth"), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 getHKNewHighStageList(String sort, int type, c.d<StkPickHKResp<HKNewHighStage>> callback) {
+    public static Call getHKNewHighStageList(String sort, int type, Callback<StkPickHKResp<HKNewHighStage>> callback) {
         Map<String, String> params = buildPoolParams();
         params.put("pageNum", "1");
         params.put("pageSize", "200");
         params.put("sortField", sort);
         params.put("sortType", String.valueOf(type));
-        c.b_2<StkPickHKResp<HKNewHighStage>> call = getService().getHKNewHighStage(SelectStockHKConfig.getHkUrl("api/StockPool/HighestSection"), params);
-        call.a(callback);
+        Call<StkPickHKResp<HKNewHighStage>> call = getService().getHKNewHighStage(SelectStockHKConfig.getHkUrl("api/StockPool/HighestSection"), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 getHKDKDecisionList(String sort, int type, c.d<StkPickHKResp<HKDKDecision>> callback) {
+    public static Call getHKDKDecisionList(String sort, int type, Callback<StkPickHKResp<HKDKDecision>> callback) {
         Map<String, String> params = buildPoolParams();
         params.put("pageNum", "1");
         params.put("pageSize", "200");
         params.put("sortField", sort);
         params.put("sortType", String.valueOf(type));
-        c.b_2<StkPickHKResp<HKDKDecision>> call = getService().getHKDKDecision(SelectStockHKConfig.getHkUrl("api/StockPool/DKChoice"), params);
-        call.a(callback);
+        Call<StkPickHKResp<HKDKDecision>> call = getService().getHKDKDecision(SelectStockHKConfig.getHkUrl("api/StockPool/DKChoice"), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 getHkActiveDealList(int stockType, String sort, int type, c.d<StkPickHKResp<HkActiveDeal>> callback) {
+    public static Call getHkActiveDealList(int stockType, String sort, int type, Callback<StkPickHKResp<HkActiveDeal>> callback) {
         Map<String, String> params = buildPoolParams();
         params.put("pageNum", "1");
         params.put("pageSize", "200");
@@ -326,12 +328,12 @@ public class InvestApi {
         params.put("type", String.valueOf(stockType));
         params.put("sortField", sort);
         params.put("sortType", String.valueOf(type));
-        c.b_2<StkPickHKResp<HkActiveDeal>> call = getService().getHkActiveDeal(SelectStockHKConfig.getHkUrl("api/StockPool/HSHKDealTop"), params);
-        call.a(callback);
+        Call<StkPickHKResp<HkActiveDeal>> call = getService().getHkActiveDeal(SelectStockHKConfig.getHkUrl("api/StockPool/HSHKDealTop"), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 getConvertibleBondList(int startIndex, int pageSize, String sortField, int type, c.d<StkPickHKResp<ConvertibleBond>> callback) {
+    public static Call getConvertibleBondList(int startIndex, int pageSize, String sortField, int type, Callback<StkPickHKResp<ConvertibleBond>> callback) {
         Map<String, String> params = buildPoolParams();
         // Paged by startIndex and caller-chosen pageSize, unlike the fixed pageNum=1/200 of the
         // other HK lists.
@@ -339,8 +341,8 @@ public class InvestApi {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("sortField", sortField);
         params.put("sortType", String.valueOf(type));
-        c.b_2<StkPickHKResp<ConvertibleBond>> call = getService().getConvertibleBond(SelectStockHKConfig.getHkUrl("api/StockPool/BondList"), params);
-        call.a(callback);
+        Call<StkPickHKResp<ConvertibleBond>> call = getService().getConvertibleBond(SelectStockHKConfig.getHkUrl("api/StockPool/BondList"), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -349,13 +351,13 @@ public class InvestApi {
     /**
      * @param show true:请求 IntelligentStare/MainLite，false:请求 IntelligentStare/Main
      */
-    public static c.b_2 getMarketStyle(String dayType, boolean show, c.d<ListDataResp<MarketStyleData>> callback) {
+    public static Call getMarketStyle(String dayType, boolean show, Callback<ListDataResp<MarketStyleData>> callback) {
         JsonObject req = buildBaseParams();
         req.addProperty("DayType", dayType);
         // Uses the theme base URL, so the same trailing-slash rule applies.
         String url = ThematicInvestmentConfig.baseUrl.get() + (show ? "IntelligentStare/MainLite" : "IntelligentStare/Main");
-        c.b_2<ListDataResp<MarketStyleData>> call = getService().postMarketStyle(url, req.toString());
-        call.a(callback);
+        Call<ListDataResp<MarketStyleData>> call = getService().postMarketStyle(url, req.toString());
+        call.enqueue(callback);
         return call;
     }
 
@@ -367,7 +369,7 @@ public class InvestApi {
      * @param index      开始索引
      * @param pageSize   每页数量
      */
-    public static c.b_2 getFocusStocks(String field, int orderType, int index, int pageSize, c.d<InvestResp> callback) {
+    public static Call getFocusStocks(String field, int orderType, int index, int pageSize, Callback<InvestResp> callback) {
         JsonObject param = buildBaseParams();
         param.addProperty("OrderField", field);
         param.addProperty("OrderType", orderType);
@@ -375,12 +377,12 @@ public class InvestApi {
         param.addProperty("startindex", index);
         param.addProperty("pagesize", pageSize);
         String url = ThematicInvestmentConfig.baseUrl.get() + "IntelligentStare/FocusStock";
-        c.b_2<InvestResp> call = getService().postInvest(url, param.toString());
-        call.a(callback);
+        Call<InvestResp> call = getService().postInvest(url, param.toString());
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 getStockDetail(String code, int index, int pageSize, String field, int orderType, c.d<InvestResp> callback) {
+    public static Call getStockDetail(String code, int index, int pageSize, String field, int orderType, Callback<InvestResp> callback) {
         JsonObject param = buildBaseParams();
         param.addProperty("OrderField", field);
         param.addProperty("OrderType", orderType);
@@ -388,21 +390,21 @@ public class InvestApi {
         param.addProperty("pagesize", pageSize);
         // The code becomes a URL path segment, not a body field, e.g. base + "Stock/600000".
         String url = ThematicInvestmentConfig.baseUrl.get() + "Stock/" + code;
-        c.b_2<InvestResp> call = getService().postInvest(url, param.toString());
-        call.a(callback);
+        Call<InvestResp> call = getService().postInvest(url, param.toString());
+        call.enqueue(callback);
         return call;
     }
 
     // ----------------智能选股----------------------------
 
     //获取智能选股数据
-    public static c.b_2 getStkPickAnswer(String dataTag, c.d<StkPickAnswerResp> callback) {
+    public static Call getStkPickAnswer(String dataTag, Callback<StkPickAnswerResp> callback) {
         // This config holds the complete URL; no base and path are joined.
         String url = StkPickConfig.stkPickAnswer.get();
         StkPickAnswerReq request = new StkPickAnswerReq();
         request.setDataTag(dataTag);
-        c.b_2<StkPickAnswerResp> call = getService().postStkPickAnswer(url, request);
-        call.a(callback);
+        Call<StkPickAnswerResp> call = getService().postStkPickAnswer(url, request);
+        call.enqueue(callback);
         return call;
     }
 

@@ -1,7 +1,7 @@
 package com.elveza.service.invest;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -70,8 +70,8 @@ public class GMHKIpoRequest {
         }
 
         @Override
-        public void onSuccess(b_2<GMHKIpoResp> call, l<GMHKIpoResp> response) {
-            GMHKIpoResp resp = response.e();
+        public void onSuccess(Call<GMHKIpoResp> call, Response<GMHKIpoResp> response) {
+            GMHKIpoResp resp = response.body();
             // A null from response.e() is posted with -10000003, the same as an HTTP failure.
             if (resp == null) {
                 ResultPoster.postFailure(requestId, -10000003, "服务器现在忙!");
@@ -87,7 +87,7 @@ public class GMHKIpoRequest {
         }
 
         @Override
-        public void onFail(b_2<GMHKIpoResp> call, Throwable t) {
+        public void onFail(Call<GMHKIpoResp> call, Throwable t) {
             handleFailure(t, requestId);
         }
     }

@@ -2,8 +2,8 @@ package com.elveza.service.invest;
 
 import android.support.annotation.NonNull;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -343,8 +343,8 @@ public class InvestThemeService {
         }
 
         @Override
-        public void onSuccess(b_2<StkPickAnswerResp> call, l<StkPickAnswerResp> response) {
-            StkPickAnswerResp resp = response.e();
+        public void onSuccess(Call<StkPickAnswerResp> call, Response<StkPickAnswerResp> response) {
+            StkPickAnswerResp resp = response.body();
             if (resp == null) {
                 ResultPoster.postFailure(requestId, -10000003, "服务器现在忙!");
                 return;
@@ -357,7 +357,7 @@ public class InvestThemeService {
         }
 
         @Override
-        public void onFail(b_2<StkPickAnswerResp> call, Throwable t) {
+        public void onFail(Call<StkPickAnswerResp> call, Throwable t) {
             handleFailure(t, requestId);
         }
     }
@@ -381,8 +381,8 @@ public class InvestThemeService {
         }
 
         @Override
-        public void onSuccess(b_2<ListDataResp<B>> call, l<ListDataResp<B>> response) {
-            ListDataResp<B> resp = response.e();
+        public void onSuccess(Call<ListDataResp<B>> call, Response<ListDataResp<B>> response) {
+            ListDataResp<B> resp = response.body();
             // As in every callback here, a null from response.e() is posted as -10000003, the same
             // as a server failure.
             if (resp == null) {
@@ -401,7 +401,7 @@ public class InvestThemeService {
         }
 
         @Override
-        public void onFail(b_2<ListDataResp<B>> call, Throwable t) {
+        public void onFail(Call<ListDataResp<B>> call, Throwable t) {
             handleFailure(t, requestId);
         }
     }
@@ -417,8 +417,8 @@ public class InvestThemeService {
         }
 
         @Override
-        public void onSuccess(b_2<StkPickHKResp<B>> call, l<StkPickHKResp<B>> response) {
-            StkPickHKResp<B> resp = response.e();
+        public void onSuccess(Call<StkPickHKResp<B>> call, Response<StkPickHKResp<B>> response) {
+            StkPickHKResp<B> resp = response.body();
             if (resp == null) {
                 ResultPoster.postFailure(requestId, -10000003, "服务器现在忙!");
                 return;
@@ -433,7 +433,7 @@ public class InvestThemeService {
         }
 
         @Override
-        public void onFail(b_2<StkPickHKResp<B>> call, Throwable t) {
+        public void onFail(Call<StkPickHKResp<B>> call, Throwable t) {
             handleFailure(t, requestId);
         }
     }
@@ -448,8 +448,8 @@ public class InvestThemeService {
         }
 
         @Override
-        public void onSuccess(b_2<InvestNewsResp> call, l<InvestNewsResp> response) {
-            InvestNewsResp resp = response.e();
+        public void onSuccess(Call<InvestNewsResp> call, Response<InvestNewsResp> response) {
+            InvestNewsResp resp = response.body();
             if (resp == null) {
                 ResultPoster.postFailure(requestId, -10000003, "服务器现在忙!");
                 return;
@@ -465,7 +465,7 @@ public class InvestThemeService {
 
 
         @Override
-        public void onFail(b_2<InvestNewsResp> call, Throwable t) {
+        public void onFail(Call<InvestNewsResp> call, Throwable t) {
             handleFailure(t, requestId);
         }
     }
@@ -571,13 +571,13 @@ public class InvestThemeService {
 
 
         @Override
-        public void onSuccess(final b_2<InvestResp> call, final l<InvestResp> response) {
+        public void onSuccess(final Call<InvestResp> call, final Response<InvestResp> response) {
             // Reading and parsing run on a newly started thread, not on the thread that delivered
             // onSuccess. The result is posted from that new thread.
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    InvestResp resp = response.e();
+                    InvestResp resp = response.body();
                     if (resp == null) {
                         ResultPoster.postFailure(requestId, -10000003, "服务器现在忙!");
                         return;
@@ -600,7 +600,7 @@ public class InvestThemeService {
          * Failures are handled on the calling thread. Only the success path starts a new thread.
          */
         @Override
-        public void onFail(b_2<InvestResp> call, Throwable t) {
+        public void onFail(Call<InvestResp> call, Throwable t) {
             handleFailure(t, requestId);
         }
 

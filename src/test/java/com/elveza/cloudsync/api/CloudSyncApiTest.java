@@ -24,8 +24,8 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * The cloud backup of the user's settings: the list request carries the action, the user and a
@@ -43,12 +43,12 @@ public class CloudSyncApiTest {
         final BaseResponse2<?>[] got = new BaseResponse2<?>[1];
         CloudSyncApi.Companion.getLazyInstance().listConfigs("u1", new EMCallback<BaseResponse2<ConfigListResponse>>() {
             @Override
-            public void onSuccess(b_2<BaseResponse2<ConfigListResponse>> call, l<BaseResponse2<ConfigListResponse>> response) {
-                got[0] = response.e();
+            public void onSuccess(Call<BaseResponse2<ConfigListResponse>> call, Response<BaseResponse2<ConfigListResponse>> response) {
+                got[0] = response.body();
             }
 
             @Override
-            public void onFail(b_2<BaseResponse2<ConfigListResponse>> call, Throwable t) {
+            public void onFail(Call<BaseResponse2<ConfigListResponse>> call, Throwable t) {
             }
         });
         for (int i = 0; i < 300 && got[0] == null; i++) {

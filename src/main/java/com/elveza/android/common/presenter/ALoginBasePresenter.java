@@ -46,6 +46,9 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 交易登录 Presenter 基类
@@ -408,15 +411,15 @@ public class ALoginBasePresenter implements HttpCallback{
         if (TradeSecretStore.isMobileSecretEmpty(AppContextHolder.getContext(), userId)) {
             final String url = TradeGlobalConfigManager.tradeBaseUrl + "/External/GetMobile?" + TradeJumpUtils.buildCommonQuery();
 
-            TradeApiImpl.getInstance().requestWithCallback(url, new c.d<String>() {
+            TradeApiImpl.getInstance().requestWithCallback(url, new Callback<String>() {
 
                 @Override
-                public void onResponse(c.b_2<String> call, c.l<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
 
-                    TradeLog.logDebug(tag, "onResponse " + response.e());
+                    TradeLog.logDebug(tag, "onResponse " + response.body());
                     try {
-                        if (response.e() != null) {
-                            final JSONObject jsonObject = new JSONObject(response.e());
+                        if (response.body() != null) {
+                            final JSONObject jsonObject = new JSONObject(response.body());
 
                             final int statusCode = jsonObject.optInt("Status");
                             // Only Status 0 updates UserInfo (flag true) and saves Data. Any other
@@ -435,7 +438,7 @@ public class ALoginBasePresenter implements HttpCallback{
                 }
 
                 @Override
-                public void onFailure(c.b_2<String> call, Throwable t) {
+                public void onFailure(Call<String> call, Throwable t) {
 
                 }
             });

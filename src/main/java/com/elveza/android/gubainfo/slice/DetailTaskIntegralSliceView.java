@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.content.R;
@@ -108,7 +108,7 @@ public class DetailTaskIntegralSliceView extends ViewSlice {
                                 // leaves them unchanged.
                                 NewsApiImpl.getInstance().addTaskScore("9", new EMCallback<AddNewsDetailTaskScore.Resp>() {
                                     @Override
-                                    public void onSuccess(b_2<AddNewsDetailTaskScore.Resp> call, l<AddNewsDetailTaskScore.Resp> response) {
+                                    public void onSuccess(Call<AddNewsDetailTaskScore.Resp> call, Response<AddNewsDetailTaskScore.Resp> response) {
                                         //重置本地阅读任务记录
                                         PrefsHelper.putInt(ArticleDetailBaseActivity.KEY_READ_PROGRESS, 0);
                                         PrefsHelper.putInt("readCount", 0);
@@ -117,7 +117,7 @@ public class DetailTaskIntegralSliceView extends ViewSlice {
                                         PrefsHelper.putString(ArticleDetailBaseActivity.KEY_READ_DATE, DateUtils.format2(System.currentTimeMillis(), DateUtils.DATE_FORMAT));
                                     }
                                     @Override
-                                    public void onFail(b_2<AddNewsDetailTaskScore.Resp> call, Throwable e) {
+                                    public void onFail(Call<AddNewsDetailTaskScore.Resp> call, Throwable e) {
 
                                     }
                                 });

@@ -1,20 +1,16 @@
 package com.elveza.android.network.connect;
 
-import c.b_2;
 import okhttp3.Call;
 
 public class CancelFactory {
 
     /**
-     * Only b_2, retrofit2 Call and okhttp3 Call targets are accepted. Anything else throws
+     * Only retrofit2 Call and okhttp3 Call targets are accepted. Anything else throws
      * RuntimeException naming its class, and null throws NullPointerException while that message
      * is built.
      */
     static EMRequest.Canceler createCanceler(Object target){
-        if(target instanceof b_2){
-            b_2 call = (b_2) target;
-            return new CallbackCanceler(call);
-        }else if(target instanceof retrofit2.Call){
+        if(target instanceof retrofit2.Call){
             return new RetrofitCallCanceler((retrofit2.Call<?>) target);
         }else if(target instanceof Call){
             Call call = (Call) target;
@@ -56,24 +52,6 @@ public class CancelFactory {
         public void cancel() {
             if(call!=null){
                 call.cancel();
-            }
-        }
-    }
-
-    /**
-     * Holds the b_2 target. cancel forwards to it and does nothing when it is null.
-     */
-    static class CallbackCanceler implements EMRequest.Canceler {
-
-        private b_2 callback;
-        public CallbackCanceler(b_2 callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void cancel() {
-            if(null!=callback){
-                callback.b();
             }
         }
     }

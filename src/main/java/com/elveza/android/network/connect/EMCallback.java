@@ -2,25 +2,25 @@ package com.elveza.android.network.connect;
 
 import android.util.Log;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Turns each response into one onSuccess or onFail call.
  */
-public abstract class EMCallback<T> implements d<T> {
+public abstract class EMCallback<T> implements Callback<T> {
 
     @Override
-    public final void onResponse(b_2<T> call, l<T> response) {
+    public final void onResponse(Call<T> call, Response<T> response) {
         // Anything thrown by onSuccess or onFail is caught and logged, so it never leaves
         // onResponse.
         try {
-            if (response != null && response.d()) {
+            if (response != null && response.isSuccessful()) {
                 onSuccess(call, response);
             } else {
                 // A null response counts as a failure and is reported with code -1.
-                int code = response != null ? response.a() : -1;
+                int code = response != null ? response.code() : -1;
                 onFail(call, new EMHttpResponseFailureException(code));
             }
         } catch (Throwable t) {
@@ -29,7 +29,7 @@ public abstract class EMCallback<T> implements d<T> {
     }
 
     @Override
-    public final void onFailure(b_2<T> call, Throwable t) {
+    public final void onFailure(Call<T> call, Throwable t) {
         // Throwables from onFail are caught here too and never reach the caller.
         try {
             onFail(call, t);
@@ -38,9 +38,9 @@ public abstract class EMCallback<T> implements d<T> {
         }
     }
 
-    public abstract void onSuccess(b_2<T> call, l<T> response);
+    public abstract void onSuccess(Call<T> call, Response<T> response);
 
-    public abstract void onFail(b_2<T> call, Throwable t);
+    public abstract void onFail(Call<T> call, Throwable t);
 
 
     /**

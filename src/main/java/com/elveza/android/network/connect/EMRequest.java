@@ -1,6 +1,6 @@
 package com.elveza.android.network.connect;
 
-import c.b_2;
+import retrofit2.Call;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
         requestId=idGenerator.getAndIncrement();
     }
 
-    public EMRequest bindCall(b_2 call){
+    public EMRequest bindCall(Call call){
         bindTarget(call);
         return this;
     }

@@ -14,7 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.util.AppUtil2;
@@ -692,7 +693,7 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
             if (localRd + globalRd >= maxCount) {
                 NewsApiImpl.getInstance().addTaskScore("9", new EMCallback<AddNewsDetailTaskScore.Resp>() {
                     @Override
-                    public void onSuccess(c.b_2<AddNewsDetailTaskScore.Resp> call, l<AddNewsDetailTaskScore.Resp> response) {
+                    public void onSuccess(Call<AddNewsDetailTaskScore.Resp> call, Response<AddNewsDetailTaskScore.Resp> response) {
                         showTaskIntegral(mscore);
                         PrefsHelper.putInt(readCountKey, 0);
                         PrefsHelper.putInt("readCount", 0);
@@ -700,7 +701,7 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
                     }
 
                     @Override
-                    public void onFail(c.b_2<AddNewsDetailTaskScore.Resp> call, Throwable error) {
+                    public void onFail(Call<AddNewsDetailTaskScore.Resp> call, Throwable error) {
                     }
                 });
             }
@@ -1115,13 +1116,13 @@ public abstract class ArticleDetailBaseActivity extends ContentBaseActivity impl
         if (mshareCount >= maxCount) {
             NewsApiImpl.getInstance().addTaskScore("15", new EMCallback<AddNewsDetailTaskScore.Resp>() {
                 @Override
-                public void onSuccess(c.b_2<AddNewsDetailTaskScore.Resp> call, l<AddNewsDetailTaskScore.Resp> response) {
+                public void onSuccess(Call<AddNewsDetailTaskScore.Resp> call, Response<AddNewsDetailTaskScore.Resp> response) {
                     PrefsHelper.putInt(shareCountKey, 0);
                     PrefsHelper.putString(shareSuccessKey, DateUtils.format2(System.currentTimeMillis(), DateUtils.DATE_FORMAT));
                 }
 
                 @Override
-                public void onFail(c.b_2<AddNewsDetailTaskScore.Resp> call, Throwable error) {
+                public void onFail(Call<AddNewsDetailTaskScore.Resp> call, Throwable error) {
                 }
             });
         }

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 离线下载: on a thread of its own, loads the first page of each offline channel (头条 with the
@@ -122,8 +122,8 @@ public class OfflineDownloader {
             args.setCondition("");
             NewsService.requestTabHeadlines(args, new EMCallback<TabHeadlineResp>() {
                 @Override
-                public void onSuccess(b_2<TabHeadlineResp> call, l<TabHeadlineResp> response) {
-                    TabHeadlineResp resp = response.e();
+                public void onSuccess(Call<TabHeadlineResp> call, Response<TabHeadlineResp> response) {
+                    TabHeadlineResp resp = response.body();
                     if (resp != null && resp.getCode() == 0 && resp.getData() != null) {
                         result.add(resp.getData().getItems());
                     }
@@ -131,7 +131,7 @@ public class OfflineDownloader {
                 }
 
                 @Override
-                public void onFail(b_2<TabHeadlineResp> call, Throwable t) {
+                public void onFail(Call<TabHeadlineResp> call, Throwable t) {
                     latch.countDown();
                 }
             });
@@ -144,8 +144,8 @@ public class OfflineDownloader {
             args.setCondition("");
             NewsService.requestSelectedColumnList(args, new EMCallback<NewsSelectedColumnListResp>() {
                 @Override
-                public void onSuccess(b_2<NewsSelectedColumnListResp> call, l<NewsSelectedColumnListResp> response) {
-                    NewsSelectedColumnListResp resp = response.e();
+                public void onSuccess(Call<NewsSelectedColumnListResp> call, Response<NewsSelectedColumnListResp> response) {
+                    NewsSelectedColumnListResp resp = response.body();
                     if (resp != null && resp.getCode() == 0 && resp.getData() != null) {
                         result.add(resp.getData().getItems());
                     }
@@ -153,7 +153,7 @@ public class OfflineDownloader {
                 }
 
                 @Override
-                public void onFail(b_2<NewsSelectedColumnListResp> call, Throwable t) {
+                public void onFail(Call<NewsSelectedColumnListResp> call, Throwable t) {
                     latch.countDown();
                 }
             });

@@ -7,8 +7,11 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.f;
-import c.b.w;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.constants.ActivityNames;
@@ -554,12 +557,12 @@ public class ChooseStockListActivity extends BaseActivity {
         // The URL comes from the config array at index listType, so that array must line up with
         // titles.
         chooseStockApi.fetchChosenStocks(toBaseUrl(SmartChosenConfig.getUrlArray()[listType]))
-                .a(new c.d<List<ChooseStock>>() {
+                .enqueue(new Callback<List<ChooseStock>>() {
 
                     @Override
-                    public void onResponse(c.b_2<List<ChooseStock>> call, c.l<List<ChooseStock>> response) {
+                    public void onResponse(Call<List<ChooseStock>> call, Response<List<ChooseStock>> response) {
                         Logger2.debug("ChooseStockListActivity", "onSuccess\t" + response);
-                        List<ChooseStock> body = response.e();
+                        List<ChooseStock> body = response.body();
                         // An empty or missing body leaves chosenStocks empty, so the refresh
                         // button tries the HTTP fetch again.
                         if (body == null || body.size() == 0) {
@@ -578,7 +581,7 @@ public class ChooseStockListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(c.b_2<List<ChooseStock>> request, Throwable t) {
+                    public void onFailure(Call<List<ChooseStock>> request, Throwable t) {
                         Logger2.debug("ChooseStockListActivity", "onFail");
                         closeProgress();
                         EMToast.show("请求列表失败，请点击刷新重试");
@@ -841,8 +844,8 @@ public class ChooseStockListActivity extends BaseActivity {
      * call.
      */
     interface ChooseStockApi {
-        @f
-        c.b_2<List<ChooseStock>> fetchChosenStocks(@w String url);
+        @GET
+        Call<List<ChooseStock>> fetchChosenStocks(@Url String url);
     }
 
     static class ChooseStock implements Serializable {

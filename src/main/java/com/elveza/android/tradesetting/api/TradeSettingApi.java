@@ -3,8 +3,8 @@ package com.elveza.android.tradesetting.api;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -79,32 +79,32 @@ public class TradeSettingApi {
 		// Must run after args is complete. The signature covers every arg, including the nested
 		// config map, so args added later would be left out of it.
 		tradeSettingRequest.generateSign();
-		b_2<TradeSettingBaseResponse<TradeSettingList>> callCall = TradeSettingServiceLocator.uploadConfig(baseUrl, tradeSettingRequest);
-		callCall.a(new EMCallback<TradeSettingBaseResponse<TradeSettingList>>() {
+		Call<TradeSettingBaseResponse<TradeSettingList>> callCall = TradeSettingServiceLocator.uploadConfig(baseUrl, tradeSettingRequest);
+		callCall.enqueue(new EMCallback<TradeSettingBaseResponse<TradeSettingList>>() {
 			@Override
-			public void onSuccess(b_2<TradeSettingBaseResponse<TradeSettingList>> call, l<TradeSettingBaseResponse<TradeSettingList>> response) {
-				TradeLog.logDebug("TradeSettingApi", "上传交易设置返回数据------->" +  (response == null || response.e() == null ? "" : response.e().toString()));
+			public void onSuccess(Call<TradeSettingBaseResponse<TradeSettingList>> call, Response<TradeSettingBaseResponse<TradeSettingList>> response) {
+				TradeLog.logDebug("TradeSettingApi", "上传交易设置返回数据------->" +  (response == null || response.body() == null ? "" : response.body().toString()));
 				// Failure is any of: null response, null response.e(), false response.d(), or a
 				// code other than 0.
-				if (response == null || response.e() == null
-						|| !response.d() || response.e().code != 0) {
+				if (response == null || response.body() == null
+						|| !response.isSuccessful() || response.body().code != 0) {
 					TradeLog.logDebug("TradeSettingApi", "上传交易设置失败" + (configMap == null ? "" : configMap.toString()));
 					if (callback != null) {
 						// The fixed text is used only when response itself is null; otherwise the
 						// message is response.b().
-						callback.onFailure(response == null ? "上传交易设置失败" : response.b());
+						callback.onFailure(response == null ? "上传交易设置失败" : response.message());
 					}
 				} else {
 					TradeLog.logDebug("TradeSettingApi", "上传交易设置成功" + (configMap == null ? "" : configMap.toString()));
 					if (callback != null) {
 						// onSuccess2 may get null when the body has no data.
-						callback.onSuccess2(response.e().data == null ? null : response.e().data.configList);
+						callback.onSuccess2(response.body().data == null ? null : response.body().data.configList);
 					}
 				}
 			}
 
 			@Override
-			public void onFail(b_2<TradeSettingBaseResponse<TradeSettingList>> call, Throwable t) {
+			public void onFail(Call<TradeSettingBaseResponse<TradeSettingList>> call, Throwable t) {
 				TradeLog.logDebug("TradeSettingApi", "交易设置上传失败");
 			}
 		});
@@ -123,24 +123,24 @@ public class TradeSettingApi {
 		hashMap.put("uid", TradeUtils.getEncryptedUserId());
 		tradeSettingRequest.args = hashMap;
 		tradeSettingRequest.generateSign();
-		b_2<TradeSettingBaseResponse<TradeSettingList>> callCall = TradeSettingServiceLocator.queryConfig(baseUrl, tradeSettingRequest);
-		callCall.a(new EMCallback<TradeSettingBaseResponse<TradeSettingList>>() {
+		Call<TradeSettingBaseResponse<TradeSettingList>> callCall = TradeSettingServiceLocator.queryConfig(baseUrl, tradeSettingRequest);
+		callCall.enqueue(new EMCallback<TradeSettingBaseResponse<TradeSettingList>>() {
 			@Override
-			public void onSuccess(b_2<TradeSettingBaseResponse<TradeSettingList>> call, l<TradeSettingBaseResponse<TradeSettingList>> response) {
-				if (response == null || response.e() == null
-						|| !response.d() || response.e().code != 0) {
+			public void onSuccess(Call<TradeSettingBaseResponse<TradeSettingList>> call, Response<TradeSettingBaseResponse<TradeSettingList>> response) {
+				if (response == null || response.body() == null
+						|| !response.isSuccessful() || response.body().code != 0) {
 					if (callback != null) {
-						callback.onFailure(response == null ? "获取交易设置失败" : response.b());
+						callback.onFailure(response == null ? "获取交易设置失败" : response.message());
 					}
 				} else {
 					if (callback != null) {
-						callback.onSuccess2(response.e().data == null ? null : response.e().data.configList);
+						callback.onSuccess2(response.body().data == null ? null : response.body().data.configList);
 					}
 				}
 			}
 
 			@Override
-			public void onFail(b_2<TradeSettingBaseResponse<TradeSettingList>> call, Throwable t) {
+			public void onFail(Call<TradeSettingBaseResponse<TradeSettingList>> call, Throwable t) {
 				// Transport failures reach the caller as the same fixed message.
 				if (callback != null) {
 					callback.onFailure("获取交易设置失败");

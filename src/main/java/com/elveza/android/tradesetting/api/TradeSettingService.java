@@ -1,9 +1,10 @@
 package com.elveza.android.tradesetting.api;
 
-import c.b.o;
-import c.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import c.b_2;
 
 import com.elveza.android.tradesetting.bean.TradeSettingBaseResponse;
 import com.elveza.android.tradesetting.bean.TradeSettingList;
@@ -17,15 +18,15 @@ public interface TradeSettingService {
     /**
      * 上传交易设置信息
      */
-    @o(a = "{headUrl}/configService")
-    b_2<TradeSettingBaseResponse<TradeSettingList>> uploadConfig(
-            @s(a = "headUrl", b = true) String headUrl,
-            @c.b.a_2 TradeSettingRequest tradeSettingRequest);
+    @POST("{headUrl}/configService")
+    Call<TradeSettingBaseResponse<TradeSettingList>> uploadConfig(
+            @Path(value = "headUrl", encoded = true) String headUrl,
+            @Body TradeSettingRequest tradeSettingRequest);
     /**
      * 查询交易设置信息
      */
-    @o(a = "{headUrl}/configService")
-    b_2<TradeSettingBaseResponse<TradeSettingList>> queryConfig(
-            @s(a = "headUrl", b = true) String headUrl,
-            @c.b.a_2 TradeSettingRequest tradeSettingRequest);
+    @POST("{headUrl}/configService")
+    Call<TradeSettingBaseResponse<TradeSettingList>> queryConfig(
+            @Path(value = "headUrl", encoded = true) String headUrl,
+            @Body TradeSettingRequest tradeSettingRequest);
 }

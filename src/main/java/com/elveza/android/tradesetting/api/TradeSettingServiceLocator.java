@@ -1,6 +1,6 @@
 package com.elveza.android.tradesetting.api;
 
-import c.b_2;
+import retrofit2.Call;
 
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.tradesetting.bean.TradeSettingBaseResponse;
@@ -22,11 +22,11 @@ public class TradeSettingServiceLocator {
 		return service;
 	}
 
-	public static b_2<TradeSettingBaseResponse<TradeSettingList>> uploadConfig(String baseUrl, TradeSettingRequest request) {
+	public static Call<TradeSettingBaseResponse<TradeSettingList>> uploadConfig(String baseUrl, TradeSettingRequest request) {
 		return getService().uploadConfig(baseUrl, request);
 	}
 
-	public static b_2<TradeSettingBaseResponse<TradeSettingList>> queryConfig(String baseUrl, TradeSettingRequest request) {
+	public static Call<TradeSettingBaseResponse<TradeSettingList>> queryConfig(String baseUrl, TradeSettingRequest request) {
 		return getService().queryConfig(baseUrl, request);
 	}
 }

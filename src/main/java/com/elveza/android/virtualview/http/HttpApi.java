@@ -1,14 +1,14 @@
 package com.elveza.android.virtualview.http;
 
-import c.b_2;
-import c.b.a_2;
-import c.b.d;
-import c.b.e;
-import c.b.f;
-import c.b.j;
-import c.b.o;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -18,16 +18,16 @@ import java.util.Map;
  */
 public interface HttpApi {
 
-    @f(a = "{address}")
-    b_2<String> getWithQuery(@s(a = "address", b = true) String address,
-                               @u Map<String, Object> params,@j Map<String,String> headers);
+    @GET("{address}")
+    Call<String> getWithQuery(@Path(value = "address", encoded = true) String address,
+                               @QueryMap Map<String, Object> params,@HeaderMap Map<String,String> headers);
 
-    @e
-    @o(a = "{address}")
-    b_2<String> postForm(@s(a = "address", b = true) String address,
-                                  @d Map<String, Object> params, @j Map<String, String> headers);
+    @FormUrlEncoded
+    @POST("{address}")
+    Call<String> postForm(@Path(value = "address", encoded = true) String address,
+                                  @FieldMap Map<String, Object> params, @HeaderMap Map<String, String> headers);
 
-    @o(a = "{address}")
-    b_2<String> postBody(@s(a = "address", b = true) String address,
-                                 @a_2 String data, @j Map<String, String> headers);
+    @POST("{address}")
+    Call<String> postBody(@Path(value = "address", encoded = true) String address,
+                                 @Body String data, @HeaderMap Map<String, String> headers);
 }

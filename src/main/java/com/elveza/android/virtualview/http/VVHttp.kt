@@ -1,7 +1,7 @@
 package com.elveza.android.virtualview.http
 
 import android.net.Uri
-import c.b_2
+import retrofit2.Call
 import com.elveza.android.network.connect.EMCallback
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory
 import com.elveza.android.util.StringUtils3
@@ -16,7 +16,7 @@ class VVHttp {
             ServiceFactory.create(HttpApi::class.java)
         }
 
-        fun getWithQuery(url: String, headerParams: Map<String, String>?, callback: EMCallback<String>): b_2<String> {
+        fun getWithQuery(url: String, headerParams: Map<String, String>?, callback: EMCallback<String>): Call<String> {
 
             // Missing headers become an empty map, so the service always receives a non-null
             // header map.
@@ -30,7 +30,7 @@ class VVHttp {
                 queryParams[it] = tempUrl.getQueryParameter(it)
             }
             val call = retrofitH5Service.getWithQuery(baseUrl, queryParams, params)
-            call.a(callback)
+            call.enqueue(callback)
             return call
         }
 
@@ -39,11 +39,11 @@ class VVHttp {
             headerParams: Map<String, String>?,
             body: String?,
             callback: EMCallback<String>
-        ): b_2<String> {
+        ): Call<String> {
             val params = headerParams ?: HashMap()
             // The body is passed through unchanged and may be null.
             val call = retrofitH5Service.postBody(StringUtils3.ensureHttpPrefix(url), body, params)
-            call.a(callback)
+            call.enqueue(callback)
             return call
         }
 
@@ -52,12 +52,12 @@ class VVHttp {
             bodyParams: Map<String, String>?,
             headerParams: Map<String, String>?,
             callback: EMCallback<String>
-        ): b_2<String> {
+        ): Call<String> {
             // Missing form fields or headers become empty maps.
             val body = bodyParams ?: HashMap()
             val header = headerParams ?: HashMap()
             val call = retrofitH5Service.postForm(StringUtils3.ensureHttpPrefix(url), body, header)
-            call.a(callback)
+            call.enqueue(callback)
             return call
         }
     }

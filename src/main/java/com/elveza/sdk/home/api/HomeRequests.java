@@ -3,8 +3,8 @@ package com.elveza.sdk.home.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.util.haitunutil.UniqueIdHelper;
@@ -54,26 +54,26 @@ public class HomeRequests {
      * fetchFlow, fetchFlowAdvise, fetchAbTest and fetchHomeDynamic all reach flowEndpoint plus
      * "/infoAdviseService", so the request body decides the operation.
      */
-    public static b_2<String> fetchFlow(FlowRequestBody body, d<String> callback) {
-        b_2<String> call = service.postFlow(buildUrl(HomeConfig.flowEndpoint.get(), true), body);
-        call.a(callback);
+    public static Call<String> fetchFlow(FlowRequestBody body, Callback<String> callback) {
+        Call<String> call = service.postFlow(buildUrl(HomeConfig.flowEndpoint.get(), true), body);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<String> fetchFlowAdvise(FlowRequestBody body, d<String> callback) {
-        b_2<String> call = service.postFlowAdvise(buildUrl(HomeConfig.flowEndpoint.get(), true), body);
-        call.a(callback);
+    public static Call<String> fetchFlowAdvise(FlowRequestBody body, Callback<String> callback) {
+        Call<String> call = service.postFlowAdvise(buildUrl(HomeConfig.flowEndpoint.get(), true), body);
+        call.enqueue(callback);
         return call;
     }
-    public static b_2<MarketAdResponse> fetchMarketAd(MarketAdRequest body, d<MarketAdResponse> callback) {
-        b_2<MarketAdResponse> call = service.postMarketAd(buildUrl(ADConfig.adUrl.get(), true), body);
-        call.a(callback);
+    public static Call<MarketAdResponse> fetchMarketAd(MarketAdRequest body, Callback<MarketAdResponse> callback) {
+        Call<MarketAdResponse> call = service.postMarketAd(buildUrl(ADConfig.adUrl.get(), true), body);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<ServiceMessageReply> fetchServiceMessages(
+    public static Call<ServiceMessageReply> fetchServiceMessages(
             String ct, String ut, String appType, String version, int pageNo, int pageSize,
-            String nexttoken, d<ServiceMessageReply> callback) {
+            String nexttoken, Callback<ServiceMessageReply> callback) {
 
         // Keys are the server's field names with their exact mixed casing. pageNo and pageSize go
         // as boxed integers and the rest as strings. String.valueOf turns a null version name into
@@ -90,16 +90,16 @@ public class HomeRequests {
         args.put("pageSize", pageSize);
         args.put("nexttoken", nexttoken);
 
-        b_2<ServiceMessageReply> call = service.postServiceMessages(buildUrl(PushConfig.serviceMessagePoint.get(), true), args);
-        call.a(callback);
+        Call<ServiceMessageReply> call = service.postServiceMessages(buildUrl(PushConfig.serviceMessagePoint.get(), true), args);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 会员签到
      */
-    public static b_2<SignedReply> signIn(
-            String productType, String pi, String ct, String ut, String osVersion, d<SignedReply> callback) {
+    public static Call<SignedReply> signIn(
+            String productType, String pi, String ct, String ut, String osVersion, Callback<SignedReply> callback) {
         // signIn and querySignInfo send identical fields and differ only in endpoint path.
         // "Version" carries the osVersion argument, and UniqueID comes from getDeviceId rather
         // than the getUniqueId used for service messages.
@@ -113,16 +113,16 @@ public class HomeRequests {
         args.put("DeviceType", DeviceUtils.getManufacturer());
         args.put("DeviceModel", DeviceUtils.getModel());
         args.put("UniqueID", DeviceIdFacade.getDeviceId(AppContextHolder.getContext()));
-        b_2<SignedReply> call = service.postSign(buildUrl(MeConfig.signedServer.get(), true), args);
-        call.a(callback);
+        Call<SignedReply> call = service.postSign(buildUrl(MeConfig.signedServer.get(), true), args);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 会员签到信息查询
      */
-    public static b_2<SignedReply> querySignInfo(
-            String productType, String pi, String ct, String ut, String osVersion, d<SignedReply> callback) {
+    public static Call<SignedReply> querySignInfo(
+            String productType, String pi, String ct, String ut, String osVersion, Callback<SignedReply> callback) {
         final Map<String, Object> args = new HashMap<>();
         args.put("pi", pi);
         args.put("ct", ct);
@@ -133,12 +133,12 @@ public class HomeRequests {
         args.put("DeviceType", DeviceUtils.getManufacturer());
         args.put("DeviceModel", DeviceUtils.getModel());
         args.put("UniqueID", DeviceIdFacade.getDeviceId(AppContextHolder.getContext()));
-        b_2<SignedReply> call = service.postSignInfo(buildUrl(MeConfig.signedServer.get(), true), args);
-        call.a(callback);
+        Call<SignedReply> call = service.postSignInfo(buildUrl(MeConfig.signedServer.get(), true), args);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<GetClipboardActivityInfoResp> fetchClipboardInfo(d<GetClipboardActivityInfoResp> callback, String inviteCode) {
+    public static Call<GetClipboardActivityInfoResp> fetchClipboardInfo(Callback<GetClipboardActivityInfoResp> callback, String inviteCode) {
         final Map<String, String> map = new HashMap<>();
         // A null invite code leaves the key out of the query, but an empty string is still sent.
         if (inviteCode != null) {
@@ -147,12 +147,12 @@ public class HomeRequests {
         map.put("appKey", AppUtil2.getAppType());
         map.put("osVersion", AppUtil2.getVersionName());
         map.put("system", "android");
-        b_2<GetClipboardActivityInfoResp> call = service.getClipboardInfo(buildUrl(HomeConfig.clipboardUrl.get(), true), map);
-        call.a(callback);
+        Call<GetClipboardActivityInfoResp> call = service.getClipboardInfo(buildUrl(HomeConfig.clipboardUrl.get(), true), map);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<AbTestItem> fetchAbTest(String uid, d<AbTestItem> callback) {
+    public static Call<AbTestItem> fetchAbTest(String uid, Callback<AbTestItem> callback) {
         // The shared flow endpoint reads "method" to pick the operation and "args" for its nested
         // parameters.
         Map<String, Object> args = buildCommonParams();
@@ -164,12 +164,12 @@ public class HomeRequests {
         params.put("deviceId", DeviceIdFacade.getDeviceId(AppContextHolder.getContext()));
         args.put("args", params);
 
-        b_2<AbTestItem> call = service.postAbTest(buildUrl(HomeConfig.flowEndpoint.get(), true), args);
-        call.a(callback);
+        Call<AbTestItem> call = service.postAbTest(buildUrl(HomeConfig.flowEndpoint.get(), true), args);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<OffSiteAdResponse> fetchOffSiteAd(d<OffSiteAdResponse> callback) {
+    public static Call<OffSiteAdResponse> fetchOffSiteAd(Callback<OffSiteAdResponse> callback) {
         Map<String, Object> args = buildCommonParams();
         Map<String, Object> params = new HashMap<>();
         JSONObject keyJson = new JSONObject();
@@ -197,19 +197,19 @@ public class HomeRequests {
         // This does not go through buildUrl, so adUrl must already carry its scheme. The
         // "/infoService" suffix is added here because postOffSiteAd's template is the bare
         // address.
-        b_2<OffSiteAdResponse> call = service.postOffSiteAd(ADConfig.adUrl.get() + "/infoService", args);
-        call.a(callback);
+        Call<OffSiteAdResponse> call = service.postOffSiteAd(ADConfig.adUrl.get() + "/infoService", args);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<NewInstallGuideItem> fetchNewInstallGuide(d<NewInstallGuideItem> callback) {
+    public static Call<NewInstallGuideItem> fetchNewInstallGuide(Callback<NewInstallGuideItem> callback) {
         Map<String, Object> args = buildCommonParams();
         Map<String, Object> params = new HashMap<>();
         args.put("args", params);
         // This also skips buildUrl, so newUserLeadingUrl must already be a full URL. The nested
         // args map is sent empty.
-        b_2<NewInstallGuideItem> call = service.postNewInstallGuide(HomeConfig.newUserLeadingUrl.get(), args);
-        call.a(callback);
+        Call<NewInstallGuideItem> call = service.postNewInstallGuide(HomeConfig.newUserLeadingUrl.get(), args);
+        call.enqueue(callback);
         return call;
     }
 
@@ -237,7 +237,7 @@ public class HomeRequests {
         }
     }
 
-    public static b_2<HomeDynamicResp> fetchHomeDynamic(String uid, String condition, int type, d<HomeDynamicResp> callback) {
+    public static Call<HomeDynamicResp> fetchHomeDynamic(String uid, String condition, int type, Callback<HomeDynamicResp> callback) {
         Map<String, Object> args = buildCommonParams();
         args.put("method", "advise.homePageV3");
 
@@ -259,8 +259,8 @@ public class HomeRequests {
         params.put("type", type);
         args.put("args", params);
 
-        b_2<HomeDynamicResp> call = service.postHomeDynamic(buildUrl(HomeConfig.flowEndpoint.get(), true), args);
-        call.a(callback);
+        Call<HomeDynamicResp> call = service.postHomeDynamic(buildUrl(HomeConfig.flowEndpoint.get(), true), args);
+        call.enqueue(callback);
         return call;
     }
 }

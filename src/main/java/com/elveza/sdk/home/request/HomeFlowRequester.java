@@ -3,8 +3,8 @@ package com.elveza.sdk.home.request;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -82,11 +82,11 @@ public class HomeFlowRequester implements HomeFlowApi {
         body.setMethod("advise.dynamicInfo");
         request.bindCall(HomeRequests.fetchFlow(body, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, final l<String> reply) {
+            public void onSuccess(Call<String> call, final Response<String> reply) {
                 EMThreadFactory.newThread().start(new Runnable() {
                     @Override
                     public void run() {
-                        String result = reply.e();
+                        String result = reply.body();
                         NetworkResponse response = new HomeEvent().id(request.requestId).type(616)
                                 .success();
                         FlowResult flowResult = FlowDataParser.getInstance().parseFlowResult(result);
@@ -102,7 +102,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable e) {
+            public void onFail(Call<String> call, Throwable e) {
                 // A failure event carries the same id and type but no success flag and no data.
                 EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(616));
             }
@@ -124,11 +124,11 @@ public class HomeFlowRequester implements HomeFlowApi {
         body.setMethod("advise.heatRecommendInfo");
         request.bindCall(HomeRequests.fetchFlowAdvise(body, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, final l<String> reply) {
+            public void onSuccess(Call<String> call, final Response<String> reply) {
                 EMThreadFactory.newThread().start(new Runnable() {
                     @Override
                     public void run() {
-                        String result = reply.e();
+                        String result = reply.body();
                         NetworkResponse response = new HomeEvent().id(request.requestId).type(10003)
                                 .success();
                         FlowResult convert = FlowDataParser.getInstance().parseFlowResult(result);
@@ -144,7 +144,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable e) {
+            public void onFail(Call<String> call, Throwable e) {
                 EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(10003));
             }
         }));
@@ -163,11 +163,11 @@ public class HomeFlowRequester implements HomeFlowApi {
         body.setMethod("advise.hffInfo");
         request.bindCall(HomeRequests.fetchFlow(body, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, final l<String> reply) {
+            public void onSuccess(Call<String> call, final Response<String> reply) {
                 EMThreadFactory.newThread().start(new Runnable() {
                     @Override
                     public void run() {
-                        String result = reply.e();
+                        String result = reply.body();
                         NetworkResponse response = new HomeEvent().id(request.requestId).type(622)
                                 .success();
                         response.data(FlowDataParser.getInstance().parseFlowResult(result));
@@ -177,7 +177,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable e) {
+            public void onFail(Call<String> call, Throwable e) {
                 EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(622));
             }
         }));
@@ -192,8 +192,8 @@ public class HomeFlowRequester implements HomeFlowApi {
         // Parsing happens on the callback thread here; no extra thread is started.
         request.bindCall(HomeRequests.fetchFlow(body, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> reply) {
-                String result = reply.e();
+            public void onSuccess(Call<String> call, Response<String> reply) {
+                String result = reply.body();
                 NetworkResponse response = new HomeEvent().id(request.requestId).type(618)
                         .success();
                 response.data(RecommendSelfStockItem.parseResult(result));
@@ -201,7 +201,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable e) {
+            public void onFail(Call<String> call, Throwable e) {
                 EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(618));
             }
         }));
@@ -218,9 +218,9 @@ public class HomeFlowRequester implements HomeFlowApi {
             // and a null or non-JSON body throws inside the try, so both end as a failure event of
             // type 612.
             @Override
-            public void onSuccess(b_2<String> call, l<String> reply) {
+            public void onSuccess(Call<String> call, Response<String> reply) {
                 NetworkResponse response = new HomeEvent().id(request.requestId).type(612);
-                String result = reply.e();
+                String result = reply.body();
                 int code = -1;
                 try {
                     JSONObject jo = new JSONObject(result);
@@ -235,7 +235,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable e) {
+            public void onFail(Call<String> call, Throwable e) {
                 EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(612));
             }
         }));
@@ -254,9 +254,9 @@ public class HomeFlowRequester implements HomeFlowApi {
         body.setMethod("advise.deleteInfo.v2");
         request.bindCall(HomeRequests.fetchFlow(body, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> reply) {
+            public void onSuccess(Call<String> call, Response<String> reply) {
                 NetworkResponse response = new HomeEvent().id(request.requestId).type(612);
-                String result = reply.e();
+                String result = reply.body();
                 int code = -1;
                 try {
                     JSONObject jo = new JSONObject(result);
@@ -271,7 +271,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable e) {
+            public void onFail(Call<String> call, Throwable e) {
                 EventBus.getDefault().post(new HomeEvent().id(request.requestId).type(612));
             }
         }));
@@ -318,8 +318,8 @@ public class HomeFlowRequester implements HomeFlowApi {
         apiRequest = new EMRequest();
         apiRequest.bindCall(HomeRequests.fetchMarketAd(request, new EMCallback<MarketAdResponse>() {
             @Override
-            public void onSuccess(b_2<MarketAdResponse> call, final l<MarketAdResponse> reply) {
-                MarketAdResponse response = reply.e();
+            public void onSuccess(Call<MarketAdResponse> call, final Response<MarketAdResponse> reply) {
+                MarketAdResponse response = reply.body();
                 NetworkResponse event = new MarketAdEvent().id(apiRequest.requestId).type(609).ext(position);
                 if (response != null) {
                     event = event.success().data(response);
@@ -350,7 +350,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<MarketAdResponse> call, Throwable e) {
+            public void onFail(Call<MarketAdResponse> call, Throwable e) {
                 EventBus.getDefault().post(new MarketAdEvent().id(apiRequest.requestId).type(609).ext(position));
             }
         }));
@@ -400,8 +400,8 @@ public class HomeFlowRequester implements HomeFlowApi {
         final EMRequest request = new EMRequest();
         request.bindCall(HomeRequests.fetchHomeDynamic(token, serialCode, count, new EMCallback<HomeDynamicResp>() {
             @Override
-            public void onSuccess(b_2<HomeDynamicResp> call, final l<HomeDynamicResp> response) {
-                HomeDynamicResp result = response.e();
+            public void onSuccess(Call<HomeDynamicResp> call, final Response<HomeDynamicResp> response) {
+                HomeDynamicResp result = response.body();
                 ResultPoster event = new ResultPoster();
                 event.id(request.requestId).type(623);
                 // Success needs both a body and a non-null data field; otherwise the type 623
@@ -415,7 +415,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<HomeDynamicResp> call, Throwable e) {
+            public void onFail(Call<HomeDynamicResp> call, Throwable e) {
                 EventBus.getDefault().post(new ResultPoster().id(request.requestId).type(623));
             }
         }));
@@ -453,8 +453,8 @@ public class HomeFlowRequester implements HomeFlowApi {
         final EMRequest request = new EMRequest();
         request.bindCall(HomeRequests.fetchAbTest(token, new EMCallback<AbTestItem>() {
             @Override
-            public void onSuccess(b_2<AbTestItem> call, final l<AbTestItem> response) {
-                AbTestItem item = response.e();
+            public void onSuccess(Call<AbTestItem> call, final Response<AbTestItem> response) {
+                AbTestItem item = response.body();
                 // A null body is reported as a failure with the same id and type as a network
                 // failure.
                 if (item == null) {
@@ -468,7 +468,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<AbTestItem> call, Throwable e) {
+            public void onFail(Call<AbTestItem> call, Throwable e) {
                 EventBus.getDefault().post(new ResultPoster().id(request.requestId).type(10002));
             }
         }));
@@ -521,11 +521,11 @@ public class HomeFlowRequester implements HomeFlowApi {
         final EMRequest request = new EMRequest();
         final EMCallback<OffSiteAdResponse> callback = new EMCallback<OffSiteAdResponse>() {
             @Override
-            public void onSuccess(b_2<OffSiteAdResponse> call, l<OffSiteAdResponse> result) {
+            public void onSuccess(Call<OffSiteAdResponse> call, Response<OffSiteAdResponse> result) {
                 // This event never has a type set, unlike the other requests in this class.
                 NetworkResponse event = new HomeEvent()
                         .id(request.requestId);
-                OffSiteAdResponse body = result.e();
+                OffSiteAdResponse body = result.body();
                 // Only code 0 counts. Only the jump URL of the first ad in the first position is
                 // used; any null or empty level along that path leaves the event as a failure.
                 if (body != null && body.code == 0) {
@@ -550,7 +550,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<OffSiteAdResponse> call, Throwable e) {
+            public void onFail(Call<OffSiteAdResponse> call, Throwable e) {
                 EventBus.getDefault().post(new HomeEvent().id(request.requestId));
             }
         };
@@ -563,10 +563,10 @@ public class HomeFlowRequester implements HomeFlowApi {
         final EMRequest request = new EMRequest();
         final EMCallback<NewInstallGuideItem> eventCallback = new EMCallback<NewInstallGuideItem>() {
             @Override
-            public void onSuccess(b_2<NewInstallGuideItem> call,
-                                         l<NewInstallGuideItem> response) {
+            public void onSuccess(Call<NewInstallGuideItem> call,
+                                         Response<NewInstallGuideItem> response) {
                 ResultPoster event = new ResultPoster();
-                NewInstallGuideItem item = response.e();
+                NewInstallGuideItem item = response.body();
                 Logger3.log(TAG, JsonUtil2.toJson(item));
                 // A missing body or data is reported with code -10000001. The network failure path
                 // sets no code at all.
@@ -580,7 +580,7 @@ public class HomeFlowRequester implements HomeFlowApi {
             }
 
             @Override
-            public void onFail(b_2<NewInstallGuideItem> call, Throwable e) {
+            public void onFail(Call<NewInstallGuideItem> call, Throwable e) {
                 ResultPoster event = new ResultPoster();
                 EventBus.getDefault().post(event.id(request.requestId));
             }
@@ -629,9 +629,9 @@ public class HomeFlowRequester implements HomeFlowApi {
         }
 
         @Override
-        public void onSuccess(b_2<T> call,
-                                     l<T> reply) {
-            T result = reply.e();
+        public void onSuccess(Call<T> call,
+                                     Response<T> reply) {
+            T result = reply.body();
             NetworkResponse event = new HomeEvent().id(requestId)
                     .type(type).ext(ext);
             if (result != null) {
@@ -641,7 +641,7 @@ public class HomeFlowRequester implements HomeFlowApi {
         }
 
         @Override
-        public void onFail(b_2<T> call, Throwable e) {
+        public void onFail(Call<T> call, Throwable e) {
             EventBus.getDefault().post(new HomeEvent().id(requestId)
                     .type(type).ext(ext));
         }

@@ -1,15 +1,15 @@
 package com.elveza.server.kaihu.api;
 
-import c.b_2;
-import c.b.a_2;
-import c.b.d;
-import c.b.e;
-import c.b.f;
-import c.b.i;
-import c.b.k;
-import c.b.o;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.server.kaihu.bean.Account;
 import com.elveza.server.kaihu.bean.AccountInfoReport;
@@ -43,144 +43,144 @@ public interface KaihuService {
      * Same shape as checkHallNeedPvCode, except that queryMap values are Object here and String
      * there.
      */
-    @o(a = "{headUrl}api/Regist/CheckNeedPVCode")
-    @e
-    b_2<BaseMessage<Boolean>> checkRegistNeedPvCode(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap, @d Map<String, String> fieldMap);
+    @POST("{headUrl}api/Regist/CheckNeedPVCode")
+    @FormUrlEncoded
+    Call<BaseMessage<Boolean>> checkRegistNeedPvCode(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap, @FieldMap Map<String, String> fieldMap);
 
-    @o(a = "{headUrl}api/Regist/VerificationCode")
-    b_2<BaseMessage<String>> getVerificationCode(@s(a = "headUrl", b = true) String url, @a_2 Map<String, String> body);
+    @POST("{headUrl}api/Regist/VerificationCode")
+    Call<BaseMessage<String>> getVerificationCode(@Path(value = "headUrl", encoded = true) String url, @Body Map<String, String> body);
 
-    @o(a = "{headUrl}api/Regist/VoiceVerCode")
-    b_2<BaseMessage<Boolean>> sendRegistVoiceVerCode(@s(a = "headUrl", b = true) String url, @a_2 Map<String, String> body);
+    @POST("{headUrl}api/Regist/VoiceVerCode")
+    Call<BaseMessage<Boolean>> sendRegistVoiceVerCode(@Path(value = "headUrl", encoded = true) String url, @Body Map<String, String> body);
 
-    @o(a = "{headUrl}api/Regist/CheckVerificationCode")
-    b_2<BaseMessage<Account>> checkVerificationCode(@s(a = "headUrl", b = true) String url, @a_2 Map<String, Object> body);
+    @POST("{headUrl}api/Regist/CheckVerificationCode")
+    Call<BaseMessage<Account>> checkVerificationCode(@Path(value = "headUrl", encoded = true) String url, @Body Map<String, Object> body);
 
-    @f(a = "{headUrl}api/Info/GetVocationList")
-    b_2<BaseListMessage<VocationModel>> getVocationList(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Info/GetVocationList")
+    Call<BaseListMessage<VocationModel>> getVocationList(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap);
 
-    @f(a = "{headUrl}api/Info/GetEducationList")
-    b_2<BaseListMessage<Dict>> getEducationList(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Info/GetEducationList")
+    Call<BaseListMessage<Dict>> getEducationList(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap);
 
     /**
      * Methods that take a cookie bind it under the name "Cookie". Methods without a cookie
      * parameter declare none.
      */
-    @o(a = "{headUrl}api/Regist/FillInOCR")
-    b_2<BaseMessage<Boolean>> fillInOcr(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, Object> body);
+    @POST("{headUrl}api/Regist/FillInOCR")
+    Call<BaseMessage<Boolean>> fillInOcr(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, Object> body);
 
-    @f(a = "{headUrl}api/Info/GetProtocolInfo")
-    b_2<BaseListMessage<ProtocolInfo>> getProtocolInfo(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Info/GetProtocolInfo")
+    Call<BaseListMessage<ProtocolInfo>> getProtocolInfo(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap);
 
-    @f(a = "{headUrl}api/Info/GetFundProtocolInfo")
-    b_2<BaseListMessage<ProtocolInfo>> getFundProtocolInfo(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Info/GetFundProtocolInfo")
+    Call<BaseListMessage<ProtocolInfo>> getFundProtocolInfo(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap);
 
-    @o(a = "{headUrl}api/Regist/RegistPassword")
-    b_2<BaseMessage<Boolean>> registPassword(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, String> body);
+    @POST("{headUrl}api/Regist/RegistPassword")
+    Call<BaseMessage<Boolean>> registPassword(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, String> body);
 
-    @f(a = "{headUrl}api/Info/GetDepartmentList")
-    b_2<BaseListMessage<Department>> getDepartmentList(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Info/GetDepartmentList")
+    Call<BaseListMessage<Department>> getDepartmentList(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap);
 
-    @f(a = "{headUrl}api/Info/GetRiskQAListNew")
-    b_2<BaseListMessage<QAEntity>> getRiskQaList(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Info/GetRiskQAListNew")
+    Call<BaseListMessage<QAEntity>> getRiskQaList(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap);
 
     /**
      * The two query flags are fixed inside the path string, so every call sends isOld=false and
      * isProtocol=true. Changing either value means editing this template, not the caller's body.
      */
-    @o(a = "{headUrl}api/Regist/SetRiskEvaluationNew2?isOld=false&isProtocol=true")
-    b_2<BaseMessage<String>> setRiskEvaluation(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, List<String>> body);
+    @POST("{headUrl}api/Regist/SetRiskEvaluationNew2?isOld=false&isProtocol=true")
+    Call<BaseMessage<String>> setRiskEvaluation(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, List<String>> body);
 
-    @f(a = "{headUrl}api/Info/GetRevistQAListNew")
-    b_2<BaseListMessage<QAEntity>> getRevisitQaList(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Info/GetRevistQAListNew")
+    Call<BaseListMessage<QAEntity>> getRevisitQaList(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap);
 
-    @o(a = "{headUrl}api/Regist/SetReview")
-    b_2<BaseMessage<Boolean>> setReview(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, List<String>> body);
+    @POST("{headUrl}api/Regist/SetReview")
+    Call<BaseMessage<Boolean>> setReview(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, List<String>> body);
 
-    @f(a = "{headUrl}api/Addin/Get_BankTypeByCode")
-    b_2<BaseMessage<String>> getBankTypeByCode(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Addin/Get_BankTypeByCode")
+    Call<BaseMessage<String>> getBankTypeByCode(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @QueryMap Map<String, Object> queryMap);
 
-    @f(a = "{headUrl}api/Info/GetBankList")
-    b_2<BaseListMessage<Bank>> getBankList(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Info/GetBankList")
+    Call<BaseListMessage<Bank>> getBankList(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap);
 
-    @f(a = "{headUrl}api/Regist/GetUserInfo")
-    b_2<BaseMessage<Account>> getUserInfo(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie);
+    @GET("{headUrl}api/Regist/GetUserInfo")
+    Call<BaseMessage<Account>> getUserInfo(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie);
 
-    @f(a = "{headUrl}api/Regist/GetKHStatus")
-    b_2<BaseListMessage<StatusModel>> getKhStatus(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie);
+    @GET("{headUrl}api/Regist/GetKHStatus")
+    Call<BaseListMessage<StatusModel>> getKhStatus(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie);
 
     /**
      * Declared with a raw Map payload, so no typed bean is built for this reply.
      */
-    @o(a = "{headUrl}api/Regist/BindFields")
-    b_2<BaseMessage<Map>> bindFields(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, List<String>> body);
+    @POST("{headUrl}api/Regist/BindFields")
+    Call<BaseMessage<Map>> bindFields(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, List<String>> body);
 
     /**
      * The only method in this interface that fixes Content-Type and Accept values, both set to
      * application/json.
      */
-    @k(a = {"Content-Type: application/json", "Accept: application/json"})
-    @o(a = "{headUrl}api/Regist/RegistUserInfo")
-    b_2<BaseMessage<Boolean>> registUserInfo(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, Object> body);
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("{headUrl}api/Regist/RegistUserInfo")
+    Call<BaseMessage<Boolean>> registUserInfo(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, Object> body);
 
-    @o(a = "{headUrl}api/Regist/CompleteOpenAccount")
-    b_2<BaseMessage<Boolean>> completeOpenAccount(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, Object> body);
+    @POST("{headUrl}api/Regist/CompleteOpenAccount")
+    Call<BaseMessage<Boolean>> completeOpenAccount(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, Object> body);
 
-    @o(a = "{headUrl}api/Regist/SendAccountInfoReport")
-    b_2<BaseMessage<Boolean>> sendAccountInfoReport(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, String> body);
+    @POST("{headUrl}api/Regist/SendAccountInfoReport")
+    Call<BaseMessage<Boolean>> sendAccountInfoReport(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, String> body);
 
-    @f(a = "{headUrl}api/Regist/GetAccountInfoReport")
-    b_2<BaseMessage<AccountInfoReport>> getAccountInfoReport(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie);
+    @GET("{headUrl}api/Regist/GetAccountInfoReport")
+    Call<BaseMessage<AccountInfoReport>> getAccountInfoReport(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie);
 
-    @o(a = "{headUrl}api/Regist/BindBank")
-    b_2<BaseMessage<Boolean>> bindBank(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, Object> body);
+    @POST("{headUrl}api/Regist/BindBank")
+    Call<BaseMessage<Boolean>> bindBank(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, Object> body);
 
-    @o(a = "{headUrl}api/Regist/ReBindBank")
-    b_2<BaseMessage<Boolean>> reBindBank(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, String> body);
+    @POST("{headUrl}api/Regist/ReBindBank")
+    Call<BaseMessage<Boolean>> reBindBank(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, String> body);
 
-    @e
-    @o(a = "{headUrl}api/Regist/SuccessBindBank")
-    b_2<BaseMessage<Integer>> successBindBank(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @d Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("{headUrl}api/Regist/SuccessBindBank")
+    Call<BaseMessage<Integer>> successBindBank(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @FieldMap Map<String, String> fieldMap);
 
-    @e
-    @o(a = "{headUrl}api/Regist/SendFundCodeMsg")
-    b_2<BaseMessage<Boolean>> sendFundCodeMsg(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @d Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("{headUrl}api/Regist/SendFundCodeMsg")
+    Call<BaseMessage<Boolean>> sendFundCodeMsg(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @FieldMap Map<String, String> fieldMap);
 
     /**
      * The type argument fills the {type} segment. The reply is declared as a plain String rather
      * than a BaseMessage.
      */
-    @f(a = "{headUrl}api/Addin/ActJSONWithAD/{type}")
-    b_2<String> getActJsonWithAd(@s(a = "headUrl", b = true) String url, @s(a = "type", b = true) String type);
+    @GET("{headUrl}api/Addin/ActJSONWithAD/{type}")
+    Call<String> getActJsonWithAd(@Path(value = "headUrl", encoded = true) String url, @Path(value = "type", encoded = true) String type);
 
-    @f(a = "{headUrl}api/Addin/GetShareContent/{type}")
-    b_2<BaseMessage<KaihuShareContent>> getShareContent(@s(a = "headUrl", b = true) String url, @s(a = "type", b = true) String type);
+    @GET("{headUrl}api/Addin/GetShareContent/{type}")
+    Call<BaseMessage<KaihuShareContent>> getShareContent(@Path(value = "headUrl", encoded = true) String url, @Path(value = "type", encoded = true) String type);
 
-    @f(a = "{headUrl}api/Regist/GetHKJumpPage")
-    b_2<BaseMessage<String>> getHkJumpPage(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie);
+    @GET("{headUrl}api/Regist/GetHKJumpPage")
+    Call<BaseMessage<String>> getHkJumpPage(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie);
 
-    @e
-    @o(a = "{headUrl}api/Regist/ResetToAuditCert")
-    b_2<BaseMessage<Boolean>> resetToAuditCert(@s(a = "headUrl", b = true) String url, @d Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("{headUrl}api/Regist/ResetToAuditCert")
+    Call<BaseMessage<Boolean>> resetToAuditCert(@Path(value = "headUrl", encoded = true) String url, @FieldMap Map<String, String> fieldMap);
 
-    @f(a = "{headUrl}api/Addin/GetNoticeWithVersion")
-    b_2<BaseListMessage<NoticeInfo>> getNoticeWithVersion(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap);
+    @GET("{headUrl}api/Addin/GetNoticeWithVersion")
+    Call<BaseListMessage<NoticeInfo>> getNoticeWithVersion(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap);
 
-    @o(a = "{headUrl}api/Regist/CheckDynamicLogin")
-    b_2<BaseMessage<Account>> checkDynamicLogin(@s(a = "headUrl", b = true) String url, @a_2 Map<String, Object> body);
+    @POST("{headUrl}api/Regist/CheckDynamicLogin")
+    Call<BaseMessage<Account>> checkDynamicLogin(@Path(value = "headUrl", encoded = true) String url, @Body Map<String, Object> body);
 
     /**
      * These take an okhttp RequestBody, which carries its own media type, so the caller controls
      * the exact bytes sent.
      */
-    @o(a = "{headUrl}api/Regist/CheckCMLogin")
-    b_2<BaseMessage<Account>> checkCmLogin(@s(a = "headUrl", b = true) String url, @a_2 RequestBody body);
+    @POST("{headUrl}api/Regist/CheckCMLogin")
+    Call<BaseMessage<Account>> checkCmLogin(@Path(value = "headUrl", encoded = true) String url, @Body RequestBody body);
 
-    @o(a = "{headUrl}api/Regist/CheckCULogin")
-    b_2<BaseMessage<Account>> checkCuLogin(@s(a = "headUrl", b = true) String url, @a_2 RequestBody body);
+    @POST("{headUrl}api/Regist/CheckCULogin")
+    Call<BaseMessage<Account>> checkCuLogin(@Path(value = "headUrl", encoded = true) String url, @Body RequestBody body);
 
-    @o(a = "{headUrl}api/Regist/CheckCTLogin")
-    b_2<BaseMessage<Account>> checkCtLogin(@s(a = "headUrl", b = true) String url, @a_2 RequestBody body);
+    @POST("{headUrl}api/Regist/CheckCTLogin")
+    Call<BaseMessage<Account>> checkCtLogin(@Path(value = "headUrl", encoded = true) String url, @Body RequestBody body);
 
 
     /**
@@ -188,48 +188,48 @@ public interface KaihuService {
      * VerificationCode and SendFundCodeMsg. A change on one side does not carry over to the other,
      * so edits to a pair must be made twice.
      */
-    @e
-    @o(a = "{headUrl}api/BZHall/CheckNeedPVCode")
-    b_2<BaseMessage<Boolean>> checkHallNeedPvCode(@s(a = "headUrl", b = true) String url, @u Map<String, String> queryMap, @d Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("{headUrl}api/BZHall/CheckNeedPVCode")
+    Call<BaseMessage<Boolean>> checkHallNeedPvCode(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, String> queryMap, @FieldMap Map<String, String> fieldMap);
 
-    @o(a = "{headUrl}api/BZHall/VoiceVerCode")
-    b_2<BaseMessage<Boolean>> sendHallVoiceVerCode(@s(a = "headUrl", b = true) String url, @a_2 Map<String, String> body);
+    @POST("{headUrl}api/BZHall/VoiceVerCode")
+    Call<BaseMessage<Boolean>> sendHallVoiceVerCode(@Path(value = "headUrl", encoded = true) String url, @Body Map<String, String> body);
 
-    @e
-    @o(a = "{headUrl}api/BZHall/VerificationCode")
-    b_2<BaseMessage<String>> getHallVerificationCode(@s(a = "headUrl", b = true) String url, @d Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("{headUrl}api/BZHall/VerificationCode")
+    Call<BaseMessage<String>> getHallVerificationCode(@Path(value = "headUrl", encoded = true) String url, @FieldMap Map<String, String> fieldMap);
 
-    @e
-    @o(a = "{headUrl}api/BZHall/GainFundCodeByMobile")
-    b_2<BaseListMessage<GainedAccount>> getGainedFundCodes(@s(a = "headUrl", b = true) String url, @d Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("{headUrl}api/BZHall/GainFundCodeByMobile")
+    Call<BaseListMessage<GainedAccount>> getGainedFundCodes(@Path(value = "headUrl", encoded = true) String url, @FieldMap Map<String, String> fieldMap);
 
-    @e
-    @o(a = "{headUrl}api/BZHall/SendFundCodeMsg")
-    b_2<BaseMessage<Boolean>> sendHallFundCodeMsg(@s(a = "headUrl", b = true) String url, @u Map<String, Object> queryMap, @d Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("{headUrl}api/BZHall/SendFundCodeMsg")
+    Call<BaseMessage<Boolean>> sendHallFundCodeMsg(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, Object> queryMap, @FieldMap Map<String, String> fieldMap);
 
-    @e
-    @o(a = "{headUrl}api/BZHall/BindMobileCheckVerificationCode")
-    b_2<BaseMessage<String>> bindMobileCheckVerificationCode(@s(a = "headUrl", b = true) String url, @d Map<String, String> fieldMap);
+    @FormUrlEncoded
+    @POST("{headUrl}api/BZHall/BindMobileCheckVerificationCode")
+    Call<BaseMessage<String>> bindMobileCheckVerificationCode(@Path(value = "headUrl", encoded = true) String url, @FieldMap Map<String, String> fieldMap);
 
-    @o(a = "{headUrl}api/BZHall/CheckPhoneWithCMOperatorAssistance")
-    b_2<BaseMessage<Boolean>> checkPhoneWithCmOperatorAssistance(@s(a = "headUrl", b = true) String url, @a_2 RequestBody body);
+    @POST("{headUrl}api/BZHall/CheckPhoneWithCMOperatorAssistance")
+    Call<BaseMessage<Boolean>> checkPhoneWithCmOperatorAssistance(@Path(value = "headUrl", encoded = true) String url, @Body RequestBody body);
 
-    @o(a = "{headUrl}api/BZHall/CheckPhoneWithCUOperatorAssistance")
-    b_2<BaseMessage<Boolean>> checkPhoneWithCuOperatorAssistance(@s(a = "headUrl", b = true) String url, @a_2 RequestBody body);
+    @POST("{headUrl}api/BZHall/CheckPhoneWithCUOperatorAssistance")
+    Call<BaseMessage<Boolean>> checkPhoneWithCuOperatorAssistance(@Path(value = "headUrl", encoded = true) String url, @Body RequestBody body);
 
-    @o(a = "{headUrl}api/BZHall/CheckPhoneWithCTOperatorAssistance")
-    b_2<BaseMessage<Boolean>> checkPhoneWithCtOperatorAssistance(@s(a = "headUrl", b = true) String url, @a_2 RequestBody body);
+    @POST("{headUrl}api/BZHall/CheckPhoneWithCTOperatorAssistance")
+    Call<BaseMessage<Boolean>> checkPhoneWithCtOperatorAssistance(@Path(value = "headUrl", encoded = true) String url, @Body RequestBody body);
 
-    @f(a = "{headUrl}api/Info/GetRegions")
-    b_2<BaseListMessage<Region>> getRegions(@s(a = "headUrl", b = true) String url, @u Map<String, String> queryMap);
+    @GET("{headUrl}api/Info/GetRegions")
+    Call<BaseListMessage<Region>> getRegions(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, String> queryMap);
 
-    @o(a = "{headUrl}api/Regist/RegistContactAddress")
-    b_2<BaseMessage<Boolean>> registContactAddress(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, String> body);
+    @POST("{headUrl}api/Regist/RegistContactAddress")
+    Call<BaseMessage<Boolean>> registContactAddress(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, String> body);
 
-    @f(a = "{headUrl}api/Info/GetExitReasons")
-    b_2<BaseListMessage<ExitReason>> getExitReasons(@s(a = "headUrl", b = true) String url, @u Map<String, String> queryMap);
+    @GET("{headUrl}api/Info/GetExitReasons")
+    Call<BaseListMessage<ExitReason>> getExitReasons(@Path(value = "headUrl", encoded = true) String url, @QueryMap Map<String, String> queryMap);
 
-    @o(a = "{headUrl}api/Regist/SubmitExitReasons")
-    b_2<BaseMessage<Boolean>> submitExitReasons(@s(a = "headUrl", b = true) String url, @i(a = "Cookie") String cookie, @a_2 Map<String, String> body);
+    @POST("{headUrl}api/Regist/SubmitExitReasons")
+    Call<BaseMessage<Boolean>> submitExitReasons(@Path(value = "headUrl", encoded = true) String url, @Header("Cookie") String cookie, @Body Map<String, String> body);
 
 }

@@ -38,9 +38,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.RequestBody;
 
@@ -93,8 +93,8 @@ public class KaihuApiImpl implements KaihuApiService {
         Map<String, Object> param = new HashMap<>();
         param.put("mobile", mobile);
         Map<String, String> param2 = new HashMap<>();
-        b_2<BaseMessage<Boolean>> call = KaihuApi.checkRegistNeedPvCode(domainName, param, param2);
-        call.a(createCallback(request.requestId, 10003, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.checkRegistNeedPvCode(domainName, param, param2);
+        call.enqueue(createCallback(request.requestId, 10003, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -123,8 +123,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("smsRndValue", CommonParams.encodeValue(value));
         param.put("yzmRnd", yzmRnd);
         param.put("pvcode", key12);
-        b_2<BaseMessage<String>> call = KaihuApi.getVerificationCode(domainName, param);
-        call.a(createCallback(request.requestId, 10004, String.class));
+        Call<BaseMessage<String>> call = KaihuApi.getVerificationCode(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10004, String.class));
         request.bindTarget(call);
         return request;
     }
@@ -145,8 +145,8 @@ public class KaihuApiImpl implements KaihuApiService {
         // Type "1" is used for this voice code; fetchResult sends "3" to the hall endpoint, with a
         // different event type.
         param.put("Type", "1");
-        b_2<BaseMessage<Boolean>> call = KaihuApi.sendRegistVoiceVerCode(domainName, param);
-        call.a(createCallback(request.requestId, 10030, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.sendRegistVoiceVerCode(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10030, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -183,10 +183,10 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("otherParams", infoMap);
         // isCrossBorder is sent as a boolean, not a string.
         param.put("IsTransfer", isCrossBorder);
-        b_2<BaseMessage<Account>> call = KaihuApi.checkVerificationCode(domainName, param);
+        Call<BaseMessage<Account>> call = KaihuApi.checkVerificationCode(domainName, param);
 
         // Event 10005 is also one of the types for which createCallback stores the login cookie.
-        call.a(createCallback(request.requestId, 10005, Account.class));
+        call.enqueue(createCallback(request.requestId, 10005, Account.class));
         request.bindTarget(call);
         return request;
     }
@@ -203,8 +203,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<VocationModel>> call = KaihuApi.getVocationList(domainName, param);
-        call.a(createListCallback(request.requestId, 10056, VocationModel.class));
+        Call<BaseListMessage<VocationModel>> call = KaihuApi.getVocationList(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 10056, VocationModel.class));
         request.bindTarget(call);
         return request;
     }
@@ -221,8 +221,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<Dict>> call = KaihuApi.getEducationList(domainName, param);
-        call.a(createListCallback(request.requestId, 10007, Dict.class));
+        Call<BaseListMessage<Dict>> call = KaihuApi.getEducationList(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 10007, Dict.class));
         request.bindTarget(call);
         return request;
     }
@@ -259,8 +259,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("EndDate", expireEndDate);
         param.put("Changed", isLongTerm);
 
-        b_2<BaseMessage<Boolean>> call = KaihuApi.fillInOcr(domainName, param);
-        call.a(createCallback(request.requestId, 10008, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.fillInOcr(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10008, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -278,10 +278,10 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<ProtocolInfo>> call = KaihuApi.getProtocolInfo(domainName, param);
+        Call<BaseListMessage<ProtocolInfo>> call = KaihuApi.getProtocolInfo(domainName, param);
         // Both flag values call the same endpoint. Only the event type, 12001 or 12002, tells
         // listeners which request the reply answers.
-        call.a(createListCallback(request.requestId, flag ? 12001 : 12002, ProtocolInfo.class));
+        call.enqueue(createListCallback(request.requestId, flag ? 12001 : 12002, ProtocolInfo.class));
         request.bindTarget(call);
         return request;
     }
@@ -298,8 +298,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<ProtocolInfo>> call = KaihuApi.getFundProtocolInfo(domainName, param);
-        call.a(createListCallback(request.requestId, 10044, ProtocolInfo.class));
+        Call<BaseListMessage<ProtocolInfo>> call = KaihuApi.getFundProtocolInfo(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 10044, ProtocolInfo.class));
         request.bindTarget(call);
         return request;
     }
@@ -316,8 +316,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, String> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<Region>> call = KaihuApi.getRegions(domainName, param);
-        call.a(createListCallback(request.requestId, 10049, Region.class));
+        Call<BaseListMessage<Region>> call = KaihuApi.getRegions(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 10049, Region.class));
         request.bindTarget(call);
         return request;
     }
@@ -336,8 +336,8 @@ public class KaihuApiImpl implements KaihuApiService {
         Map<String, String> param = new HashMap<>();
         param.put("PwdTrade", registTradePass);
         param.put("PwdFund", registNetPass);
-        b_2<BaseMessage<Boolean>> call = KaihuApi.registPassword(domainName, param);
-        call.a(createCallback(request.requestId, 10010, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.registPassword(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10010, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -354,8 +354,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<Department>> call = KaihuApi.getDepartmentList(domainName, param);
-        call.a(createListCallback(request.requestId, 10012, Department.class));
+        Call<BaseListMessage<Department>> call = KaihuApi.getDepartmentList(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 10012, Department.class));
         request.bindTarget(call);
         return request;
     }
@@ -372,8 +372,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<QAEntity>> call = KaihuApi.getRiskQaList(domainName, param);
-        call.a(createListCallback(request.requestId, 10013, QAEntity.class));
+        Call<BaseListMessage<QAEntity>> call = KaihuApi.getRiskQaList(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 10013, QAEntity.class));
         request.bindTarget(call);
         return request;
     }
@@ -390,8 +390,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, List<String>> param = new HashMap<>();
         param.put("Values", values);
-        b_2<BaseMessage<String>> call = KaihuApi.setRiskEvaluation(domainName, param);
-        call.a(createCallback(request.requestId, 10014, String.class));
+        Call<BaseMessage<String>> call = KaihuApi.setRiskEvaluation(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10014, String.class));
         request.bindTarget(call);
         return request;
     }
@@ -408,8 +408,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<QAEntity>> call = KaihuApi.getRevisitQaList(domainName, param);
-        call.a(createListCallback(request.requestId, 10015, QAEntity.class));
+        Call<BaseListMessage<QAEntity>> call = KaihuApi.getRevisitQaList(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 10015, QAEntity.class));
         request.bindTarget(call);
         return request;
     }
@@ -426,8 +426,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, List<String>> param = new HashMap<>();
         param.put("Values", values);
-        b_2<BaseMessage<Boolean>> call = KaihuApi.setReview(domainName, param);
-        call.a(createCallback(request.requestId, 10016, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.setReview(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10016, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -444,8 +444,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("bankCode", bankCode);
-        b_2<BaseMessage<String>> call = KaihuApi.getBankTypeByCode(domainName, param);
-        call.a(createCallback(request.requestId, 10017, String.class));
+        Call<BaseMessage<String>> call = KaihuApi.getBankTypeByCode(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10017, String.class));
         request.bindTarget(call);
         return request;
     }
@@ -465,10 +465,10 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, Object> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<Bank>> call = KaihuApi.getBankList(domainName, param);
+        Call<BaseListMessage<Bank>> call = KaihuApi.getBankList(domainName, param);
         // The flag selects event 13001 or 13002 for the same bank list request, so two callers can
         // tell their replies apart.
-        call.a(createListCallback(request.requestId, flag ? 13001 : 13002, Bank.class));
+        call.enqueue(createListCallback(request.requestId, flag ? 13001 : 13002, Bank.class));
         request.bindTarget(call);
         return request;
     }
@@ -495,8 +495,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("Pwd", bankPWD);
         param.put("videoType", videoUrl);
         param.put("IsNewImg", isNetWork);
-        b_2<BaseMessage<Boolean>> call = KaihuApi.bindBank(domainName, param);
-        call.a(createCallback(request.requestId, 10028, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.bindBank(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10028, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -519,8 +519,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("BankName", bankName);
         param.put("BankCardNo", bankAccount);
         param.put("Pwd", bankPWD);
-        b_2<BaseMessage<Boolean>> call = KaihuApi.reBindBank(domainName, param);
-        call.a(createCallback(request.requestId, 10029, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.reBindBank(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10029, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -538,8 +538,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, String> param = new HashMap<>();
         // Sends an empty map; the reply is an Integer under event 10031.
-        b_2<BaseMessage<Integer>> call = KaihuApi.successBindBank(domainName, param);
-        call.a(createCallback(request.requestId, 10031, Integer.class));
+        Call<BaseMessage<Integer>> call = KaihuApi.successBindBank(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10031, Integer.class));
         request.bindTarget(call);
         return request;
     }
@@ -553,8 +553,8 @@ public class KaihuApiImpl implements KaihuApiService {
     @Override
     public EMRequest fetchStep(String domainName) {
         EMRequest request = new EMRequest();
-        b_2<BaseMessage<Account>> call = KaihuApi.getUserInfo(domainName);
-        call.a(createCallback(request.requestId, 10019, Account.class));
+        Call<BaseMessage<Account>> call = KaihuApi.getUserInfo(domainName);
+        call.enqueue(createCallback(request.requestId, 10019, Account.class));
         request.bindTarget(call);
         return request;
     }
@@ -569,9 +569,9 @@ public class KaihuApiImpl implements KaihuApiService {
     @Override
     public EMRequest setFlag(String domainName, boolean flag) {
         EMRequest request = new EMRequest();
-        b_2<BaseListMessage<StatusModel>> call = KaihuApi.getKhStatus(domainName);
+        Call<BaseListMessage<StatusModel>> call = KaihuApi.getKhStatus(domainName);
         // The flag selects event 14001 or 14002 for the same status request.
-        call.a(createListCallback(request.requestId, flag ? 14001 : 14002, StatusModel.class));
+        call.enqueue(createListCallback(request.requestId, flag ? 14001 : 14002, StatusModel.class));
         request.bindTarget(call);
         return request;
     }
@@ -615,8 +615,8 @@ public class KaihuApiImpl implements KaihuApiService {
                 break;
         }
         // The result is read as a raw Map. Its entries depend on the fields sent in values.
-        b_2<BaseMessage<Map>> call = KaihuApi.bindFields(domainName, param);
-        call.a(createCallback(request.requestId, eventType, Map.class));
+        Call<BaseMessage<Map>> call = KaihuApi.bindFields(domainName, param);
+        call.enqueue(createCallback(request.requestId, eventType, Map.class));
         request.bindTarget(call);
         return request;
     }
@@ -639,8 +639,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("OCR", ocrModel);
         param.put("VocationDetail", vocationModel);
         param.put("NewContactAddress", contactAddressModel);
-        b_2<BaseMessage<Boolean>> call = KaihuApi.registUserInfo(domainName, param);
-        call.a(createCallback(request.requestId, 10024, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.registUserInfo(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10024, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -678,8 +678,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("lowVolume", landscape);
         param.put("videoDark", isBlackPicture);
         param.put("incompleteHead", isStaff);
-        b_2<BaseMessage<Boolean>> call = KaihuApi.completeOpenAccount(domainName, param);
-        call.a(createCallback(request.requestId, 10025, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.completeOpenAccount(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10025, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -694,8 +694,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, String> param = new HashMap<>();
         // Sends an empty map; the reply is posted as event 10032.
-        b_2<BaseMessage<Boolean>> call = KaihuApi.sendFundCodeMsg(domainName, param);
-        call.a(createCallback(request.requestId, 10032, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.sendFundCodeMsg(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10032, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -709,8 +709,8 @@ public class KaihuApiImpl implements KaihuApiService {
     @Override
     public EMRequest getInfo(String domainName) {
         EMRequest request = new EMRequest();
-        b_2<BaseMessage<AccountInfoReport>> call = KaihuApi.getAccountInfoReport(domainName);
-        call.a(createCallback(request.requestId, 10026, AccountInfoReport.class));
+        Call<BaseMessage<AccountInfoReport>> call = KaihuApi.getAccountInfoReport(domainName);
+        call.enqueue(createCallback(request.requestId, 10026, AccountInfoReport.class));
         request.bindTarget(call);
         return request;
     }
@@ -727,8 +727,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, String> param = new HashMap<>();
         param.put("email", email);
-        b_2<BaseMessage<Boolean>> call = KaihuApi.sendAccountInfoReport(domainName, param);
-        call.a(createCallback(request.requestId, 10027, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.sendAccountInfoReport(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10027, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -745,10 +745,10 @@ public class KaihuApiImpl implements KaihuApiService {
         // A null actJson is replaced with an empty string, so the call never receives null.
         actJson = actJson == null ? "" : actJson;
         EMRequest request = new EMRequest();
-        b_2<String> call = KaihuApi.getActJsonWithAd(domainName, actJson);
+        Call<String> call = KaihuApi.getActJsonWithAd(domainName, actJson);
         // This endpoint answers with plain text, so it uses the string callback, which does not
         // check a status field.
-        call.a(createStringCallback(request.requestId, 10034));
+        call.enqueue(createStringCallback(request.requestId, 10034));
         request.bindTarget(call);
         return request;
     }
@@ -763,8 +763,8 @@ public class KaihuApiImpl implements KaihuApiService {
     @Override
     public EMRequest fetchConfig(String domainName, String id) {
         EMRequest request = new EMRequest();
-        b_2<BaseMessage<KaihuShareContent>> call = KaihuApi.getShareContent(domainName, id);
-        call.a(createCallback(request.requestId, 10048, KaihuShareContent.class));
+        Call<BaseMessage<KaihuShareContent>> call = KaihuApi.getShareContent(domainName, id);
+        call.enqueue(createCallback(request.requestId, 10048, KaihuShareContent.class));
         request.bindTarget(call);
         return request;
     }
@@ -778,8 +778,8 @@ public class KaihuApiImpl implements KaihuApiService {
     @Override
     public EMRequest loadData(String domainName) {
         EMRequest request = new EMRequest();
-        b_2<BaseMessage<String>> call = KaihuApi.getHkJumpPage(domainName);
-        call.a(createCallback(request.requestId, 10035, String.class));
+        Call<BaseMessage<String>> call = KaihuApi.getHkJumpPage(domainName);
+        call.enqueue(createCallback(request.requestId, 10035, String.class));
         request.bindTarget(call);
         return request;
     }
@@ -795,8 +795,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, String> param = new HashMap<>();
         // Sends an empty map; the reply is posted as event 10038.
-        b_2<BaseMessage<Boolean>> call = KaihuApi.resetToAuditCert(domainName, param);
-        call.a(createCallback(request.requestId, 10038, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.resetToAuditCert(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10038, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -814,8 +814,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("type","1");
         param.put("platForm","16");
         param.put("version", version);
-        b_2<BaseListMessage<NoticeInfo>> call = KaihuApi.getNoticeWithVersion(domainName, param);
-        call.a(createListCallback(request.requestId, 10040, NoticeInfo.class));
+        Call<BaseListMessage<NoticeInfo>> call = KaihuApi.getNoticeWithVersion(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 10040, NoticeInfo.class));
         request.bindTarget(call);
         return request;
     }
@@ -841,8 +841,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("recommandCode", singleColumn);
         param.put("IsTransfer", isCrossBorder);
         param.put("otherParams", infoMap);
-        b_2<BaseMessage<Account>> call = KaihuApi.checkDynamicLogin(domainName, param);
-        call.a(createCallback(request.requestId, 10041, Account.class));
+        Call<BaseMessage<Account>> call = KaihuApi.checkDynamicLogin(domainName, param);
+        call.enqueue(createCallback(request.requestId, 10041, Account.class));
         request.bindTarget(call);
         return request;
     }
@@ -857,8 +857,8 @@ public class KaihuApiImpl implements KaihuApiService {
         Map<String, String> param = new HashMap<>();
         param.put("mobile", mobile);
         Map<String, String> param2 = new HashMap<>();
-        b_2<BaseMessage<Boolean>> call = KaihuApi.checkHallNeedPvCode(domainName, param, param2);
-        call.a(createCallback(request.requestId, 22004, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.checkHallNeedPvCode(domainName, param, param2);
+        call.enqueue(createCallback(request.requestId, 22004, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -879,8 +879,8 @@ public class KaihuApiImpl implements KaihuApiService {
         // Type "3" and event 22007 keep this apart from the voice code in fetchStepById, which
         // uses "1" and 10030.
         param.put("Type", "3");
-        b_2<BaseMessage<Boolean>> call = KaihuApi.sendHallVoiceVerCode(domainName, param);
-        call.a(createCallback(request.requestId, 22007, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.sendHallVoiceVerCode(domainName, param);
+        call.enqueue(createCallback(request.requestId, 22007, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -896,8 +896,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("smsRndValue", CommonParams.encodeValue(value));
         param.put("yzmRnd", yzmRnd);
         param.put("pvcode", key12);
-        b_2<BaseMessage<String>> call = KaihuApi.getHallVerificationCode(domainName, param);
-        call.a(createCallback(request.requestId, 22002, String.class));
+        Call<BaseMessage<String>> call = KaihuApi.getHallVerificationCode(domainName, param);
+        call.enqueue(createCallback(request.requestId, 22002, String.class));
         request.bindTarget(call);
         return request;
     }
@@ -913,8 +913,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("source", yzm);
         param.put("sysInfo", sysInfo);
         param.put("sysStr", source);
-        b_2<BaseListMessage<GainedAccount>> call = KaihuApi.getGainedFundCodes(domainName, param);
-        call.a(createListCallback(request.requestId, 22003, GainedAccount.class));
+        Call<BaseListMessage<GainedAccount>> call = KaihuApi.getGainedFundCodes(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 22003, GainedAccount.class));
         request.bindTarget(call);
         return request;
     }
@@ -930,8 +930,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("custName", custName);
         param.put("fundCode", fundCode);
         Map<String, String> param2 = new HashMap<>();
-        b_2<BaseMessage<Boolean>> call = KaihuApi.sendHallFundCodeMsg(domainName, param, param2);
-        call.a(createCallback(request.requestId, 22006, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.sendHallFundCodeMsg(domainName, param, param2);
+        call.enqueue(createCallback(request.requestId, 22006, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -951,8 +951,8 @@ public class KaihuApiImpl implements KaihuApiService {
         // outerSource and sourceId are always sent empty in this flow.
         param.put("outerSource", "");
         param.put("sourceId", "");
-        b_2<BaseMessage<String>> call = KaihuApi.bindMobileCheckVerificationCode(domainName, param);
-        call.a(createCallback(request.requestId, 22005, String.class));
+        Call<BaseMessage<String>> call = KaihuApi.bindMobileCheckVerificationCode(domainName, param);
+        call.enqueue(createCallback(request.requestId, 22005, String.class));
         request.bindTarget(call);
         return request;
     }
@@ -967,8 +967,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("detailAddress", detailAddress);
         // This call also takes CommonParams.getCommonParams() as an extra argument besides the
         // body map.
-        b_2<BaseMessage<Boolean>> call = KaihuApi.registContactAddress(domainName, CommonParams.getCommonParams(), param);
-        call.a(createCallback(request.requestId, 10050, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.registContactAddress(domainName, CommonParams.getCommonParams(), param);
+        call.enqueue(createCallback(request.requestId, 10050, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -978,8 +978,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         Map<String, String> param = new HashMap<>();
         param.put("ver", key);
-        b_2<BaseListMessage<ExitReason>> call = KaihuApi.getExitReasons(domainName, param);
-        call.a(createListCallback(request.requestId, 10051, ExitReason.class));
+        Call<BaseListMessage<ExitReason>> call = KaihuApi.getExitReasons(domainName, param);
+        call.enqueue(createListCallback(request.requestId, 10051, ExitReason.class));
         request.bindTarget(call);
         return request;
     }
@@ -992,8 +992,8 @@ public class KaihuApiImpl implements KaihuApiService {
         param.put("OtherReason", code);
         // Like registContactAddress, this call also passes CommonParams.getCommonParams() beside
         // the body map.
-        b_2<BaseMessage<Boolean>> call = KaihuApi.submitExitReasons(domainName, CommonParams.getCommonParams(), param);
-        call.a(createCallback(request.requestId, 10052, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.submitExitReasons(domainName, CommonParams.getCommonParams(), param);
+        call.enqueue(createCallback(request.requestId, 10052, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -1003,8 +1003,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         // Events 40001-40003 answer the three operator-assisted phone checks. The body is passed
         // through unchanged.
-        b_2<BaseMessage<Boolean>> call = KaihuApi.checkPhoneWithCmOperatorAssistance(domainName, body);
-        call.a(createCallback(request.requestId, 40001, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.checkPhoneWithCmOperatorAssistance(domainName, body);
+        call.enqueue(createCallback(request.requestId, 40001, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -1012,8 +1012,8 @@ public class KaihuApiImpl implements KaihuApiService {
     @Override
     public EMRequest uploadFileBody(String domainName, RequestBody body) {
         EMRequest request = new EMRequest();
-        b_2<BaseMessage<Boolean>> call = KaihuApi.checkPhoneWithCuOperatorAssistance(domainName, body);
-        call.a(createCallback(request.requestId, 40002, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.checkPhoneWithCuOperatorAssistance(domainName, body);
+        call.enqueue(createCallback(request.requestId, 40002, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -1021,8 +1021,8 @@ public class KaihuApiImpl implements KaihuApiService {
     @Override
     public EMRequest cancelUpload(String domainName, RequestBody body) {
         EMRequest request = new EMRequest();
-        b_2<BaseMessage<Boolean>> call = KaihuApi.checkPhoneWithCtOperatorAssistance(domainName, body);
-        call.a(createCallback(request.requestId, 40003, Boolean.class));
+        Call<BaseMessage<Boolean>> call = KaihuApi.checkPhoneWithCtOperatorAssistance(domainName, body);
+        call.enqueue(createCallback(request.requestId, 40003, Boolean.class));
         request.bindTarget(call);
         return request;
     }
@@ -1032,8 +1032,8 @@ public class KaihuApiImpl implements KaihuApiService {
         EMRequest request = new EMRequest();
         // Events 40004-40006 carry an Account, and on success createCallback stores the login
         // cookie for each of them.
-        b_2<BaseMessage<Account>> call = KaihuApi.checkCmLogin(domainName, body);
-        call.a(createCallback(request.requestId, 40004, Account.class));
+        Call<BaseMessage<Account>> call = KaihuApi.checkCmLogin(domainName, body);
+        call.enqueue(createCallback(request.requestId, 40004, Account.class));
         request.bindTarget(call);
         return request;
     }
@@ -1041,8 +1041,8 @@ public class KaihuApiImpl implements KaihuApiService {
     @Override
     public EMRequest loadDataBody(String domainName, RequestBody body) {
         EMRequest request = new EMRequest();
-        b_2<BaseMessage<Account>> call = KaihuApi.checkCuLogin(domainName, body);
-        call.a(createCallback(request.requestId, 40005, Account.class));
+        Call<BaseMessage<Account>> call = KaihuApi.checkCuLogin(domainName, body);
+        call.enqueue(createCallback(request.requestId, 40005, Account.class));
         request.bindTarget(call);
         return request;
     }
@@ -1050,8 +1050,8 @@ public class KaihuApiImpl implements KaihuApiService {
     @Override
     public EMRequest loadOptionsBody(String domainName, RequestBody body) {
         EMRequest request = new EMRequest();
-        b_2<BaseMessage<Account>> call = KaihuApi.checkCtLogin(domainName, body);
-        call.a(createCallback(request.requestId, 40006, Account.class));
+        Call<BaseMessage<Account>> call = KaihuApi.checkCtLogin(domainName, body);
+        call.enqueue(createCallback(request.requestId, 40006, Account.class));
         request.bindTarget(call);
         return request;
     }
@@ -1063,18 +1063,18 @@ public class KaihuApiImpl implements KaihuApiService {
      * @param type
      * @return
      */
-    private d<String> createStringCallback(final int requestId, final int type) {
+    private Callback<String> createStringCallback(final int requestId, final int type) {
         return new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                Log.d(TAG, "body:" + response.e());
+            public void onSuccess(Call<String> call, Response<String> response) {
+                Log.d(TAG, "body:" + response.body());
                 // The body is raw text, not a BaseMessage envelope. Success is posted with code 0,
                 // an empty message and an empty ext whatever the text says.
-                postResult(requestId, type, 0, "", response.e(), "");
+                postResult(requestId, type, 0, "", response.body(), "");
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 // Failures always report -1 here, even for HTTP errors, because the throwable is
                 // not inspected.
                 postNetworkError(requestId, type, -1);
@@ -1090,14 +1090,14 @@ public class KaihuApiImpl implements KaihuApiService {
      * @return
      */
 
-    private <T> d<BaseMessage<T>> createCallback(final int requestId, final int type,
+    private <T> Callback<BaseMessage<T>> createCallback(final int requestId, final int type,
                                                  Class<T> clazz) {
         return new EMCallback<BaseMessage<T>>() {
             @Override
-            public void onSuccess(b_2<BaseMessage<T>> call, l<BaseMessage<T>> response) {
+            public void onSuccess(Call<BaseMessage<T>> call, Response<BaseMessage<T>> response) {
                 // The body is logged before it is checked, so a null reply logs as "body:null".
-                BaseMessage<T> result = response.e();
-                Log.d(TAG, "body:" + response.e());
+                BaseMessage<T> result = response.body();
+                Log.d(TAG, "body:" + response.body());
                 // A reply with no body is reported like a network failure with code -1, not as a
                 // server error.
                 if (result == null) {
@@ -1110,7 +1110,7 @@ public class KaihuApiImpl implements KaihuApiService {
                     if (type == 10005 || type == 40006 ||
                             type == 40004 || type == 40005) {
                         //记录登录信息
-                        String cookie = response.c().get("Set-Cookie");
+                        String cookie = response.headers().get("Set-Cookie");
                         if (cookie != null) {
                             CommonParams.saveCookie(cookie.trim());
                         }
@@ -1124,7 +1124,7 @@ public class KaihuApiImpl implements KaihuApiService {
             }
 
             @Override
-            public void onFail(b_2<BaseMessage<T>> call, Throwable t) {
+            public void onFail(Call<BaseMessage<T>> call, Throwable t) {
                 // The HTTP status is used only when the failure is an
                 // EMHttpResponseFailureException; any other throwable, such as a timeout, is
                 // reported as -1.
@@ -1145,15 +1145,15 @@ public class KaihuApiImpl implements KaihuApiService {
      * @return
      */
 
-    private <T> d<BaseListMessage<T>> createListCallback(final int requestId, final int type,
+    private <T> Callback<BaseListMessage<T>> createListCallback(final int requestId, final int type,
                                                          Class<T> clazz) {
         return new EMCallback<BaseListMessage<T>>() {
             @Override
-            public void onSuccess(b_2<BaseListMessage<T>> call, l<BaseListMessage<T>> response) {
-                BaseListMessage<T> result = response.e();
+            public void onSuccess(Call<BaseListMessage<T>> call, Response<BaseListMessage<T>> response) {
+                BaseListMessage<T> result = response.body();
                 // Same envelope rules as createCallback, but no cookie is stored for any list
                 // reply.
-                Log.d(TAG, "body:" + response.e());
+                Log.d(TAG, "body:" + response.body());
                 if (result == null) {
                     postNetworkError(requestId, type, -1);
                 } else if (result.getStatus() == 0) {// 请求处理成功
@@ -1165,7 +1165,7 @@ public class KaihuApiImpl implements KaihuApiService {
             }
 
             @Override
-            public void onFail(b_2<BaseListMessage<T>> call, Throwable t) {
+            public void onFail(Call<BaseListMessage<T>> call, Throwable t) {
                 // Unlike createCallback, list failures always report -1 and drop any HTTP status
                 // carried by the throwable.
                 postNetworkError(requestId, type, -1);

@@ -1,7 +1,7 @@
 package com.elveza.service.cfh.api;
 
-import c.Call;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.device.DeviceIdFacade;
@@ -54,7 +54,7 @@ public class CfhApi extends RequestParams {
    * CFH发现接口
    */
   public static Call<CFHBean> getDiscovery(String uid, String condition, int pageSize,
-      d<CFHBean> cb) {
+      Callback<CFHBean> cb) {
     Map<String, Object> params = buildBaseParams();
     HashMap<String, Object> m = new HashMap<>();
     m.put("uid", uid);
@@ -73,7 +73,7 @@ public class CfhApi extends RequestParams {
     params.put("args", m);
     params.put("method", "advise.caifuhao.discovery");
     Call<CFHBean> call = getService().getDiscovery(getAuthorUrl(), params);
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 
@@ -81,7 +81,7 @@ public class CfhApi extends RequestParams {
    * CFH动态接口
    */
   public static Call<CFHBean> getDynamic(String uid, String condition, int pageSize, int isLoad,
-      d<CFHBean> cb) {
+      Callback<CFHBean> cb) {
     Map<String, Object> params = buildBaseParams();
     HashMap<String, Object> m = new HashMap<>();
     m.put("uid", uid);
@@ -91,21 +91,21 @@ public class CfhApi extends RequestParams {
     params.put("args", m);
     params.put("method", "advise.caifuhao.dynamic");
     Call<CFHBean> call = getService().getDynamic(getAuthorUrl(), params);
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 
   /**
    * CFH订阅接口
    */
-  public static Call<CfhSubscribeBean> getSubscription(String uid, d<CfhSubscribeBean> cb) {
+  public static Call<CfhSubscribeBean> getSubscription(String uid, Callback<CfhSubscribeBean> cb) {
     Map<String, Object> params = buildBaseParams();
     HashMap<String, Object> m = new HashMap<>();
     m.put("uid", uid);
     params.put("args", m);
     params.put("method", "advise.caifuhao.subscription");
     Call<CfhSubscribeBean> call = getService().getSubscription(getAuthorUrl(), params);
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 
@@ -113,7 +113,7 @@ public class CfhApi extends RequestParams {
    * ColumnDetail
    */
   public static Call<CFHColumnBean> getColumn(String uid, String condition, int columnCode,
-      int pageSize, boolean isSubColumn, d<CFHColumnBean> cb) {
+      int pageSize, boolean isSubColumn, Callback<CFHColumnBean> cb) {
     Map<String, Object> params = buildBaseParams();
     HashMap<String, Object> args = new HashMap<>();
     args.put("uid", uid);
@@ -124,16 +124,16 @@ public class CfhApi extends RequestParams {
     params.put("args", args);
     params.put("method", "advise.caifuhao.column");
     Call<CFHColumnBean> call = getService().getColumn(getAuthorUrl(), params);
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 
   /**
    * Uses the CDN URL exactly as configured, without the http prefixing the other endpoints get.
    */
-  public static Call<JsonArray> getColumnCdn(d<JsonArray> cb) {
+  public static Call<JsonArray> getColumnCdn(Callback<JsonArray> cb) {
     Call<JsonArray> call = getService().getColumnCdn(CFHConfig.cfhColumnCdnUrl.get());
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 
@@ -146,7 +146,7 @@ public class CfhApi extends RequestParams {
   }
 
   public static Call<CFHSearchUser> searchUsers(String uid, String searchCondition, int pageSize,
-      int pageNum, String preTag, String postTag, d<CFHSearchUser> cb) {
+      int pageNum, String preTag, String postTag, Callback<CFHSearchUser> cb) {
     Map<String, Object> params = buildBaseParams();
     HashMap<String, Object> m = new HashMap<>();
     m.put("uid", uid);
@@ -162,7 +162,7 @@ public class CfhApi extends RequestParams {
     params.put("args", m);
     params.put("method", "search.dxqa");
     Call<CFHSearchUser> call = getService().searchUsers(getSearchUrl(), params);
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 
@@ -181,28 +181,28 @@ public class CfhApi extends RequestParams {
    * Posted as form fields, not a JSON body. The base params, both tokens, Type "add" and ArtCode
    * are all sent flat.
    */
-  public static Call<JsonObject> addFavorite(String artCode, d<JsonObject> cb) {
+  public static Call<JsonObject> addFavorite(String artCode, Callback<JsonObject> cb) {
     Map<String, Object> params = buildBaseParams();
     params.put("ct", AccountManager.AccountInfo2.getCToken());
     params.put("ut", AccountManager.AccountInfo2.getUToken());
     params.put("Type", "add");
     params.put("ArtCode", artCode);
     Call<JsonObject> call = getService().addFavorite(getFollowCollectUrl(), params);
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 
   /**
    * Same fields as addFavorite except that Type is "del".
    */
-  public static Call<JsonObject> removeFavorite(String artCode, d<JsonObject> cb) {
+  public static Call<JsonObject> removeFavorite(String artCode, Callback<JsonObject> cb) {
     Map<String, Object> params = buildBaseParams();
     params.put("ct", AccountManager.AccountInfo2.getCToken());
     params.put("ut", AccountManager.AccountInfo2.getUToken());
     params.put("Type", "del");
     params.put("ArtCode", artCode);
     Call<JsonObject> call = getService().removeFavorite(getFollowCollectUrl(), params);
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 
@@ -211,7 +211,7 @@ public class CfhApi extends RequestParams {
    * getDeviceIdCompat, whereas getDiscovery uses getDeviceIdWithFallback.
    */
   public static Call<HomeSquareBean> getSquareInfo(String condition, int pageSize, String fundId,
-      boolean fundLogin, String hkFundId, boolean hkFundLogin, d<HomeSquareBean> cb) {
+      boolean fundLogin, String hkFundId, boolean hkFundLogin, Callback<HomeSquareBean> cb) {
     Map<String, Object> params = buildBaseParams();
     HashMap<String, Object> m = new HashMap<>();
     m.put("uid", AccountManager.AccountInfo2.getUID());
@@ -232,7 +232,7 @@ public class CfhApi extends RequestParams {
     params.put("args", m);
     params.put("method", "advise.squareInfo");
     Call<HomeSquareBean> call = getService().getSquareInfo(getAuthorUrl(), params);
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 
@@ -240,14 +240,14 @@ public class CfhApi extends RequestParams {
    * 财富号封面图库: the cover images offered when writing an article. The list depends on no
    * argument, so only the uid goes into "args".
    */
-  public static Call<CFHImageLibrary> getImageLibrary(d<CFHImageLibrary> cb) {
+  public static Call<CFHImageLibrary> getImageLibrary(Callback<CFHImageLibrary> cb) {
     Map<String, Object> params = buildBaseParams();
     HashMap<String, Object> m = new HashMap<>();
     m.put("uid", AccountManager.AccountInfo2.getUID());
     params.put("args", m);
     params.put("method", "advise.caifuhao.imageLibrary");
     Call<CFHImageLibrary> call = getService().getImageLibrary(getAuthorUrl(), params);
-    call.a(cb);
+    call.enqueue(cb);
     return call;
   }
 

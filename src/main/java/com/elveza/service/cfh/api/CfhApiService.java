@@ -1,13 +1,13 @@
 package com.elveza.service.cfh.api;
 
-import c.b.Body;
-import c.b.FieldMap;
-import c.b.FormUrlEncoded;
-import c.b.GET;
-import c.b.POST;
-import c.b.Path;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import c.Call;
 
 import com.elveza.service.cfh.bean.CFHBean;
 import com.elveza.service.cfh.bean.CFHColumnBean;

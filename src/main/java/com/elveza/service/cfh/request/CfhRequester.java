@@ -1,7 +1,7 @@
 package com.elveza.service.cfh.request;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -53,10 +53,10 @@ public class CfhRequester {
      */
     public EMRequest loadHomeList(final String token, final String version, final int pageSize) {
         final EMRequest request = new EMRequest();
-        b_2<CFHBean> call = CfhApi.getDiscovery(token, version, pageSize, new EMCallback<CFHBean>() {
+        Call<CFHBean> call = CfhApi.getDiscovery(token, version, pageSize, new EMCallback<CFHBean>() {
             @Override
-            public void onSuccess(b_2<CFHBean> call, l<CFHBean> response) {
-                CFHBean bean = response.e();
+            public void onSuccess(Call<CFHBean> call, Response<CFHBean> response) {
+                CFHBean bean = response.body();
                 if (bean == null) {
                     // A reply with no body is reported as -10000003, which is distinct from the
                     // transport failure code -10000001 used in onFail.
@@ -67,7 +67,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(b_2<CFHBean> call, Throwable error) {
+            public void onFail(Call<CFHBean> call, Throwable error) {
                 postNetworkError(request.requestId, 1000);
             }
         });
@@ -83,10 +83,10 @@ public class CfhRequester {
      */
     public EMRequest loadHomeListPage(final String token, final String lastId, final int pageSize, final int pageLimit) {
         final EMRequest request = new EMRequest();
-        b_2<CFHBean> call = CfhApi.getDynamic(token, lastId, pageSize, pageLimit, new EMCallback<CFHBean>() {
+        Call<CFHBean> call = CfhApi.getDynamic(token, lastId, pageSize, pageLimit, new EMCallback<CFHBean>() {
             @Override
-            public void onSuccess(b_2<CFHBean> call, l<CFHBean> response) {
-                CFHBean bean = response.e();
+            public void onSuccess(Call<CFHBean> call, Response<CFHBean> response) {
+                CFHBean bean = response.body();
                 if (bean == null) {
                     postError(request.requestId, 1002, -10000003, "服务器返回数据异常");
                 } else {
@@ -95,7 +95,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(b_2<CFHBean> call, Throwable error) {
+            public void onFail(Call<CFHBean> call, Throwable error) {
                 postNetworkError(request.requestId, 1002);
             }
         });
@@ -108,10 +108,10 @@ public class CfhRequester {
      */
     public EMRequest loadSubscribe(String code) {
         final EMRequest request = new EMRequest();
-        b_2<CfhSubscribeBean> call = CfhApi.getSubscription(code, new EMCallback<CfhSubscribeBean>() {
+        Call<CfhSubscribeBean> call = CfhApi.getSubscription(code, new EMCallback<CfhSubscribeBean>() {
             @Override
-            public void onSuccess(b_2<CfhSubscribeBean> call, l<CfhSubscribeBean> response) {
-                CfhSubscribeBean bean = response.e();
+            public void onSuccess(Call<CfhSubscribeBean> call, Response<CfhSubscribeBean> response) {
+                CfhSubscribeBean bean = response.body();
                 if (bean == null) {
                     postError(request.requestId, 1001, -10000003, "服务器返回数据异常");
                 } else {
@@ -120,7 +120,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(b_2<CfhSubscribeBean> call, Throwable error) {
+            public void onFail(Call<CfhSubscribeBean> call, Throwable error) {
                 postNetworkError(request.requestId, 1001);
             }
         });
@@ -134,10 +134,10 @@ public class CfhRequester {
      */
     public EMRequest loadSubscriptionArray() {
         final EMRequest request = new EMRequest();
-        b_2<JsonArray> call = CfhApi.getColumnCdn(new EMCallback<JsonArray>() {
+        Call<JsonArray> call = CfhApi.getColumnCdn(new EMCallback<JsonArray>() {
             @Override
-            public void onSuccess(b_2<JsonArray> call, l<JsonArray> response) {
-                JsonArray bean = response.e();
+            public void onSuccess(Call<JsonArray> call, Response<JsonArray> response) {
+                JsonArray bean = response.body();
                 if (bean == null) {
                     postError(request.requestId, 1006, -10000003, "服务器返回数据异常");
                 } else {
@@ -146,7 +146,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(b_2<JsonArray> call, Throwable error) {
+            public void onFail(Call<JsonArray> call, Throwable error) {
                 postNetworkError(request.requestId, 1006);
             }
         });
@@ -160,10 +160,10 @@ public class CfhRequester {
      */
     public EMRequest loadColumn(String token, final String accountId, final int size, final int pageIndex, boolean showCache) {
         final EMRequest request = new EMRequest();
-        b_2<CFHColumnBean> call = CfhApi.getColumn(token, accountId, pageIndex, size, showCache, new EMCallback<CFHColumnBean>() {
+        Call<CFHColumnBean> call = CfhApi.getColumn(token, accountId, pageIndex, size, showCache, new EMCallback<CFHColumnBean>() {
             @Override
-            public void onSuccess(b_2<CFHColumnBean> call, l<CFHColumnBean> response) {
-                CFHColumnBean bean = response.e();
+            public void onSuccess(Call<CFHColumnBean> call, Response<CFHColumnBean> response) {
+                CFHColumnBean bean = response.body();
                 if (bean == null) {
                     postError(request.requestId, 1004, -10000003, "服务器返回数据异常");
                 } else {
@@ -172,7 +172,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(b_2<CFHColumnBean> call, Throwable error) {
+            public void onFail(Call<CFHColumnBean> call, Throwable error) {
                 postNetworkError(request.requestId, 1004);
             }
         });
@@ -186,10 +186,10 @@ public class CfhRequester {
      */
     public EMRequest searchUsers(String userToken, String keyword, int from, int size, String type, String sort) {
         final EMRequest request = new EMRequest();
-        b_2<CFHSearchUser> call = CfhApi.searchUsers(userToken, keyword, from, size, type, sort, new EMCallback<CFHSearchUser>() {
+        Call<CFHSearchUser> call = CfhApi.searchUsers(userToken, keyword, from, size, type, sort, new EMCallback<CFHSearchUser>() {
             @Override
-            public void onSuccess(b_2<CFHSearchUser> call, l<CFHSearchUser> response) {
-                CFHSearchUser bean = response.e();
+            public void onSuccess(Call<CFHSearchUser> call, Response<CFHSearchUser> response) {
+                CFHSearchUser bean = response.body();
                 if (bean == null) {
                     postError(request.requestId, 1004, -10000003, "服务器返回数据异常");
                 } else {
@@ -198,7 +198,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(b_2<CFHSearchUser> call, Throwable error) {
+            public void onFail(Call<CFHSearchUser> call, Throwable error) {
                 postNetworkError(request.requestId, 1004);
             }
         });
@@ -212,10 +212,10 @@ public class CfhRequester {
      */
     public EMRequest loadDetailObject(String traceId) {
         final EMRequest request = new EMRequest();
-        b_2<JsonObject> call = CfhApi.addFavorite(traceId, new EMCallback<JsonObject>() {
+        Call<JsonObject> call = CfhApi.addFavorite(traceId, new EMCallback<JsonObject>() {
             @Override
-            public void onSuccess(b_2<JsonObject> call, l<JsonObject> response) {
-                JsonObject bean = response.e();
+            public void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject bean = response.body();
                 if (bean == null) {
                     postError(request.requestId, 1007, -10000003, "服务器返回数据异常");
                 } else {
@@ -224,7 +224,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(b_2<JsonObject> call, Throwable error) {
+            public void onFail(Call<JsonObject> call, Throwable error) {
                 postNetworkError(request.requestId, 1007);
             }
         });
@@ -238,10 +238,10 @@ public class CfhRequester {
      */
     public EMRequest loadDetailObjectAlt(String traceId) {
         final EMRequest request = new EMRequest();
-        b_2<JsonObject> call = CfhApi.removeFavorite(traceId, new EMCallback<JsonObject>() {
+        Call<JsonObject> call = CfhApi.removeFavorite(traceId, new EMCallback<JsonObject>() {
             @Override
-            public void onSuccess(b_2<JsonObject> call, l<JsonObject> response) {
-                JsonObject bean = response.e();
+            public void onSuccess(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonObject bean = response.body();
                 if (bean == null) {
                     postError(request.requestId, 1008, -10000003, "服务器返回数据异常");
                 } else {
@@ -250,7 +250,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(b_2<JsonObject> call, Throwable error) {
+            public void onFail(Call<JsonObject> call, Throwable error) {
                 postNetworkError(request.requestId, 1008);
             }
         });
@@ -264,10 +264,10 @@ public class CfhRequester {
      */
     public EMRequest loadImageLibrary() {
         final EMRequest request = new EMRequest();
-        b_2<CFHImageLibrary> call = CfhApi.getImageLibrary(new EMCallback<CFHImageLibrary>() {
+        Call<CFHImageLibrary> call = CfhApi.getImageLibrary(new EMCallback<CFHImageLibrary>() {
             @Override
-            public void onSuccess(b_2<CFHImageLibrary> call, l<CFHImageLibrary> response) {
-                CFHImageLibrary bean = response.e();
+            public void onSuccess(Call<CFHImageLibrary> call, Response<CFHImageLibrary> response) {
+                CFHImageLibrary bean = response.body();
                 if (bean == null) {
                     postError(request.requestId, 1005, -10000003, "服务器返回数据异常");
                 } else {
@@ -276,7 +276,7 @@ public class CfhRequester {
             }
 
             @Override
-            public void onFail(b_2<CFHImageLibrary> call, Throwable error) {
+            public void onFail(Call<CFHImageLibrary> call, Throwable error) {
                 postNetworkError(request.requestId, 1005);
             }
         });
@@ -287,17 +287,17 @@ public class CfhRequester {
     public EMRequest loadSquareHome(String userToken, int pageIndex, String lastSquareListId,
                                     boolean showCache, String preSquareList, boolean reLoad) {
         final EMRequest request = new EMRequest();
-        b_2<HomeSquareBean> call = CfhApi.getSquareInfo(userToken, pageIndex, lastSquareListId,
+        Call<HomeSquareBean> call = CfhApi.getSquareInfo(userToken, pageIndex, lastSquareListId,
                 showCache, preSquareList, reLoad, new EMCallback<HomeSquareBean>() {
                     @Override
-                    public void onSuccess(b_2<HomeSquareBean> call, final l<HomeSquareBean> response) {
+                    public void onSuccess(Call<HomeSquareBean> call, final Response<HomeSquareBean> response) {
                         // Success handling runs on a new thread from EMThreadFactory, so
                         // subscribers cannot rely on the callback's thread for type 1013. Failure
                         // is still posted directly from onFail.
                         EMThreadFactory.newThread().start(new Runnable() {
                             @Override
                             public void run() {
-                                HomeSquareBean bean = response.e();
+                                HomeSquareBean bean = response.body();
                                 if (bean == null) {
                                     postError(request.requestId, 1013, -10000003, "服务器返回数据异常");
                                 } else {
@@ -308,7 +308,7 @@ public class CfhRequester {
                     }
 
                     @Override
-                    public void onFail(b_2<HomeSquareBean> call, Throwable error) {
+                    public void onFail(Call<HomeSquareBean> call, Throwable error) {
                         postNetworkError(request.requestId, 1013);
                     }
                 });

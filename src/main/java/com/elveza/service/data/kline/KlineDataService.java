@@ -1,7 +1,7 @@
 package com.elveza.service.data.kline;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.network.connect.EMCallback;
@@ -97,11 +97,11 @@ public class KlineDataService {
         params.put("code", code);
         params.put("startDate", startDate == null ? "" : startDate);
         params.put("endDate", endDate == null ? "" : endDate);
-        b_2<QuanXiResp> call = getApi().getQuanXi(url, params);
-        call.a(new EMCallback<QuanXiResp>() {
+        Call<QuanXiResp> call = getApi().getQuanXi(url, params);
+        call.enqueue(new EMCallback<QuanXiResp>() {
             @Override
-            public void onSuccess(b_2<QuanXiResp> call, l<QuanXiResp> response) {
-                QuanXiResp resp = response.e();
+            public void onSuccess(Call<QuanXiResp> call, Response<QuanXiResp> response) {
+                QuanXiResp resp = response.body();
                 if (resp == null) {
                     EventPoster.postFailure(request.requestId, type, -10000003, "服务器返回数据异常");
                 } else if (!resp.isSuccess()) {
@@ -114,7 +114,7 @@ public class KlineDataService {
             }
 
             @Override
-            public void onFail(b_2<QuanXiResp> call, Throwable t) {
+            public void onFail(Call<QuanXiResp> call, Throwable t) {
                 EventPoster.postFailure(request.requestId, type, EMCallback.getErrorCode(t), "网络异常");
             }
         });
@@ -134,11 +134,11 @@ public class KlineDataService {
         params.put("startDate", minDate == null ? "" : minDate);
         params.put("endDate", maxDate == null ? "" : maxDate);
         params.put("cycle", String.valueOf(cycle));
-        b_2<RZRQHistoryResp> call = getApi().getRzrqHistory(RZRQConfig.rzrqHostUrl.get() + "/api/Quote/RZRQ", params);
-        call.a(new EMCallback<RZRQHistoryResp>() {
+        Call<RZRQHistoryResp> call = getApi().getRzrqHistory(RZRQConfig.rzrqHostUrl.get() + "/api/Quote/RZRQ", params);
+        call.enqueue(new EMCallback<RZRQHistoryResp>() {
             @Override
-            public void onSuccess(b_2<RZRQHistoryResp> call, l<RZRQHistoryResp> response) {
-                RZRQHistoryResp resp = response.e();
+            public void onSuccess(Call<RZRQHistoryResp> call, Response<RZRQHistoryResp> response) {
+                RZRQHistoryResp resp = response.body();
                 if (resp == null || !resp.isSuccess() || resp.getList().isEmpty()) {
                     EventPoster.postFailure(request.requestId, TYPE_RZRQ_HISTORY,
                             resp == null ? -10000003 : resp.getStatus(), resp == null ? "服务器返回数据异常" : resp.getMessage());
@@ -160,7 +160,7 @@ public class KlineDataService {
             }
 
             @Override
-            public void onFail(b_2<RZRQHistoryResp> call, Throwable t) {
+            public void onFail(Call<RZRQHistoryResp> call, Throwable t) {
                 EventPoster.postFailure(request.requestId, TYPE_RZRQ_HISTORY, EMCallback.getErrorCode(t), "网络异常");
             }
         });
@@ -175,11 +175,11 @@ public class KlineDataService {
         final EMRequest request = new EMRequest();
         Map<String, String> params = new HashMap<>();
         params.put("code", codeWithMarket);
-        b_2<BullishBearishResp> call = getApi().getBullishBearish(BullishBearishConfig.getBullishBearishUrl.get(), params);
-        call.a(new EMCallback<BullishBearishResp>() {
+        Call<BullishBearishResp> call = getApi().getBullishBearish(BullishBearishConfig.getBullishBearishUrl.get(), params);
+        call.enqueue(new EMCallback<BullishBearishResp>() {
             @Override
-            public void onSuccess(b_2<BullishBearishResp> call, l<BullishBearishResp> response) {
-                BullishBearishResp resp = response.e();
+            public void onSuccess(Call<BullishBearishResp> call, Response<BullishBearishResp> response) {
+                BullishBearishResp resp = response.body();
                 if (resp != null && resp.isSuccess()) {
                     EventPoster.postSuccess(request.requestId, TYPE_BULL_BEAR, resp);
                 } else {
@@ -189,7 +189,7 @@ public class KlineDataService {
             }
 
             @Override
-            public void onFail(b_2<BullishBearishResp> call, Throwable t) {
+            public void onFail(Call<BullishBearishResp> call, Throwable t) {
                 EventPoster.postFailure(request.requestId, TYPE_BULL_BEAR, EMCallback.getErrorCode(t), "网络异常");
             }
         });
@@ -206,11 +206,11 @@ public class KlineDataService {
         params.put("code", codeWithMarket);
         params.put("tape", String.valueOf(tape));
         params.put("deviceId", DeviceIdFacade.getSecureAndroidId(AppContextHolder.getContext()));
-        b_2<BullishBearishWriteResp> call = getApi().setBullishBearish(BullishBearishConfig.setBullishBearishUrl.get(), params);
-        call.a(new EMCallback<BullishBearishWriteResp>() {
+        Call<BullishBearishWriteResp> call = getApi().setBullishBearish(BullishBearishConfig.setBullishBearishUrl.get(), params);
+        call.enqueue(new EMCallback<BullishBearishWriteResp>() {
             @Override
-            public void onSuccess(b_2<BullishBearishWriteResp> call, l<BullishBearishWriteResp> response) {
-                BullishBearishWriteResp resp = response.e();
+            public void onSuccess(Call<BullishBearishWriteResp> call, Response<BullishBearishWriteResp> response) {
+                BullishBearishWriteResp resp = response.body();
                 if (resp != null) {
                     EventPoster.postSuccess(request.requestId, TYPE_BULL_BEAR_WRITE, resp);
                 } else {
@@ -219,7 +219,7 @@ public class KlineDataService {
             }
 
             @Override
-            public void onFail(b_2<BullishBearishWriteResp> call, Throwable t) {
+            public void onFail(Call<BullishBearishWriteResp> call, Throwable t) {
                 EventPoster.postFailure(request.requestId, TYPE_BULL_BEAR_WRITE, EMCallback.getErrorCode(t), "网络异常");
             }
         });

@@ -1,9 +1,9 @@
 package com.elveza.service.follow.repository;
 
-import c.Call;
-import c.b.Body;
-import c.b.POST;
-import c.b.Path;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.service.follow.bean.HomeFollowBean;
 import com.elveza.service.follow.bean.HomeRecommendFollowBean;

@@ -1,8 +1,7 @@
 package com.elveza.service.follow.repository;
 
-import c.Call;
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.network.connect.ResultPoster;
@@ -75,7 +74,7 @@ public class FollowRepository {
         args.put("acctIni", acctIni);
         EMRequest request = new EMRequest();
         Call<HomeFollowBean> call = getService().getHomeFollow(getAddress(), params(METHOD_HOME_FOLLOW, args));
-        call.a(new BeanCallback<HomeFollowBean>(request.requestId));
+        call.enqueue(new BeanCallback<HomeFollowBean>(request.requestId));
         request.bindTarget(call);
         return request;
     }
@@ -86,7 +85,7 @@ public class FollowRepository {
         EMRequest request = new EMRequest();
         Call<HomeRecommendFollowBean> call = getService().getRecommendFollow(getAddress(),
                 params(METHOD_RECOMMEND_FOLLOW, args));
-        call.a(new BeanCallback<HomeRecommendFollowBean>(request.requestId));
+        call.enqueue(new BeanCallback<HomeRecommendFollowBean>(request.requestId));
         request.bindTarget(call);
         return request;
     }
@@ -106,8 +105,8 @@ public class FollowRepository {
         }
 
         @Override
-        public void onSuccess(b_2<T> call, l<T> response) {
-            T bean = response.e();
+        public void onSuccess(Call<T> call, Response<T> response) {
+            T bean = response.body();
             if (bean == null) {
                 ResultPoster.postDataError(requestId);
             } else if (bean.code == 0) {
@@ -118,7 +117,7 @@ public class FollowRepository {
         }
 
         @Override
-        public void onFail(b_2<T> call, Throwable t) {
+        public void onFail(Call<T> call, Throwable t) {
             ResultPoster.postFailure(requestId, -1, ResultPoster.getErrorMessage(-1, null));
         }
     }

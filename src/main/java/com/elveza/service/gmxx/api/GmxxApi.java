@@ -1,7 +1,7 @@
 package com.elveza.service.gmxx.api;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.network.connect.RequestParams;
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
@@ -32,35 +32,35 @@ public class GmxxApi extends RequestParams {
   }
 
 
-  public static b_2<GmxxMenu> fetchMenu(d<GmxxMenu> callback) {
+  public static Call<GmxxMenu> fetchMenu(Callback<GmxxMenu> callback) {
     // Each call starts from a fresh map returned by newParams(). The menu request adds nothing to
     // it.
     Map<String, Object> param = newParams();
-    b_2<GmxxMenu> call = getService().requestMenu(
+    Call<GmxxMenu> call = getService().requestMenu(
         StringUtils3.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
-    call.a(callback);
+    call.enqueue(callback);
     return call;
   }
 
-  public static b_2<GmxxArticleList> fetchArticleList(int menuId, int getLevel, d callback) {
+  public static Call<GmxxArticleList> fetchArticleList(int menuId, int getLevel, Callback callback) {
     Map<String, Object> param = newParams();
     // Keep the key spellings exactly as written: MenuId and Level here, lowercase id for an
     // article.
     param.put("MenuId", menuId);
     param.put("Level", getLevel);
-    b_2<GmxxArticleList> call = getService().requestArticleList(
+    Call<GmxxArticleList> call = getService().requestArticleList(
         StringUtils3.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
-    call.a(callback);
+    call.enqueue(callback);
     return call;
   }
 
 
-  public static b_2<GmxxArticle> fetchArticle(int articleId, d callback) {
+  public static Call<GmxxArticle> fetchArticle(int articleId, Callback callback) {
     Map<String, Object> param = newParams();
     param.put("id", articleId);
-    b_2<GmxxArticle> call = getService().requestArticle(
+    Call<GmxxArticle> call = getService().requestArticle(
         StringUtils3.ensureHttpPrefix(GmxxConfig.prefixURL.get()), param);
-    call.a(callback);
+    call.enqueue(callback);
     return call;
   }
 

@@ -1,10 +1,10 @@
 package com.elveza.service.gmxx.api;
 
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
-import c.b.f;
-import c.b.s;
-import c.b.u;
 
 import com.elveza.service.gmxx.bean.GmxxArticle;
 import com.elveza.service.gmxx.bean.GmxxArticleList;
@@ -21,16 +21,16 @@ interface GmxxService {
    * The file name follows {host} with no separator. Whatever fills {host} must therefore supply
    * any trailing slash.
    */
-  @f(a = "{host}Menu.aspx")
-  b_2<GmxxMenu> requestMenu(@s(a = "host", b = true) String host,
-                            @u Map<String, Object> param);
+  @GET("{host}Menu.aspx")
+  Call<GmxxMenu> requestMenu(@Path(value = "host", encoded = true) String host,
+                            @QueryMap Map<String, Object> param);
 
 
-  @f(a = "{host}ArticleList.aspx")
-  b_2<GmxxArticleList> requestArticleList(@s(a = "host", b = true) String host,
-                                          @u Map<String, Object> param);
+  @GET("{host}ArticleList.aspx")
+  Call<GmxxArticleList> requestArticleList(@Path(value = "host", encoded = true) String host,
+                                          @QueryMap Map<String, Object> param);
 
-  @f(a = "{host}ArticleContent.aspx")
-  b_2<GmxxArticle> requestArticle(@s(a = "host", b = true) String host,
-                                  @u Map<String, Object> param);
+  @GET("{host}ArticleContent.aspx")
+  Call<GmxxArticle> requestArticle(@Path(value = "host", encoded = true) String host,
+                                  @QueryMap Map<String, Object> param);
 }

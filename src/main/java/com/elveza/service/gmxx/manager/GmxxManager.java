@@ -1,7 +1,7 @@
 package com.elveza.service.gmxx.manager;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -80,12 +80,12 @@ public class GmxxManager {
     // The request is created first because the callbacks read its requestId. Every event for this
     // fetch carries that id and type 907.
     final EMRequest request = new EMRequest();
-    b_2<GmxxMenu> c = GmxxApi.fetchMenu(new EMCallback<GmxxMenu>() {
+    Call<GmxxMenu> c = GmxxApi.fetchMenu(new EMCallback<GmxxMenu>() {
       @Override
-      public void onSuccess(b_2<GmxxMenu> call, l<GmxxMenu> response) {
+      public void onSuccess(Call<GmxxMenu> call, Response<GmxxMenu> response) {
         // A missing body is posted as a failure with rc -10000003. This way every callback path
         // posts exactly one event.
-        GmxxMenu result = response.e();
+        GmxxMenu result = response.body();
         if (result == null) {
           postFailure(request.requestId, 907,
               -10000003, "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
@@ -102,7 +102,7 @@ public class GmxxManager {
       }
 
       @Override
-      public void onFail(b_2<GmxxMenu> call, Throwable t) {
+      public void onFail(Call<GmxxMenu> call, Throwable t) {
         // The Throwable is dropped, so every transport failure arrives as rc -10000001 with
         // "network error!".
         postNetworkError(request.requestId, 907);
@@ -119,10 +119,10 @@ public class GmxxManager {
    */
   public EMRequest fetchArticleList(int id, int getLevel) {
     final EMRequest request = new EMRequest();
-    b_2<GmxxArticleList> c = GmxxApi.fetchArticleList(id, getLevel, new EMCallback<GmxxArticleList>() {
+    Call<GmxxArticleList> c = GmxxApi.fetchArticleList(id, getLevel, new EMCallback<GmxxArticleList>() {
       @Override
-      public void onSuccess(b_2<GmxxArticleList> call, l<GmxxArticleList> response) {
-        GmxxArticleList result = response.e();
+      public void onSuccess(Call<GmxxArticleList> call, Response<GmxxArticleList> response) {
+        GmxxArticleList result = response.body();
         if (result == null) {
           postFailure(request.requestId, 908,
               -10000003, "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
@@ -139,7 +139,7 @@ public class GmxxManager {
       }
 
       @Override
-      public void onFail(b_2<GmxxArticleList> call, Throwable t) {
+      public void onFail(Call<GmxxArticleList> call, Throwable t) {
         postNetworkError(request.requestId, 908);
       }
     });
@@ -152,10 +152,10 @@ public class GmxxManager {
    */
   public EMRequest fetchArticle(int articleId) {
     final EMRequest request = new EMRequest();
-    b_2<GmxxArticle> c = GmxxApi.fetchArticle(articleId, new EMCallback<GmxxArticle>() {
+    Call<GmxxArticle> c = GmxxApi.fetchArticle(articleId, new EMCallback<GmxxArticle>() {
       @Override
-      public void onSuccess(b_2<GmxxArticle> call, l<GmxxArticle> response) {
-        GmxxArticle result = response.e();
+      public void onSuccess(Call<GmxxArticle> call, Response<GmxxArticle> response) {
+        GmxxArticle result = response.body();
         if (result == null) {
           postFailure(request.requestId, 909,
               -10000003, "\u670d\u52a1\u5668\u8fd4\u56de\u6570\u636e\u5f02\u5e38");
@@ -172,7 +172,7 @@ public class GmxxManager {
       }
 
       @Override
-      public void onFail(b_2<GmxxArticle> call, Throwable t) {
+      public void onFail(Call<GmxxArticle> call, Throwable t) {
         postNetworkError(request.requestId, 909);
       }
     });

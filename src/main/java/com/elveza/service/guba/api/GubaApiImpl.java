@@ -3,9 +3,6 @@ package com.elveza.service.guba.api;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.b_2;
-import c.d;
-import c.l;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -1354,11 +1351,11 @@ public class GubaApiImpl {
     /**
      * The same for the red packet requests, which go through the short-named call.
      */
-    private static <T> d<T> createPacketCallback(final int requestId, final int requestType) {
+    private static <T> Callback<T> createPacketCallback(final int requestId, final int requestType) {
         return new com.elveza.android.network.connect.EMCallback<T>() {
             @Override
-            public void onSuccess(b_2<T> call, l<T> response) {
-                T data = response.e();
+            public void onSuccess(Call<T> call, Response<T> response) {
+                T data = response.body();
                 if (data == null) {
                     postStatus(requestId, requestType, -10000003, null);
                 } else {
@@ -1367,7 +1364,7 @@ public class GubaApiImpl {
             }
 
             @Override
-            public void onFail(b_2<T> call, Throwable t) {
+            public void onFail(Call<T> call, Throwable t) {
                 postNetworkError(requestId, requestType);
             }
         };

@@ -1,13 +1,15 @@
 package com.elveza.service.guba.qa;
 
-import c.b.d;
-import c.b.e;
-import c.b.j;
-import c.b.l;
-import c.b.o;
-import c.b.q;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.service.guba.bean.MyAnswerTotal;
 import com.elveza.service.guba.bean.qa.MyQuestionList;
@@ -32,8 +34,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/qa/AddAnswerImgV1")
-    c.b_2<String> addAnswerImg(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @c.b.a_2 String fields);
+    @POST("{headUrl}/qa/AddAnswerImgV1")
+    Call<String> addAnswerImg(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @Body String fields);
 
     /**
      * 上传图片
@@ -43,11 +45,11 @@ public interface QaApi {
      * @param params  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/imgapi/upload")
-    @l
-    c.b_2<QAImgUploadResult> uploadImg(@s(a = "headUrl", b = true) String headUrl,
-                                       @u Map<String, Object> query,
-                                       @q List<MultipartBody.Part> params);
+    @POST("{headUrl}/imgapi/upload")
+    @Multipart
+    Call<QAImgUploadResult> uploadImg(@Path(value = "headUrl", encoded = true) String headUrl,
+                                       @QueryMap Map<String, Object> query,
+                                       @Part List<MultipartBody.Part> params);
 
     /**
      * 获取我的回答统计
@@ -58,9 +60,9 @@ public interface QaApi {
      * @param params  参数
      * @return 请求
      */
-    @e
-    @o(a = "{headUrl}")
-    c.b_2<MyAnswerTotal> getMyAnswerTotal(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @d Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("{headUrl}")
+    Call<MyAnswerTotal> getMyAnswerTotal(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @FieldMap Map<String, Object> params);
 
     /**
      * 添加用户问题的答案与配图post参数 不需要query参数
@@ -70,8 +72,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/qa/AddAnswerImgV3")
-    c.b_2<String> addAnswerImgV3(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @c.b.a_2 String fields);
+    @POST("{headUrl}/qa/AddAnswerImgV3")
+    Call<String> addAnswerImgV3(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @Body String fields);
 
     /**
      * qa获取热门列表
@@ -82,8 +84,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/GetHotList")
-    c.b_2<QAHotList> getHotList(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> params, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/GetHotList")
+    Call<QAHotList> getHotList(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> params, @Body Map fields);
 
     /**
      * 添加用户问题的答案与配图post参数 自定义url
@@ -93,8 +95,8 @@ public interface QaApi {
      * @param fields  post参数
      * @return 请求
      */
-    @o(a = "{headUrl}")
-    c.b_2<String> addAnswerCustomUrl(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @c.b.a_2 String fields);
+    @POST("{headUrl}")
+    Call<String> addAnswerCustomUrl(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @Body String fields);
 
     /**
      * 获取Native列表
@@ -105,8 +107,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/GetNativeListV3")
-    c.b_2<QANativeListV2> getNativeList(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> params, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/GetNativeListV3")
+    Call<QANativeListV2> getNativeList(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> params, @Body Map fields);
 
     /**
      * 获取我的所有回答和所有问题
@@ -117,8 +119,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/GetAllMyQAListV3")
-    c.b_2<QAHotList> getAllMyQaList(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> params, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/GetAllMyQAListV3")
+    Call<QAHotList> getAllMyQaList(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> params, @Body Map fields);
 
     /**
      * 获取我的问题列表
@@ -129,8 +131,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/GetMyQuestionListV3")
-    c.b_2<MyQuestionList> getMyQuestionList(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> params, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/GetMyQuestionListV3")
+    Call<MyQuestionList> getMyQuestionList(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> params, @Body Map fields);
 
     /**
      * 获取我的回答
@@ -141,8 +143,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/GetMyAnswerListV3")
-    c.b_2<QAHotList> getMyAnswerList(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> params, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/GetMyAnswerListV3")
+    Call<QAHotList> getMyAnswerList(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> params, @Body Map fields);
 
     /**
      * 获取问题提示列表
@@ -153,8 +155,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/GetQuestionHintList")
-    c.b_2<QuestionHintList> getQuestionHintList(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> params, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/GetQuestionHintList")
+    Call<QuestionHintList> getQuestionHintList(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> params, @Body Map fields);
 
     /**
      * 点赞问题
@@ -165,8 +167,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/SetQLike")
-    c.b_2<QALikeData> setQLike(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/SetQLike")
+    Call<QALikeData> setQLike(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 点赞问题 V2
@@ -177,8 +179,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/SetQLikeV2")
-    c.b_2<QALikeData> setQLikeV2(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/SetQLikeV2")
+    Call<QALikeData> setQLikeV2(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 点赞回答
@@ -189,8 +191,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/SetLike")
-    c.b_2<QALikeData> setLike(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/SetLike")
+    Call<QALikeData> setLike(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 点赞回答 V2
@@ -201,8 +203,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/SetLikeV2")
-    c.b_2<QALikeData> setLikeV2(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/SetLikeV2")
+    Call<QALikeData> setLikeV2(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 收藏回答
@@ -213,8 +215,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/SetFavoriteAnswer")
-    c.b_2<QARespData> setFavoriteAnswer(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/SetFavoriteAnswer")
+    Call<QARespData> setFavoriteAnswer(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 收藏问题
@@ -225,8 +227,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/SetFavorite")
-    c.b_2<QARespData> setFavorite(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/SetFavorite")
+    Call<QARespData> setFavorite(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 收藏回答 V2
@@ -237,8 +239,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/SetFavoriteAnswerV2")
-    c.b_2<QARespData> setFavoriteAnswerV2(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/SetFavoriteAnswerV2")
+    Call<QARespData> setFavoriteAnswerV2(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 收藏问题 V2
@@ -249,8 +251,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/SetFavoriteV2")
-    c.b_2<QARespData> setFavoriteV2(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/SetFavoriteV2")
+    Call<QARespData> setFavoriteV2(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 取消收藏回答
@@ -261,8 +263,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/CancelFavoriteAnswer")
-    c.b_2<QARespData> cancelFavoriteAnswer(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/CancelFavoriteAnswer")
+    Call<QARespData> cancelFavoriteAnswer(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 取消收藏问题
@@ -273,8 +275,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/CancelFavorite")
-    c.b_2<QARespData> cancelFavorite(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/CancelFavorite")
+    Call<QARespData> cancelFavorite(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 取消收藏回答 V2
@@ -285,8 +287,8 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/CancelFavoriteAnswerV2")
-    c.b_2<QARespData> cancelFavoriteAnswerV2(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/CancelFavoriteAnswerV2")
+    Call<QARespData> cancelFavoriteAnswerV2(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 
     /**
      * 取消收藏问题 V2
@@ -297,6 +299,6 @@ public interface QaApi {
      * @param fields  参数
      * @return 请求
      */
-    @o(a = "{headUrl}/QA/CancelFavoriteV2")
-    c.b_2<QARespData> cancelFavoriteV2(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> header, @u Map<String, Object> query, @c.b.a_2 Map fields);
+    @POST("{headUrl}/QA/CancelFavoriteV2")
+    Call<QARespData> cancelFavoriteV2(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> header, @QueryMap Map<String, Object> query, @Body Map fields);
 }

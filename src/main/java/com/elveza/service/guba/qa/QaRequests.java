@@ -1,6 +1,7 @@
 package com.elveza.service.guba.qa;
 
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.device.DeviceIdFacade;
@@ -112,7 +113,7 @@ public class QaRequests {
      * @param callback     回调
      * @return 请求
      */
-    public static c.b_2<String> addAnswerImg(String qId, String answerValue, String stockCodeStr, String userIDs, String qUserID, List<QAImgListData> imgList, d<String> callback) {
+    public static Call<String> addAnswerImg(String qId, String answerValue, String stockCodeStr, String userIDs, String qUserID, List<QAImgListData> imgList, Callback<String> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("QId", qId);
         params.put("AnswerContent", answerValue);
@@ -130,8 +131,8 @@ public class QaRequests {
         // The body is a ready-made JSON string, so these headers declare it as JSON.
         header.put("Content-Type", "application/json; charset=utf-8");
         header.put("Accept", "application/json; charset=utf-8");
-        c.b_2<String> call = getApiService().addAnswerImg(getBaseUrl(), header, post);
-        call.a(callback);
+        Call<String> call = getApiService().addAnswerImg(getBaseUrl(), header, post);
+        call.enqueue(callback);
         return call;
     }
 
@@ -147,7 +148,7 @@ public class QaRequests {
      * @param callback     回调
      * @return 请求
      */
-    public static c.b_2<String> addAnswerImgV3(String qId, String answerValue, String stockCodeStr, String userIDs, String qUserID, List<QAImgListData> imgList, d<String> callback) {
+    public static Call<String> addAnswerImgV3(String qId, String answerValue, String stockCodeStr, String userIDs, String qUserID, List<QAImgListData> imgList, Callback<String> callback) {
         // Same body and headers as addAnswerImg. Only the endpoint called differs.
         Map<String, Object> params = createCommonParams();
         params.put("QId", qId);
@@ -161,8 +162,8 @@ public class QaRequests {
         header.put("Authorization", Credentials.basic(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken()));
         header.put("Content-Type", "application/json; charset=utf-8");
         header.put("Accept", "application/json; charset=utf-8");
-        c.b_2<String> call = getApiService().addAnswerImgV3(getBaseUrl(), header, post);
-        call.a(callback);
+        Call<String> call = getApiService().addAnswerImgV3(getBaseUrl(), header, post);
+        call.enqueue(callback);
         return call;
     }
 
@@ -179,7 +180,7 @@ public class QaRequests {
      * @param callback     回调
      * @return 请求
      */
-    public static c.b_2<String> addAnswerCustomUrl(String customUrl, String qId, String answerValue, String stockCodeStr, String userIDs, String qUserID, List<QAImgListData> imgList, d<String> callback) {
+    public static Call<String> addAnswerCustomUrl(String customUrl, String qId, String answerValue, String stockCodeStr, String userIDs, String qUserID, List<QAImgListData> imgList, Callback<String> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("QId", qId);
         params.put("AnswerContent", answerValue);
@@ -196,8 +197,8 @@ public class QaRequests {
         // customUrl is passed as given, without withHttpPrefix, and the API path for this call is
         // only "{headUrl}". The caller must therefore supply the full endpoint, including its
         // scheme.
-        c.b_2<String> call = getApiService().addAnswerCustomUrl(customUrl, header, post);
-        call.a(callback);
+        Call<String> call = getApiService().addAnswerCustomUrl(customUrl, header, post);
+        call.enqueue(callback);
         return call;
     }
 
@@ -209,7 +210,7 @@ public class QaRequests {
      * @param callback    回调
      * @return 请求
      */
-    public static c.b_2<MyAnswerTotal> getMyAnswerTotal(String userId, String otherUserId, d<MyAnswerTotal> callback) {
+    public static Call<MyAnswerTotal> getMyAnswerTotal(String userId, String otherUserId, Callback<MyAnswerTotal> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", userId);
         params.put("OtherUserId", otherUserId);
@@ -220,8 +221,8 @@ public class QaRequests {
                 + AccountManager.currentUser.getUToken());
         // Uses its own configured URL rather than getBaseUrl(). The API path is only "{headUrl}",
         // so the configured value must be the full endpoint.
-        c.b_2<MyAnswerTotal> call = getApiService().getMyAnswerTotal(withHttpPrefix(QAConfig.getMyAnswerTotalUrl.get()), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<MyAnswerTotal> call = getApiService().getMyAnswerTotal(withHttpPrefix(QAConfig.getMyAnswerTotalUrl.get()), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -233,7 +234,7 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2<QAHotList> getHotList(int pageIndex, int pageSize, int type, d<QAHotList> callback) {
+    public static Call<QAHotList> getHotList(int pageIndex, int pageSize, int type, Callback<QAHotList> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("PageNo", pageIndex);
         params.put("PageSize", pageSize);
@@ -241,8 +242,8 @@ public class QaRequests {
 
         // The header map is empty, so the list requests send no Authorization header.
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QAHotList> call = getApiService().getHotList(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QAHotList> call = getApiService().getHotList(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -253,13 +254,13 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2<QANativeListV2> getNativeList(String userId, d<QANativeListV2> callback) {
+    public static Call<QANativeListV2> getNativeList(String userId, Callback<QANativeListV2> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", userId);
 
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QANativeListV2> call = getApiService().getNativeList(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QANativeListV2> call = getApiService().getNativeList(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -274,7 +275,7 @@ public class QaRequests {
      * @param callback    回调
      * @return 请求
      */
-    public static c.b_2<QAHotList> getAllMyQaList(String userId, String otherUserId, int pageIndex, int pageSize, int type, d<QAHotList> callback) {
+    public static Call<QAHotList> getAllMyQaList(String userId, String otherUserId, int pageIndex, int pageSize, int type, Callback<QAHotList> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", userId);
         params.put("OtherUserId", otherUserId);
@@ -283,8 +284,8 @@ public class QaRequests {
         params.put("SortType", type);
 
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QAHotList> call = getApiService().getAllMyQaList(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QAHotList> call = getApiService().getAllMyQaList(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -299,7 +300,7 @@ public class QaRequests {
      * @param callback    回调
      * @return 请求
      */
-    public static c.b_2<MyQuestionList> getMyQuestionList(String userId, String otherUserId, int pageIndex, int pageSize, int type, d<MyQuestionList> callback) {
+    public static Call<MyQuestionList> getMyQuestionList(String userId, String otherUserId, int pageIndex, int pageSize, int type, Callback<MyQuestionList> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", userId);
         params.put("OtherUserId", otherUserId);
@@ -308,8 +309,8 @@ public class QaRequests {
         params.put("SortType", type);
 
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<MyQuestionList> call = getApiService().getMyQuestionList(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<MyQuestionList> call = getApiService().getMyQuestionList(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -324,7 +325,7 @@ public class QaRequests {
      * @param callback    回调
      * @return 请求
      */
-    public static c.b_2<QAHotList> getMyAnswerList(String userId, String otherUserId, int pageIndex, int pageSize, int type, d<QAHotList> callback) {
+    public static Call<QAHotList> getMyAnswerList(String userId, String otherUserId, int pageIndex, int pageSize, int type, Callback<QAHotList> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", userId);
         params.put("OtherUserId", otherUserId);
@@ -333,9 +334,9 @@ public class QaRequests {
         params.put("SortType", type);
 
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QAHotList> call = getApiService().getMyAnswerList(getBaseUrl(), header, createEmptyMap(params), params);
+        Call<QAHotList> call = getApiService().getMyAnswerList(getBaseUrl(), header, createEmptyMap(params), params);
 
-        call.a(callback);
+        call.enqueue(callback);
         return call;
     }
 
@@ -347,14 +348,14 @@ public class QaRequests {
      * @param callback     回调
      * @return 请求
      */
-    public static c.b_2 getQuestionHintList(String stockCodeStr, int hintCount, d<QuestionHintList> callback) {
+    public static Call getQuestionHintList(String stockCodeStr, int hintCount, Callback<QuestionHintList> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("StockCodeStr", stockCodeStr);
         params.put("HintCount", hintCount);
 
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QuestionHintList> call = getApiService().getQuestionHintList(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QuestionHintList> call = getApiService().getQuestionHintList(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -365,7 +366,7 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 setQLike(String qId, String aId, d<QALikeData> callback) {
+    public static Call setQLike(String qId, String aId, Callback<QALikeData> callback) {
         Map<String, Object> params = createCommonParams();
         // The user id comes from the logged-in account, not from an argument, so a like is always
         // recorded for the current user.
@@ -373,8 +374,8 @@ public class QaRequests {
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QALikeData> call = getApiService().setQLike(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QALikeData> call = getApiService().setQLike(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -385,14 +386,14 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 setQLikeV2(String qId, String aId, d<QALikeData> callback) {
+    public static Call setQLikeV2(String qId, String aId, Callback<QALikeData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QALikeData> call = getApiService().setQLikeV2(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QALikeData> call = getApiService().setQLikeV2(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -403,14 +404,14 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 setLike(String qId, String aId, d<QALikeData> callback) {
+    public static Call setLike(String qId, String aId, Callback<QALikeData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QALikeData> call = getApiService().setLike(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QALikeData> call = getApiService().setLike(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -421,14 +422,14 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 setLikeV2(String qId, String aId, d<QALikeData> callback) {
+    public static Call setLikeV2(String qId, String aId, Callback<QALikeData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QALikeData> call = getApiService().setLikeV2(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QALikeData> call = getApiService().setLikeV2(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -439,14 +440,14 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 setFavoriteAnswer(String qId, String aId, d<QARespData> callback) {
+    public static Call setFavoriteAnswer(String qId, String aId, Callback<QARespData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QARespData> call = getApiService().setFavoriteAnswer(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QARespData> call = getApiService().setFavoriteAnswer(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -456,14 +457,14 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 setFavorite(String qId, d<QARespData> callback) {
+    public static Call setFavorite(String qId, Callback<QARespData> callback) {
         // Sends no AId, unlike setFavoriteV2, which takes and sends one.
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QARespData> call = getApiService().setFavorite(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QARespData> call = getApiService().setFavorite(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -474,27 +475,27 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 setFavoriteAnswerV2(String qId, String aId, d<QARespData> callback) {
+    public static Call setFavoriteAnswerV2(String qId, String aId, Callback<QARespData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QARespData> call = getApiService().setFavoriteAnswerV2(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QARespData> call = getApiService().setFavoriteAnswerV2(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 收藏问题 V2, the question alone (no answer id)
      */
-    public static c.b_2 setFavoriteAnswerV2(String qId, d<QARespData> callback) {
+    public static Call setFavoriteAnswerV2(String qId, Callback<QARespData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QARespData> call = getApiService().setFavoriteV2(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QARespData> call = getApiService().setFavoriteV2(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -505,14 +506,14 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 setFavoriteV2(String qId, String aId, d<QARespData> callback) {
+    public static Call setFavoriteV2(String qId, String aId, Callback<QARespData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QARespData> call = getApiService().setFavoriteV2(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QARespData> call = getApiService().setFavoriteV2(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -523,14 +524,14 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 cancelFavoriteAnswer(String qId, String aId, d<QARespData> callback) {
+    public static Call cancelFavoriteAnswer(String qId, String aId, Callback<QARespData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QARespData> call = getApiService().cancelFavoriteAnswer(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QARespData> call = getApiService().cancelFavoriteAnswer(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -540,20 +541,20 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 cancelFavorite(String qId, d<QARespData> callback) {
+    public static Call cancelFavorite(String qId, Callback<QARespData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QARespData> call = getApiService().cancelFavorite(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QARespData> call = getApiService().cancelFavorite(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 取消收藏, of an answer when aId is given
      */
-    public static c.b_2 cancelFavorite(String qId, String aId, d<QARespData> callback) {
+    public static Call cancelFavorite(String qId, String aId, Callback<QARespData> callback) {
         if (aId == null || aId.isEmpty()) {
             return cancelFavorite(qId, callback);
         }
@@ -567,14 +568,14 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 cancelFavoriteAnswerV2(String qId, String aId, d<QARespData> callback) {
+    public static Call cancelFavoriteAnswerV2(String qId, String aId, Callback<QARespData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QARespData> call = getApiService().cancelFavoriteAnswerV2(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QARespData> call = getApiService().cancelFavoriteAnswerV2(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -585,14 +586,14 @@ public class QaRequests {
      * @param callback 回调
      * @return 请求
      */
-    public static c.b_2 cancelFavoriteV2(String qId, String aId, d<QARespData> callback) {
+    public static Call cancelFavoriteV2(String qId, String aId, Callback<QARespData> callback) {
         Map<String, Object> params = createCommonParams();
         params.put("UserId", AccountManager.currentUser.getUID());
         params.put("QId", qId);
         params.put("AId", aId);
         HashMap<String, Object> header = new HashMap<>();
-        c.b_2<QARespData> call = getApiService().cancelFavoriteV2(getBaseUrl(), header, createEmptyMap(params), params);
-        call.a(callback);
+        Call<QARespData> call = getApiService().cancelFavoriteV2(getBaseUrl(), header, createEmptyMap(params), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -615,7 +616,7 @@ public class QaRequests {
         }
 
         // 同步执行请求并返回响应体
-        c.b_2<QAImgUploadResult> call = getApiService().uploadImg(QAConfig.qaUploadImgBaseUrl.get(), createEmptyMap(map), parts);
-        return call.a().e();
+        Call<QAImgUploadResult> call = getApiService().uploadImg(QAConfig.qaUploadImgBaseUrl.get(), createEmptyMap(map), parts);
+        return call.execute().body();
     }
 }

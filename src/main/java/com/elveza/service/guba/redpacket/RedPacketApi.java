@@ -1,7 +1,7 @@
 package com.elveza.service.guba.redpacket;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.gubainfo.network.bean.GubaReceiveRedPacketInfo;
@@ -48,8 +48,8 @@ public class RedPacketApi extends RequestParams {
 		return new HashMap<>();
 	}
 
-	public static b_2<GubaReceiveRedPacketInfo> queryReceiveRecords(String queryYear, int pageIndex, int pageSize,
-			d<GubaReceiveRedPacketInfo> callback) {
+	public static Call<GubaReceiveRedPacketInfo> queryReceiveRecords(String queryYear, int pageIndex, int pageSize,
+			Callback<GubaReceiveRedPacketInfo> callback) {
 		Map params = newParams2();
 		params.put("cToken", AccountManager.accountInfo.getCToken());
 		params.put("uToken", AccountManager.accountInfo.getUToken());
@@ -58,51 +58,51 @@ public class RedPacketApi extends RequestParams {
 		params.put("pageSize", pageSize);
 		// The base address is read from RedPacketConfig.baseUrl on every request, so a changed
 		// setting applies from the next call.
-		b_2<GubaReceiveRedPacketInfo> call = getService().queryReceiveRecords(getBaseUrl(), params);
-		call.a(callback);
+		Call<GubaReceiveRedPacketInfo> call = getService().queryReceiveRecords(getBaseUrl(), params);
+		call.enqueue(callback);
 		return call;
 	}
 
-	public static b_2<GubaSendRedPacketInfo> querySendRecords(String queryYear, int pageIndex, int pageSize,
-			d<GubaSendRedPacketInfo> callback) {
+	public static Call<GubaSendRedPacketInfo> querySendRecords(String queryYear, int pageIndex, int pageSize,
+			Callback<GubaSendRedPacketInfo> callback) {
 		Map params = newParams2();
 		params.put("cToken", AccountManager.accountInfo.getCToken());
 		params.put("uToken", AccountManager.accountInfo.getUToken());
 		params.put("queryYear", queryYear);
 		params.put("pageIndex", pageIndex);
 		params.put("pageSize", pageSize);
-		b_2<GubaSendRedPacketInfo> call = getService().querySendRecords(getBaseUrl(), params);
-		call.a(callback);
+		Call<GubaSendRedPacketInfo> call = getService().querySendRecords(getBaseUrl(), params);
+		call.enqueue(callback);
 		return call;
 	}
 
-	public static b_2<GbGrabStatus> queryGrabStatus(String packetId, d<GbGrabStatus> callback) {
+	public static Call<GbGrabStatus> queryGrabStatus(String packetId, Callback<GbGrabStatus> callback) {
 		Map params = newParams2();
 		params.put("cToken", AccountManager.accountInfo.getCToken());
 		params.put("uToken", AccountManager.accountInfo.getUToken());
 		params.put("packetID", packetId);
-		b_2<GbGrabStatus> call = getService().queryGrabStatus(getBaseUrl(), params);
-		call.a(callback);
+		Call<GbGrabStatus> call = getService().queryGrabStatus(getBaseUrl(), params);
+		call.enqueue(callback);
 		return call;
 	}
 
-	public static b_2<GbGrabData> grabRedPacket(String packetId, d<GbGrabData> callback) {
+	public static Call<GbGrabData> grabRedPacket(String packetId, Callback<GbGrabData> callback) {
 		Map params = newParams2();
 		params.put("cToken", AccountManager.accountInfo.getCToken());
 		params.put("uToken", AccountManager.accountInfo.getUToken());
 		params.put("packetID", packetId);
-		b_2<GbGrabData> call = getService().grabRedPacket(getBaseUrl(), params);
-		call.a(callback);
+		Call<GbGrabData> call = getService().grabRedPacket(getBaseUrl(), params);
+		call.enqueue(callback);
 		return call;
 	}
 
-	public static b_2<GbGrabDetail> queryGrabDetail(String packetId, d<GbGrabDetail> callback) {
+	public static Call<GbGrabDetail> queryGrabDetail(String packetId, Callback<GbGrabDetail> callback) {
 		Map params = newParams2();
 		params.put("cToken", AccountManager.accountInfo.getCToken());
 		params.put("uToken", AccountManager.accountInfo.getUToken());
 		params.put("packetID", packetId);
-		b_2<GbGrabDetail> call = getService().queryGrabDetail(getBaseUrl(), params);
-		call.a(callback);
+		Call<GbGrabDetail> call = getService().queryGrabDetail(getBaseUrl(), params);
+		call.enqueue(callback);
 		return call;
 	}
 

@@ -1,10 +1,10 @@
 package com.elveza.service.guba.redpacket;
 
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import c.b.a_2;
-import c.b.o;
-import c.b.s;
 
 import com.elveza.android.gubainfo.network.bean.GubaReceiveRedPacketInfo;
 import com.elveza.android.gubainfo.network.bean.GubaSendRedPacketInfo;
@@ -24,23 +24,23 @@ public interface RedPacketService {
 	/**
 	 * 查询收到的红包列表
 	 */
-	@o(a = "{headUrl}/query/grabRecords")
-	b_2<GubaReceiveRedPacketInfo> queryReceiveRecords(@s(a = "headUrl", b = true) String headUrl,
-			@a_2 Map<String, Object> params);
+	@POST("{headUrl}/query/grabRecords")
+	Call<GubaReceiveRedPacketInfo> queryReceiveRecords(@Path(value = "headUrl", encoded = true) String headUrl,
+			@Body Map<String, Object> params);
 
 	/**
 	 * 查询发红包列表
 	 */
-	@o(a = "{headUrl}/query/sendRecords")
-	b_2<GubaSendRedPacketInfo> querySendRecords(@s(a = "headUrl", b = true) String headUrl,
-			@a_2 Map<String, Object> params);
+	@POST("{headUrl}/query/sendRecords")
+	Call<GubaSendRedPacketInfo> querySendRecords(@Path(value = "headUrl", encoded = true) String headUrl,
+			@Body Map<String, Object> params);
 
 	/**
 	 * 校验抢包状态
 	 */
-	@o(a = "{headUrl}/verify/grabStatus")
-	b_2<GbGrabStatus> queryGrabStatus(@s(a = "headUrl", b = true) String headUrl,
-			@a_2 Map<String, Object> params);
+	@POST("{headUrl}/verify/grabStatus")
+	Call<GbGrabStatus> queryGrabStatus(@Path(value = "headUrl", encoded = true) String headUrl,
+			@Body Map<String, Object> params);
 
 	/**
 	 * 抢红包请求
@@ -48,15 +48,15 @@ public interface RedPacketService {
 	 * @param params    参数
 	 * @return          抢包返回值
 	 */
-	@o(a = "{headUrl}/pay/grabRedPacket")
-	b_2<GbGrabData> grabRedPacket(@s(a = "headUrl", b = true) String headUrl,
-			@a_2 Map<String, Object> params);
+	@POST("{headUrl}/pay/grabRedPacket")
+	Call<GbGrabData> grabRedPacket(@Path(value = "headUrl", encoded = true) String headUrl,
+			@Body Map<String, Object> params);
 
 	/**
 	 * 查询抢包详情
 	 */
-	@o(a = "{headUrl}/query/grabDetail")
-	b_2<GbGrabDetail> queryGrabDetail(@s(a = "headUrl", b = true) String headUrl,
-			@a_2 Map<String, Object> params);
+	@POST("{headUrl}/query/grabDetail")
+	Call<GbGrabDetail> queryGrabDetail(@Path(value = "headUrl", encoded = true) String headUrl,
+			@Body Map<String, Object> params);
 
 }

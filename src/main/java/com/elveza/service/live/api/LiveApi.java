@@ -1,7 +1,7 @@
 package com.elveza.service.live.api;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -33,14 +33,14 @@ public class LiveApi {
      */
     public EMRequest getHotChannels() {
         EMRequest request = new EMRequest();
-        b_2<ChannelsResponse> call = LiveRequests.fetchChannels(new LiveResponseCallback<ChannelsResponse>(request.requestId, 1));
+        Call<ChannelsResponse> call = LiveRequests.fetchChannels(new LiveResponseCallback<ChannelsResponse>(request.requestId, 1));
         request.bindTarget(call);
         return request;
     }
 
     public EMRequest getBanners() {
         EMRequest request = new EMRequest();
-        b_2<BannersResponse> call = LiveRequests.fetchBanners(new LiveResponseCallback<BannersResponse>(request.requestId, 2));
+        Call<BannersResponse> call = LiveRequests.fetchBanners(new LiveResponseCallback<BannersResponse>(request.requestId, 2));
         request.bindTarget(call);
         return request;
     }
@@ -59,8 +59,8 @@ public class LiveApi {
         }
 
         @Override
-        public void onSuccess(b_2<T> call, l<T> response) {
-            LiveResponse liveResponse = response.e();
+        public void onSuccess(Call<T> call, Response<T> response) {
+            LiveResponse liveResponse = response.body();
             if (liveResponse == null) {
                 EventBus.getDefault().post(new LiveEvent()
                         .id(requestId)
@@ -73,7 +73,7 @@ public class LiveApi {
         }
 
         @Override
-        public void onFail(b_2<T> call, Throwable t) {
+        public void onFail(Call<T> call, Throwable t) {
             EventBus.getDefault().post(new LiveEvent()
                     .id(requestId)
                     .type(requestType)

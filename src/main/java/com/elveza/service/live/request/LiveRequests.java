@@ -2,8 +2,8 @@ package com.elveza.service.live.request;
 
 import android.os.Build;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.network.connect.RequestParams;
@@ -26,15 +26,15 @@ import java.util.Map;
 public class LiveRequests extends RequestParams {
     private static LiveService service;
 
-    public static b_2<ChannelsResponse> fetchChannels(d<ChannelsResponse> callBack) {
-        b_2<ChannelsResponse> call = getService().getMostHotLive(getBaseUrl(), buildCommonParams());
-        call.a(callBack);
+    public static Call<ChannelsResponse> fetchChannels(Callback<ChannelsResponse> callBack) {
+        Call<ChannelsResponse> call = getService().getMostHotLive(getBaseUrl(), buildCommonParams());
+        call.enqueue(callBack);
         return call;
     }
 
-    public static b_2<BannersResponse> fetchBanners(d<BannersResponse> callBack) {
-        b_2<BannersResponse> call = getService().getBannerList(getBaseUrl(), buildCommonParams());
-        call.a(callBack);
+    public static Call<BannersResponse> fetchBanners(Callback<BannersResponse> callBack) {
+        Call<BannersResponse> call = getService().getBannerList(getBaseUrl(), buildCommonParams());
+        call.enqueue(callBack);
         return call;
     }
 

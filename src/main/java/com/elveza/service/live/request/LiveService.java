@@ -1,10 +1,10 @@
 package com.elveza.service.live.request;
 
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
-import c.b.f;
-import c.b.s;
-import c.b.u;
 
 import com.elveza.service.live.bean.BannersResponse;
 import com.elveza.service.live.bean.ChannelsResponse;
@@ -17,9 +17,9 @@ import java.util.Map;
  */
 interface LiveService {
 
-    @f(a = "{address}/Channel/GetMostHotLive_1.elribex")
-    b_2<ChannelsResponse> getMostHotLive(@s(a = "address", b = true) String url, @u Map<String, Object> params);
+    @GET("{address}/Channel/GetMostHotLive_1.elribex")
+    Call<ChannelsResponse> getMostHotLive(@Path(value = "address", encoded = true) String url, @QueryMap Map<String, Object> params);
 
-    @f(a = "{address}/Banner/GetEMBannerList9.elribex")
-    b_2<BannersResponse> getBannerList(@s(a = "address", b = true) String url, @u Map<String, Object> params);
+    @GET("{address}/Banner/GetEMBannerList9.elribex")
+    Call<BannersResponse> getBannerList(@Path(value = "address", encoded = true) String url, @QueryMap Map<String, Object> params);
 }

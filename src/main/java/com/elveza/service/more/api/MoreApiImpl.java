@@ -2,9 +2,9 @@ package com.elveza.service.more.api;
 
 import android.support.annotation.Nullable;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -46,7 +46,7 @@ public class MoreApiImpl implements MoreApi {
         // Type 1 marks the ad config result and type 2 the px config result. Neither passes extra
         // data.
         EMRequest request = new EMRequest();
-        b_2<String> call = MoreRequests.fetchAdConfig(createCallback(request.requestId, 1, null));
+        Call<String> call = MoreRequests.fetchAdConfig(createCallback(request.requestId, 1, null));
         request.bindTarget(call);
         return request;
     }
@@ -54,7 +54,7 @@ public class MoreApiImpl implements MoreApi {
     @Override
     public EMRequest getAdPxConfig() {
         EMRequest request = new EMRequest();
-        b_2<String> call = MoreRequests.fetchAdPxConfig(createCallback(request.requestId, 2, null));
+        Call<String> call = MoreRequests.fetchAdPxConfig(createCallback(request.requestId, 2, null));
         request.bindTarget(call);
         return request;
     }
@@ -65,10 +65,10 @@ public class MoreApiImpl implements MoreApi {
         // success and data only when a body arrived; a failure or an empty body leaves just the
         // id.
         final EMRequest request = new EMRequest();
-        b_2<UpdateInfoResponse> call = MoreRequests.fetchSilenceUpdate(new EMCallback<UpdateInfoResponse>() {
+        Call<UpdateInfoResponse> call = MoreRequests.fetchSilenceUpdate(new EMCallback<UpdateInfoResponse>() {
             @Override
-            public void onSuccess(b_2<UpdateInfoResponse> call, l<UpdateInfoResponse> response) {
-                UpdateInfoResponse updateInfoResponse = response.e();
+            public void onSuccess(Call<UpdateInfoResponse> call, Response<UpdateInfoResponse> response) {
+                UpdateInfoResponse updateInfoResponse = response.body();
                 NetworkResponse result = new MoreEvent().id(request.requestId);
                 if (updateInfoResponse != null) {
                     result = result.success().data(updateInfoResponse);
@@ -77,7 +77,7 @@ public class MoreApiImpl implements MoreApi {
             }
 
             @Override
-            public void onFail(b_2<UpdateInfoResponse> call, Throwable t) {
+            public void onFail(Call<UpdateInfoResponse> call, Throwable t) {
                 EventBus.getDefault().post(new MoreEvent().id(request.requestId));
             }
         }, params);
@@ -93,10 +93,10 @@ public class MoreApiImpl implements MoreApi {
             params.put("osType", "android");
         }
         final EMRequest request = new EMRequest();
-        b_2<RNUpgradeInfo> call = MoreRequests.fetchRnUpgrade(new EMCallback<RNUpgradeInfo>() {
+        Call<RNUpgradeInfo> call = MoreRequests.fetchRnUpgrade(new EMCallback<RNUpgradeInfo>() {
             @Override
-            public void onSuccess(b_2<RNUpgradeInfo> call, l<RNUpgradeInfo> response) {
-                RNUpgradeInfo upgradeInfo = response.e();
+            public void onSuccess(Call<RNUpgradeInfo> call, Response<RNUpgradeInfo> response) {
+                RNUpgradeInfo upgradeInfo = response.body();
                 NetworkResponse result = new MoreEvent().id(request.requestId);
                 if (upgradeInfo != null) {
                     result = result.success().data(upgradeInfo);
@@ -105,7 +105,7 @@ public class MoreApiImpl implements MoreApi {
             }
 
             @Override
-            public void onFail(b_2<RNUpgradeInfo> call, Throwable t) {
+            public void onFail(Call<RNUpgradeInfo> call, Throwable t) {
                 EventBus.getDefault().post(new MoreEvent().id(request.requestId));
             }
         }, params);
@@ -116,10 +116,10 @@ public class MoreApiImpl implements MoreApi {
     @Override
     public EMRequest getLogSalvageInfo(HashMap<String, Object> params) {
         final EMRequest request = new EMRequest();
-        b_2<LogSalvageInfo> call = MoreRequests.fetchLogSalvage(new EMCallback<LogSalvageInfo>() {
+        Call<LogSalvageInfo> call = MoreRequests.fetchLogSalvage(new EMCallback<LogSalvageInfo>() {
             @Override
-            public void onSuccess(b_2<LogSalvageInfo> call, l<LogSalvageInfo> response) {
-                LogSalvageInfo logSalvageInfo = response.e();
+            public void onSuccess(Call<LogSalvageInfo> call, Response<LogSalvageInfo> response) {
+                LogSalvageInfo logSalvageInfo = response.body();
                 NetworkResponse result = new MoreEvent().id(request.requestId);
                 if (logSalvageInfo != null) {
                     result = result.success().data(logSalvageInfo);
@@ -128,7 +128,7 @@ public class MoreApiImpl implements MoreApi {
             }
 
             @Override
-            public void onFail(b_2<LogSalvageInfo> call, Throwable t) {
+            public void onFail(Call<LogSalvageInfo> call, Throwable t) {
                 EventBus.getDefault().post(new MoreEvent().id(request.requestId));
             }
         }, params);
@@ -139,10 +139,10 @@ public class MoreApiImpl implements MoreApi {
     @Override
     public EMRequest getAbTestInfo(HashMap<String, Object> params) {
         final EMRequest request = new EMRequest();
-        b_2<ABTestInfo> call = MoreRequests.fetchAbTest(new EMCallback<ABTestInfo>() {
+        Call<ABTestInfo> call = MoreRequests.fetchAbTest(new EMCallback<ABTestInfo>() {
             @Override
-            public void onSuccess(b_2<ABTestInfo> call, l<ABTestInfo> response) {
-                ABTestInfo abTestInfo = response.e();
+            public void onSuccess(Call<ABTestInfo> call, Response<ABTestInfo> response) {
+                ABTestInfo abTestInfo = response.body();
                 NetworkResponse result = new MoreEvent().id(request.requestId);
                 if (abTestInfo != null) {
                     result = result.success().data(abTestInfo);
@@ -151,7 +151,7 @@ public class MoreApiImpl implements MoreApi {
             }
 
             @Override
-            public void onFail(b_2<ABTestInfo> call, Throwable t) {
+            public void onFail(Call<ABTestInfo> call, Throwable t) {
                 EventBus.getDefault().post(new MoreEvent().id(request.requestId));
             }
         }, params);
@@ -164,20 +164,20 @@ public class MoreApiImpl implements MoreApi {
      * a failed call gives code -1. Any body gives success with code 0, an empty message, the text
      * as data and extra attached.
      */
-    private static d<String> createCallback(final int requestId, final int requestType, @Nullable final Object extra) {
+    private static Callback<String> createCallback(final int requestId, final int requestType, @Nullable final Object extra) {
         return new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                String data = response.e();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String data = response.body();
                 if (data == null) {
                     postStatus(requestId, requestType, -2, null);
                 } else {
-                    postResult(requestId, requestType, 0, "", response.e(), extra);
+                    postResult(requestId, requestType, 0, "", response.body(), extra);
                 }
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 postNetworkError(requestId, requestType);
             }
         };

@@ -1,7 +1,7 @@
 package com.elveza.service.more.request;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.config.ABTestConfig;
@@ -32,42 +32,42 @@ public class MoreRequests {
         return service;
     }
 
-    public static b_2<String> fetchAdConfig(d<String> callback) {
+    public static Call<String> fetchAdConfig(Callback<String> callback) {
         // The complete address is passed as headUrl, so the request goes to this address
         // unchanged.
-        b_2<String> call = getService().getAdConfig("http://event.adconfig.example/mobilead/cfg/android.cfg");
-        call.a(callback);
+        Call<String> call = getService().getAdConfig("http://event.adconfig.example/mobilead/cfg/android.cfg");
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<String> fetchAdPxConfig(d<String> callback) {
-        b_2<String> call = getService().getAdPxConfig("http://event.adconfig.example/mobilead/cfg/android.px.cfg");
-        call.a(callback);
+    public static Call<String> fetchAdPxConfig(Callback<String> callback) {
+        Call<String> call = getService().getAdPxConfig("http://event.adconfig.example/mobilead/cfg/android.px.cfg");
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<UpdateInfoResponse> fetchSilenceUpdate(d<UpdateInfoResponse> callback, HashMap<String, Object> params) {
+    public static Call<UpdateInfoResponse> fetchSilenceUpdate(Callback<UpdateInfoResponse> callback, HashMap<String, Object> params) {
         // The URL is read on every call, so a changed config value applies to the next fetch.
-        b_2<UpdateInfoResponse> call = getService().getSilenceUpdateInfo(SilenceUpdateConfig.silenceUpdateUrl.get(), params);
-        call.a(callback);
+        Call<UpdateInfoResponse> call = getService().getSilenceUpdateInfo(SilenceUpdateConfig.silenceUpdateUrl.get(), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<RNUpgradeInfo> fetchRnUpgrade(d<RNUpgradeInfo> callback, HashMap<String, Object> params) {
-        b_2<RNUpgradeInfo> call = getService().getRnUpgradeInfo(RnConfig.rnUpgradeConfigUrl.get(), params);
-        call.a(callback);
+    public static Call<RNUpgradeInfo> fetchRnUpgrade(Callback<RNUpgradeInfo> callback, HashMap<String, Object> params) {
+        Call<RNUpgradeInfo> call = getService().getRnUpgradeInfo(RnConfig.rnUpgradeConfigUrl.get(), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<LogSalvageInfo> fetchLogSalvage(d<LogSalvageInfo> callback, HashMap<String, Object> params) {
-        b_2<LogSalvageInfo> call = getService().getLogSalvageInfo(LogSalvageConfig.logSalvageInfoUrl.get(), params);
-        call.a(callback);
+    public static Call<LogSalvageInfo> fetchLogSalvage(Callback<LogSalvageInfo> callback, HashMap<String, Object> params) {
+        Call<LogSalvageInfo> call = getService().getLogSalvageInfo(LogSalvageConfig.logSalvageInfoUrl.get(), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<ABTestInfo> fetchAbTest(d<ABTestInfo> callback, HashMap<String, Object> params) {
-        b_2<ABTestInfo> call = getService().getAbTestInfo(ABTestConfig.aBTestUrl.get(), params);
-        call.a(callback);
+    public static Call<ABTestInfo> fetchAbTest(Callback<ABTestInfo> callback, HashMap<String, Object> params) {
+        Call<ABTestInfo> call = getService().getAbTestInfo(ABTestConfig.aBTestUrl.get(), params);
+        call.enqueue(callback);
         return call;
     }
 

@@ -1,10 +1,10 @@
 package com.elveza.service.more.request;
 
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
-import c.b.f;
-import c.b.s;
-import c.b.u;
 
 import com.elveza.launcher.bean.ABTestInfo;
 import com.elveza.service.more.bean.LogSalvageInfo;
@@ -19,22 +19,22 @@ import java.util.Map;
  */
 public interface MoreService {
 
-    @f(a = "{headUrl}")
-    b_2<String> getAdConfig(@s(a = "headUrl", b = true) String headUrl);
+    @GET("{headUrl}")
+    Call<String> getAdConfig(@Path(value = "headUrl", encoded = true) String headUrl);
 
-    @f(a = "{headUrl}")
-    b_2<String> getAdPxConfig(@s(a = "headUrl", b = true) String headUrl);
+    @GET("{headUrl}")
+    Call<String> getAdPxConfig(@Path(value = "headUrl", encoded = true) String headUrl);
 
-    @f(a = "{headUrl}")
-    b_2<RNUpgradeInfo> getRnUpgradeInfo(@s(a = "headUrl", b = true) String headUrl, @u(a = true) Map<String, Object> params);
+    @GET("{headUrl}")
+    Call<RNUpgradeInfo> getRnUpgradeInfo(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap(encoded = true) Map<String, Object> params);
 
-    @f(a = "{headUrl}")
-    b_2<LogSalvageInfo> getLogSalvageInfo(@s(a = "headUrl", b = true) String headUrl, @u(a = true) Map<String, Object> params);
+    @GET("{headUrl}")
+    Call<LogSalvageInfo> getLogSalvageInfo(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap(encoded = true) Map<String, Object> params);
 
-    @f(a = "{headUrl}")
-    b_2<UpdateInfoResponse> getSilenceUpdateInfo(@s(a = "headUrl", b = true) String headUrl, @u(a = true) Map<String, Object> params);
+    @GET("{headUrl}")
+    Call<UpdateInfoResponse> getSilenceUpdateInfo(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap(encoded = true) Map<String, Object> params);
 
-    @f(a = "{headUrl}")
-    b_2<ABTestInfo> getAbTestInfo(@s(a = "headUrl", b = true) String headUrl, @u(a = true) Map<String, Object> params);
+    @GET("{headUrl}")
+    Call<ABTestInfo> getAbTestInfo(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap(encoded = true) Map<String, Object> params);
 
 }

@@ -3,8 +3,8 @@ package com.elveza.service.news.api;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.network.connect.EMCallback;
@@ -234,15 +234,15 @@ public class NewsApiImpl implements NewsDataStore {
         // All of the request methods follow the same pattern. The EMRequest is created first so
         // the callbacks can read its requestId. The call is then bound to it and the request is
         // returned. Listeners match the posted events by that requestId.
-        b_2<TabHeadlineResp> call = NewsService.requestTabHeadlines(args,
+        Call<TabHeadlineResp> call = NewsService.requestTabHeadlines(args,
                 new EMCallback<TabHeadlineResp>() {
                     @Override
-                    public void onSuccess(b_2<TabHeadlineResp> call, l<TabHeadlineResp> response) {
-                        TabHeadlineResp resp = response.e();
+                    public void onSuccess(Call<TabHeadlineResp> call, Response<TabHeadlineResp> response) {
+                        TabHeadlineResp resp = response.body();
                         // A null body is reported as -10000003 with a fixed message, rather than
                         // as a parse error. The response code is logged so it can be traced.
                         if (resp == null) {
-                            LogUtil.info("NewsApi", "getHeadlinesNews onSuccess but data is null，response code:" + response.a());
+                            LogUtil.info("NewsApi", "getHeadlinesNews onSuccess but data is null，response code:" + response.code());
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
                         }
@@ -258,7 +258,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<TabHeadlineResp> call, Throwable t) {
+                    public void onFail(Call<TabHeadlineResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -269,13 +269,13 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest request7x24(Tab7x24Req.ArgsBean args) {
         final EMRequest request = new EMRequest();
-        b_2<Tab7x24Resp> call = NewsService.request7x24(args,
+        Call<Tab7x24Resp> call = NewsService.request7x24(args,
                 new EMCallback<Tab7x24Resp>() {
                     @Override
-                    public void onSuccess(b_2<Tab7x24Resp> call, l<Tab7x24Resp> response) {
-                        Tab7x24Resp resp = response.e();
+                    public void onSuccess(Call<Tab7x24Resp> call, Response<Tab7x24Resp> response) {
+                        Tab7x24Resp resp = response.body();
                         if (resp == null) {
-                            LogUtil.info("NewsApi", "get7x24News onSuccess but data is null，response code:" + response.a());
+                            LogUtil.info("NewsApi", "get7x24News onSuccess but data is null，response code:" + response.code());
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
                         }
@@ -290,7 +290,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<Tab7x24Resp> call, Throwable t) {
+                    public void onFail(Call<Tab7x24Resp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -307,11 +307,11 @@ public class NewsApiImpl implements NewsDataStore {
         // The page size is fixed at 20. This group of methods posts with an explicit type (203
         // here) and reports a network error through postNetworkError rather than
         // postNewsException, so a parse failure here is not reported as -10000002.
-        b_2<BigNewsList> call = NewsService.requestBigNewsList(code, 20,
+        Call<BigNewsList> call = NewsService.requestBigNewsList(code, 20,
                 new EMCallback<BigNewsList>() {
                     @Override
-                    public void onSuccess(b_2<BigNewsList> call, l<BigNewsList> response) {
-                        BigNewsList resp = response.e();
+                    public void onSuccess(Call<BigNewsList> call, Response<BigNewsList> response) {
+                        BigNewsList resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailure(request.requestId, 203, -10000003, "服务器返回数据异常");
                             return;
@@ -329,7 +329,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<BigNewsList> call, Throwable t) {
+                    public void onFail(Call<BigNewsList> call, Throwable t) {
                         NewsEventPoster.postNetworkError(request.requestId, 203);
                     }
                 });
@@ -344,10 +344,10 @@ public class NewsApiImpl implements NewsDataStore {
     public EMRequest requestComments(String id) {
         EMRequest request = new EMRequest();
         // The body comes back as a raw string and is parsed by hand below. Events use type 204.
-        b_2<String> call = NewsService.requestTopicText(id, new EMCallback<String>() {
+        Call<String> call = NewsService.requestTopicText(id, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                String resp = response.e();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String resp = response.body();
                 int rc = 0;
                 String me = null;
                 try {
@@ -371,7 +371,7 @@ public class NewsApiImpl implements NewsDataStore {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 NewsEventPoster.postNetworkError(request.requestId, 204);
             }
         });
@@ -386,10 +386,10 @@ public class NewsApiImpl implements NewsDataStore {
     public EMRequest requestSuggestions(String type) {
         EMRequest request = new EMRequest();
         // Events from this request use type 2041.
-        b_2<NewsTopicResp> call = NewsService.requestTopic(type, new EMCallback<NewsTopicResp>() {
+        Call<NewsTopicResp> call = NewsService.requestTopic(type, new EMCallback<NewsTopicResp>() {
             @Override
-            public void onSuccess(b_2<NewsTopicResp> call, l<NewsTopicResp> response) {
-                NewsTopicResp resp = response.e();
+            public void onSuccess(Call<NewsTopicResp> call, Response<NewsTopicResp> response) {
+                NewsTopicResp resp = response.body();
                 if (resp == null) {
                     NewsEventPoster.postFailure(request.requestId, 2041, -10000003, "服务器返回数据异常");
                     return;
@@ -406,7 +406,7 @@ public class NewsApiImpl implements NewsDataStore {
             }
 
             @Override
-            public void onFail(b_2<NewsTopicResp> call, Throwable t) {
+            public void onFail(Call<NewsTopicResp> call, Throwable t) {
                 NewsEventPoster.postNetworkError(request.requestId, 2041);
             }
         });
@@ -425,11 +425,11 @@ public class NewsApiImpl implements NewsDataStore {
     public EMRequest requestNewsWithParams(String code, String showText, String cmt) {
         final EMRequest request = new EMRequest();
         // Events from this request use type 2042, and rc == 1 means success.
-        b_2<NewsTopicLiveResp> call = NewsService.requestTopicLive(code, showText, cmt,
+        Call<NewsTopicLiveResp> call = NewsService.requestTopicLive(code, showText, cmt,
                 new EMCallback<NewsTopicLiveResp>() {
                     @Override
-                    public void onSuccess(b_2<NewsTopicLiveResp> call, l<NewsTopicLiveResp> response) {
-                        NewsTopicLiveResp resp = response.e();
+                    public void onSuccess(Call<NewsTopicLiveResp> call, Response<NewsTopicLiveResp> response) {
+                        NewsTopicLiveResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailure(request.requestId, 2042, -10000003, "服务器返回数据异常");
                             return;
@@ -444,7 +444,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<NewsTopicLiveResp> call, Throwable t) {
+                    public void onFail(Call<NewsTopicLiveResp> call, Throwable t) {
                         NewsEventPoster.postNetworkError(request.requestId, 2042);
                     }
                 });
@@ -455,11 +455,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestByKeyAndIndex(String value, String type, int index) {
         final EMRequest request = new EMRequest();
-        b_2<StockItemNoticeEventSummaryResp> call = NewsService.requestEventSummary(value, type, index,
+        Call<StockItemNoticeEventSummaryResp> call = NewsService.requestEventSummary(value, type, index,
                 new EMCallback<StockItemNoticeEventSummaryResp>() {
                     @Override
-                    public void onSuccess(b_2<StockItemNoticeEventSummaryResp> call, l<StockItemNoticeEventSummaryResp> response) {
-                        StockItemNoticeEventSummaryResp resp = response.e();
+                    public void onSuccess(Call<StockItemNoticeEventSummaryResp> call, Response<StockItemNoticeEventSummaryResp> response) {
+                        StockItemNoticeEventSummaryResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -474,7 +474,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<StockItemNoticeEventSummaryResp> call, Throwable t) {
+                    public void onFail(Call<StockItemNoticeEventSummaryResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -485,11 +485,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestNewsPage(String value, int type) {
         final EMRequest request = new EMRequest();
-        b_2<StockItemReportHeaderResp> call = NewsService.requestReportHeader(value, type,
+        Call<StockItemReportHeaderResp> call = NewsService.requestReportHeader(value, type,
                 new EMCallback<StockItemReportHeaderResp>() {
                     @Override
-                    public void onSuccess(b_2<StockItemReportHeaderResp> call, l<StockItemReportHeaderResp> response) {
-                        StockItemReportHeaderResp resp = response.e();
+                    public void onSuccess(Call<StockItemReportHeaderResp> call, Response<StockItemReportHeaderResp> response) {
+                        StockItemReportHeaderResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -503,7 +503,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<StockItemReportHeaderResp> call, Throwable t) {
+                    public void onFail(Call<StockItemReportHeaderResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -514,11 +514,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestStockNews(String value) {
         final EMRequest request = new EMRequest();
-        b_2<StockItemReportHKHeaderResp> call = NewsService.requestReportHKHeader(value,
+        Call<StockItemReportHKHeaderResp> call = NewsService.requestReportHKHeader(value,
                 new EMCallback<StockItemReportHKHeaderResp>() {
                     @Override
-                    public void onSuccess(b_2<StockItemReportHKHeaderResp> call, l<StockItemReportHKHeaderResp> response) {
-                        StockItemReportHKHeaderResp resp = response.e();
+                    public void onSuccess(Call<StockItemReportHKHeaderResp> call, Response<StockItemReportHKHeaderResp> response) {
+                        StockItemReportHKHeaderResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -532,7 +532,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<StockItemReportHKHeaderResp> call, Throwable t) {
+                    public void onFail(Call<StockItemReportHKHeaderResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -543,11 +543,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestStockInfo(String value) {
         final EMRequest request = new EMRequest();
-        b_2<StockItemAskDMResp> call = NewsService.requestAskDM(value,
+        Call<StockItemAskDMResp> call = NewsService.requestAskDM(value,
                 new EMCallback<StockItemAskDMResp>() {
                     @Override
-                    public void onSuccess(b_2<StockItemAskDMResp> call, l<StockItemAskDMResp> response) {
-                        StockItemAskDMResp resp = response.e();
+                    public void onSuccess(Call<StockItemAskDMResp> call, Response<StockItemAskDMResp> response) {
+                        StockItemAskDMResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -561,7 +561,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<StockItemAskDMResp> call, Throwable t) {
+                    public void onFail(Call<StockItemAskDMResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -572,11 +572,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestSelectedColumnList(NewsSelectedColumnListReq.ArgsBean args) {
         final EMRequest request = new EMRequest();
-        b_2<NewsSelectedColumnListResp> call = NewsService.requestSelectedColumnList(args,
+        Call<NewsSelectedColumnListResp> call = NewsService.requestSelectedColumnList(args,
                 new EMCallback<NewsSelectedColumnListResp>() {
                     @Override
-                    public void onSuccess(b_2<NewsSelectedColumnListResp> call, l<NewsSelectedColumnListResp> response) {
-                        NewsSelectedColumnListResp resp = response.e();
+                    public void onSuccess(Call<NewsSelectedColumnListResp> call, Response<NewsSelectedColumnListResp> response) {
+                        NewsSelectedColumnListResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -592,7 +592,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<NewsSelectedColumnListResp> call, Throwable t) {
+                    public void onFail(Call<NewsSelectedColumnListResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -603,11 +603,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestHomeMarketGMList(HomeMarketGMListReq.ArgsBean args) {
         final EMRequest request = new EMRequest();
-        b_2<HomeMarketGMListResp> call = NewsService.requestHomeMarketGMList(args,
+        Call<HomeMarketGMListResp> call = NewsService.requestHomeMarketGMList(args,
                 new EMCallback<HomeMarketGMListResp>() {
                     @Override
-                    public void onSuccess(b_2<HomeMarketGMListResp> call, l<HomeMarketGMListResp> response) {
-                        HomeMarketGMListResp resp = response.e();
+                    public void onSuccess(Call<HomeMarketGMListResp> call, Response<HomeMarketGMListResp> response) {
+                        HomeMarketGMListResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -623,7 +623,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<HomeMarketGMListResp> call, Throwable t) {
+                    public void onFail(Call<HomeMarketGMListResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -636,11 +636,11 @@ public class NewsApiImpl implements NewsDataStore {
         final EMRequest request = new EMRequest();
         // This uses the ordered list endpoint but has the same response type and success rule as
         // requestHomeMarketGMList.
-        b_2<HomeMarketGMListResp> call = NewsService.requestOrderedHomeMarketGMList(args,
+        Call<HomeMarketGMListResp> call = NewsService.requestOrderedHomeMarketGMList(args,
                 new EMCallback<HomeMarketGMListResp>() {
                     @Override
-                    public void onSuccess(b_2<HomeMarketGMListResp> call, l<HomeMarketGMListResp> response) {
-                        HomeMarketGMListResp resp = response.e();
+                    public void onSuccess(Call<HomeMarketGMListResp> call, Response<HomeMarketGMListResp> response) {
+                        HomeMarketGMListResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -656,7 +656,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<HomeMarketGMListResp> call, Throwable t) {
+                    public void onFail(Call<HomeMarketGMListResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -670,11 +670,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest loadConfig() {
         final EMRequest request = new EMRequest();
-        b_2<HotSearchDataResp> call = NewsService.requestHotSearchData(
+        Call<HotSearchDataResp> call = NewsService.requestHotSearchData(
                 new EMCallback<HotSearchDataResp>() {
                     @Override
-                    public void onSuccess(b_2<HotSearchDataResp> call, l<HotSearchDataResp> response) {
-                        HotSearchDataResp resp = response.e();
+                    public void onSuccess(Call<HotSearchDataResp> call, Response<HotSearchDataResp> response) {
+                        HotSearchDataResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -690,7 +690,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<HotSearchDataResp> call, Throwable t) {
+                    public void onFail(Call<HotSearchDataResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -704,12 +704,12 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestSearchAutoComplete(SearchDataAutoCompleteReq.ArgsBean args) {
         final EMRequest request = new EMRequest();
-        b_2<SearchDataAutoCompleteResp> call = NewsService.requestSearchDataAutoComplete(args,
+        Call<SearchDataAutoCompleteResp> call = NewsService.requestSearchDataAutoComplete(args,
                 new EMCallback<SearchDataAutoCompleteResp>() {
                     @Override
-                    public void onSuccess(b_2<SearchDataAutoCompleteResp> call,
-                                          l<SearchDataAutoCompleteResp> response) {
-                        SearchDataAutoCompleteResp resp = response.e();
+                    public void onSuccess(Call<SearchDataAutoCompleteResp> call,
+                                          Response<SearchDataAutoCompleteResp> response) {
+                        SearchDataAutoCompleteResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -725,7 +725,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<SearchDataAutoCompleteResp> call, Throwable t) {
+                    public void onFail(Call<SearchDataAutoCompleteResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -739,12 +739,12 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest loadDefault() {
         final EMRequest request = new EMRequest();
-        b_2<HotSearchNewsResp> call = NewsService.requestHotSearchNews(
+        Call<HotSearchNewsResp> call = NewsService.requestHotSearchNews(
                 new EMCallback<HotSearchNewsResp>() {
                     @Override
-                    public void onSuccess(b_2<HotSearchNewsResp> call,
-                                          l<HotSearchNewsResp> response) {
-                        HotSearchNewsResp resp = response.e();
+                    public void onSuccess(Call<HotSearchNewsResp> call,
+                                          Response<HotSearchNewsResp> response) {
+                        HotSearchNewsResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -760,7 +760,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<HotSearchNewsResp> call, Throwable t) {
+                    public void onFail(Call<HotSearchNewsResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -776,11 +776,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestSearchNews(SearchNewsReq.ArgsBean args) {
         final EMRequest request = new EMRequest();
-        b_2<SearchNewsResp> call = NewsService.requestSearchNews(args,
+        Call<SearchNewsResp> call = NewsService.requestSearchNews(args,
                 new EMCallback<SearchNewsResp>() {
                     @Override
-                    public void onSuccess(b_2<SearchNewsResp> call, l<SearchNewsResp> response) {
-                        SearchNewsResp resp = response.e();
+                    public void onSuccess(Call<SearchNewsResp> call, Response<SearchNewsResp> response) {
+                        SearchNewsResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -796,7 +796,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<SearchNewsResp> call, Throwable t) {
+                    public void onFail(Call<SearchNewsResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -812,11 +812,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestSearchData(SearchDataReq.ArgsBean args) {
         final EMRequest request = new EMRequest();
-        b_2<SearchDataResp> call = NewsService.requestSearchData(args,
+        Call<SearchDataResp> call = NewsService.requestSearchData(args,
                 new EMCallback<SearchDataResp>() {
                     @Override
-                    public void onSuccess(b_2<SearchDataResp> call, l<SearchDataResp> response) {
-                        SearchDataResp resp = response.e();
+                    public void onSuccess(Call<SearchDataResp> call, Response<SearchDataResp> response) {
+                        SearchDataResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -832,7 +832,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<SearchDataResp> call, Throwable t) {
+                    public void onFail(Call<SearchDataResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -848,11 +848,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestTabSelfList(TabSelfListReq.ListItem args) {
         final EMRequest request = new EMRequest();
-        b_2<TabSelfListResp> call = NewsService.requestSelfList(args,
+        Call<TabSelfListResp> call = NewsService.requestSelfList(args,
                 new EMCallback<TabSelfListResp>() {
                     @Override
-                    public void onSuccess(b_2<TabSelfListResp> call, l<TabSelfListResp> response) {
-                        TabSelfListResp resp = response.e();
+                    public void onSuccess(Call<TabSelfListResp> call, Response<TabSelfListResp> response) {
+                        TabSelfListResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -868,7 +868,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<TabSelfListResp> call, Throwable t) {
+                    public void onFail(Call<TabSelfListResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -884,11 +884,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestStockItemList(StockItemListReq.ListItem args, String type) {
         final EMRequest request = new EMRequest();
-        b_2<StockItemListResp> call = NewsService.requestStockItemList(args, type,
+        Call<StockItemListResp> call = NewsService.requestStockItemList(args, type,
                 new EMCallback<StockItemListResp>() {
                     @Override
-                    public void onSuccess(b_2<StockItemListResp> call, l<StockItemListResp> response) {
-                        StockItemListResp resp = response.e();
+                    public void onSuccess(Call<StockItemListResp> call, Response<StockItemListResp> response) {
+                        StockItemListResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -905,7 +905,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<StockItemListResp> call, Throwable t) {
+                    public void onFail(Call<StockItemListResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -916,11 +916,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestQHStockItemList(QHStockItemListReq.ListItem args, String type) {
         final EMRequest request = new EMRequest();
-        b_2<StockItemListResp> call = NewsService.requestQHStockItemList(args, type,
+        Call<StockItemListResp> call = NewsService.requestQHStockItemList(args, type,
                 new EMCallback<StockItemListResp>() {
                     @Override
-                    public void onSuccess(b_2<StockItemListResp> call, l<StockItemListResp> response) {
-                        StockItemListResp resp = response.e();
+                    public void onSuccess(Call<StockItemListResp> call, Response<StockItemListResp> response) {
+                        StockItemListResp resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -935,7 +935,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<StockItemListResp> call, Throwable t) {
+                    public void onFail(Call<StockItemListResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -946,11 +946,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestGubaCFHList(GubaCFHListReq.ArgsBean args) {
         final EMRequest request = new EMRequest();
-        b_2<GubaCFHListResp> call = NewsService.requestGubaCFHList(args,
+        Call<GubaCFHListResp> call = NewsService.requestGubaCFHList(args,
                 new EMCallback<GubaCFHListResp>() {
                     @Override
-                    public void onSuccess(b_2<GubaCFHListResp> call, l<GubaCFHListResp> response) {
-                        GubaCFHListResp resp = response.e();
+                    public void onSuccess(Call<GubaCFHListResp> call, Response<GubaCFHListResp> response) {
+                        GubaCFHListResp resp = response.body();
                         if (resp == null) {
                             // A null body here posts the same -10000003 code as the other
                             // requests, but with a different message text.
@@ -968,7 +968,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<GubaCFHListResp> call, Throwable t) {
+                    public void onFail(Call<GubaCFHListResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -1073,11 +1073,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestHotSubjects(int size, int selectedType) {
         final EMRequest request = new EMRequest();
-        b_2<NewsHotSubjectBean> call = NewsService.requestHotSubjects(size, selectedType,
+        Call<NewsHotSubjectBean> call = NewsService.requestHotSubjects(size, selectedType,
                 new EMCallback<NewsHotSubjectBean>() {
                     @Override
-                    public void onSuccess(b_2<NewsHotSubjectBean> call, l<NewsHotSubjectBean> response) {
-                        NewsHotSubjectBean resp = response.e();
+                    public void onSuccess(Call<NewsHotSubjectBean> call, Response<NewsHotSubjectBean> response) {
+                        NewsHotSubjectBean resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
                             return;
@@ -1089,7 +1089,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<NewsHotSubjectBean> call, Throwable t) {
+                    public void onFail(Call<NewsHotSubjectBean> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -1118,10 +1118,10 @@ public class NewsApiImpl implements NewsDataStore {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        b_2<AddNewsDetailTaskScore.Resp> call = NewsService.requestAddScoreTask(userId, basicStr,
+        Call<AddNewsDetailTaskScore.Resp> call = NewsService.requestAddScoreTask(userId, basicStr,
                 new EMCallback<AddNewsDetailTaskScore.Resp>() {
                     @Override
-                    public void onSuccess(b_2<AddNewsDetailTaskScore.Resp> call, l<AddNewsDetailTaskScore.Resp> response) {
+                    public void onSuccess(Call<AddNewsDetailTaskScore.Resp> call, Response<AddNewsDetailTaskScore.Resp> response) {
                         // This request and requestTaskStrategy do not post events. Results go only
                         // to the listener passed in. With a null listener the call is still sent
                         // and the result is dropped.
@@ -1131,7 +1131,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<AddNewsDetailTaskScore.Resp> call, Throwable t) {
+                    public void onFail(Call<AddNewsDetailTaskScore.Resp> call, Throwable t) {
                         if (listener != null) {
                             listener.onFail(call, t);
                         }
@@ -1159,10 +1159,10 @@ public class NewsApiImpl implements NewsDataStore {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        b_2<GetNewsDetailTaskStrategy.Resp> call = NewsService.requestTaskStrategy(basicStr,
+        Call<GetNewsDetailTaskStrategy.Resp> call = NewsService.requestTaskStrategy(basicStr,
                 new EMCallback<GetNewsDetailTaskStrategy.Resp>() {
                     @Override
-                    public void onSuccess(b_2<GetNewsDetailTaskStrategy.Resp> call, l<GetNewsDetailTaskStrategy.Resp> response) {
+                    public void onSuccess(Call<GetNewsDetailTaskStrategy.Resp> call, Response<GetNewsDetailTaskStrategy.Resp> response) {
                         // Results go only to the given listener. A null listener still sends the
                         // request, and its result is dropped.
                         if (listener != null) {
@@ -1171,7 +1171,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<GetNewsDetailTaskStrategy.Resp> call, Throwable t) {
+                    public void onFail(Call<GetNewsDetailTaskStrategy.Resp> call, Throwable t) {
                         if (listener != null) {
                             listener.onFail(call, t);
                         }
@@ -1187,11 +1187,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestDetail(String pid, String choice) {
         final EMRequest request = new EMRequest();
-        b_2<Boolean> call = NewsService.submitVote(pid, choice,
+        Call<Boolean> call = NewsService.submitVote(pid, choice,
                 new EMCallback<Boolean>() {
                     @Override
-                    public void onSuccess(b_2<Boolean> call, l<Boolean> response) {
-                        Boolean resp = response.e();
+                    public void onSuccess(Call<Boolean> call, Response<Boolean> response) {
+                        Boolean resp = response.body();
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器现在忙!");
                             return;
@@ -1202,7 +1202,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<Boolean> call, Throwable t) {
+                    public void onFail(Call<Boolean> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -1213,11 +1213,11 @@ public class NewsApiImpl implements NewsDataStore {
     @Override
     public EMRequest requestVoteResult(String topicId) {
         final EMRequest request = new EMRequest();
-        b_2<NewsVoteResultResp> call = NewsService.requestVoteResult(topicId,
+        Call<NewsVoteResultResp> call = NewsService.requestVoteResult(topicId,
                 new EMCallback<NewsVoteResultResp>() {
                     @Override
-                    public void onSuccess(b_2<NewsVoteResultResp> call, l<NewsVoteResultResp> response) {
-                        NewsVoteResultResp resp = response.e();
+                    public void onSuccess(Call<NewsVoteResultResp> call, Response<NewsVoteResultResp> response) {
+                        NewsVoteResultResp resp = response.body();
                         // Any non-null vote result counts as success, and the result object is
                         // passed as both data arguments.
                         if (resp == null) {
@@ -1228,7 +1228,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<NewsVoteResultResp> call, Throwable t) {
+                    public void onFail(Call<NewsVoteResultResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -1256,11 +1256,11 @@ public class NewsApiImpl implements NewsDataStore {
     public EMRequest loadNewsByParams(int pid, int nextKey, String origin, String codes) {
         EMRequest request = new EMRequest();
         // The body is a raw string whose code and message are read by hand in onSuccess.
-        b_2<String> call = NewsService.uploadReadRecord(pid, nextKey, origin, codes,
+        Call<String> call = NewsService.uploadReadRecord(pid, nextKey, origin, codes,
                 new EMCallback<String>() {
                     @Override
-                    public void onSuccess(b_2<String> call, l<String> response) {
-                        String resp = response.e();
+                    public void onSuccess(Call<String> call, Response<String> response) {
+                        String resp = response.body();
                         String errorMsg = null;
                         try {
                             // The success test reads the code as a string. optString turns a
@@ -1285,7 +1285,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<String> call, Throwable t) {
+                    public void onFail(Call<String> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });
@@ -1301,11 +1301,11 @@ public class NewsApiImpl implements NewsDataStore {
         final EMRequest request = new EMRequest();
         // The stock code is sent as an int here. The cache methods key the GMXX list by a String
         // stock code.
-        b_2<NewsGMXXResp> call = NewsService.requestGMXX(stockCode,
+        Call<NewsGMXXResp> call = NewsService.requestGMXX(stockCode,
                 new EMCallback<NewsGMXXResp>() {
                     @Override
-                    public void onSuccess(b_2<NewsGMXXResp> call, l<NewsGMXXResp> response) {
-                        NewsGMXXResp resp = response.e();
+                    public void onSuccess(Call<NewsGMXXResp> call, Response<NewsGMXXResp> response) {
+                        NewsGMXXResp resp = response.body();
                         // A null body is reported as -10000003, the same as in the other requests.
                         if (resp == null) {
                             NewsEventPoster.postFailureNoType(request.requestId, -10000003, "服务器返回数据异常");
@@ -1321,7 +1321,7 @@ public class NewsApiImpl implements NewsDataStore {
                     }
 
                     @Override
-                    public void onFail(b_2<NewsGMXXResp> call, Throwable t) {
+                    public void onFail(Call<NewsGMXXResp> call, Throwable t) {
                         postNewsException(t, request.requestId);
                     }
                 });

@@ -1,11 +1,13 @@
 package com.elveza.service.news.api2;
 
-import c.b.f;
-import c.b.i;
-import c.b.k;
-import c.b.o;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.service.news.bean.AddNewsDetailTaskScore;
 import com.elveza.service.news.bean.BigNewsList;
@@ -53,184 +55,184 @@ import java.util.Map;
  */
 interface NewsApi {
 
-    @o(a = "{address}/infoService")
-    c.b_2<GubaCFHListResp> getGubaCFHList(@s(a = "address", b = true) String qhAddress, @c.b.a_2 GubaCFHListReq req);
+    @POST("{address}/infoService")
+    Call<GubaCFHListResp> getGubaCFHList(@Path(value = "address", encoded = true) String qhAddress, @Body GubaCFHListReq req);
 
-    @o(a = "{address}/infoService")
-    c.b_2<HomeMarketGMListResp> getHomeMarketGMList(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 HomeMarketGMListReq req);
+    @POST("{address}/infoService")
+    Call<HomeMarketGMListResp> getHomeMarketGMList(@Path(value = "address", encoded = true) String qhAddress,
+            @Body HomeMarketGMListReq req);
 
 
-    @o(a = "{address}/hotSearch")
-    c.b_2<HotSearchDataResp> getHotSearchData(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 HotSearchDataReq req);
+    @POST("{address}/hotSearch")
+    Call<HotSearchDataResp> getHotSearchData(@Path(value = "address", encoded = true) String qhAddress,
+            @Body HotSearchDataReq req);
 
-    @o(a = "{address}/infoSearchService")
-    c.b_2<HotSearchNewsResp> getHotSearchNews(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 HotSearchNewsReq req);
+    @POST("{address}/infoSearchService")
+    Call<HotSearchNewsResp> getHotSearchNews(@Path(value = "address", encoded = true) String qhAddress,
+            @Body HotSearchNewsReq req);
 
 
     /**
      * 上传资讯详情阅读记录
      */
-    @o(a = "{address}")
-    c.b_2<String> uploadNewsDetailReadRecord(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 NewsDetailUploadReadRecordReq req);
+    @POST("{address}")
+    Call<String> uploadNewsDetailReadRecord(@Path(value = "address", encoded = true) String qhAddress,
+            @Body NewsDetailUploadReadRecordReq req);
 
 
     /**
      * 精选栏目列表
      */
-    @o(a = "{address}/infoService")
-    c.b_2<NewsSelectedColumnListResp> getNewsSelectedColumnList(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 NewsSelectedColumnListReq req);
+    @POST("{address}/infoService")
+    Call<NewsSelectedColumnListResp> getNewsSelectedColumnList(@Path(value = "address", encoded = true) String qhAddress,
+            @Body NewsSelectedColumnListReq req);
 
-    @o(a = "{address}/infoService")
-    c.b_2<StockItemListResp> getQHStockItemList(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 QHStockItemListReq req);
+    @POST("{address}/infoService")
+    Call<StockItemListResp> getQHStockItemList(@Path(value = "address", encoded = true) String qhAddress,
+            @Body QHStockItemListReq req);
 
     /**
      * 大家搜之 自动提示
      */
-    @o(a = "{address}/autocomplete")
-    c.b_2<SearchDataAutoCompleteResp> getSearchDataAutoComplete(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 SearchDataAutoCompleteReq req);
+    @POST("{address}/autocomplete")
+    Call<SearchDataAutoCompleteResp> getSearchDataAutoComplete(@Path(value = "address", encoded = true) String qhAddress,
+            @Body SearchDataAutoCompleteReq req);
 
     /**
      * 大家搜
      */
-    @o(a = "{address}/searchData")
-    c.b_2<SearchDataResp> searchData(@s(a = "address", b = true) String qhAddress, @c.b.a_2 SearchDataReq req);
+    @POST("{address}/searchData")
+    Call<SearchDataResp> searchData(@Path(value = "address", encoded = true) String qhAddress, @Body SearchDataReq req);
 
     /**
      * 搜索新闻
      */
-    @o(a = "{address}/infoSearchService")
-    c.b_2<SearchNewsResp> searchNews(@s(a = "address", b = true) String qhAddress, @c.b.a_2 SearchNewsReq req);
+    @POST("{address}/infoSearchService")
+    Call<SearchNewsResp> searchNews(@Path(value = "address", encoded = true) String qhAddress, @Body SearchNewsReq req);
 
 
     /**
      * 个股相关资讯
      */
-    @o(a = "{address}/infoService")
-    c.b_2<StockItemListResp> getStockItemList(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 StockItemListReq req);
+    @POST("{address}/infoService")
+    Call<StockItemListResp> getStockItemList(@Path(value = "address", encoded = true) String qhAddress,
+            @Body StockItemListReq req);
 
-    @o(a = "{address}/infoService")
-    c.b_2<Tab7x24Resp> getTab7x24(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 Tab7x24Req req);
+    @POST("{address}/infoService")
+    Call<Tab7x24Resp> getTab7x24(@Path(value = "address", encoded = true) String qhAddress,
+            @Body Tab7x24Req req);
 
     /**
      * 重要头条tab
      */
-    @o(a = "{address}/infoService")
-    c.b_2<TabHeadlineResp> getTabHeadlines(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 TabHeadlinesReq req);
+    @POST("{address}/infoService")
+    Call<TabHeadlineResp> getTabHeadlines(@Path(value = "address", encoded = true) String qhAddress,
+            @Body TabHeadlinesReq req);
 
     /**
      * 自选tab
      */
-    @o(a = "{address}/infoAdviseService")
-    c.b_2<TabSelfListResp> getTabSelfList(@s(a = "address", b = true) String qhAddress,
-            @c.b.a_2 TabSelfListReq req);
+    @POST("{address}/infoAdviseService")
+    Call<TabSelfListResp> getTabSelfList(@Path(value = "address", encoded = true) String qhAddress,
+            @Body TabSelfListReq req);
 
 
     /**
      * 给资讯详情阅读任务加积分
      */
-    @k(a = "Content-Type: application/json")
-    @o(a = "{address}/jflistapi/jf/SetTaskV2")
-    c.b_2<AddNewsDetailTaskScore.Resp> addNewsDetailTaskScore(@s(a = "address", b = true) String qhAddress,
-            @i(a = "Authorization") String token,
-            @c.b.a_2 AddNewsDetailTaskScore.Req req);
+    @Headers("Content-Type: application/json")
+    @POST("{address}/jflistapi/jf/SetTaskV2")
+    Call<AddNewsDetailTaskScore.Resp> addNewsDetailTaskScore(@Path(value = "address", encoded = true) String qhAddress,
+            @Header("Authorization") String token,
+            @Body AddNewsDetailTaskScore.Req req);
 
 
     /**
      * 获取资讯详情阅读任务的分值实体
      */
-    @k(a = "Content-Type: application/json")
-    @o(a = "{address}/jflistapi/jf/GetTaskStrategy")
-    c.b_2<GetNewsDetailTaskStrategy.Resp> getNewsDetailTaskStrategy(@s(a = "address", b = true) String qhAddress,
-            @i(a = "Authorization") String token,
-            @c.b.a_2 GetNewsDetailTaskStrategy.Req req);
+    @Headers("Content-Type: application/json")
+    @POST("{address}/jflistapi/jf/GetTaskStrategy")
+    Call<GetNewsDetailTaskStrategy.Resp> getNewsDetailTaskStrategy(@Path(value = "address", encoded = true) String qhAddress,
+            @Header("Authorization") String token,
+            @Body GetNewsDetailTaskStrategy.Req req);
 
     /**
      * 获取大新闻列表
      */
-    @f(a = "{address}/api/push")
-    c.b_2<BigNewsList> getBigNewsList(@s(a = "address", b = true) String qhAddress,
-            @u Map<String, Object> param);
+    @GET("{address}/api/push")
+    Call<BigNewsList> getBigNewsList(@Path(value = "address", encoded = true) String qhAddress,
+            @QueryMap Map<String, Object> param);
 
     /**
      * 新闻专题-专题详情
      */
-    @f(a = "{address}/api/topic")
-    c.b_2<String> getTopic(@s(a = "address", b = true) String qhAddress,
-                                 @u Map<String, Object> param);
+    @GET("{address}/api/topic")
+    Call<String> getTopic(@Path(value = "address", encoded = true) String qhAddress,
+                                 @QueryMap Map<String, Object> param);
 
-    @f(a = "{address}/api/topicnew")
-    c.b_2<NewsTopicResp> getTopicNew(@s(a = "address", b = true) String qhAddress,
-             @u Map<String, Object> param);
+    @GET("{address}/api/topicnew")
+    Call<NewsTopicResp> getTopicNew(@Path(value = "address", encoded = true) String qhAddress,
+             @QueryMap Map<String, Object> param);
 
     /**
      * 新闻专题详情-文章列表
      */
-    @f(a = "{address}/api/live/v2")
-    c.b_2<NewsTopicLiveResp> getNewsTopicLive(@s(a = "address", b = true) String qhAddress,
-                                    @u Map<String, Object> param);
+    @GET("{address}/api/live/v2")
+    Call<NewsTopicLiveResp> getNewsTopicLive(@Path(value = "address", encoded = true) String qhAddress,
+                                    @QueryMap Map<String, Object> param);
 
     /**
      * 个股最新公告事件提要
      */
-    @f(a = "{address}/securities/api/data/get")
-    c.b_2<StockItemNoticeEventSummaryResp> getStockNoticeEventSummary(@s(a = "address", b = true) String qhAddress,
-            @u Map<String, Object> param);
+    @GET("{address}/securities/api/data/get")
+    Call<StockItemNoticeEventSummaryResp> getStockNoticeEventSummary(@Path(value = "address", encoded = true) String qhAddress,
+            @QueryMap Map<String, Object> param);
 
     /**
      * 非港股研报摘要
      */
-    @f(a = "{address}/api/Stock/Report/Abstract")
-    c.b_2<StockItemReportHeaderResp> getStockReportHeader(@s(a = "address", b = true) String qhAddress,
-            @u Map<String, Object> param);
+    @GET("{address}/api/Stock/Report/Abstract")
+    Call<StockItemReportHeaderResp> getStockReportHeader(@Path(value = "address", encoded = true) String qhAddress,
+            @QueryMap Map<String, Object> param);
 
     /**
      * 港股研报摘要
      */
-    @f(a = "{address}/api/Stock/Report/HKAbstract")
-    c.b_2<StockItemReportHKHeaderResp> getStockReportHKHeader(@s(a = "address", b = true) String qhAddress,
-            @u Map<String, Object> param);
+    @GET("{address}/api/Stock/Report/HKAbstract")
+    Call<StockItemReportHKHeaderResp> getStockReportHKHeader(@Path(value = "address", encoded = true) String qhAddress,
+            @QueryMap Map<String, Object> param);
 
     /**
      * 投资者-公司问答
      */
-    @f(a = "{address}/api/Stock/Anounce/Question")
-    c.b_2<StockItemAskDMResp> getStockAnnounceQuestion(@s(a = "address", b = true) String qhAddress,
-                                                            @u Map<String, Object> param);
+    @GET("{address}/api/Stock/Anounce/Question")
+    Call<StockItemAskDMResp> getStockAnnounceQuestion(@Path(value = "address", encoded = true) String qhAddress,
+                                                            @QueryMap Map<String, Object> param);
 
     /**
      * 获取热门话题信息
      */
-    @f(a = "{address}")
-    c.b_2<NewsHotSubjectBean> getNewsHotSubject(@s(a = "address", b = true) String qhAddress,
-            @u Map<String, Object> param);
+    @GET("{address}")
+    Call<NewsHotSubjectBean> getNewsHotSubject(@Path(value = "address", encoded = true) String qhAddress,
+            @QueryMap Map<String, Object> param);
 
-    @f(a = "{address}")
-    c.b_2<Boolean> checkSuccess(@s(a = "address", b = true) String qhAddress,
-                                       @u Map<String, Object> param);
+    @GET("{address}")
+    Call<Boolean> checkSuccess(@Path(value = "address", encoded = true) String qhAddress,
+                                       @QueryMap Map<String, Object> param);
 
     /**
      * 资讯详情投票结果查询
      */
-    @f(a = "{address}")
-    c.b_2<NewsVoteResultResp> getNewsVoteResult(@s(a = "address", b = true) String qhAddress,
-            @u Map<String, Object> param);
+    @GET("{address}")
+    Call<NewsVoteResultResp> getNewsVoteResult(@Path(value = "address", encoded = true) String qhAddress,
+            @QueryMap Map<String, Object> param);
 
-    @f(a = "{address}")
-    c.b_2<String> getRawResponse(@s(a = "address", b = true) String qhAddress,
-                                                    @u Map<String, Object> param);
+    @GET("{address}")
+    Call<String> getRawResponse(@Path(value = "address", encoded = true) String qhAddress,
+                                                    @QueryMap Map<String, Object> param);
 
-    @o(a = "{address}/api/v1/dfcf/Article/GetZiXunNewSchoolArticleList")
-    c.b_2<NewsGMXXResp> getZiXunNewSchoolArticleList(@s(a = "address", b = true) String qhAddress,
-                                                       @c.b.a_2 Map<String, Object> param);
+    @POST("{address}/api/v1/dfcf/Article/GetZiXunNewSchoolArticleList")
+    Call<NewsGMXXResp> getZiXunNewSchoolArticleList(@Path(value = "address", encoded = true) String qhAddress,
+                                                       @Body Map<String, Object> param);
 
 }

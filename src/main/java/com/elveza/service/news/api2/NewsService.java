@@ -3,8 +3,8 @@ package com.elveza.service.news.api2;
 import android.os.Build;
 import android.text.TextUtils;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.device.DeviceInfoUtils;
 import com.elveza.android.device.DeviceIdFacade;
@@ -90,36 +90,36 @@ public class NewsService extends RequestParams {
      * The same newsListURL serves several operations; the method string set on the request picks
      * which one the server runs.
      */
-    public static b_2<TabHeadlineResp> requestTabHeadlines(TabHeadlinesReq.ArgsBean args, d<TabHeadlineResp> callback) {
+    public static Call<TabHeadlineResp> requestTabHeadlines(TabHeadlinesReq.ArgsBean args, Callback<TabHeadlineResp> callback) {
         TabHeadlinesReq allReq = new TabHeadlinesReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("importantNews");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<TabHeadlineResp> call = getService().getTabHeadlines(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.a(callback);
+        Call<TabHeadlineResp> call = getService().getTabHeadlines(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<Tab7x24Resp> request7x24(Tab7x24Req.ArgsBean args, d<Tab7x24Resp> callback) {
+    public static Call<Tab7x24Resp> request7x24(Tab7x24Req.ArgsBean args, Callback<Tab7x24Resp> callback) {
         Tab7x24Req allReq = new Tab7x24Req();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("h24Info");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<Tab7x24Resp> call = getService().getTab7x24(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.a(callback);
+        Call<Tab7x24Resp> call = getService().getTab7x24(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<TabSelfListResp> requestSelfList(TabSelfListReq.ListItem args, d<TabSelfListResp> callback) {
+    public static Call<TabSelfListResp> requestSelfList(TabSelfListReq.ListItem args, Callback<TabSelfListResp> callback) {
         TabSelfListReq allReq = new TabSelfListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("advise.portfolioInfo");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<TabSelfListResp> call = getService().getTabSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
-        call.a(callback);
+        Call<TabSelfListResp> call = getService().getTabSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
@@ -127,7 +127,7 @@ public class NewsService extends RequestParams {
      * This variant also sets compress and version to 1, which the futures variant below leaves
      * unset, though both post to stockItemURL.
      */
-    public static b_2<StockItemListResp> requestStockItemList(StockItemListReq.ListItem args, String method, d<StockItemListResp> callback) {
+    public static Call<StockItemListResp> requestStockItemList(StockItemListReq.ListItem args, String method, Callback<StockItemListResp> callback) {
         StockItemListReq allReq = new StockItemListReq();
         fillBaseRequest(allReq);
         allReq.setCompress(1);
@@ -135,56 +135,56 @@ public class NewsService extends RequestParams {
         allReq.setMethod(method);
         allReq.setVersion(1);
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<StockItemListResp> call = getService().getStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
-        call.a(callback);
+        Call<StockItemListResp> call = getService().getStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<StockItemListResp> requestQHStockItemList(QHStockItemListReq.ListItem args, String method, d<StockItemListResp> callback) {
+    public static Call<StockItemListResp> requestQHStockItemList(QHStockItemListReq.ListItem args, String method, Callback<StockItemListResp> callback) {
         QHStockItemListReq allReq = new QHStockItemListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod(method);
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<StockItemListResp> call = getService().getQHStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
-        call.a(callback);
+        Call<StockItemListResp> call = getService().getQHStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<NewsSelectedColumnListResp> requestSelectedColumnList(NewsSelectedColumnListReq.ArgsBean args, d<NewsSelectedColumnListResp> callback) {
+    public static Call<NewsSelectedColumnListResp> requestSelectedColumnList(NewsSelectedColumnListReq.ArgsBean args, Callback<NewsSelectedColumnListResp> callback) {
         NewsSelectedColumnListReq allReq = new NewsSelectedColumnListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("columnNews");
-        b_2<NewsSelectedColumnListResp> call = getService().getNewsSelectedColumnList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.a(callback);
+        Call<NewsSelectedColumnListResp> call = getService().getNewsSelectedColumnList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<HomeMarketGMListResp> requestHomeMarketGMList(HomeMarketGMListReq.ArgsBean args, d<HomeMarketGMListResp> callback) {
+    public static Call<HomeMarketGMListResp> requestHomeMarketGMList(HomeMarketGMListReq.ArgsBean args, Callback<HomeMarketGMListResp> callback) {
         HomeMarketGMListReq allReq = new HomeMarketGMListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("personalized.columnNews");
-        b_2<HomeMarketGMListResp> call = getService().getHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.a(callback);
+        Call<HomeMarketGMListResp> call = getService().getHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<HomeMarketGMListResp> requestOrderedHomeMarketGMList(HomeMarketGMListReq.ArgsBean args, d<HomeMarketGMListResp> callback) {
+    public static Call<HomeMarketGMListResp> requestOrderedHomeMarketGMList(HomeMarketGMListReq.ArgsBean args, Callback<HomeMarketGMListResp> callback) {
         HomeMarketGMListReq allReq = new HomeMarketGMListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("personalized.orderedColumnNews");
-        b_2<HomeMarketGMListResp> call = getService().getHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
-        call.a(callback);
+        Call<HomeMarketGMListResp> call = getService().getHomeMarketGMList(encodeUrl(NewsConfig.newsListURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * Asks for 5 entries and adds the device id and a request timestamp on top of the base fields.
      */
-    public static b_2<HotSearchDataResp> requestHotSearchData(d<HotSearchDataResp> callback) {
+    public static Call<HotSearchDataResp> requestHotSearchData(Callback<HotSearchDataResp> callback) {
         HotSearchDataReq req = new HotSearchDataReq();
         HotSearchDataReq.ArgsBean argsBean = new HotSearchDataReq.ArgsBean();
         argsBean.setNum(5);
@@ -193,27 +193,27 @@ public class NewsService extends RequestParams {
         req.setMethod("hotSearch");
         req.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
         req.setTimeStamp(System.currentTimeMillis());
-        b_2<HotSearchDataResp> call = getService().getHotSearchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
-        call.a(callback);
+        Call<HotSearchDataResp> call = getService().getHotSearchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<SearchDataAutoCompleteResp> requestSearchDataAutoComplete(SearchDataAutoCompleteReq.ArgsBean args, d<SearchDataAutoCompleteResp> callback) {
+    public static Call<SearchDataAutoCompleteResp> requestSearchDataAutoComplete(SearchDataAutoCompleteReq.ArgsBean args, Callback<SearchDataAutoCompleteResp> callback) {
         SearchDataAutoCompleteReq req = new SearchDataAutoCompleteReq();
         req.setArgs(args);
         fillBaseRequest(req);
         req.setMethod("autocomplete");
         req.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
         req.setTimeStamp(System.currentTimeMillis());
-        b_2<SearchDataAutoCompleteResp> call = getService().getSearchDataAutoComplete(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
-        call.a(callback);
+        Call<SearchDataAutoCompleteResp> call = getService().getSearchDataAutoComplete(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * Always fetches the first page, with 5 items.
      */
-    public static b_2<HotSearchNewsResp> requestHotSearchNews(d<HotSearchNewsResp> callback) {
+    public static Call<HotSearchNewsResp> requestHotSearchNews(Callback<HotSearchNewsResp> callback) {
         HotSearchNewsReq allReq = new HotSearchNewsReq();
         fillBaseRequest(allReq);
         allReq.setMethod("hotSearch.info");
@@ -223,41 +223,41 @@ public class NewsService extends RequestParams {
         allReq.setArgs(argsBean);
         allReq.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
         allReq.setTimeStamp(System.currentTimeMillis());
-        b_2<HotSearchNewsResp> call = getService().getHotSearchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
-        call.a(callback);
+        Call<HotSearchNewsResp> call = getService().getHotSearchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<SearchNewsResp> requestSearchNews(SearchNewsReq.ArgsBean args, d<SearchNewsResp> callback) {
+    public static Call<SearchNewsResp> requestSearchNews(SearchNewsReq.ArgsBean args, Callback<SearchNewsResp> callback) {
         SearchNewsReq allReq = new SearchNewsReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("search.info");
-        b_2<SearchNewsResp> call = getService().searchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
-        call.a(callback);
+        Call<SearchNewsResp> call = getService().searchNews(encodeUrl(SearchConfig.newsSearchNewsURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<SearchDataResp> requestSearchData(SearchDataReq.ArgsBean args, d<SearchDataResp> callback) {
+    public static Call<SearchDataResp> requestSearchData(SearchDataReq.ArgsBean args, Callback<SearchDataResp> callback) {
         SearchDataReq req = new SearchDataReq();
         fillBaseRequest(req);
         req.setArgs(args);
         req.setMethod("searchData");
         req.setDeviceId(DeviceIdFacade.getDeviceIdWithFallback(AppContextHolder.getContext()));
         req.setTimeStamp(System.currentTimeMillis());
-        b_2<SearchDataResp> call = getService().searchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
-        call.a(callback);
+        Call<SearchDataResp> call = getService().searchData(encodeUrl(SearchConfig.newsSearchDataURL.get()), req);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<GubaCFHListResp> requestGubaCFHList(GubaCFHListReq.ArgsBean args, d<GubaCFHListResp> callback) {
+    public static Call<GubaCFHListResp> requestGubaCFHList(GubaCFHListReq.ArgsBean args, Callback<GubaCFHListResp> callback) {
         GubaCFHListReq allReq = new GubaCFHListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("userArticle");
         Logger2.debug("NewsService", "allReq = " + allReq.toString());
-        b_2<GubaCFHListResp> call = getService().getGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()), allReq);
-        call.a(callback);
+        Call<GubaCFHListResp> call = getService().getGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
@@ -282,7 +282,7 @@ public class NewsService extends RequestParams {
      * The page number goes out only for the RTP_F10_SUMMARYDETAIL type. Any other type, or a null
      * type, sends no page.
      */
-    public static b_2<StockItemNoticeEventSummaryResp> requestEventSummary(String type, String subType, int page, d<StockItemNoticeEventSummaryResp> callback) {
+    public static Call<StockItemNoticeEventSummaryResp> requestEventSummary(String type, String subType, int page, Callback<StockItemNoticeEventSummaryResp> callback) {
         Map<String, Object> params = newParams();
         params.put("params", subType);
         params.put("type", type);
@@ -291,25 +291,25 @@ public class NewsService extends RequestParams {
             params.put("p", page);
         }
         params.put("client", "APP");
-        b_2<StockItemNoticeEventSummaryResp> call = getService().getStockNoticeEventSummary(encodeUrl(StockNewsListConfig.stockItemNoticeEventSummaryURL.get()), params);
-        call.a(callback);
+        Call<StockItemNoticeEventSummaryResp> call = getService().getStockNoticeEventSummary(encodeUrl(StockNewsListConfig.stockItemNoticeEventSummaryURL.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<StockItemReportHeaderResp> requestReportHeader(String securityCode, int count, d<StockItemReportHeaderResp> callback) {
+    public static Call<StockItemReportHeaderResp> requestReportHeader(String securityCode, int count, Callback<StockItemReportHeaderResp> callback) {
         Map<String, Object> params = newParams();
         params.put("securityCode", securityCode);
         params.put("count", count);
-        b_2<StockItemReportHeaderResp> call = getService().getStockReportHeader(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
-        call.a(callback);
+        Call<StockItemReportHeaderResp> call = getService().getStockReportHeader(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<StockItemReportHKHeaderResp> requestReportHKHeader(String securityCode, d<StockItemReportHKHeaderResp> callback) {
+    public static Call<StockItemReportHKHeaderResp> requestReportHKHeader(String securityCode, Callback<StockItemReportHKHeaderResp> callback) {
         Map<String, Object> params = newParams();
         params.put("securityCode", securityCode);
-        b_2<StockItemReportHKHeaderResp> call = getService().getStockReportHKHeader(encodeUrl(StockNewsListConfig.stockItemReportHKHeaderURL.get()), params);
-        call.a(callback);
+        Call<StockItemReportHKHeaderResp> call = getService().getStockReportHKHeader(encodeUrl(StockNewsListConfig.stockItemReportHKHeaderURL.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -317,24 +317,24 @@ public class NewsService extends RequestParams {
      * Posts to the same report-header URL as requestReportHeader, but with only securityCode and
      * no count.
      */
-    public static b_2<StockItemAskDMResp> requestAskDM(String securityCode, d<StockItemAskDMResp> callback) {
+    public static Call<StockItemAskDMResp> requestAskDM(String securityCode, Callback<StockItemAskDMResp> callback) {
         Map<String, Object> params = newParams();
         params.put("securityCode", securityCode);
-        b_2<StockItemAskDMResp> call = getService().getStockAnnounceQuestion(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
-        call.a(callback);
+        Call<StockItemAskDMResp> call = getService().getStockAnnounceQuestion(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * Column "745" is fixed here. min_id is passed through putIfNotNull with lastId.
      */
-    public static b_2<BigNewsList> requestBigNewsList(String lastId, int limit, d<BigNewsList> callback) {
+    public static Call<BigNewsList> requestBigNewsList(String lastId, int limit, Callback<BigNewsList> callback) {
         Map<String, Object> params = commonParams();
         params.put("column", "745");
         params.put("limit", limit);
         putIfNotNull(params, "min_id", lastId);
-        b_2<BigNewsList> call = getService().getBigNewsList(encodeUrl(NewsConfig.baseNewsURL.get()), params);
-        call.a(callback);
+        Call<BigNewsList> call = getService().getBigNewsList(encodeUrl(NewsConfig.baseNewsURL.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -342,41 +342,41 @@ public class NewsService extends RequestParams {
      * Same base URL and parameters as requestTopic's base, but the response is read as a raw
      * String.
      */
-    public static b_2<String> requestTopicText(String topicName, d<String> callback) {
+    public static Call<String> requestTopicText(String topicName, Callback<String> callback) {
         Map<String, Object> params = commonParams();
         params.put("topicname", topicName);
-        b_2<String> call = getService().getTopic(encodeUrl(NewsConfig.baseNewsURL.get()), params);
-        call.a(callback);
+        Call<String> call = getService().getTopic(encodeUrl(NewsConfig.baseNewsURL.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<NewsTopicResp> requestTopic(String topicName, d<NewsTopicResp> callback) {
+    public static Call<NewsTopicResp> requestTopic(String topicName, Callback<NewsTopicResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("topicname", topicName);
-        b_2<NewsTopicResp> call = getService().getTopicNew(encodeUrl(NewsConfig.newsTopicURL.get()), params);
-        call.a(callback);
+        Call<NewsTopicResp> call = getService().getTopicNew(encodeUrl(NewsConfig.newsTopicURL.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<NewsTopicLiveResp> requestTopicLive(String newsId, String baseTime, String topicName, d<NewsTopicLiveResp> callback) {
+    public static Call<NewsTopicLiveResp> requestTopicLive(String newsId, String baseTime, String topicName, Callback<NewsTopicLiveResp> callback) {
         Map<String, Object> params = commonParams();
         params.put("newsid", newsId);
         params.put("time", baseTime);
         params.put("topicname", topicName);
-        b_2<NewsTopicLiveResp> call = getService().getNewsTopicLive(encodeUrl(NewsConfig.newsTopicURL.get()), params);
-        call.a(callback);
+        Call<NewsTopicLiveResp> call = getService().getNewsTopicLive(encodeUrl(NewsConfig.newsTopicURL.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * Sends the account tokens and device fields from deviceParams as the query, plus paging.
      */
-    public static b_2<NewsHotSubjectBean> requestHotSubjects(int index, int size, d<NewsHotSubjectBean> callback) {
+    public static Call<NewsHotSubjectBean> requestHotSubjects(int index, int size, Callback<NewsHotSubjectBean> callback) {
         Map<String, Object> params = deviceParams();
         params.put("pageindex", index);
         params.put("pagesize", size);
-        b_2<NewsHotSubjectBean> call = getService().getNewsHotSubject(encodeUrl(NewsConfig.getHotSubjectLitsUrl()), params);
-        call.a(callback);
+        Call<NewsHotSubjectBean> call = getService().getNewsHotSubject(encodeUrl(NewsConfig.getHotSubjectLitsUrl()), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -384,7 +384,7 @@ public class NewsService extends RequestParams {
      * taskKey travels as its own argument to the API, separate from the body. isRecommend is
      * always "0".
      */
-    public static b_2<AddNewsDetailTaskScore.Resp> requestAddScoreTask(String reasonId, String taskKey, d<AddNewsDetailTaskScore.Resp> callback) {
+    public static Call<AddNewsDetailTaskScore.Resp> requestAddScoreTask(String reasonId, String taskKey, Callback<AddNewsDetailTaskScore.Resp> callback) {
         AddNewsDetailTaskScore.Req params = new AddNewsDetailTaskScore.Req();
         params.setOSN("");
         params.setAppId(AppContextHolder.getContext().getPackageName());
@@ -394,15 +394,15 @@ public class NewsService extends RequestParams {
         params.setIsRecommend("0");
         params.setOsName("android");
         params.setReasonId(reasonId);
-        b_2<AddNewsDetailTaskScore.Resp> call = getService().addNewsDetailTaskScore(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
-        call.a(callback);
+        Call<AddNewsDetailTaskScore.Resp> call = getService().addNewsDetailTaskScore(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * Unlike requestAddScoreTask, this sends the current user id and an empty reason id.
      */
-    public static b_2<GetNewsDetailTaskStrategy.Resp> requestTaskStrategy(String taskKey, d<GetNewsDetailTaskStrategy.Resp> callback) {
+    public static Call<GetNewsDetailTaskStrategy.Resp> requestTaskStrategy(String taskKey, Callback<GetNewsDetailTaskStrategy.Resp> callback) {
         GetNewsDetailTaskStrategy.Req params = new GetNewsDetailTaskStrategy.Req();
         params.setOSN("");
         params.setAppId(AppContextHolder.getContext().getPackageName());
@@ -413,8 +413,8 @@ public class NewsService extends RequestParams {
         params.setOsName("android");
         params.setReasonId("");
         params.setUserId(AccountManager.currentUser.getUID());
-        b_2<GetNewsDetailTaskStrategy.Resp> call = getService().getNewsDetailTaskStrategy(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
-        call.a(callback);
+        Call<GetNewsDetailTaskStrategy.Resp> call = getService().getNewsDetailTaskStrategy(encodeUrl(NewsConfig.newsTaskAddScoreURL.get()), taskKey, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -422,21 +422,21 @@ public class NewsService extends RequestParams {
      * The path is appended after encodeUrl, so only the configured base goes through
      * ensureHttpPrefix. vgpersoncount is always sent as "0".
      */
-    public static b_2<Boolean> submitVote(String voteGroupId, String voteId, d<Boolean> callback) {
+    public static Call<Boolean> submitVote(String voteGroupId, String voteId, Callback<Boolean> callback) {
         HashMap<String, Object> params = newParams();
         params.put("vgid", voteGroupId);
         params.put("strviid", voteId);
         params.put("vgpersoncount", "0");
-        b_2<Boolean> call = getService().checkSuccess(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/vote/UpdateVoteGroupbyUserVote", params);
-        call.a(callback);
+        Call<Boolean> call = getService().checkSuccess(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/vote/UpdateVoteGroupbyUserVote", params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2<NewsVoteResultResp> requestVoteResult(String voteGroupId, d<NewsVoteResultResp> callback) {
+    public static Call<NewsVoteResultResp> requestVoteResult(String voteGroupId, Callback<NewsVoteResultResp> callback) {
         HashMap<String, Object> params = newParams();
         params.put("vgid", voteGroupId);
-        b_2<NewsVoteResultResp> call = getService().getNewsVoteResult(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/Vote/GetVoteGroup", params);
-        call.a(callback);
+        Call<NewsVoteResultResp> call = getService().getNewsVoteResult(encodeUrl(NewsConfig.newsVoteURL.get()) + "/em_topicvote_app_api/api/Vote/GetVoteGroup", params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -447,13 +447,13 @@ public class NewsService extends RequestParams {
     public static String fetchNewsContent(String newsId) throws IOException {
         HashMap<String, Object> params = newParams();
         params.put("newsid", newsId);
-        return (String) getService().getRawResponse(encodeUrl(NewsConfig.preLoadContentUrl.get()) + "/api/content/clean", params).a().e();
+        return (String) getService().getRawResponse(encodeUrl(NewsConfig.preLoadContentUrl.get()) + "/api/content/clean", params).execute().body();
     }
 
     /**
      * Builds a fresh read-record body for each call; nothing is reused between uploads.
      */
-    public static b_2<String> uploadReadRecord(int appInfoType, int appInfoSubType, String newsId, String orig, d<String> callback) {
+    public static Call<String> uploadReadRecord(int appInfoType, int appInfoSubType, String newsId, String orig, Callback<String> callback) {
         NewsDetailUploadReadRecordReq params = new NewsDetailUploadReadRecordReq();
         params.setInfoType(appInfoType);
         // Any negative sub-type, for example -1, leaves infoSubType unset instead of sending it.
@@ -479,15 +479,15 @@ public class NewsService extends RequestParams {
         params.setPcToken(AccountManager.currentUser.getUToken());
         params.setEventType(1);
         params.setCollectMode(1);
-        b_2<String> call = getService().uploadNewsDetailReadRecord(encodeUrl(NewsConfig.uploadReadRecordUrl.get()), params);
-        call.a(callback);
+        Call<String> call = getService().uploadNewsDetailReadRecord(encodeUrl(NewsConfig.uploadReadRecordUrl.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * Page size is fixed at 20, and only the page index varies.
      */
-    public static b_2<NewsGMXXResp> requestGMXX(int pageIndex, d<NewsGMXXResp> callback) {
+    public static Call<NewsGMXXResp> requestGMXX(int pageIndex, Callback<NewsGMXXResp> callback) {
         HashMap<String, Object> params = newParams();
         params.put("pagesize", 20);
         params.put("pageindex", pageIndex);
@@ -495,8 +495,8 @@ public class NewsService extends RequestParams {
         params.put("client_os", "android");
         // Joined with an underscore, e.g. package "a.b" and version "1.2" give "a.b_1.2".
         params.put("client_package", AppUtil2.getPackageName3() + "_" + AppUtil2.getVersionName());
-        b_2<NewsGMXXResp> call = getService().getZiXunNewSchoolArticleList(encodeUrl(NewsConfig.newsGMXXListUrl.get()), params);
-        call.a(callback);
+        Call<NewsGMXXResp> call = getService().getZiXunNewSchoolArticleList(encodeUrl(NewsConfig.newsGMXXListUrl.get()), params);
+        call.enqueue(callback);
         return call;
     }
 

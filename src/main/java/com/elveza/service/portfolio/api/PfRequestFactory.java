@@ -1,7 +1,7 @@
 package com.elveza.service.portfolio.api;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -32,8 +32,8 @@ public class PfRequestFactory {
         }
 
         @Override
-        public void onSuccess(b_2<T> call, l<T> response) {
-            T body = response.e();
+        public void onSuccess(Call<T> call, Response<T> response) {
+            T body = response.body();
             if (body == null) {
                 ResultPoster.postDataError(requestId);
             } else {
@@ -42,7 +42,7 @@ public class PfRequestFactory {
         }
 
         @Override
-        public void onFail(b_2<T> call, Throwable t) {
+        public void onFail(Call<T> call, Throwable t) {
             ResultPoster.postDataError(requestId);
         }
     }

@@ -1,7 +1,7 @@
 package com.elveza.service.portfolio.api;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.account.AccountManager;
 import com.elveza.account.login2.AccountLoginHelper;
@@ -100,7 +100,7 @@ public class PortfolioApi {
      * @param recIdx 起始记录序号
      * @param recCnt 记录条数
      */
-    public static b_2 getSimulatedRank(String rankTp, int recIdx, int recCnt, d<PfLDR<List<VPfRankItem>>> cb) {
+    public static Call getSimulatedRank(String rankTp, int recIdx, int recCnt, Callback<PfLDR<List<VPfRankItem>>> cb) {
         Map<String, String> params = newBaseParams();
         // getSimulatedRank and getOperateRank both send "mn_zh_rank" to the same URL. They differ
         // only in the response type they parse.
@@ -112,29 +112,29 @@ public class PortfolioApi {
         params.put("recIdx", recIdx + "");
         params.put("recCnt", recCnt + "");
 
-        b_2<PfLDR<List<VPfRankItem>>> call = getService().getPfRankItems(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<VPfRankItem>>> call = getService().getPfRankItems(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 模拟交易首页
      */
-    public static b_2 getSimulationHome(d<PfDR<PfHome>> cb) {
+    public static Call getSimulationHome(Callback<PfDR<PfHome>> cb) {
         Map<String, String> params = newBaseParams();
         params.put("type", "mn_zh_home");
         // reqUserid is the current account's UID, sent as returned.
         params.put("reqUserid", AccountManager.accountInfo.getUID());
 
-        b_2<PfDR<PfHome>> call = getService().getPfHome(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR<PfHome>> call = getService().getPfHome(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 查询相关持仓
      */
-    public static b_2 getRelatedHolds(String stockCode, String mkt, int recIdx, int recCnt, d<PfLDR<List<PfRelatedItem>>> cb) {
+    public static Call getRelatedHolds(String stockCode, String mkt, int recIdx, int recCnt, Callback<PfLDR<List<PfRelatedItem>>> cb) {
         Map<String, String> params = newBaseParams();
         params.put("type", "stk_hold_of_zuhe");
 
@@ -142,8 +142,8 @@ public class PortfolioApi {
         params.put("mkt", mkt);
         params.put("recIdx", recIdx + "");
         params.put("recCnt", recCnt + "");
-        b_2<PfLDR<List<PfRelatedItem>>> call = getService().getRelatedPfs(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<PfRelatedItem>>> call = getService().getRelatedPfs(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -154,7 +154,7 @@ public class PortfolioApi {
      * @param pgNo    页码
      * @param pgRec   每页条数
      */
-    public static b_2 searchPortfolios(String keyword, int pgNo, int pgRec, d<PfSearchResp> cb) {
+    public static Call searchPortfolios(String keyword, int pgNo, int pgRec, Callback<PfSearchResp> cb) {
         String reqUserId = AccountManager.accountInfo.getUID();
         Map<String, String> params = newAppParams();
         params.put("keyword", keyword);
@@ -164,20 +164,20 @@ public class PortfolioApi {
         params.put("pagesize", String.valueOf(pgRec));
         // Search goes to GroupSearchConfig.baseUrl instead of the portfolio URLs. It uses the
         // lower-case keys userid, page and pagesize rather than recIdx/recCnt.
-        b_2<PfSearchResp> call = getService().searchPf(GroupSearchConfig.baseUrl.get(), params);
-        call.a(cb);
+        Call<PfSearchResp> call = getService().searchPf(GroupSearchConfig.baseUrl.get(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 虚拟组合信息
      */
-    public static b_2 getPortfolioDetail(String zh, d<PfLDR<List<VPfInfo>>> cb) {
+    public static Call getPortfolioDetail(String zh, Callback<PfLDR<List<VPfInfo>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "zhuhe_detail");
         params.put("zh", zh);
-        b_2<PfLDR<List<VPfInfo>>> call = getService().getVirtualPfInfos(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<VPfInfo>>> call = getService().getVirtualPfInfos(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -186,7 +186,7 @@ public class PortfolioApi {
      *
      * @param permit true 全公开，false 不公开
      */
-    public static b_2 setPortfolioPermit(boolean permit, String zh, d<PfDR> cb) {
+    public static Call setPortfolioPermit(boolean permit, String zh, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "set_zhuhe_permit");
         params.put("zh", zh);
@@ -195,28 +195,28 @@ public class PortfolioApi {
         // and convertPortfolio use the same mapping.
         params.put("zhPermit", permit ? "0" : "1");
 
-        b_2<PfDR> call = getService().submitPfOrder(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().submitPfOrder(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 设置组合宣言
      */
-    public static b_2 setPortfolioComment(String comment, String zh, d<PfDR> cb) {
+    public static Call setPortfolioComment(String comment, String zh, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "set_zhuhe_cmmt");
         params.put("zh", zh);
         params.put("zhComment", comment);
-        b_2<PfDR> call = getService().modifyPf(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().modifyPf(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 撤单
      */
-    public static b_2 cancelOrder(String zh, String mmbz, String mkt, String code, String order_ID, d<PfDR> cb) {
+    public static Call cancelOrder(String zh, String mmbz, String mkt, String code, String order_ID, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "cancel_order");
         params.put("zh", zh);
@@ -225,22 +225,22 @@ public class PortfolioApi {
         params.put("code", code);
         // The caller's order_ID goes out under the key "orderId".
         params.put("orderId", order_ID);
-        b_2<PfDR> call = getService().setPfPrivacy(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().setPfPrivacy(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 查询当日委托可撤单
      */
-    public static b_2 getValidOrders(String zh, int recIdx, int recCnt, d<PfLDR<List<PfCancelableOrderItem>>> cb) {
+    public static Call getValidOrders(String zh, int recIdx, int recCnt, Callback<PfLDR<List<PfCancelableOrderItem>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "orders_valid");
         params.put("zh", zh);
         params.put("recIdx", String.valueOf(recIdx));
         params.put("recCnt", String.valueOf(recCnt));
-        b_2<PfLDR<List<PfCancelableOrderItem>>> call = getService().getCancelableOrders(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<PfCancelableOrderItem>>> call = getService().getCancelableOrders(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -252,7 +252,7 @@ public class PortfolioApi {
      * @param mkt         市场编号
      * @param code        股票代码
      */
-    public static b_2 getMaxSell(String zh, String price, String mkt, String code, d<PfDR<VPfMaxSell>> cb) {
+    public static Call getMaxSell(String zh, String price, String mkt, String code, Callback<PfDR<VPfMaxSell>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "max_sell");
         params.put("mkt", mkt);
@@ -262,8 +262,8 @@ public class PortfolioApi {
         // whatever the caller built.
         params.put("price", price);
 
-        b_2<PfDR<VPfMaxSell>> call = getService().getVirtualPfMaxSell(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR<VPfMaxSell>> call = getService().getVirtualPfMaxSell(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -277,7 +277,7 @@ public class PortfolioApi {
      * @param price       委托价格
      * @param vol         委托数量
      */
-    public static b_2 addOrder(String zh, String mmbz, String mkt, String code, String price, String vol, d<PfDR<PfOrder>> cb) {
+    public static Call addOrder(String zh, String mmbz, String mkt, String code, String price, String vol, Callback<PfDR<PfOrder>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "add_order");
         params.put("zh", zh);
@@ -288,8 +288,8 @@ public class PortfolioApi {
         // price and vol are sent exactly as given. No range or format check happens at this point.
         params.put("vol", vol);
 
-        b_2<PfDR<PfOrder>> call = getService().getPfOrder(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR<PfOrder>> call = getService().getPfOrder(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -301,7 +301,7 @@ public class PortfolioApi {
      * @param mkt         市场编号
      * @param code        股票代码
      */
-    public static b_2 getMaxBuy(String zh, String price, String mkt, String code, d<PfDR<VPfMaxBuy>> cb) {
+    public static Call getMaxBuy(String zh, String price, String mkt, String code, Callback<PfDR<VPfMaxBuy>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "max_buy");
         params.put("mkt", mkt);
@@ -309,8 +309,8 @@ public class PortfolioApi {
         params.put("zh", zh);
         params.put("price", price);
 
-        b_2<PfDR<VPfMaxBuy>> call = getService().getVirtualPfMaxBuy(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR<VPfMaxBuy>> call = getService().getVirtualPfMaxBuy(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
     // endregion
@@ -318,7 +318,7 @@ public class PortfolioApi {
     /**
      * 实盘组合 openId 校验
      */
-    public static b_2 verifyOpenId(String openId, d<RPfVerifyOpenIdResp<RPfVerifyResult>> callback2) {
+    public static Call verifyOpenId(String openId, Callback<RPfVerifyOpenIdResp<RPfVerifyResult>> callback2) {
         String deviceId = PassportDynConfigManager.getDeviceId();
 
         // deviceId is read once so that the JSON body and the header map built below carry the
@@ -337,9 +337,9 @@ public class PortfolioApi {
         // With OkHttp 3, a media type without a charset is encoded as UTF-8, and the sent
         // Content-Type gains "; charset=utf-8".
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        b_2<RPfVerifyOpenIdResp<RPfVerifyResult>> call = getService().verifyRealPfOpenId(openId,
+        Call<RPfVerifyOpenIdResp<RPfVerifyResult>> call = getService().verifyRealPfOpenId(openId,
                 PassportDynConfigManager.buildHeaderMap(deviceId, AccountLoginHelper.getAccountConfig()), body);
-        call.a(callback2);
+        call.enqueue(callback2);
         return call;
     }
 
@@ -350,22 +350,22 @@ public class PortfolioApi {
      * @param comment 组合宣言
      * @param isAll   是否所有人可查看 0:全公开 1:不公开
      */
-    public static b_2 createRealPortfolio(String name, String comment, boolean isAll, d<RPfCreateResp> cb) {
+    public static Call createRealPortfolio(String name, String comment, boolean isAll, Callback<RPfCreateResp> cb) {
         Map<String, String> params = newBaseParams();
         params.put("type", "rt_reg_zhuhe");
         params.put("zhName", name);
         params.put("zhComment", comment);
         params.put("zhPermit", isAll ? "0" : "1");
         // Unlike createPortfolio, no iniBal is sent here, and base params (without pi) are used.
-        b_2<RPfCreateResp> call = getService().createRealPf(PortfolioUrls.operateUrl(), params);
-        call.a(cb);
+        Call<RPfCreateResp> call = getService().createRealPf(PortfolioUrls.operateUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 绑定资金账号
      */
-    public static b_2 bindZjzhAccount(d<GetRPfZJZHResp> cb) {
+    public static Call bindZjzhAccount(Callback<GetRPfZJZHResp> cb) {
         String appVersionCode = String.valueOf(AppUtil2.getVersionCode());
 
         Map<String, String> params = newBaseParams();
@@ -376,15 +376,15 @@ public class PortfolioApi {
         params.put("ctToken", AccountManager.accountInfo.getCToken());
         params.put("appVer", appVersionCode);
 
-        b_2<GetRPfZJZHResp> call = getService().getRealPfCashInfo(PortfolioUrls.operateUrl(), params);
-        call.a(cb);
+        Call<GetRPfZJZHResp> call = getService().getRealPfCashInfo(PortfolioUrls.operateUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 设置关注/取消
      */
-    public static b_2 setConcern(String zh, boolean isConcern, d<PfDR> cb) {
+    public static Call setConcern(String zh, boolean isConcern, Callback<PfDR> cb) {
         Map<String, String> params = newBaseParams();
         // One method covers both directions. isConcern picks the request type, while the URL and
         // the fields stay the same.
@@ -392,21 +392,21 @@ public class PortfolioApi {
         params.put("zh", zh);
         params.put("userId", AccountManager.accountInfo.getUID());
 
-        b_2<PfDR> call = getService().removePf(PortfolioUrls.operateUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().removePf(PortfolioUrls.operateUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 查询持仓
      */
-    public static b_2 getRealPositionHold(String zh, d<PfDR<List<RPfPositionHoldItem>>> cb) {
+    public static Call getRealPositionHold(String zh, Callback<PfDR<List<RPfPositionHoldItem>>> cb) {
         Map<String, String> params = newAppParams();
         // Built with app params only, so no tokens are sent for this read.
         params.put("type", "rt_hold_detail86");
         params.put("zh", zh);
-        b_2<PfDR<List<RPfPositionHoldItem>>> call = getService().getRealPfPositions(PortfolioUrls.realPfUrl(), params);
-        call.a(cb);
+        Call<PfDR<List<RPfPositionHoldItem>>> call = getService().getRealPfPositions(PortfolioUrls.realPfUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -415,41 +415,41 @@ public class PortfolioApi {
      *
      * @param zhPermit "0"或"1"
      */
-    public static b_2 setRealPermit(String zhPermit, String zh, d<PfDR> cb) {
+    public static Call setRealPermit(String zhPermit, String zh, Callback<PfDR> cb) {
         Map<String, String> params = newBaseParams();
         params.put("type", "rt_set_zhuhe_permit");
         params.put("zh", zh);
         // This value is sent unchecked. Callers must pass "0" (public) or "1" (not public)
         // themselves, unlike the setters that take a boolean.
         params.put("zhPermit", zhPermit);
-        b_2<PfDR> call = getService().pushPfSetting(PortfolioUrls.operateUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().pushPfSetting(PortfolioUrls.operateUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 设置实盘组合宣言
      */
-    public static b_2 setRealComment(String comment, String zh, d<PfDR> cb) {
+    public static Call setRealComment(String comment, String zh, Callback<PfDR> cb) {
         Map<String, String> params = newBaseParams();
         params.put("type", "rt_set_zhuhe_cmmt");
         params.put("zh", zh);
         params.put("zhComment", comment);
-        b_2<PfDR> call = getService().updatePfShare(PortfolioUrls.operateUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().updatePfShare(PortfolioUrls.operateUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 消息推送设置
      */
-    public static b_2 setPushMsg(String zhConcern, String holdChanged, d<PfDR> cb) {
+    public static Call setPushMsg(String zhConcern, String holdChanged, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "set_push_msg");
         params.put("zhConcern", zhConcern);
         params.put("holdChanged", holdChanged);
-        b_2<PfDR> call = getService().togglePfPush(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().togglePfPush(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -457,40 +457,40 @@ public class PortfolioApi {
      * Read counterpart of setPushMsg. It uses the same URL and zhConcern field with type
      * get_concern_set.
      */
-    public static b_2 getConcernPushSet(String zhConcern, d<PfLDR<PfPushState[]>> cb) {
+    public static Call getConcernPushSet(String zhConcern, Callback<PfLDR<PfPushState[]>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "get_concern_set");
         params.put("zhConcern", zhConcern);
-        b_2 call = getService().getPfPushStates(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call call = getService().getPfPushStates(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 设置实盘组合指数代码
      */
-    public static b_2 setRealIndexCode(String indexCode, String zh, d<PfDR> cb) {
+    public static Call setRealIndexCode(String indexCode, String zh, Callback<PfDR> cb) {
         Map<String, String> params = newBaseParams();
         params.put("type", "rt_set_zh_index_code");
         params.put("indexCode", indexCode);
         params.put("zh", zh);
-        b_2<PfDR> call = getService().subscribePf(PortfolioUrls.operateUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().subscribePf(PortfolioUrls.operateUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 实盘组合收益走势
      */
-    public static b_2 getRealYkTrend(String indexCode, String ykType, String zh, d<TrendPfDR<PfTrendInfo[]>> cb) {
+    public static Call getRealYkTrend(String indexCode, String ykType, String zh, Callback<TrendPfDR<PfTrendInfo[]>> cb) {
         Map<String, String> params = newAppParams();
         params.put("type", "rt_zhuhe_yk_new");
         params.put("indexCode", indexCode);
         params.put("ykType", ykType);
         params.put("zh", zh);
 
-        b_2 call = getService().getPfTrendArray(PortfolioUrls.searchUrl(), params);
-        call.a(cb);
+        Call call = getService().getPfTrendArray(PortfolioUrls.searchUrl(), params);
+        call.enqueue(cb);
 
         return call;
     }
@@ -500,14 +500,14 @@ public class PortfolioApi {
      *
      * @param zh 组合号
      */
-    public static b_2 getRealDetail(String zh, d<PfDR<RPfDetail>> cb) {
+    public static Call getRealDetail(String zh, Callback<PfDR<RPfDetail>> cb) {
         Map<String, String> params = newAppParams();
         params.put("type", "rt_zhuhe_detail72");
         params.put("reqUserid", AccountManager.accountInfo.getUID());
         params.put("zh", zh);
 
-        b_2<PfDR<RPfDetail>> call = getService().getRealPfDetail(PortfolioUrls.realPfUrl(), params);
-        call.a(cb);
+        Call<PfDR<RPfDetail>> call = getService().getRealPfDetail(PortfolioUrls.realPfUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -516,7 +516,7 @@ public class PortfolioApi {
      *
      * @param zh 组合号
      */
-    public static b_2 cancelRealConcern(String zh, d<PfExtDR> cb) {
+    public static Call cancelRealConcern(String zh, Callback<PfExtDR> cb) {
         // This sends the same request as setConcern(zh, false): same type, fields and operateUrl.
         // Only the response is parsed as PfExtDR.
         Map<String, String> params = newBaseParams();
@@ -524,8 +524,8 @@ public class PortfolioApi {
         params.put("zh", zh);
         params.put("userId", AccountManager.accountInfo.getUID());
 
-        b_2<PfExtDR> call = getService().getPfExtInfo(PortfolioUrls.operateUrl(), params);
-        call.a(cb);
+        Call<PfExtDR> call = getService().getPfExtInfo(PortfolioUrls.operateUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -534,14 +534,14 @@ public class PortfolioApi {
      *
      * @param zh 组合号
      */
-    public static b_2 deleteRealPortfolio(String zh, d<PfExtDR> cb) {
+    public static Call deleteRealPortfolio(String zh, Callback<PfExtDR> cb) {
         Map<String, String> params = newBaseParams();
         params.put("type", "rt_delete_zhuhe");
         params.put("userId", AccountManager.accountInfo.getUID());
         params.put("zh", zh);
 
-        b_2<PfExtDR> call = getService().getPfExtStatus(PortfolioUrls.operateUrl(), params);
-        call.a(cb);
+        Call<PfExtDR> call = getService().getPfExtStatus(PortfolioUrls.operateUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -550,12 +550,12 @@ public class PortfolioApi {
      *
      * @param zh 组合号
      */
-    public static b_2 deletePortfolio(String zh, d<PfDR<PfDelete>> cb) {
+    public static Call deletePortfolio(String zh, Callback<PfDR<PfDelete>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "delete_zhuhe");
         params.put("zh", zh);
-        b_2<PfDR<PfDelete>> call = getService().deletePf(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR<PfDelete>> call = getService().deletePf(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -564,12 +564,12 @@ public class PortfolioApi {
      *
      * @param zh 组合号
      */
-    public static b_2 cancelConcern(String zh, d<PfDR<PfCancelFollow>> cb) {
+    public static Call cancelConcern(String zh, Callback<PfDR<PfCancelFollow>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "cancel_concern");
         params.put("zh", zh);
-        b_2<PfDR<PfCancelFollow>> call = getService().cancelFollow(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR<PfCancelFollow>> call = getService().cancelFollow(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -579,7 +579,7 @@ public class PortfolioApi {
      * @param rtzuhelist 组合列表，多个用逗号隔开
      * @param zhlist     用户id
      */
-    public static b_2 getRealZuhes(String rtzuhelist, String zhlist, d<PfDR<List<RPfDetailInfo>>> cb) {
+    public static Call getRealZuhes(String rtzuhelist, String zhlist, Callback<PfDR<List<RPfDetailInfo>>> cb) {
         Map<String, String> params = newAppParams();
         params.put("type", "rt_get_zuhes");
         // rtzuhelist goes out as "zuhelist" (comma-separated, per the doc above), and zhlist goes
@@ -588,15 +588,15 @@ public class PortfolioApi {
         params.put("userId", zhlist);
         params.put("reqUserid", AccountManager.accountInfo.getUID());
 
-        b_2<PfDR<List<RPfDetailInfo>>> call = getService().getRealPfDetails(PortfolioUrls.searchUrl(), params);
-        call.a(cb);
+        Call<PfDR<List<RPfDetailInfo>>> call = getService().getRealPfDetails(PortfolioUrls.searchUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 获取组合排行
      */
-    public static b_2 getZuheRank(String rankTp, int recIdx, int recCnt, d<PfLDR<List<VPfRankItem>>> cb) {
+    public static Call getZuheRank(String rankTp, int recIdx, int recCnt, Callback<PfLDR<List<VPfRankItem>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "get_zhuhe_rank");
         params.put("rankType", rankTp);
@@ -607,8 +607,8 @@ public class PortfolioApi {
         // rankVer is sent as a fixed value on every call and is not a parameter.
         params.put("rankVer", "6200");
 
-        b_2<PfLDR<List<VPfRankItem>>> call = getService().getVirtualPfRank(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<VPfRankItem>>> call = getService().getVirtualPfRank(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
 
         return call;
     }
@@ -619,8 +619,8 @@ public class PortfolioApi {
      * @param rankTp 排行类型
      * @param rtKey  排行 id
      */
-    public static b_2 getRealRank(String rankTp, String rtKey, int recIdx, int recCnt,
-                                    d<RPFRankResponse> cb) {
+    public static Call getRealRank(String rankTp, String rtKey, int recIdx, int recCnt,
+                                    Callback<RPFRankResponse> cb) {
         Map<String, String> params = newAppParams();
         params.put("type", "rt_get_rank");
         params.put("rankType", rankTp);
@@ -628,24 +628,24 @@ public class PortfolioApi {
         params.put("recIdx", recIdx + "");
         params.put("recCnt", recCnt + "");
 
-        b_2<RPFRankResponse> call = getService().getRealPfRank(PortfolioUrls.searchUrl(), params);
-        call.a(cb);
+        Call<RPFRankResponse> call = getService().getRealPfRank(PortfolioUrls.searchUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 获取个人主页中该用户组合列表
      */
-    public static b_2 getUidZuhes(String userId, String op,
-                                    d<PfDR<List<RPfDetailInfo>>> cb) {
+    public static Call getUidZuhes(String userId, String op,
+                                    Callback<PfDR<List<RPfDetailInfo>>> cb) {
         Map<String, String> params = newAppParams();
         params.put("type", "rt_get_uid_zuhes");
         params.put("reqType", op);
         params.put("userId", userId);
         params.put("reqUserid", AccountManager.accountInfo.getUID());
 
-        b_2<PfDR<List<RPfDetailInfo>>> call = getService().getRealPfHoldDetails(PortfolioUrls.searchUrl(), params);
-        call.a(cb);
+        Call<PfDR<List<RPfDetailInfo>>> call = getService().getRealPfHoldDetails(PortfolioUrls.searchUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -655,25 +655,25 @@ public class PortfolioApi {
      * @param zhId   请求类型
      * @param zhList 组合列表
      */
-    public static b_2 getPfList(String zhId, String uid, String zhList,
-                                  d<PfDR<List<PfItem>>> cb) {
+    public static Call getPfList(String zhId, String uid, String zhList,
+                                  Callback<PfDR<List<PfItem>>> cb) {
         Map<String, String> params = newBaseParams();
         // The caller's zhId becomes the request type, so this one method serves whatever list type
         // is passed. Any value reaches the server as given.
         params.put("type", zhId);
         params.put("userId", uid);
         params.put("zuhelist", zhList);
-        b_2<PfDR<List<PfItem>>> call = getService().getPfList(
+        Call<PfDR<List<PfItem>>> call = getService().getPfList(
                 PortfolioUrls.resolveUrl(PortfolioConfig.sPfListURL.get()),
                 params);
-        call.a(cb);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 虚拟组合持仓和余额
      */
-    public static b_2 getHoldAndBalance(String zh, int recIdx, int recCnt, d<PfLDR<List<VPfHoldItem>>> cb) {
+    public static Call getHoldAndBalance(String zh, int recIdx, int recCnt, Callback<PfLDR<List<VPfHoldItem>>> cb) {
         // Base params are used, so no pi is sent, unlike the auth-based getHoldChanges on the same
         // URL.
         Map<String, String> params = newBaseParams();
@@ -681,29 +681,29 @@ public class PortfolioApi {
         params.put("zh", zh);
         params.put("recIdx", String.valueOf(recIdx));
         params.put("recCnt", String.valueOf(recCnt));
-        b_2<PfLDR<List<VPfHoldItem>>> call = getService().getVirtualPfHolds(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<VPfHoldItem>>> call = getService().getVirtualPfHolds(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 虚拟组合调仓记录
      */
-    public static b_2 getHoldChanges(String zh, int recIdx, int recCnt, d<PfLDR<List<PfAdjustItem>>> cb) {
+    public static Call getHoldChanges(String zh, int recIdx, int recCnt, Callback<PfLDR<List<PfAdjustItem>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "hold_change");
         params.put("zh", zh);
         params.put("recIdx", String.valueOf(recIdx));
         params.put("recCnt", String.valueOf(recCnt));
-        b_2<PfLDR<List<PfAdjustItem>>> call = getService().getPfAdjustments(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<PfAdjustItem>>> call = getService().getPfAdjustments(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 虚拟组合按月调仓历史，holdChgFlg "2": 历史调仓信息
      */
-    public static b_2 getHoldChangesByMonth(String zh, String holdChgMonth, int recIdx, int recCnt, d<PfLDR<List<PfAdjustItem>>> cb) {
+    public static Call getHoldChangesByMonth(String zh, String holdChgMonth, int recIdx, int recCnt, Callback<PfLDR<List<PfAdjustItem>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "hold_change");
         params.put("zh", zh);
@@ -714,15 +714,15 @@ public class PortfolioApi {
         // getMonthHoldChanges sends "1" with the same hold_change type, and getHoldChanges sends
         // no flag.
         params.put("holdChgFlg", "2");
-        b_2<PfLDR<List<PfAdjustItem>>> call = getService().getPfAdjustmentHistory(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<PfAdjustItem>>> call = getService().getPfAdjustmentHistory(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 虚拟组合月度调仓信息
      */
-    public static b_2 getMonthHoldChanges(String zh, d<PfLDR<List<VPfAdjustMonthItem>>> cb) {
+    public static Call getMonthHoldChanges(String zh, Callback<PfLDR<List<VPfAdjustMonthItem>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "hold_change");
         params.put("zh", zh);
@@ -730,46 +730,46 @@ public class PortfolioApi {
         params.put("recIdx", "0");
         params.put("recCnt", "20");
         params.put("holdChgFlg", "1");
-        b_2<PfLDR<List<VPfAdjustMonthItem>>> call = getService().getVirtualPfMonthlyAdjust(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<VPfAdjustMonthItem>>> call = getService().getVirtualPfMonthlyAdjust(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 虚拟组合详细信息
      */
-    public static b_2 getDetailNew(String zh, d<PfLDR<List<VPfDetailInfo>>> cb) {
+    public static Call getDetailNew(String zh, Callback<PfLDR<List<VPfDetailInfo>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "zhuhe_detail_new");
         params.put("zh", zh);
-        b_2<PfLDR<List<VPfDetailInfo>>> call = getService().getVirtualPfDetails(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<VPfDetailInfo>>> call = getService().getVirtualPfDetails(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 组合标签
      */
-    public static b_2 getLabels(String zh, d<PfLDR<List<PfLabel>>> cb) {
+    public static Call getLabels(String zh, Callback<PfLDR<List<PfLabel>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "zhuhe_labels");
         params.put("zh", zh);
-        b_2<PfLDR<List<PfLabel>>> call = getService().getPfLabels(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<PfLabel>>> call = getService().getPfLabels(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 虚拟组合持股信息
      */
-    public static b_2 getBlockHold(String zh, d<PfLDR<List<PfPieInfo>>> cb) {
+    public static Call getBlockHold(String zh, Callback<PfLDR<List<PfPieInfo>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "user_infos");
         params.put("zh", zh);
         params.put("infoType", "block_hold");
 
-        b_2<PfLDR<List<PfPieInfo>>> call = getService().getPfPieChart(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<PfPieInfo>>> call = getService().getPfPieChart(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
 
         return call;
     }
@@ -778,14 +778,14 @@ public class PortfolioApi {
      * Virtual-portfolio return trend. It takes the same indexCode and ykType as getRealYkTrend but
      * uses auth params and virtualPfDetailUrl.
      */
-    public static b_2 getYkNew(String zh, String indexCode, String ykType, d<PfLDR<List<PfTrendInfo>>> cb) {
+    public static Call getYkNew(String zh, String indexCode, String ykType, Callback<PfLDR<List<PfTrendInfo>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "zhuhe_yk_new");
         params.put("zh", zh);
         params.put("indexCode", indexCode);
         params.put("ykType", ykType);
-        b_2<PfLDR<List<PfTrendInfo>>> call = getService().getPfTrend(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<PfTrendInfo>>> call = getService().getPfTrend(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -793,25 +793,25 @@ public class PortfolioApi {
      * Virtual counterpart of setRealIndexCode. It uses auth params and virtualPfDetailUrl instead
      * of base params and operateUrl.
      */
-    public static b_2 setIndexCode(String zh, String indexCode, d<PfDR> cb) {
+    public static Call setIndexCode(String zh, String indexCode, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "set_zh_index_code");
         params.put("indexCode", indexCode);
         params.put("zh", zh);
-        b_2<PfDR> call = getService().subscribePf(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().subscribePf(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * Follow counterpart of cancelConcern, with the same URL and fields and type add_concern.
      */
-    public static b_2 addConcern(String zh, d<PfDR<PfFollow>> cb) {
+    public static Call addConcern(String zh, Callback<PfDR<PfFollow>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "add_concern");
         params.put("zh", zh);
-        b_2<PfDR<PfFollow>> call = getService().followPf(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR<PfFollow>> call = getService().followPf(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -821,7 +821,7 @@ public class PortfolioApi {
      * @param isPublic 是否公开
      * @param comment  组合宣言
      */
-    public static b_2 createPortfolio(boolean isPublic, String name, String comment, d<PfDR<VPfCreate>> cb) {
+    public static Call createPortfolio(boolean isPublic, String name, String comment, Callback<PfDR<VPfCreate>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "reg_zhuhe");
         params.put("zhName", name);
@@ -829,8 +829,8 @@ public class PortfolioApi {
         params.put("iniBal", "1000000");
         params.put("zhComment", comment);
         params.put("zhPermit", isPublic ? "0" : "1");
-        b_2<PfDR<VPfCreate>> call = getService().createVirtualPf(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR<VPfCreate>> call = getService().createVirtualPf(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -840,7 +840,7 @@ public class PortfolioApi {
      * @param isPublic 是否公开
      * @param comment  组合宣言
      */
-    public static b_2 createHkPortfolio(boolean isPublic, String name, String comment, d<HkVPfCreate> cb) {
+    public static Call createHkPortfolio(boolean isPublic, String name, String comment, Callback<HkVPfCreate> cb) {
         Map<String, String> params = newBaseParams();
         params.put("type", "vthazuhe_reg_zuhe");
         params.put("zhName", name);
@@ -852,8 +852,8 @@ public class PortfolioApi {
         params.put("ctToken", AccountManager.accountInfo.getCToken());
         params.put("cb", "");
 
-        b_2<HkVPfCreate> call = getService().createHkVirtualPf(PortfolioUrls.resolveUrl(PortfolioConfig.sHkNormalPfURL.get()), params);
-        call.a(cb);
+        Call<HkVPfCreate> call = getService().createHkVirtualPf(PortfolioUrls.resolveUrl(PortfolioConfig.sHkNormalPfURL.get()), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -862,7 +862,7 @@ public class PortfolioApi {
      *
      * @param zhbs 组合标识
      */
-    public static b_2 getHkPortfolioDetail(String zhbs, d<PfDR<HkPfItemDetail>> cb) {
+    public static Call getHkPortfolioDetail(String zhbs, Callback<PfDR<HkPfItemDetail>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "vtha_zuhe_detail");
         params.put("zhbs", zhbs);
@@ -870,8 +870,8 @@ public class PortfolioApi {
         // calls.
         params.put("reqUserId", AccountManager.accountInfo.getUID());
         params.put("cb", "");
-        b_2<PfDR<HkPfItemDetail>> call = getService().getHkPfDetail(PortfolioConfig.sPfDetailUrl.get(), params);
-        call.a(cb);
+        Call<PfDR<HkPfItemDetail>> call = getService().getHkPfDetail(PortfolioConfig.sPfDetailUrl.get(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -880,15 +880,15 @@ public class PortfolioApi {
      *
      * @param isPublic 是否公开
      */
-    public static b_2 setHkPermit(boolean isPublic, String zhbs, d<PfDR> cb) {
+    public static Call setHkPermit(boolean isPublic, String zhbs, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "vthazuhe_setup_permit");
         params.put("zhbs", zhbs);
         params.put("zhPermit", isPublic ? "0" : "1");
         params.put("cb", "");
 
-        b_2<PfDR> call = getService().cancelPfOrder(PortfolioConfig.sHkNormalPfURL.get(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().cancelPfOrder(PortfolioConfig.sHkNormalPfURL.get(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -897,15 +897,15 @@ public class PortfolioApi {
      *
      * @param zhName 组合名称
      */
-    public static b_2 setHkName(String zhbs, String zhName, d<PfDR> cb) {
+    public static Call setHkName(String zhbs, String zhName, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "vthazuhe_setup_name");
         params.put("zhbs", zhbs);
         params.put("zhName", zhName);
         params.put("cb", "");
 
-        b_2<PfDR> call = getService().getPfOptions(PortfolioConfig.sHkNormalPfURL.get(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().getPfOptions(PortfolioConfig.sHkNormalPfURL.get(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -914,51 +914,51 @@ public class PortfolioApi {
      *
      * @param comment 组合宣言
      */
-    public static b_2 setHkComment(String comment, String zhbs, d<PfDR> cb) {
+    public static Call setHkComment(String comment, String zhbs, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "vthazuhe_setup_comment");
         params.put("zhbs", zhbs);
         params.put("zhComment", comment);
         params.put("cb", "");
 
-        b_2<PfDR> call = getService().renamePf(PortfolioConfig.sHkNormalPfURL.get(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().renamePf(PortfolioConfig.sHkNormalPfURL.get(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 查询当日成交
      */
-    public static b_2 getDeals(String zh, int recIdx, int recCnt, d<PfLDR<List<PfTodayDealItem>>> cb) {
+    public static Call getDeals(String zh, int recIdx, int recCnt, Callback<PfLDR<List<PfTodayDealItem>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "deals");
         params.put("recIdx", String.valueOf(recIdx));
         params.put("recCnt", String.valueOf(recCnt));
         params.put("zh", zh);
-        b_2<PfLDR<List<PfTodayDealItem>>> call = getService().getPfTodayDeals(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<PfTodayDealItem>>> call = getService().getPfTodayDeals(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 查询当日委托
      */
-    public static b_2 getOrders(String zh, int recIdx, int recCnt, d<PfLDR<List<PfTodayEntrustItem>>> cb) {
+    public static Call getOrders(String zh, int recIdx, int recCnt, Callback<PfLDR<List<PfTodayEntrustItem>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "orders_all");
         params.put("recIdx", String.valueOf(recIdx));
         params.put("recCnt", String.valueOf(recCnt));
         params.put("zh", zh);
-        b_2<PfLDR<List<PfTodayEntrustItem>>> call = getService().getPfTodayEntrusts(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<PfTodayEntrustItem>>> call = getService().getPfTodayEntrusts(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 虚拟组合历史成交
      */
-    public static b_2 getHistoryDeals(String zh, int recIdx, int recCnt, String dateStart, String dateEnd,
-                                        d<PfLDR<List<VPfHisDealItem>>> cb) {
+    public static Call getHistoryDeals(String zh, int recIdx, int recCnt, String dateStart, String dateEnd,
+                                        Callback<PfLDR<List<VPfHisDealItem>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "deals_his");
         params.put("recIdx", String.valueOf(recIdx));
@@ -968,16 +968,16 @@ public class PortfolioApi {
         // comes before the end date.
         params.put("startDate", dateStart);
         params.put("endDate", dateEnd);
-        b_2<PfLDR<List<VPfHisDealItem>>> call = getService().getVirtualPfHisDeals(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<VPfHisDealItem>>> call = getService().getVirtualPfHisDeals(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 查询历史委托
      */
-    public static b_2 getHistoryOrders(String zh, int recIdx, int recCnt, String dateStart, String dateEnd,
-                                         d<PfLDR<List<VPfHisEntrustItem>>> cb) {
+    public static Call getHistoryOrders(String zh, int recIdx, int recCnt, String dateStart, String dateEnd,
+                                         Callback<PfLDR<List<VPfHisEntrustItem>>> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "orders_his");
         params.put("recIdx", String.valueOf(recIdx));
@@ -988,8 +988,8 @@ public class PortfolioApi {
 
         params.put("zh", zh);
 
-        b_2<PfLDR<List<VPfHisEntrustItem>>> call = getService().getVirtualPfHisEntrusts(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfLDR<List<VPfHisEntrustItem>>> call = getService().getVirtualPfHisEntrusts(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -1001,7 +1001,7 @@ public class PortfolioApi {
      * @param  zhPermit   组合权限
      * @param  zhComment   组合宣言
      */
-    public static b_2 convertPortfolio(String zh, String zhName, boolean zhPermit, String zhComment, d<PfDR> cb) {
+    public static Call convertPortfolio(String zh, String zhName, boolean zhPermit, String zhComment, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "convert_zhuhe");
         params.put("zh", zh);
@@ -1009,8 +1009,8 @@ public class PortfolioApi {
         params.put("zhComment", zhComment);
         // Same 0/1 mapping as elsewhere, but the key here is "permit", not "zhPermit".
         params.put("permit", zhPermit ? "0" : "1");
-        b_2<PfDR> call = getService().updatePf(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().updatePf(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -1019,13 +1019,13 @@ public class PortfolioApi {
      * zh	组合号
      * zhName	组合名称
      */
-    public static b_2 setName(String zh, String zhName, d<PfDR> cb) {
+    public static Call setName(String zh, String zhName, Callback<PfDR> cb) {
         Map<String, String> params = newAuthParams();
         params.put("type", "set_zh_name");
         params.put("zh", zh);
         params.put("zhName", zhName);
-        b_2<PfDR> call = getService().getPfSettings(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(cb);
+        Call<PfDR> call = getService().getPfSettings(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(cb);
         return call;
     }
 
@@ -1036,8 +1036,8 @@ public class PortfolioApi {
      * @param recIdx   起始记录序号
      * @param recCnt   记录条数
      */
-    public static b_2 getCharts(String rankType, int recIdx, int recCnt,
-                                  d<PfLDR<List<PfChartsItem>>> callback) {
+    public static Call getCharts(String rankType, int recIdx, int recCnt,
+                                  Callback<PfLDR<List<PfChartsItem>>> callback) {
         Map<String, String> params = newBaseParams();
         params.put("type", "get_zh_charts");
 
@@ -1045,8 +1045,8 @@ public class PortfolioApi {
         params.put("recIdx", "" + recIdx);
         params.put("recCnt", "" + recCnt);
 
-        b_2<PfLDR<List<PfChartsItem>>> call = getService().getPfCharts(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(callback);
+        Call<PfLDR<List<PfChartsItem>>> call = getService().getPfCharts(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -1057,8 +1057,8 @@ public class PortfolioApi {
      * @param recIdx   起始记录序号
      * @param recCnt   记录条数
      */
-    public static b_2 getOperateRank(String rankType, int recIdx, int recCnt,
-                                       d<PfLDR<List<PfHome.OperatePfInfo>>> callback) {
+    public static Call getOperateRank(String rankType, int recIdx, int recCnt,
+                                       Callback<PfLDR<List<PfHome.OperatePfInfo>>> callback) {
         Map<String, String> params = newBaseParams();
         params.put("type", "mn_zh_rank");
 
@@ -1066,8 +1066,8 @@ public class PortfolioApi {
         params.put("recIdx", "" + recIdx);
         params.put("recCnt", "" + recCnt);
 
-        b_2<PfLDR<List<PfHome.OperatePfInfo>>> call = getService().getOperatePfs(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(callback);
+        Call<PfLDR<List<PfHome.OperatePfInfo>>> call = getService().getOperatePfs(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -1075,8 +1075,8 @@ public class PortfolioApi {
      * 组合资金信息查询
      * userId	当前详情信息uid
      */
-    public static b_2 getHoldFunds(String zh, String userId,
-                                     d<PfLDR<List<VPfHoldFundInfo>>> callback) {
+    public static Call getHoldFunds(String zh, String userId,
+                                     Callback<PfLDR<List<VPfHoldFundInfo>>> callback) {
         Map<String, String> params = newBaseParams();
         params.put("type", "user_infos");
         params.put("infoType", "zuhe_bal_info");
@@ -1087,15 +1087,15 @@ public class PortfolioApi {
         params.put("reqUid", AccountManager.accountInfo.getUID());
         params.put("zh", zh);
 
-        b_2<PfLDR<List<VPfHoldFundInfo>>> call = getService().getVirtualPfHoldFunds(PortfolioUrls.virtualPfDetailUrl(), params);
-        call.a(callback);
+        Call<PfLDR<List<VPfHoldFundInfo>>> call = getService().getVirtualPfHoldFunds(PortfolioUrls.virtualPfDetailUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 组合基本信息查询
      */
-    public static b_2 getBasicInfo(String zh, d<PfDR<PfBasicInfo>> callback) {
+    public static Call getBasicInfo(String zh, Callback<PfDR<PfBasicInfo>> callback) {
         // This map starts empty instead of coming from a builder, so no appVer and no tokens are
         // sent. The same holds for every call below that begins with new HashMap.
         Map<String, String> params = new HashMap<>();
@@ -1103,8 +1103,8 @@ public class PortfolioApi {
         params.put("type", "rt_zuhe_basic_info");
         params.put("zh", zh);
 
-        b_2<PfDR<PfBasicInfo>> call = getService().getPfBasicInfo(PortfolioConfig.baseInfoUrl.get(), params);
-        call.a(callback);
+        Call<PfDR<PfBasicInfo>> call = getService().getPfBasicInfo(PortfolioConfig.baseInfoUrl.get(), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -1114,8 +1114,8 @@ public class PortfolioApi {
      * pgRec	每页条数
      * zh	查询该组合的关注列表
      */
-    public static b_2 getConcernUsers(int pgNo, int pgRec, String zh,
-                                        d<PfDR<List<PfConcernUserItem>>> callback) {
+    public static Call getConcernUsers(int pgNo, int pgRec, String zh,
+                                        Callback<PfDR<List<PfConcernUserItem>>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "rt_zuhe_concern");
         // pgNo and pgRec are sent as decimal strings, so page 1 of 20 rows becomes "1" and "20".
@@ -1123,8 +1123,8 @@ public class PortfolioApi {
         params.put("pgRec", String.valueOf(pgRec));
         params.put("zh", zh);
 
-        b_2<PfDR<List<PfConcernUserItem>>> call = getService().getPfConcernUsers(PortfolioConfig.baseInfoUrl.get(), params);
-        call.a(callback);
+        Call<PfDR<List<PfConcernUserItem>>> call = getService().getPfConcernUsers(PortfolioConfig.baseInfoUrl.get(), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -1133,8 +1133,8 @@ public class PortfolioApi {
      * zh	组合标识
      * reqUserid	请求用户id
      */
-    public static b_2 getHoldChangeCpf(String reqUserid, String zh, int recIdx, int recCnt,
-                                         d<PfDR<List<CPfAdjustItem>>> callback) {
+    public static Call getHoldChangeCpf(String reqUserid, String zh, int recIdx, int recCnt,
+                                         Callback<PfDR<List<CPfAdjustItem>>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "rt_hold_change72");
         params.put("reqUserid", reqUserid);
@@ -1144,8 +1144,8 @@ public class PortfolioApi {
 
         // Same service method as getHoldChangesPaged, but against realPfUrl with recIdx/recCnt
         // paging and a caller-supplied reqUserid.
-        b_2<PfDR<List<CPfAdjustItem>>> call = getService().getCombinedPfAdjustments(PortfolioUrls.realPfUrl(), params);
-        call.a(callback);
+        Call<PfDR<List<CPfAdjustItem>>> call = getService().getCombinedPfAdjustments(PortfolioUrls.realPfUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -1159,8 +1159,8 @@ public class PortfolioApi {
      * @param recIdx	起始记录序号
      * @param recCnt	记录条数
      */
-    public static b_2 getHldChgDetail(String reqUserid, String zh, String fullcode, String date, int recIdx, int recCnt,
-                                        d<CPfAdjustDayDetailDR<List<CPfHold>>> callback) {
+    public static Call getHldChgDetail(String reqUserid, String zh, String fullcode, String date, int recIdx, int recCnt,
+                                        Callback<CPfAdjustDayDetailDR<List<CPfHold>>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "rt_hldchg_detail72");
         params.put("reqUserid", reqUserid);
@@ -1171,8 +1171,8 @@ public class PortfolioApi {
         params.put("recIdx", String.valueOf(recIdx));
         params.put("recCnt", String.valueOf(recCnt));
 
-        b_2<CPfAdjustDayDetailDR<List<CPfHold>>> call = getService().getCombinedPfDayHolds(PortfolioUrls.realPfUrl(), params);
-        call.a(callback);
+        Call<CPfAdjustDayDetailDR<List<CPfHold>>> call = getService().getCombinedPfDayHolds(PortfolioUrls.realPfUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -1181,7 +1181,7 @@ public class PortfolioApi {
      *
      * @param zh 组合标识
      */
-    public static b_2 getCpfDetail(String zh, d<PfDR<CPfDetail>> callback) {
+    public static Call getCpfDetail(String zh, Callback<PfDR<CPfDetail>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "rtcs_zuhe_detail");
         // reqUserid always comes from the current account here, while getHoldChangeCpf takes it
@@ -1189,32 +1189,32 @@ public class PortfolioApi {
         params.put("reqUserid", AccountManager.accountInfo.getUID());
         params.put("zh", zh);
 
-        b_2<PfDR<CPfDetail>> call = getService().getCombinedPfDetail(PortfolioUrls.contestUrl(), params);
-        call.a(callback);
+        Call<PfDR<CPfDetail>> call = getService().getCombinedPfDetail(PortfolioUrls.contestUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 比赛项目，查看调仓日期范围
      */
-    public static b_2 getStageHistory(String userId,
-                                        d<PfDR<List<CPfAdjustDateRange>>> callback) {
+    public static Call getStageHistory(String userId,
+                                        Callback<PfDR<List<CPfAdjustDateRange>>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "rtcs_stage_his");
         params.put("userId", userId);
         // khqz is fixed here and not taken from the caller.
         params.put("khqz", "119");
 
-        b_2<PfDR<List<CPfAdjustDateRange>>> call = getService().getCombinedPfAdjustDates(PortfolioUrls.contestUrl(), params);
-        call.a(callback);
+        Call<PfDR<List<CPfAdjustDateRange>>> call = getService().getCombinedPfAdjustDates(PortfolioUrls.contestUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * Contest adjustment list with page-number paging. No builder is used, so no tokens are sent.
      */
-    public static b_2 getHoldChangesPaged(String zh, int pgNo, int pgType,
-                                            d<PfDR<List<CPfAdjustItem>>> callback) {
+    public static Call getHoldChangesPaged(String zh, int pgNo, int pgType,
+                                            Callback<PfDR<List<CPfAdjustItem>>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "rt_hold_change");
         params.put("zh", zh);
@@ -1223,17 +1223,17 @@ public class PortfolioApi {
 
         // This pages by pgNo/pgType instead of recIdx/recCnt and goes to contestUrl. The type
         // lacks the "72" suffix that getHoldChangeCpf sends.
-        b_2<PfDR<List<CPfAdjustItem>>> call = getService().getCombinedPfAdjustments(PortfolioUrls.contestUrl(), params);
-        call.a(callback);
+        Call<PfDR<List<CPfAdjustItem>>> call = getService().getCombinedPfAdjustments(PortfolioUrls.contestUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 比赛项目调仓日详情
      */
-    public static b_2 getHldChgDetailPaged(String zh, String fullcode, String date,
+    public static Call getHldChgDetailPaged(String zh, String fullcode, String date,
                                              int pgNo, int pgType,
-                                             d<CPfAdjustDayDetailDR<List<CPfHold>>> callback) {
+                                             Callback<CPfAdjustDayDetailDR<List<CPfHold>>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "rtcs_hldchg_detail");
         params.put("zh", zh);
@@ -1244,16 +1244,16 @@ public class PortfolioApi {
 
         // Same service method as getHldChgDetail, but against contestUrl with pgNo/pgType paging
         // and no reqUserid.
-        b_2<CPfAdjustDayDetailDR<List<CPfHold>>> call = getService().getCombinedPfDayHolds(PortfolioUrls.contestUrl(), params);
-        call.a(callback);
+        Call<CPfAdjustDayDetailDR<List<CPfHold>>> call = getService().getCombinedPfDayHolds(PortfolioUrls.contestUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 查询持仓
      */
-    public static b_2 getHoldDetail(String zh, int recIdx, int recCnt,
-                                      d<PfDR<List<RPfHoldItem>>> callback) {
+    public static Call getHoldDetail(String zh, int recIdx, int recCnt,
+                                      Callback<PfDR<List<RPfHoldItem>>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "rt_hold_detail");
         params.put("zh", zh);
@@ -1262,23 +1262,23 @@ public class PortfolioApi {
 
         // Sends rt_hold_detail to contestUrl, while getRealPositionHold sends rt_hold_detail86 to
         // realPfUrl.
-        b_2<PfDR<List<RPfHoldItem>>> call = getService().getRealPfHolds(PortfolioUrls.contestUrl(), params);
-        call.a(callback);
+        Call<PfDR<List<RPfHoldItem>>> call = getService().getRealPfHolds(PortfolioUrls.contestUrl(), params);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 获取是否关注组合
      */
-    public static b_2 getConcernedStates(String zhList, String userId,
-                                           d<PfDR<List<CPfFollowState>>> callback) {
+    public static Call getConcernedStates(String zhList, String userId,
+                                           Callback<PfDR<List<CPfFollowState>>> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("type", "rtcs_get_concerned");
         params.put("userId", userId);
         params.put("zhList", zhList);
-        b_2<PfDR<List<CPfFollowState>>> call = getService().getCombinedPfFollowStates(
+        Call<PfDR<List<CPfFollowState>>> call = getService().getCombinedPfFollowStates(
                 PortfolioUrls.contestUrl(), params);
-        call.a(callback);
+        call.enqueue(callback);
         return call;
     }
 
@@ -1286,16 +1286,16 @@ public class PortfolioApi {
      * Contest follow or unfollow. concern true sends rt_add_concern and false sends
      * rt_cancel_concern.
      */
-    public static b_2 setConcernPf(String zh, boolean concern,
-                                     d<PfLDR> callback) {
+    public static Call setConcernPf(String zh, boolean concern,
+                                     Callback<PfLDR> callback) {
         Map<String, String> params = newBaseParams();
         // Same pair of types as setConcern, but sent to ContestPfConfig.concernUrl and parsed as
         // PfLDR.
         params.put("type", concern ? "rt_add_concern" : "rt_cancel_concern");
         params.put("zh", zh);
         params.put("userId", AccountManager.accountInfo.getUID());
-        b_2<PfLDR> call = getService().loadPfData(PortfolioUrls.resolveUrl(ContestPfConfig.concernUrl.get()), params);
-        call.a(callback);
+        Call<PfLDR> call = getService().loadPfData(PortfolioUrls.resolveUrl(ContestPfConfig.concernUrl.get()), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -1304,13 +1304,13 @@ public class PortfolioApi {
      *
      * @param zhbs 港股组合标识
      */
-    public static b_2 deleteHkPortfolio(String zhbs, d<HkPfDeleteResp> callback2) {
+    public static Call deleteHkPortfolio(String zhbs, Callback<HkPfDeleteResp> callback2) {
         Map<String, String> params = newBaseParams();
         params.put("type", "vthazuhe_delete");
         params.put("zhbs", zhbs);
 
-        b_2<HkPfDeleteResp> call = getService().deleteHkPf(PortfolioUrls.resolveUrl(PortfolioConfig.sHkNormalPfURL.get()), params);
-        call.a(callback2);
+        Call<HkPfDeleteResp> call = getService().deleteHkPf(PortfolioUrls.resolveUrl(PortfolioConfig.sHkNormalPfURL.get()), params);
+        call.enqueue(callback2);
         return call;
     }
 
@@ -1320,8 +1320,8 @@ public class PortfolioApi {
      * @param contest 是否为比赛组合
      * @param zhbs    港股组合标识
      */
-    public static b_2 cancelHkConcern(boolean contest, String zhbs, String userId,
-                                        d<HkPfDeleteResp> callback2) {
+    public static Call cancelHkConcern(boolean contest, String zhbs, String userId,
+                                        Callback<HkPfDeleteResp> callback2) {
         Map<String, String> params = newBaseParams();
         // contest drives both the request type here and the URL on the path line below. Because
         // one flag selects both, a contest type is never sent to the normal URL or the reverse.
@@ -1332,8 +1332,8 @@ public class PortfolioApi {
 
         // Both URLs go through resolveUrl before use.
         String path = contest ? PortfolioConfig.sHkContestUrl.get() : PortfolioConfig.sHkNormalPfURL.get();
-        b_2<HkPfDeleteResp> call = getService().cancelHkPf(PortfolioUrls.resolveUrl(path), params);
-        call.a(callback2);
+        Call<HkPfDeleteResp> call = getService().cancelHkPf(PortfolioUrls.resolveUrl(path), params);
+        call.enqueue(callback2);
         return call;
     }
 

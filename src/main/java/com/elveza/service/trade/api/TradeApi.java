@@ -1,7 +1,8 @@
 package com.elveza.service.trade.api;
 
-import c.d;
-import c.l;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.Body;
 
 import com.elveza.android.network.connect.EMRequest;
 
@@ -39,7 +40,7 @@ public interface TradeApi {
     /**
      * 同步搜索证券代码(在调用线程上执行): code 为关键字, 期权搜索时带 secType; 参数同 requestSync
      */
-    default retrofit2.Response<String> search(String url, String keyword, boolean isOptions) throws IOException {
+    default Response<String> search(String url, String keyword, boolean isOptions) throws IOException {
         java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
         params.put("code", keyword);
         if (isOptions) {
@@ -49,7 +50,7 @@ public interface TradeApi {
                 .create(TradeSearchService.class).search(url, params).execute();
     }
 
-    default retrofit2.Response<String> searchStock(String url, String keyword, boolean isOptions) throws IOException {
+    default Response<String> searchStock(String url, String keyword, boolean isOptions) throws IOException {
         return search(url, keyword, isOptions);
     }
 
@@ -107,13 +108,13 @@ public interface TradeApi {
 
     EMRequest requestQuickLogin(String domain, String path, String phone, Map<String, Object> param);
 
-    EMRequest requestSubmitVoid(String domain, String path, String phone, String yjxx, String agreeTime, String appEnvFrom, @c.b.a_2 Map<String, Object> param);
+    EMRequest requestSubmitVoid(String domain, String path, String phone, String yjxx, String agreeTime, String appEnvFrom, @Body Map<String, Object> param);
 
     EMRequest requestStringN(String domain, Map<String, Object> path);
 
     EMRequest requestStringO(String url, Map<String, Object> path);
 
-    EMRequest requestWithCallback(String url, d<String> callback);
+    EMRequest requestWithCallback(String url, Callback<String> callback);
 
     EMRequest requestPoster(String Cssj, int key);
 
@@ -121,7 +122,7 @@ public interface TradeApi {
 
     EMRequest requestStringQ(String url);
 
-    l requestSync(String tag, String domain, boolean isSerActual) throws IOException;
+    Response requestSync(String tag, String domain, boolean isSerActual) throws IOException;
 
     EMRequest requestStringR(String url, Map<String, Object> param);
 

@@ -2,9 +2,10 @@ package com.elveza.service.trade.api;
 
 import android.os.Build;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.Body;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -70,16 +71,16 @@ public class TradeApiImpl implements TradeApi {
      * On success this posts the body as is, with status 0 and the success flag set. On failure it
      * posts code -1 with "network error". Both outcomes carry the same id and type.
      */
-    private static d<String> buildStringCallback(final int id, final int type) {
+    private static Callback<String> buildStringCallback(final int id, final int type) {
         return new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                String data = response.e();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String data = response.body();
                 EventBus.getDefault().post(new TradeEvent2(id, type, 0, data, null).setStatus(0).success());
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 EventBus.getDefault().post(new TradeEvent2(id, type, -1, "network error"));
             }
         };
@@ -90,11 +91,11 @@ public class TradeApiImpl implements TradeApi {
      * with the server Message and no Result. A transport failure is posted as an errorEvent with
      * code -1.
      */
-    private static d<Messages> buildMessagesCallback(final int id, final int type) {
+    private static Callback<Messages> buildMessagesCallback(final int id, final int type) {
         return new EMCallback<Messages>() {
             @Override
-            public void onSuccess(b_2<Messages> call, l<Messages> response) {
-                Messages messages = response.e();
+            public void onSuccess(Call<Messages> call, Response<Messages> response) {
+                Messages messages = response.body();
                 // Logging comes before the status check, so both success and failure responses
                 // appear in the debug log.
                 TradeLog.logDebug("Trade", messages.Status + ">>>>>>" + messages.Message + ">>>>>>" + Arrays.toString(messages.Result));
@@ -106,7 +107,7 @@ public class TradeApiImpl implements TradeApi {
             }
 
             @Override
-            public void onFail(b_2<Messages> call, Throwable t) {
+            public void onFail(Call<Messages> call, Throwable t) {
                 postEvent(errorEvent(id, type, -1, "network error!"));
             }
         };
@@ -117,11 +118,11 @@ public class TradeApiImpl implements TradeApi {
      * helpers. Listeners for types 104 and 122 therefore receive events shaped by postSuccessEvent
      * and postErrorEvent, not by successEvent and failEvent.
      */
-    private static d<MessageConfigs> buildConfigsCallback(final int id, final int type) {
+    private static Callback<MessageConfigs> buildConfigsCallback(final int id, final int type) {
         return new EMCallback<MessageConfigs>() {
             @Override
-            public void onSuccess(b_2<MessageConfigs> call, l<MessageConfigs> response) {
-                MessageConfigs configs = response.e();
+            public void onSuccess(Call<MessageConfigs> call, Response<MessageConfigs> response) {
+                MessageConfigs configs = response.body();
                 TradeLog.logError("Trade", configs.Status + ">>>>>>" + configs.Message);
                 if (configs.Status != 1) {
                     postErrorEvent(id, type, configs.Status, configs.Message);
@@ -131,7 +132,7 @@ public class TradeApiImpl implements TradeApi {
             }
 
             @Override
-            public void onFail(b_2<MessageConfigs> call, Throwable t) {
+            public void onFail(Call<MessageConfigs> call, Throwable t) {
                 postNetworkError(id, type);
             }
         };
@@ -192,8 +193,8 @@ public class TradeApiImpl implements TradeApi {
 
         // A fresh empty map goes in as the first map on every call, so nothing in it is shared
         // between requests.
-        b_2<Messages> call = MessageApiHelper.loadMessageMain(url, new HashMap<String, Object>(), queries);
-        call.a(buildMessagesCallback(emRequest.requestId, 103));
+        Call<Messages> call = MessageApiHelper.loadMessageMain(url, new HashMap<String, Object>(), queries);
+        call.enqueue(buildMessagesCallback(emRequest.requestId, 103));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -203,9 +204,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestMessagesPost(String url, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<Messages> call = MessageApiHelper.loadNewMessages(url, new HashMap<String, Object>(), param);
+        Call<Messages> call = MessageApiHelper.loadNewMessages(url, new HashMap<String, Object>(), param);
 
-        call.a(buildMessagesCallback(emRequest.requestId, 107));
+        call.enqueue(buildMessagesCallback(emRequest.requestId, 107));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -215,9 +216,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestConfigs(String url, Map<String, Object> queries) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<MessageConfigs> call = MessageApiHelper.loadMessageConfigs(url, new HashMap<String, Object>(), queries);
+        Call<MessageConfigs> call = MessageApiHelper.loadMessageConfigs(url, new HashMap<String, Object>(), queries);
 
-        call.a(buildConfigsCallback(emRequest.requestId, 104));
+        call.enqueue(buildConfigsCallback(emRequest.requestId, 104));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -227,9 +228,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringA(String url, Map<String, Object> queries) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.loadMessageCount(url, new HashMap<String, Object>(), queries);
+        Call<String> call = MessageApiHelper.loadMessageCount(url, new HashMap<String, Object>(), queries);
 
-        call.a(buildStringCallback(emRequest.requestId, 106));
+        call.enqueue(buildStringCallback(emRequest.requestId, 106));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -239,9 +240,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringB(String url, Map<String, Object> queries) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.updateMessageConfig(url, new HashMap<String, Object>(), queries);
+        Call<String> call = MessageApiHelper.updateMessageConfig(url, new HashMap<String, Object>(), queries);
 
-        call.a(buildStringCallback(emRequest.requestId, 105));
+        call.enqueue(buildStringCallback(emRequest.requestId, 105));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -251,9 +252,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringC(String url, Map<String, Object> queries) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.setMessageRead(url, new HashMap<String, Object>(), queries);
+        Call<String> call = MessageApiHelper.setMessageRead(url, new HashMap<String, Object>(), queries);
 
-        call.a(buildStringCallback(emRequest.requestId, 108));
+        call.enqueue(buildStringCallback(emRequest.requestId, 108));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -263,9 +264,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringD(String url, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.setMessageDelete(url, new HashMap<String, Object>(), param);
+        Call<String> call = MessageApiHelper.setMessageDelete(url, new HashMap<String, Object>(), param);
 
-        call.a(buildStringCallback(emRequest.requestId, 109));
+        call.enqueue(buildStringCallback(emRequest.requestId, 109));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -275,11 +276,11 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringE(String url, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.postDeviceInfo(url, new HashMap<String, Object>(), param);
+        Call<String> call = MessageApiHelper.postDeviceInfo(url, new HashMap<String, Object>(), param);
 
         // Type 109 is also used by requestStringD, requestStringL and requestStringR. A listener
         // on 109 can tell these four requests apart only by the event id.
-        call.a(buildStringCallback(emRequest.requestId, 109));
+        call.enqueue(buildStringCallback(emRequest.requestId, 109));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -289,10 +290,10 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringF(String url, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.setAllRead(url, new HashMap<String, Object>(), param);
+        Call<String> call = MessageApiHelper.setAllRead(url, new HashMap<String, Object>(), param);
 
         // Type 132 is shared with requestStringM, so only the id tells the two apart.
-        call.a(buildStringCallback(emRequest.requestId, 132));
+        call.enqueue(buildStringCallback(emRequest.requestId, 132));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -302,9 +303,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringG(String url) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.queryMessage(url);
+        Call<String> call = MessageApiHelper.queryMessage(url);
 
-        call.a(buildStringCallback(emRequest.requestId, 111));
+        call.enqueue(buildStringCallback(emRequest.requestId, 111));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -314,20 +315,20 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestNotic(int tag, String appType, HashMap<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<Notic> call = MessageApiHelper.queryNotic(appType, param);
+        Call<Notic> call = MessageApiHelper.queryNotic(appType, param);
         // The caller's tag, not the server status, fills the status slot of every event posted for
         // this request.
-        call.a(buildNoticCallback(tag, emRequest.requestId, 116));
+        call.enqueue(buildNoticCallback(tag, emRequest.requestId, 116));
         emRequest.bindTarget(call);
         return emRequest;
     }
 
-    private d<Notic> buildNoticCallback(final int tag, final int id, final int type) {
+    private Callback<Notic> buildNoticCallback(final int tag, final int id, final int type) {
 
         return new EMCallback<Notic>() {
             @Override
-            public void onSuccess(b_2<Notic> call, l<Notic> response) {
-                Notic notic = response.e();
+            public void onSuccess(Call<Notic> call, Response<Notic> response) {
+                Notic notic = response.body();
                 // For Notic, Status 0 is success, unlike Messages and configs, where 1 is success.
                 // -1 and every other value are posted as errors.
                 switch (notic.Status) {
@@ -343,7 +344,7 @@ public class TradeApiImpl implements TradeApi {
             }
 
             @Override
-            public void onFail(b_2<Notic> call, Throwable t) {
+            public void onFail(Call<Notic> call, Throwable t) {
                 // A transport failure posts an error with a null message. A listener cannot assume
                 // the message is present.
                 postErrorEvent(id, type, tag, null);
@@ -354,8 +355,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest requestPostClick(String appType, HashMap<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
-        b_2<NoticPostClickAction> call = MessageApiHelper.queryPostClickAction(appType, param);
-        call.a(buildPostClickCallback(emRequest.requestId, 117));
+        Call<NoticPostClickAction> call = MessageApiHelper.queryPostClickAction(appType, param);
+        call.enqueue(buildPostClickCallback(emRequest.requestId, 117));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -367,19 +368,19 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest requestHoldAds(String url, HashMap<String, Object> param, int requestId) {
         final EMRequest emRequest = new EMRequest();
-        b_2<TradeHoldAds> call = MessageApiHelper.queryTradeHoldAds(url, new HashMap<String, Object>(), param);
-        call.a(buildHoldAdsCallback(emRequest.requestId, requestId));
+        Call<TradeHoldAds> call = MessageApiHelper.queryTradeHoldAds(url, new HashMap<String, Object>(), param);
+        call.enqueue(buildHoldAdsCallback(emRequest.requestId, requestId));
         emRequest.bindTarget(call);
         return emRequest;
     }
 
-    private d<NoticPostClickAction> buildPostClickCallback(final int id, final int type) {
+    private Callback<NoticPostClickAction> buildPostClickCallback(final int id, final int type) {
 
         return new EMCallback<NoticPostClickAction>() {
             @Override
-            public void onSuccess(b_2<NoticPostClickAction> call, l<NoticPostClickAction> response) {
+            public void onSuccess(Call<NoticPostClickAction> call, Response<NoticPostClickAction> response) {
 
-                final NoticPostClickAction action = response.e();
+                final NoticPostClickAction action = response.body();
                 // This callback only logs and posts no event. Statuses other than -1 and 0 are not
                 // even logged.
                 switch (action.Status) {
@@ -393,21 +394,21 @@ public class TradeApiImpl implements TradeApi {
             }
 
             @Override
-            public void onFail(b_2<NoticPostClickAction> call, Throwable t) {
+            public void onFail(Call<NoticPostClickAction> call, Throwable t) {
                 TradeLog.logDebug("Notic request: ", "点击事件响应：Fail");
             }
         };
     }
 
-    private d<TradeHoldAds> buildHoldAdsCallback(final int id, final int type) {
+    private Callback<TradeHoldAds> buildHoldAdsCallback(final int id, final int type) {
 
         return new EMCallback<TradeHoldAds>() {
             @Override
-            public void onSuccess(b_2<TradeHoldAds> call, final l<TradeHoldAds> response) {
+            public void onSuccess(Call<TradeHoldAds> call, final Response<TradeHoldAds> response) {
                 // Only types 118 and 119 get any handling. Any other type, and any transport
                 // failure, leads to no event at all.
                 if (type == 118) {
-                    TradeHoldAds action = response.e();
+                    TradeHoldAds action = response.body();
                     // The status slot is fixed at -1 and the message is empty on this success
                     // path. The payload is the only meaningful result data for type 118.
                     postSuccess(id, type, -1, "", action);
@@ -417,7 +418,7 @@ public class TradeApiImpl implements TradeApi {
             }
 
             @Override
-            public void onFail(b_2<TradeHoldAds> call, Throwable t) {
+            public void onFail(Call<TradeHoldAds> call, Throwable t) {
 
             }
         };
@@ -506,8 +507,8 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestMessagesGet(String url, Map<String, Object> queries) {
         EMRequest emRequest = new EMRequest();
 
-        b_2<Messages> call = MessageApiHelper.loadHkMessageMain(url, new HashMap<String, Object>(), queries);
-        call.a(buildMessagesCallback(emRequest.requestId, 120));
+        Call<Messages> call = MessageApiHelper.loadHkMessageMain(url, new HashMap<String, Object>(), queries);
+        call.enqueue(buildMessagesCallback(emRequest.requestId, 120));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -517,9 +518,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestMessagesAlt(String url, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<Messages> call = MessageApiHelper.loadHkNewMessages(url, new HashMap<String, Object>(), param);
+        Call<Messages> call = MessageApiHelper.loadHkNewMessages(url, new HashMap<String, Object>(), param);
 
-        call.a(buildMessagesCallback(emRequest.requestId, 121));
+        call.enqueue(buildMessagesCallback(emRequest.requestId, 121));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -529,9 +530,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestConfigsAlt(String url, Map<String, Object> queries) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<MessageConfigs> call = MessageApiHelper.loadHkMessageConfigs(url, new HashMap<String, Object>(), queries);
+        Call<MessageConfigs> call = MessageApiHelper.loadHkMessageConfigs(url, new HashMap<String, Object>(), queries);
 
-        call.a(buildConfigsCallback(emRequest.requestId, 122));
+        call.enqueue(buildConfigsCallback(emRequest.requestId, 122));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -541,28 +542,28 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringH(String url, Map<String, Object> queries) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.loadHkMessageCount(url, new HashMap<String, Object>(), queries);
+        Call<String> call = MessageApiHelper.loadHkMessageCount(url, new HashMap<String, Object>(), queries);
 
         // Unlike the other HK string requests, this one uses the HkTradeEvent callback. Listeners
         // for type 123 must subscribe to HkTradeEvent, not TradeEvent2.
-        call.a(buildStringEventCallback(emRequest.requestId, 123));
+        call.enqueue(buildStringEventCallback(emRequest.requestId, 123));
 
         emRequest.bindTarget(call);
         return emRequest;
     }
 
-    private static d<String> buildStringEventCallback(final int id, final int type) {
+    private static Callback<String> buildStringEventCallback(final int id, final int type) {
         return new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                String data = response.e();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String data = response.body();
                 // No success() call is made here, unlike in buildStringCallback. Success and
                 // failure differ only by the status argument, 0 or -1.
                 EventBus.getDefault().post(new HkTradeEvent(id, type, 0, data, null).setStatus(0));
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 EventBus.getDefault().post(new HkTradeEvent(id, type, -1, "network error"));
             }
         };
@@ -572,9 +573,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringI(String url, Map<String, Object> queries) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.updateHkMessageConfig(url, new HashMap<String, Object>(), queries);
+        Call<String> call = MessageApiHelper.updateHkMessageConfig(url, new HashMap<String, Object>(), queries);
 
-        call.a(buildStringCallback(emRequest.requestId, 124));
+        call.enqueue(buildStringCallback(emRequest.requestId, 124));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -584,9 +585,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringJ(String url, Map<String, Object> queries) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.setHkMessageRead(url, new HashMap<String, Object>(), queries);
+        Call<String> call = MessageApiHelper.setHkMessageRead(url, new HashMap<String, Object>(), queries);
 
-        call.a(buildStringCallback(emRequest.requestId, 125));
+        call.enqueue(buildStringCallback(emRequest.requestId, 125));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -596,9 +597,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringK(String url, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.setHkMessageDelete(url, new HashMap<String, Object>(), param);
+        Call<String> call = MessageApiHelper.setHkMessageDelete(url, new HashMap<String, Object>(), param);
 
-        call.a(buildStringCallback(emRequest.requestId, 126));
+        call.enqueue(buildStringCallback(emRequest.requestId, 126));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -608,9 +609,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringL(String url, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.postHkDeviceInfo(url, new HashMap<String, Object>(), param);
+        Call<String> call = MessageApiHelper.postHkDeviceInfo(url, new HashMap<String, Object>(), param);
 
-        call.a(buildStringCallback(emRequest.requestId, 109));
+        call.enqueue(buildStringCallback(emRequest.requestId, 109));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -620,9 +621,9 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest requestStringM(String url, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.setHkAllRead(url, new HashMap<String, Object>(), param);
+        Call<String> call = MessageApiHelper.setHkAllRead(url, new HashMap<String, Object>(), param);
 
-        call.a(buildStringCallback(emRequest.requestId, 132));
+        call.enqueue(buildStringCallback(emRequest.requestId, 132));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -631,14 +632,14 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest requestQuickLogin(String domain, String path, String phone, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
-        b_2 call = MessageApiHelper.postWithSession(domain, path, phone, param);
+        Call call = MessageApiHelper.postWithSession(domain, path, phone, param);
         // This uses a plain callback instead of EMCallback. An empty body is posted as a network
         // error under type 129, exactly as a transport failure is.
-        call.a(new d<BaseListResponse<QuickLoginProtocolResult>>() {
+        call.enqueue(new Callback<BaseListResponse<QuickLoginProtocolResult>>() {
             @Override
-            public void onResponse(b_2<BaseListResponse<QuickLoginProtocolResult>> call2,
-                                   l<BaseListResponse<QuickLoginProtocolResult>> response2) {
-                if (response2.e() != null) {
+            public void onResponse(Call<BaseListResponse<QuickLoginProtocolResult>> call2,
+                                   Response<BaseListResponse<QuickLoginProtocolResult>> response2) {
+                if (response2.body() != null) {
                     // On success only the Data field of the body is passed on, with status 0 and
                     // an empty message.
                     EventBus.getDefault()
@@ -647,7 +648,7 @@ public class TradeApiImpl implements TradeApi {
                                             129,
                                             0,
                                             "",
-                                            response2.e().Data)
+                                            response2.body().Data)
                                             .setStatus(0));
                 } else {
                     EventBus.getDefault().post(
@@ -659,7 +660,7 @@ public class TradeApiImpl implements TradeApi {
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 EventBus.getDefault().post(
                         new TradeEvent2(emRequest.requestId,
                                 129,
@@ -674,17 +675,17 @@ public class TradeApiImpl implements TradeApi {
     // The response of this request is ignored.
     @Override
     public EMRequest requestSubmitVoid(String domain, String path, final String phone, final String yjxx,
-                                       final String agreeTime, final String appEnvFrom, @c.b.a_2 Map<String, Object> param) {
+                                       final String agreeTime, final String appEnvFrom, @Body Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
-        b_2 call = MessageApiHelper.postWithHeaders(domain, path, phone, yjxx, agreeTime, appEnvFrom, param);
-        call.a(new d<String>() {
+        Call call = MessageApiHelper.postWithHeaders(domain, path, phone, yjxx, agreeTime, appEnvFrom, param);
+        call.enqueue(new Callback<String>() {
             @Override
-            public void onResponse(b_2<String> call2, l<String> response2) {
+            public void onResponse(Call<String> call2, Response<String> response2) {
 
             }
 
             @Override
-            public void onFailure(b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
 
             }
         });
@@ -697,10 +698,10 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest requestStringN(String domain, Map<String, Object> path) {
         EMRequest emRequest = new EMRequest();
-        b_2<String> call = MessageApiHelper.postUrl(domain, new HashMap<String, Object>(), path);
+        Call<String> call = MessageApiHelper.postUrl(domain, new HashMap<String, Object>(), path);
         // Types 130 and 131 post the same events as buildStringCallback but without the success
         // flag. They also log each outcome under the "Qrqm" tag.
-        call.a(buildQrqmCallback(emRequest.requestId, 130));
+        call.enqueue(buildQrqmCallback(emRequest.requestId, 130));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -708,34 +709,34 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest requestStringO(final String url, Map<String, Object> path) {
         EMRequest emRequest = new EMRequest();
-        b_2<String> call = MessageApiHelper.queryText(url, path);
-        call.a(buildQrqmCallback(emRequest.requestId, 131));
+        Call<String> call = MessageApiHelper.queryText(url, path);
+        call.enqueue(buildQrqmCallback(emRequest.requestId, 131));
         emRequest.bindTarget(call);
         return emRequest;
     }
 
     @Override
-    public EMRequest requestWithCallback(String url, d<String> callback) {
+    public EMRequest requestWithCallback(String url, Callback<String> callback) {
         final EMRequest emRequest = new EMRequest();
-        final b_2 call = MessageApiHelper.fetchUrl(url);
+        final Call call = MessageApiHelper.fetchUrl(url);
         // The caller's callback is attached directly. Nothing is posted to the event bus for this
         // request.
-        call.a(callback);
+        call.enqueue(callback);
         emRequest.bindTarget(call);
         return emRequest;
     }
 
-    private static d<String> buildQrqmCallback(final int id, final int type) {
+    private static Callback<String> buildQrqmCallback(final int id, final int type) {
         return new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                String data = response.e();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String data = response.body();
                 EventBus.getDefault().post(new TradeEvent2(id, type, 0, data, null).setStatus(0));
                 TradeLog.logDebug("Qrqm", id + " onSuccess");
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 EventBus.getDefault().post(new TradeEvent2(id, type, -1, "network error"));
                 TradeLog.logDebug("Qrqm", id + " onFail");
 
@@ -746,8 +747,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest requestPoster(String Cssj, int key) {
         EMRequest emRequest = new EMRequest();
-        b_2<IPOPoster> call = MessageApiHelper.queryPoster(Cssj, key);
-        call.a(buildPosterCallback(emRequest.requestId, 134));
+        Call<IPOPoster> call = MessageApiHelper.queryPoster(Cssj, key);
+        call.enqueue(buildPosterCallback(emRequest.requestId, 134));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -755,8 +756,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest requestStringP(final String url) {
         final EMRequest emRequest = new EMRequest();
-        b_2<String> call = MessageApiHelper.fetchString(url);
-        call.a(buildStringCallback(emRequest.requestId, 135));
+        Call<String> call = MessageApiHelper.fetchString(url);
+        call.enqueue(buildStringCallback(emRequest.requestId, 135));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -764,27 +765,27 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest requestStringQ(String url) {
         final EMRequest emRequest = new EMRequest();
-        b_2<String> call = MessageApiHelper.fetchText(url);
-        call.a(buildStringCallback(emRequest.requestId, 140));
+        Call<String> call = MessageApiHelper.fetchText(url);
+        call.enqueue(buildStringCallback(emRequest.requestId, 140));
         emRequest.bindTarget(call);
         return emRequest;
     }
 
     @Override
-    public l requestSync(String tag, String domain, boolean isSerActual) throws IOException {
+    public Response requestSync(String tag, String domain, boolean isSerActual) throws IOException {
         EMRequest emRequest = new EMRequest();
-        b_2<String> call = MessageApiHelper.queryByCode(tag, domain, isSerActual);
+        Call<String> call = MessageApiHelper.queryByCode(tag, domain, isSerActual);
         emRequest.bindTarget(call);
-        return call.a();
+        return call.execute();
     }
 
     @Override
     public EMRequest requestStringR(String url, Map<String, Object> param) {
         final EMRequest emRequest = new EMRequest();
 
-        b_2<String> call = MessageApiHelper.postHuaweiDeviceInfo(url, new HashMap<String, Object>(), param);
+        Call<String> call = MessageApiHelper.postHuaweiDeviceInfo(url, new HashMap<String, Object>(), param);
 
-        call.a(buildStringCallback(emRequest.requestId, 109));
+        call.enqueue(buildStringCallback(emRequest.requestId, 109));
 
         emRequest.bindTarget(call);
         return emRequest;
@@ -795,16 +796,16 @@ public class TradeApiImpl implements TradeApi {
      * IPOPoster. The request id and type 134 are not carried. Two poster requests in flight cannot
      * be told apart by id.
      */
-    private static d<IPOPoster> buildPosterCallback(final int id, final int type) {
+    private static Callback<IPOPoster> buildPosterCallback(final int id, final int type) {
         return new EMCallback<IPOPoster>() {
             @Override
-            public void onSuccess(b_2<IPOPoster> call, l<IPOPoster> response) {
-                IPOPoster ipoPoster = response.e();
+            public void onSuccess(Call<IPOPoster> call, Response<IPOPoster> response) {
+                IPOPoster ipoPoster = response.body();
                 EventBus.getDefault().post(ipoPoster);
             }
 
             @Override
-            public void onFail(b_2<IPOPoster> call, Throwable t) {
+            public void onFail(Call<IPOPoster> call, Throwable t) {
                 // A transport failure is turned into an IPOPoster with Status -1 and message
                 // "network error". Listeners handle both outcomes with a single subscriber.
                 IPOPoster ipoPoster = new IPOPoster();
@@ -823,26 +824,26 @@ public class TradeApiImpl implements TradeApi {
         // mutable. Any key the caller set with the same name, such as "type", is replaced by the
         // common value.
         param.putAll(commonParams("checkHKTradeDate"));
-        final b_2<FPListResponse<F269Response>> call = MessageApiHelper.checkHkTradeDate(url, param);
+        final Call<FPListResponse<F269Response>> call = MessageApiHelper.checkHkTradeDate(url, param);
 
-        call.a(new EMCallback<FPListResponse<F269Response>>() {
+        call.enqueue(new EMCallback<FPListResponse<F269Response>>() {
 
             @Override
-            public void onSuccess(b_2<FPListResponse<F269Response>> call, l<FPListResponse<F269Response>> response) {
+            public void onSuccess(Call<FPListResponse<F269Response>> call, Response<FPListResponse<F269Response>> response) {
                 // Both branches pass the same status, message and body. Listeners on type 143 tell
                 // the outcomes apart by the leading code and the success flag, and ext is always
                 // an empty string.
-                if (response.d()) {
-                    postEvent(successEvent(request.requestId, 143, response.a(),
-                        response.b(), response.e(), ""));
+                if (response.isSuccessful()) {
+                    postEvent(successEvent(request.requestId, 143, response.code(),
+                        response.message(), response.body(), ""));
                 } else {
-                    postEvent(failEvent(request.requestId, 143, response.a(),
-                        response.b(), response.e(), ""));
+                    postEvent(failEvent(request.requestId, 143, response.code(),
+                        response.message(), response.body(), ""));
                 }
             }
 
             @Override
-            public void onFail(b_2<FPListResponse<F269Response>> call, Throwable t) {
+            public void onFail(Call<FPListResponse<F269Response>> call, Throwable t) {
                 postEvent(errorEvent(request.requestId, 143, -1, "network error!"));
             }
         });
@@ -857,21 +858,21 @@ public class TradeApiImpl implements TradeApi {
         // As in checkHkTradeDate, the caller's map is changed in place and its same-named keys are
         // overwritten.
         param.putAll(commonParams("queryHKMarketState"));
-        final b_2<FPListResponse<F264Response>> call = MessageApiHelper.queryHkMarketStateList(url, param);
+        final Call<FPListResponse<F264Response>> call = MessageApiHelper.queryHkMarketStateList(url, param);
 
-        call.a(new EMCallback<FPListResponse<F264Response>>() {
+        call.enqueue(new EMCallback<FPListResponse<F264Response>>() {
 
             @Override
-            public void onSuccess(b_2<FPListResponse<F264Response>> call, l<FPListResponse<F264Response>> response) {
-                if (response.d()) {
-                    postEvent(successEvent(request.requestId, 144, response.a(), response.b(), response.e(), ""));
+            public void onSuccess(Call<FPListResponse<F264Response>> call, Response<FPListResponse<F264Response>> response) {
+                if (response.isSuccessful()) {
+                    postEvent(successEvent(request.requestId, 144, response.code(), response.message(), response.body(), ""));
                 } else {
-                    postEvent(failEvent(request.requestId, 144, response.a(), response.b(), response.e(), ""));
+                    postEvent(failEvent(request.requestId, 144, response.code(), response.message(), response.body(), ""));
                 }
             }
 
             @Override
-            public void onFail(b_2<FPListResponse<F264Response>> call, Throwable t) {
+            public void onFail(Call<FPListResponse<F264Response>> call, Throwable t) {
                 postEvent(errorEvent(request.requestId, 144, -1, "network error!"));
             }
         });
@@ -885,22 +886,22 @@ public class TradeApiImpl implements TradeApi {
         final EMRequest request = new EMRequest();
         // This request sends only the common parameters, with type "HKHistoryRate". The caller
         // supplies the url alone.
-        final b_2<BaseListResponse<GGTHistoryExchangeRate>> call = MessageApiHelper.queryHkHistoryRate(url, commonParams("HKHistoryRate"));
+        final Call<BaseListResponse<GGTHistoryExchangeRate>> call = MessageApiHelper.queryHkHistoryRate(url, commonParams("HKHistoryRate"));
 
-        call.a(new EMCallback<BaseListResponse<GGTHistoryExchangeRate>>() {
+        call.enqueue(new EMCallback<BaseListResponse<GGTHistoryExchangeRate>>() {
 
             @Override
-            public void onSuccess(b_2<BaseListResponse<GGTHistoryExchangeRate>> call,
-                                  l<BaseListResponse<GGTHistoryExchangeRate>> response) {
-                if (response.d()) {
-                    postEvent(successEvent(request.requestId, 141, response.a(), response.b(), response.e(), ""));
+            public void onSuccess(Call<BaseListResponse<GGTHistoryExchangeRate>> call,
+                                  Response<BaseListResponse<GGTHistoryExchangeRate>> response) {
+                if (response.isSuccessful()) {
+                    postEvent(successEvent(request.requestId, 141, response.code(), response.message(), response.body(), ""));
                 } else {
-                    postEvent(failEvent(request.requestId, 141, response.a(), response.b(), response.e(), ""));
+                    postEvent(failEvent(request.requestId, 141, response.code(), response.message(), response.body(), ""));
                 }
             }
 
             @Override
-            public void onFail(b_2<BaseListResponse<GGTHistoryExchangeRate>> call, Throwable t) {
+            public void onFail(Call<BaseListResponse<GGTHistoryExchangeRate>> call, Throwable t) {
                 postEvent(errorEvent(request.requestId, 141, -1, "network error!"));
             }
         });

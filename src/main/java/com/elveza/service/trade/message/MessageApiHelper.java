@@ -1,7 +1,7 @@
 package com.elveza.service.trade.message;
 
-import c.b.a_2;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
 
 import com.elveza.service.hk.trade.bean.BaseListResponse;
 import com.elveza.service.trade.bean.F264Response;
@@ -45,17 +45,17 @@ public class MessageApiHelper {
     }
 
     // 消息中心
-    public static b_2<Messages> loadMessageMain(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<Messages> loadMessageMain(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         // Every forwarding helper here keeps the interface's positional order: url as the host,
         // para as params, map as postParam.
         return getApi().getMessageMain(url, para, map);
     }
 
-    public static b_2<Messages> loadNewMessages(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<Messages> loadNewMessages(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().getMessageNew(url, para, map);
     }
 
-    public static b_2<MessageConfigs> loadMessageConfigs(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<MessageConfigs> loadMessageConfigs(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().getMessageConfig(url, para, map);
     }
 
@@ -63,83 +63,83 @@ public class MessageApiHelper {
      * This maps to getMessageCountNew, while loadHkMessageCount maps to getHkMessageCount, so the
      * two count helpers reach differently named paths.
      */
-    public static b_2<String> loadMessageCount(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> loadMessageCount(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().getMessageCountNew(url, para, map);
     }
 
-    public static b_2<String> updateMessageConfig(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> updateMessageConfig(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().updateMessageConfig(url, para, map);
     }
 
-    public static b_2<String> setMessageRead(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> setMessageRead(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().setMessageRead(url, para, map);
     }
 
-    public static b_2<String> setMessageDelete(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> setMessageDelete(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().setMessageDelete(url, para, map);
     }
 
-    public static b_2<String> postDeviceInfo(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> postDeviceInfo(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().postDeviceInfo(url, para, map);
     }
 
-    public static b_2<String> setAllRead(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> setAllRead(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().setAllRead(url, para, map);
     }
 
     // 港股消息中心
-    public static b_2<String> postHkDeviceInfo(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> postHkDeviceInfo(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().postHkDeviceInfo(url, para, map);
     }
 
-    public static b_2<Messages> loadHkMessageMain(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<Messages> loadHkMessageMain(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().getHkMessageMain(url, para, map);
     }
 
-    public static b_2<Messages> loadHkNewMessages(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<Messages> loadHkNewMessages(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().getHkMessageNew(url, para, map);
     }
 
-    public static b_2<MessageConfigs> loadHkMessageConfigs(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<MessageConfigs> loadHkMessageConfigs(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().getHkMessageConfig(url, para, map);
     }
 
-    public static b_2<String> loadHkMessageCount(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> loadHkMessageCount(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().getHkMessageCount(url, para, map);
     }
 
-    public static b_2<String> updateHkMessageConfig(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> updateHkMessageConfig(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().updateHkMessageConfig(url, para, map);
     }
 
-    public static b_2<String> setHkMessageRead(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> setHkMessageRead(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().setHkMessageRead(url, para, map);
     }
 
-    public static b_2<String> setHkMessageDelete(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> setHkMessageDelete(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().setHkMessageDelete(url, para, map);
     }
 
-    public static b_2<String> setHkAllRead(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> setHkAllRead(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().setHkAllRead(url, para, map);
     }
 
-    public static b_2<String> postHuaweiDeviceInfo(String url, HashMap<String, Object> para, @a_2 Map<String, Object> map) {
+    public static Call<String> postHuaweiDeviceInfo(String url, HashMap<String, Object> para, @Body Map<String, Object> map) {
         return getApi().postHuaweiDeviceInfo(url, para, map);
     }
 
-    public static b_2<String> queryMessage(String headUrl) {
+    public static Call<String> queryMessage(String headUrl) {
         HashMap<String, Object> para = new HashMap<String, Object>();
         // A new empty map is made on each call, so no entries are shared between requests.
         // fetchString and fetchText do the same.
         return getApi().getMessage(headUrl, para);
     }
 
-    public static b_2<Notic> queryNotic(String headUrl, Map<String, Object> para) {
+    public static Call<Notic> queryNotic(String headUrl, Map<String, Object> para) {
         return getApi().getNotic(headUrl, para);
     }
 
-    public static b_2<NoticPostClickAction> queryPostClickAction(String headUrl
+    public static Call<NoticPostClickAction> queryPostClickAction(String headUrl
             , Map<String, Object> para) {
         return getApi().getNoticPostClickAction(headUrl, para);
     }
@@ -147,40 +147,40 @@ public class MessageApiHelper {
     /**
      * 交易持仓页面的广告入口
      */
-    public static b_2<TradeHoldAds> queryTradeHoldAds(String headUrl
+    public static Call<TradeHoldAds> queryTradeHoldAds(String headUrl
             , Map<String, Object> para, Map<String, Object> postP) {
         return getApi().getTradeHoldAds(headUrl, para,postP);
     }
 
-    public static b_2 fetchUrl(String url) {
+    public static Call fetchUrl(String url) {
         // The caller gives only the URL; the "Accept" and "X-Requested-With" values are always
         // these two fixed strings.
         return getApi().getByUrl(url, "application/json", "XMLHttpRequest");
     }
 
-    public static b_2<String> postUrl(String url, Map<String, Object> para, Map<String, Object> postP) {
+    public static Call<String> postUrl(String url, Map<String, Object> para, Map<String, Object> postP) {
         return getApi().postString(url, para, postP);
     }
 
-    public static b_2<String> queryText(String headUrl, Map<String, Object> para) {
+    public static Call<String> queryText(String headUrl, Map<String, Object> para) {
         return getApi().getText(headUrl, para);
     }
 
-    public static b_2<IPOPoster> queryPoster(String url, int lottery) {
+    public static Call<IPOPoster> queryPoster(String url, int lottery) {
         return getApi().getIpoPoster(url, lottery);
     }
 
-    public static b_2<String> fetchString(String url) {
+    public static Call<String> fetchString(String url) {
         HashMap<String, Object> para = new HashMap<String, Object>();
         return getApi().getString(url, para);
     }
 
-    public static b_2<String> fetchText(String url) {
+    public static Call<String> fetchText(String url) {
         HashMap<String, Object> para = new HashMap<String, Object>();
         return getApi().getContent(url, para);
     }
 
-    public static b_2 postWithSession(String url, String qid, String protocolId, @a_2 Map<String, Object> map) {
+    public static Call postWithSession(String url, String qid, String protocolId, @Body Map<String, Object> map) {
         // A fresh id is made on every call. Removing the dashes turns the 36-character 8-4-4-4-12
         // UUID text into 32 hex characters.
         String pid = UUID.randomUUID().toString().replaceAll("-", "");
@@ -190,7 +190,7 @@ public class MessageApiHelper {
         return getApi().postGetProtocol(UserInfo.getInstance().getUser().getSessionId(), qid, pid, "application/json", "XMLHttpRequest", url, protocolId, map);
     }
 
-    public static b_2 postWithHeaders(String url, String token, String qid, String did, String cli, String acc, @a_2 Map<String, Object> map) {
+    public static Call postWithHeaders(String url, String token, String qid, String did, String cli, String acc, @Body Map<String, Object> map) {
         // Same per-call id rule as postWithSession: 32 hex characters, new for each request.
         String pid = UUID.randomUUID().toString().replaceAll("-", "");
         // The order decides the labels: token goes under "_sd" and qid under "_ud". did, cli and
@@ -198,7 +198,7 @@ public class MessageApiHelper {
         return getApi().postProtocol(url, token, qid, pid, "application/json", "XMLHttpRequest", did, cli, acc, map);
     }
 
-    public static b_2<String> queryByCode(String headUrl, String code, boolean isZxg) {
+    public static Call<String> queryByCode(String headUrl, String code, boolean isZxg) {
         Map<String, Object> para = new HashMap<String, Object>();
         // "code" is always added, even when null. "secType" is added only when isZxg is true;
         // otherwise the map holds just "code".
@@ -209,17 +209,17 @@ public class MessageApiHelper {
         return getApi().getByCode(headUrl, para);
     }
 
-    public static b_2<FPListResponse<F269Response>> checkHkTradeDate(String headUrl, Map<String, Object> para) {
+    public static Call<FPListResponse<F269Response>> checkHkTradeDate(String headUrl, Map<String, Object> para) {
         // checkHkTradeDate takes only the host and one map, so para fills postParam.
         // queryHkMarketStateList and queryHkHistoryRate work the same way.
         return getApi().checkHkTradeDate(headUrl, para);
     }
 
-    public static b_2<FPListResponse<F264Response>> queryHkMarketStateList(String headUrl, Map<String, Object> para) {
+    public static Call<FPListResponse<F264Response>> queryHkMarketStateList(String headUrl, Map<String, Object> para) {
         return getApi().queryHkMarketState(headUrl, para);
     }
 
-    public static b_2<BaseListResponse<GGTHistoryExchangeRate>> queryHkHistoryRate(String headUrl, Map<String, Object> para) {
+    public static Call<BaseListResponse<GGTHistoryExchangeRate>> queryHkHistoryRate(String headUrl, Map<String, Object> para) {
         return getApi().getHkHistoryRate(headUrl, para);
     }
 }

@@ -1,7 +1,9 @@
 package com.elveza.stock.selfstock.api;
 
-import c.b.o;
-import c.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.stock.selfstock.bean.SubscribeHLDotResult;
 import com.elveza.stock.selfstock.bean.SubscribeHLDotStatusGroup;
@@ -14,21 +16,21 @@ import okhttp3.RequestBody;
  */
 public interface HlDotService {
 
-    @o(a = "{host}")
-    c.b_2<SubscribeHLDotStatusGroup> postForStatusGroup(
-            @s(a = "host", b = true) String host,
-            @c.b.a_2 RequestBody body
+    @POST("{host}")
+    Call<SubscribeHLDotStatusGroup> postForStatusGroup(
+            @Path(value = "host", encoded = true) String host,
+            @Body RequestBody body
     );
 
-    @o(a = "{host}")
-    c.b_2<SubscribeHLDotResult> postForResult(
-            @s(a = "host", b = true) String host,
-            @c.b.a_2 RequestBody body
+    @POST("{host}")
+    Call<SubscribeHLDotResult> postForResult(
+            @Path(value = "host", encoded = true) String host,
+            @Body RequestBody body
     );
 
-    @o(a = "{host}")
-    c.b_2<String> postForString(
-            @s(a = "host", b = true) String host,
-            @c.b.a_2 RequestBody body
+    @POST("{host}")
+    Call<String> postForString(
+            @Path(value = "host", encoded = true) String host,
+            @Body RequestBody body
     );
 }

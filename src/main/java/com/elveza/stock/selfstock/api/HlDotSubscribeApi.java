@@ -16,6 +16,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import retrofit2.Call;
 
 /**
  * Client for the high/low point subscription endpoints. Every request body starts from the
@@ -35,13 +36,13 @@ public class HlDotSubscribeApi extends RequestParams {
         return service;
     }
 
-    public static c.b_2<SubscribeHLDotStatusGroup> getSubscribedList(String accountCToken, String accountUToken) {
+    public static Call<SubscribeHLDotStatusGroup> getSubscribedList(String accountCToken, String accountUToken) {
         JSONObject jo = buildTokenJson(accountCToken, accountUToken);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jo == null ? "{}" : jo.toString());
         return getService().postForStatusGroup(HLDotInDayConfig.hlDotHost.get() + "/stockapi/StockHighLowPointPublic/SubscribedListByToken", body);
     }
 
-    public static c.b_2<SubscribeHLDotResult> addStock(String accountCToken, String accountUToken, String code) {
+    public static Call<SubscribeHLDotResult> addStock(String accountCToken, String accountUToken, String code) {
         JSONObject jo = buildTokenJson(accountCToken, accountUToken);
         try {
             // If either lookup throws, the fields after it are skipped, and the request still goes
@@ -54,7 +55,7 @@ public class HlDotSubscribeApi extends RequestParams {
         return getService().postForResult(HLDotInDayConfig.hlDotHost.get() + "/stockapi/StockHighLowPointPublic/AddStock", body);
     }
 
-    public static c.b_2<SubscribeHLDotResult> removeStock(String accountCToken, String accountUToken, String code) {
+    public static Call<SubscribeHLDotResult> removeStock(String accountCToken, String accountUToken, String code) {
         JSONObject jo = buildTokenJson(accountCToken, accountUToken);
         try {
             jo.put("MarketCode", StockMarketUtil.getMarketValue(code));
@@ -69,7 +70,7 @@ public class HlDotSubscribeApi extends RequestParams {
      * Each entry must read "market,code". Entries that do not split into exactly two parts are
      * dropped. A null list throws inside the try, so the body then carries no "List" field.
      */
-    public static c.b_2<String> removeStockList(String accountCToken, String accountUToken, List<String> list) {
+    public static Call<String> removeStockList(String accountCToken, String accountUToken, List<String> list) {
         JSONObject jo = buildTokenJson(accountCToken, accountUToken);
         try {
             JSONArray ja = new JSONArray();
@@ -136,11 +137,11 @@ public class HlDotSubscribeApi extends RequestParams {
         return list;
     }
 
-    public static c.b_2<SubscribeHLDotStatusGroup> fetchSubscribeStatus(String accountCToken, String accountUToken) {
+    public static Call<SubscribeHLDotStatusGroup> fetchSubscribeStatus(String accountCToken, String accountUToken) {
         return getSubscribedList(accountCToken, accountUToken);
     }
 
-    public static c.b_2<String> delStockSubscriptionList(String accountCToken, String accountUToken, List<String> list) {
+    public static Call<String> delStockSubscriptionList(String accountCToken, String accountUToken, List<String> list) {
         return removeStockList(accountCToken, accountUToken, list);
     }
 

@@ -1,9 +1,13 @@
 package com.elveza.stock.selfstock.api;
 
-import c.b.j;
-import c.b.k;
-import c.b.o;
-import c.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import java.util.Map;
 
@@ -15,43 +19,43 @@ import okhttp3.RequestBody;
  */
 public interface HostedRequestService {
 
-    @c.b.e
-    @o(a = "{host}")
-    c.b_2<String> getForm(
-            @s(a = "host", b = true) String host,
-            @c.b.d Map<String, String> map
+    @FormUrlEncoded
+    @POST("{host}")
+    Call<String> getForm(
+            @Path(value = "host", encoded = true) String host,
+            @FieldMap Map<String, String> map
     );
 
-    @c.b.e
-    @o(a = "{host}")
-    c.b_2<String> postForm(
-            @s(a = "host", b = true) String host,
-            @c.b.d Map<String, String> map
+    @FormUrlEncoded
+    @POST("{host}")
+    Call<String> postForm(
+            @Path(value = "host", encoded = true) String host,
+            @FieldMap Map<String, String> map
     );
 
-    @c.b.e
-    @o(a = "{host}")
-    c.b_2<String> getFormWithHeaders(
-            @s(a = "host", b = true) String host,
-            @j Map<String, String> headers,
-            @c.b.d Map<String, String> map
+    @FormUrlEncoded
+    @POST("{host}")
+    Call<String> getFormWithHeaders(
+            @Path(value = "host", encoded = true) String host,
+            @HeaderMap Map<String, String> headers,
+            @FieldMap Map<String, String> map
     );
 
     /**
      * These two methods fix Content-Type and Accept to application/json. The form methods do not.
      */
-    @k(a = {"Content-Type: application/json", "Accept: application/json"})
-    @o(a = "{host}")
-    c.b_2<String> postWithHeaders(
-            @s(a = "host", b = true) String host,
-            @j Map<String, String> headers
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("{host}")
+    Call<String> postWithHeaders(
+            @Path(value = "host", encoded = true) String host,
+            @HeaderMap Map<String, String> headers
     );
 
-    @k(a = {"Content-Type: application/json", "Accept: application/json"})
-    @o(a = "{host}")
-    c.b_2<String> postJson(
-            @s(a = "host", b = true) String host,
-            @j Map<String, String> headers,
-            @c.b.a_2 RequestBody body
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("{host}")
+    Call<String> postJson(
+            @Path(value = "host", encoded = true) String host,
+            @HeaderMap Map<String, String> headers,
+            @Body RequestBody body
     );
 }

@@ -23,6 +23,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Self-selected stock requests. Logged-in calls send the ct/ut tokens to mystock_mobile, with f
@@ -111,14 +113,14 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchGState(String host, String ct, String ut,
-                                    c.d<String> callback) {
+    public static Call fetchGState(String host, String ct, String ut,
+                                    Callback<String> callback) {
         // All mystock_mobile calls share this shape: tokens, operation f, extra fields, then the
         // callback is attached before the call is returned.
         Map<String, String> params = buildParams(ct, ut, "gstate");
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -129,13 +131,13 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchAgGroup(String host, String ct, String ut, String g,
-                                     c.d<String> callback) {
+    public static Call fetchAgGroup(String host, String ct, String ut, String g,
+                                     Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "ag");
         params.put("gn", g);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -146,14 +148,14 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchMgGroup(String host, String ct, String ut,
-                                     String g, String gn, c.d<String> callback) {
+    public static Call fetchMgGroup(String host, String ct, String ut,
+                                     String g, String gn, Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "mg");
         params.put("g", g);
         params.put("gn", gn);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -164,13 +166,13 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchDgGroup(String host, String ct, String ut,
-                                     String g, c.d<String> callback) {
+    public static Call fetchDgGroup(String host, String ct, String ut,
+                                     String g, Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "dg");
         params.put("g", g);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -181,13 +183,13 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchSgGroup(String host, String ct, String ut,
-                                     String gis, c.d<String> callback) {
+    public static Call fetchSgGroup(String host, String ct, String ut,
+                                     String gis, Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "sg");
         params.put("gis", gis);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -198,8 +200,8 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchAsnRp(String host, String ct, String ut,
-                                   String g, String sc, boolean isHKSBoard, c.d<String> callback) {
+    public static Call fetchAsnRp(String host, String ct, String ut,
+                                   String g, String sc, boolean isHKSBoard, Callback<String> callback) {
         // isHKSBoard selects operation "asnrp" instead of "asrp"; the rest of the request is
         // identical.
         Map<String, String> params = buildParams(ct, ut, isHKSBoard ? "asnrp"
@@ -207,8 +209,8 @@ public class StockQuoteApi extends RequestParams {
         params.put("g", g);
         params.put("sc", sc);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -219,14 +221,14 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchDs(String host, String ct, String ut, String g,
-                                String sc, c.d<String> callback) {
+    public static Call fetchDs(String host, String ct, String ut, String g,
+                                String sc, Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "ds");
         params.put("g", g);
         params.put("sc", sc);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -237,14 +239,14 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchDslot(String host, String ct, String ut,
-                                   String g, String scs, c.d<String> callback) {
+    public static Call fetchDslot(String host, String ct, String ut,
+                                   String g, String scs, Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "dslot");
         params.put("g", g);
         params.put("scs", scs);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -255,10 +257,10 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchUslotVrp(String host, String ct, String ut,
+    public static Call fetchUslotVrp(String host, String ct, String ut,
                                       String g, String gv, String scs,
                                       String hg, String hv, String hscs,
-                                      c.d<String> callback) {
+                                      Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "uslotvrp");
         params.put("g", g);
         params.put("scs", scs);
@@ -272,8 +274,8 @@ public class StockQuoteApi extends RequestParams {
             params.put("hv", hv);
         }
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -284,16 +286,16 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchHas2(String host, String ct, String ut, String hg,
-                                  String sc, boolean isNrp, c.d<String> callback) {
+    public static Call fetchHas2(String host, String ct, String ut, String hg,
+                                  String sc, boolean isNrp, Callback<String> callback) {
         // isNrp selects "has2", otherwise "hcs2".
         Map<String, String> params = buildParams(ct, ut, isNrp ? "has2"
                 : "hcs2");
         params.put("hg", hg);
         params.put("sc", sc);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -304,13 +306,13 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchGslot(String host, String ct, String ut,
-                                   String gis, c.d<String> callback) {
+    public static Call fetchGslot(String host, String ct, String ut,
+                                   String gis, Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "gslot");
         params.put("gis", gis);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -321,16 +323,16 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchAslotMg(String host, String ct, String ut,
-                                     String gis, String scs, boolean isNrp, c.d<String> callback) {
+    public static Call fetchAslotMg(String host, String ct, String ut,
+                                     String gis, String scs, boolean isNrp, Callback<String> callback) {
         // isNrp selects "aslotmgnrp", otherwise "aslotmgrp".
         Map<String, String> params = buildParams(ct, ut, isNrp ? "aslotmgnrp"
                 : "aslotmgrp");
         params.put("gis", gis);
         params.put("scs", scs);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -341,14 +343,14 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchDslotMg(String host, String ct, String ut,
-                                     String gis, String scs, c.d<String> callback) {
+    public static Call fetchDslotMg(String host, String ct, String ut,
+                                     String gis, String scs, Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "dslotmg");
         params.put("gis", gis);
         params.put("scs", scs);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -359,13 +361,13 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchGsexrpd(String host, String ct, String ut,
-                                     String gis, c.d<String> callback) {
+    public static Call fetchGsexrpd(String host, String ct, String ut,
+                                     String gis, Callback<String> callback) {
         Map<String, String> params = buildParams(ct, ut, "gsexrpd");
         params.put("gis", gis);
         String url = UrlUtil.buildUrl(host, "mystock_mobile");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -376,8 +378,8 @@ public class StockQuoteApi extends RequestParams {
      * @param callback 回调
      * @return 任务句柄
      */
-    public static c.b_2 fetchCidState(String host, String gid, c.d<String> callback) {
-        c.b_2<String> call;
+    public static Call fetchCidState(String host, String gid, Callback<String> callback) {
+        Call<String> call;
 
         // Login state is read at call time. The gid argument is sent under the key "cid" on both
         // paths, with operation "gszta".
@@ -394,18 +396,18 @@ public class StockQuoteApi extends RequestParams {
             String url = UrlUtil.buildUrl(host, "mystock_mbanonym");
             call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
         }
-        call.a(callback);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * Identifies the user by u rather than by tokens, and goes to mystock_mobile_adapter.
      */
-    public static c.b_2 fetchGszCount(String host, String u, c.d<String> callback) {
+    public static Call fetchGszCount(String host, String u, Callback<String> callback) {
         Map<String, String> params = buildUserParams(u, "gszcount");
         String url = UrlUtil.buildUrl(host, "mystock_mobile_adapter");
-        c.b_2<String> call = getService().getForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().getForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -413,56 +415,56 @@ public class StockQuoteApi extends RequestParams {
      * The anonymous variants from here on carry no account tokens, only the device headers from
      * buildDeviceParams.
      */
-    public static c.b_2 fetchGsz(String host, c.d<String> callback) {
+    public static Call fetchGsz(String host, Callback<String> callback) {
         Map<String, String> params = buildFParams("gsz");
         String url = UrlUtil.buildUrl(host, "mystock_mbanonym");
-        c.b_2<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
-        call.a(callback);
+        Call<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 fetchGszExrpd(String host, c.d<String> callback) {
+    public static Call fetchGszExrpd(String host, Callback<String> callback) {
         Map<String, String> params = buildFParams("gszexrpd");
         String url = UrlUtil.buildUrl(host, "mystock_mbanonym");
-        c.b_2<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
-        call.a(callback);
+        Call<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 fetchUszlotRp(String host, String scs, c.d<String> callback) {
+    public static Call fetchUszlotRp(String host, String scs, Callback<String> callback) {
         Map<String, String> params = buildFParams("uszlotrp");
         params.put("scs", scs);
         String url = UrlUtil.buildUrl(host, "mystock_mbanonym");
-        c.b_2<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
-        call.a(callback);
+        Call<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 fetchAszRp(String host, String sc, boolean isHKSBoard, c.d<String> callback) {
+    public static Call fetchAszRp(String host, String sc, boolean isHKSBoard, Callback<String> callback) {
         // Same switch as fetchAsnRp: isHKSBoard true gives "asznrp", false gives "aszrp".
         Map<String, String> params = buildFParams(isHKSBoard ? "asznrp" : "aszrp");
         params.put("sc", sc);
         String url = UrlUtil.buildUrl(host, "mystock_mbanonym");
-        c.b_2<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
-        call.a(callback);
+        Call<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 fetchDsz(String host, String sc, c.d<String> callback) {
+    public static Call fetchDsz(String host, String sc, Callback<String> callback) {
         Map<String, String> params = buildFParams("dsz");
         params.put("sc", sc);
         String url = UrlUtil.buildUrl(host, "mystock_mbanonym");
-        c.b_2<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
-        call.a(callback);
+        Call<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2 fetchDszLot(String host, String scs, c.d<String> callback) {
+    public static Call fetchDszLot(String host, String scs, Callback<String> callback) {
         Map<String, String> params = buildFParams("dszlot");
         params.put("scs", scs);
         String url = UrlUtil.buildUrl(host, "mystock_mbanonym");
-        c.b_2<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
-        call.a(callback);
+        Call<String> call = getService().getFormWithHeaders(url, buildDeviceParams(), params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -474,7 +476,7 @@ public class StockQuoteApi extends RequestParams {
      * @return 任务句柄
      */
     @SuppressWarnings("rawtypes")
-    public static c.b_2 fetchByGid(String host, String ct, String ut, String gid, String v, String hgid, String hv, c.d<String> callback) {
+    public static Call fetchByGid(String host, String ct, String ut, String gid, String v, String hgid, String hv, Callback<String> callback) {
         // Unlike the mystock_mobile calls, there is no f parameter; the query_mobile path alone
         // selects the operation. The map is a raw HashMap, hence the rawtypes suppression.
         Map<String, String> params = new HashMap();
@@ -490,8 +492,8 @@ public class StockQuoteApi extends RequestParams {
         }
 
         String url = UrlUtil.buildUrl(host, "query_mobile");
-        c.b_2<String> call = getService().postForm(url, params);
-        call.a(callback);
+        Call<String> call = getService().postForm(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -510,7 +512,7 @@ public class StockQuoteApi extends RequestParams {
         return headerMap;
     }
 
-    public static c.b_2<String> fetchSecurityF10(c.d<String> callback) {
+    public static Call<String> fetchSecurityF10(Callback<String> callback) {
         String appName = AppUtil.getAppName();
         String appVersion = AppUtil.getVersionName();
         String sourceClient = appName + "_" + appVersion;
@@ -527,12 +529,12 @@ public class StockQuoteApi extends RequestParams {
         headerMap.put("emdc-request-sign", sign);
 
         String url = UrlUtil.buildUrl(SelfChosenConfig.getHoldShareData.get(), "api/security/f10001");
-        c.b_2<String> call = getService().postWithHeaders(url, headerMap);
-        call.a(callback);
+        Call<String> call = getService().postWithHeaders(url, headerMap);
+        call.enqueue(callback);
         return call;
     }
 
-    public static c.b_2<String> postUserF10(String token, String uid, String mobileMD5, String accountName, String ftoken, c.d<String> callback) {
+    public static Call<String> postUserF10(String token, String uid, String mobileMD5, String accountName, String ftoken, Callback<String> callback) {
         String appName = AppUtil.getAppName();
         String appVersion = AppUtil.getVersionName();
         String sourceClient = appName + "_" + appVersion;
@@ -554,8 +556,8 @@ public class StockQuoteApi extends RequestParams {
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jo.toString());
         String url = UrlUtil.buildUrl(SelfChosenConfig.getHoldShareData.get(), "api/user/f10001");
-        c.b_2<String> call = getService().postJson(url, headerMap, body);
-        call.a(callback);
+        Call<String> call = getService().postJson(url, headerMap, body);
+        call.enqueue(callback);
         return call;
     }
 

@@ -14,6 +14,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import retrofit2.Call;
 
 /**
  * Push-settings config requests. The uid is always encoded with CodecHolder.Codec before it is
@@ -38,12 +39,12 @@ public class UserConfigApi extends RequestParams {
         return host;
     }
 
-    public static c.b_2<String> saveUserConfig(JSONObject jo) {
+    public static Call<String> saveUserConfig(JSONObject jo) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jo == null ? "{}" : jo.toString());
         return getService().postForString(getPushServer() + "/NewUserCfgSet.aspx", body);
     }
 
-    public static c.b_2 getUserConfig(String uid) {
+    public static Call getUserConfig(String uid) {
         JSONObject js = new JSONObject();
         try {
             js.put("uid", CodecHolder.Codec.encode(uid));
@@ -56,8 +57,8 @@ public class UserConfigApi extends RequestParams {
 
     /** 用户全部股票的预警设置 (同 getUserConfig) */
     @SuppressWarnings("unchecked")
-    public static c.b_2<StockWarnGroupPo> fetchStockWarnConfig(String uid) {
-        return (c.b_2<StockWarnGroupPo>) getUserConfig(uid);
+    public static Call<StockWarnGroupPo> fetchStockWarnConfig(String uid) {
+        return (Call<StockWarnGroupPo>) getUserConfig(uid);
     }
 
     /**
@@ -65,7 +66,7 @@ public class UserConfigApi extends RequestParams {
      * @param uid 用户id
      * @param stockCode 股票代码
      */
-    public static c.b_2<StockWarnPo> getStockWarn(String uid, String stockCode) {
+    public static Call<StockWarnPo> getStockWarn(String uid, String stockCode) {
         JSONObject js = new JSONObject();
         try {
             js.put("uid", CodecHolder.Codec.encode(uid));
@@ -83,7 +84,7 @@ public class UserConfigApi extends RequestParams {
      * @param uid 用户Id
      * @param stockCode 删除的股票code
      */
-    public static c.b_2<String> deleteStock(String uid, String stockCode) {
+    public static Call<String> deleteStock(String uid, String stockCode) {
         // A single code reuses the batch path as a one-element array.
         JSONArray ja = new JSONArray();
         ja.put(stockCode);
@@ -95,7 +96,7 @@ public class UserConfigApi extends RequestParams {
      * @param uid 用户Id
      * @param stockCodes 删除的股票Code列表
      */
-    public static c.b_2<String> deleteStocks(String uid, List<String> stockCodes) {
+    public static Call<String> deleteStocks(String uid, List<String> stockCodes) {
         // stockCodes must be non-null, since this loop runs outside any try.
         JSONArray ja = new JSONArray();
         for (int index = 0, len = stockCodes.size(); index < len; index++) {
@@ -104,11 +105,11 @@ public class UserConfigApi extends RequestParams {
         return deleteStocksByArray(uid, ja);
     }
 
-    public static c.b_2<String> delStockConfig(String uid, List<String> stockCodes) {
+    public static Call<String> delStockConfig(String uid, List<String> stockCodes) {
         return deleteStocks(uid, stockCodes);
     }
 
-    private static c.b_2<String> deleteStocksByArray(String uid, JSONArray stockCodes) {
+    private static Call<String> deleteStocksByArray(String uid, JSONArray stockCodes) {
         JSONObject js = new JSONObject();
         try {
             js.put("uid", CodecHolder.Codec.encode(uid));

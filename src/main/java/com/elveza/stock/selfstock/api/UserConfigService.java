@@ -1,7 +1,9 @@
 package com.elveza.stock.selfstock.api;
 
-import c.b.o;
-import c.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.stock.selfstock.bean.StockWarnGroupPo;
 import com.elveza.stock.selfstock.bean.StockWarnPo;
@@ -14,21 +16,21 @@ import okhttp3.RequestBody;
  */
 public interface UserConfigService {
 
-    @o(a = "{host}")
-    c.b_2<String> postForString(
-            @s(a = "host", b = true) String host,
-            @c.b.a_2 RequestBody body
+    @POST("{host}")
+    Call<String> postForString(
+            @Path(value = "host", encoded = true) String host,
+            @Body RequestBody body
     );
 
-    @o(a = "{host}")
-    c.b_2<StockWarnGroupPo> postForResponse(
-            @s(a = "host", b = true) String host,
-            @c.b.a_2 RequestBody body
+    @POST("{host}")
+    Call<StockWarnGroupPo> postForResponse(
+            @Path(value = "host", encoded = true) String host,
+            @Body RequestBody body
     );
 
-    @o(a = "{host}")
-    c.b_2<StockWarnPo> postForStockWarn(
-            @s(a = "host", b = true) String host,
-            @c.b.a_2 RequestBody body
+    @POST("{host}")
+    Call<StockWarnPo> postForStockWarn(
+            @Path(value = "host", encoded = true) String host,
+            @Body RequestBody body
     );
 }

@@ -1,6 +1,6 @@
 package com.elveza.stock.selfstock.callback;
 
-import c.l;
+import retrofit2.Response;
 
 /**
  * Receives retry decisions from StockRequestCallback; isAccepted returning true means this
@@ -26,5 +26,5 @@ public interface ResponseListener<T> {
      * @param response 请求的response
      * @return 返回true时尝试切换到下一个url
      */
-    boolean isAccepted(l<T> response);
+    boolean isAccepted(Response<T> response);
 }

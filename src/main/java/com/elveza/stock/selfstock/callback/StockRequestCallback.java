@@ -1,7 +1,7 @@
 package com.elveza.stock.selfstock.callback;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.util.NetworkUtil;
@@ -39,7 +39,7 @@ public class StockRequestCallback<T> extends EMCallback<T> {
     }
 
     @Override
-    public void onSuccess(b_2<T> call, l<T> response) {
+    public void onSuccess(Call<T> call, Response<T> response) {
         if (listener == null) {
             return;
         }
@@ -69,7 +69,7 @@ public class StockRequestCallback<T> extends EMCallback<T> {
 
 
     @Override
-    public void onFail(b_2<T> call, Throwable t) {
+    public void onFail(Call<T> call, Throwable t) {
         if (listener == null) {
             return;
         }

@@ -2745,7 +2745,7 @@ public class SelfStockManager {
             public void run() {
                 StockWarnPo warnPo;
                 try {
-                    warnPo = UserConfigApi.getStockWarn(uid, marketCode).a().e();
+                    warnPo = UserConfigApi.getStockWarn(uid, marketCode).execute().body();
                 } catch (Exception e) {
                     EventBus.getDefault().post(SelfStockEvent.error(EVENT_WARNING));
                     return;
@@ -2810,7 +2810,7 @@ public class SelfStockManager {
                 try {
                     String reply = (warnPo.hasData()
                             ? UserConfigApi.saveUserConfig(toWarnJson(uid, warnPo))
-                            : UserConfigApi.deleteStock(uid, marketCode)).a().e();
+                            : UserConfigApi.deleteStock(uid, marketCode)).execute().body();
                     ok = UserConfigApi.parseResultOk(reply);
                 } catch (Exception e) {
                     ok = false;

@@ -2,8 +2,8 @@ package com.elveza.stock.selfstock.request;
 
 import android.support.annotation.NonNull;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -61,13 +61,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:getGroupBeans tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchGState(requestCallback.getUrl(), emUid, token, requestCallback);
+                Call<String> call = StockQuoteApi.fetchGState(requestCallback.getUrl(), emUid, token, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock: getGroupBeans content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -97,7 +97,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 900, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchGState(requestCallback.getUrl(), emUid, token, requestCallback);
+        Call<String> call = StockQuoteApi.fetchGState(requestCallback.getUrl(), emUid, token, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -117,13 +117,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:createGroup tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchAgGroup(requestCallback.getUrl(), emUid, token, groupName, requestCallback);
+                Call<String> call = StockQuoteApi.fetchAgGroup(requestCallback.getUrl(), emUid, token, groupName, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:createGroup content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -143,7 +143,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(901, groupName, "创建失败，请重试", requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchAgGroup(requestCallback.getUrl(), emUid, token, groupName, requestCallback);
+        Call<String> call = StockQuoteApi.fetchAgGroup(requestCallback.getUrl(), emUid, token, groupName, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -161,13 +161,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:changeGroupName tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchMgGroup(requestCallback.getUrl(), emUid, token, oldGroupName, newGroupName, requestCallback);
+                Call<String> call = StockQuoteApi.fetchMgGroup(requestCallback.getUrl(), emUid, token, oldGroupName, newGroupName, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:changeGroupName content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -187,7 +187,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(902, new String[]{oldGroupName, newGroupName}, "重命名失败，请重试", requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchMgGroup(requestCallback.getUrl(), emUid, token, oldGroupName, newGroupName, requestCallback);
+        Call<String> call = StockQuoteApi.fetchMgGroup(requestCallback.getUrl(), emUid, token, oldGroupName, newGroupName, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -205,13 +205,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:delSelfStockGroup tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchDgGroup(requestCallback.getUrl(), emUid, token, groupId, requestCallback);
+                Call<String> call = StockQuoteApi.fetchDgGroup(requestCallback.getUrl(), emUid, token, groupId, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:delSelfStockGroup content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -231,7 +231,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 903, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchDgGroup(requestCallback.getUrl(), emUid, token, groupId, requestCallback);
+        Call<String> call = StockQuoteApi.fetchDgGroup(requestCallback.getUrl(), emUid, token, groupId, requestCallback);
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -249,13 +249,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:updateSelfStockGroupsPosition tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchSgGroup(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
+                Call<String> call = StockQuoteApi.fetchSgGroup(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:updateSelfStockGroupsPosition content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -275,7 +275,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 904, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchSgGroup(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
+        Call<String> call = StockQuoteApi.fetchSgGroup(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -293,13 +293,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:addSelfStockOnGroupId tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchAsnRp(requestCallback.getUrl(), emUid, token, groupId, stockCodes, isBottom, requestCallback);
+                Call<String> call = StockQuoteApi.fetchAsnRp(requestCallback.getUrl(), emUid, token, groupId, stockCodes, isBottom, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:addSelfStockOnGroupId content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -319,7 +319,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 905, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchAsnRp(requestCallback.getUrl(), emUid, token, groupId, stockCodes, isBottom, requestCallback);
+        Call<String> call = StockQuoteApi.fetchAsnRp(requestCallback.getUrl(), emUid, token, groupId, stockCodes, isBottom, requestCallback);
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -337,13 +337,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:delSelfStockOnGroupId tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchDs(requestCallback.getUrl(), emUid, token, groupId, stockCodes, requestCallback);
+                Call<String> call = StockQuoteApi.fetchDs(requestCallback.getUrl(), emUid, token, groupId, stockCodes, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:delSelfStockOnGroupId content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -363,7 +363,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 906, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchDs(requestCallback.getUrl(), emUid, token, groupId, stockCodes, requestCallback);
+        Call<String> call = StockQuoteApi.fetchDs(requestCallback.getUrl(), emUid, token, groupId, stockCodes, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -381,13 +381,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:delSelfStocksOnGroupId tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchDslot(requestCallback.getUrl(), emUid, token, groupId, delStockCodes, requestCallback);
+                Call<String> call = StockQuoteApi.fetchDslot(requestCallback.getUrl(), emUid, token, groupId, delStockCodes, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:delSelfStocksOnGroupId content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -407,7 +407,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 910, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchDslot(requestCallback.getUrl(), emUid, token, groupId, delStockCodes, requestCallback);
+        Call<String> call = StockQuoteApi.fetchDslot(requestCallback.getUrl(), emUid, token, groupId, delStockCodes, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -425,13 +425,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:updateSelfStocksOnGroupIdExtHold tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchUslotVrp(requestCallback.getUrl(), emUid, token, addGroupId, addStockCodes, addOptType, delGroupId, delStockCodes, delOptType, requestCallback);
+                Call<String> call = StockQuoteApi.fetchUslotVrp(requestCallback.getUrl(), emUid, token, addGroupId, addStockCodes, addOptType, delGroupId, delStockCodes, delOptType, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:updateSelfStocksOnGroupIdExtHold content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -450,7 +450,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 912, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchUslotVrp(requestCallback.getUrl(), emUid, token, addGroupId, addStockCodes, addOptType, delGroupId, delStockCodes, delOptType, requestCallback);
+        Call<String> call = StockQuoteApi.fetchUslotVrp(requestCallback.getUrl(), emUid, token, addGroupId, addStockCodes, addOptType, delGroupId, delStockCodes, delOptType, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -468,13 +468,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:setSelfStockToHold tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchHas2(requestCallback.getUrl(), emUid, token, holdGroupId, stockCode, isToHold, requestCallback);
+                Call<String> call = StockQuoteApi.fetchHas2(requestCallback.getUrl(), emUid, token, holdGroupId, stockCode, isToHold, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:setSelfStockToHold content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -494,7 +494,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 915, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchHas2(requestCallback.getUrl(), emUid, token, holdGroupId, stockCode, isToHold, requestCallback);
+        Call<String> call = StockQuoteApi.fetchHas2(requestCallback.getUrl(), emUid, token, holdGroupId, stockCode, isToHold, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -512,13 +512,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:getSelfStocksOnGroupIds tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchGslot(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
+                Call<String> call = StockQuoteApi.fetchGslot(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:getSelfStocksOnGroupIds content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -552,7 +552,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 926, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchGslot(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
+        Call<String> call = StockQuoteApi.fetchGslot(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -570,13 +570,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:getSelfStocksOnGroupIdsForLogin tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchGslot(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
+                Call<String> call = StockQuoteApi.fetchGslot(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:getSelfStocksOnGroupIdsForLogin content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -606,7 +606,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 917, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchGslot(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
+        Call<String> call = StockQuoteApi.fetchGslot(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -624,13 +624,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:addSelfStocksOnGroupIds tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchAslotMg(requestCallback.getUrl(), emUid, token, groupIds, addStockCodes, isAddToTop, requestCallback);
+                Call<String> call = StockQuoteApi.fetchAslotMg(requestCallback.getUrl(), emUid, token, groupIds, addStockCodes, isAddToTop, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:addSelfStocksOnGroupIds content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -650,7 +650,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 918, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchAslotMg(requestCallback.getUrl(), emUid, token, groupIds, addStockCodes, isAddToTop, requestCallback);
+        Call<String> call = StockQuoteApi.fetchAslotMg(requestCallback.getUrl(), emUid, token, groupIds, addStockCodes, isAddToTop, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -668,13 +668,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:delSelfStocksOnGroupIds tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchDslotMg(requestCallback.getUrl(), emUid, token, groupIds, delStockCodes, requestCallback);
+                Call<String> call = StockQuoteApi.fetchDslotMg(requestCallback.getUrl(), emUid, token, groupIds, delStockCodes, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:delSelfStocksOnGroupIds content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -694,7 +694,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 919, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchDslotMg(requestCallback.getUrl(), emUid, token, groupIds, delStockCodes, requestCallback);
+        Call<String> call = StockQuoteApi.fetchDslotMg(requestCallback.getUrl(), emUid, token, groupIds, delStockCodes, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -713,13 +713,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:getStockOperateInfoOnGroupId tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchGsexrpd(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
+                Call<String> call = StockQuoteApi.fetchGsexrpd(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:getStockOperateInfoOnGroupId content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -760,7 +760,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, resultType, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchGsexrpd(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
+        Call<String> call = StockQuoteApi.fetchGsexrpd(requestCallback.getUrl(), emUid, token, groupIds, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -778,13 +778,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:getSelfStocksOnGroupIdByVersion tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchByGid(requestCallback.getUrl(), emUid, token, groupId, groupVersion, holdGroupId, holdGroupVersion, requestCallback);
+                Call<String> call = StockQuoteApi.fetchByGid(requestCallback.getUrl(), emUid, token, groupId, groupVersion, holdGroupId, holdGroupVersion, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:getSelfStocksOnGroupIdByVersion content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -804,7 +804,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 920, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchByGid(requestCallback.getUrl(), emUid, token, groupId, groupVersion, holdGroupId, holdGroupVersion, requestCallback);
+        Call<String> call = StockQuoteApi.fetchByGid(requestCallback.getUrl(), emUid, token, groupId, groupVersion, holdGroupId, holdGroupVersion, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -823,13 +823,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:getOtherSelfStocksOnDefaultGroup tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchCidState(requestCallback.getUrl(), cId, requestCallback);
+                Call<String> call = StockQuoteApi.fetchCidState(requestCallback.getUrl(), cId, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:getOtherSelfStocksOnDefaultGroup content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -849,7 +849,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 922, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchCidState(requestCallback.getUrl(), cId, requestCallback);
+        Call<String> call = StockQuoteApi.fetchCidState(requestCallback.getUrl(), cId, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -868,13 +868,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:getDefaultGroupStockCount tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchGszCount(requestCallback.getUrl(), encryptUid, requestCallback);
+                Call<String> call = StockQuoteApi.fetchGszCount(requestCallback.getUrl(), encryptUid, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:getDefaultGroupStockCount content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -894,7 +894,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 928, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchGszCount(requestCallback.getUrl(), encryptUid, requestCallback);
+        Call<String> call = StockQuoteApi.fetchGszCount(requestCallback.getUrl(), encryptUid, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -912,13 +912,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:getAnonymousSelfStocks tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchGsz(requestCallback.getUrl(), requestCallback);
+                Call<String> call = StockQuoteApi.fetchGsz(requestCallback.getUrl(), requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:getAnonymousSelfStocks content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -938,7 +938,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 929, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchGsz(requestCallback.getUrl(), requestCallback);
+        Call<String> call = StockQuoteApi.fetchGsz(requestCallback.getUrl(), requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -956,13 +956,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:updateAnonymousSelfStocks tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchUszlotRp(requestCallback.getUrl(), stockCodes, requestCallback);
+                Call<String> call = StockQuoteApi.fetchUszlotRp(requestCallback.getUrl(), stockCodes, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:updateAnonymousSelfStocks content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -982,7 +982,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 930, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchUszlotRp(requestCallback.getUrl(), stockCodes, requestCallback);
+        Call<String> call = StockQuoteApi.fetchUszlotRp(requestCallback.getUrl(), stockCodes, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -1000,13 +1000,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:addAnonymousSelfStock tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchAszRp(requestCallback.getUrl(), stockCode, isAddToTop, requestCallback);
+                Call<String> call = StockQuoteApi.fetchAszRp(requestCallback.getUrl(), stockCode, isAddToTop, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:addAnonymousSelfStock content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -1026,7 +1026,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 931, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchAszRp(requestCallback.getUrl(), stockCode, isAddToTop, requestCallback);
+        Call<String> call = StockQuoteApi.fetchAszRp(requestCallback.getUrl(), stockCode, isAddToTop, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -1044,13 +1044,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:delAnonymousSelfStock tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchDsz(requestCallback.getUrl(), stockCode, requestCallback);
+                Call<String> call = StockQuoteApi.fetchDsz(requestCallback.getUrl(), stockCode, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:delAnonymousSelfStock content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -1071,7 +1071,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 933, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchDsz(requestCallback.getUrl(), stockCode, requestCallback);
+        Call<String> call = StockQuoteApi.fetchDsz(requestCallback.getUrl(), stockCode, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -1089,13 +1089,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:delAnonymousSelfStocks tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchDszLot(requestCallback.getUrl(), stockCodes, requestCallback);
+                Call<String> call = StockQuoteApi.fetchDszLot(requestCallback.getUrl(), stockCodes, requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:delAnonymousSelfStocks content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -1115,7 +1115,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 934, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchDszLot(requestCallback.getUrl(), stockCodes, requestCallback);
+        Call<String> call = StockQuoteApi.fetchDszLot(requestCallback.getUrl(), stockCodes, requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -1131,13 +1131,13 @@ public class SelfStockApi {
             public void onRedirect(String tryDomain) {
                 requestCallback.onRedirect(tryDomain);
                 Logger3.log("SelfStockApi", "self stock:getAnonymousStockOperateInfo tryDomain:" + tryDomain);
-                b_2<String> call = StockQuoteApi.fetchGszExrpd(requestCallback.getUrl(), requestCallback);
+                Call<String> call = StockQuoteApi.fetchGszExrpd(requestCallback.getUrl(), requestCallback);
                 emRequest.bindCall(call);
             }
 
             @Override
-            public boolean isAccepted(l<String> response) {
-                final String content = response.e();
+            public boolean isAccepted(Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock:getAnonymousStockOperateInfo content:" + content);
                 if (StockRequestCallback.isSessionExpired(content)) {
                     return true;
@@ -1169,7 +1169,7 @@ public class SelfStockApi {
                 EventBus.getDefault().post(new TaskResult(-1, 939, requestId));
             }
         });
-        b_2<String> call = StockQuoteApi.fetchGszExrpd(requestCallback.getUrl(), requestCallback);
+        Call<String> call = StockQuoteApi.fetchGszExrpd(requestCallback.getUrl(), requestCallback);
         emRequest.bindCall(call);
         return emRequest;
     }
@@ -1179,10 +1179,10 @@ public class SelfStockApi {
         final EMRequest emRequest = new EMRequest();
         final int requestId = emRequest.requestId;
         Logger3.log("SelfStockApi", "self stock hold: getHoldShareAESKey");
-        b_2<String> call = StockQuoteApi.fetchSecurityF10(new EMCallback<String>() {
+        Call<String> call = StockQuoteApi.fetchSecurityF10(new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                final String content = response.e();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock hold:getHoldShareAESKey content length:" + (content == null ? 0 : content.length()));
                 String key = "";
                 String iv = "";
@@ -1207,7 +1207,7 @@ public class SelfStockApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 Logger3.log("SelfStockApi", "self stock hold:getHoldShareAESKey network errorCode:" + getErrorCode(t));
                 EventBus.getDefault().post(new TaskResult(-1, 940, requestId));
             }
@@ -1221,10 +1221,10 @@ public class SelfStockApi {
         final EMRequest emRequest = new EMRequest();
         final int requestId = emRequest.requestId;
         Logger3.log("SelfStockApi", "self stock hold: getHoldShareStockList");
-        b_2<String> call = StockQuoteApi.postUserF10(token, aesKey, aesIv, holdGroupId, version, new EMCallback<String>() {
+        Call<String> call = StockQuoteApi.postUserF10(token, aesKey, aesIv, holdGroupId, version, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                final String content = response.e();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                final String content = response.body();
                 Logger3.log("SelfStockApi", "self stock hold:getHoldShareStockList content:" + content);
                 boolean isCache = false;
                 String result = null;
@@ -1253,7 +1253,7 @@ public class SelfStockApi {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 Logger3.log("SelfStockApi", "self stock hold action:getHoldShareStockList network errorCode:" + getErrorCode(t));
                 TaskResult taskResult = new TaskResult(-1, 941, requestId);
                 taskResult.setPayload(holdGroupId);

@@ -26,7 +26,8 @@ import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.account.AccountManager;
 import com.elveza.account.DkPermissionManager;
@@ -224,13 +225,13 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
                         if (request.getMethod() == IH5Req.ReqMethod.GET) {
                             HttpRequests.getByUrl(request.getUrl(), param, new EMCallback<String>() {
                                 @Override
-                                public void onSuccess(c.b_2<String> call, l<String> response) {
-                                    H5Logger.log("httpGetMethod onSuccess   " + response.e());
-                                    webH5JSPresenter.getCommonPresenter().sendCallBack(true, response.e(), callbackName);
+                                public void onSuccess(Call<String> call, Response<String> response) {
+                                    H5Logger.log("httpGetMethod onSuccess   " + response.body());
+                                    webH5JSPresenter.getCommonPresenter().sendCallBack(true, response.body(), callbackName);
                                 }
 
                                 @Override
-                                public void onFail(c.b_2<String> call, Throwable t) {
+                                public void onFail(Call<String> call, Throwable t) {
                                     H5Logger.log("httpGetMethod onFail   " + t.getMessage());
                                     webH5JSPresenter.getCommonPresenter().sendCallBack(false, t.getMessage(), callbackName);
                                 }
@@ -243,13 +244,13 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
                             final String postCallbackName = request.getCallbackName();
                             HttpRequests.postRawBody(request.getUrl(), param, postBody, new EMCallback<String>() {
                                 @Override
-                                public void onSuccess(c.b_2<String> call, l<String> response) {
-                                    H5Logger.log("httpPostMethod onSuccess   " + response.e());
-                                    webH5JSPresenter.getCommonPresenter().sendCallBack(true, response.e(), postCallbackName);
+                                public void onSuccess(Call<String> call, Response<String> response) {
+                                    H5Logger.log("httpPostMethod onSuccess   " + response.body());
+                                    webH5JSPresenter.getCommonPresenter().sendCallBack(true, response.body(), postCallbackName);
                                 }
 
                                 @Override
-                                public void onFail(c.b_2<String> call, Throwable t) {
+                                public void onFail(Call<String> call, Throwable t) {
                                     H5Logger.log("httpPostMethod onFail   " + t.getMessage());
                                     webH5JSPresenter.getCommonPresenter().sendCallBack(false, t.getMessage(), postCallbackName);
                                 }

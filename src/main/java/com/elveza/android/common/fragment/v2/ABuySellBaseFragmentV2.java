@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Response;
 
 import com.elveza.android.b.a.a.route.CommonTradeEntry;
 import com.elveza.android.b.a.a.route.TradeRoute;
@@ -1342,11 +1342,11 @@ public abstract class ABuySellBaseFragmentV2 extends BuySellBaseFragmentV2 imple
             TradeApi tradeApi = TradeApiImpl.getInstance();
             TradeGlobalConfigManager.load();
             String url = TradeGlobalConfigManager.quoteSwitchUrl1 + "search";
-            l response = tradeApi.requestSync(url, query, false);
+            Response response = tradeApi.requestSync(url, query, false);
 
-            if (response != null && response.d()) {
-                if (response.e() != null) {
-                    String json = response.e().toString();
+            if (response != null && response.isSuccessful()) {
+                if (response.body() != null) {
+                    String json = response.body().toString();
                     JSONArray jsonArray = new JSONArray(json);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject item = jsonArray.getJSONObject(i);

@@ -1,10 +1,10 @@
 package com.elveza.android.msg.sdk.http;
 
-import c.b_2;
-import c.b.f;
-import c.b.s;
-import c.b.t;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import com.elveza.android.msg.sdk.bean.MsgCenterBean;
 import com.elveza.android.msg.sdk.bean.MsgCenterResp;
@@ -17,29 +17,29 @@ import java.util.Map;
  * common and endpoint params go in body, and the signature of exactly those params goes in ext.
  */
 public interface MsgCenterApi {
-    @f(a = "{address}")
-    b_2<MsgCenterResp<List<MsgCenterBean>>> getCenterList(@s(a = "address", b = true) String address,
-                                                          @u Map<String, String> body,
-                                                          @t(a = "ext") String extendInfo);
+    @GET("{address}")
+    Call<MsgCenterResp<List<MsgCenterBean>>> getCenterList(@Path(value = "address", encoded = true) String address,
+                                                          @QueryMap Map<String, String> body,
+                                                          @Query("ext") String extendInfo);
 
-    @f(a = "{address}")
-    b_2<MsgCenterResp> markAsRead(@s(a = "address", b = true) String address,
-                                  @u Map<String, String> body,
-                                  @t(a = "ext") String extendInfo);
+    @GET("{address}")
+    Call<MsgCenterResp> markAsRead(@Path(value = "address", encoded = true) String address,
+                                  @QueryMap Map<String, String> body,
+                                  @Query("ext") String extendInfo);
 
-    @f(a = "{address}")
-    b_2<MsgCenterResp> markAllAsRead(@s(a = "address", b = true) String address,
-                                     @u Map<String, String> body,
-                                     @t(a = "ext") String extendInfo);
+    @GET("{address}")
+    Call<MsgCenterResp> markAllAsRead(@Path(value = "address", encoded = true) String address,
+                                     @QueryMap Map<String, String> body,
+                                     @Query("ext") String extendInfo);
 
-    @f(a = "{address}")
-    b_2<MsgCenterResp> setDnd(@s(a = "address", b = true) String address,
-                              @u Map<String, String> body,
-                              @t(a = "ext") String extendInfo);
+    @GET("{address}")
+    Call<MsgCenterResp> setDnd(@Path(value = "address", encoded = true) String address,
+                              @QueryMap Map<String, String> body,
+                              @Query("ext") String extendInfo);
 
-    @f(a = "{address}")
-    b_2<MsgCenterResp> deleteMessages(@s(a = "address", b = true) String address,
-                                      @u Map<String, String> body,
-                                      @t(a = "ext") String extendInfo);
+    @GET("{address}")
+    Call<MsgCenterResp> deleteMessages(@Path(value = "address", encoded = true) String address,
+                                      @QueryMap Map<String, String> body,
+                                      @Query("ext") String extendInfo);
 
 }

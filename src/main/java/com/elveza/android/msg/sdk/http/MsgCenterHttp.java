@@ -2,8 +2,8 @@ package com.elveza.android.msg.sdk.http;
 
 import android.text.TextUtils;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.msg.sdk.bean.MsgCenterBean;
@@ -36,48 +36,48 @@ public class MsgCenterHttp {
         return service;
     }
 
-    public static b_2 getCenterList(d<MsgCenterResp<List<MsgCenterBean>>> callback) {
+    public static Call getCenterList(Callback<MsgCenterResp<List<MsgCenterBean>>> callback) {
         Map<String, String> params = buildCommonParams();
 
         // signParams must run after every entry is in params. A param added later would be sent
         // but left out of ext.
-        b_2 call = getService().getCenterList(ensureHttpPrefix(MsgCenterConfig.getCenterListUrl()), params, signParams(params));
-        call.a(callback);
+        Call call = getService().getCenterList(ensureHttpPrefix(MsgCenterConfig.getCenterListUrl()), params, signParams(params));
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2 markAsRead(String msgType, d<MsgCenterResp> callback) {
+    public static Call markAsRead(String msgType, Callback<MsgCenterResp> callback) {
         Map<String, String> params = buildCommonParams();
         params.put("msgtype", msgType);
-        b_2 call = getService().markAsRead(ensureHttpPrefix(MsgCenterConfig.getCenterMakeAsReadUrl()), params, signParams(params));
-        call.a(callback);
+        Call call = getService().markAsRead(ensureHttpPrefix(MsgCenterConfig.getCenterMakeAsReadUrl()), params, signParams(params));
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2 markAllAsRead(d<MsgCenterResp> callback) {
+    public static Call markAllAsRead(Callback<MsgCenterResp> callback) {
         Map<String, String> params = buildCommonParams();
-        b_2 call = getService().markAllAsRead(ensureHttpPrefix(MsgCenterConfig.getCenterMakeAllAsReadUrl()), params, signParams(params));
-        call.a(callback);
+        Call call = getService().markAllAsRead(ensureHttpPrefix(MsgCenterConfig.getCenterMakeAllAsReadUrl()), params, signParams(params));
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2 setDnd(String msgType, boolean dnd, d<MsgCenterResp> callback) {
+    public static Call setDnd(String msgType, boolean dnd, Callback<MsgCenterResp> callback) {
         Map<String, String> params = buildCommonParams();
         params.put("msgtype", msgType);
         // The server gets "1" or "0" here, while MsgCenterBean reads dnd back as "true" or
         // "false".
         params.put("dnd", dnd ? "1" : "0");
-        b_2 call = getService().setDnd(ensureHttpPrefix(MsgCenterConfig.getCenterSetDndUrl()), params, signParams(params));
-        call.a(callback);
+        Call call = getService().setDnd(ensureHttpPrefix(MsgCenterConfig.getCenterSetDndUrl()), params, signParams(params));
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2 deleteMessages(String msgType, d<MsgCenterResp> callback) {
+    public static Call deleteMessages(String msgType, Callback<MsgCenterResp> callback) {
         Map<String, String> params = buildCommonParams();
         params.put("msgtype", msgType);
 
-        b_2 call = getService().deleteMessages(ensureHttpPrefix(MsgCenterConfig.getCenterDelUrl()), params, signParams(params));
-        call.a(callback);
+        Call call = getService().deleteMessages(ensureHttpPrefix(MsgCenterConfig.getCenterDelUrl()), params, signParams(params));
+        call.enqueue(callback);
         return call;
     }
 

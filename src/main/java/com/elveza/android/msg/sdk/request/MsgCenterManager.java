@@ -1,7 +1,7 @@
 package com.elveza.android.msg.sdk.request;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.msg.sdk.bean.MsgCenterBean;
 import com.elveza.android.msg.sdk.bean.MsgCenterResp;
@@ -42,13 +42,13 @@ public class MsgCenterManager {
 
     public EMRequest getCenterList() {
         EMRequest request = new EMRequest();
-        b_2 call = MsgCenterHttp.getCenterList(new MsgCenterCallback<MsgCenterResp<List<MsgCenterBean>>>(request.requestId) {
+        Call call = MsgCenterHttp.getCenterList(new MsgCenterCallback<MsgCenterResp<List<MsgCenterBean>>>(request.requestId) {
             @Override
-            public void onSuccess(b_2<MsgCenterResp<List<MsgCenterBean>>> call, l<MsgCenterResp<List<MsgCenterBean>>> response) {
+            public void onSuccess(Call<MsgCenterResp<List<MsgCenterBean>>> call, Response<MsgCenterResp<List<MsgCenterBean>>> response) {
                 // The result is posted before the track event. The event is only sent when the
                 // body's result is "ok" and the list has entries.
                 super.onSuccess(call, response);
-                MsgCenterTrackStateEvent.post(response.e());
+                MsgCenterTrackStateEvent.post(response.body());
             }
         });
         request.bindTarget((Object) call);
@@ -57,23 +57,23 @@ public class MsgCenterManager {
 
     public EMRequest markAsRead(String msgType) {
         EMRequest request = new EMRequest();
-        b_2 call = MsgCenterHttp.markAsRead(msgType, new MsgCenterCallback(request.requestId));
+        Call call = MsgCenterHttp.markAsRead(msgType, new MsgCenterCallback(request.requestId));
         request.bindTarget((Object) call);
         return request;
     }
 
     public EMRequest markAllAsRead() {
         EMRequest request = new EMRequest();
-        b_2 call = MsgCenterHttp.markAllAsRead(new MsgCenterCallback(request.requestId));
+        Call call = MsgCenterHttp.markAllAsRead(new MsgCenterCallback(request.requestId));
         request.bindTarget((Object) call);
         return request;
     }
 
     public EMRequest setDnd(final String msgType, final boolean dnd) {
         EMRequest request = new EMRequest();
-        b_2 call = MsgCenterHttp.setDnd(msgType, dnd, new MsgCenterCallback<MsgCenterResp>(request.requestId) {
+        Call call = MsgCenterHttp.setDnd(msgType, dnd, new MsgCenterCallback<MsgCenterResp>(request.requestId) {
             @Override
-            public void onSuccess(b_2<MsgCenterResp> call, l<MsgCenterResp> response) {
+            public void onSuccess(Call<MsgCenterResp> call, Response<MsgCenterResp> response) {
                 // Runs on every onSuccess with the requested msgType and dnd, even when the body
                 // is null or not "ok". An empty msgType sends nothing.
                 super.onSuccess(call, response);
@@ -86,19 +86,19 @@ public class MsgCenterManager {
 
     public EMRequest deleteMessages(String msgType) {
         EMRequest request = new EMRequest();
-        b_2 call = MsgCenterHttp.deleteMessages(msgType, new MsgCenterCallback(request.requestId));
+        Call call = MsgCenterHttp.deleteMessages(msgType, new MsgCenterCallback(request.requestId));
         request.bindTarget((Object) call);
         return request;
     }
 
     public EMRequest replyServiceMessage(String uid, String accountName, String length, String pageType, int pageNumber, int pageIndex, String searchKeyWord) {
         final EMRequest request = new EMRequest();
-        b_2 call = HomeRequests.fetchServiceMessages(uid, accountName, length, pageType, pageNumber, pageIndex, searchKeyWord, new EMCallback<ServiceMessageReply>() {
+        Call call = HomeRequests.fetchServiceMessages(uid, accountName, length, pageType, pageNumber, pageIndex, searchKeyWord, new EMCallback<ServiceMessageReply>() {
             @Override
-            public void onSuccess(b_2<ServiceMessageReply> call, l<ServiceMessageReply> response) {
+            public void onSuccess(Call<ServiceMessageReply> call, Response<ServiceMessageReply> response) {
                 // Same three outcomes as MsgCenterCallback, but judged by isOk. A null body posts
                 // the fixed code and message, and a reply that is not ok posts -1 with empty text.
-                ServiceMessageReply reply = response.e();
+                ServiceMessageReply reply = response.body();
                 if (null != reply) {
                     if (reply.isOk()) {
                         ResultPoster.postSuccess(request.requestId, -1, "", reply);
@@ -111,7 +111,7 @@ public class MsgCenterManager {
             }
 
             @Override
-            public void onFail(b_2<ServiceMessageReply> call, Throwable t) {
+            public void onFail(Call<ServiceMessageReply> call, Throwable t) {
                 // Transport failures post a data error rather than a failure.
                 ResultPoster.postDataError(request.requestId);
             }
@@ -133,8 +133,8 @@ public class MsgCenterManager {
         }
 
         @Override
-        public void onSuccess(b_2<T> call, l<T> response) {
-            T resp = response.e();
+        public void onSuccess(Call<T> call, Response<T> response) {
+            T resp = response.body();
             if (null != resp) {
                 if (resp.isSuccess()) {
                     ResultPoster.postSuccess(requestCode, -1, "", resp);
@@ -147,7 +147,7 @@ public class MsgCenterManager {
         }
 
         @Override
-        public void onFail(b_2<T> call, Throwable t) {
+        public void onFail(Call<T> call, Throwable t) {
             ResultPoster.postDataError(requestCode);
         }
     }

@@ -1,6 +1,6 @@
 package com.elveza.android.push.sdk.api;
 
-import c.d;
+import retrofit2.Callback;
 
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.push.sdk.bean.DingPanResponse;
@@ -17,5 +17,5 @@ public interface DingPanService {
     /**
      * With null settings, only userId is sent.
      */
-    EMRequest updateDingPanSettings(String userId, Map<String, Map<String, Object>> settings, d<DingPanResponse> callback);
+    EMRequest updateDingPanSettings(String userId, Map<String, Map<String, Object>> settings, Callback<DingPanResponse> callback);
 }

@@ -1,8 +1,8 @@
 package com.elveza.android.push.sdk.api;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -40,8 +40,8 @@ public class DingPanServiceImpl implements DingPanService {
         // id of the EMRequest returned below. Type 570 tags both its success and failure messages.
         request.bindTarget(PushRequests.buildRegisterRequest(ph, chnl, at, acc, eclubinfo, tc, refcode, refltype, new EMCallback<String>() {
             @Override
-            public void onSuccess(b_2<String> call, l<String> response) {
-                String body = response.e();
+            public void onSuccess(Call<String> call, Response<String> response) {
+                String body = response.body();
                 // A null body is reported the same way as a failed call.
                 if (body != null) {
                     postResult(request.requestId, 570, 1, null, body, null);
@@ -51,7 +51,7 @@ public class DingPanServiceImpl implements DingPanService {
             }
 
             @Override
-            public void onFail(b_2<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 postNetworkError(request.requestId, 570);
             }
         }));
@@ -59,7 +59,7 @@ public class DingPanServiceImpl implements DingPanService {
     }
 
     @Override
-    public EMRequest updateDingPanSettings(String userId, Map<String, Map<String, Object>> settings, d<DingPanResponse> callback) {
+    public EMRequest updateDingPanSettings(String userId, Map<String, Map<String, Object>> settings, Callback<DingPanResponse> callback) {
         EMRequest request = new EMRequest();
         request.bindTarget(PushRequests.buildDingPanRequest(userId, settings, callback));
         return request;

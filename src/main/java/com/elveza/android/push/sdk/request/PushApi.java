@@ -1,11 +1,13 @@
 package com.elveza.android.push.sdk.request;
 
-import c.b.f;
-import c.b.j;
-import c.b.k;
-import c.b.o;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.android.push.sdk.bean.DingPanResponse;
 
@@ -18,16 +20,16 @@ public interface PushApi {
     /**
      * address arrives from PushRequests already given a scheme by normalizeUrl.
      */
-    @f(a = "{address}/TokenSet2.aspx")
-    c.b_2<String> fetchTokenSet(@s(a = "address", b = true) String address,
-                                @u Map<String, String> queries,
-                                @j Map<String, String> raw);
+    @GET("{address}/TokenSet2.aspx")
+    Call<String> fetchTokenSet(@Path(value = "address", encoded = true) String address,
+                                @QueryMap Map<String, String> queries,
+                                @HeaderMap Map<String, String> raw);
 
 
     /**
      * The body is JSON built by Gson in buildDingPanRequest, which matches this Content-Type.
      */
-    @k(a = "Content-Type: application/json")
-    @o(a = "{address}/api/push/settings")
-    c.b_2<DingPanResponse> postDingPanSettings(@s(a = "address", b = true) String address, @c.b.a_2 RequestBody body);
+    @Headers("Content-Type: application/json")
+    @POST("{address}/api/push/settings")
+    Call<DingPanResponse> postDingPanSettings(@Path(value = "address", encoded = true) String address, @Body RequestBody body);
 }

@@ -2,8 +2,8 @@ package com.elveza.android.push.sdk.request;
 
 import android.text.TextUtils;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.push.sdk.bean.DingPanResponse;
@@ -29,7 +29,7 @@ public class PushRequests {
         private static final PushApi service = ServiceFactory.Holder.INSTANCE.create(PushApi.class);
     }
 
-    public static b_2<String> buildRegisterRequest(String ph, String chnl, String at, String acc, String eclubinfo, String tc, int refcode, int refltype, d<String> callback) {
+    public static Call<String> buildRegisterRequest(String ph, String chnl, String at, String acc, String eclubinfo, String tc, int refcode, int refltype, Callback<String> callback) {
         // LinkedHashMap keeps insertion order, so ext lists a, b, c, d and v in that order.
         Map<String, String> params = new LinkedHashMap<>();
         params.put("a", CodecHolder.Codec.encode(ph));
@@ -55,14 +55,14 @@ public class PushRequests {
         Map<String, String> headers = new HashMap<>();
         headers.put("MANUFACTURER", DeviceUtils.getManufacturer());
         headers.put("BRAND", DeviceUtils.getBrand());
-        b_2<String> call = ApiHolder.service.fetchTokenSet(normalizeUrl(PushConfig.pushSettingsServer.get()), params, headers);
+        Call<String> call = ApiHolder.service.fetchTokenSet(normalizeUrl(PushConfig.pushSettingsServer.get()), params, headers);
         // start the call with the given callback
-        call.a(callback);
+        call.enqueue(callback);
         return call;
     }
 
 
-    public static b_2<DingPanResponse> buildDingPanRequest(String userId, Map<String, Map<String, Object>> settings, d<DingPanResponse> callback) {
+    public static Call<DingPanResponse> buildDingPanRequest(String userId, Map<String, Map<String, Object>> settings, Callback<DingPanResponse> callback) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("userId", userId);
         // When settings is null, the key is left out of the JSON entirely.
@@ -70,8 +70,8 @@ public class PushRequests {
             params.put("settings", settings);
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(params));
-        b_2<DingPanResponse> call = ApiHolder.service.postDingPanSettings(normalizeUrl(PushConfig.pushDingPanSettingsServer.get()), body);
-        call.a(callback);
+        Call<DingPanResponse> call = ApiHolder.service.postDingPanSettings(normalizeUrl(PushConfig.pushDingPanSettingsServer.get()), body);
+        call.enqueue(callback);
         return call;
     }
 

@@ -138,6 +138,8 @@ import com.elveza.android.util.DialogUtil;
 import com.elveza.home.bean.StockLabelConfig;
 import com.elveza.home.config.LabelConfigManager;
 import java.text.NumberFormat;
+import retrofit2.Call;
+import retrofit2.Response;
 public class PriceBoardDynamicFragment extends ChartFragment implements ChartDataListener, BoardListener, BoardLayerListener.ChartLayerCallback {
 
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyMMddHHmm");
@@ -572,7 +574,7 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
     private void requestSanBanDeals() {
         SanBanHttpApi.requestDealList(stock.getCode(), new EMCallback<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>>() {
             @Override
-            public void onSuccess(c.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, c.l<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> response) {
+            public void onSuccess(Call<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, Response<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> response) {
                 if (response == null || response.d() == null) {
                     return;
                 }
@@ -621,7 +623,7 @@ public class PriceBoardDynamicFragment extends ChartFragment implements ChartDat
             }
 
             @Override
-            public void onFail(c.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, Throwable error) {
+            public void onFail(Call<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, Throwable error) {
                 AppLog.error("PriceBoardDynamicFragment", "sendHttpForSanBanDealList() error occurred:" + error.getMessage());
             }
         });

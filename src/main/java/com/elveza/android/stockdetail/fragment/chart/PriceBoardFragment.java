@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.elveza.android.advertisement.bean.position.ADBeanStockActivity;
 import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.chart.ChartView;
@@ -560,8 +561,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
     private void requestDealList(final String code) {
         GubaDealInfoApi.fetchDealInfo(code, new EMCallback<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>>() {
             @Override
-            public void onSuccess(c.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call,
-                                  l<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> response) {
+            public void onSuccess(Call<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call,
+                                  Response<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> response) {
 
                 // The response can arrive after the stock has switched. Drop it unless the code
                 // still matches the current stock.
@@ -569,8 +570,8 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
                     return;
                 }
 
-                if (response != null && response.e() != null) {
-                    HttpBaseResponse<BaseListResp<NewSanBanDealInfo>> resp = response.e();
+                if (response != null && response.body() != null) {
+                    HttpBaseResponse<BaseListResp<NewSanBanDealInfo>> resp = response.body();
                     // Only code 0 is handled. Other codes and failures leave the tip row as it
                     // was, while a zero count hides it.
                     if (resp.getCode() == 0) {
@@ -625,7 +626,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardProvi
             }
 
             @Override
-            public void onFail(c.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, Throwable t) {
+            public void onFail(Call<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call, Throwable t) {
                 Logger3.error("PriceBoardFragment", "sendHttpForSanBanDealList() error occurred:" + t.getMessage());
             }
         });

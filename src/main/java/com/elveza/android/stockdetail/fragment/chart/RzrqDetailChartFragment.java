@@ -9,8 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.chart.ChartView;
@@ -105,9 +106,9 @@ public class RzrqDetailChartFragment extends ChartFragment {
 
     protected final LoopJob createRzrqJob(String jobName) {
         return new Job(jobName) {
-            private d<RzrqDetailResp> callback = new d<RzrqDetailResp>() {
+            private Callback<RzrqDetailResp> callback = new Callback<RzrqDetailResp>() {
                 @Override
-                public void onResponse(c.b_2<RzrqDetailResp> call, l<RzrqDetailResp> response) {
+                public void onResponse(Call<RzrqDetailResp> call, Response<RzrqDetailResp> response) {
                     // If handleResponse throws, refresh is skipped and the loading message stays
                     // on screen.
                     try {
@@ -119,7 +120,7 @@ public class RzrqDetailChartFragment extends ChartFragment {
                 }
 
                 @Override
-                public void onFailure(c.b_2<RzrqDetailResp> call, Throwable t) {
+                public void onFailure(Call<RzrqDetailResp> call, Throwable t) {
                     // On a failed request refresh still runs: it draws data held from earlier, or
                     // the failure message if there is none.
                     refresh();
@@ -137,14 +138,14 @@ public class RzrqDetailChartFragment extends ChartFragment {
                 .addLives(new FragmentLife(this));
     }
 
-    private void handleResponse(l<RzrqDetailResp> response) {
+    private void handleResponse(Response<RzrqDetailResp> response) {
         // Early returns leave detailData unchanged, so a bad response keeps any earlier data on
         // screen.
-        if (response == null || !response.d() || response.e() == null) {
+        if (response == null || !response.isSuccessful() || response.body() == null) {
             return;
         }
-        if (response.e().isSuccess()) {
-            RzrqDetailResp.RzrqDetailData detailData = response.e().getData();
+        if (response.body().isSuccess()) {
+            RzrqDetailResp.RzrqDetailData detailData = response.body().getData();
             if (detailData == null) {
                 return;
             }

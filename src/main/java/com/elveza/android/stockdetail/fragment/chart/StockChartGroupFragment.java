@@ -28,7 +28,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.activity.NewWarningSettingActivity;
@@ -576,11 +578,11 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             rzrqTitleText.setText("国际户可融资买入");
             RzrqDetailApi.fetchHkRzrqDetail(stock.getCode(), "K",
                     ModuleRouter.getService(TradeConfig.class).getHost(),
-                    new c.d<HKUSRzrqDetailResp>() {
+                    new Callback<HKUSRzrqDetailResp>() {
                 @Override
-                public void onResponse(c.b_2<HKUSRzrqDetailResp> call, l<HKUSRzrqDetailResp> response) {
-                    if (response != null && response.d()) {
-                        HKUSRzrqDetailResp rzrqResp = response.e();
+                public void onResponse(Call<HKUSRzrqDetailResp> call, Response<HKUSRzrqDetailResp> response) {
+                    if (response != null && response.isSuccessful()) {
+                        HKUSRzrqDetailResp rzrqResp = response.body();
                         if (rzrqResp != null && rzrqResp.Data != null) {
                             HKUSRzrqDetailResp.RZRQInfo rzrqInfo = rzrqResp.Data;
                             rzrqLabelBanner.setVisibility(View.VISIBLE);
@@ -604,7 +606,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
                     }
                 }
                 @Override
-                public void onFailure(c.b_2<HKUSRzrqDetailResp> call, Throwable t) {
+                public void onFailure(Call<HKUSRzrqDetailResp> call, Throwable t) {
                     hideRzrqBanner();
                 }
             });

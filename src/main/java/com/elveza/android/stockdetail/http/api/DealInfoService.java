@@ -1,7 +1,9 @@
 package com.elveza.android.stockdetail.http.api;
 
-import c.b.o;
-import c.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.android.stockdetail.http.bean.BaseListResp;
 import com.elveza.android.stockdetail.http.bean.HttpBaseResponse;
@@ -16,6 +18,6 @@ import java.util.Map;
 
 public interface DealInfoService {
 
-    @o(a = "{baseUrl}/infoService")
-    c.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> postInfo(@s(a = "baseUrl", b = true) String baseUrl, @c.b.a_2 Map<String, Object> params);
+    @POST("{baseUrl}/infoService")
+    Call<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> postInfo(@Path(value = "baseUrl", encoded = true) String baseUrl, @Body Map<String, Object> params);
 }

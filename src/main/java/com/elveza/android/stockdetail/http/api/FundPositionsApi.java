@@ -1,6 +1,7 @@
 package com.elveza.android.stockdetail.http.api;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -24,7 +25,7 @@ public class FundPositionsApi {
 
     public EMRequest fetchFundPositions(String code, String type) {
         EMRequest request = new EMRequest();
-        c.b_2<PositionResp> call = FundPositionRepository.fetchFundPositions(code, type, new PositionCallback(request.requestId));
+        Call<PositionResp> call = FundPositionRepository.fetchFundPositions(code, type, new PositionCallback(request.requestId));
         request.bindCall(call);
         return request;
     }
@@ -37,10 +38,10 @@ public class FundPositionsApi {
         }
 
         @Override
-        public void onSuccess(c.b_2<PositionResp> call, l<PositionResp> response2) {
-            PositionResp resp = response2.e();
+        public void onSuccess(Call<PositionResp> call, Response<PositionResp> response2) {
+            PositionResp resp = response2.body();
             if (resp == null) {
-                Logger3.e("FundPositionsApi", "getFundPositions onSuccess.Data is null" + ",response code:" + response2.a());
+                Logger3.e("FundPositionsApi", "getFundPositions onSuccess.Data is null" + ",response code:" + response2.code());
                 HttpResultHelper.postFailure(requestType, -1, "");
                 return;
             }
@@ -53,7 +54,7 @@ public class FundPositionsApi {
         }
 
         @Override
-        public void onFail(c.b_2<PositionResp> call, Throwable t) {
+        public void onFail(Call<PositionResp> call, Throwable t) {
             handleError(t, requestType);
             Logger3.e("FundPositionsApi", "getFundPositions onFail");
         }

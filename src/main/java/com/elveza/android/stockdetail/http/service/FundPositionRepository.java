@@ -6,6 +6,8 @@ import com.elveza.config.OtcFundConfig;
 
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * <基金仓位信息仓库>
@@ -24,13 +26,13 @@ public class FundPositionRepository {
         return service;
     }
 
-    public static c.b_2<PositionResp> fetchFundPositions(String code, String type, c.d<PositionResp> callBack) {
+    public static Call<PositionResp> fetchFundPositions(String code, String type, Callback<PositionResp> callBack) {
         String url = OtcFundConfig.otcFundUrl_CDN.get() + "/api/Fund/Position";
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("type", type);
-        c.b_2<PositionResp> call = getService().getByUrl(url, params);
-        call.a(callBack);
+        Call<PositionResp> call = getService().getByUrl(url, params);
+        call.enqueue(callBack);
         return call;
     }
 }

@@ -1,8 +1,9 @@
 package com.elveza.android.stockdetail.http.service;
 
-import c.b.f;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.android.stockdetail.http.bean.PositionResp;
 
@@ -12,7 +13,7 @@ import java.util.Map;
  * <基金持仓Service>
  */
 public interface FundPositionService {
-    @f(a = "{url}")
-    c.b_2<PositionResp> getByUrl(@s(a = "url", b = true) String url,
-                                 @u Map<String, String> params);
+    @GET("{url}")
+    Call<PositionResp> getByUrl(@Path(value = "url", encoded = true) String url,
+                                 @QueryMap Map<String, String> params);
 }

@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Random;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 public class GubaDealInfoApi {
     private static DealInfoService service;
@@ -22,11 +24,11 @@ public class GubaDealInfoApi {
         return service;
     }
 
-    public static void fetchDealInfo(String code, c.d<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> callback2) {
+    public static void fetchDealInfo(String code, Callback<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> callback2) {
         JsonObject args = new JsonObject();
         args.addProperty("securityCode", code);
-        c.b_2<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call = getService().postInfo(GubaConfig.httpHost.get(), buildParams("", args));
-        call.a(callback2);
+        Call<HttpBaseResponse<BaseListResp<NewSanBanDealInfo>>> call = getService().postInfo(GubaConfig.httpHost.get(), buildParams("", args));
+        call.enqueue(callback2);
     }
 
     private static HashMap<String, Object> buildParams(String method, JsonObject jsonObject) {

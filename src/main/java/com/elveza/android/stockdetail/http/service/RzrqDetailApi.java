@@ -10,6 +10,7 @@ import com.elveza.config.RzrqCodeArrayConfig;
 
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Callback;
 
 public class RzrqDetailApi {
     private static RzrqDetailService service;
@@ -21,19 +22,19 @@ public class RzrqDetailApi {
         return service;
     }
 
-    public static void fetchRzrqDetail(String code, c.d<RzrqDetailResp> callBack) {
+    public static void fetchRzrqDetail(String code, Callback<RzrqDetailResp> callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("securityCode", code);
-        getService().getRzrqDetail(RzrqCodeArrayConfig.baseUrl.get(), params).a(callBack);
+        getService().getRzrqDetail(RzrqCodeArrayConfig.baseUrl.get(), params).enqueue(callBack);
     }
 
-    public static void fetchHkRzrqDetail(String code, String market, String fundid, c.d<HKUSRzrqDetailResp> callBack) {
+    public static void fetchHkRzrqDetail(String code, String market, String fundid, Callback<HKUSRzrqDetailResp> callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("Market", market);
         if (!TextUtils.isEmpty(fundid)) {
             params.put("fundid", HttpCrypto.encrypt(fundid));
         }
-        getService().getHkRzrqCodeList(RzrqCodeArrayConfig.baseUrl.get(), params).a(callBack);
+        getService().getHkRzrqCodeList(RzrqCodeArrayConfig.baseUrl.get(), params).enqueue(callBack);
     }
 }

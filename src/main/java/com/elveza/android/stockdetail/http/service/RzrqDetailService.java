@@ -1,8 +1,9 @@
 package com.elveza.android.stockdetail.http.service;
 
-import c.b.f;
-import c.b.s;
-import c.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.android.stockdetail.http.bean.HKUSRzrqDetailResp;
 import com.elveza.android.stockdetail.http.bean.RzrqDetailResp;
@@ -13,11 +14,11 @@ import java.util.Map;
  * <融资融券Service定义类>
  */
 public interface RzrqDetailService {
-    @f(a = "{baseUrl}/api/Stock/RzrqDetail")
-    c.b_2<RzrqDetailResp> getRzrqDetail(@s(a = "baseUrl", b = true) String baseUrl,
-                                        @u Map<String, String> params);
+    @GET("{baseUrl}/api/Stock/RzrqDetail")
+    Call<RzrqDetailResp> getRzrqDetail(@Path(value = "baseUrl", encoded = true) String baseUrl,
+                                        @QueryMap Map<String, String> params);
 
-    @f(a = "{baseUrl}/api/Stock/HKRzrqCodeList")
-    c.b_2<HKUSRzrqDetailResp> getHkRzrqCodeList(@s(a = "baseUrl", b = true) String baseUrl,
-                                                @u Map<String, String> params);
+    @GET("{baseUrl}/api/Stock/HKRzrqCodeList")
+    Call<HKUSRzrqDetailResp> getHkRzrqCodeList(@Path(value = "baseUrl", encoded = true) String baseUrl,
+                                                @QueryMap Map<String, String> params);
 }

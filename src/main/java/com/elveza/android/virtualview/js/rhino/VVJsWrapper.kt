@@ -5,8 +5,8 @@ import com.elveza.android.virtualview.VirtualViewCallbacks
 import com.elveza.android.virtualview.http.VVHttp
 import com.elveza.android.virtualview.util.logError
 import com.elveza.android.virtualview.util.toMap
-import c.b_2
-import c.l
+import retrofit2.Call
+import retrofit2.Response
 import org.json.JSONObject
 import org.mozilla.javascript.Context as RhinoContext
 import org.mozilla.javascript.Function
@@ -99,18 +99,18 @@ class VVJsWrapper(
         errorCallbackName: String?
     ) {
         val callback = object : EMCallback<String>() {
-            override fun onSuccess(call: b_2<String>?, response: l<String>?) {
+            override fun onSuccess(call: Call<String>?, response: Response<String>?) {
                 logger.info("http get request success")
                 successCallbackName?.run {
                     // A null response calls the script function with no arguments.
                     val args = response?.run {
-                        arrayOf(e())
+                        arrayOf(body())
                     }
                     startJsCallback(this, args)
                 }
             }
 
-            override fun onFail(call: b_2<String>?, t: Throwable?) {
+            override fun onFail(call: Call<String>?, t: Throwable?) {
                 logger.info("http get request failed")
                 errorCallbackName?.run {
                     // A failure without a message passes an empty string; a null throwable passes
@@ -142,17 +142,17 @@ class VVJsWrapper(
         errorCallbackName: String?
     ) {
         val callback = object : EMCallback<String>() {
-            override fun onSuccess(call: b_2<String>?, response: l<String>?) {
+            override fun onSuccess(call: Call<String>?, response: Response<String>?) {
                 logger.info("http post request success")
                 successCallbackName?.run {
                     val args = response?.run {
-                        arrayOf(e())
+                        arrayOf(body())
                     }
                     startJsCallback(this, args)
                 }
             }
 
-            override fun onFail(call: b_2<String>?, t: Throwable?) {
+            override fun onFail(call: Call<String>?, t: Throwable?) {
                 logger.info("http post request failed")
                 errorCallbackName?.run {
                     val args = t?.run {

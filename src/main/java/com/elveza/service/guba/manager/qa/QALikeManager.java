@@ -2,9 +2,9 @@ package com.elveza.service.guba.manager.qa;
 
 import android.util.Log;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.service.guba.bean.qa.QALikeData;
@@ -50,16 +50,16 @@ public class QALikeManager {
         QaRequests.setLikeV2(qId, aId, logCallback("answer", aId));
     }
 
-    private static d<QALikeData> logCallback(final String what, final String id) {
+    private static Callback<QALikeData> logCallback(final String what, final String id) {
         return new EMCallback<QALikeData>() {
             @Override
-            public void onSuccess(b_2<QALikeData> call, l<QALikeData> response) {
-                QALikeData data = response.e();
+            public void onSuccess(Call<QALikeData> call, Response<QALikeData> response) {
+                QALikeData data = response.body();
                 Log.d(TAG, "like " + what + " " + id + ": " + (data == null ? "no reply" : data.getStatus()));
             }
 
             @Override
-            public void onFail(b_2<QALikeData> call, Throwable t) {
+            public void onFail(Call<QALikeData> call, Throwable t) {
                 Log.w(TAG, "like " + what + " " + id + " failed", t);
             }
         };

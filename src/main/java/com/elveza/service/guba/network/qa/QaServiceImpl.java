@@ -2,7 +2,9 @@ package com.elveza.service.guba.network.qa;
 
 import android.support.annotation.Nullable;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.network.connect.EMCallback;
@@ -227,32 +229,32 @@ public class QaServiceImpl implements QaService {
      * Code is always 0 with an empty message for any non-null body; QARespData's own status is not
      * read here.
      */
-    private static c.d<QARespData> createQaRespCallback(int id, int type, @Nullable Object ext) {
+    private static Callback<QARespData> createQaRespCallback(int id, int type, @Nullable Object ext) {
         return new EMCallback<QARespData>() {
             @Override
-            public void onSuccess(c.b_2<QARespData> call, l<QARespData> response) {
-                QARespData data = response.e();
+            public void onSuccess(Call<QARespData> call, Response<QARespData> response) {
+                QARespData data = response.body();
                 // A null body gets -2 with a null message, kept apart from -1 so subscribers can
                 // tell an empty reply from a failed call.
                 if (data == null) {
                     postResult(id, type, -2, null);
                     return;
                 }
-                postResult(id, type, 0, "", response.e(), ext);
+                postResult(id, type, 0, "", response.body(), ext);
             }
             
             @Override
-            public void onFail(c.b_2<QARespData> call, Throwable throwable) {
+            public void onFail(Call<QARespData> call, Throwable throwable) {
                 postNetworkError(id, type);
             }
         };
     }
     
-    private c.d<QALikeData> createQaLikeCallback(int id, int type, @Nullable Object ext) {
+    private Callback<QALikeData> createQaLikeCallback(int id, int type, @Nullable Object ext) {
         return new EMCallback<QALikeData>() {
             @Override
-            public void onSuccess(c.b_2<QALikeData> call, l<QALikeData> response) {
-                QALikeData data = response.e();
+            public void onSuccess(Call<QALikeData> call, Response<QALikeData> response) {
+                QALikeData data = response.body();
                 if (data == null) {
                     postResult(id, type, -2, null);
                     return;
@@ -263,17 +265,17 @@ public class QaServiceImpl implements QaService {
             }
             
             @Override
-            public void onFail(c.b_2<QALikeData> call, Throwable throwable) {
+            public void onFail(Call<QALikeData> call, Throwable throwable) {
                 postNetworkError(id, type);
             }
         };
     }
     
-    private c.d<QuestionHintList> createHintCallback(int id, int type, @Nullable Object ext) {
+    private Callback<QuestionHintList> createHintCallback(int id, int type, @Nullable Object ext) {
         return new EMCallback<QuestionHintList>() {
             @Override
-            public void onSuccess(c.b_2<QuestionHintList> call, l<QuestionHintList> response) {
-                QuestionHintList body = response.e();
+            public void onSuccess(Call<QuestionHintList> call, Response<QuestionHintList> response) {
+                QuestionHintList body = response.body();
                 if (body == null) {
                     postResult(id, type, -2, null);
                     return;
@@ -282,17 +284,17 @@ public class QaServiceImpl implements QaService {
             }
             
             @Override
-            public void onFail(c.b_2<QuestionHintList> call, Throwable throwable) {
+            public void onFail(Call<QuestionHintList> call, Throwable throwable) {
                 postNetworkError(id, type);
             }
         };
     }
     
-    private c.d<QAHotList> createHotCallback(int id, int type, @Nullable Object ext) {
+    private Callback<QAHotList> createHotCallback(int id, int type, @Nullable Object ext) {
         return new EMCallback<QAHotList>() {
             @Override
-            public void onSuccess(c.b_2<QAHotList> call, l<QAHotList> response) {
-                QAHotList body = response.e();
+            public void onSuccess(Call<QAHotList> call, Response<QAHotList> response) {
+                QAHotList body = response.body();
                 if (body == null) {
                     postResult(id, type, -2, null);
                     return;
@@ -301,17 +303,17 @@ public class QaServiceImpl implements QaService {
             }
             
             @Override
-            public void onFail(c.b_2<QAHotList> call, Throwable throwable) {
+            public void onFail(Call<QAHotList> call, Throwable throwable) {
                 postNetworkError(id, type);
             }
         };
     }
     
-    private c.d<MyQuestionList> createMyQuestionCallback(int id, int type, @Nullable Object ext) {
+    private Callback<MyQuestionList> createMyQuestionCallback(int id, int type, @Nullable Object ext) {
         return new EMCallback<MyQuestionList>() {
             @Override
-            public void onSuccess(c.b_2<MyQuestionList> call, l<MyQuestionList> response) {
-                MyQuestionList body = response.e();
+            public void onSuccess(Call<MyQuestionList> call, Response<MyQuestionList> response) {
+                MyQuestionList body = response.body();
                 if (body == null) {
                     postResult(id, type, -2, null);
                     return;
@@ -320,17 +322,17 @@ public class QaServiceImpl implements QaService {
             }
             
             @Override
-            public void onFail(c.b_2<MyQuestionList> call, Throwable throwable) {
+            public void onFail(Call<MyQuestionList> call, Throwable throwable) {
                 postNetworkError(id, type);
             }
         };
     }
     
-    private c.d<QAHotList> createHotListCallback(int id, int type, @Nullable Object ext) {
+    private Callback<QAHotList> createHotListCallback(int id, int type, @Nullable Object ext) {
         return new EMCallback<QAHotList>() {
             @Override
-            public void onSuccess(c.b_2<QAHotList> call, l<QAHotList> response) {
-                QAHotList body = response.e();
+            public void onSuccess(Call<QAHotList> call, Response<QAHotList> response) {
+                QAHotList body = response.body();
                 if (body == null) {
                     postResult(id, type, -2, null);
                     return;
@@ -339,17 +341,17 @@ public class QaServiceImpl implements QaService {
             }
             
             @Override
-            public void onFail(c.b_2<QAHotList> call, Throwable throwable) {
+            public void onFail(Call<QAHotList> call, Throwable throwable) {
                 postNetworkError(id, type);
             }
         };
     }
     
-    private c.d<QANativeListV2> createNativeListCallback(int id, int type, @Nullable Object ext) {
+    private Callback<QANativeListV2> createNativeListCallback(int id, int type, @Nullable Object ext) {
         return new EMCallback<QANativeListV2>() {
             @Override
-            public void onSuccess(c.b_2<QANativeListV2> call, l<QANativeListV2> response) {
-                QANativeListV2 body = response.e();
+            public void onSuccess(Call<QANativeListV2> call, Response<QANativeListV2> response) {
+                QANativeListV2 body = response.body();
                 if (body == null) {
                     postResult(id, type, -2, null);
                     return;
@@ -358,7 +360,7 @@ public class QaServiceImpl implements QaService {
             }
             
             @Override
-            public void onFail(c.b_2<QANativeListV2> call, Throwable throwable) {
+            public void onFail(Call<QANativeListV2> call, Throwable throwable) {
                 postNetworkError(id, type);
             }
         };
@@ -372,8 +374,8 @@ public class QaServiceImpl implements QaService {
     private static EMCallback<QAHotList> createHotRetryCallback(int id, int type, @Nullable Object ext) {
         return new EMCallback<QAHotList>() {
             @Override
-            public void onSuccess(c.b_2<QAHotList> call, l<QAHotList> response) {
-                QAHotList body = response.e();
+            public void onSuccess(Call<QAHotList> call, Response<QAHotList> response) {
+                QAHotList body = response.body();
                 if (body == null) {
                     postResult(id, type, -2, "加载失败，点击重试");
                     return;
@@ -382,7 +384,7 @@ public class QaServiceImpl implements QaService {
             }
             
             @Override
-            public void onFail(c.b_2<QAHotList> call, Throwable throwable) {
+            public void onFail(Call<QAHotList> call, Throwable throwable) {
                 postResult(id, type, -1, "加载失败，点击重试");
             }
         };
@@ -391,19 +393,19 @@ public class QaServiceImpl implements QaService {
     /**
      * Any non-null String body is posted as code 0 with an empty message, whatever its contents.
      */
-    private static c.d<String> createStringCallback(int id, int type, @Nullable Object ext) {
+    private static Callback<String> createStringCallback(int id, int type, @Nullable Object ext) {
         return new EMCallback<String>() {
             @Override
-            public void onSuccess(c.b_2<String> call, l<String> response) {
-                if (response.e() == null) {
+            public void onSuccess(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
                     postResult(id, type, -2, null);
                     return;
                 }
-                postResult(id, type, 0, "", response.e(), ext);
+                postResult(id, type, 0, "", response.body(), ext);
             }
             
             @Override
-            public void onFail(c.b_2<String> call, Throwable throwable) {
+            public void onFail(Call<String> call, Throwable throwable) {
                 postNetworkError(id, type);
             }
         };

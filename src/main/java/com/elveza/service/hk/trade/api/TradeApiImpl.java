@@ -1,8 +1,8 @@
 package com.elveza.service.hk.trade.api;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.util.TradeLog;
@@ -86,10 +86,10 @@ public class TradeApiImpl implements TradeApi {
         EMRequest emRequest = new EMRequest();
         // This method and getCustomer also pass an explicit url to BaseTableAdapter; the others do
         // not.
-        b_2 call = BaseTableAdapter.publicKey(token, url, request.getParams());
+        Call call = BaseTableAdapter.publicKey(token, url, request.getParams());
         // Type 16 is how subscribers tell a public key result apart from other trade responses.
         // Changing a type number here breaks listeners that filter on it.
-        call.a(newListCallback(emRequest.requestId, 16, HkPublicKey.class));
+        call.enqueue(newListCallback(emRequest.requestId, 16, HkPublicKey.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -97,8 +97,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getCustomer(String token, String url, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.customer(token, url, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 1, Customer.class));
+        Call call = BaseTableAdapter.customer(token, url, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 1, Customer.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -106,8 +106,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getCustomerInfo(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.customerInfo(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 28, CustomerInfo.class));
+        Call call = BaseTableAdapter.customerInfo(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 28, CustomerInfo.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -115,8 +115,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getPhoneCaptcha(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.phoneCaptcha(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 29, GetPhoneCaptcha.class));
+        Call call = BaseTableAdapter.phoneCaptcha(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 29, GetPhoneCaptcha.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -124,8 +124,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest verifyPhoneCaptcha(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.verifyPhoneCaptcha(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 30, VerifyPhoneCaptcha.class));
+        Call call = BaseTableAdapter.verifyPhoneCaptcha(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 30, VerifyPhoneCaptcha.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -133,8 +133,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest registerDevice(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.deviceRegist(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 32, DeviceRegist.class));
+        Call call = BaseTableAdapter.deviceRegist(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 32, DeviceRegist.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -142,8 +142,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest sendVoicePhoneCaptcha(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.voicePhoneCaptcha(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 31, SendVoicePhoneCaptcha.class));
+        Call call = BaseTableAdapter.voicePhoneCaptcha(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 31, SendVoicePhoneCaptcha.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -151,8 +151,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getDailyEntrust(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.dailyEntrust(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 3, DailyEntrust.class));
+        Call call = BaseTableAdapter.dailyEntrust(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 3, DailyEntrust.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -161,8 +161,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getPosition(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.position(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 4, Position.class));
+        Call call = BaseTableAdapter.position(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 4, Position.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -170,8 +170,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getDailyDeal(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.dailyDeal(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 5, DailyDeal.class));
+        Call call = BaseTableAdapter.dailyDeal(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 5, DailyDeal.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -179,8 +179,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getBuySellEntrust(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.buySellEntrust(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 6, BuySellEntrust.class));
+        Call call = BaseTableAdapter.buySellEntrust(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 6, BuySellEntrust.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -188,8 +188,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getRevokeResult(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.revoke(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 7, RevokeResult.class));
+        Call call = BaseTableAdapter.revoke(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 7, RevokeResult.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -198,8 +198,8 @@ public class TradeApiImpl implements TradeApi {
     public EMRequest batchRevoke(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
         // Batch revoke sends request.getRevokeParams() rather than getParams().
-        b_2 call = BaseTableAdapter.batchRevoke(token, request.getRevokeParams());
-        call.a(newListCallback(emRequest.requestId, 8, BatchRevokeResult.class));
+        Call call = BaseTableAdapter.batchRevoke(token, request.getRevokeParams());
+        call.enqueue(newListCallback(emRequest.requestId, 8, BatchRevokeResult.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -207,8 +207,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getStockInfo(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.stockInfo(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 10, StockInfo.class));
+        Call call = BaseTableAdapter.stockInfo(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 10, StockInfo.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -216,8 +216,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getBuySellCount(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.buySellCount(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 11, BuySellCount.class));
+        Call call = BaseTableAdapter.buySellCount(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 11, BuySellCount.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -225,8 +225,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getRevocableEntrust(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.revocableEntrust(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 12, RevocableEntrust.class));
+        Call call = BaseTableAdapter.revocableEntrust(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 12, RevocableEntrust.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -234,8 +234,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getTotalAccountInfo(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.totalAccountInfo(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 33, TotalAccountInfo.class));
+        Call call = BaseTableAdapter.totalAccountInfo(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 33, TotalAccountInfo.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -243,8 +243,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getUsableMoney(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.usableMoney(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 15, UsableMoneyResult.class));
+        Call call = BaseTableAdapter.usableMoney(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 15, UsableMoneyResult.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -252,8 +252,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getIpoCount(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.ipoCount(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 17, IpoCount.class));
+        Call call = BaseTableAdapter.ipoCount(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 17, IpoCount.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -261,10 +261,10 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getDailyEntrustHistory(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.dailyEntrustList(token, request.getParams());
+        Call call = BaseTableAdapter.dailyEntrustList(token, request.getParams());
         // Uses the same result class as getDailyEntrust. Only the type, 18 here versus 3 there,
         // tells the two results apart.
-        call.a(newListCallback(emRequest.requestId, 18, DailyEntrust.class));
+        call.enqueue(newListCallback(emRequest.requestId, 18, DailyEntrust.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -272,8 +272,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getHistoryDeal(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.historyDeal(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 19, HistoryDeal.class));
+        Call call = BaseTableAdapter.historyDeal(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 19, HistoryDeal.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -281,8 +281,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getQuickLoginOpenResult(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.quickLoginOpen(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 24, QuickLoginOpenResult.class));
+        Call call = BaseTableAdapter.quickLoginOpen(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 24, QuickLoginOpenResult.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -290,8 +290,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getQuickLoginUnlockResult(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.quickLoginUnlock(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 25, QuickLoginUnlockResult.class));
+        Call call = BaseTableAdapter.quickLoginUnlock(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 25, QuickLoginUnlockResult.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -299,8 +299,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getTimeOutUpdateResult(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.timeOutUpdate(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 26, HkTimeOutUpdateResult.class));
+        Call call = BaseTableAdapter.timeOutUpdate(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 26, HkTimeOutUpdateResult.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -308,8 +308,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getHkMisc(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.hkMisc(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 28, HkMisc.class));
+        Call call = BaseTableAdapter.hkMisc(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 28, HkMisc.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -317,8 +317,8 @@ public class TradeApiImpl implements TradeApi {
     @Override
     public EMRequest getRzWhiteList(String token, BaseRequest request) {
         EMRequest emRequest = new EMRequest();
-        b_2 call = BaseTableAdapter.rzWhiteList(token, request.getParams());
-        call.a(newListCallback(emRequest.requestId, 34, HkRzWhiteList.class));
+        Call call = BaseTableAdapter.rzWhiteList(token, request.getParams());
+        call.enqueue(newListCallback(emRequest.requestId, 34, HkRzWhiteList.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -328,8 +328,8 @@ public class TradeApiImpl implements TradeApi {
         EMRequest emRequest = new EMRequest();
         // Takes a plain map instead of a BaseRequest. The reply is read as BaseResponse rather
         // than BaseListResponse, hence newResponseCallback.
-        b_2 call = BaseTableAdapter.questionnaireDetermine(token, params);
-        call.a(newResponseCallback(emRequest.requestId, 35, Questionnaire.class));
+        Call call = BaseTableAdapter.questionnaireDetermine(token, params);
+        call.enqueue(newResponseCallback(emRequest.requestId, 35, Questionnaire.class));
         emRequest.bindTarget(call);
         return emRequest;
     }
@@ -340,21 +340,21 @@ public class TradeApiImpl implements TradeApi {
      * for the listed statuses, failure for any other status, and an error when nothing usable came
      * back.
      */
-    private <T> d<BaseListResponse<T>> newListCallback(final int id, final int type, final Class<T> clazz) {
-        return new d<BaseListResponse<T>>() {
+    private <T> Callback<BaseListResponse<T>> newListCallback(final int id, final int type, final Class<T> clazz) {
+        return new Callback<BaseListResponse<T>>() {
             @Override
-            public void onResponse(b_2<BaseListResponse<T>> call, l<BaseListResponse<T>> response) {
+            public void onResponse(Call<BaseListResponse<T>> call, Response<BaseListResponse<T>> response) {
                 // A null response, or a null response.e(), is treated as a network problem rather
                 // than a server failure.
-                if (response != null && response.e() != null) {
+                if (response != null && response.body() != null) {
                     // Every status is logged through logError, including 0.
-                    TradeLog.logError("Trade", response.e().Status + ">>>>>>" + response.e().Message);
+                    TradeLog.logError("Trade", response.body().Status + ">>>>>>" + response.body().Message);
 
-                    switch (response.e().Status) {
+                    switch (response.body().Status) {
                         case 0:
                             // Code 200 marks that the server answered. Status 0 and Data are
                             // passed to subscribers.
-                            postSuccess(id, type, 200, 0, response.e().Message, response.e().Data);
+                            postSuccess(id, type, 200, 0, response.body().Message, response.body().Data);
                             break;
                         // These statuses post no HkTradeEvent, so a listener waiting on this
                         // requestId and type gets no result for the request.
@@ -363,12 +363,12 @@ public class TradeApiImpl implements TradeApi {
                         case 9:
                         case 610355:
                             // these statuses are broadcast with the server message only
-                            EventBus.getDefault().post(new RequestParam(response.e().Message));
+                            EventBus.getDefault().post(new RequestParam(response.body().Message));
                             break;
                         default:
                             // Any other status, including unknown ones, posts a failure that keeps
                             // the server's status, message and Data.
-                            postFailure(id, type, 200, response.e().Status, response.e().Message, response.e().Data);
+                            postFailure(id, type, 200, response.body().Status, response.body().Message, response.body().Data);
                             break;
                     }
                 } else {
@@ -379,7 +379,7 @@ public class TradeApiImpl implements TradeApi {
             }
 
             @Override
-            public void onFailure(b_2<BaseListResponse<T>> call, Throwable t) {
+            public void onFailure(Call<BaseListResponse<T>> call, Throwable t) {
                 // Transport errors get the same fixed message. The Throwable is not passed on.
                 postError(id, type, 0, "您的网络好像不太流畅，请检查您的网络设置后重试。");
             }
@@ -390,26 +390,26 @@ public class TradeApiImpl implements TradeApi {
      * Same status handling as newListCallback, but for BaseResponse, whose fields are lowercase:
      * status, message and data. The two status lists must be kept in step.
      */
-    private <T> d<BaseResponse<T>> newResponseCallback(final int id, final int type, final Class<T> clazz) {
-        return new d<BaseResponse<T>>() {
+    private <T> Callback<BaseResponse<T>> newResponseCallback(final int id, final int type, final Class<T> clazz) {
+        return new Callback<BaseResponse<T>>() {
             @Override
-            public void onResponse(b_2<BaseResponse<T>> call, l<BaseResponse<T>> response) {
-                if (response != null && response.e() != null) {
-                    TradeLog.logError("Trade", response.e().status + ">>>>>>" + response.e().message);
+            public void onResponse(Call<BaseResponse<T>> call, Response<BaseResponse<T>> response) {
+                if (response != null && response.body() != null) {
+                    TradeLog.logError("Trade", response.body().status + ">>>>>>" + response.body().message);
 
-                    switch (response.e().status) {
+                    switch (response.body().status) {
                         case 0:
-                            postSuccess(id, type, 200, 0, response.e().message, response.e().data);
+                            postSuccess(id, type, 200, 0, response.body().message, response.body().data);
                             break;
                         case -2:
                         case 16:
                         case 9:
                         case 610355:
                             // these statuses are broadcast with the server message only
-                            EventBus.getDefault().post(new RequestParam(response.e().message));
+                            EventBus.getDefault().post(new RequestParam(response.body().message));
                             break;
                         default:
-                            postFailure(id, type, 200, response.e().status, response.e().message, response.e().data);
+                            postFailure(id, type, 200, response.body().status, response.body().message, response.body().data);
                             break;
                     }
                 } else {
@@ -418,7 +418,7 @@ public class TradeApiImpl implements TradeApi {
             }
 
             @Override
-            public void onFailure(b_2<BaseResponse<T>> call, Throwable t) {
+            public void onFailure(Call<BaseResponse<T>> call, Throwable t) {
                 postError(id, type, 0, "您的网络好像不太流畅，请检查您的网络设置后重试。");
             }
         };

@@ -1,8 +1,10 @@
 package com.elveza.service.hk.trade.api2;
 
-import c.b.i;
-import c.b.o;
-import c.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.service.hk.trade.bean.BaseListResponse;
 import com.elveza.service.hk.trade.bean.BaseResponse;
@@ -52,256 +54,256 @@ public interface CreditPriceUtil {
     /**
      * 获取密钥
      */
-    @o(a = "{protocolHost}/api/HKCustomer/F40011")
-    c.b_2<BaseListResponse<HkPublicKey>> publicKey(
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKCustomer/F40011")
+    Call<BaseListResponse<HkPublicKey>> publicKey(
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 查客户
      */
-    @o(a = "{protocolHost}/api/HKCustomer/F4001")
-    c.b_2<BaseListResponse<Customer>> customer(
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKCustomer/F4001")
+    Call<BaseListResponse<Customer>> customer(
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 查询客户信息
      */
-    @o(a = "{protocolHost}/api/HKMisc/M501")
-    c.b_2<BaseListResponse<CustomerInfo>> customerInfo(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKMisc/M501")
+    Call<BaseListResponse<CustomerInfo>> customerInfo(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 发短信验证码
      */
-    @o(a = "{protocolHost}/api/HKMisc/M104")
-    c.b_2<BaseListResponse<GetPhoneCaptcha>> phoneCaptcha(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKMisc/M104")
+    Call<BaseListResponse<GetPhoneCaptcha>> phoneCaptcha(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 校验验证码
      */
-    @o(a = "{protocolHost}/api/HKMisc/M105")
-    c.b_2<BaseListResponse<VerifyPhoneCaptcha>> verifyPhoneCaptcha(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKMisc/M105")
+    Call<BaseListResponse<VerifyPhoneCaptcha>> verifyPhoneCaptcha(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 开通快捷登录
      */
-    @o(a = "{protocolHost}/api/HKCustomer/F4002")
-    c.b_2<BaseListResponse<QuickLoginOpenResult>> quickLoginOpen(
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKCustomer/F4002")
+    Call<BaseListResponse<QuickLoginOpenResult>> quickLoginOpen(
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 解锁快捷登录
      */
-    @o(a = "{protocolHost}/api/HKCustomer/F4003")
-    c.b_2<BaseListResponse<QuickLoginUnlockResult>> quickLoginUnlock(
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKCustomer/F4003")
+    Call<BaseListResponse<QuickLoginUnlockResult>> quickLoginUnlock(
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 设备登记
      */
-    @o(a = "{protocolHost}/api/HKCustomer/F4005")
-    c.b_2<BaseListResponse<DeviceRegist>> deviceRegist(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKCustomer/F4005")
+    Call<BaseListResponse<DeviceRegist>> deviceRegist(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 发送声音验证码
      */
-    @o(a = "{protocolHost}/api/HKMisc/M106")
-    c.b_2<BaseListResponse<SendVoicePhoneCaptcha>> voicePhoneCaptcha(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKMisc/M106")
+    Call<BaseListResponse<SendVoicePhoneCaptcha>> voicePhoneCaptcha(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 当日委托
      */
-    @o(a = "{protocolHost}/api/HKQuery/F4201C")
-    c.b_2<BaseListResponse<DailyEntrust>> dailyEntrust(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKQuery/F4201C")
+    Call<BaseListResponse<DailyEntrust>> dailyEntrust(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * 持仓
      */
-    @o(a = "{protocolHost}/api/HKQuery/F4204")
-    c.b_2<BaseListResponse<Position>> position(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKQuery/F4204")
+    Call<BaseListResponse<Position>> position(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 成交查询
      */
-    @o(a = "{protocolHost}/api/HKQuery/F4209")
-    c.b_2<BaseListResponse<DailyDeal>> dailyDeal(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKQuery/F4209")
+    Call<BaseListResponse<DailyDeal>> dailyDeal(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 买卖委托
      */
-    @o(a = "{protocolHost}/api/HKTrade/F4101")
-    c.b_2<BaseListResponse<BuySellEntrust>> buySellEntrust(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKTrade/F4101")
+    Call<BaseListResponse<BuySellEntrust>> buySellEntrust(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 撤单补单改单
      */
-    @o(a = "{protocolHost}/api/HKTrade/F4102")
-    c.b_2<BaseListResponse<RevokeResult>> revoke(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKTrade/F4102")
+    Call<BaseListResponse<RevokeResult>> revoke(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 股票查询
      */
-    @o(a = "{protocolHost}/api/HKQuery/F4214")
-    c.b_2<BaseListResponse<StockInfo>> stockInfo(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKQuery/F4214")
+    Call<BaseListResponse<StockInfo>> stockInfo(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 买卖股数查询
      */
-    @o(a = "{protocolHost}/api/HKQuery/F4207")
-    c.b_2<BaseListResponse<BuySellCount>> buySellCount(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKQuery/F4207")
+    Call<BaseListResponse<BuySellCount>> buySellCount(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 可撤委托查询
      */
-    @o(a = "{protocolHost}/api/HKQuery/F4205")
-    c.b_2<BaseListResponse<RevocableEntrust>> revocableEntrust(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKQuery/F4205")
+    Call<BaseListResponse<RevocableEntrust>> revocableEntrust(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 总资产查询
      */
-    @o(a = "{protocolHost}/api/HKAccount/H4303")
-    c.b_2<BaseListResponse<TotalAccountInfo>> totalAccountInfo(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKAccount/H4303")
+    Call<BaseListResponse<TotalAccountInfo>> totalAccountInfo(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 可用资金查询
      */
-    @o(a = "{protocolHost}/api/HKAccount/F4302A")
-    c.b_2<BaseListResponse<UsableMoneyResult>> usableMoney(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKAccount/F4302A")
+    Call<BaseListResponse<UsableMoneyResult>> usableMoney(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 新股申购数量查询
      */
-    @o(a = "{protocolHost}/api/HKQuery/F4501B")
-    c.b_2<BaseListResponse<IpoCount>> ipoCount(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKQuery/F4501B")
+    Call<BaseListResponse<IpoCount>> ipoCount(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 历史成交查询
      */
-    @o(a = "{protocolHost}/api/HKQuery/F4208")
-    c.b_2<BaseListResponse<HistoryDeal>> historyDeal(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKQuery/F4208")
+    Call<BaseListResponse<HistoryDeal>> historyDeal(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 历史委托查询
      */
-    @o(a = "{protocolHost}/api/HKQuery/F4202")
-    c.b_2<BaseListResponse<DailyEntrust>> dailyEntrustList(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKQuery/F4202")
+    Call<BaseListResponse<DailyEntrust>> dailyEntrustList(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 交易时限修改
      */
-    @o(a = "{protocolHost}/api/HKCustomer/F4004")
-    c.b_2<BaseListResponse<HkTimeOutUpdateResult>> timeOutUpdate(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKCustomer/F4004")
+    Call<BaseListResponse<HkTimeOutUpdateResult>> timeOutUpdate(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
     /**
      * This call sends the same em_tg_session and userId pair as the other session calls, and its
      * result is parsed as a list of HkMisc.
      */
-    @o(a = "{protocolHost}/api/HKMisc/M210")
-    c.b_2<BaseListResponse<HkMisc>> hkMisc(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKMisc/M210")
+    Call<BaseListResponse<HkMisc>> hkMisc(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 查询客户是否可以开通融资融券
      */
-    @o(a = "{protocolHost}/api/HKMisc/M900")
-    c.b_2<BaseListResponse<HkRzWhiteList>> rzWhiteList(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/api/HKMisc/M900")
+    Call<BaseListResponse<HkRzWhiteList>> rzWhiteList(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
     /**
      * 批量撤单
      */
-    @o(a = "{protocolHost}/api/HKTrade/F4102C")
-    c.b_2<BaseListResponse<BatchRevokeResult>> batchRevoke(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 List items);
+    @POST("{protocolHost}/api/HKTrade/F4102C")
+    Call<BaseListResponse<BatchRevokeResult>> batchRevoke(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body List items);
 
 
     /**
      * 【融资】投资者调查问卷风险测试结果
      */
-    @o(a = "{protocolHost}/questionnaire/determine")
-    c.b_2<BaseResponse<Questionnaire>> questionnaireDetermine(
-            @i(a = "em_tg_session") String em_tg_session,
-            @i(a = "userId") String userId,
-            @s(a = "protocolHost", b = true) String protocolHost,
-            @c.b.a_2 Map params);
+    @POST("{protocolHost}/questionnaire/determine")
+    Call<BaseResponse<Questionnaire>> questionnaireDetermine(
+            @Header("em_tg_session") String em_tg_session,
+            @Header("userId") String userId,
+            @Path(value = "protocolHost", encoded = true) String protocolHost,
+            @Body Map params);
 
 
 }

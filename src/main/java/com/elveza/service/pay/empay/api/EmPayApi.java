@@ -1,7 +1,9 @@
 package com.elveza.service.pay.empay.api;
 
-import c.b.o;
-import c.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.service.pay.empay.bean.EmPayCheckIsOpenAccountResp;
 
@@ -12,6 +14,6 @@ import java.util.Map;
  */
 public interface EmPayApi {
 
-    @o(a = "{address}/CheckUserIsOpenAccount")
-    c.b_2<EmPayCheckIsOpenAccountResp> checkUserIsOpenAccount(@s(a = "address", b = true) String emPayHost, @c.b.a_2 Map<String, Object> param);
+    @POST("{address}/CheckUserIsOpenAccount")
+    Call<EmPayCheckIsOpenAccountResp> checkUserIsOpenAccount(@Path(value = "address", encoded = true) String emPayHost, @Body Map<String, Object> param);
 }

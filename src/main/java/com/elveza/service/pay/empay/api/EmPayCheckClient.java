@@ -1,7 +1,7 @@
 package com.elveza.service.pay.empay.api;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.config.PayConfig;
@@ -21,12 +21,12 @@ public class EmPayCheckClient {
         return service;
     }
 
-    public static b_2<EmPayCheckIsOpenAccountResp> checkIsOpenAccount(String cToken, String uToken, d<EmPayCheckIsOpenAccountResp> callback) {
+    public static Call<EmPayCheckIsOpenAccountResp> checkIsOpenAccount(String cToken, String uToken, Callback<EmPayCheckIsOpenAccountResp> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("CToken", cToken);
         map.put("UToken", uToken);
-        b_2<EmPayCheckIsOpenAccountResp> call = getService().checkUserIsOpenAccount(PayConfig.emPayHost.get(), map);
-        call.a(callback);
+        Call<EmPayCheckIsOpenAccountResp> call = getService().checkUserIsOpenAccount(PayConfig.emPayHost.get(), map);
+        call.enqueue(callback);
         return call;
     }
 }

@@ -1,8 +1,8 @@
 package com.elveza.service.pay.empay.request;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.network.connect.NetworkResponse;
@@ -37,14 +37,14 @@ public class EmPayAccountChecker {
     /**
      * 检查是否开户；未传回调时，结果通过事件总线发送
      */
-    public EMRequest checkIsOpenAccount(String cToken, String uToken, d<EmPayCheckIsOpenAccountResp> callback) {
+    public EMRequest checkIsOpenAccount(String cToken, String uToken, Callback<EmPayCheckIsOpenAccountResp> callback) {
         final EMRequest request = new EMRequest();
-        b_2<EmPayCheckIsOpenAccountResp> call = EmPayCheckClient.checkIsOpenAccount(cToken, uToken,
-                (callback == null ? new d<EmPayCheckIsOpenAccountResp>() {
+        Call<EmPayCheckIsOpenAccountResp> call = EmPayCheckClient.checkIsOpenAccount(cToken, uToken,
+                (callback == null ? new Callback<EmPayCheckIsOpenAccountResp>() {
                     @Override
-                    public void onResponse(b_2<EmPayCheckIsOpenAccountResp> call, l<EmPayCheckIsOpenAccountResp> response) {
-                        if (response.d() && response.e() != null) {
-                            EmPayCheckIsOpenAccountResp resp = response.e();
+                    public void onResponse(Call<EmPayCheckIsOpenAccountResp> call, Response<EmPayCheckIsOpenAccountResp> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            EmPayCheckIsOpenAccountResp resp = response.body();
                             if (resp.getCode() != 0) {
                                 postFailure(request.requestId, 1, resp.getCode(), resp.getMsg());
                             } else {
@@ -56,7 +56,7 @@ public class EmPayAccountChecker {
                     }
 
                     @Override
-                    public void onFailure(b_2<EmPayCheckIsOpenAccountResp> call, Throwable t) {
+                    public void onFailure(Call<EmPayCheckIsOpenAccountResp> call, Throwable t) {
                         postNetworkError(request.requestId, 1);
                     }
                 } : callback));

@@ -1,12 +1,12 @@
 package com.elveza.service.pay.qa.api;
 
-import c.b.d;
-import c.b.e;
-import c.b.j;
-import c.b.o;
-import c.b.s;
-import c.b.u;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.service.pay.qa.bean.QARewardResp;
 
@@ -21,17 +21,17 @@ public interface RewardApi {
     /**
      * QA 问答打赏
      */
-    @o(a = "{headUrl}/QA/AddQuestionV1")
-    @e
-    b_2<QARewardResp> addQuestionV1(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> headers,
-                                    @u Map<String, Object> body1, @d Map<String, Object> body2);
+    @POST("{headUrl}/QA/AddQuestionV1")
+    @FormUrlEncoded
+    Call<QARewardResp> addQuestionV1(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> headers,
+                                    @QueryMap Map<String, Object> body1, @FieldMap Map<String, Object> body2);
 
     /**
      * QA 问答打赏 V3
      */
-    @o(a = "{headUrl}/QA/AddQuestionV3")
-    @e
-    b_2<QARewardResp> addQuestionV3(@s(a = "headUrl", b = true) String headUrl, @j Map<String, Object> headers,
-                                    @u Map<String, Object> body1, @d Map<String, Object> body2);
+    @POST("{headUrl}/QA/AddQuestionV3")
+    @FormUrlEncoded
+    Call<QARewardResp> addQuestionV3(@Path(value = "headUrl", encoded = true) String headUrl, @HeaderMap Map<String, Object> headers,
+                                    @QueryMap Map<String, Object> body1, @FieldMap Map<String, Object> body2);
 
 }

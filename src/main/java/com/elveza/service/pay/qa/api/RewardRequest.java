@@ -1,7 +1,7 @@
 package com.elveza.service.pay.qa.api;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.device.DeviceIdFacade;
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
@@ -22,9 +22,9 @@ public class RewardRequest {
 
     private static RewardApi api;
 
-    public static b_2<QARewardResp> addQuestion(String questContent, String stockCodeStr, String userListStr, String money,
+    public static Call<QARewardResp> addQuestion(String questContent, String stockCodeStr, String userListStr, String money,
                                                 String answererId, String stockCode, int payType, String subject,
-                                                String username, String password, d<QARewardResp> callback) {
+                                                String username, String password, Callback<QARewardResp> callback) {
         // Starts from the shared device and app fields, then adds the question fields on top of
         // them.
         Map<String, Object> m = buildCommonParams();
@@ -40,14 +40,14 @@ public class RewardRequest {
         // Credentials.basic builds a Basic header from "username:password" encoded in Base64.
         h.put("Authorization", Credentials.basic(username, password));
         // The header map h stays separate from the parameter map m.
-        b_2<QARewardResp> call = getApi().addQuestionV1(getBaseUrl(), h, createBody(m), m);
-        call.a(callback);
+        Call<QARewardResp> call = getApi().addQuestionV1(getBaseUrl(), h, createBody(m), m);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2 addQuestionV3(String questContent, String stockCodeStr, String userListStr, String money,
+    public static Call addQuestionV3(String questContent, String stockCodeStr, String userListStr, String money,
                                     String answererId, String stockCode, int openStatus, int payType, String subject,
-                                    String username, String password, d<QARewardResp> callback) {
+                                    String username, String password, Callback<QARewardResp> callback) {
         Map<String, Object> m = buildCommonParams();
         m.put("QuestContent", questContent);
         m.put("StockCodeStr", stockCodeStr);
@@ -61,8 +61,8 @@ public class RewardRequest {
         m.put("Subject", subject);
         Map<String, Object> h = new HashMap<>();
         h.put("Authorization", Credentials.basic(username, password));
-        b_2<QARewardResp> call = getApi().addQuestionV3(getBaseUrl(), h, createBody(m), m);
-        call.a(callback);
+        Call<QARewardResp> call = getApi().addQuestionV3(getBaseUrl(), h, createBody(m), m);
+        call.enqueue(callback);
         return call;
     }
 

@@ -1,8 +1,8 @@
 package com.elveza.service.pay.qa.reward;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -67,12 +67,12 @@ public class RewardService implements RewardServiceBase {
     /**
      * ext is handed back only on success; both callers pass payType there.
      */
-    private static d<QARewardResp> createCallback(final int id, final int type, final Object ext) {
+    private static Callback<QARewardResp> createCallback(final int id, final int type, final Object ext) {
         return new EMCallback<QARewardResp>() {
 
             @Override
-            public void onSuccess(b_2<QARewardResp> call, l<QARewardResp> response) {
-                QARewardResp resp = response.e();
+            public void onSuccess(Call<QARewardResp> call, Response<QARewardResp> response) {
+                QARewardResp resp = response.body();
                 // -2 marks a reply whose response.e() is null, kept apart from the -1 used for
                 // network errors.
                 if (resp == null) {
@@ -85,7 +85,7 @@ public class RewardService implements RewardServiceBase {
             }
 
             @Override
-            public void onFail(b_2<QARewardResp> call, Throwable throwable) {
+            public void onFail(Call<QARewardResp> call, Throwable throwable) {
                 postNetworkError(id, type);
             }
         };

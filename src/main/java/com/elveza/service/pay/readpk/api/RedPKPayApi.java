@@ -1,8 +1,9 @@
 package com.elveza.service.pay.readpk.api;
 
-import c.b.o;
-import c.b.s;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import com.elveza.service.pay.readpk.bean.RedPKPayResp;
 
@@ -18,7 +19,7 @@ public interface RedPKPayApi {
      * @param body    参数
      * @return 数据模型
      */
-    @o(a = "{address}/pay/redPacket")
-    b_2<RedPKPayResp> payRedPacket(@s(a = "address", b = true) String address, @c.b.a_2 Map<String, Object> body);
+    @POST("{address}/pay/redPacket")
+    Call<RedPKPayResp> payRedPacket(@Path(value = "address", encoded = true) String address, @Body Map<String, Object> body);
 
 }

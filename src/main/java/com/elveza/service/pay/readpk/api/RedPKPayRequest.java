@@ -1,7 +1,7 @@
 package com.elveza.service.pay.readpk.api;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
@@ -45,7 +45,7 @@ public class RedPKPayRequest {
      * @param stockExchangeCode  股票交易所代码
      * @param callback           回调
      */
-    public static b_2<RedPKPayResp> requestRedPacketPay(String cToken,
+    public static Call<RedPKPayResp> requestRedPacketPay(String cToken,
                                                         String uToken,
                                                         int payType,
                                                         double amount,
@@ -57,7 +57,7 @@ public class RedPKPayRequest {
                                                         String redpacketTag,
                                                         int redpacketFlag,
                                                         String stockExchangeCode,
-                                                        d<RedPKPayResp>
+                                                        Callback<RedPKPayResp>
                                                             callback) {
 
         // Key spelling must match the server exactly. Note the mixed forms "redpacketFlag",
@@ -83,9 +83,9 @@ public class RedPKPayRequest {
         wrapParams.put("stockexchangecode", stockExchangeCode);
 
         // The base URL goes out as configured, with no scheme added.
-        b_2<RedPKPayResp> call = getApi().payRedPacket(RedPacketConfig.baseUrl.get(),
+        Call<RedPKPayResp> call = getApi().payRedPacket(RedPacketConfig.baseUrl.get(),
             wrapParams);
-        call.a(callback);
+        call.enqueue(callback);
         return call;
     }
 }

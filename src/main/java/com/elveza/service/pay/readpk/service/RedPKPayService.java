@@ -1,8 +1,8 @@
 package com.elveza.service.pay.readpk.service;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMRequest;
 import com.elveza.android.network.connect.NetworkResponse;
@@ -70,7 +70,7 @@ public class RedPKPayService {
                                   final String subject,
                                   final int redpacketFlag,
                                   final String stockExchangeCode,
-                                  final d<RedPKPayResp> callback) {
+                                  final Callback<RedPKPayResp> callback) {
         // Red packet kind 1, with an empty tag passed as "" rather than null.
         return payRedPacketFull(cToken, uToken, payType, amount, 1, redPacketNumber,
             redPacketContent, gubaCode, subject, "", redpacketFlag, stockExchangeCode,
@@ -102,7 +102,7 @@ public class RedPKPayService {
                                     final String subject,
                                     final int redpacketFlag,
                                     final String stockExchangeCode,
-                                    final d<RedPKPayResp> callback) {
+                                    final Callback<RedPKPayResp> callback) {
         // Same as payRedPacket except the kind is fixed at 2.
         return payRedPacketFull(cToken, uToken, payType, amount, 2, redPacketNumber,
             redPacketContent, gubaCode, subject, "", redpacketFlag, stockExchangeCode,
@@ -136,7 +136,7 @@ public class RedPKPayService {
                                     final String redpacketTag,
                                     final int redpacketFlag,
                                     final String stockExchangeCode,
-                                    final d<RedPKPayResp> callback) {
+                                    final Callback<RedPKPayResp> callback) {
         // Kind 3, the only variant that forwards a caller-supplied red packet tag.
         return payRedPacketFull(cToken, uToken, payType, amount, 3, redPacketNumber,
             redPacketContent, gubaCode, subject, redpacketTag, redpacketFlag,
@@ -172,7 +172,7 @@ public class RedPKPayService {
                                       final String redpacketTag,
                                       final int redpacketFlag,
                                       final String stockExchangeCode,
-                                      final d<RedPKPayResp> callback) {
+                                      final Callback<RedPKPayResp> callback) {
         // Built before the call because the default callback captures request.requestId, which
         // ties each posted event to this request.
         final EMRequest request = new EMRequest();
@@ -180,14 +180,14 @@ public class RedPKPayService {
             .requestRedPacketPay(cToken, uToken, payType, amount, redPacketType,
                 redPacketNumber, redPacketContent, gubaCode, subject, redpacketTag,
                 redpacketFlag, stockExchangeCode, callback != null ? callback :
-                    new d<RedPKPayResp>() {
+                    new Callback<RedPKPayResp>() {
                         @Override
-                        public void onResponse(b_2<RedPKPayResp> call,
-                                               l<RedPKPayResp> response) {
+                        public void onResponse(Call<RedPKPayResp> call,
+                                               Response<RedPKPayResp> response) {
                             // When either check fails, the outcome is reported as a network error
                             // with code -1, whatever the server sent.
-                            if (response.d() && response.e() != null) {
-                                RedPKPayResp resp = response.e();
+                            if (response.isSuccessful() && response.body() != null) {
+                                RedPKPayResp resp = response.body();
                                 // Any nonzero server code becomes a failure event carrying the
                                 // server's own code and message.
                                 if (resp.getCode() != 0) {
@@ -206,7 +206,7 @@ public class RedPKPayService {
                         }
 
                         @Override
-                        public void onFailure(b_2<RedPKPayResp> call,
+                        public void onFailure(Call<RedPKPayResp> call,
                                               Throwable throwable) {
                             // A transport failure takes the same -1 path as an unusable response.
                             postNetworkError(request.requestId, 1);

@@ -12,8 +12,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import c.b_2
-import c.l
+import retrofit2.Call
+import retrofit2.Response
 import com.elveza.account.AccountManager
 import com.elveza.android.berlin.R
 import com.elveza.android.logevent.LogEventTracker
@@ -132,8 +132,8 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
     uploadCall?.cancel()
     val uid = AccountManager.mUser.uid
     uploadCall = CloudSyncManager.getInstance().list(uid, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
-      override fun onSuccess(call: b_2<BaseResponse2<ConfigListResponse>>?, response: l<BaseResponse2<ConfigListResponse>>?) {
-        val list = response?.e()?.data?.configList
+      override fun onSuccess(call: Call<BaseResponse2<ConfigListResponse>>?, response: Response<BaseResponse2<ConfigListResponse>>?) {
+        val list = response?.body()?.data?.configList
         // A null list keeps the previous backups rather than emptying them.
         if (list != null) {
           backups.clear()
@@ -142,7 +142,7 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
         findViewById<MoreListItemView>(R.id.nav2manage).setTipText("${backups.size}个备份")
       }
 
-      override fun onFail(call: b_2<BaseResponse2<ConfigListResponse>>?, error: Throwable?) {
+      override fun onFail(call: Call<BaseResponse2<ConfigListResponse>>?, error: Throwable?) {
       }
 
     })
@@ -199,8 +199,8 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
     uploadCall?.cancel()
     val uid = AccountManager.mUser.uid
     uploadCall = CloudSyncManager.getInstance().list(uid, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
-      override fun onSuccess(call: b_2<BaseResponse2<ConfigListResponse>>?, response: l<BaseResponse2<ConfigListResponse>>?) {
-        val list = response?.e()?.data?.configList
+      override fun onSuccess(call: Call<BaseResponse2<ConfigListResponse>>?, response: Response<BaseResponse2<ConfigListResponse>>?) {
+        val list = response?.body()?.data?.configList
         if (list != null) {
           backups.clear()
           backups.addAll(list)
@@ -217,7 +217,7 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
         }
       }
 
-      override fun onFail(call: b_2<BaseResponse2<ConfigListResponse>>?, error: Throwable?) {
+      override fun onFail(call: Call<BaseResponse2<ConfigListResponse>>?, error: Throwable?) {
         EMToast.show("网络请求异常，请稍后重试", Gravity.CENTER, 0, 0)
       }
     })
@@ -230,8 +230,8 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
     manualUploadCall?.cancel()
     val uid = AccountManager.mUser.uid
     manualUploadCall = CloudSyncManager.getInstance().upload(uid, UploadType.MANUAL, object : EMCallback<BaseResponse2<ConfigListResponse>>() {
-      override fun onSuccess(call: b_2<BaseResponse2<ConfigListResponse>>?, response: l<BaseResponse2<ConfigListResponse>>?) {
-        val list = response?.e()?.data?.configList
+      override fun onSuccess(call: Call<BaseResponse2<ConfigListResponse>>?, response: Response<BaseResponse2<ConfigListResponse>>?) {
+        val list = response?.body()?.data?.configList
         if (list != null) {
           backups.clear()
           backups.addAll(list)
@@ -239,7 +239,7 @@ internal class CloudSyncActivity : BaseCloudSyncActivity() {
         showUploadResult(true)
       }
 
-      override fun onFail(call: b_2<BaseResponse2<ConfigListResponse>>?, error: Throwable?) {
+      override fun onFail(call: Call<BaseResponse2<ConfigListResponse>>?, error: Throwable?) {
         showUploadResult(false)
       }
     })

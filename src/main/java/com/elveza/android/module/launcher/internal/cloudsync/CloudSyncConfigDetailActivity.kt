@@ -2,8 +2,8 @@ package com.elveza.android.module.launcher.internal.cloudsync
 
 import android.os.Bundle
 import com.elveza.account.AccountManager
-import c.b_2 as Call2
-import c.l as Response2
+import retrofit2.Call
+import retrofit2.Response
 import com.elveza.android.berlin.R
 import com.elveza.android.lib.ui.tab.scroll.DsyTabLayout
 import com.elveza.android.module.launcher.internal.cloudsync.adapter.CloudDetailFragmentPageAdapter
@@ -51,12 +51,12 @@ class CloudSyncConfigDetailActivity : BaseCloudSyncActivity() {
             if(configID != null) {
                 CloudSyncManager.getInstance().updateConfig(AccountManager.mUser.uid, configID, object: EMCallback<BaseResponse2<CloudConfigDetail>>() {
                     override fun onSuccess(
-                        call: Call2<BaseResponse2<CloudConfigDetail>>?,
-                        response: Response2<BaseResponse2<CloudConfigDetail>>?
+                        call: Call<BaseResponse2<CloudConfigDetail>>?,
+                        response: Response<BaseResponse2<CloudConfigDetail>>?
                     ) {
                         // A null body, data or configInfo leaves the pager empty and shows no
                         // message.
-                        val data: ArrayList<CloudConfigInfo>? = response?.e()?.data?.configInfo
+                        val data: ArrayList<CloudConfigInfo>? = response?.body()?.data?.configInfo
                         if(data != null) {
                             // pageAdapter is lateinit and set only here, so reading it before a
                             // successful response throws.
@@ -66,7 +66,7 @@ class CloudSyncConfigDetailActivity : BaseCloudSyncActivity() {
                     }
 
                     override fun onFail(
-                        call: Call2<BaseResponse2<CloudConfigDetail>>?,
+                        call: Call<BaseResponse2<CloudConfigDetail>>?,
                         throwable: Throwable?
                     ) {
                         // Uses the fixed text when the throwable or its message is null. The

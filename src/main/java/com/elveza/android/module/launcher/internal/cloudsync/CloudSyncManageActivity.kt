@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import com.elveza.account.AccountManager
-import c.b_2 as Call2
-import c.l as Response2
+import retrofit2.Call
+import retrofit2.Response
 import com.elveza.android.berlin.R
 import com.elveza.android.logevent.LogEventTracker
 import com.elveza.android.module.launcher.internal.cloudsync.adapter.CloudConfigAdapter
@@ -120,10 +120,10 @@ class CloudSyncManageActivity : BaseCloudSyncActivity() {
     fun loadBriefs() {
         CloudSyncManager.getInstance().list(AccountManager.mUser.uid, object: EMCallback<BaseResponse2<ConfigListResponse>>() {
             override fun onSuccess(
-                call: Call2<BaseResponse2<ConfigListResponse>>?,
-                response: Response2<BaseResponse2<ConfigListResponse>>?
+                call: Call<BaseResponse2<ConfigListResponse>>?,
+                response: Response<BaseResponse2<ConfigListResponse>>?
             ) {
-               val data: ArrayList<CloudConfigBrief>? = response?.e()?.data?.configList
+               val data: ArrayList<CloudConfigBrief>? = response?.body()?.data?.configList
                 // A null list keeps the previous briefList, so the empty check uses the intent
                 // data or the last good response.
                 if(data != null) {
@@ -138,7 +138,7 @@ class CloudSyncManageActivity : BaseCloudSyncActivity() {
             }
 
             override fun onFail(
-                call: Call2<BaseResponse2<ConfigListResponse>>?,
+                call: Call<BaseResponse2<ConfigListResponse>>?,
                 throwable: Throwable?
             ) {
                 findViewById<EMPtrLayout>(R.id.ptr_layout).refreshComplete()
@@ -177,12 +177,12 @@ class CloudSyncManageActivity : BaseCloudSyncActivity() {
     private fun deleteConfig(configID: String) {
         CloudSyncManager.getInstance().deleteConfig(AccountManager.mUser.uid, configID, object: EMCallback<BaseResponse2<ConfigListResponse>>(){
             override fun onSuccess(
-                call: Call2<BaseResponse2<ConfigListResponse>>?,
-                response: Response2<BaseResponse2<ConfigListResponse>>?
+                call: Call<BaseResponse2<ConfigListResponse>>?,
+                response: Response<BaseResponse2<ConfigListResponse>>?
             ) {
                 // The delete response carries the remaining backups, which replace the shown list
                 // without another request.
-                val data: ArrayList<CloudConfigBrief>? = response?.e()?.data?.configList
+                val data: ArrayList<CloudConfigBrief>? = response?.body()?.data?.configList
                 // Unlike loadBriefs, an empty list after a delete does not close the screen.
                 if(data != null) {
                     briefList = data
@@ -192,7 +192,7 @@ class CloudSyncManageActivity : BaseCloudSyncActivity() {
             }
 
             override fun onFail(
-                call: Call2<BaseResponse2<ConfigListResponse>>?,
+                call: Call<BaseResponse2<ConfigListResponse>>?,
                 throwable: Throwable?
             ) {
                 EMToast.show(throwable?.message ?: "请求异常")

@@ -12,8 +12,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
-import c.b_2 as Call
-import c.l as Response
+import retrofit2.Call
+import retrofit2.Response
 import com.elveza.account.AccountManager
 import com.elveza.android.berlin.R
 import com.elveza.android.logevent.LogEventTracker
@@ -127,7 +127,7 @@ class CloudSyncRecoverActivity : BaseCloudSyncActivity() {
                     call: Call<BaseResponse2<CloudConfigDetail>>?,
                     response: Response<BaseResponse2<CloudConfigDetail>>?
                 ) {
-                    val result = response?.e()
+                    val result = response?.body()
                     val configDetail = result?.data
                     val requestParams = configDetail?.toRequestParams()
                     CloudSyncManager.getInstance().recovery(requestParams)
@@ -218,7 +218,7 @@ class CloudSyncRecoverActivity : BaseCloudSyncActivity() {
                     call: Call<BaseResponse2<ConfigListResponse>>?,
                     response: Response<BaseResponse2<ConfigListResponse>>?
                 ) {
-                    val result = response?.e()
+                    val result = response?.body()
                     val data = result?.data
                     val configList = data?.configList
                     // A null list keeps whatever was shown before. An empty list replaces it and

@@ -31,10 +31,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b.o;
-import c.b.s;
-import c.b.u;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.BaseActivity;
@@ -444,7 +448,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         FeedbackService uploadService = ServiceFactory.create(FeedbackService.class);
         uploadService.submitFeedback(addFeedbackUrl, content)
-                .a(new SubmitCallback(this, uploadService, progressDialog, contentEdit,
+                .enqueue(new SubmitCallback(this, uploadService, progressDialog, contentEdit,
                         telEdit, typeView, uploadLogCheckBox, startSubmitTime, getImageUris()));
     }
 
@@ -753,14 +757,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         String ADDRESS = "address";
         String ADDRESS_HOLDER = "{address}";
 
-        @o(a = ADDRESS_HOLDER)
-        b_2<FeedbackResp> submitFeedback(@s(a = ADDRESS, b = true) String url, @c.b.a_2 FeedbackContent body);
+        @POST(ADDRESS_HOLDER)
+        Call<FeedbackResp> submitFeedback(@Path(value = ADDRESS, encoded = true) String url, @Body FeedbackContent body);
 
-        @c.b.l
-        @o(a = ADDRESS_HOLDER)
-        b_2<UploadFileResp> uploadFile(@s(a = ADDRESS, b = true) String url,
-                                       @u Map<String, String> qid,
-                                       @c.b.q List<MultipartBody.Part> parts);
+        @Multipart
+        @POST(ADDRESS_HOLDER)
+        Call<UploadFileResp> uploadFile(@Path(value = ADDRESS, encoded = true) String url,
+                                       @QueryMap Map<String, String> qid,
+                                       @Part List<MultipartBody.Part> parts);
     }
 
     public static class FeedbackContent {
@@ -863,7 +867,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             map.put("types", getFileTypeParam(types));
                             map.put("qid", feedbackResult);
                             uploadService.uploadFile(uploadFilesUrl, map, parts)
-                                    .a(new UploadFileCallback());
+                                    .enqueue(new UploadFileCallback());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1002,7 +1006,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onSuccess(b_2<FeedbackResp> call, final c.l<FeedbackResp> response) {
+        public void onSuccess(Call<FeedbackResp> call, final Response<FeedbackResp> response) {
             // Success is shown no sooner than 500 ms after submit, so the loading state stays
             // visible. For example, a reply in 180 ms is held back a further 320 ms.
             final long consumeTime = System.currentTimeMillis() - mStartSubmitTime;
@@ -1017,16 +1021,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         Logger2.info(TAG, "post delayed success toast!");
-                        onSubmitSuccess(response.e(), mFeedbackService);
+                        onSubmitSuccess(response.body(), mFeedbackService);
                     }
                 }, 500 - consumeTime);
             } else {
-                onSubmitSuccess(response.e(), mFeedbackService);
+                onSubmitSuccess(response.body(), mFeedbackService);
             }
         }
 
         @Override
-        public void onFail(b_2<FeedbackResp> call, Throwable throwable) {
+        public void onFail(Call<FeedbackResp> call, Throwable throwable) {
             // The dialog is switched and closed before the activity check. closeLoadingDialog
             // copes with a missing activity. On failure the screen stays open so the user can
             // retry.
@@ -1130,13 +1134,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     static class UploadFileCallback extends EMCallback<UploadFileResp> {
         @Override
-        public void onSuccess(b_2<UploadFileResp> call, c.l<UploadFileResp> response) {
-            UploadFileResp resp = response.e();
+        public void onSuccess(Call<UploadFileResp> call, Response<UploadFileResp> response) {
+            UploadFileResp resp = response.body();
             Logger2.info(TAG, "upload file success:" + (resp != null && resp.isSuccess()));
         }
 
         @Override
-        public void onFail(b_2<UploadFileResp> call, Throwable throwable) {
+        public void onFail(Call<UploadFileResp> call, Throwable throwable) {
             Logger2.info(TAG, "upload file failed!");
         }
     }

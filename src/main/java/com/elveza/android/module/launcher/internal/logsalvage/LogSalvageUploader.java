@@ -25,6 +25,9 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Process-wide singleton whose uploading flag allows only one salvage upload at a time.
@@ -106,11 +109,11 @@ public class LogSalvageUploader {
         content.AppVersion = AppUtil2.getVersionName();
         FeedbackActivity.FeedbackService service = ServiceFactory.Holder.INSTANCE.create(FeedbackActivity.FeedbackService.class);
 
-        service.submitFeedback(FeedbackActivity.addFeedbackUrl, content).a(new EMCallback<FeedbackActivity.FeedbackResp>() {
+        service.submitFeedback(FeedbackActivity.addFeedbackUrl, content).enqueue(new EMCallback<FeedbackActivity.FeedbackResp>() {
 
             @Override
-            public void onSuccess(c.b_2<FeedbackActivity.FeedbackResp> call, c.l<FeedbackActivity.FeedbackResp> response) {
-                FeedbackActivity.FeedbackResp feedbackRespResponse = response.e();
+            public void onSuccess(Call<FeedbackActivity.FeedbackResp> call, Response<FeedbackActivity.FeedbackResp> response) {
+                FeedbackActivity.FeedbackResp feedbackRespResponse = response.body();
 
                 if (feedbackRespResponse != null) {
                     // Result is used as the qid that ties the uploaded file to this feedback
@@ -123,7 +126,7 @@ public class LogSalvageUploader {
             }
 
             @Override
-            public void onFail(c.b_2<FeedbackActivity.FeedbackResp> call, Throwable throwable) {
+            public void onFail(Call<FeedbackActivity.FeedbackResp> call, Throwable throwable) {
                 // Clearing the flag lets a later submitLogSalvage start over.
                 uploading = false;
                 Logger3.log("LogSalvage", "feedbackRespResponse === onFail:" + throwable.getMessage());
@@ -181,12 +184,12 @@ public class LogSalvageUploader {
                             // Example: typeIds [1] gives "1".
                             queryMap.put("types", LogSalvageUtil.joinTypes(typeIds));
                             queryMap.put("qid", qid);
-                            c.b_2<FeedbackActivity.UploadFileResp> call = service.uploadFile(FeedbackActivity.uploadFilesUrl, queryMap, parts);
+                            Call<FeedbackActivity.UploadFileResp> call = service.uploadFile(FeedbackActivity.uploadFilesUrl, queryMap, parts);
                             final File finalLogZipFile = logZipFile;
                             final File finalLogRsaFile = logRsaFile;
-                            call.a(new c.d<FeedbackActivity.UploadFileResp>() {
+                            call.enqueue(new Callback<FeedbackActivity.UploadFileResp>() {
                                 @Override
-                                public void onResponse(c.b_2<FeedbackActivity.UploadFileResp> call, c.l<FeedbackActivity.UploadFileResp> response) {
+                                public void onResponse(Call<FeedbackActivity.UploadFileResp> call, Response<FeedbackActivity.UploadFileResp> response) {
                                     try {
                                         uploading = false;
 
@@ -206,7 +209,7 @@ public class LogSalvageUploader {
                                 }
 
                                 @Override
-                                public void onFailure(c.b_2<FeedbackActivity.UploadFileResp> call, Throwable t) {
+                                public void onFailure(Call<FeedbackActivity.UploadFileResp> call, Throwable t) {
                                     try {
                                         uploading = false;
                                         if (finalLogZipFile != null)

@@ -24,9 +24,9 @@ import com.elveza.third.pay.parser.WeChatOrderParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Payment counter screen. It takes the OnPayListener handed over by id, shows that listener's
@@ -116,14 +116,14 @@ public class EMPayCounterActivity extends AbstractPayCounterActivity {
         // error response or a network failure only hide the loading view and show a toast.
         if (payType == OnPayListener.PayType.EmPay) {
             EmPayAccountChecker.getInstance().checkIsOpenAccount(AccountManager.accountInfo.getCToken(),
-                    AccountManager.accountInfo.getUToken(), new d<EmPayCheckIsOpenAccountResp>() {
+                    AccountManager.accountInfo.getUToken(), new Callback<EmPayCheckIsOpenAccountResp>() {
                 @Override
-                public void onResponse(b_2<EmPayCheckIsOpenAccountResp> call, l<EmPayCheckIsOpenAccountResp> response) {
+                public void onResponse(Call<EmPayCheckIsOpenAccountResp> call, Response<EmPayCheckIsOpenAccountResp> response) {
                     // The reply can arrive after the screen started finishing. It is dropped then,
                     // so no dialog is raised on a closing activity.
                     if (EMPayCounterActivity.this != null && !EMPayCounterActivity.this.isFinishing()) {
-                        if (response.d() && response.e() != null) {
-                            EmPayCheckIsOpenAccountResp resp = response.e();
+                        if (response.isSuccessful() && response.body() != null) {
+                            EmPayCheckIsOpenAccountResp resp = response.body();
                             if (resp.getCode() == 0) {
                                 String isOpenEmpay = resp.getData();
                                 try {
@@ -149,7 +149,7 @@ public class EMPayCounterActivity extends AbstractPayCounterActivity {
                 }
 
                 @Override
-                public void onFailure(b_2<EmPayCheckIsOpenAccountResp> call, Throwable t) {
+                public void onFailure(Call<EmPayCheckIsOpenAccountResp> call, Throwable t) {
                     loadChannels();
                 }
             });

@@ -9,9 +9,9 @@ import com.elveza.android.module.pay.bean.QAReqInfo;
 import com.elveza.service.pay.qa.api.RewardRequest;
 import com.elveza.service.pay.qa.bean.QARewardResp;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * QApay的逻辑触发
@@ -25,7 +25,7 @@ public class QAPayListener extends OnPayListener {
      * message, or "error" when there is no stack, into the trade number, which the counter passes
      * on as the result.
      */
-    static class QARewardCallback implements d<QARewardResp> {
+    static class QARewardCallback implements Callback<QARewardResp> {
 
         protected OnReceivePayInfoDataListener callback;
 
@@ -37,11 +37,11 @@ public class QAPayListener extends OnPayListener {
         }
 
         @Override
-        public void onResponse(b_2<QARewardResp> call, l<QARewardResp> response) {
+        public void onResponse(Call<QARewardResp> call, Response<QARewardResp> response) {
             if (callback != null) {
                 PayInfo payInfo = new PayInfo();
-                if (response.d() && response.e() != null) {
-                    QARewardResp subitResp = response.e();
+                if (response.isSuccessful() && response.body() != null) {
+                    QARewardResp subitResp = response.body();
                     if (subitResp.getStack() != null && subitResp.getStack().getCode() == 0) {
                         payInfo.setSuccess(true);
                         payInfo.setExtra(subitResp.getStack().getData());
@@ -59,7 +59,7 @@ public class QAPayListener extends OnPayListener {
         }
 
         @Override
-        public void onFailure(b_2<QARewardResp> call, Throwable t) {
+        public void onFailure(Call<QARewardResp> call, Throwable t) {
             t.printStackTrace();
             if (callback != null) {
                 PayInfo payInfo = new PayInfo();

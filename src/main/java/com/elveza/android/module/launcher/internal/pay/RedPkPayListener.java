@@ -9,9 +9,9 @@ import com.elveza.android.module.pay.bean.RedPkReqInfo;
 import com.elveza.service.pay.readpk.bean.RedPKPayResp;
 import com.elveza.service.pay.readpk.service.RedPKPayService;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class RedPkPayListener extends OnPayListener {
 
@@ -20,7 +20,7 @@ public class RedPkPayListener extends OnPayListener {
      * The extra first holds the whole reply, and on code 0 it is replaced by the reply data. So a
      * failure carries the full reply and a success carries only the data.
      */
-    static class RedPkPayCallback implements d<RedPKPayResp> {
+    static class RedPkPayCallback implements Callback<RedPKPayResp> {
 
         /**
          * A null callback makes both reply handlers deliver nothing.
@@ -32,11 +32,11 @@ public class RedPkPayListener extends OnPayListener {
         }
 
         @Override
-        public void onResponse(b_2<RedPKPayResp> call, l<RedPKPayResp> response) {
+        public void onResponse(Call<RedPKPayResp> call, Response<RedPKPayResp> response) {
             if (callback != null) {
                 PayInfo payInfo = new PayInfo();
-                if (response.d() && response.e() != null) {
-                    RedPKPayResp rpResp = response.e();
+                if (response.isSuccessful() && response.body() != null) {
+                    RedPKPayResp rpResp = response.body();
                     payInfo.setExtra(rpResp);
                     if (rpResp.getCode() != 0) {
                         //报错
@@ -56,7 +56,7 @@ public class RedPkPayListener extends OnPayListener {
         }
 
         @Override
-        public void onFailure(b_2<RedPKPayResp> call, Throwable t) {
+        public void onFailure(Call<RedPKPayResp> call, Throwable t) {
             if (callback != null) {
                 PayInfo payInfo = new PayInfo();
                 payInfo.setSuccess(false);

@@ -17,8 +17,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import c.b_2 as Call
-import c.l as Response
+import retrofit2.Call
+import retrofit2.Response
 
 import com.elveza.account.AccountManager
 import com.elveza.android.berlin.R

@@ -1,9 +1,9 @@
 package com.elveza.android.sdk.net.http.api;
 
-import c.b.f;
-import c.b.u;
-import c.b.w;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import com.google.gson.JsonObject;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public interface RawHttpApi {
 
-    @f
-    b_2<JsonObject> fetch(@w String url, @u Map<String, String> params);
+    @GET
+    Call<JsonObject> fetch(@Url String url, @QueryMap Map<String, String> params);
 
 }

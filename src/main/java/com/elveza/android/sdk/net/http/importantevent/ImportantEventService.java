@@ -1,9 +1,9 @@
 package com.elveza.android.sdk.net.http.importantevent;
 
-import c.b.f;
-import c.b.u;
-import c.b.w;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import com.elveza.android.sdk.net.http.importantevent.protocol.ImportantEvent;
 
@@ -13,6 +13,6 @@ import java.util.Map;
  * Returns the event-notice body already mapped to ImportantEvent.Response.
  */
 public interface ImportantEventService {
-    @f
-    b_2<ImportantEvent.Response> fetch(@w String url, @u Map<String, String> params);
+    @GET
+    Call<ImportantEvent.Response> fetch(@Url String url, @QueryMap Map<String, String> params);
 }

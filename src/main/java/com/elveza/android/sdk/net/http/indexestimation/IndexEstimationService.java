@@ -1,9 +1,9 @@
 package com.elveza.android.sdk.net.http.indexestimation;
 
-import c.b.a_2;
-import c.b.o;
-import c.b.w;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import com.elveza.android.sdk.net.http.indexestimation.protocol.IndexEstimation;
 
@@ -11,6 +11,6 @@ import com.elveza.android.sdk.net.http.indexestimation.protocol.IndexEstimation;
  * IndexEstimationRequest passes itself as data, so subclass fields carry the request parameters.
  */
 public interface IndexEstimationService {
-    @o
-    b_2<IndexEstimation.ResponseBody> fetch(@w String url, @a_2 Object data);
+    @POST
+    Call<IndexEstimation.ResponseBody> fetch(@Url String url, @Body Object data);
 }

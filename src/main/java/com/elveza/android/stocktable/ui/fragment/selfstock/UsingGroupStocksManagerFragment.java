@@ -401,7 +401,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                     // A failed call leaves null in the result map. The completion step treats null
                     // as having no new data.
                     warnGroupPo = (StockWarnGroupPo) UserConfigApi.getUserConfig(AccountManager
-                            .accountInfo.getUID()).a().e();
+                            .accountInfo.getUID()).execute().body();
                 } catch (Exception e) {
                 }
                 return new TypedDataMap().put2(warnGroupKey, warnGroupPo);
@@ -416,7 +416,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                 try {
                     group = (SubscribeHLDotStatusGroup) HlDotSubscribeApi.getSubscribedList(AccountManager
                             .accountInfo.getCToken(), AccountManager.accountInfo.getUToken())
-                            .a().e();
+                            .execute().body();
                 } catch (Exception e) {
                 }
                 return new TypedDataMap().put2(hlDotStatusKey, group);

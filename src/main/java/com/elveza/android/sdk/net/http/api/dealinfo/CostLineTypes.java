@@ -2,7 +2,7 @@ package com.elveza.android.sdk.net.http.api.dealinfo;
 
 import android.net.Uri;
 
-import c.l;
+import retrofit2.Response;
 
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.TypedDataMap;
@@ -136,13 +136,13 @@ public interface CostLineTypes {
             params.put("UToken", uToken);
             // The path is appended to the configured base URL, so a base path already present is
             // kept.
-            l response = rawHttpApi.fetch(Uri.withAppendedPath(Uri.parse(DealInfoConfig.dataUrl.get()), "api/User/CostLine").toString(), params).a();
-            if (response.e() == null) {
+            Response response = rawHttpApi.fetch(Uri.withAppendedPath(Uri.parse(DealInfoConfig.dataUrl.get()), "api/User/CostLine").toString(), params).execute();
+            if (response.body() == null) {
                 throw new IOException("CostLine request returned no body");
             }
             // The body is cast to JsonObject and serialized again before Gson maps it; a body of
             // another type fails the cast and the job fails.
-            return new TypedDataMap().put2(CostLineTypes.responseType, JsonUtil2.fromJson(((JsonObject) response.e()).toString(), new TypeToken<CostLineResponse>() {
+            return new TypedDataMap().put2(CostLineTypes.responseType, JsonUtil2.fromJson(((JsonObject) response.body()).toString(), new TypeToken<CostLineResponse>() {
             }));
         }
 

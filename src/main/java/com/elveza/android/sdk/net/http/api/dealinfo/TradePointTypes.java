@@ -2,7 +2,7 @@ package com.elveza.android.sdk.net.http.api.dealinfo;
 
 import android.net.Uri;
 
-import c.l;
+import retrofit2.Response;
 
 import com.elveza.android.data.DataKey;
 import com.elveza.android.data.TypedDataMap;
@@ -147,8 +147,8 @@ public interface TradePointTypes {
             params.put("UToken", uToken);
             // The path is appended to the configured base URL, so a base path already present is
             // kept.
-            l response = rawHttpApi.fetch(Uri.withAppendedPath(Uri.parse(DealInfoConfig.dataUrl.get()), "api/User/TradePoint").toString(), params).a();
-            Object body = response.e();
+            Response response = rawHttpApi.fetch(Uri.withAppendedPath(Uri.parse(DealInfoConfig.dataUrl.get()), "api/User/TradePoint").toString(), params).execute();
+            Object body = response.body();
             if (body == null) {
                 throw new IOException("Trade point request failed: " + response);
             }

@@ -51,7 +51,7 @@ public interface BenchmarkProtocol {
 
             JsonObject result = fundApiService.fetch(
                     OtcFundConfig.dataCenterUrl.get() + "/securities/api/data/get", params
-            ).a().e();
+            ).execute().body();
             // A null body gives an empty map, so responseData is then absent rather than null.
             if (result == null) {
                 return new TypedDataMap();

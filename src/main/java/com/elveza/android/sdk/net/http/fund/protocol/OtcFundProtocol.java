@@ -42,7 +42,7 @@ public interface OtcFundProtocol {
             if (type == 100) {
                 params.put("version", "1");
             }
-            JsonObject result = fundApiService.fetch(getUrl(), params).a().e();
+            JsonObject result = fundApiService.fetch(getUrl(), params).execute().body();
             // A null body gives an empty map, so callers must test for the key rather than for a
             // null value.
             if (result == null) {

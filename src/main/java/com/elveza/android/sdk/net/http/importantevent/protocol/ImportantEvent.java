@@ -43,7 +43,7 @@ public interface ImportantEvent {
 
             Map<String, String> params = new HashMap<>();
             params.put("securityCode", securityCode);
-            final Response result = importantEventService.fetch(suffix.toString(), params).a().e();
+            final Response result = importantEventService.fetch(suffix.toString(), params).execute().body();
             // A missing Data field becomes an empty list, so when this returns, the key holds a
             // non-null list.
             return new TypedDataMap().put2(responseData, result.dataList == null ? new ArrayList<>() : result.dataList);

@@ -25,7 +25,7 @@ public interface IndexEstimation {
         @Override
         public TypedDataMap invoke(IndexEstimationService service) throws IOException {
             final Uri uri = Uri.withAppendedPath(Uri.parse(IndexEstimationConfig.baseUrl.get()), getPath());
-            final ResponseBody result = service.fetch(uri.toString(), this).a().e();
+            final ResponseBody result = service.fetch(uri.toString(), this).execute().body();
             // Without a Data list this returns null instead of a map, and buildResult is not
             // called.
             if (result == null || result.dataList == null) {

@@ -39,7 +39,7 @@ public class WQT {
 
         @Override
         public TypedDataMap invoke(WebQuotationService service) throws IOException {
-            JsonObject result = service.fetch(WebQuotationPushConfig.baseUrl.get() + path, query).a().e();
+            JsonObject result = service.fetch(WebQuotationPushConfig.baseUrl.get() + path, query).execute().body();
             Response response = new Response();
             if (result != null) {
                 response.rc = result.has("rc") ? result.get("rc").getAsInt() : 0;

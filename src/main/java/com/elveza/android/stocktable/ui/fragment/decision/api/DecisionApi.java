@@ -1,7 +1,7 @@
 package com.elveza.android.stocktable.ui.fragment.decision.api;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elveza.android.network.connect.http.client.service.factory.ServiceFactory;
 import com.elveza.android.stocktable.ui.fragment.decision.model.BreakResponse;
@@ -24,14 +24,14 @@ public class DecisionApi {
         return service;
     }
 
-    public static b_2<BreakResponse> fetchBreakChange(String date, d<BreakResponse> callback) {
+    public static Call<BreakResponse> fetchBreakChange(String date, Callback<BreakResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("date", date);
         // The base URL is read on each call, so a changed FluctuationConfig value applies to the
         // next request.
         String url = FluctuationConfig.baseUrl.get() + "api/Quote/BreakChange";
-        b_2<BreakResponse> call = getService().getBreakChange(url, params);
-        call.a(callback);
+        Call<BreakResponse> call = getService().getBreakChange(url, params);
+        call.enqueue(callback);
         return call;
     }
 
@@ -39,15 +39,15 @@ public class DecisionApi {
      * The codes, bkcodes and ztcodes strings are sent unchanged. The reply fills the Stock, BK and
      * ZT lists of RatioData.
      */
-    public static b_2<RatioResponse> fetchBreakRatio(String date, String codes, String bkCodes, String ztCodes, d<RatioResponse> callback) {
+    public static Call<RatioResponse> fetchBreakRatio(String date, String codes, String bkCodes, String ztCodes, Callback<RatioResponse> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("date", date);
         params.put("codes", codes);
         params.put("bkcodes", bkCodes);
         params.put("ztcodes", ztCodes);
         String url = FluctuationConfig.baseUrl.get() + "api/Quote/BreakRatio";
-        b_2<RatioResponse> call = getService().getBreakRatio(url, params);
-        call.a(callback);
+        Call<RatioResponse> call = getService().getBreakRatio(url, params);
+        call.enqueue(callback);
         return call;
     }
 }

@@ -1,7 +1,7 @@
 package com.elveza.android.stocktable.ui.fragment.decision.fluctuation.api;
 
-import c.b_2;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.EMRequest;
@@ -102,10 +102,10 @@ public class FluctuationApi {
         }
 
         @Override
-        public void onSuccess(b_2<RatioResponse> call, l<RatioResponse> response) {
-            RatioResponse data = response.e();
+        public void onSuccess(Call<RatioResponse> call, Response<RatioResponse> response) {
+            RatioResponse data = response.body();
             if (data == null) {
-                Logger3.error("FluctuationApi", "getStocksQuote onSuccess.Data is null,response code:" + response.a());
+                Logger3.error("FluctuationApi", "getStocksQuote onSuccess.Data is null,response code:" + response.code());
                 ResultEvents.post(requestId, -1, "");
                 return;
             }
@@ -117,7 +117,7 @@ public class FluctuationApi {
         }
 
         @Override
-        public void onFail(b_2<RatioResponse> call, Throwable t) {
+        public void onFail(Call<RatioResponse> call, Throwable t) {
             handleFailure(t, requestId);
             Logger3.error("FluctuationApi", "getStocksQuote onFail");
         }
@@ -133,10 +133,10 @@ public class FluctuationApi {
         }
 
         @Override
-        public void onSuccess(b_2<BreakResponse> call, final l<BreakResponse> response) {
-            BreakResponse data = response.e();
+        public void onSuccess(Call<BreakResponse> call, final Response<BreakResponse> response) {
+            BreakResponse data = response.body();
             if (data == null) {
-                Logger3.error("FluctuationApi", "getFluctuationList onSuccess.Data is null,response code:" + response.a());
+                Logger3.error("FluctuationApi", "getFluctuationList onSuccess.Data is null,response code:" + response.code());
                 ResultEvents.post(requestId, -1, "");
                 return;
             }
@@ -156,7 +156,7 @@ public class FluctuationApi {
         }
 
         @Override
-        public void onFail(b_2<BreakResponse> call, Throwable t) {
+        public void onFail(Call<BreakResponse> call, Throwable t) {
             handleFailure(t, requestId);
             Logger3.error("FluctuationApi", "getFluctuationList onFail");
         }
