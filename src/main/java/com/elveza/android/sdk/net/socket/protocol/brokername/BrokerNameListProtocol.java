@@ -51,10 +51,10 @@ public class BrokerNameListProtocol extends PacketCodec implements NatureProtoco
     @Override
     public Object decode(SocketPacket packet, Object data) {
         ByteArrayInputStream in = new ByteArrayInputStream((byte[]) data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(header, STATUS).read(in);
+        TypedDataMap resp = FieldSchema.of(header, STATUS).read(in);
         Byte status = resp.get(STATUS);
         if (status != null && status == 1) {
-            resp.putAll((TypedDataMap) FieldSchema.of(MD5, FILE_SIZE).read(in));
+            resp.putAll(FieldSchema.of(MD5, FILE_SIZE).read(in));
             Integer size = resp.get(FILE_SIZE);
             resp.put2(BROKER_DATA, BytesCodec.of(size == null ? 0 : Math.max(0, size)).read(in));
         }

@@ -58,7 +58,7 @@ public class BrokerQueueProtocol extends PacketCodec implements NatureProtocol {
     @Override
     public Object decode(SocketPacket packet, Object data) {
         ByteArrayInputStream in = new ByteArrayInputStream((byte[]) data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(header, stockCode, buyCount, sellCount, brokerCount).read(in);
+        TypedDataMap resp = FieldSchema.of(header, stockCode, buyCount, sellCount, brokerCount).read(in);
         // The seats follow without their own counts: buyCount buy seats, then sellCount sell seats.
         resp.put2(buyQueue, readSeats(in, resp.get(buyCount)));
         resp.put2(sellQueue, readSeats(in, resp.get(sellCount)));

@@ -47,7 +47,7 @@ public class DueDateProtocol extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public Object decode(SocketPacket packet, Object data) {
         ByteArrayInputStream in = new ByteArrayInputStream((byte[]) data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(header).read(in);
+        TypedDataMap resp = FieldSchema.of(header).read(in);
         List<Integer> dates = (List<Integer>) ParserFactory.listOf(IntCodec.INSTANCE).withCount(ShortCodec.INSTANCE).read(in);
         resp.put2(DUE_DATES, dates.toArray(new Integer[0]));
         return resp;

@@ -31,6 +31,6 @@ public class Protocol2200 extends PacketCodec<TypedDataMap, byte[]> {
 
     @Override
     public TypedDataMap decode(SocketPacket packet, byte[] response) {
-        return (TypedDataMap) FieldSchema.of(STOCK_CODE, SORT_FLAG).read(new ByteArrayInputStream(response));
+        return FieldSchema.of(STOCK_CODE, SORT_FLAG).read(new ByteArrayInputStream(response));
     }
 }

@@ -94,8 +94,8 @@ public class P5001Protocol extends PacketCodec<TypedDataMap, byte[]> {
     @Override
     public TypedDataMap decode(SocketPacket packet, byte[] response) {
         ByteArrayInputStream input = new ByteArrayInputStream(response);
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(TOTAL_COUNT, RETURN_COUNT).read(input);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory
+        TypedDataMap result = FieldSchema.of(TOTAL_COUNT, RETURN_COUNT).read(input);
+        List<TypedDataMap> rows = ParserFactory
                 .of(result.get(RETURN_COUNT).shortValue(), FieldSchema.of(CODE, NAME, DECIMAL, PRICE, CHANGE_RATE, RANK, POSITION_RATIO))
                 .read(input);
         result.put(ROWS, rows);

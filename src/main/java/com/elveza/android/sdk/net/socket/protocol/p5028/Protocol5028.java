@@ -236,7 +236,7 @@ public class Protocol5028 extends PacketCodec {
      */
     public TypedDataMap decode(SocketPacket packet, byte[] resp) {
         ByteArrayInputStream input = new ByteArrayInputStream(resp);
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(stockType, fieldIdArrayType).read(input);
+        TypedDataMap result = FieldSchema.of(stockType, fieldIdArrayType).read(input);
 
         SocketField<?, ?>[] columns;
         if (result.get(fieldIdArrayType) == FieldIdArrayType.BYTE) {
@@ -246,9 +246,9 @@ public class Protocol5028 extends PacketCodec {
         }
         result.put(fieldArray, columns);
 
-        TypedDataMap counts = (TypedDataMap) FieldSchema.of(totalCount, returnCount, firstColumn).read(input);
+        TypedDataMap counts = FieldSchema.of(totalCount, returnCount, firstColumn).read(input);
         result.putAll(counts);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory
+        List<TypedDataMap> rows = ParserFactory
                 .of(counts.get(returnCount).shortValue(), FieldSchema.of(decimalNum).withFields(columns))
                 .read(input);
         result.put(tableData, rows);

@@ -61,8 +61,8 @@ public class OptionDealProtocol extends PacketCodec<TypedDataMap, byte[]> {
     @Override
     public TypedDataMap decode(SocketPacket packet, byte[] response) {
         ByteArrayInputStream input = new ByteArrayInputStream(response);
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(STOCK_CODE, CURSOR, RETURN_COUNT).read(input);
-        TypedDataMap[] rows = (TypedDataMap[]) ArrayParser.ofFixedCount(result.get(RETURN_COUNT),
+        TypedDataMap result = FieldSchema.of(STOCK_CODE, CURSOR, RETURN_COUNT).read(input);
+        TypedDataMap[] rows = ArrayParser.ofFixedCount(result.get(RETURN_COUNT),
                 FieldSchema.of(TIME, PRICE, VOLUME, HAND, TRADE_TYPE, PROPERTY, POSITION)).read(input);
         result.put(ITEMS, rows);
         return result;

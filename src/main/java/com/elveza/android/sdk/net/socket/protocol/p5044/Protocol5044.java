@@ -59,8 +59,8 @@ public class Protocol5044 extends PacketCodec<TypedDataMap, byte[]> {
     @Override
     public TypedDataMap decode(SocketPacket packet, byte[] response) {
         ByteArrayInputStream input = new ByteArrayInputStream(response);
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(totalCount, returnCount).read(input);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory
+        TypedDataMap result = FieldSchema.of(totalCount, returnCount).read(input);
+        List<TypedDataMap> rows = ParserFactory
                 .of(result.get(returnCount).shortValue(), FieldSchema.of(code, name, decimalNum, lastPrice, changePct, date))
                 .read(input);
         result.put(tableData, rows);

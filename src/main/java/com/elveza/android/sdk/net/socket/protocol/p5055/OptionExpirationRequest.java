@@ -37,6 +37,6 @@ public class OptionExpirationRequest extends PacketCodec<TypedDataMap, byte[]> {
 
     @Override
     public TypedDataMap decode(SocketPacket packet, byte[] response) {
-        return (TypedDataMap) FieldSchema.of(UNDERLYING_CODE, EXPIRATION_DATES).read(new ByteArrayInputStream(response));
+        return FieldSchema.of(UNDERLYING_CODE, EXPIRATION_DATES).read(new ByteArrayInputStream(response));
     }
 }

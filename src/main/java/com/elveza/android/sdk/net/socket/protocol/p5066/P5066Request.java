@@ -82,9 +82,9 @@ public class P5066Request extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public TypedDataMap decode(SocketPacket request, byte[] response) {
         ByteArrayInputStream bis = new ByteArrayInputStream(response);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(header, stockCode, totalCount, page, fieldIds).read(bis);
+        TypedDataMap resp = FieldSchema.of(header, stockCode, totalCount, page, fieldIds).read(bis);
         // Each row holds the fields of the id list just read, in that order.
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(resp.get(fieldIds)))
+        List<TypedDataMap> rows = ParserFactory.listOf(FieldSchema.of(resp.get(fieldIds)))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);
         resp.put2(count, rows.size());

@@ -68,8 +68,8 @@ public class P5079 extends PacketCodec<TypedDataMap, byte[]> {
     @Override
     public TypedDataMap decode(SocketPacket packet, byte[] response) {
         ByteArrayInputStream input = new ByteArrayInputStream(response);
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(REQUEST_FIELDS, RETURN_COUNT).read(input);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory
+        TypedDataMap result = FieldSchema.of(REQUEST_FIELDS, RETURN_COUNT).read(input);
+        List<TypedDataMap> rows = ParserFactory
                 .of(result.get(RETURN_COUNT).shortValue(), FieldSchema.of(result.get(REQUEST_FIELDS)))
                 .read(input);
         result.put(RESULT_LIST, rows);

@@ -74,9 +74,9 @@ public class SeriesProtocol extends PacketCodec implements NatureProtocol {
     public TypedDataMap decode(SocketPacket packet, byte[] body) {
         ByteArrayInputStream in = new ByteArrayInputStream(body);
         // The field id list read here sets the columns of every row after it.
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(headerField, seriesTypeField, fieldIdListField).decode(in);
+        TypedDataMap resp = FieldSchema.of(headerField, seriesTypeField, fieldIdListField).decode(in);
         // Rows follow an int row count, each with the listed fields in list order.
-        List<TypedDataMap> table = (List<TypedDataMap>) ListParser.of(FieldSchema.of(resp.get(fieldIdListField)))
+        List<TypedDataMap> table = ListParser.of(FieldSchema.of(resp.get(fieldIdListField)))
                 .withCount(IntCodec.INSTANCE).decode(in);
         resp.put2(rows, table);
         return resp;

@@ -47,7 +47,7 @@ public class HsgtAmountProtocol extends PacketCodec<TypedDataMap, byte[]> {
     @Override
     public TypedDataMap deserialize(SocketPacket packet, byte[] data) {
         ByteArrayInputStream is = new ByteArrayInputStream(data);
-        return (TypedDataMap) FieldSchema.of(
+        return FieldSchema.of(
                 KEY_SH_TIME, KEY_SH_BUY, KEY_SH_SELL,
                 KEY_SZ_TIME, KEY_SZ_BUY, KEY_SZ_SELL,
                 KEY_NORTH_TIME, KEY_NORTH_BUY, KEY_NORTH_SELL,

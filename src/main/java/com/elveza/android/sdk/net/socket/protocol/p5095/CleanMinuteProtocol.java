@@ -117,10 +117,10 @@ public class CleanMinuteProtocol extends PacketCodec implements NatureProtocol {
     public TypedDataMap decode(SocketPacket packet, byte[] body) {
         ByteArrayInputStream in = new ByteArrayInputStream(body);
         // The field id list read here sets the columns of every row after it.
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(headerField, codeField, fieldIdListField,
+        TypedDataMap resp = FieldSchema.of(headerField, codeField, fieldIdListField,
                 cleanStatusField, startIndexField, lastIndexField).decode(in);
         // Rows follow an int row count, each with the listed fields in list order.
-        List<TypedDataMap> rows = (List<TypedDataMap>) ListParser.of(FieldSchema.of(resp.get(fieldIdListField)))
+        List<TypedDataMap> rows = ListParser.of(FieldSchema.of(resp.get(fieldIdListField)))
                 .withCount(IntCodec.INSTANCE).decode(in);
         resp.put2(todayRowsField, rows);
         return resp;

@@ -106,11 +106,11 @@ public class TradeDetailProtocol extends PacketCodec implements NatureProtocol {
     public TypedDataMap decodeResponse(SocketPacket packet, byte[] body) {
         ByteArrayInputStream bais = new ByteArrayInputStream(body);
 
-        TypedDataMap data = (TypedDataMap) FieldSchema.of(commonHeader,
+        TypedDataMap data = FieldSchema.of(commonHeader,
                 stockCodeKey, fieldIdsKey, totalCountKey, returnCountKey)
                 .read(bais);
 
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory
+        List<TypedDataMap> rows = ParserFactory
                 .listOf(data.get(returnCountKey), FieldSchema.of(data.get(fieldIdsKey))).read(bais);
         data.put2(orderListKey, rows);
 

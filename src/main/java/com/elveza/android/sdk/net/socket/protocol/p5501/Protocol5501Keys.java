@@ -487,9 +487,9 @@ public class Protocol5501Keys extends PacketCodec implements NatureProtocol {
 
     public TypedDataMap decode(SocketPacket request, byte[] response) {
         ByteArrayInputStream bis = new ByteArrayInputStream(response);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(fieldArray).read(bis);
+        TypedDataMap resp = FieldSchema.of(fieldArray).read(bis);
         // The row holds the fields of the id list just read, in that order.
-        resp.put2(quoteData, (TypedDataMap) FieldSchema.of(resp.get(fieldArray)).read(bis));
+        resp.put2(quoteData, FieldSchema.of(resp.get(fieldArray)).read(bis));
         return resp;
     }
 

@@ -226,9 +226,9 @@ public class Protocol5502Keys extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public TypedDataMap decode(SocketPacket request, byte[] response) {
         ByteArrayInputStream bis = new ByteArrayInputStream(response);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(RESULT_CODE, fieldArray, TOTAL_COUNT, firstColumn).read(bis);
+        TypedDataMap resp = FieldSchema.of(RESULT_CODE, fieldArray, TOTAL_COUNT, firstColumn).read(bis);
         // Each row holds the fields of the id list just read, in that order.
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(resp.get(fieldArray)))
+        List<TypedDataMap> rows = ParserFactory.listOf(FieldSchema.of(resp.get(fieldArray)))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);
         resp.put2(resultList, rows);

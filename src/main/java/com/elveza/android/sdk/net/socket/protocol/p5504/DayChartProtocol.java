@@ -53,8 +53,8 @@ public class DayChartProtocol extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public Object decode(SocketPacket packet, Object data) {
         ByteArrayInputStream bis = new ByteArrayInputStream((byte[]) data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(CODE).read(bis);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(START_TIME, END_TIME))
+        TypedDataMap resp = FieldSchema.of(CODE).read(bis);
+        List<TypedDataMap> rows = ParserFactory.listOf(FieldSchema.of(START_TIME, END_TIME))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);
         resp.put2(DATA, rows.toArray(new TypedDataMap[0]));

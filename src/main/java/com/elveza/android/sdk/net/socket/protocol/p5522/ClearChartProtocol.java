@@ -54,8 +54,8 @@ public class ClearChartProtocol extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public Object decode(SocketPacket packet, Object data) {
         ByteArrayInputStream bis = new ByteArrayInputStream((byte[]) data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(MARKET_CODE).read(bis);
-        List<TypedDataMap> list = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(startTime, endTime))
+        TypedDataMap resp = FieldSchema.of(MARKET_CODE).read(bis);
+        List<TypedDataMap> list = ParserFactory.listOf(FieldSchema.of(startTime, endTime))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);
         resp.put2(DATA, list.toArray(new TypedDataMap[0]));

@@ -162,9 +162,9 @@ public class WarrantsProtocol extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public TypedDataMap decode(SocketPacket request, byte[] response) {
         ByteArrayInputStream bis = new ByteArrayInputStream(response);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(priceDigitsField, ratioDigitsField, totalCountField, columnIdsField).read(bis);
+        TypedDataMap resp = FieldSchema.of(priceDigitsField, ratioDigitsField, totalCountField, columnIdsField).read(bis);
         // Each row holds the columns of the id list just read, in that order.
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(resp.get(columnIdsField)))
+        List<TypedDataMap> rows = ParserFactory.listOf(FieldSchema.of(resp.get(columnIdsField)))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);
         resp.put2(rowsField, rows);

@@ -142,11 +142,11 @@ public class KlineProtocol5531 extends PacketCodec {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         // The reply repeats the request's code, cycle and fuquan, then gives the digits, the row
         // count and the column ids; each row holds those columns in that order.
-        TypedDataMap responseData = (TypedDataMap) FieldSchema
+        TypedDataMap responseData = FieldSchema
                 .of(code, cycle, fuquan, volumeDecimal, priceDecimal, rightOffsetValue, returnCount, fieldIdList)
                 .read(bis);
         FieldSchema rowSchema = FieldSchema.of(responseData.get(fieldIdList));
-        TypedDataMap[] rows = (TypedDataMap[]) ArrayParser.ofSize(responseData.get(returnCount).intValue(), rowSchema)
+        TypedDataMap[] rows = ArrayParser.ofSize(responseData.get(returnCount).intValue(), rowSchema)
                 .read(bis);
         responseData.put2(klineRows, new ArrayList<>(Arrays.asList(rows)));
         return responseData;

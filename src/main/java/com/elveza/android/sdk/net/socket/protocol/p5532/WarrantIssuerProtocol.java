@@ -50,8 +50,8 @@ public class WarrantIssuerProtocol extends PacketCodec implements NatureProtocol
     @SuppressWarnings("unchecked")
     public Object decode(SocketPacket packet, Object data) {
         ByteArrayInputStream in = new ByteArrayInputStream((byte[]) data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(header).read(in);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(ISSUER_CODE, SHORT_NAME))
+        TypedDataMap resp = FieldSchema.of(header).read(in);
+        List<TypedDataMap> rows = ParserFactory.listOf(FieldSchema.of(ISSUER_CODE, SHORT_NAME))
                 .withCount(ShortCodec.INSTANCE)
                 .read(in);
         List<WarrantIssuer> issuers = new ArrayList<>(rows.size());

@@ -58,8 +58,8 @@ public class UsedNameRequest extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public Object decode(SocketPacket packet, Object data) {
         ByteArrayInputStream bis = new ByteArrayInputStream((byte[]) data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(resultCodeKey, incrementIdKey).read(bis);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(
+        TypedDataMap resp = FieldSchema.of(resultCodeKey, incrementIdKey).read(bis);
+        List<TypedDataMap> rows = ParserFactory.listOf(
                 FieldSchema.of(primaryId, code, market, pinyin, name, noBlankName, nameType, recordFlag, incrementIdKey))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);

@@ -149,9 +149,9 @@ public class P5535Protocol extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public TypedDataMap decode(SocketPacket request, byte[] response) {
         ByteArrayInputStream bis = new ByteArrayInputStream(response);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(REQUEST_FIELDS, TOTAL_COUNT).read(bis);
+        TypedDataMap resp = FieldSchema.of(REQUEST_FIELDS, TOTAL_COUNT).read(bis);
         // Each row holds the fields of the id list just read, in that order.
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(resp.get(REQUEST_FIELDS)))
+        List<TypedDataMap> rows = ParserFactory.listOf(FieldSchema.of(resp.get(REQUEST_FIELDS)))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);
         resp.put2(RESULT_LIST, rows);

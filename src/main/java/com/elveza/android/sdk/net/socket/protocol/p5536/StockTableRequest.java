@@ -57,8 +57,8 @@ public class StockTableRequest extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public Object decode(SocketPacket packet, Object data) {
         ByteArrayInputStream bis = new ByteArrayInputStream((byte[]) data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(KEY_RESULT_CODE, KEY_INCREMENT_ID).read(bis);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(
+        TypedDataMap resp = FieldSchema.of(KEY_RESULT_CODE, KEY_INCREMENT_ID).read(bis);
+        List<TypedDataMap> rows = ParserFactory.listOf(
                 FieldSchema.of(code, pinyin, name, noBlankName, market, type, recordFlag, KEY_INCREMENT_ID))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);

@@ -144,12 +144,12 @@ public class KlineProtocol6019 extends PacketCodec {
 
     public TypedDataMap decode(SocketPacket packet, byte[] data) {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
-        TypedDataMap responseData = (TypedDataMap) FieldSchema
+        TypedDataMap responseData = FieldSchema
                 .of(market, code, cycle, fuquan, stockGroupValue, amountUnitValue, requestTimeValue, endDateValue,
                         returnCount, fieldIdList)
                 .read(bis);
         FieldSchema rowSchema = FieldSchema.of(responseData.get(fieldIdList));
-        TypedDataMap[] rows = (TypedDataMap[]) ArrayParser.ofSize(responseData.get(returnCount).intValue(), rowSchema)
+        TypedDataMap[] rows = ArrayParser.ofSize(responseData.get(returnCount).intValue(), rowSchema)
                 .read(bis);
         responseData.put2(tableData, rows);
         return responseData;

@@ -73,8 +73,8 @@ public class P6025Fields extends PacketCodec implements NatureProtocol {
     @SuppressWarnings("unchecked")
     public Object decode(SocketPacket packet, Object data) {
         ByteArrayInputStream bis = new ByteArrayInputStream((byte[]) data);
-        TypedDataMap resp = (TypedDataMap) FieldSchema.of(tradeDate, requestCode, totalCount, closeCount).read(bis);
-        List<TypedDataMap> list = (List<TypedDataMap>) ParserFactory.listOf(
+        TypedDataMap resp = FieldSchema.of(tradeDate, requestCode, totalCount, closeCount).read(bis);
+        List<TypedDataMap> list = ParserFactory.listOf(
                 FieldSchema.of(time, price, avgPrice, count, volume, amountValue))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);

@@ -80,8 +80,8 @@ public class HkBrokerProtocol extends PacketCodec<TypedDataMap, byte[]> {
     @Override
     public TypedDataMap decode(SocketPacket packet, byte[] response) {
         ByteArrayInputStream input = new ByteArrayInputStream(response);
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(returnCount, magicId, market, code).read(input);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.create(result.get(returnCount),
+        TypedDataMap result = FieldSchema.of(returnCount, magicId, market, code).read(input);
+        List<TypedDataMap> rows = ParserFactory.create(result.get(returnCount),
                 FieldSchema.of(date, volume, ratio)).read(input);
         result.put(tableData, rows);
         return result;

@@ -82,8 +82,8 @@ public class HkShortProtocol extends PacketCodec<TypedDataMap, byte[]> {
     @Override
     public TypedDataMap decode(SocketPacket packet, byte[] response) {
         ByteArrayInputStream input = new ByteArrayInputStream(response);
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(returnCount, magicId, market, code).read(input);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.create(result.get(returnCount),
+        TypedDataMap result = FieldSchema.of(returnCount, magicId, market, code).read(input);
+        List<TypedDataMap> rows = ParserFactory.create(result.get(returnCount),
                 FieldSchema.of(date, volume, percent, amount)).read(input);
         result.put(tableData, rows);
         return result;

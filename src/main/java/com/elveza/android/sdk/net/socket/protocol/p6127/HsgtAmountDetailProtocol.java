@@ -87,8 +87,8 @@ public class HsgtAmountDetailProtocol extends PacketCodec<TypedDataMap, byte[]> 
     @Override
     public TypedDataMap decode(SocketPacket packet, byte[] response) {
         ByteArrayInputStream input = new ByteArrayInputStream(response);
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(returnCount, magicId, market).read(input);
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.create(result.get(returnCount),
+        TypedDataMap result = FieldSchema.of(returnCount, magicId, market).read(input);
+        List<TypedDataMap> rows = ParserFactory.create(result.get(returnCount),
                 FieldSchema.of(date, firstAmount, secondAmount)).read(input);
         result.put(KEY_DETAIL, rows);
         return result;

@@ -85,8 +85,8 @@ public class HistoryNetValueProtocol extends PacketCodec {
 
     public TypedDataMap decode(SocketPacket response, byte[] res) {
         ByteArrayInputStream bin = new ByteArrayInputStream(res);
-        TypedDataMap rspHead = (TypedDataMap) FieldSchema.of(magicId, requestType, returnCount, market, code).read(bin);
-        TypedDataMap[] rows = (TypedDataMap[]) ArrayCodec.of(rspHead.get(returnCount).intValue(),
+        TypedDataMap rspHead = FieldSchema.of(magicId, requestType, returnCount, market, code).read(bin);
+        TypedDataMap[] rows = ArrayCodec.of(rspHead.get(returnCount).intValue(),
                 FieldSchema.of(date, netValue, totalNetValue, growthRate)).read(bin);
         rspHead.put(dataList, rows);
         return rspHead;

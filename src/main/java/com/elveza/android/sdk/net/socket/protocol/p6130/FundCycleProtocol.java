@@ -78,13 +78,13 @@ public class FundCycleProtocol extends PacketCodec {
 
     public TypedDataMap decode(SocketPacket response, byte[] res) {
         ByteArrayInputStream bin = new ByteArrayInputStream(res);
-        TypedDataMap rspHead = (TypedDataMap) FieldSchema.of(magicId, requestType, cycle, maxCount, returnCount,
+        TypedDataMap rspHead = FieldSchema.of(magicId, requestType, cycle, maxCount, returnCount,
                 marketId, code, earnUnit, label).read(bin);
         int count = rspHead.get(returnCount).intValue();
         if (count < 0 || count > bin.available()) {
             throw new IllegalStateException("invalid returnCount: " + count);
         }
-        TypedDataMap[] tableArr = (TypedDataMap[]) ArrayCodec.of(count,
+        TypedDataMap[] tableArr = ArrayCodec.of(count,
                 FieldSchema.of(date, fundValue, similarAvgAccEarning, trackIndexAccEarning)).read(bin);
         rspHead.put(tableData, tableArr);
         return rspHead;

@@ -55,7 +55,7 @@ public class Protocol5010 extends PacketCodec {
     public TypedDataMap decode(SocketPacket packet, byte[] data) {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         TypedDataMap resp = new TypedDataMap();
-        List<TypedDataMap> rows = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(bkCodeKey, nameKey, rateKey, trendKey))
+        List<TypedDataMap> rows = ParserFactory.listOf(FieldSchema.of(bkCodeKey, nameKey, rateKey, trendKey))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);
         resp.put2(bkListKey, rows);

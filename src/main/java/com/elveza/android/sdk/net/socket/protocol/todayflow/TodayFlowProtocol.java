@@ -47,7 +47,7 @@ public class TodayFlowProtocol extends PacketCodec {
     }
 
     public TypedDataMap decode(SocketPacket packet, byte[] data) {
-        return (TypedDataMap) FieldSchema.of(codeKey, superBuyKey, superSellKey, bigBuyKey, bigSellKey,
+        return FieldSchema.of(codeKey, superBuyKey, superSellKey, bigBuyKey, bigSellKey,
                 midBuyKey, midSellKey, smallBuyKey, smallSellKey).read(new ByteArrayInputStream(data));
     }
 }

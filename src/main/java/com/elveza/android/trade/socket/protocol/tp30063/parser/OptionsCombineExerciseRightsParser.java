@@ -20,7 +20,7 @@ public class OptionsCombineExerciseRightsParser extends EntityParser {
     @Override
     protected Object doRead(InputStream inputStream) throws Exception {
         OptionsCombineExerciseRightsEntrust entrust = new OptionsCombineExerciseRightsEntrust();
-        TypedDataMap data = (TypedDataMap) OptionsCombineExerciseRightsQuery.responseFields.read(inputStream);
+        TypedDataMap data = OptionsCombineExerciseRightsQuery.responseFields.read(inputStream);
         entrust.ORDER_BSN = data.get(OptionsCombineExerciseRightsQuery.upperOrderBsnKey);
         entrust.ORDER_ID = data.get(OptionsCombineExerciseRightsQuery.upperOrderIdKey);
         entrust.CUACCT_CODE = data.get(OptionsCombineExerciseRightsQuery.upperCuacctCodeKey);

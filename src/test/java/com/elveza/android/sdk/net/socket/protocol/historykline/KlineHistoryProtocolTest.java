@@ -33,7 +33,7 @@ public class KlineHistoryProtocolTest {
         params.put(KlineHistoryProtocol.feeKey, (byte) 1);
         params.put(KlineHistoryProtocol.requestCountKey, (short) 5);
         byte[] bytes = new KlineHistoryProtocol().encodeRequest(null, params);
-        return (TypedDataMap) REQUEST.read(new ByteArrayInputStream(bytes));
+        return REQUEST.read(new ByteArrayInputStream(bytes));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class P2502FieldsTest {
             FieldSchema.of(fields).write(row, out);
         }
 
-        TypedDataMap[] rows = (TypedDataMap[]) ArrayParser.of(new CountedListParser(500, fields))
+        TypedDataMap[] rows = ArrayParser.of(new CountedListParser(500, fields))
                 .countedBy(IntCodec.INSTANCE).read(new ByteArrayInputStream(out.toByteArray()));
 
         assertEquals(2, rows.length);
