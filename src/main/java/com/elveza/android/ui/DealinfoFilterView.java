@@ -250,7 +250,7 @@ public class DealinfoFilterView extends LinearLayout implements TextWatcher, Vie
 			if(dealListFilterData.getFilterMap().get(item.getKey())!=null){
 				// The map value is cast to Integer. Any value above zero selects the item, and
 				// zero or below leaves it unselected.
-				item.setSelected((Integer) dealListFilterData.getFilterMap().get(item.getKey()) > 0);
+				item.setSelected(dealListFilterData.getFilterMap().get(item.getKey()) > 0);
 			}else{//没有对应数据时不选中
 				item.setSelected(false);
 			}

@@ -89,8 +89,8 @@ public class FeelEndScrollView extends ScrollView {
 			// slop of 8, a move of 20 across and 5 down passes to the children.
 			int xDiff = (int) Math.abs(curX - downX);
 			int yDiff = (int) Math.abs(curY - downY);
-			int ds = (int) xDiff;
-			int dy = (int) yDiff;
+			int ds = xDiff;
+			int dy = yDiff;
 			// 避免横竖纠缠不清
 			if (ds > dy && ds > touchSlop) {
 				return false;

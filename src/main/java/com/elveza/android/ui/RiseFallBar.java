@@ -83,12 +83,12 @@ public class RiseFallBar extends View {
 
             //红色部分 上涨
             float xRedStart = xStart;
-            float xRedEnd = xRedStart + (float) (up * 1.0f / sum * xBar);
+            float xRedEnd = xRedStart + up * 1.0f / sum * xBar;
             valueUp = "" + up + "";
             valueDown = "" + down + "";
 
             //绿色部分 下跌
-            float xGreenStart = xRedEnd + (float) (flat * 1.0f / sum * xBar);
+            float xGreenStart = xRedEnd + flat * 1.0f / sum * xBar;
             float xGreenEnd = xEnd;
 
             //灰色部分 平盘

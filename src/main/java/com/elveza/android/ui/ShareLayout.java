@@ -600,7 +600,6 @@ public class ShareLayout extends LinearLayout {
     private View createItemView(Context context) {
         // With a null root, layout_* attributes on the item's root are dropped. The RecyclerView's
         // layout manager supplies default params instead.
-        View view = LayoutInflater.from(context).inflate(R.layout.base_item_share, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.base_item_share, null);
     }
 }

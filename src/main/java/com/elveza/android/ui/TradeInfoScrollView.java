@@ -170,8 +170,7 @@ public class TradeInfoScrollView extends ScrollView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Every event goes through handleTouchEvent, which decides whether this ScrollView or the
         // container, with the scrollable inside it, receives it.
-        boolean handleEvent = handleTouchEvent(ev);
-        return handleEvent;
+        return handleTouchEvent(ev);
     }
 
     private boolean handleTouchEvent(MotionEvent ev) {

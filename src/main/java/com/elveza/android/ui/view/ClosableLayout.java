@@ -182,8 +182,7 @@ public class ClosableLayout extends FrameLayout {
         if (ev.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
-        boolean isCloseHit = isCloseHit((int) ev.getX(), (int) ev.getY(), 0);
-        return isCloseHit;
+        return isCloseHit((int) ev.getX(), (int) ev.getY(), 0);
     }
 
     @Override

@@ -26,17 +26,17 @@ public class AppBarFlingBehavior extends AppBarLayout.Behavior {
      */
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        return interceptTouch(parent, (AppBarLayout) child, ev);
+        return interceptTouch(parent, child, ev);
     }
 
     @Override
     public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
-        return nestedFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY, consumed);
+        return nestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
-        return nestedPreFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY);
+        return nestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     public AppBarFlingBehavior(Context context, AttributeSet attrs) {
@@ -97,8 +97,7 @@ public class AppBarFlingBehavior extends AppBarLayout.Behavior {
     }
 
     public boolean nestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
-        boolean consume = super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
-        return consume;
+        return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }
 
     public boolean nestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {

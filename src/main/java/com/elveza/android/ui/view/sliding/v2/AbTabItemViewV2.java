@@ -42,7 +42,7 @@ public class AbTabItemViewV2 extends LinearLayout{
 
         this.textView = (TextView) view.findViewById(R.id.tv_text);
         this.imgUnRead = (ImageView) view.findViewById(R.id.iv_red_dot);
-        this.newsLine = (View) view.findViewById(R.id.v_selected_line);
+        this.newsLine = view.findViewById(R.id.v_selected_line);
     }
 
     /**
@@ -99,13 +99,13 @@ public class AbTabItemViewV2 extends LinearLayout{
         // setCompoundDrawables draws nothing useful without bounds, so each drawable is sized to
         // its intrinsic size first. A null side simply has no drawable.
         if (null != left)
-            left.setBounds(0, 0, (int)(left.getIntrinsicWidth()), (int)(left.getIntrinsicHeight()));
+            left.setBounds(0, 0, left.getIntrinsicWidth(), left.getIntrinsicHeight());
         if (null != top)
-            top.setBounds(0, 0, (int)(top.getIntrinsicWidth()), (int)(top.getIntrinsicHeight()));
+            top.setBounds(0, 0, top.getIntrinsicWidth(), top.getIntrinsicHeight());
         if (null != right)
-            right.setBounds(0, 0, (int)(right.getIntrinsicWidth()), (int)(right.getIntrinsicHeight()));
+            right.setBounds(0, 0, right.getIntrinsicWidth(), right.getIntrinsicHeight());
         if (null != bottom)
-            bottom.setBounds(0, 0, (int)(bottom.getIntrinsicWidth()), (int)(bottom.getIntrinsicHeight()));
+            bottom.setBounds(0, 0, bottom.getIntrinsicWidth(), bottom.getIntrinsicHeight());
 
         this.textView.setCompoundDrawables(left, top, right, bottom);
     }
