@@ -692,9 +692,9 @@ public class DialogUtils {
         messageTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         // Side padding is 5dp, or 24dp when gravity is exactly LEFT or RIGHT. Combined values such
         // as LEFT|CENTER_VERTICAL keep 5dp. Bottom padding is always 20dp.
-        int dp = (int) (activity.getResources().getDimensionPixelSize(R.dimen.dimen_5dp));
+        int dp = activity.getResources().getDimensionPixelSize(R.dimen.dimen_5dp);
         if (gravity == Gravity.LEFT || gravity == Gravity.RIGHT) {
-            dp = (int) (activity.getResources().getDimensionPixelSize(R.dimen.dimen_24dp));
+            dp = activity.getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
 
         }
         int bottom = dpToPx(activity, 20);

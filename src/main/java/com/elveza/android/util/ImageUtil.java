@@ -570,7 +570,7 @@ public class ImageUtil {
 
         try {
             //block until file is cached
-            File cachedFile = (File) ImageLoader.with(appContext)
+            File cachedFile = ImageLoader.with(appContext)
                     .asFile()
                     .load(url)
                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)

@@ -44,7 +44,7 @@ public class ScreenUtils {
 
     public static float spToPx(Context context, float spValue) {
         final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-        return (float) (spValue * scale + 0.5f);
+        return spValue * scale + 0.5f;
     }
 
     public static int getScreenHeight() {

@@ -23,7 +23,7 @@ public class ZipUtil {
 		ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile), 1048576));
 		try {
 			for (Iterator<File> iter = srcFiles.iterator(); iter.hasNext();) {
-				File srcFile = (File) iter.next();
+				File srcFile = iter.next();
 				zipFiles(srcFile, out, "");
 			}
 		} finally {

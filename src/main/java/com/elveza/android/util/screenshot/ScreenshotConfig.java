@@ -130,8 +130,7 @@ public class ScreenshotConfig {
         }
 
         public ScreenshotConfig build() {
-            ScreenshotConfig config = new ScreenshotConfig(this);
-            return config;
+            return new ScreenshotConfig(this);
         }
     }
 }
