@@ -84,7 +84,7 @@ public class SocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder
         labelBox.setLableView(labelId == 0, labelTextProvider.getLabels(item));
 
         AutoPlayVideoView videoView = helper.getView(R.id.view_live);
-        ((SimpleDraweeView) videoView.getCoverView()).setImageURI(item.getRecordImgUrl());
+        videoView.getCoverView().setImageURI(item.getRecordImgUrl());
         helper.setGone(R.id.iv_social_live_play, item.getType() == 2);
 
         SocialFunctionDetailBottom bottom = helper.getView(R.id.social_function_bottom);

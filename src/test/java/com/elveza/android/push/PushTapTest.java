@@ -40,8 +40,7 @@ public class PushTapTest {
         Intent tapped = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
         Robolectric.buildIntentService(EmMessageHandleService.class, tapped).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next;
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static String screen(Intent intent) {

@@ -179,7 +179,7 @@ public class FooterItemViewSlice extends ItemViewSlice<PostArticleVo> {
                             PostArticleUtils.getNameFormat(source), draftsData, permitRepeat, true, 0, 0);
                 } else {
                     // 打开帖子详情
-                    NewsNavigator.openPostArticleDefault(v, viewHolder.getItemContext().get(PostItemBindHelper.$thisFragment), (PostArticle) postArticleVo.getSourceData(), true);
+                    NewsNavigator.openPostArticleDefault(v, viewHolder.getItemContext().get(PostItemBindHelper.$thisFragment), postArticleVo.getSourceData(), true);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class FooterItemViewSlice extends ItemViewSlice<PostArticleVo> {
                 }
 
 
-                NewsNavigator.openPostArticleDefault(v, viewHolder.getItemContext().get(PostItemBindHelper.$thisFragment), (PostArticle) postArticleVo.getSourceData(), true);
+                NewsNavigator.openPostArticleDefault(v, viewHolder.getItemContext().get(PostItemBindHelper.$thisFragment), postArticleVo.getSourceData(), true);
             }
         });
 
