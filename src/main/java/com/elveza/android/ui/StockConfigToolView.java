@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -474,7 +475,7 @@ public abstract class StockConfigToolView extends FrameLayout implements View.On
                     pendingL2Action = 1; // 返回时刷新
                     // The switch is not reset here. onWindowFocusChanged switches it off on return
                     // unless permission has appeared.
-                    EMToast.show("您尚未登录，请登录后使用", 17, 0, 0);
+                    EMToast.show("您尚未登录，请登录后使用", Gravity.CENTER, 0, 0);
                     Router.newBuilder("account", "login")
                             .navigate(AppContextHolder.get());
                 }
