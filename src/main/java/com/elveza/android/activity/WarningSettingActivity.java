@@ -360,7 +360,7 @@ public class WarningSettingActivity extends BaseActivity implements OnFocusChang
             if (tipPopup == null) {
                 tipText = new TextView(this);
                 // 17 is Gravity.CENTER.
-                tipText.setGravity(17);
+                tipText.setGravity(Gravity.CENTER);
                 tipText.setTextColor(0xFFFF0000);
                 tipText.setBackgroundColor(0x00000000);
                 tipPopup = new PopupWindow(tipText, ViewGroup.LayoutParams.WRAP_CONTENT, tipHeight);

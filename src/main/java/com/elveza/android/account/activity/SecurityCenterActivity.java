@@ -17,6 +17,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -114,7 +115,7 @@ public class SecurityCenterActivity extends BaseActivity implements
 
         // 判断登录情况
         if (!AccountManager.isLoggedIn()) {
-            EMToast.show("", 17, 0, 0);
+            EMToast.show("", Gravity.CENTER, 0, 0);
             finish();
             return;
         }

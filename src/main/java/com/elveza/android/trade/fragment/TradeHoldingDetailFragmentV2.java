@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -202,7 +203,7 @@ public class TradeHoldingDetailFragmentV2 extends TradeBaseFragment implements V
                     // Over 70 records the toast only warns. The share still goes ahead, and
                     // captureListBitmap cuts the picture to the header plus the first 70 records.
                     if (recordAdapter != null && recordAdapter.getCount() > 70) {
-                        EMToast.show(StringResUtil.getString3(R.string.trade_hold_detail_share_limit_toast), 17, 0, 0);
+                        EMToast.show(StringResUtil.getString3(R.string.trade_hold_detail_share_limit_toast), Gravity.CENTER, 0, 0);
                     }
                     showShareDialog();
                 }

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class PfModifyIntroFragment extends PfBaseFragment {
             PortfolioDialogs.dismissLoadingDialog();
             EMToast.show(TextUtils.isEmpty(error)
                     ? getString(R.string.pf_setting_error)
-                    : error, 17, 0, 0);
+                    : error, Gravity.CENTER, 0, 0);
         }
     };
 

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public class PfRenameFragment extends PfBaseFragment {
         public void onError(int code, String msg) {
             // On error the screen stays open with the typed name, so the user can save again.
             PortfolioDialogs.dismissLoadingDialog();
-            EMToast.show(msg, 17, 0, 0);
+            EMToast.show(msg, Gravity.CENTER, 0, 0);
         }
     };
 }

@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -230,7 +231,7 @@ public class IndexEstimationFragment extends QuoteTabBaseFragment {
                 stock.tryFixStockCodeWithMarket();
                 // Indices without a quote page only show a toast.
                 if (!StockMarketUtil.hasQuotePage(stock.getStockCodeWithMarket())) {
-                    EMToast.show("暂无该指数行情页面", 17, 0, 0);
+                    EMToast.show("暂无该指数行情页面", Gravity.CENTER, 0, 0);
                     return;
                 }
                 Intent intent = new Intent();

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
         // ptrLayout stays null when initViews found no using group. The screen is closed because
         // every later step needs the layout.
         if (ptrLayout == null){
-            EMToast.show("获取数据有误，稍后再试", 17, 0, 0);
+            EMToast.show("获取数据有误，稍后再试", Gravity.CENTER, 0, 0);
             mActivity.finish();
             return;
         }
@@ -141,7 +142,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
         // Without a using group there is nothing to manage, so the screen closes before any view
         // is set up.
         if (usingGroup == null) {
-            EMToast.show("获取数据有误，稍后再试", 17, 0, 0);
+            EMToast.show("获取数据有误，稍后再试", Gravity.CENTER, 0, 0);
             mActivity.finish();
             return;
         }
