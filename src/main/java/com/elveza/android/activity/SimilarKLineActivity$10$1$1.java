@@ -1,5 +1,7 @@
 package com.elveza.android.activity;
 
+import android.view.View;
+
 import com.elveza.service.bean.XSKXResp;
 
 class SimilarKLineActivity$10$1$1 implements Runnable {
@@ -21,10 +23,9 @@ class SimilarKLineActivity$10$1$1 implements Runnable {
         SimilarKLineActivity.access$6900(this.this$2.this$1.this$0, this.val$resp);
         this.this$2.this$1.this$0.refresh();
         this.this$2.this$1.this$0.hideLoading();
-        // Visibility 0 is View.VISIBLE. This reveals the content that initViews hid until the
-        // first reply.
-        this.this$2.this$1.this$0.rootLayout.setVisibility(0);
-        this.this$2.this$1.this$0.ll_sort.setVisibility(0);
-        this.this$2.this$1.this$0.listView.setVisibility(0);
+        // This reveals the content that initViews hid until the first reply.
+        this.this$2.this$1.this$0.rootLayout.setVisibility(View.VISIBLE);
+        this.this$2.this$1.this$0.ll_sort.setVisibility(View.VISIBLE);
+        this.this$2.this$1.this$0.listView.setVisibility(View.VISIBLE);
     }
 }

@@ -3234,13 +3234,13 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
         if (this.currentStock == null || !this.currentStock.isSBStock())
             return;
         if (this.changeLabel != null)
-            this.changeLabel.setVisibility(8);
+            this.changeLabel.setVisibility(View.GONE);
         if (this.creditTradeEntry != null)
-            this.creditTradeEntry.setVisibility(0);
+            this.creditTradeEntry.setVisibility(View.VISIBLE);
         if (this.dockDealBar != null)
-            this.dockDealBar.setVisibility(8);
+            this.dockDealBar.setVisibility(View.GONE);
         if (this.bottomBarView != null) {
-            this.bottomBarView.setVisibility(8);
+            this.bottomBarView.setVisibility(View.GONE);
         }
         if (updateTime) {
             // Writes a one-minute flag for this code. While it lasts, updateDockButtons reapplies

@@ -127,13 +127,13 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
         for (int i2 = 0; i2 < this.itemIds.length; i2++) {
             this.items[i2] = (MoreListItemView) findViewById(this.itemIds[i2]);
             if (this.pageShowFlag) {
-                this.items[i2].setVisibility(8);
+                this.items[i2].setVisibility(View.GONE);
             }
             this.items[i2].setOnClickListener(this);
         }
         // The change-password row is hidden when no password is stored, for example "" or blank.
         if (StringUtil.isBlank(AccountManager.currentUser.getUserPswd())) {
-            this.items[0].setVisibility(8);
+            this.items[0].setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(AccountManager.currentUser.getuMobPhone())) {
             this.items[2].setRightText(AccountManager.currentUser.getuMobPhone());
@@ -314,10 +314,10 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
         String vTypeStatusName = "";
         // All four views are made visible first, so rows hidden by an earlier status come back
         // when the status changes.
-        this.nickNameLayout.setVisibility(0);
-        this.nickNameDivider.setVisibility(0);
-        this.introLayout.setVisibility(0);
-        this.introDivider.setVisibility(0);
+        this.nickNameLayout.setVisibility(View.VISIBLE);
+        this.nickNameDivider.setVisibility(View.VISIBLE);
+        this.introLayout.setVisibility(View.VISIBLE);
+        this.introDivider.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(vTypeStatus)) {
             try {
                 switch (Integer.parseInt(vTypeStatus)) {
@@ -329,17 +329,17 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case 2:
                         vTypeStatusName = ResourceUtil.getString(R.string.v_in_audit);
-                        this.nickNameLayout.setVisibility(8);
-                        this.nickNameDivider.setVisibility(8);
-                        this.introLayout.setVisibility(8);
-                        this.introDivider.setVisibility(8);
+                        this.nickNameLayout.setVisibility(View.GONE);
+                        this.nickNameDivider.setVisibility(View.GONE);
+                        this.introLayout.setVisibility(View.GONE);
+                        this.introDivider.setVisibility(View.GONE);
                         break;
                     case 3:
                         vTypeStatusName = ResourceUtil.getString(R.string.v_pass_audit);
-                        this.nickNameLayout.setVisibility(8);
-                        this.nickNameDivider.setVisibility(8);
-                        this.introLayout.setVisibility(8);
-                        this.introDivider.setVisibility(8);
+                        this.nickNameLayout.setVisibility(View.GONE);
+                        this.nickNameDivider.setVisibility(View.GONE);
+                        this.introLayout.setVisibility(View.GONE);
+                        this.introDivider.setVisibility(View.GONE);
                         break;
                     case 9:
                         vTypeStatusName = ResourceUtil.getString(R.string.v_cancel);
@@ -474,7 +474,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
                                     // upload fails, onUploadResult reloads the saved avatar.
                                     this.photoImage.setBackgroundResource(0);
                                     this.photoImage.setImageBitmap(BitmapUtil.toRoundCorner(this.avatarBitmap, 4));
-                                    this.photoImage.setVisibility(0);
+                                    this.photoImage.setVisibility(View.VISIBLE);
                                     uploadAvatar();
                                     return;
                                 }
@@ -643,16 +643,16 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
         if (this.vFlagImage != null) {
             if (AccountManager.isLogin()) {
                 if (AccountManager.currentUser.isPersonalV()) {
-                    this.vFlagImage.setVisibility(0);
+                    this.vFlagImage.setVisibility(View.VISIBLE);
                     this.vFlagImage.setImageResource(R.drawable.v_yellow);
                 } else if (AccountManager.currentUser.isEnterpriseV()) {
-                    this.vFlagImage.setVisibility(0);
+                    this.vFlagImage.setVisibility(View.VISIBLE);
                     this.vFlagImage.setImageResource(R.drawable.v_blue);
                 } else {
-                    this.vFlagImage.setVisibility(8);
+                    this.vFlagImage.setVisibility(View.GONE);
                 }
             } else {
-                this.vFlagImage.setVisibility(8);
+                this.vFlagImage.setVisibility(View.GONE);
             }
         }
     }

@@ -120,9 +120,9 @@ public class SystemSettingActivity extends HttpListenerActivity
       }
       else if (this.menuItemIds[i] == R.id.more_exit) {
         if (!AccountManager.isLoggedIn())
-          this.menuItems[i].setVisibility(8);
+          this.menuItems[i].setVisibility(View.GONE);
         else {
-          this.menuItems[i].setVisibility(0);
+          this.menuItems[i].setVisibility(View.VISIBLE);
         }
       } else if (this.menuItemIds[i] == R.id.more_skinsetting)
       {
@@ -187,7 +187,7 @@ public class SystemSettingActivity extends HttpListenerActivity
   {
     super.onPause();
     // Hides the update-check spinner whenever the screen leaves the foreground.
-    this.progressBar.setVisibility(8);
+    this.progressBar.setVisibility(View.GONE);
   }
 
   protected void onDestroy()
@@ -321,7 +321,7 @@ public class SystemSettingActivity extends HttpListenerActivity
       EMLogEvent.logClick(v, "more.gengxin");
 
       // The progress bar is passed to UpdateManager so the check can drive it.
-      this.progressBar.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
       UpdateManager.getInstance().checkUpdate(this, this.progressBar, AppConfigManager.getInstance().getUpgradeInfo(), false);
     }
     else if (v.getId() == R.id.app_recommend) {

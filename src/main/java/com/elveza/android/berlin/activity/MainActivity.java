@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity {
         try {
             String d2 = AppUtil2.getChannel();
             if (!TextUtils.isEmpty(d2) && d2.equals("GoAPKMarket9")) {
-                ((ImageView) findViewById(R.id.sanfang_logo)).setVisibility(0);
+                ((ImageView) findViewById(R.id.sanfang_logo)).setVisibility(View.VISIBLE);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity {
         // which keeps its layout space.
         if (!z) {
             this.welcomeLogo = (ImageView) findViewById(R.id.iv_welcome_logo);
-            this.welcomeLogo.setVisibility(0);
+            this.welcomeLogo.setVisibility(View.VISIBLE);
         }
         DexOptimizer.start(this);
         Intent d3 = getIntent();
@@ -121,7 +122,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 if (MainActivity.this.welcomeLogo != null) {
-                    MainActivity.this.welcomeLogo.setVisibility(4);
+                    MainActivity.this.welcomeLogo.setVisibility(View.INVISIBLE);
                 }
                 MainActivity.this.initStartup();
                 // Ends only the event begun above when z was true. An unmatched end is never
@@ -166,7 +167,7 @@ public class MainActivity extends BaseActivity {
                 spannableStringBuilder.setSpan(new TextBgSpan.Builder("IPV6").textColor(color).strokeMode(true).paddingLeft(a3).paddingRight(a3).paddingTop(a4).paddingBottom(a4).strokeColor(color).textSize(ScreenUtils.dpToPx(10.0f)).cornerRadius(fontHeight / 2).build(), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), 17);
                 spannableStringBuilder.append((CharSequence) "\u7f51\u7edc");
                 textView.setText(spannableStringBuilder);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e2) {
             Logger3.error(e2);
@@ -332,7 +333,7 @@ public class MainActivity extends BaseActivity {
             boolean isValidFile = ShareImageCache.getInstance().isValidFile(cachePath);
             Logger2.debug("AppConfigManager", "isStartUpImageDownload: " + isValidFile);
             if (isValidFile) {
-                this.startupLayout.setVisibility(0);
+                this.startupLayout.setVisibility(View.VISIBLE);
                 ShareImageCache.getInstance().touchFile(cachePath);
                 ImageUtil.loadFile(new File(cachePath), this.startupImage);
             }

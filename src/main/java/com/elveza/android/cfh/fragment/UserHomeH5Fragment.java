@@ -743,9 +743,9 @@ public class UserHomeH5Fragment extends ContentBaseFragment {
         @Override
         protected void showErrorView(int visibility) {
             if(loadingLayout!=null){
-                // 0 is View.VISIBLE. An error switches to the retry status and gives a translucent
+                // An error switches to the retry status and gives a translucent
                 // title bar 30% alpha so the controls stay visible over the error view.
-                if(visibility == 0){
+                if(visibility == View.VISIBLE){
                     loadingLayout.setStatus(1);
                     if (translucentEnabled) {
                         setTitleBarAlpha(0.3f);

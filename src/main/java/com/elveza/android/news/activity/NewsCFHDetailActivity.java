@@ -441,9 +441,9 @@ public class NewsCFHDetailActivity extends ArticleDetailBaseActivity implements 
     protected void updateReadButton(int visibility) {
         super.updateReadButton(visibility);
         if (titleBar != null) {
-            // 0 is View.VISIBLE. In every other case, the listen button is reset to its stopped
+            // In every other case, the listen button is reset to its stopped
             // icon and hidden.
-            if (visibility == 0 && isTitleShown) {
+            if (visibility == View.VISIBLE && isTitleShown) {
                 titleBar.showRightSecondaryCtv();
             } else {
                 titleBar.setRightSecondaryReadBtnStop();

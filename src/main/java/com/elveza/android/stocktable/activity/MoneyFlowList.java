@@ -118,7 +118,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements GoBackListe
 							MoneyFlowList.this.sortArrows[i].setBackgroundResource(R.drawable.sortuparrow);
 							MoneyFlowList.this.sortOrder = MoneyFlowList.this.ascendingOrder;
 						}
-						MoneyFlowList.this.sortArrows[i].setVisibility(0);
+						MoneyFlowList.this.sortArrows[i].setVisibility(View.VISIBLE);
 						MoneyFlowList.this.sortField = MoneyFlowList.this.sortFields[i];
 						MoneyFlowList.this.reloadFromStart();
 					} else if (MoneyFlowList.this.sortOrder == 0) {
@@ -133,7 +133,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements GoBackListe
 				} else if (MoneyFlowList.this.sortSelected[i]) {
 					MoneyFlowList.this.headerViews[i].setTextColor(MoneyFlowList.this.getResources().getColor(R.drawable.tableview_right_header_textcolor));
 					MoneyFlowList.this.sortSelected[i] = false;
-					MoneyFlowList.this.sortArrows[i].setVisibility(8);
+					MoneyFlowList.this.sortArrows[i].setVisibility(View.GONE);
 				}
 			}
 		}
@@ -443,7 +443,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements GoBackListe
 			this.headerViews[i1] = ((TextView) findViewById(arrayOfInt2[i1]));
 			this.sortArrows[i1] = ((ImageView) findViewById(arrayOfInt3[i1]));
 			this.headerLayouts[i1].setOnClickListener(this.headerClickListener);
-			this.sortArrows[i1].setVisibility(8);
+			this.sortArrows[i1].setVisibility(View.GONE);
 		}
 		if (tab == 2) {
 			this.headerViews[3].setText("3日涨幅%");
@@ -1221,7 +1221,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements GoBackListe
 				this.tableView.setVisibility(View.GONE);
 				this.noStockHint.setVisibility(View.VISIBLE);
 			} else {
-				this.tableView.setVisibility(0);
+				this.tableView.setVisibility(View.VISIBLE);
 				this.noStockHint.setVisibility(View.GONE);
 			}
 		}

@@ -70,7 +70,7 @@ public class SelfStockActivity extends BaseActivity {
 
 
     /**
-     * The left button finishes the activity. 8 is View.GONE, so the right button is hidden and
+     * The left button finishes the activity. The right button is gone, so it is hidden and
      * takes no space.
      */
     public void setTitle2(EMTitleBar titleBar, String title) {
@@ -79,7 +79,7 @@ public class SelfStockActivity extends BaseActivity {
             public void onClick(View v) {
                 finish();
             }
-        }).getRightCtv().setVisibility(8);
+        }).getRightCtv().setVisibility(View.GONE);
     }
 
 

@@ -225,8 +225,8 @@ public class BrokersListActivity extends HttpListenerActivity implements
 	    else
 	    {
 	      this.searchInput.setText("");
-	      // 4 is View.INVISIBLE, which keeps the list's layout space while it is hidden.
-	      this.listView.setVisibility(4);
+	      // Invisible keeps the list's layout space while it is hidden.
+	      this.listView.setVisibility(View.INVISIBLE);
 	      this.listView.setAdapter(this.brokerAdapter);
 	      this.fakeBgView.startAnimation(localScaleAnimation);
 	      this.searchFakeLayout.startAnimation(localTranslateAnimation2);

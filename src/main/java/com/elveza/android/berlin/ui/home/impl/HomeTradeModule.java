@@ -140,8 +140,8 @@ public class HomeTradeModule extends AbsHomeModule<HomeModuleData> implements Ho
     public void addHeader() {
         View headerView = View.inflate(getContext(), R.layout.view_home_module_header, null);
         addView(headerView, 0);
-        // 8 is View.GONE, so the header's title is hidden.
-        ClickThrottle.setVisibility(8, new View[]{headerView.findViewById(R.id.home_module_title)});
+        // The header's title is hidden.
+        ClickThrottle.setVisibility(View.GONE, new View[]{headerView.findViewById(R.id.home_module_title)});
     }
 
     public void addFooter() {

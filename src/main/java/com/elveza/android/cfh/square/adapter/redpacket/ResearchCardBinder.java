@@ -96,10 +96,10 @@ public class ResearchCardBinder extends ItemViewAdapter {
         ContentBaseFragment fragment = holder.getContextMap().get(ListenerKeys.fragmentKey);
         // This layout is shared with the topic card; controls this card does not use are set to
         // GONE (8).
-        holder.findViewCached(R.id.follow).setVisibility(8);
-        holder.findViewCached(R.id.more).setVisibility(8);
-        holder.findViewCached(R.id.right).setVisibility(8);
-        holder.findViewCached(R.id.topic_avatar_list).setVisibility(8);
+        holder.findViewCached(R.id.follow).setVisibility(View.GONE);
+        holder.findViewCached(R.id.more).setVisibility(View.GONE);
+        holder.findViewCached(R.id.right).setVisibility(View.GONE);
+        holder.findViewCached(R.id.topic_avatar_list).setVisibility(View.GONE);
         ImageView authorImage = (ImageView) holder.findViewCached(R.id.avator);
         CfhViewUtils.loadAvatar(bean.uid, authorImage);
         authorImage.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
         });
         TextView tvTitle = (TextView) holder.findViewCached(R.id.title);
         TextView tvContent = (TextView) holder.findViewCached(R.id.content);
-        tvContent.setVisibility(8);
+        tvContent.setVisibility(View.GONE);
         ((TextView) holder.findViewCached(R.id.txt_tag)).setText("研报");
         float textWidth = this.measurePaint.measureText("研报");
         float offset = indentWidth + textWidth;
@@ -310,11 +310,11 @@ public class ResearchCardBinder extends ItemViewAdapter {
         final SquareCommentItemViewSlice commentSlice = (SquareCommentItemViewSlice) holder.findViewCached(R.id.slice_comment);
         String json = bean.commentObj;
         if (TextUtils.isEmpty(json)) {
-            commentSlice.setVisibility(8);
+            commentSlice.setVisibility(View.GONE);
         } else {
             final BatchPostRelyList batchList = JsonUtil2.fromJson(json, BatchPostRelyList.class);
             if (batchList.batchPostReplyList == null || batchList.batchPostReplyList.isEmpty()) {
-                commentSlice.setVisibility(8);
+                commentSlice.setVisibility(View.GONE);
             } else {
                 // A comment list needs the fragment from the context map for its request manager.
                 commentSlice.setReqModelManager(fragment.getReqModelManager());
@@ -327,13 +327,13 @@ public class ResearchCardBinder extends ItemViewAdapter {
                         batchList.batchPostReplyList.remove(index);
                         bean.commentObj = JsonUtil2.toJson(batchList);
                         if (batchList.batchPostReplyList.isEmpty()) {
-                            commentSlice.setVisibility(8);
+                            commentSlice.setVisibility(View.GONE);
                         } else {
                             commentSlice.bindData(holder, batchList, position);
                         }
                     }
                 });
-                commentSlice.setVisibility(0);
+                commentSlice.setVisibility(View.VISIBLE);
                 batchList.code = bean.infoCode;
                 batchList.type = "type_yan_bao";
                 commentSlice.setParam(bean.infoCode, position, "2300");

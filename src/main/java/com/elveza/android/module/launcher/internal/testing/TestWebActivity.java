@@ -196,16 +196,15 @@ public class TestWebActivity extends BaseActivity {
         this.urlEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is View.VISIBLE and 8 is View.GONE. Clicking the edit box toggles the history
-                // list.
-                if (TestWebActivity.this.historyListView.getVisibility() == 0) {
-                    TestWebActivity.this.historyListView.setVisibility(8);
+                // Clicking the edit box toggles the history list.
+                if (TestWebActivity.this.historyListView.getVisibility() == View.VISIBLE) {
+                    TestWebActivity.this.historyListView.setVisibility(View.GONE);
                     return;
                 }
                 // addToHistory changes the list without notifying the adapter, so the view is
                 // refreshed here before the list is shown.
                 TestWebActivity.this.historyAdapter.notifyDataSetChanged();
-                TestWebActivity.this.historyListView.setVisibility(0);
+                TestWebActivity.this.historyListView.setVisibility(View.VISIBLE);
                 TestWebActivity.this.historyListView.setSelection(0);
             }
         });
@@ -224,7 +223,7 @@ public class TestWebActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes historyUrls directly, because the adapter shows that list.
                 TestWebActivity.this.urlEdit.setText(TestWebActivity.this.historyUrls.get(position));
-                TestWebActivity.this.historyListView.setVisibility(8);
+                TestWebActivity.this.historyListView.setVisibility(View.GONE);
             }
         });
         this.testTitles = new ArrayList<>();
@@ -364,8 +363,8 @@ public class TestWebActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // While the history list is shown, Back hides it instead of leaving the screen.
-        if (this.historyListView.getVisibility() == 0) {
-            this.historyListView.setVisibility(8);
+        if (this.historyListView.getVisibility() == View.VISIBLE) {
+            this.historyListView.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
         }

@@ -73,14 +73,14 @@ public class NeeqXGPStockListFragment extends AbsQuoteListFragment {
         BottomIndex bottomIndex = (BottomIndex) view.findViewById(R.id.bottom_index);
         if (bottomIndex != null) {
             bottomIndex.setIndexType(BottomIndex.IndexType.SBZS_SBCZ);
-            bottomIndex.setVisibility(0);
+            bottomIndex.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected void initContent(View view) {
         this.tableView = (TableView) view.findViewById(R.id.tableView);
-        this.tableView.setVisibility(0);
+        this.tableView.setVisibility(View.VISIBLE);
         // The name column stays in place while the other columns scroll horizontally.
         this.tableView.setFirstColumnPositionFixed();
         this.tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {

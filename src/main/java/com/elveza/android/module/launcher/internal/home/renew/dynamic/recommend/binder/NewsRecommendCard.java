@@ -83,11 +83,11 @@ public class NewsRecommendCard extends RecommendContentBinder {
         TextView markView = (TextView) holder.getView(R.id.mark);
         if (isTopic) {
             // A topic card hides the stock row and shows the mark instead.
-            RecommendViewHelper.getStockContentView(holder).setVisibility(8);
-            markView.setVisibility(0);
+            RecommendViewHelper.getStockContentView(holder).setVisibility(View.GONE);
+            markView.setVisibility(View.VISIBLE);
             markView.setText(news.mark);
         } else {
-            markView.setVisibility(8);
+            markView.setVisibility(View.GONE);
         }
 
         String highlightKey;
