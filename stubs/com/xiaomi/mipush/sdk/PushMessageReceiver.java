@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi push SDK's PushMessageReceiver (not served by any registry): no Xiaomi push service delivers anything, so its callbacks are never called; the short names a/b/c are the same callbacks under their renamed names.
+// Stand-in for the Xiaomi push SDK's PushMessageReceiver (not served by any registry): no Xiaomi push service delivers anything, so its callbacks are never called.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -24,25 +24,5 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     }
 
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-    }
-
-    /** onReceivePassThroughMessage */
-    public void a(Context context, MiPushMessage message) {
-    }
-
-    /** onNotificationMessageClicked */
-    public void b(Context context, MiPushMessage message) {
-    }
-
-    /** onNotificationMessageArrived */
-    public void c(Context context, MiPushMessage message) {
-    }
-
-    /** onCommandResult */
-    public void a(Context context, MiPushCommandMessage message) {
-    }
-
-    /** onReceiveRegisterResult */
-    public void b(Context context, MiPushCommandMessage message) {
     }
 }

@@ -21,7 +21,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	 * 收到透传消息，仅记录日志
 	 */
 	@Override
-	public void a(Context context, MiPushMessage message) {
+	public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
 		Logger.e(LOG_TAG, "onReceivePassThroughMessage is called. " + message.toString());
 	}
 
@@ -29,7 +29,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	 * 点击通知消息时执行此方法
 	 */
 	@Override
-	public void b(Context context, MiPushMessage message) {
+	public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 		LogUtil.info(LOG_TAG, "onNotificationMessageClicked : " + message.toString());
 
 		// The click is passed on after logging, so the logged message is the one reported.
@@ -39,17 +39,17 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	 * 收到push消息时执行此方法，仅记录日志
 	 * */
 	@Override
-	public void c(Context context, MiPushMessage message) {
+	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 		LogUtil.info(LOG_TAG, "receive message : " + message.toString());
 	}
 
 	@Override
-	public void a(Context context, MiPushCommandMessage message) {
+	public void onCommandResult(Context context, MiPushCommandMessage message) {
 		LogUtil.info(LOG_TAG, "onCommandResult is called. " + message.toString());
 	}
 
 	@Override
-	public void b(Context context, MiPushCommandMessage message) {
+	public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
 		LogUtil.info(LOG_TAG, "onReceiveRegisterResult is called. " + message.toString());
 	}
 }

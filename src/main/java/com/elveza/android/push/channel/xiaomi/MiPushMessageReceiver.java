@@ -19,13 +19,13 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	public static final String TAG = "EmMiPush";
 
 	@Override
-	public void a(Context context, MiPushMessage message) {
+	public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
 		Logger2.error(TAG, "onReceivePassThroughMessage is called. " + message.toString());
 
 	}
 
 	@Override
-	public void b(Context context, MiPushMessage message) {
+	public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 
 		Logger3.debug(TAG, "onNotificationMessageClicked : " + message.toString());
 		XiaomiPushUtil.showMessage(context, message, 0);
@@ -33,7 +33,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	@Override
-	public void c(Context context, MiPushMessage message) {
+	public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 		Logger3.debug(TAG, "receive message : " + message.toString());
 		if (PushConfig.isMiPushForegroundCustomShow.get()
 				&& message.getExtra() != null
@@ -43,12 +43,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	@Override
-	public void a(Context context, MiPushCommandMessage message) {
+	public void onCommandResult(Context context, MiPushCommandMessage message) {
 		Logger3.debug(TAG, "onCommandResult is called. " + message.toString());
 	}
 
 	@Override
-	public void b(Context context, MiPushCommandMessage message) {
+	public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
 		Logger3.debug(TAG, "onReceiveRegisterResult is called. "
 				+ message.toString());
 		PushManager.reportEvent(context, 1);
