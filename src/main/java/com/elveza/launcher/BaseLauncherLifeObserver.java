@@ -17,7 +17,7 @@ public class BaseLauncherLifeObserver implements LifecycleObserver {
     public BaseLauncherLifeObserver(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
         this.lifecycle.addObserver(this);
-        Logger2.c(TAG, "add observer " + getClass().getSimpleName());
+        Logger2.debug(TAG, "add observer " + getClass().getSimpleName());
     }
 
     /**
@@ -26,6 +26,6 @@ public class BaseLauncherLifeObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         lifecycle.removeObserver(this);
-        Logger2.c(TAG, "remove observer " + getClass().getSimpleName());
+        Logger2.debug(TAG, "remove observer " + getClass().getSimpleName());
     }
 }

@@ -134,7 +134,7 @@ public class ServerListReader {
 				byte[] d = decompress(r);
 				s = new String(d, "utf-8");
 
-				LogUtil.b("EmNet:Measurement","md5_1:"+ Md5Util.md5(s));
+				LogUtil.debug("EmNet:Measurement","md5_1:"+ Md5Util.md5(s));
 			} catch (Exception e) {
 				e.printStackTrace();
 				s = null;
@@ -330,7 +330,7 @@ public class ServerListReader {
 					}
 				}
 			}
-			LogUtil.b("EmNet:Measurement",servers.toString());
+			LogUtil.debug("EmNet:Measurement",servers.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			servers = null;
@@ -369,7 +369,7 @@ public class ServerListReader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LogUtil.b("EmNet:Measurement",fileSum.toString());
+		LogUtil.debug("EmNet:Measurement",fileSum.toString());
 		return fileSum;
 	}
 

@@ -122,7 +122,7 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
                     // Cleared before stopping so that a later push event 3102 no longer closes the
                     // screen, and onStart will not resume pushing after this hang-up.
                     pusherStarted = false;
-                    Logger2.b("@dev","hung"+inRoom);
+                    Logger2.debug("@dev","hung"+inRoom);
                     if (inRoom){
                         pusher.leaveRoom();
                     }
@@ -383,7 +383,7 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
                         // requested.
                         if (businessSteps == null || businessSteps.size() == 0) {
                             ToastUtil2.showToast("业务列表为空");
-                            Logger2.b("DoubleRecordDoubleActiv", "onDownloadSuccess: 业务列表为空");
+                            Logger2.debug("DoubleRecordDoubleActiv", "onDownloadSuccess: 业务列表为空");
                             finish();
                             return;
                         }
@@ -441,7 +441,7 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger2.b("@dev" + imagePaths.get(currentStep), String.valueOf(currentBitmap));
+        Logger2.debug("@dev" + imagePaths.get(currentStep), String.valueOf(currentBitmap));
         pptImage.setImageBitmap(currentBitmap);
     }
 
@@ -620,13 +620,13 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
             paramsMap.put("type", jsonType);
             try {
                 String photoURL = path[0];
-                Logger2.b("SingleDoubleVideoActivity", "UploadImageTask photoURL" + photoURL);
+                Logger2.debug("SingleDoubleVideoActivity", "UploadImageTask photoURL" + photoURL);
                 String result = HttpUploader.uploadImage(photoURL, paramsMap, imageBytes);
-                Logger2.b("SingleDoubleVideoActivity", "UploadImageTask result:" + result);
+                Logger2.debug("SingleDoubleVideoActivity", "UploadImageTask result:" + result);
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.b("SingleDoubleVideoActivity", "UploadImage   e:" + e.toString());
+                Logger2.debug("SingleDoubleVideoActivity", "UploadImage   e:" + e.toString());
             }
             return null;
         }
@@ -675,7 +675,7 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
 
     @Override
     public void onPushEvent(final int code, final Bundle param) {
-        Logger2.b("DoubleRecordDoubleActiv", "onPushEvent: " + code + ", " + param);
+        Logger2.debug("DoubleRecordDoubleActiv", "onPushEvent: " + code + ", " + param);
         // Every event is logged at debug level; all codes except 1004 are also logged as errors.
         if (code != 1004) {
             Logger2.e("DoubleRecordDoubleActiv", "onPushEvent: " + code + ", " + param);
@@ -734,13 +734,13 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
                 continuesUploader = new ContinuesVideoUploader(new UploadListener() {
                     @Override
                     public void onUploadSuccess(String hlsFileName, String videoId) {
-                        Logger2.b("DoubleRecordDoubleActiv", "onUploadSuccess: " + hlsFileName);
+                        Logger2.debug("DoubleRecordDoubleActiv", "onUploadSuccess: " + hlsFileName);
                         onVideoUploaded(hlsFileName, videoId);
                     }
 
                     @Override
                     public void onUploadFail(String hlsFileName) {
-                        Logger2.b("DoubleRecordDoubleActiv", "onUploadFail: " + hlsFileName);
+                        Logger2.debug("DoubleRecordDoubleActiv", "onUploadFail: " + hlsFileName);
                         onVideoUploadFail(hlsFileName);
                     }
                 });
@@ -766,7 +766,7 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
         // The activity finishes whether or not the message is sent; a failed send only adds a
         // toast.
         if (!messageManager.sendVideoUploadOKMsg(videoId, 960, 540)) {
-            Logger2.b("DoubleRecordDoubleActiv", "onVideoUploadSuccess: 消息发送失败");
+            Logger2.debug("DoubleRecordDoubleActiv", "onVideoUploadSuccess: 消息发送失败");
             ToastUtil2.showToast("消息发送失败");
             finish();
         } else {
@@ -775,7 +775,7 @@ public class DoubleRecordDoubleActivity extends AppCompatActivity
     }
 
     public void onVideoUploadFail(String hlsFileName) {
-        Logger2.b("DoubleRecordDoubleActiv", "onVideoUploadFail: ");
+        Logger2.debug("DoubleRecordDoubleActiv", "onVideoUploadFail: ");
         new File(hlsFileName).delete();
         finish();
         ToastUtil2.showToast("视频上传失败");

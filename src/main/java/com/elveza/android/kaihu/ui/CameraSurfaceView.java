@@ -70,7 +70,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);//data是字节数据，将其解析成位图
                 bitmap = rotaingImageView(-90, bitmap);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    Logger2.c("CameraSurfaceView",
+                    Logger2.debug("CameraSurfaceView",
                             "ContextUtil.getContext().getExternalFilesDir=" + AppContextHolder.a().getExternalFilesDir(null));
                     // 将图片写入到文件中
                     File imageFile = new File(imagePath);
@@ -185,7 +185,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Logger2.c("CameraSurfaceView", "surfaceCreated");
+        Logger2.debug("CameraSurfaceView", "surfaceCreated");
 
         // Opening happens only when no camera is held. If open or setPreviewDisplay fails, the
         // exception is only logged and camera stays null, so takePicture and setAutoFocus do
@@ -203,7 +203,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger2.c("CameraSurfaceView", "surfaceChanged");
+        Logger2.debug("CameraSurfaceView", "surfaceChanged");
         // This sizes from the screen captured in the constructor, not from the width and height
         // passed to this callback.
         if (camera != null) {
@@ -214,7 +214,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Logger2.c("CameraSurfaceView", "surfaceDestroyed");
+        Logger2.debug("CameraSurfaceView", "surfaceDestroyed");
         //释放摄像头资源
         if (camera != null) {
             camera.stopPreview();
@@ -287,7 +287,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
      * 设置摄像头为竖屏
      */
     private void setCameraParams(int width, int height) {
-        Logger2.c("CameraSurfaceView", "setCameraParams  width=" + width + "  height=" + height);
+        Logger2.debug("CameraSurfaceView", "setCameraParams  width=" + width + "  height=" + height);
         Camera.Parameters parameters = camera.getParameters();
         List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
 
@@ -299,7 +299,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
             Log.i("CameraSurfaceView", "null == picSize");
             picSize = parameters.getPictureSize();
         }
-        Logger2.c("CameraSurfaceView", "picSize.width=" + picSize.width + "  picSize.height=" + picSize.height);
+        Logger2.debug("CameraSurfaceView", "picSize.width=" + picSize.width + "  picSize.height=" + picSize.height);
 
         float w = picSize.width;
         float h = picSize.height;
@@ -338,7 +338,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                 currentRatio = (float) Math.max(size.width, size.height) / Math.min(size.width, size.height);
             else
                 currentRatio = (float) Math.min(size.width, size.height) / Math.max(size.width, size.height);
-            Logger2.c("CameraSurfaceView", "picSize.width=" + size.width + "  picSize.height=" + size.height
+            Logger2.debug("CameraSurfaceView", "picSize.width=" + size.width + "  picSize.height=" + size.height
                     + "   currentRatio:" + currentRatio + "  screenRatio:" + screenRatio);
 
             // Exact float equality is required. Example: a 1080x1920 screen gives 1920/1080 =

@@ -19,9 +19,9 @@ public class RespPackage5061 {
 				boolean pushmode = (br.readByte() & 1) != 1;
 				boolean temp = ServerListReader.getPushModeByHeartbeat();
 				if(pushmode != temp){
-					LogUtil.c("RespPackage5061", "heartbeat push mode changed: [pushmode] " +temp+"->"+pushmode);
+					LogUtil.debug("RespPackage5061", "heartbeat push mode changed: [pushmode] " +temp+"->"+pushmode);
 				}else{
-					LogUtil.c("RespPackage5061", "heartbeat push mode: [pushmode] " + pushmode);
+					LogUtil.debug("RespPackage5061", "heartbeat push mode: [pushmode] " + pushmode);
 				}
 				ServerListReader.setPushModeByHeartbeat(pushmode);
 			} catch (Exception e) {

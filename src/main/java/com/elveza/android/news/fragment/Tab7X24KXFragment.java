@@ -309,7 +309,7 @@ public class Tab7X24KXFragment extends TabBaseFragment implements FloatStatusLis
                 // Blocks repeated taps for 500 ms so one press cannot start or toggle playback
                 // twice.
                 ViewClickUtil.disableClickTemporarily(v, 500);
-                Logger.b(LOG_TAG, "playImage OnClicked mPlayStatus = " + playStatus);
+                Logger.debug(LOG_TAG, "playImage OnClicked mPlayStatus = " + playStatus);
                 // A pull-to-refresh since the last tap changes the list, so the next tap rebuilds
                 // the playlist from the new data whatever the current status, and clears the flag.
                 if (pendingRefresh) {
@@ -357,7 +357,7 @@ public class Tab7X24KXFragment extends TabBaseFragment implements FloatStatusLis
                 // later to recognise this tab's playlist.
                 final HashMap<String, Object> ext = new HashMap<>();
                 ext.put("code", columnCode);
-                Logger.b(LOG_TAG, "startPosition = " + firstVisiblePosition + ", title = " + ((NewsListItemBean)dataList.get(firstVisiblePosition)).getTitle());
+                Logger.debug(LOG_TAG, "startPosition = " + firstVisiblePosition + ", title = " + ((NewsListItemBean)dataList.get(firstVisiblePosition)).getTitle());
                 for (int i = firstVisiblePosition; i < dataList.size(); i++) {
                     Tracking.newEvent("724.vdrequest", playImageView).put("infoCode", "724.vdrequest").report();
                     final NewsListItemBean item = (NewsListItemBean)dataList.get(i);

@@ -348,7 +348,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
         listenImage.setOnClickListener(view -> {
             //防抖动
             ViewClickUtil.disableClickTemporarily(view, 500);
-            Logger2.b(TAG, "playImage OnClicked mPlayStatus = " + playStatus);
+            Logger2.debug(TAG, "playImage OnClicked mPlayStatus = " + playStatus);
             // After a pull-to-refresh, the next tap always builds a new playlist from the
             // refreshed list, whatever the play state is, and then clears the flag.
             if (pendingRefresh) {
@@ -389,7 +389,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
             return;
         }
         ArrayList<ListenerData> playList = new ArrayList<>();
-        Logger2.b(TAG, "startPosition = " + startPosition + ", title = " + dataList.get(startPosition).getTitle());
+        Logger2.debug(TAG, "startPosition = " + startPosition + ", title = " + dataList.get(startPosition).getTitle());
         for (int i = startPosition; i < dataList.size(); i++) {
             Tracking.newEvent("kx.vdrequest", listenImage).addParam("infoCode", "kx.vdrequest").report();
             NewsListItemBean bean = dataList.get(i);
@@ -685,7 +685,7 @@ public class TabHome7X24GroupFragment extends TabBaseHomeFragment
         try {
             Tracking.trackFragmentName(this, "tab.homepage.7*24");
         } catch (Throwable throwable) {
-            Logger3.c(TAG, "trackTab:throwable:" + throwable.getMessage());
+            Logger3.debug(TAG, "trackTab:throwable:" + throwable.getMessage());
         }
     }
 }

@@ -69,7 +69,7 @@ public class TabHomeHeadlinesFragment extends TabBaseHomeFragment {
                 .setSuccessCallback(new AdRequestSuccessListener<TreeMap<Integer, AdItem>>() {
                     @Override
                     public void onSuccess(AdRequest<?> adRequest, @Nullable AdResponse originResp, TreeMap<Integer, AdItem> adMap) {
-                        Logger2.b(logTag, "onSuccess adRequest = " + adRequest + ", originResp = " + originResp + ", adMap = " + adMap);
+                        Logger2.debug(logTag, "onSuccess adRequest = " + adRequest + ", originResp = " + originResp + ", adMap = " + adMap);
                         // 记录请求成功时的lastArgsKey
                         lastArgsKey = adRequest.getArgsKey();
                         //设置并刷新广告数据
@@ -145,7 +145,7 @@ public class TabHomeHeadlinesFragment extends TabBaseHomeFragment {
             final String fragmentName = "tab.homepage.cjyw";
             Tracking.trackFragmentName(this, fragmentName);
         } catch (Throwable tr) {
-            Logger3.c(logTag, "trackTab:throwable:" + tr.getMessage());
+            Logger3.debug(logTag, "trackTab:throwable:" + tr.getMessage());
         }
 
     }

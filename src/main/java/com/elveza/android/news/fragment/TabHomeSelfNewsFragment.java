@@ -302,7 +302,7 @@ public class TabHomeSelfNewsFragment extends TabBaseHomeFragment {
             }
             Tracking.trackFragmentName(this, fragmentName);
         } catch (Throwable tr) {
-            Logger3.c("TabHomeSelfNewsFragment", "trackTab:throwable:" + tr.getMessage());
+            Logger3.debug("TabHomeSelfNewsFragment", "trackTab:throwable:" + tr.getMessage());
         }
     }
 

@@ -79,9 +79,6 @@ public class Logger3 {
     public static void d(String tag, Object msg) { print(Log.DEBUG, tag, msg, null); }
     public static void d(String tag, Object msg, Throwable t) { print(Log.DEBUG, tag, msg, t); }
     public static void logDebug(String tag, Object msg) { print(Log.DEBUG, tag, msg, null); }
-    public static void b(String tag, Object msg) { print(Log.DEBUG, tag, msg, null); }
-    public static void b(String tag, Object msg, Throwable t) { print(Log.DEBUG, tag, msg, t); }
-    public static void c(String tag, Object msg) { print(Log.DEBUG, tag, msg, null); }
 
     // info
     public static void log(Object msg) { print(Log.INFO, msg); }
@@ -122,5 +119,4 @@ public class Logger3 {
     public static void logException(String tag, Object msg, Throwable t) { print(Log.ERROR, tag, msg, t); }
     public static void logThrowable(Throwable t) { print(Log.ERROR, t); }
     public static void printException(Throwable t) { print(Log.ERROR, t); }
-    public static void a(Throwable t) { print(Log.ERROR, t); }
 }

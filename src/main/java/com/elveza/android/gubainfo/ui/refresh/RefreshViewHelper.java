@@ -252,7 +252,7 @@ public class RefreshViewHelper {
     private void finishSpinner(final float overScrollTop) {
         // Animates the reported offset from the release value to 0 over 300ms, passing each frame
         // to onUpdatePosition.
-        Logger2.c(LOG_TAG, "finishSpinner overScrollTop:" + overScrollTop);
+        Logger2.debug(LOG_TAG, "finishSpinner overScrollTop:" + overScrollTop);
 
         reset();
         mAnimator = ValueAnimator.ofFloat(overScrollTop, START_POSITION);
@@ -310,7 +310,7 @@ public class RefreshViewHelper {
     }
 
     private void moveSpinner(float overScrollTop) {
-        Logger2.c(LOG_TAG, "moveSpinner overScrollTop:" + overScrollTop);
+        Logger2.debug(LOG_TAG, "moveSpinner overScrollTop:" + overScrollTop);
 
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onUpdatePosition(overScrollTop);

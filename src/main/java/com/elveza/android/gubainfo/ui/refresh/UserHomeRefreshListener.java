@@ -26,7 +26,7 @@ public class UserHomeRefreshListener implements RefreshViewHelper.OnRefreshListe
 
     @Override
     public void onUpdatePosition(float overScrollTop) {
-        Logger2.c("onUpdatePosition", "overScrollTop:" + overScrollTop);
+        Logger2.debug("onUpdatePosition", "overScrollTop:" + overScrollTop);
         // Negative offsets are clamped so nothing moves above its resting place.
         if (overScrollTop < 0) {
             overScrollTop = 0;

@@ -192,7 +192,7 @@ public class ArticleWebView extends WebView {
 
             if (parentView != null && containerHeight != mContainerHeight) {
                 mContainerHeight = containerHeight;
-                Logger2.b("ArticleWebView", "onMeasure setMeasuredDimension measuredHeight = " + measuredHeight + ", mContainerHeight = " + mContainerHeight);
+                Logger2.debug("ArticleWebView", "onMeasure setMeasuredDimension measuredHeight = " + measuredHeight + ", mContainerHeight = " + mContainerHeight);
             }
 
             // A page taller than the container is laid out at container height, but its full

@@ -113,7 +113,7 @@ public class NestedArticleWebView extends WebView implements NestedScrollingChil
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                Logger2.b(TAG, "WebView onTouchEvent ACTION_DOWN");
+                Logger2.debug(TAG, "WebView onTouchEvent ACTION_DOWN");
                 lastY = (int) event.getRawY();
                 lastX = (int) event.getRawX();
 
@@ -130,7 +130,7 @@ public class NestedArticleWebView extends WebView implements NestedScrollingChil
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveDirection = 0;
-                Logger2.b(TAG, "WebView onTouchEvent ACTION_MOVE");
+                Logger2.debug(TAG, "WebView onTouchEvent ACTION_MOVE");
                 ensureVelocityTracker();
                 velocityTracker.addMovement(event);
 
@@ -164,7 +164,7 @@ public class NestedArticleWebView extends WebView implements NestedScrollingChil
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                Logger2.b(TAG, "WebView onTouchEvent ACTION_CANCEL ACTION_UP");
+                Logger2.debug(TAG, "WebView onTouchEvent ACTION_CANCEL ACTION_UP");
                 if (isTopOfContainer() && velocityTracker != null) { // 父容器为初始状态
                     // Velocity is measured per 800 ms, capped at the maximum fling velocity, then
                     // negated, because an upward finger gives a negative value but must scroll the
@@ -245,7 +245,7 @@ public class NestedArticleWebView extends WebView implements NestedScrollingChil
         } else {
             log += "mMoveDirection == UP";
         }
-        Logger2.b(TAG, log);
+        Logger2.debug(TAG, log);
         if (scroller != null) {
             // The fling has no bounds; scrollTo and canScrollInMoveDirection keep it inside the
             // content.
@@ -433,14 +433,14 @@ public class NestedArticleWebView extends WebView implements NestedScrollingChil
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, @Nullable int[] consumed, @Nullable int[] offsetInWindow) {
-        Logger2.b(TAG, "WebView dispatchNestedPreScroll dy = " + dy);
+        Logger2.debug(TAG, "WebView dispatchNestedPreScroll dy = " + dy);
         return getNestedScrollingHelper().dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
                                         @Nullable int[] offsetInWindow) {
-        Logger2.b(TAG, "WebView dispatchNestedScroll dyConsumed = " + dyConsumed
+        Logger2.debug(TAG, "WebView dispatchNestedScroll dyConsumed = " + dyConsumed
                 + "， dyUnconsumed = " + dyUnconsumed);
         return getNestedScrollingHelper().dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
                 offsetInWindow);
@@ -448,13 +448,13 @@ public class NestedArticleWebView extends WebView implements NestedScrollingChil
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        Logger2.b(TAG, "WebView dispatchNestedFling velocityY = " + velocityY);
+        Logger2.debug(TAG, "WebView dispatchNestedFling velocityY = " + velocityY);
         return getNestedScrollingHelper().dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float vx, float vy) {
-        Logger2.b(TAG, "WebView dispatchNestedPreFling velocityY = " + vy);
+        Logger2.debug(TAG, "WebView dispatchNestedPreFling velocityY = " + vy);
         return getNestedScrollingHelper().dispatchNestedPreFling(vx, vy);
     }
 

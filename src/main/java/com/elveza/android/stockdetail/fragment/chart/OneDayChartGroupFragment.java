@@ -355,7 +355,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
             }
         }
 
-        Logger3.b(TAG, "onChartModeChanged()");
+        Logger3.debug(TAG, "onChartModeChanged()");
         refreshBulletLayer();
     }
 
@@ -439,14 +439,14 @@ public class OneDayChartGroupFragment extends ChartFragment {
         @Override
         public void onForbiddenSpeak(IM_ForbiddenSpeak forbiddenSpeak, boolean isCurrentContent) {
             if (isCurrentContent && forbiddenSpeak != null) {
-                Logger3.b(TAG, "onReceiveForbiddenSpeakMessage = " + forbiddenSpeak);
+                Logger3.debug(TAG, "onReceiveForbiddenSpeakMessage = " + forbiddenSpeak);
                 showForbiddenDialog(forbiddenSpeak);
             }
         }
 
         @Override
         public void onAuditFeedback(IM_AuditFeedback auditFeedback) {
-            Logger3.b(TAG, "onReceiveAuditMessage : " + auditFeedback);
+            Logger3.debug(TAG, "onReceiveAuditMessage : " + auditFeedback);
             BulletHelper.showToast(getResources().getString(R.string.blt_content_has_block_words));
         }
 
@@ -457,7 +457,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 
         @Override
         public void onAdsMessage(final AdsIMMessage imMessage) {
-            Logger3.c(TAG, "oReceiveAdMessage : " + imMessage);
+            Logger3.debug(TAG, "oReceiveAdMessage : " + imMessage);
             // emitBulletMessage adds items to the view layer, so the ad message is posted to the
             // UI thread.
             runOnUiThread(new Runnable() {
@@ -563,7 +563,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
         if (!isBulletEnabled()) {
             return;
         }
-        Logger3.b(TAG, "subscribeChannelIM(" + stock.getStockCodeWithMarket() + ")");
+        Logger3.debug(TAG, "subscribeChannelIM(" + stock.getStockCodeWithMarket() + ")");
         refreshBulletLayer();
         BulletClient.getInstance().subscribeChannel(stock, bulletListener);
     }
@@ -572,7 +572,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
         if (!isBulletEnabled()) {
             return;
         }
-        Logger3.b(TAG, "unSubscribeChannelIM(" + stock.getStockCodeWithMarket() + ")");
+        Logger3.debug(TAG, "unSubscribeChannelIM(" + stock.getStockCodeWithMarket() + ")");
         // The unsubscribe call takes no stock, so whatever channel the client holds is dropped.
         BulletClient.getInstance().unSubscribe2();
         if (isHideLayer) {
@@ -605,13 +605,13 @@ public class OneDayChartGroupFragment extends ChartFragment {
                 //弹幕展示消息
                 emitBulletMessage(imMessage);
                 if (isSelf) {
-                    Logger3.b(TAG, "onReceiveMessage|selfSend : " + message);
+                    Logger3.debug(TAG, "onReceiveMessage|selfSend : " + message);
                 }
             } catch (Exception e) {
-                Logger3.a(e);
+                Logger3.exception(e);
             }
         } else {
-            Logger3.c(TAG, "Receive Empty Message");
+            Logger3.debug(TAG, "Receive Empty Message");
         }
     }
 
@@ -627,7 +627,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
                 valueAnimator.setDuration(300).start();
             }
         } catch (Exception e) {
-            Logger3.a(e);
+            Logger3.exception(e);
         }
     }
 
@@ -658,7 +658,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
                     if (activity == null || activity.isFinishing()) {
                         return;
                     }
-                    Logger3.b(TAG, "send$onForbidden(用户禁言)");
+                    Logger3.debug(TAG, "send$onForbidden(用户禁言)");
 
                     forbiddenDialog = DialogUtils.createMessageDialogGravityTwo(activity,
                             "温馨提示", "您的账号涉及违规操作，已被禁言，请到我的主页中申诉", Gravity.CENTER, "申诉",
@@ -679,7 +679,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
                 }
             });
         } else {
-            Logger3.b(TAG, "send$onForbidden(房间禁言)");
+            Logger3.debug(TAG, "send$onForbidden(房间禁言)");
             BulletHelper.showToast("暂不支持发送弹幕");
         }
     }

@@ -57,7 +57,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment implement
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Listeners are installed after super.onCreateView because they attach to chartView.
-        DebugLog.b("test", "onCreateView: SuperL2OneDayChartFragment init");
+        DebugLog.debug("test", "onCreateView: SuperL2OneDayChartFragment init");
         super.onCreateView(inflater, container, savedInstanceState);
         onFullButtonClick();
         return chartView;
