@@ -21,10 +21,6 @@ public class Logger {
         d(tag, msg);
     }
 
-    public static void g(String tag, String msg) {
-        d(tag, msg);
-    }
-
     public static void verbose(String msg) {
         Log.v(TAG, String.valueOf(msg));
     }

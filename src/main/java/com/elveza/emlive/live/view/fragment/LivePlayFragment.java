@@ -444,10 +444,10 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         } else {
             isAdClicked = false;
             if (giftView == null) {
-                Logger.g("LivePlayFragment", "giftView == null");
+                Logger.debug("LivePlayFragment", "giftView == null");
             }
             if (UserManager.getUser() == null) {
-                Logger.g("LivePlayFragment", "getUser == null");
+                Logger.debug("LivePlayFragment", "getUser == null");
             }
             refreshDiamondBalance();
             // Marks that a channel has been entered; onViewsBound shows the gesture guide only
