@@ -32,8 +32,4 @@ public class AppContextHolder {
     public static Context getApplicationContext() {
         return context;
     }
-
-    public static Context a() {
-        return context;
-    }
 }

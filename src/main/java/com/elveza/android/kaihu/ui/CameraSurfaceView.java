@@ -44,7 +44,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
     /**
      * Every capture writes to this same file, so each new photo overwrites the previous one.
      */
-    public String imagePath = AppContextHolder.a().getExternalFilesDir(null) + "/eastmoney/kaihu_head.jpg";
+    public String imagePath = AppContextHolder.getContext().getExternalFilesDir(null) + "/eastmoney/kaihu_head.jpg";
     private OnTakePhotoListener takePhotoListener;
 
     //--------------监听快门，获取bitmap----------------
@@ -71,7 +71,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                 bitmap = rotaingImageView(-90, bitmap);
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Logger2.debug("CameraSurfaceView",
-                            "ContextUtil.getContext().getExternalFilesDir=" + AppContextHolder.a().getExternalFilesDir(null));
+                            "ContextUtil.getContext().getExternalFilesDir=" + AppContextHolder.getContext().getExternalFilesDir(null));
                     // 将图片写入到文件中
                     File imageFile = new File(imagePath);
                     if (!imageFile.exists()) {

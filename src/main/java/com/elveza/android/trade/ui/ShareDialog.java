@@ -99,7 +99,7 @@ public class ShareDialog {
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = DensityUtil2.getScreenWidth(AppContextHolder.a());
+            attributes.width = DensityUtil2.getScreenWidth(AppContextHolder.getContext());
             attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             attributes.windowAnimations = R.style.BottomPopWinStyle;
             window.setAttributes(attributes);
