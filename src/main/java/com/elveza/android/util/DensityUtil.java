@@ -39,8 +39,6 @@ public class DensityUtil {
     public static int dpToPxInt(float dp) { return dip2px(null, dp); }
     public static int dp(float dp) { return dip2px(null, dp); }
     public static int dp(Context context, float dp) { return dip2px(context, dp); }
-    public static int a(float dp) { return dip2px(null, dp); }
-    public static int a(Context context, float dp) { return dip2px(context, dp); }
 
     // ---- px -> dp ----
     public static int px2dip(Context context, float px) {
@@ -73,7 +71,6 @@ public class DensityUtil {
     public static int spToPx(float sp) { return sp2px(sp); }
     public static int getTextSizePx(float sp) { return sp2px(sp); }
     public static int scaleTextSize(float sp) { return sp2px(sp); }
-    public static int c(float sp) { return sp2px(sp); }
 
     public static int pxToSp(float px) {
         return (int) (px / metrics().scaledDensity + 0.5f);

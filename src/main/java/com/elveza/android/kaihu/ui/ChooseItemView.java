@@ -176,10 +176,10 @@ public class ChooseItemView extends LinearLayout {
             layoutParams.width = 0;
             layoutParams.height = com.elveza.android.kaihu.data.DimenUtils.a(context, 55);
             if (k > 0) {
-                layoutParams.leftMargin = DensityUtil.a(context, 18);
+                layoutParams.leftMargin = DensityUtil.dip2px(context, 18);
             }
             answerView.setLayoutParams(layoutParams);
-            answerView.setPadding(DensityUtil.a(context, 35f), 0, 0, 0);
+            answerView.setPadding(DensityUtil.dip2px(context, 35f), 0, 0, 0);
             Drawable left = getResources().getDrawable(R.drawable.selector_choose_item_btn);
             if (left != null) {
                 left.setBounds(0, 0,

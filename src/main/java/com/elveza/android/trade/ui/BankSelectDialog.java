@@ -275,7 +275,7 @@ public class BankSelectDialog {
 
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 int width = wm.getDefaultDisplay().getWidth();
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, DensityUtil.a(context, 50f));
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, DensityUtil.dip2px(context, 50f));
                 convertView.setLayoutParams(params);
                 convertView.setTag(holder);
             } else {

@@ -222,7 +222,7 @@ public class StrategySelectDialog {
                 tv.setGravity(Gravity.CENTER);
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 int width = wm.getDefaultDisplay().getWidth();
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, DensityUtil.a(context, 44f));
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, DensityUtil.dip2px(context, 44f));
                 convertView.setLayoutParams(params);
                 holder = new ItemHolder();
                 holder.textView = tv;

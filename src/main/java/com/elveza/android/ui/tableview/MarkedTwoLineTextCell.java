@@ -32,8 +32,8 @@ public class MarkedTwoLineTextCell extends Cell {
 	/**
 	 * Marker sizes are static, so they are computed once for all cells.
 	 */
-	private static final int markerGap = DensityUtil2.a(5.0f);
-	private static final int markerWidth = DensityUtil2.a(6.0f);
+	private static final int markerGap = DensityUtil2.dip2px(5.0f);
+	private static final int markerWidth = DensityUtil2.dip2px(6.0f);
 
 	private int markerColor;
 	private Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -143,7 +143,7 @@ public class MarkedTwoLineTextCell extends Cell {
 		int firstTextSize = firstStyle.getTextSize();
 		int firstTextColor = firstStyle.getTextColor();
 		int firstBgColor = firstStyle.getBgColor();
-		this.firstPaint.setTextSize(DensityUtil2.c(firstTextSize));
+		this.firstPaint.setTextSize(DensityUtil2.sp2px(firstTextSize));
 		this.firstPaint.setColor(firstTextColor);
 		float firstAscent = this.firstPaint.getFontMetrics().ascent;
 		float firstDescent = this.firstPaint.getFontMetrics().descent;
@@ -151,7 +151,7 @@ public class MarkedTwoLineTextCell extends Cell {
 		CellStyle secondStyle = getSecondStyle();
 		int secondTextSize = secondStyle.getTextSize();
 		int secondTextColor = secondStyle.getTextColor();
-		this.secondPaint.setTextSize(DensityUtil2.c(secondTextSize));
+		this.secondPaint.setTextSize(DensityUtil2.sp2px(secondTextSize));
 		this.secondPaint.setColor(secondTextColor);
 		float secondAscent = this.secondPaint.getFontMetrics().ascent;
 		float secondDescent = this.secondPaint.getFontMetrics().descent;

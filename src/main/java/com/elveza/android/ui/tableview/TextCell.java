@@ -67,7 +67,7 @@ public class TextCell extends Cell{
 		int textColor = style.getTextColor();
 		int bgColor = style.getBgColor();
 		
-		p.setTextSize(DensityUtil2.c(textSize));
+		p.setTextSize(DensityUtil2.sp2px(textSize));
 		p.setColor(textColor);
 		float ascent = p.getFontMetrics().ascent;
 		float descent = p.getFontMetrics().descent;

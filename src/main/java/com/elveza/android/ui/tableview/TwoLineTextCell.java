@@ -131,7 +131,7 @@ public class TwoLineTextCell extends Cell {
 		int firstTextSize = firstStyle.getTextSize();
 		int firstTextColor = firstStyle.getTextColor();
 		int firstBgColor = firstStyle.getBgColor();
-		this.firstPaint.setTextSize(DensityUtil2.c(firstTextSize));
+		this.firstPaint.setTextSize(DensityUtil2.sp2px(firstTextSize));
 		this.firstPaint.setColor(firstTextColor);
 		float firstAscent = this.firstPaint.getFontMetrics().ascent;
 		float firstDescent = this.firstPaint.getFontMetrics().descent;
@@ -139,7 +139,7 @@ public class TwoLineTextCell extends Cell {
 		CellStyle secondStyle = getSecondStyle();
 		int secondTextSize = secondStyle.getTextSize();
 		int secondTextColor = secondStyle.getTextColor();
-		this.secondPaint.setTextSize(DensityUtil2.c(secondTextSize));
+		this.secondPaint.setTextSize(DensityUtil2.sp2px(secondTextSize));
 		this.secondPaint.setColor(secondTextColor);
 		float secondAscent = this.secondPaint.getFontMetrics().ascent;
 		float secondDescent = this.secondPaint.getFontMetrics().descent;
