@@ -17,13 +17,8 @@ public class DimenUtils {
         return dp2px(context, dp);
     }
 
-    /** dp换算为px(布局尺寸) */
-    public static int a(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     /** sp换算为px(文字大小) */
-    public static int b(Context context, float sp) {
+    public static int sp2px(Context context, float sp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 context.getResources().getDisplayMetrics());
     }

@@ -174,7 +174,7 @@ public class ChooseItemView extends LinearLayout {
             LinearLayout.LayoutParams layoutParams = (LayoutParams) answerView.getLayoutParams();
             layoutParams.weight = 1;
             layoutParams.width = 0;
-            layoutParams.height = com.elveza.android.kaihu.data.DimenUtils.a(context, 55);
+            layoutParams.height = com.elveza.android.kaihu.data.DimenUtils.dp2px(context, 55);
             if (k > 0) {
                 layoutParams.leftMargin = DensityUtil.dip2px(context, 18);
             }
@@ -247,14 +247,14 @@ public class ChooseItemView extends LinearLayout {
         SpannableString spannableString = new SpannableString(msg + iconTag);
         Drawable d = getResources().getDrawable(R.drawable.ic_kaihu_revisit_question);
         //图片高度与文字大小一致，按基线对齐
-        int textSize = com.elveza.android.kaihu.data.DimenUtils.b(context, 16);
+        int textSize = com.elveza.android.kaihu.data.DimenUtils.sp2px(context, 16);
         double dSize = textSize;
         /*缩放比例*/
         double multiple =  dSize / d.getIntrinsicHeight();
 
         d.setBounds(
-                (int) (DimenUtils.b(context, 1) * multiple),
-                (int) (DimenUtils.b(context, 2) * multiple),
+                (int) (DimenUtils.sp2px(context, 1) * multiple),
+                (int) (DimenUtils.sp2px(context, 2) * multiple),
                 (int) (d.getIntrinsicWidth() * multiple),
                 textSize
         );
