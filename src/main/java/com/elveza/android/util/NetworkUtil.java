@@ -73,8 +73,6 @@ public class NetworkUtil {
     public static boolean isWifi() { return isWifi(null); }
     public static boolean isWifiConnected() { return isWifi(null); }
     public static boolean isWifiConnectedWithAppContext() { return isWifi(null); }
-    /** Wifi connected: large downloads (GIF splash images) go ahead only then. */
-    public static boolean b() { return isWifi(null); }
 
     public static boolean isMobileNetwork(Context context) {
         NetworkInfo info = activeInfo(context);

@@ -654,10 +654,10 @@ public class HomeFragment extends DsyFragment implements IHomeParentFragment {
                             String imgUrl = AdUtil.getImageUrl(AdHelper.buildItemInfo(pos, adItem));
                             String path = SplashAdCache.getInstance().getCachePath(imgUrl, 0);
                             // The splash image is downloaded only when no cached file exists. GIF
-                            // images are downloaded only when NetworkUtil.b() returns true.
+                            // images are downloaded only when NetworkUtil.isWifi() returns true.
                             if (!SplashAdCache.getInstance().isCached(path)) {
                                 Logger.info(LOG_TAG, "splash ad not download : " + imgUrl);
-                                if (imgUrl != null && (!imgUrl.endsWith(".gif") || NetworkUtil.b())) {
+                                if (imgUrl != null && (!imgUrl.endsWith(".gif") || NetworkUtil.isWifi())) {
                                     SplashAdCache.getInstance().download(imgUrl, 0);
                                 }
                             }
