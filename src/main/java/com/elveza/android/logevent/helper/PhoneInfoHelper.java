@@ -44,7 +44,6 @@ public class PhoneInfoHelper {
     public static String getDeviceImei(Context context) { return ""; }
     public static String getSubscriberId(Context context) { return ""; }
     public static String getSubscriberId2(Context context) { return ""; }
-    public static String b(Context context) { return ""; }
     public static String getMac(Context context) { return ""; }
 
     /** A random id made on first use and kept in the app's preferences. */
@@ -73,7 +72,6 @@ public class PhoneInfoHelper {
 
     public static String getNetworkTypeName(Context context) { return NetworkUtil.getNetworkTypeName(ctx(context)); }
     public static String getNetworkType(Context context) { return NetworkUtil.getNetworkTypeName(ctx(context)); }
-    public static String d(Context context) { return NetworkUtil.getNetworkTypeName(ctx(context)); }
     public static String getIpAddress2(Context context) { return NetworkUtil.getIpAddress(ctx(context)); }
 
     /** The mobile network operator's name, "" without one. */
@@ -84,7 +82,6 @@ public class PhoneInfoHelper {
     }
 
     public static String getCarrier() { return getCarrierName(null); }
-    public static String f() { return getCarrierName(null); }
 
     // ---------------------------------------------------------------- app
 

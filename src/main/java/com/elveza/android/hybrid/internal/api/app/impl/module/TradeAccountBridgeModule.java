@@ -58,14 +58,14 @@ public class TradeAccountBridgeModule extends TradeHybridModule {
         resp.imei = DeviceIdFacade.getImei(AppContextHolder.getContext());
         resp.macAddress = DeviceInfoUtils.getMacAddress(AppContextHolder.getContext(), false);
         resp.phoneNumber = DeviceUtils.getDeviceId();
-        resp.network = PhoneInfoHelper.d(AppContextHolder.getContext());
+        resp.network = PhoneInfoHelper.getNetworkTypeName(AppContextHolder.getContext());
         resp.emAndroidId = DeviceIdFacade.getAppDeviceId(AppContextHolder.getContext());
         resp.instanceId = DeviceIdFacade.getInstanceId(AppContextHolder.getContext());
         resp.euid = DeviceIdFacade.getSecureAndroidId(AppContextHolder.getContext());
         resp.imsi = DeviceUtils.getSimSubscriberId();
         resp.osv = DeviceUtils.getDeviceDescription();
         resp.model = DeviceUtils.getModel();
-        resp.carrier = PhoneInfoHelper.f();
+        resp.carrier = PhoneInfoHelper.getCarrier();
         resp.tradeOsV = TradeAppType.getTradeAppType();
         resp.tradeHardInfo = ModuleRouter.getService(TradeConfig.class).getLocale();
         resp.tradeHardInfoH5 = buildH5Query();
@@ -378,7 +378,7 @@ public class TradeAccountBridgeModule extends TradeHybridModule {
         info.appVersionName = AppUtil2.getVersionName();
         info.deviceType = "Android";
         info.deviceImei = DeviceIdFacade.getImei(hybridContext);
-        info.deviceImsi = PhoneInfoHelper.b(hybridContext);
+        info.deviceImsi = PhoneInfoHelper.getSubscriberId(hybridContext);
         info.deviceMacAddress = DeviceInfoUtils.getMacAddress(hybridContext);
         info.androidOsv = TradeAppType.getTradeAppType();
         info.deviceEmAndroidId = DeviceIdFacade.getAppDeviceId(AppContextHolder.getContext());
