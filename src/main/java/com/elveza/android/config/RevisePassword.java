@@ -136,19 +136,19 @@ public class RevisePassword extends HttpListenerActivity {
 	final void submitPassword(final String username, final String oldPassword, final String newPassword){
 		final NetTask netTask = new NetTask(
 				2910);
-		netTask.a(username);
-		netTask.a(oldPassword);
-		netTask.a(newPassword);
+		netTask.writeString(username);
+		netTask.writeString(oldPassword);
+		netTask.writeString(newPassword);
 
 		final NetTask[] netTasks = { netTask };
 		final CompositeRequest request = new CompositeRequest(
 				netTasks, 0);
 		this.sendRequest(request);
-		netTask.d();
+		netTask.markSent();
 	}
 	
 	public void sendRequest(final HttpRequest request) {
-		this.requestManager.a(request);
+		this.requestManager.sendRequest(request);
 	}
 
 	@Override
@@ -156,10 +156,10 @@ public class RevisePassword extends HttpListenerActivity {
 
 		final HttpResponse2 res = (HttpResponse2) response;
 		final byte[] data = res
-				.b(2910);
+				.getPackageBytes(2910);
 		if (data != null) {
 			final BinaryReader br = new BinaryReader(data);
-			final int findFlag = br.b();
+			final int findFlag = br.readByte();
 			final Message msg = new Message();
 			msg.arg1 = findFlag;
 			closeProgress();

@@ -35,8 +35,6 @@ public class BinaryReader {
 
     public byte readByte() { return (byte) readLE(1); }
     public short readShort() { return (short) readLE(2); }
-    /** readByte under its short name (a result flag). */
-    public int b() { return readByte(); }
     public int readInt() { return (int) readLE(4); }
     public long readLong() { return readLE(8); }
     public long readInt64() { return readLong(); }

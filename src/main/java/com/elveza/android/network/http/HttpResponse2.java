@@ -27,7 +27,6 @@ public class HttpResponse2 extends HttpResponse3 {
 
     public byte[] getPackageData(int id) { return getPackageBytes(id); }
     public byte[] getData(int id) { return getPackageBytes(id); }
-    public byte[] b(int id) { return getPackageBytes(id); }
 
     public boolean containsId(int id) {
         return packages.containsKey(id);

@@ -52,9 +52,6 @@ public class NetTask {
         }
     }
 
-    /** writeString under its short name. */
-    public void a(String s) { writeString(s); }
-
     public byte[] getBody() {
         return body.toByteArray();
     }
@@ -68,9 +65,6 @@ public class NetTask {
 
     public void markSent() { sent = true; }
     public boolean isSent() { return sent; }
-
-    /** markSent under its short name. */
-    public void d() { markSent(); }
 
     /** Empties the body. */
     public void release() {

@@ -30,11 +30,6 @@ public class NetworkError {
         NetworkManager.getInstance().send(request, this);
     }
 
-    /** sendRequest under its short name. */
-    public void a(HttpRequest request) {
-        sendRequest(request);
-    }
-
     public void cancel() {
         cancelled = true;
     }
