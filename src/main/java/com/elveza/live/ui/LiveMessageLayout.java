@@ -60,8 +60,8 @@ public class LiveMessageLayout extends RelativeLayout {
 
         // Stacking from the end keeps the newest items at the bottom.
         mLinearLayoutManager.setStackFromEnd(true);
-        mLinearLayoutManager.a();
-        mLinearLayoutManager.a(true);
+        mLinearLayoutManager.useSlowSmoothScroll();
+        mLinearLayoutManager.setSmoothScrollEnabled(true);
 
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

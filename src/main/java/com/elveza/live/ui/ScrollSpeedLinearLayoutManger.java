@@ -23,17 +23,13 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     }
 
     /** Smooth scrolls at the slow speed from now on. */
-    public void a() {
+    public void useSlowSmoothScroll() {
         millisecondsPerInch = SLOW_MS_PER_INCH;
     }
 
     /** Whether the scrollbar follows the smooth scroll. */
-    public void a(boolean enabled) {
-        setSmoothScrollbarEnabled(enabled);
-    }
-
     public void setSmoothScrollEnabled(boolean enabled) {
-        a(enabled);
+        setSmoothScrollbarEnabled(enabled);
     }
 
     public void setScrollEnabled(boolean scrollEnabled) {
