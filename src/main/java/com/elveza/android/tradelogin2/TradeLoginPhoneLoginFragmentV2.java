@@ -1068,8 +1068,8 @@ public class TradeLoginPhoneLoginFragmentV2 extends TradeLoginBaseFragment imple
 
         StringBuilder hex = new StringBuilder(b.length * 2);
         for (int i : b) {
-            if (((int) i & 0xFF) < 0x10) hex.append("0");
-            hex.append(Integer.toHexString((int) i & 0xFF));
+            if ((i & 0xFF) < 0x10) hex.append("0");
+            hex.append(Integer.toHexString(i & 0xFF));
         }
         return hex.toString();
     }

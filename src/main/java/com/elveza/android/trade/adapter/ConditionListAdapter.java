@@ -73,7 +73,7 @@ public class ConditionListAdapter extends BaseTradeAdapter<DailyEntrust> {
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_condition, null);
             holder.revokeButton = (Button) convertView.findViewById(R.id.btn_revoke);
             holder.tabLayout = (SimpleTabLayout) convertView.findViewById(R.id.simple_tab_layout);
-            holder.dividerLine = (View) convertView.findViewById(R.id.divider_line);
+            holder.dividerLine = convertView.findViewById(R.id.divider_line);
             holder.conditionText = (TextView) convertView.findViewById(R.id.tv_trade_left);
             holder.conditionLayout = (FrameLayout) convertView.findViewById(R.id.fl_trade_left);
             convertView.setTag(holder);

@@ -37,7 +37,7 @@ public class DealListAdapter extends BaseTradeAdapter<DailyDeal> {
             holder = new DealHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_deal, null);
             holder.tabLayout = (SimpleTabLayout) convertView.findViewById(R.id.simple_tab_layout);
-            holder.dividerLine = (View) convertView.findViewById(R.id.divider_line);
+            holder.dividerLine = convertView.findViewById(R.id.divider_line);
             convertView.setTag(holder);
         } else {
             holder = (DealHolder) convertView.getTag();

@@ -33,7 +33,7 @@ public class EntrustTabAdapter extends BaseTradeAdapter<EntrustProtocolItem> {
             holder = new EntrustTabHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_entrust, null);
             holder.tabLayout = (SimpleTabLayout) convertView.findViewById(R.id.simple_tab_layout);
-            holder.dividerLine = (View) convertView.findViewById(R.id.divider_line);
+            holder.dividerLine = convertView.findViewById(R.id.divider_line);
             convertView.setTag(holder);
         } else {
             holder = (EntrustTabHolder) convertView.getTag();

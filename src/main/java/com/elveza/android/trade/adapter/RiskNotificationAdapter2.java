@@ -56,7 +56,7 @@ public class RiskNotificationAdapter2 extends BaseTradeAdapter<OptionsTodayRiskN
         if (convertView == null) {
             holder = new RiskHolder();
             convertView = View.inflate(context, R.layout.listview_item_options_risk_notification, null);
-            holder.topLayout = (View) convertView.findViewById(R.id.top_layout);
+            holder.topLayout = convertView.findViewById(R.id.top_layout);
             holder.titleView = (TextView) convertView.findViewById(R.id.title_tv);
             holder.dateView = (TextView) convertView.findViewById(R.id.date_tv);
             holder.contentView = (TextView) convertView.findViewById(R.id.content_tv);

@@ -50,7 +50,7 @@ public class ThunderRevokeAdapter extends BaseTradeAdapter<MGDailyEntrustC> {
             holder = (ThunderRevokeViewHolder) convertView.getTag();
         }
 
-        final MGDailyEntrustC item = (MGDailyEntrustC) this.items.get(position);
+        final MGDailyEntrustC item = this.items.get(position);
 
         String zqmc = item.mZqmc;
         String zqdm = item.mZqdm;

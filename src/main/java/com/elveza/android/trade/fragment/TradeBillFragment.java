@@ -113,7 +113,7 @@ public class TradeBillFragment extends TradeListBaseFragment<TradeBill> {
                 }
                 // This is every row loaded so far, not just the clicked one. The detail page gets
                 // the whole list plus the clicked position.
-                List<TradeBill> data = (List<TradeBill>) adapter.getItems();
+                List<TradeBill> data = adapter.getItems();
                 if (data == null || data.size() <= 0)
                     return;
                 // The 500 limit counts all loaded rows. Once paging reaches 500 or more, no row

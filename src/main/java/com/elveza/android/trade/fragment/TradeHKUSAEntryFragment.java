@@ -352,11 +352,11 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
     private void showTab(int tab) {
         FragmentManager fm = getChildFragmentManager();
         if (tab == tabHk) {
-            hkEntryFragment = (TradeHKEntryFragment) FragmentUtils.showFragment(fm, R.id.content,
+            hkEntryFragment = FragmentUtils.showFragment(fm, R.id.content,
                     TradeHKEntryFragment.class, "TradeHKEntryFragment");
             currencyListener.onSelected(HkTradeRule.BZ.HKD.getLabel());
         } else if (tab == tabUsa) {
-            usaEntryFragment = (TradeUSAEntryFragment) FragmentUtils.showFragment(fm, R.id.content,
+            usaEntryFragment = FragmentUtils.showFragment(fm, R.id.content,
                     TradeUSAEntryFragment.class, "TradeUSAEntryFragment");
             currencyListener.onSelected(HkTradeRule.BZ.USD.getLabel());
         }

@@ -1290,7 +1290,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         onlineTimeTv = (TextView) rootView.findViewById(R.id.online_timeout_tv);
         onlineTimeTv.setOnClickListener(accountClickListener);
         triangleIcon = (ImageView) rootView.findViewById(R.id.imageview_triangle);
-        triangleLayout = (View) rootView.findViewById(R.id.imageview_triangle_layout);
+        triangleLayout = rootView.findViewById(R.id.imageview_triangle_layout);
         triangleLayout.setOnClickListener(accountClickListener);
 
         loginButton.setOnClickListener(accountClickListener);
@@ -1322,7 +1322,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         accountLoginLayout = rootView.findViewById(R.id.login_by_account_layout);
         imageVercodeLayout = rootView.findViewById(R.id.image_vercode_layout);
         phoneEt = (EditTextWithDel) rootView.findViewById(R.id.phone_et);
-        pswLayout = (View) rootView.findViewById(R.id.psw_layout);
+        pswLayout = rootView.findViewById(R.id.psw_layout);
         setupEditKeyboard(phoneEt, 1);
 
         smsVercodeEt = (EditTextWithDel) rootView.findViewById(R.id.sms_vercode_et);

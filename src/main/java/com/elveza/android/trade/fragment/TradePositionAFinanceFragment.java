@@ -91,8 +91,8 @@ public class TradePositionAFinanceFragment extends TradeBaseFragment {
         });
 
         contentListView = (ListView) mRootView.findViewById(R.id.content_listview);
-        loadingLayout = (View) mRootView.findViewById(R.id.loading_layout);
-        loadingProgressBar = (View) mRootView.findViewById(R.id.loading_progress_bar);
+        loadingLayout = mRootView.findViewById(R.id.loading_layout);
+        loadingProgressBar = mRootView.findViewById(R.id.loading_progress_bar);
 
         colorNormal = SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_20);
         colorSecondary = SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_19_1);

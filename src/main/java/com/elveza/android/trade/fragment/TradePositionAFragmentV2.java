@@ -321,7 +321,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                     public void run(Job job) {
                         TypedDataMap res = job.getResponseData();
                         if (res != null) {
-                            FP_queryNewPos.Response resObj = (FP_queryNewPos.Response) FP_queryNewPos.INSTANCE
+                            FP_queryNewPos.Response resObj = FP_queryNewPos.INSTANCE
                                     .getResponse(res);
                             TradeLog.logDebug(TAG, "FP_queryNewPos, responseData="
                                     + res);
@@ -344,7 +344,7 @@ public class TradePositionAFragmentV2 extends TradeBaseFragment implements Messa
                     public void run(Job job) {
                         TypedDataMap res = job.getResponseData();
                         if (res != null) {
-                            FP_queryNewPos.Response corehq_query_assetObj = (FP_queryNewPos.Response) FP_queryNewPos.INSTANCE
+                            FP_queryNewPos.Response corehq_query_assetObj = FP_queryNewPos.INSTANCE
                                     .getResponse(res);
                             TradeLog.logDebug(TAG, "FP_queryNewPos, result="
                                     + res.get(TradePackCodec.STATUS));

@@ -447,7 +447,7 @@ public class TradePositionShBFragment extends TradeBaseFragment implements Messa
             public void run(Job job) {
                 TypedDataMap data = job.getResult();
                 if (data != null) {
-                    FP_getUserPosition.Response response = (FP_getUserPosition.Response) FP_getUserPosition.INSTANCE.getResponse(data);
+                    FP_getUserPosition.Response response = FP_getUserPosition.INSTANCE.getResponse(data);
                     // Only the first entry of Data is used. A response without entries is reported
                     // as what 1.
                     if (response != null && response.Data != null && response.Data.size() > 0) {
@@ -467,7 +467,7 @@ public class TradePositionShBFragment extends TradeBaseFragment implements Messa
             public void run(Job job) {
                 TypedDataMap data = job.getResult();
                 if (data != null) {
-                    FP_getUserPosition.Response response = (FP_getUserPosition.Response) FP_getUserPosition.INSTANCE.getResponse(data);
+                    FP_getUserPosition.Response response = FP_getUserPosition.INSTANCE.getResponse(data);
                     // Status -2 is passed to businessTimeout and no message is posted, so
                     // handleMessage does not run for this response.
                     if (response != null && response.Status == -2) {

@@ -1153,7 +1153,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                 if (response.isSuccess()) {
                     // 取可用资金余额
                     if (response.getAssetsList() != null && response.getAssetsList().size() > 0) {
-                        Assets assets = (Assets) response.getAssetsList().get(0);
+                        Assets assets = response.getAssetsList().get(0);
                         sendUiMessage(5, assets.getKyzj());
                     } else {
                         sendUiMessage(6, null);

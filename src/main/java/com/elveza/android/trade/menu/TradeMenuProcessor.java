@@ -103,7 +103,7 @@ public class TradeMenuProcessor implements ConfigParser {
     public TradeEntryCommonItem processItem(TradeEntryCommonItem source){
         if (source==null)
             return null;
-        TradeEntryCommonItem target = (TradeEntryCommonItem)source.clone();
+        TradeEntryCommonItem target = source.clone();
         if (transformer!=null){
             target = transformer.transform(target);
         }

@@ -81,7 +81,7 @@ public class TradeListView extends ListView implements View.OnClickListener, Abs
      */
     private void initListView() {
         bottomTextColor = context.getResources().getColor(R.color.general_gray2);
-        bottomPaddingTB = (int) DensityUtil.dp2px(context, 20.0f);
+        bottomPaddingTB = DensityUtil.dp2px(context, 20.0f);
         initFooterView();
         setOnScrollListener(this);
     }

@@ -268,7 +268,7 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener,
 		tv.setGravity(Gravity.CENTER_HORIZONTAL);
 		tv.setTextColor(context.getResources().getColor(
 				R.color.general_gray2));
-		int padding = (int) DisplayUtil.dpToPx(context, 20);
+		int padding = DisplayUtil.dpToPx(context, 20);
 		tv.setPadding(0, padding, 0, padding);
 		tv.setText(hint);
 		tv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,

@@ -175,7 +175,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements Vie
                         gestureDialog.setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                TradeUtils.dismissDialogSafely((Activity) activity, gestureDialog);
+                                TradeUtils.dismissDialogSafely(activity, gestureDialog);
                                 onGestureDismissed();
                             }
                         });

@@ -38,7 +38,7 @@ public abstract class BaseDialog extends Dialog {
         contentLayout = (LinearLayout) contentView.findViewById(R.id.content_ll);
         rightButton = (Button) contentView.findViewById(R.id.bottom_btn_ok);
         leftButton = (Button) contentView.findViewById(R.id.bottom_btn_left);
-        divider = (View) contentView.findViewById(R.id.bottom_line);
+        divider = contentView.findViewById(R.id.bottom_line);
     }
 
     @Override

@@ -218,8 +218,8 @@ public class LockPatternThumb extends View {
         int[] p = new int[2];
         // y comes from the row and x from the column. With a 26 px square, row 1, column 2 maps to
         // (2*26 + 13, 1*26 + 13) = (65, 39), the same centre drawCell uses.
-        p[1] = (int) (cell.getRow() * squareWidth + (int) (squareWidth / 2f));
-        p[0] = (int) (cell.getColumn() * squareHeight + (int) (squareHeight / 2f));
+        p[1] = cell.getRow() * squareWidth + (int) (squareWidth / 2f);
+        p[0] = cell.getColumn() * squareHeight + (int) (squareHeight / 2f);
         return p;
     }
 }

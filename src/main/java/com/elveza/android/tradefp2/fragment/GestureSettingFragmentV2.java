@@ -426,7 +426,7 @@ public class GestureSettingFragmentV2 extends TradeGestureBaseFragmentV2 {
                         .setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogUtils.dismissDialogSafely((Activity) activity, tipDialog);
+                                DialogUtils.dismissDialogSafely(activity, tipDialog);
                                 if (activity instanceof FingerprintHostActivity) {
                                     ((FingerprintHostActivity) activity).notifyStep(100, false);
                                 }

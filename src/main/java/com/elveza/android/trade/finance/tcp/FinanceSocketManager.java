@@ -155,7 +155,7 @@ public class FinanceSocketManager {
                 TradeLog.logWarn("FinanceSocketManager", tagRSA + state);
                 String str = null;
                 boolean bRsa = false;
-                FP_getRsaPublicKey.Response response = (FP_getRsaPublicKey.Response) FP_getRsaPublicKey.INSTANCE.getResponse(job1.getResponseData());
+                FP_getRsaPublicKey.Response response = FP_getRsaPublicKey.INSTANCE.getResponse(job1.getResponseData());
                 if (response != null) {
                     TradeLog.logWarn("FinanceSocketManager", tagRSA + "s: " + response.Status + ", m: " + response.Message);
                     str = response.Message;

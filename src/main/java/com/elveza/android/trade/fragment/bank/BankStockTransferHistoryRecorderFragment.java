@@ -361,7 +361,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
                         TypedDataMap responseMap = job.getResponseData();
                         queryCount += 1;
                         if (responseMap != null) {
-                            FP_getBankStTransferMonthSum.Response response = (FP_getBankStTransferMonthSum.Response) FP_getBankStTransferMonthSum.INSTANCE.getResponse(responseMap);
+                            FP_getBankStTransferMonthSum.Response response = FP_getBankStTransferMonthSum.INSTANCE.getResponse(responseMap);
                             TradeLog.logDebug("BankStockTransferHistoryRecorderFragment", "onSuccess, responseData=" + responseMap);
                             if (response != null && response.Data != null && response.Data.size() > 0) {
                                 // Only the first summary entry in Data is used; any others are
@@ -382,7 +382,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
                         requesting = false;
                         TypedDataMap responseMap = job.getResponseData();
                         if (responseMap != null) {
-                            FP_getBankStTransferMonthSum.Response response = (FP_getBankStTransferMonthSum.Response) FP_getBankStTransferMonthSum.INSTANCE.getResponse(responseMap);
+                            FP_getBankStTransferMonthSum.Response response = FP_getBankStTransferMonthSum.INSTANCE.getResponse(responseMap);
                             TradeLog.logDebug("BankStockTransferHistoryRecorderFragment", "onFail, result=" + responseMap.get(TradePackCodec.STATUS));
                             // A status of -2 goes to businessTimeout. The failure message is still
                             // posted afterwards.
@@ -485,7 +485,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
                         requesting = false;
                         TypedDataMap responseMap = job.getResponseData();
                         if (responseMap != null) {
-                            FP_getBankStTransferHistoryRecord.Response response = (FP_getBankStTransferHistoryRecord.Response) FP_getBankStTransferHistoryRecord.INSTANCE.getResponse(responseMap);
+                            FP_getBankStTransferHistoryRecord.Response response = FP_getBankStTransferHistoryRecord.INSTANCE.getResponse(responseMap);
                             TradeLog.logDebug("BankStockTransferHistoryRecorderFragment", "onSuccess, responseData=" + responseMap);
                             if (response != null && response.Data != null) {
                                 List<FP_getBankStTransferHistoryRecord.Response.BankStTransferHistoryRecord> items = response.Data;
@@ -502,7 +502,7 @@ public class BankStockTransferHistoryRecorderFragment extends TradeBaseFragment 
                         requesting = false;
                         TypedDataMap responseMap = job.getResponseData();
                         if (responseMap != null) {
-                            FP_getBankStTransferHistoryRecord.Response response = (FP_getBankStTransferHistoryRecord.Response) FP_getBankStTransferHistoryRecord.INSTANCE.getResponse(responseMap);
+                            FP_getBankStTransferHistoryRecord.Response response = FP_getBankStTransferHistoryRecord.INSTANCE.getResponse(responseMap);
                             TradeLog.logDebug("BankStockTransferHistoryRecorderFragment", "onFail, result=" + responseMap.get(TradePackCodec.STATUS));
                             if (response != null && response.Status == -2) {
                                 businessTimeout(response.Status, null);

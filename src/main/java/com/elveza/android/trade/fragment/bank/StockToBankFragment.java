@@ -597,7 +597,7 @@ public class StockToBankFragment extends TradeBaseFragment implements View.OnCli
             } else if (response.getHeader().getmMsgId() == 601) {
                 FundInfoResponse fundResponse = new FundInfoResponse(response);
                 if (fundResponse.getFundList() != null && fundResponse.getFundList().size() > 0) {
-                    FundInfo info = (FundInfo) fundResponse.getFundList().get(0);
+                    FundInfo info = fundResponse.getFundList().get(0);
                     postMessage(4, info.mJjye);
                 }
             } else if (response.getHeader().getmMsgId() == 413) {

@@ -89,7 +89,7 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
         if (object != null && object instanceof CreditBillAdapter.BillViewHolder) {
           CreditBillAdapter.BillViewHolder holder = (CreditBillAdapter.BillViewHolder) view.getTag();
           if (holder != null) {
-            List<CreditBill> items = (List<CreditBill>) adapter.getItems();
+            List<CreditBill> items = adapter.getItems();
             if (items != null && items.size() > 0) {
               // The items are copied into an ArrayList so the bundle holds a Serializable
               // snapshot. Later paging in this list does not change the detail screen's list.

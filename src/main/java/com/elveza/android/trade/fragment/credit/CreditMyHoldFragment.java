@@ -68,7 +68,7 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
                         // is ever shown.
                         if (!parser.getDataList()
                                 .isEmpty()) {
-                            showAssets((CreditAssets) parser.getDataList()
+                            showAssets(parser.getDataList()
                                     .get(0));
                         }
                     }
@@ -78,8 +78,8 @@ public class CreditMyHoldFragment extends CreditBaseBottomFragment<CreditProduct
                 if (!parser.getDataList().isEmpty()) {
                     UserInfo.getInstance()
                             .getUser()
-                            .setmAssets(((CreditAssets) parser.getDataList()
-                                    .get(0)).zzc);
+                            .setmAssets(parser.getDataList()
+                                    .get(0).zzc);
                 }
             }
         }

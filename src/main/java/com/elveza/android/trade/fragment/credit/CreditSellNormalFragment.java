@@ -34,7 +34,7 @@ public class CreditSellNormalFragment extends CreditSellBaseFragment implements 
         TextView middle_tv = (TextView) mRootView.findViewById(R.id.middle_tv);
         middle_tv.setText(StringResUtil.getString3(R.string.trade_credit_click_query_collateral_stock));
         middle_tv.setOnClickListener(this);
-        ((View) mRootView.findViewById(R.id.middle_tv_arrow)).setOnClickListener(this);
+        mRootView.findViewById(R.id.middle_tv_arrow).setOnClickListener(this);
         // Each sell tab sets its own tradeMode: 3 here, 4 for margin sell and 5 for sell-to-repay.
         this.tradeMode = 3;
 

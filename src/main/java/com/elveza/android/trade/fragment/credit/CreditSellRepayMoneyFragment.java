@@ -25,7 +25,7 @@ public class CreditSellRepayMoneyFragment extends CreditSellBaseFragment impleme
         TextView middle_tv = (TextView) mRootView.findViewById(R.id.middle_tv);
         middle_tv.setText(StringResUtil.getString3(R.string.trade_credit_click_query_rz_contract));
         middle_tv.setOnClickListener(this);
-        ((View) mRootView.findViewById(R.id.middle_tv_arrow)).setOnClickListener(this);
+        mRootView.findViewById(R.id.middle_tv_arrow).setOnClickListener(this);
         tradeMode = 5;
     }
 

@@ -24,7 +24,7 @@ public class CreditSellRqFragment extends CreditSellBaseFragment implements View
         TextView middle_tv = (TextView) mRootView.findViewById(R.id.middle_tv);
         middle_tv.setText(StringResUtil.getString3(R.string.trade_credit_click_query_rq_stock));
         middle_tv.setOnClickListener(this);
-        ((View) mRootView.findViewById(R.id.middle_tv_arrow)).setOnClickListener(this);
+        mRootView.findViewById(R.id.middle_tv_arrow).setOnClickListener(this);
         this.tradeMode = 4;
     }
 

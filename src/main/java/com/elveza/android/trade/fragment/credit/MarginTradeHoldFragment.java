@@ -258,7 +258,7 @@ public class MarginTradeHoldFragment extends TradeBaseFragment implements Messag
                     public void run(Job pJob) {
                         TypedDataMap map = pJob.getResponseData();
                         if (null != map) {
-                            FP_getMarginTradeHold.Response response = (FP_getMarginTradeHold.Response) FP_getMarginTradeHold.INSTANCE.getResponse(map);
+                            FP_getMarginTradeHold.Response response = FP_getMarginTradeHold.INSTANCE.getResponse(map);
                             TradeLog.logDebug(TAG, "onSuccess, responseData=" + map);
                             List<FP_getMarginTradeHold.Response.StockTradePosition> data = null;
                             if (response != null && response.Data != null && response.Data.size() > 0) {
@@ -284,7 +284,7 @@ public class MarginTradeHoldFragment extends TradeBaseFragment implements Messag
                     public void run(Job pJob) {
                         TypedDataMap map = pJob.getResponseData();
                         if (null != map) {
-                            FP_getMarginTradeHold.Response response = (FP_getMarginTradeHold.Response) FP_getMarginTradeHold.INSTANCE.getResponse(map);
+                            FP_getMarginTradeHold.Response response = FP_getMarginTradeHold.INSTANCE.getResponse(map);
                             TradeLog.logDebug(TAG, "onFail, result=" + map.get(TradePackCodec.STATUS));
                             // A Status of -2 is passed to businessTimeout. Message 1 is sent
                             // afterwards in every case, so the loading state is always cleared.

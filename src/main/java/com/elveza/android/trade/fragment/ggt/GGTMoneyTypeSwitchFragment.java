@@ -232,7 +232,7 @@ public class GGTMoneyTypeSwitchFragment extends TradeBaseFragment {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.dismissDialogSafely((Activity) mActivity, guideDialog);
+				DialogUtils.dismissDialogSafely(mActivity, guideDialog);
 				if(rmb){
 					Tracking.newEvent("ggt.bzqh.rmb",(View) null).send();
 				}else{
@@ -251,7 +251,7 @@ public class GGTMoneyTypeSwitchFragment extends TradeBaseFragment {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogUtils.dismissDialogSafely((Activity) mActivity, guideDialog);
+				DialogUtils.dismissDialogSafely(mActivity, guideDialog);
 				// Restores the radios to the currency the page opened with, without another
 				// dialog.
 				selectCurrency(rmbCurrency, false);

@@ -342,17 +342,17 @@ public class GGTTradeHoldingDetailFragment extends TradeBaseFragment implements 
      */
     private void openBuyTrade() {
         if (currentPosition != null) {
-            String stockCode = StockDataBaseHelper.getBestMatchStockName(currentPosition.mZqmc, ((GGTPosition) currentPosition).mZqdm);
+            String stockCode = StockDataBaseHelper.getBestMatchStockName(currentPosition.mZqmc, currentPosition.mZqdm);
             String stockMarket = !TextUtils.isEmpty(stockCode) ?
                     StockMarketUtil.getCodeWithSeparator(stockCode) :
-                    TradeRule.getQuoteMarket(((GGTPosition) currentPosition).mZqdm);
+                    TradeRule.getQuoteMarket(currentPosition.mZqdm);
 
             Uri hqUri =
                     Uri.parse("dfcft://quicktrade")
                             .buildUpon()
                             .appendQueryParameter("tradeflag", "ggt")
-                            .appendQueryParameter("stock_code", ((GGTPosition) currentPosition).mZqdm)
-                            .appendQueryParameter("stock_name", ((GGTPosition) currentPosition).mZqmc)
+                            .appendQueryParameter("stock_code", currentPosition.mZqdm)
+                            .appendQueryParameter("stock_name", currentPosition.mZqmc)
                             .appendQueryParameter("stock_market", stockMarket)
                             //0:买入
                             .appendQueryParameter("tab_position", "0")
@@ -370,17 +370,17 @@ public class GGTTradeHoldingDetailFragment extends TradeBaseFragment implements 
         if (currentPosition == null) {
             return;
         }
-        String stockCode = StockDataBaseHelper.getBestMatchStockName(((GGTPosition) currentPosition).mZqmc, ((GGTPosition) currentPosition).mZqdm);
+        String stockCode = StockDataBaseHelper.getBestMatchStockName(currentPosition.mZqmc, currentPosition.mZqdm);
         String stockMarket = !TextUtils.isEmpty(stockCode) ?
                 StockMarketUtil.getCodeWithSeparator(stockCode) :
-                TradeRule.getQuoteMarket(((GGTPosition) currentPosition).mZqdm);
+                TradeRule.getQuoteMarket(currentPosition.mZqdm);
 
         Uri hqUri =
                 Uri.parse("dfcft://quicktrade")
                         .buildUpon()
                         .appendQueryParameter("tradeflag", "ggt")
-                        .appendQueryParameter("stock_code", ((GGTPosition) currentPosition).mZqdm)
-                        .appendQueryParameter("stock_name", ((GGTPosition) currentPosition).mZqmc)
+                        .appendQueryParameter("stock_code", currentPosition.mZqdm)
+                        .appendQueryParameter("stock_name", currentPosition.mZqmc)
                         .appendQueryParameter("stock_market", stockMarket)
                         //1:卖出
                         .appendQueryParameter("tab_position", "1")
@@ -398,7 +398,7 @@ public class GGTTradeHoldingDetailFragment extends TradeBaseFragment implements 
      */
     private void onHqClick() {
         if (currentPosition != null) {
-            String stockCode = StockDataBaseHelper.getBestMatchStockName(currentPosition.mZqmc, ((GGTPosition) currentPosition).mZqdm);
+            String stockCode = StockDataBaseHelper.getBestMatchStockName(currentPosition.mZqmc, currentPosition.mZqdm);
             if (!TextUtils.isEmpty(stockCode)) {
                 TradeLog.logDebug(TAG, stockCode + ">>>>>>>>hqBtnClick>>>>>>>>");
                 if (nearStockManager != null) {
@@ -418,7 +418,7 @@ public class GGTTradeHoldingDetailFragment extends TradeBaseFragment implements 
                 }
             } else {
                 TradeJumpUtils.openStockDetail(mActivity,
-                        TradeRule.getQuoteMarket(((GGTPosition) currentPosition).mZqdm) + ((GGTPosition) currentPosition).mZqdm, currentPosition.mZqmc);
+                        TradeRule.getQuoteMarket(currentPosition.mZqdm) + currentPosition.mZqdm, currentPosition.mZqmc);
             }
         }
     }

@@ -297,7 +297,7 @@ public class OptionTradeEntryFragment extends TradeBaseFragment implements Loada
             if (UserInfo.getInstance().isCurrentUserOptionsOpenAndLogin()
                     && UserInfo.getInstance().getUser().getmOptionList() != null && UserInfo.getInstance().getUser().getmOptionList().size() > 0) {
                 assetView.updateTopLayout(2);
-                OptionAccount optionAccount = (OptionAccount) UserInfo.getInstance().getUser().getmOptionList().get(0);
+                OptionAccount optionAccount = UserInfo.getInstance().getUser().getmOptionList().get(0);
                 String str = UserInfo.getInstance().getUser().getOptionAccountName()
                         + " " + TradeRule.getHiddenAccount(optionAccount.khdmPart2);
                 assetData.setUserName(str);

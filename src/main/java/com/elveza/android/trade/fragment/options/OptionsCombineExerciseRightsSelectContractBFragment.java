@@ -276,8 +276,8 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
                             return;
                         }
 
-                        String msg = (String) result.get(TradePackCodec.MESSAGE);
-                        OptionQueryItem item = TradeUtils.getItemAt((List<OptionQueryItem>) result.get(OptionQuery.resultList), 0);
+                        String msg = result.get(TradePackCodec.MESSAGE);
+                        OptionQueryItem item = TradeUtils.getItemAt(result.get(OptionQuery.resultList), 0);
                         if (item != null) {
                             showNumberInputDialog(hold, item.getAmount());
                         } else {
@@ -370,8 +370,8 @@ public class OptionsCombineExerciseRightsSelectContractBFragment extends Options
                             return;
                         }
 
-                        String msg = (String) result.get(TradePackCodec.MESSAGE);
-                        OptionsCombineExerciseRightsEntrust item = TradeUtils.getItemAt((List<OptionsCombineExerciseRightsEntrust>) result.get(OptionsCombineExerciseRightsQuery.listDataKey), 0);
+                        String msg = result.get(TradePackCodec.MESSAGE);
+                        OptionsCombineExerciseRightsEntrust item = TradeUtils.getItemAt(result.get(OptionsCombineExerciseRightsQuery.listDataKey), 0);
                         if (item != null) {
                             showToastDialog(StringResUtil.getString3(R.string.options_combine_submit_entrust), new DialogInterface.OnDismissListener() {
                                 @Override

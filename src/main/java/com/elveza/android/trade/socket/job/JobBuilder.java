@@ -324,7 +324,7 @@ public class JobBuilder {
             }
         });
         if (looping) {
-            job = ((LoopJob) (loopCount >= 0 ? job.loop(this.loopCount) : job.loop())).setInterval(this.timeout)
+            job = (loopCount >= 0 ? job.loop(this.loopCount) : job.loop()).setInterval(this.timeout)
                     .setLives(this.lifes.toArray(new Life[]{}));
         }
         return job.setTag(tag).runOnStart(new JobCallback2() {

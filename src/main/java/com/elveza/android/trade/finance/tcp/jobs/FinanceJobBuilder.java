@@ -306,7 +306,7 @@ public class FinanceJobBuilder<REQ extends FinanceBaseRequest, RESP extends Fina
             };
             lifeList.add(refreshLife);
             // The cast is needed because setInterval and setLives exist only on LoopJob.
-            job = ((LoopJob) (loopCount >= 0 ? job.loop(loopCount) : job.loop()))
+            job = (loopCount >= 0 ? job.loop(loopCount) : job.loop())
                     .setInterval(interval).setLives(lifeList.toArray(new LoopJob.Life[0]));
         }
 
@@ -363,7 +363,7 @@ public class FinanceJobBuilder<REQ extends FinanceBaseRequest, RESP extends Fina
         // Only the outer parallel job may loop. checkSubBuilders rejects looping or nested batch
         // sub-builders.
         Job finalJob = loop
-                ? ((LoopJob) (loopCount >= 0 ? rootJob.loop(loopCount) : rootJob.loop()))
+                ? (loopCount >= 0 ? rootJob.loop(loopCount) : rootJob.loop())
                         .setInterval(interval).setLives(lifeList.toArray(new LoopJob.Life[0]))
                 : rootJob;
 

@@ -200,7 +200,7 @@ public class FinanceProtocolUtils {
                 for (int i = 0; i < buf.length; i++) {
                     buf[i] &= (byte) 0x7F;
                     buf[i] = (byte) (buf[i] % (byte) sData.length);
-                    buf[i] = (byte) sData[buf[i]];
+                    buf[i] = sData[buf[i]];
                 }
                 result = buf;
             } catch (java.io.UnsupportedEncodingException e) {

@@ -74,7 +74,7 @@ public class CreditBuyTagFragmentV2 extends TradeBaseFragment implements CodePro
     }
 
     private void readArguments() {
-        currentTab = (Integer) getParameter("sub_tab_position", 0);
+        currentTab = getParameter("sub_tab_position", 0);
         time = getParameter("time", "");
         stockMarket = (String) getParameter("stock_market");
         stockCode = (String) getParameter("stock_code");

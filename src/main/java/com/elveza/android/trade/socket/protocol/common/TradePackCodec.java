@@ -239,13 +239,13 @@ public final class TradePackCodec extends PacketCodec<byte[], byte[]>
 
         final TradeNature nat = ProtocolUtils.requireNature(spack);
 
-        TypedDataMap headerReq = (TypedDataMap)REQUEST_HEADER.read(is);
+        TypedDataMap headerReq = REQUEST_HEADER.read(is);
         int pkgSize = headerReq.get(PKG_SIZE);
 
         spack.set(MSG_ID, headerReq.get(MSG_ID));
         spack.set(PKG_SIZE, pkgSize);
 
-        TypedDataMap headerResp = (TypedDataMap)RESULT_HEADER.read(is);
+        TypedDataMap headerResp = RESULT_HEADER.read(is);
         int dataSize = headerResp.get(DATA_SIZE);
         short isProcess = headerResp.get(IS_PROCESS);
         int processSize = headerResp.get(PROCESS_SIZE);
@@ -303,10 +303,10 @@ public final class TradePackCodec extends PacketCodec<byte[], byte[]>
 
         if (nat.cacheable())
         {
-            TypedDataMap headerInnerResp = (TypedDataMap)BODY_HEADER.read(new  ByteArrayInputStream(body2));
+            TypedDataMap headerInnerResp = BODY_HEADER.read(new  ByteArrayInputStream(body2));
             spack.set(TradePackCodec.SESSION_ID,  headerInnerResp.get(SESSION_ID));
-            spack.set(TradePackCodec.MESSAGE, ((String)headerInnerResp.getOrDefault(
-                MESSAGE, "")).trim());
+            spack.set(TradePackCodec.MESSAGE, headerInnerResp.getOrDefault(
+                MESSAGE, "").trim());
             spack.set(TradePackCodec.STATUS,  headerInnerResp.get(STATUS));
             spack.set(TradePackCodec.COUNT, headerInnerResp.get(COUNT));
 

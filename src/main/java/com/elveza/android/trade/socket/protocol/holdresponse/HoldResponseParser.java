@@ -25,7 +25,7 @@ public class HoldResponseParser extends Parser {
 
     protected HoldResponse readResponse(InputStream dis) throws Exception {
         HoldResponse ret = new HoldResponse();
-        TypedDataMap map = (TypedDataMap) HoldFieldDefs.schema.read(dis);
+        TypedDataMap map = HoldFieldDefs.schema.read(dis);
         ret.field1 = map.get(HoldFieldDefs.fieldDef1);
         ret.field2 = map.get(HoldFieldDefs.fieldDef2);
         ret.field3 = map.get(HoldFieldDefs.fieldDef3);

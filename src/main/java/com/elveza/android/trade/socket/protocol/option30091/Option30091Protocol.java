@@ -75,7 +75,7 @@ public final class Option30091Protocol extends PacketCodec {
 
     public TypedDataMap decodeResponse(SocketPacket protocol, byte[] data) {
         TypedDataMap typedDataMap = new TypedDataMap();
-        List<Option30091Record> records = (List<Option30091Record>) ParserFactory
+        List<Option30091Record> records = ParserFactory
                 .repeat(protocol.get(TradePackCodec.COUNT).intValue(), new Option30091Codec())
                 .read(new ByteArrayInputStream(data));
         typedDataMap.put(recordsKey, records);

@@ -36,7 +36,7 @@ public class OptionHoldParser extends ObjectParser {
         // The byte layout is set entirely by OptionHoldQueryProtocol.bodySchema. Changing that
         // schema changes what this method consumes from the stream, and how far the stream
         // advances.
-        TypedDataMap valueMap = (TypedDataMap) OptionHoldQueryProtocol.bodySchema.read(inputStream);
+        TypedDataMap valueMap = OptionHoldQueryProtocol.bodySchema.read(inputStream);
         // Values are looked up by field key, so the order of these assignments need not match the
         // wire order. Adding a field means defining it in OptionHoldQueryProtocol and its schema,
         // then copying it here.

@@ -30,7 +30,7 @@ public class OptionHoldParser extends Parser {
     protected OptionHold parseHold(InputStream in) throws Exception {
         OptionHold optionHold = new OptionHold();
 
-        TypedDataMap map = (TypedDataMap) OptionHoldProtocol.holdFields.read(in);
+        TypedDataMap map = OptionHoldProtocol.holdFields.read(in);
 
         optionHold.nbjg = map.get(OptionHoldProtocol.nbjgKey);
         optionHold.jysc = map.get(OptionHoldProtocol.jyscKey);

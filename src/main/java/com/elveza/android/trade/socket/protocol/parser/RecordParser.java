@@ -28,7 +28,7 @@ public class RecordParser extends ObjectParser {
 
     protected OrderRecord readRecord(InputStream stream) throws Exception {
         OrderRecord bean = new OrderRecord();
-        TypedDataMap record = (TypedDataMap) OptionRequest.responseSchema.read(stream);
+        TypedDataMap record = OptionRequest.responseSchema.read(stream);
         bean.value01 = record.get(OptionRequest.optionKey14);
         bean.value02 = record.get(OptionRequest.optionKey15);
         bean.value03 = record.get(OptionRequest.optionKey16);

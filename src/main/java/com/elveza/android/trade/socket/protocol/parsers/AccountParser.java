@@ -43,7 +43,7 @@ public class AccountParser extends Parser {
         AccountInfo2 ai = new AccountInfo2();
         // The whole record is read from the stream in this single call. The assignments below only
         // copy from the map, so their order has no effect on what is read.
-        TypedDataMap tdm = (TypedDataMap) OptionBatchQueryProtocol.responseSchema.read(is);
+        TypedDataMap tdm = OptionBatchQueryProtocol.responseSchema.read(is);
         // Only the keys copied below reach the AccountInfo2. A field added to responseSchema needs
         // a matching line here, or it is read from the stream and then dropped.
         ai.batchField9 = tdm.get(OptionBatchQueryProtocol.batchField9);

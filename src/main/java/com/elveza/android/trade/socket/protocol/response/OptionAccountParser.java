@@ -23,7 +23,7 @@ public class OptionAccountParser extends BaseParser {
     protected OptionAccountResponse parse(InputStream stream) throws Exception {
         OptionAccountResponse response = new OptionAccountResponse();
 
-        TypedDataMap dataMap = (TypedDataMap) fullRequestFields.read(stream);
+        TypedDataMap dataMap = fullRequestFields.read(stream);
 
         response.stkex = dataMap.get(stkexField);
         response.intOrg = dataMap.get(intOrgField);

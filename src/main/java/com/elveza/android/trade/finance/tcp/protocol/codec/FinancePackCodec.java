@@ -153,7 +153,7 @@ public final class FinancePackCodec extends PacketCodec<byte[], byte[]> {
 	@Override
 	public byte[] decode(SocketPacket packet, byte[] input) {
 		ByteArrayInputStream headerStream = new ByteArrayInputStream(input);
-		TypedDataMap header = (TypedDataMap) HEADER_FIELDS.read(headerStream);
+		TypedDataMap header = HEADER_FIELDS.read(headerStream);
 		int curIndex = input.length;
 		byte[] tail = new byte[] {
 				input[curIndex - 4],
@@ -199,7 +199,7 @@ public final class FinancePackCodec extends PacketCodec<byte[], byte[]> {
         }
 
 		ByteArrayInputStream bodyStream = new ByteArrayInputStream(t2);
-		TypedDataMap bodyMap = (TypedDataMap) BODY_FIELDS.read(bodyStream);
+		TypedDataMap bodyMap = BODY_FIELDS.read(bodyStream);
 		byte[] data = bodyMap.get(FinancePackCodec.data);
 		String sessionId = bodyMap.get(FinancePackCodec.sessionId);
 

@@ -26,7 +26,7 @@ public class AdResponseParser extends ItemParser
     {
         EntrustProtocolItem req = new EntrustProtocolItem();
 
-        TypedDataMap data = (TypedDataMap) Option30092Protocol.bodySpecs.read(in);
+        TypedDataMap data = Option30092Protocol.bodySpecs.read(in);
 
         req.valueC = data.get(Option30092Protocol.specC);
         req.valueD3 = data.get(Option30092Protocol.specD3);

@@ -32,7 +32,7 @@ public class OptionAccountInfoParser extends Parser {
      */
     protected OptionAccountInfo parseOptionAccountInfo(InputStream is) throws Exception {
         OptionAccountInfo info = new OptionAccountInfo();
-        TypedDataMap d = (TypedDataMap) OptionProtocol.bodyFieldsA.read(is);
+        TypedDataMap d = OptionProtocol.bodyFieldsA.read(is);
         info.pendingName = d.get(OptionProtocol.pendingName);
         info.accountType = d.get(OptionProtocol.accountTypeKey);
         // byteValue keeps only the low 8 bits, so a status of 200 becomes -56.

@@ -36,7 +36,7 @@ public class OptionHoldItemParser extends Parser {
         OptionHoldItem item = new OptionHoldItem();
         // This must be the only read from the stream here. Any extra read would shift the next
         // record in a list.
-        TypedDataMap d = (TypedDataMap) OptionProtocol.bodyFieldsB.read(is);
+        TypedDataMap d = OptionProtocol.bodyFieldsB.read(is);
         item.institutionCode = d.get(OptionProtocol.institutionCodeKey);
         item.exchangeMarket = d.get(OptionProtocol.exchangeMarketKey);
         item.tradeBoard = d.get(OptionProtocol.tradeBoardKey);

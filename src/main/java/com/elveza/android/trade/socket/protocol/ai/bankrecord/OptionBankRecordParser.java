@@ -33,7 +33,7 @@ public class OptionBankRecordParser extends StreamParser
         throws Exception
     {
         OptionBankRecord optionbankrecord = new OptionBankRecord();
-        TypedDataMap map = (TypedDataMap)OptionBankCodec.responseSchema.read(inputstream);
+        TypedDataMap map = OptionBankCodec.responseSchema.read(inputstream);
         optionbankrecord.lsxlh = map.get(OptionBankCodec.LSXLH);
         optionbankrecord.hbdm = map.get(OptionBankCodec.HBDM);
         optionbankrecord.fsrq = map.get(OptionBankCodec.FSRQ);

@@ -21,7 +21,7 @@ public class HoldingInfoParser extends Parser {
 
     protected ComboEntrustItem parse(InputStream in) throws Exception {
         ComboEntrustItem item = new ComboEntrustItem();
-        TypedDataMap map = (TypedDataMap) OptionProtocol.responseParser.read(in);
+        TypedDataMap map = OptionProtocol.responseParser.read(in);
 
         item.rawField8 = map.get(OptionProtocol.rawField8);
         item.rawField9 = map.get(OptionProtocol.rawField9);

@@ -21,7 +21,7 @@ public class OptionPacketCodec extends BaseParser {
 
 	protected OptionGroupResult readPacket(InputStream recvStream) throws Exception {
 		OptionGroupResult result = new OptionGroupResult();
-		TypedDataMap body = (TypedDataMap)OptionGroupRequest.bodyFieldSet.read(recvStream);
+		TypedDataMap body = OptionGroupRequest.bodyFieldSet.read(recvStream);
 		result.field14 = body.get(OptionGroupRequest.fieldKey14);
 		result.field15 = body.get(OptionGroupRequest.fieldKey15);
 		result.field16 = body.get(OptionGroupRequest.fieldKey16);

@@ -26,7 +26,7 @@ public class OptionResponseParser extends ItemParser
     {
         OptionRequestResult req = new OptionRequestResult();
 
-        TypedDataMap data = (TypedDataMap) OptionRequest.responseFormat.read(in);
+        TypedDataMap data = OptionRequest.responseFormat.read(in);
 
         req.valueS = data.get(OptionRequest.fieldKeyS);
         req.valueT = data.get(OptionRequest.fieldKeyT);

@@ -23,7 +23,7 @@ public class OptionQueryParser extends ObjectParser {
     protected OptionQueryResult parseResult(final InputStream in) throws Exception{
         OptionQueryResult resultRow = new OptionQueryResult();
 
-        TypedDataMap valueMap = (TypedDataMap) OptionQueryRequest.responseFieldSet.read((in));
+        TypedDataMap valueMap = OptionQueryRequest.responseFieldSet.read((in));
 
         resultRow.value09 = valueMap.get(OptionQueryRequest.fieldKey09);
         resultRow.value17 = valueMap.get(OptionQueryRequest.fieldKey17);

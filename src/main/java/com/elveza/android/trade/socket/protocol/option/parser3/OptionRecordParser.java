@@ -24,7 +24,7 @@ public class OptionRecordParser extends StreamParser {
 
     protected OptionRecord parseRecord(InputStream in) throws Exception {
         OptionRecord record = new OptionRecord();
-        TypedDataMap result = (TypedDataMap) OptionQuery.responseFormat.read(in);
+        TypedDataMap result = OptionQuery.responseFormat.read(in);
 
         record.value1 = result.get(OptionQuery.requestKey10);
         record.value2 = result.get(OptionQuery.requestKey11);

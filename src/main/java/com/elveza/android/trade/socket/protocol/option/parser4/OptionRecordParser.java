@@ -17,7 +17,7 @@ public class OptionRecordParser extends ObjectParser {
 
     protected OptionRecord readRecord(InputStream in) throws Exception {
         OptionRecord record = new OptionRecord();
-        TypedDataMap map = (TypedDataMap) OptionProtocol.responseFormat.read(in);
+        TypedDataMap map = OptionProtocol.responseFormat.read(in);
         record.field01 = map.get(OptionProtocol.keyFive);
         record.field02 = map.get(OptionProtocol.keySix);
         record.field03 = map.get(OptionProtocol.keySeven);

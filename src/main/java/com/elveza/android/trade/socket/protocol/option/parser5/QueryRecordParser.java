@@ -23,7 +23,7 @@ public class QueryRecordParser extends BaseParser {
     protected QueryRecord readRecord(InputStream is) throws Exception {
         QueryRecord queryRecord = new QueryRecord();
 
-        TypedDataMap recordMap = (TypedDataMap) OptionQueryProtocol.recordSchema.read(is);
+        TypedDataMap recordMap = OptionQueryProtocol.recordSchema.read(is);
         if (recordMap != null) {
             queryRecord.columnOne = recordMap.get(OptionQueryProtocol.recordFieldOne);
             queryRecord.columnTwo = recordMap.get(OptionQueryProtocol.recordFieldTwo);

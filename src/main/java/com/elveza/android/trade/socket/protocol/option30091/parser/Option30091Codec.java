@@ -17,7 +17,7 @@ public class Option30091Codec extends RecordParser<Option30091Record> {
     @Override
     protected Option30091Record readRecord(InputStream s) throws Exception {
         Option30091Record record = new Option30091Record();
-        TypedDataMap typedDataMap = (TypedDataMap) Option30091Protocol.bodySpecs.read(s);
+        TypedDataMap typedDataMap = Option30091Protocol.bodySpecs.read(s);
         record.responseField1 = typedDataMap.get(Option30091Protocol.responseField1);
         record.responseField2 = typedDataMap.get(Option30091Protocol.responseField2);
         record.responseField3 = typedDataMap.get(Option30091Protocol.responseField3);

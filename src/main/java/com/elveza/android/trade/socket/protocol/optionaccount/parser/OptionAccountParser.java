@@ -25,7 +25,7 @@ public class OptionAccountParser extends ObjectParser {
     protected OptionAccount parseAccount(InputStream in) throws Exception {
         OptionAccount account = new OptionAccount();
 
-        TypedDataMap fields = (TypedDataMap) AccountFieldKeys.accountSchema.read(in);
+        TypedDataMap fields = AccountFieldKeys.accountSchema.read(in);
         if(fields != null) {
             account.khdmPart1 = fields.get(AccountFieldKeys.khdmPart1);
             account.khdmPart2 = fields.get(AccountFieldKeys.khdmPart2);

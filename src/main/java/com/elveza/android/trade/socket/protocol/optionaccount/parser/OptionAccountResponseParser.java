@@ -28,7 +28,7 @@ public class OptionAccountResponseParser extends ObjectParser {
     protected OptionAccountResponse parseResponse(InputStream in) throws Exception {
         OptionAccountResponse response = new OptionAccountResponse();
 
-        TypedDataMap fields = (TypedDataMap) AccountProtocol.headerSchema.read(in);
+        TypedDataMap fields = AccountProtocol.headerSchema.read(in);
         if(fields != null) {
             response.header5 = fields.get(AccountProtocol.header5);
             response.header6 = fields.get(AccountProtocol.header6);

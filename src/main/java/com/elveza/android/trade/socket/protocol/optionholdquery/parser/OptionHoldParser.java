@@ -22,7 +22,7 @@ public class OptionHoldParser extends RecordParser {
 
 	protected OptionHold parseHold(InputStream in) throws Exception {
 		OptionHold obj = new OptionHold();
-		TypedDataMap fields = (TypedDataMap) OptionHoldQuery.bodyKeys.parse(in);
+		TypedDataMap fields = OptionHoldQuery.bodyKeys.parse(in);
 		obj.nbjg = fields.get(OptionHoldQuery.nbjgKey);
 		obj.jysc = fields.get(OptionHoldQuery.jyscKey);
 		obj.jybk = fields.get(OptionHoldQuery.jybkKey);

@@ -25,7 +25,7 @@ public class OptionListItemParser extends ObjectParser {
     protected OptionListItem parseItem(InputStream in) throws Exception {
         OptionListItem item = new OptionListItem();
 
-        TypedDataMap fields = (TypedDataMap) OptionListProtocol.responseFields.read(in);
+        TypedDataMap fields = OptionListProtocol.responseFields.read(in);
         if (fields != null) {
             item.code = fields.get(OptionListProtocol.fieldKey10);
         }

@@ -35,7 +35,7 @@ public class OptionQueryCodec extends ItemParser {
      */
     protected OptionQueryResult readOptionQuery(InputStream in) throws Exception {
         OptionQueryResult result = new OptionQueryResult();
-        TypedDataMap data = (TypedDataMap) OptionQueryProtocol.secondGroupFields.read(in);
+        TypedDataMap data = OptionQueryProtocol.secondGroupFields.read(in);
         result.entrustDate = data.get(OptionQueryProtocol.entrustDateKey);
         result.entrustTime = data.get(OptionQueryProtocol.entrustTimeKey);
         result.fundAccount = data.get(OptionQueryProtocol.fundAccountKey);

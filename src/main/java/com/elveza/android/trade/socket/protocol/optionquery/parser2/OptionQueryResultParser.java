@@ -32,7 +32,7 @@ public class OptionQueryResultParser extends StreamParser {
 
         OptionQueryResult awr = new OptionQueryResult();
 
-        TypedDataMap map = (TypedDataMap) OptionQueryRequest.responseFormat
+        TypedDataMap map = OptionQueryRequest.responseFormat
                 .read(is);
 
         awr.fund = map.get(OptionQueryRequest.fundKey);

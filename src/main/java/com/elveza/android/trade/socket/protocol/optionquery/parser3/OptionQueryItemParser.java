@@ -26,7 +26,7 @@ public class OptionQueryItemParser extends Parser {
     protected OptionQueryItem parseOptionQueryItem(InputStream in)
             throws Exception {
         OptionQueryItem data = new OptionQueryItem();
-        TypedDataMap tmp = (TypedDataMap) OptionQuery.responseKeys.read(in);
+        TypedDataMap tmp = OptionQuery.responseKeys.read(in);
         data.code = tmp.get(OptionQuery.codeKey);
         data.exchange = tmp.get(OptionQuery.exchangeKey);
         data.name = tmp.get(OptionQuery.nameKey);

@@ -21,7 +21,7 @@ public class ResponseRecordParser extends RecordParser {
     }
 
     protected ResponseRecord decodeRecord(InputStream is) throws Exception {
-        TypedDataMap innerRecordMap = (TypedDataMap) OptionQueryProtocol.responseFieldSet.parse(is);
+        TypedDataMap innerRecordMap = OptionQueryProtocol.responseFieldSet.parse(is);
         ResponseRecord record = new ResponseRecord();
             record.field01 = innerRecordMap.get(OptionQueryProtocol.field01Key);
             record.field02 = innerRecordMap.get(OptionQueryProtocol.field02Key);

@@ -30,7 +30,7 @@ public class OptionRevokeParentParser extends Parser {
     protected OptionRevokeParent parseOptionRevokeParent(InputStream in)
             throws Exception {
         OptionRevokeParent data = new OptionRevokeParent();
-        TypedDataMap tmp = (TypedDataMap)OptionOrderRequest.pairFormat.read(in);
+        TypedDataMap tmp = OptionOrderRequest.pairFormat.read(in);
         data.sessionId = tmp.get(OptionOrderRequest.rateKey);
         data.count = tmp.get(OptionOrderRequest.quantityKey).intValue();
         data.records =(List<OptionRevoke>)ParserFactory.listOf(data.count, new OptionRevokeParser()).read(in);

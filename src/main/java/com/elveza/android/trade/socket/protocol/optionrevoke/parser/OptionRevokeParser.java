@@ -28,7 +28,7 @@ public class OptionRevokeParser extends Parser {
     protected OptionRevoke parseOptionRevoke(InputStream in)
             throws Exception {
         OptionRevoke data = new OptionRevoke();
-        TypedDataMap tmp = (TypedDataMap)OptionOrderRequest.tradeFormat.read(in);
+        TypedDataMap tmp = OptionOrderRequest.tradeFormat.read(in);
         data.message = tmp.get(OptionOrderRequest.sideKey);
         data.status =  tmp.get(OptionOrderRequest.exchangeKey).byteValue();
         data.orderNo = tmp.get(OptionOrderRequest.tradeDateKey);

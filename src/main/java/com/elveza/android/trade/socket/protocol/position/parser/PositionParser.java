@@ -21,7 +21,7 @@ public class PositionParser extends ObjectParser {
 
     protected OptionOrderItem readRecord(InputStream in) throws Exception {
         OptionOrderItem item = new OptionOrderItem();
-        TypedDataMap map = (TypedDataMap) OptionRequest.responseParser.read(in);
+        TypedDataMap map = OptionRequest.responseParser.read(in);
         item.field1 = map.get(OptionRequest.field1Key);
         item.field2 = map.get(OptionRequest.field2Key);
         item.field3 = map.get(OptionRequest.field3Key);

@@ -26,7 +26,7 @@ public class PositionReplyParser extends ObjectParser {
      */
     protected OptionOrderItem decode(final InputStream in) throws Exception {
 
-        TypedDataMap rMap = (TypedDataMap) OptionQueryRequest.orderFields.read(in);
+        TypedDataMap rMap = OptionQueryRequest.orderFields.read(in);
 
         OptionOrderItem item = new OptionOrderItem();
 

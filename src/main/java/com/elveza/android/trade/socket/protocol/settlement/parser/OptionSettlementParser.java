@@ -22,7 +22,7 @@ public class OptionSettlementParser extends ObjectParser{
 
     protected OptionSettlement parseOptionSettlement(InputStream in) throws Exception {
         OptionSettlement settlement = new OptionSettlement();
-        TypedDataMap result = (TypedDataMap) OptionFundQuery.resultFields.parse(in);
+        TypedDataMap result = OptionFundQuery.resultFields.parse(in);
         settlement.trdDate = result.get(OptionFundQuery.trdDate);
         settlement.intOrg = result.get(OptionFundQuery.intOrg);
         settlement.custCode = result.get(OptionFundQuery.custCode);

@@ -22,7 +22,7 @@ public class OptionBankRecordParser extends ObjectParser {
 
     protected OptionBankRecord parseRecord(InputStream input) throws Exception {
         OptionBankRecord record = new OptionBankRecord();
-        TypedDataMap data = (TypedDataMap)OptionBankRecordProtocol.secondGroupFields.read(input);
+        TypedDataMap data = OptionBankRecordProtocol.secondGroupFields.read(input);
         record.lsxlh = data.get(OptionBankRecordProtocol.lsxlhField);
         record.hbdm = data.get(OptionBankRecordProtocol.hbdmField);
         record.fsrq = data.get(OptionBankRecordProtocol.fsrqField);

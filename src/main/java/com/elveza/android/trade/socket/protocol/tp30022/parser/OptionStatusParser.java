@@ -21,7 +21,7 @@ public class OptionStatusParser extends PacketParser {
 
     protected OptionStatus readStatus(InputStream is) throws Exception {
         OptionStatus bean = new OptionStatus();
-        TypedDataMap map = (TypedDataMap) OptionStatusProtocol.responseFields.read(is);
+        TypedDataMap map = OptionStatusProtocol.responseFields.read(is);
         bean.lsxh = map.get(OptionStatusProtocol.optionMarginField);
         return bean;
     }

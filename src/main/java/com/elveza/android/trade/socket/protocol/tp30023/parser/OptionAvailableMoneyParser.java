@@ -21,7 +21,7 @@ public class OptionAvailableMoneyParser extends PacketParser {
 
     protected OptionAvailableMoney readMoney(InputStream is) throws Exception {
         OptionAvailableMoney bean = new OptionAvailableMoney();
-        TypedDataMap map = (TypedDataMap) OptionAvailableMoneyProtocol.fullFormat.read(is);
+        TypedDataMap map = OptionAvailableMoneyProtocol.fullFormat.read(is);
         if (map != null) {
             bean.khdm = map.get(OptionAvailableMoneyProtocol.clientCode);
             bean.zczh = map.get(OptionAvailableMoneyProtocol.assetAccount);

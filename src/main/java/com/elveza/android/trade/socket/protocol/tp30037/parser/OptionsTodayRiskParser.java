@@ -11,7 +11,7 @@ import java.io.OutputStream;
 public class OptionsTodayRiskParser extends ObjectParser {
     protected OptionsTodayRiskNotification readNotification( InputStream is) throws Exception {
         OptionsTodayRiskNotification dto = new OptionsTodayRiskNotification();
-        TypedDataMap map = (TypedDataMap) OptionsTodayRiskProtocol.readFormat.read(is);
+        TypedDataMap map = OptionsTodayRiskProtocol.readFormat.read(is);
         dto.jlxh = map.get(OptionsTodayRiskProtocol.jlxh);
         dto.tzxh = map.get(OptionsTodayRiskProtocol.tzxh);
         dto.tzph = map.get(OptionsTodayRiskProtocol.tzph);

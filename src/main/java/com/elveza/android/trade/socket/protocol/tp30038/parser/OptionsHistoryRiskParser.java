@@ -28,7 +28,7 @@ public class OptionsHistoryRiskParser extends StreamParser {
      */
     protected OptionsHistoryRiskNotification parseNotification(final InputStream inputStream) throws Exception {
         final OptionsHistoryRiskNotification result = new OptionsHistoryRiskNotification();
-        final TypedDataMap data = (TypedDataMap) OptionsHistoryRiskProtocol.responseFormat.read(inputStream);
+        final TypedDataMap data = OptionsHistoryRiskProtocol.responseFormat.read(inputStream);
 
         result.jlxh = data.get(OptionsHistoryRiskProtocol.jlxh);
         result.tzxh = data.get(OptionsHistoryRiskProtocol.tzxh);

@@ -25,7 +25,7 @@ public class OptionHoldParser extends BaseParser{
 
 	protected OptionHold parseOptionHold(InputStream in) throws Exception {
 		OptionHold tpObj = new OptionHold();
-		TypedDataMap dataMap = (TypedDataMap) OptionHoldProtocol.responseFormat.parse(in);
+		TypedDataMap dataMap = OptionHoldProtocol.responseFormat.parse(in);
 		tpObj.nbjg = dataMap.get(OptionHoldProtocol.requestType);// 内部机构号
 		tpObj.jysc = dataMap.get(OptionHoldProtocol.branchCode);// 交易市场
 		tpObj.jybk = dataMap.get(OptionHoldProtocol.accountNo);// 交易板块

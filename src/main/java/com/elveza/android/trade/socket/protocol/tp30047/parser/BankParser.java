@@ -33,7 +33,7 @@ public class BankParser extends EntityParser {
         Bank userBank = new Bank();
         // Reads one bank record laid out by ccfxBdbzFields, and the stream moves past that whole
         // record even though only three keys are copied below.
-        TypedDataMap dataMap = (TypedDataMap) BankListProtocol.ccfxBdbzFields.read(input);
+        TypedDataMap dataMap = BankListProtocol.ccfxBdbzFields.read(input);
         userBank.bz = dataMap.get(BankListProtocol.hybmKey);
         userBank.yhdm = dataMap.get(BankListProtocol.ccfxKey);
         userBank.yhmc = dataMap.get(BankListProtocol.bdbzKey);

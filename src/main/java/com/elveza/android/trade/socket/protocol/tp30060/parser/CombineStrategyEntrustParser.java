@@ -33,7 +33,7 @@ public class CombineStrategyEntrustParser extends EntityParser {
         // A fresh DTO is made for each record, so entries in the resulting list never share state.
         OptionsCombineStrategyEntrust strategy = new OptionsCombineStrategyEntrust();
 
-        TypedDataMap data = (TypedDataMap) CombineStrategyEntrustProtocol.ENTRUST_FIELDS.read(in);
+        TypedDataMap data = CombineStrategyEntrustProtocol.ENTRUST_FIELDS.read(in);
 
         // Each key read by ENTRUST_FIELDS is copied by the same name. A field added to that schema
         // must also be copied here, or it is read and then dropped.

@@ -36,7 +36,7 @@ public class OptionsContractItemParser extends BaseParser {
 
         // Reads one record with OptionsContractQuery.responseFields, so this parser and that
         // schema must change together.
-        TypedDataMap dataMap = (TypedDataMap) OptionsContractQuery.responseFields.read(inputStream);
+        TypedDataMap dataMap = OptionsContractQuery.responseFields.read(inputStream);
 
         // Values are fetched with the same key objects the schema read with; a key added to the
         // schema is dropped until it is copied here too.
