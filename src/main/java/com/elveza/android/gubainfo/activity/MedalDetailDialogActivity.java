@@ -269,7 +269,7 @@ public class MedalDetailDialogActivity
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED));
         // Layout must run first: getWidth() and getHeight() stay 0 until it does, and createBitmap
         // would then fail.
-        view.layout((int) 0, (int) 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
         // ARGB_8888 takes 4 bytes per pixel, so a 975×1200 card needs about 4.7 MB.
         Bitmap bitmap = Bitmap

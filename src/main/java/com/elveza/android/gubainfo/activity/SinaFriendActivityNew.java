@@ -492,7 +492,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
 							@Override
 							public void onClick(View v) {
 							String nickName = "@"+data.userNickname+" ";
-							String inviteMsg = (String) GubaConfig.gubaInfoShareText.get();
+							String inviteMsg = GubaConfig.gubaInfoShareText.get();
 							String msg = nickName+inviteMsg;
 							SinaUtil.shareBlog(SinaFriendActivityNew.this, msg);
 						}

@@ -61,7 +61,7 @@ public class BlogPostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public BlogPostListAdapter(Activity activity, ArrayList<BlogPostListData> list) {
         mActivity = activity;
-        mInflater = (LayoutInflater) LayoutInflater.from(mActivity);
+        mInflater = LayoutInflater.from(mActivity);
         this.mList = list;
         mCache = new BitmapCache();
         // Decoded bitmaps are capped at screen width by 300dp.

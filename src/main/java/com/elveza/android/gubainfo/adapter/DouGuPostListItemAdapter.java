@@ -39,7 +39,7 @@ public class DouGuPostListItemAdapter extends ItemViewAdapter<PostArticleVo> {
     @Override
     public void bindData(ItemViewHolder vh, PostArticleVo postArticle, int position) {
 
-        final Fragment thisFragment = (Fragment) vh.getExtras().get(PostItemBindHelper.$thisFragment);
+        final Fragment thisFragment = vh.getExtras().get(PostItemBindHelper.$thisFragment);
 
         // The holder must be attached before the slice data is bound.
         itemViewSliceManager.attachViewHolder(vh);

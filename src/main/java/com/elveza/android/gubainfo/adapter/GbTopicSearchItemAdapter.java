@@ -39,9 +39,9 @@ public class GbTopicSearchItemAdapter extends ItemViewAdapter<TopicItem> {
         // The click callback and stock context come from the holder's context map under
         // GbTopicSearchActivity's keys. Stock code and name may be absent and are passed as they
         // are into the detail URL.
-        final GbTopicSearchActivity.topicClick topicClick = (GbTopicSearchActivity.topicClick) holder.getContextMap().get(GbTopicSearchActivity.$topicClick);
-        String stockCode = (String) holder.getContextMap().get(GbTopicSearchActivity.$StockCode);
-        String stockName = (String) holder.getContextMap().get(GbTopicSearchActivity.$StockName);
+        final GbTopicSearchActivity.topicClick topicClick = holder.getContextMap().get(GbTopicSearchActivity.$topicClick);
+        String stockCode = holder.getContextMap().get(GbTopicSearchActivity.$StockCode);
+        String stockName = holder.getContextMap().get(GbTopicSearchActivity.$StockName);
 
         // A row tap is wired only when a callback is supplied. The detail view below is wired
         // either way.

@@ -101,7 +101,7 @@ public class FollowGubaPostListFragment extends BaseFragment implements ChildPtr
             } else {
                 // After a load-more, the footer shows the server's getMe() text, or "到底了" when
                 // blank.
-                PostList last = (PostList) model.getLastData();
+                PostList last = model.getLastData();
                 String msg = "";
                 if (last != null) {
                     msg = last.getMe();

@@ -221,7 +221,7 @@ public class Guba4EastmoneyFragment extends StockItemBaseFragment {
                             Tracking.trackView(view, "gblb.rqpm.gd");
                             // The link is the configured base URL plus "?market=<market
                             // type>&code=<display code>", both derived from the current mCode.
-                            String url = (String) GubaConfig.hotRankBaseUrl.get()
+                            String url = GubaConfig.hotRankBaseUrl.get()
                                     + "?market="
                                     + StockMarketUtil.getMarketTypeCode(StockMarketUtil.getCodeWithSeparator(mCode))
                                     + "&code="

@@ -286,7 +286,7 @@ public class GubaListRecent extends ParentFragment {
             } else {
                 currEntryView = convertView;
             }
-            final String data = (String) list.get(position);
+            final String data = list.get(position);
             RelativeLayout bodyLayout = (RelativeLayout) ViewUtil.findView(currEntryView, R.id.body_layout);
             TextView textView = (TextView) ViewUtil.findView(currEntryView,
                     R.id.recent_text);

@@ -1550,7 +1550,7 @@ public class PostFragment extends ParentFragment implements View.OnClickListener
         view.findViewById(R.id.textView_negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.dismissDialogSafely((Activity) mActivity, alertDialog);
+                DialogUtils.dismissDialogSafely(mActivity, alertDialog);
                 PrefsHelper.putBoolean(SHOULD_SHOW_CHANGE_ARTICLE, false);
                 pubArticle();
             }
@@ -1558,7 +1558,7 @@ public class PostFragment extends ParentFragment implements View.OnClickListener
         view.findViewById(R.id.textView_positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtils.dismissDialogSafely((Activity) mActivity, alertDialog);
+                DialogUtils.dismissDialogSafely(mActivity, alertDialog);
                 PrefsHelper.putBoolean(SHOULD_SHOW_CHANGE_ARTICLE, true);
                 StartActivityUtils.startPostArticle(mActivity, REQUEST_CHANGE_TO_ARTICLE, edtContent.getText().toString(),
                         stockId, stockName, mTopicId, mTopicName);

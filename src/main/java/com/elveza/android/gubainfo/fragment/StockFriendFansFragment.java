@@ -71,7 +71,7 @@ public class StockFriendFansFragment extends StockFriendFragment {
 		mLoginLayout.setVisibility(View.GONE);
 		mGListView.setVisibility(View.VISIBLE);
 		sessionManager = new GubaSessionManager(mActivity);
-		String cacheUid = (String) sessionManager.select("UID", String.class);
+		String cacheUid = sessionManager.select("UID", String.class);
 		// On the first resume with no UID cached and a user logged in, the list is reset. The
 		// current UID is stored afterwards, so this runs only once per cache.
 		if (TextUtils.isEmpty(cacheUid) && isLogin()) {

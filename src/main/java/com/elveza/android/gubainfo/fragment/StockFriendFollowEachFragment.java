@@ -81,7 +81,7 @@ public class StockFriendFollowEachFragment extends  StockFriendFragment {
     public void onCustomResumed() {
         super.onCustomResumed();
         sessionManager = new GubaSessionManager(mActivity);
-        String  uid = (String) sessionManager.select("UID", String.class);
+        String  uid = sessionManager.select("UID", String.class);
 
         // An empty stored UID while logged in triggers a reset of the list. Storing the current
         // UID afterwards means later resumes skip the reset.
@@ -488,7 +488,7 @@ public class StockFriendFollowEachFragment extends  StockFriendFragment {
                 holder.imageView = (ImageView) convertView.findViewById(R.id.list_item_hots_pic);
                 holder.titleTV = (TextView) convertView.findViewById(R.id.list_item_hots_title);
                 holder.contentTV = (TextView) convertView.findViewById(R.id.list_item_hots_content);
-                holder.line = (View) convertView.findViewById(R.id.list_item_hots_line);
+                holder.line = convertView.findViewById(R.id.list_item_hots_line);
                 holder.line.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10_1));
                 convertView.setTag(holder);
             } else {

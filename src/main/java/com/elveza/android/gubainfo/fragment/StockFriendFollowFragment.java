@@ -63,7 +63,7 @@ public class StockFriendFollowFragment extends StockFriendFragment {
         mGListView.setVisibility(View.VISIBLE);
 
         sessionManager = new GubaSessionManager(mActivity);
-        String uid = (String) sessionManager.select("UID", String.class);
+        String uid = sessionManager.select("UID", String.class);
         Logger.e("TAG", "UID>>>" + uid);
         // This is the same UID check as the follow-each tab: an empty stored UID while logged in
         // empties the adapter before the current UID is stored.

@@ -200,7 +200,7 @@ public class UserHomeDouGuFragment extends BaseFragment implements RefreshChild 
                     mLoadingView.hide();
                     // The server message from the last response becomes a single placeholder row
                     // replacing the list.
-                    showErrorView(((PostList) model.getLastData()).getMe());
+                    showErrorView(model.getLastData().getMe());
                 }
                 mRecyclerView.notifyLoadMoreEnabled(false);
             }

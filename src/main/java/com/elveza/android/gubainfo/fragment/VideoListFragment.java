@@ -288,7 +288,7 @@ public class VideoListFragment extends ParentFragment {
             } else {
                 // With no further pages, the footer text comes from the last page's getMe value,
                 // falling back to a default when it is empty.
-                GbVideo lastData = (GbVideo) model.getLastData();
+                GbVideo lastData = model.getLastData();
                 String footerStr = "";
                 if (lastData != null) {
                     footerStr = lastData.getMe();

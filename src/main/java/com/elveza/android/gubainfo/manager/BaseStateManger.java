@@ -99,7 +99,7 @@ public abstract class BaseStateManger<B, T extends BaseStateManger.Builder> {
         //状态注册过
         stateRegisterWeakHashMap.put(view, builder);
         if (builder.stateViewUpdateCallback != null && null != builder.stateViewUpdateCallback.get()) {
-            ((StateViewUpdater)builder.stateViewUpdateCallback.get()).updateStateView(getStateByKey(builder));
+            builder.stateViewUpdateCallback.get().updateStateView(getStateByKey(builder));
         } else {
             setView(builder);
         }
@@ -219,7 +219,7 @@ public abstract class BaseStateManger<B, T extends BaseStateManger.Builder> {
         if (t.stateViewUpdateCallback != null) {
             if (t.stateViewUpdateCallback.get() != null) {
                 //点击View，如果有更新，需要调用View的更新方法
-                ((StateViewUpdater) t.stateViewUpdateCallback.get()).updateStateView(b);
+                t.stateViewUpdateCallback.get().updateStateView(b);
             }
         }
         //更新所有注册了相同key的View
@@ -231,7 +231,7 @@ public abstract class BaseStateManger<B, T extends BaseStateManger.Builder> {
                 if (entry.getValue().stateViewUpdateCallback != null
                         && entry.getValue().stateViewUpdateCallback.get() != null) {
                     //更新状态
-                    ((StateViewUpdater) entry.getValue().stateViewUpdateCallback.get()).updateStateView(b);
+                    entry.getValue().stateViewUpdateCallback.get().updateStateView(b);
                 } else {
                     setView(entry.getValue());
                 }

@@ -56,7 +56,7 @@ public class GubaFollowListManager
 				pullTime = pullTime + 1;
 				model.requestMore();
 			} else {
-				List<UserInfo> mList = (List<UserInfo>) model.getDataList();
+				List<UserInfo> mList = model.getDataList();
 				GubaRecommendFriendList list = new GubaRecommendFriendList();
 				list.setDatalist(mList);
 				//缓存关注列表
@@ -69,7 +69,7 @@ public class GubaFollowListManager
         @Override
         public void onError(int i, String error, boolean cache) {
 			// On error, whatever pages were already loaded are still cached.
-			List<UserInfo> mList = (List<UserInfo>) model.getDataList();
+			List<UserInfo> mList = model.getDataList();
 			GubaRecommendFriendList list = new GubaRecommendFriendList();
 			list.setDatalist(mList);
 			//缓存关注列表
@@ -82,7 +82,7 @@ public class GubaFollowListManager
 
 		@Override
 		public void onNoData(String msg) {
-			List<UserInfo> mList = (List<UserInfo>) model.getDataList();
+			List<UserInfo> mList = model.getDataList();
 			GubaRecommendFriendList list = new GubaRecommendFriendList();
 			list.setDatalist(mList);
 			//缓存关注列表

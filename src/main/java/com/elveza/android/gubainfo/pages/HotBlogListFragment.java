@@ -86,7 +86,7 @@ public class HotBlogListFragment extends BaseFragment {
             } else {
                 // On the last page, the footer shows the text returned by getMe() in the latest
                 // response, or "到底了" when that text is blank.
-                PostList data = (PostList) model.getLastData();
+                PostList data = model.getLastData();
                 String hint = "";
                 if(data != null){
                     hint = data.getMe();
@@ -262,7 +262,7 @@ public class HotBlogListFragment extends BaseFragment {
                     if (data == null) {
                         return false;
                     }
-                    PostArticle post = (PostArticle) data.getSourceData();
+                    PostArticle post = data.getSourceData();
                     if (post == null) {
                         return false;
                     }

@@ -87,7 +87,7 @@ public class LatestBlogListFragment extends BaseFragment {
             } else {
                 // With no more pages, the footer shows the message from the last page, or a fixed
                 // fallback when it is missing or blank.
-                PostList tail = (PostList) model.getLastData();
+                PostList tail = model.getLastData();
                 String message = tail != null ? tail.getMe() : "";
                 message = StringUtil.isBlank(message) ? "到底了" : message;
                 wrapperAdapter.showFooterMessage(message);

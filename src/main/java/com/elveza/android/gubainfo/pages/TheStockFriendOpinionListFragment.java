@@ -527,7 +527,7 @@ public class TheStockFriendOpinionListFragment extends BaseFragment {
             if (replace) {
                 wrapperAdapter.notifyDataSetChanged();
             } else {
-                PostList data = (PostList) model.getLastData();
+                PostList data = model.getLastData();
                 String str = "";
                 if (data != null) {
                     str = data.getMe();

@@ -268,7 +268,7 @@ public class PostReplyList4NewsFragment extends AbsPostReplyListFragment<AbsPost
                 if (o instanceof ArticleBriefInfo) {
                     ArticleBriefInfo obj = (ArticleBriefInfo) o;
                     if (obj.getRe() != null && obj.getRe().size() > 0) {
-                        ArticleBriefInfoRe re = (ArticleBriefInfoRe) obj.getRe().get(0);
+                        ArticleBriefInfoRe re = obj.getRe().get(0);
                         if (re == null) {
                             return;
                         }

@@ -113,7 +113,7 @@ public class AppBarFlingBehavior extends AppBarLayout.Behavior {
         Logger2.log(TAG, "onStartedNestedScroll");
         // Cleared so each new nested scroll searches again from its target.
         mNestedScrollingChild = null;
-        findFirstNestedScrollChild((View) target);
+        findFirstNestedScrollChild(target);
         return super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
     }
 

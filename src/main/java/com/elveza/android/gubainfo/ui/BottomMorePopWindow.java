@@ -57,10 +57,10 @@ public class BottomMorePopWindow extends PopupWindow {
         mTxtDel = (TextView)mView.findViewById(R.id.txtDel);
         mTxtCollect = (TextView)mView.findViewById(R.id.txtCollect);
         mTxtLookAuthor = (TextView)mView.findViewById(R.id.txtLookAuthor);
-        mLineEdit = (View)mView.findViewById(R.id.view_line_edit);
-        mLineReply = (View) mView.findViewById(R.id.view_line_reply);
-        mLineDel = (View) mView.findViewById(R.id.view_line_del);
-        mLineCollect = (View) mView.findViewById(R.id.view_line_collect);
+        mLineEdit = mView.findViewById(R.id.view_line_edit);
+        mLineReply = mView.findViewById(R.id.view_line_reply);
+        mLineDel = mView.findViewById(R.id.view_line_del);
+        mLineCollect = mView.findViewById(R.id.view_line_collect);
     }
 
     public void show(View view){

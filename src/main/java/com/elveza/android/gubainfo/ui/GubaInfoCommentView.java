@@ -128,8 +128,8 @@ public class GubaInfoCommentView extends LinearLayout implements View.OnClickLis
 		btnInputFace = (Button) findViewById(R.id.btn_input_face);
 		cbIndex = (CheckBox) findViewById(R.id.cmt_cb1);
 		btnPublish = (Button) findViewById(R.id.cmt_btn1);
-		vLine = (View) findViewById(R.id.v_line);
-		viewLine = (View) findViewById(R.id.view_line);
+		vLine = findViewById(R.id.v_line);
+		viewLine = findViewById(R.id.view_line);
 
 		question = (TextView) findViewById(R.id.text_question);
 		ll_qa_submit = (LinearLayout) findViewById(R.id.ll_qa_submit);

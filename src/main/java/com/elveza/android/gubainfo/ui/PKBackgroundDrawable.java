@@ -160,7 +160,7 @@ public class PKBackgroundDrawable extends Drawable {
         mPath.reset();
         // Fill grows from the bottom, so the top of the fill is at (1 - percent/100) of the
         // height.
-        float startHeightPos = (float) (1.0f - (mLeftPercent / 100));
+        float startHeightPos = 1.0f - (mLeftPercent / 100);
         float startY = startHeightPos * mHeight;
         // Slanted edge interpolated by y: x = 0.55w - 0.1w * y/h. E.g. w=200, h=40, 75% gives
         // startY=10 and startX = 110 - 5 = 105.
@@ -188,7 +188,7 @@ public class PKBackgroundDrawable extends Drawable {
 
         //斜边横坐标由0.55变化到0.45
         mPath.reset();
-        float startHeightPos = (float) (1.0f - (mRightPercent / 100));
+        float startHeightPos = 1.0f - (mRightPercent / 100);
         float startY = startHeightPos * mHeight;
         // Same slanted-edge interpolation as the left side, so the right fill meets the left
         // background along one line.

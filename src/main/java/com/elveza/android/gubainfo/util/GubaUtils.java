@@ -802,7 +802,7 @@ public class GubaUtils {
         TextView topTV = (TextView) shareView.findViewById(R.id.tv_head);
         ImageView topIV = (ImageView) shareView.findViewById(R.id.img_reply_icon);
         final TextView fromTV = (TextView) shareView.findViewById(R.id.tv_source_post);
-        final View vLine = (View) shareView.findViewById(R.id.v_line);
+        final View vLine = shareView.findViewById(R.id.v_line);
         final TextView reply = (TextView) shareView.findViewById(R.id.tv_reply);
         final ImageView head = (ImageView) shareView.findViewById(R.id.img_reply);
         final TextView name = (TextView) shareView.findViewById(R.id.tv_name);
@@ -928,10 +928,10 @@ public class GubaUtils {
         TextView topTV = (TextView) shareView.findViewById(R.id.tv_head);
         ImageView topIV = (ImageView) shareView.findViewById(R.id.img_reply_icon);
         final TextView fromTV = (TextView) shareView.findViewById(R.id.tv_source_post);
-        final View vLine = (View) shareView.findViewById(R.id.v_line);
+        final View vLine = shareView.findViewById(R.id.v_line);
         final ImageView headImage = (ImageView) shareView.findViewById(R.id.img_head);
         final TextView nameAndTime = (TextView) shareView.findViewById(R.id.tv_name_with_time);
-        final View vLine1 = (View) shareView.findViewById(R.id.v_line1);
+        final View vLine1 = shareView.findViewById(R.id.v_line1);
         final TextView reply = (TextView) shareView.findViewById(R.id.tv_reply);
         final ImageView head = (ImageView) shareView.findViewById(R.id.img_reply);
         final TextView from2 = (TextView) shareView.findViewById(R.id.tv_from);

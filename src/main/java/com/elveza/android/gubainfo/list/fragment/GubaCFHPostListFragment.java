@@ -195,7 +195,7 @@ public class GubaCFHPostListFragment extends BaseFragment {
             } else {
                 // The footer prefers the server's message from the last page and falls back to the
                 // default text.
-                PostList lastData = (PostList) model.getLastData();
+                PostList lastData = model.getLastData();
                 String me = "";
                 if (lastData != null) {
                     me = lastData.getMe();

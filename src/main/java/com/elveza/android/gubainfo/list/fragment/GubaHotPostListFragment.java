@@ -623,7 +623,7 @@ public class GubaHotPostListFragment extends BaseFragment {
             } else {
                 // An empty page is treated as the end of the list. The footer shows the server
                 // message, or "到底了" when it is blank.
-                PostList feed = (PostList) model.getLastData();
+                PostList feed = model.getLastData();
                 String text = "";
                 if (feed != null) {
                     text = feed.getMe();

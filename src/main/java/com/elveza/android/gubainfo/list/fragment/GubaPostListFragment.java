@@ -300,7 +300,7 @@ public class GubaPostListFragment extends BaseFragment {
                     return false;
                 }
                 if (!BindPhoneHelper.startRealNameFlow(mActivity,
-                        ((Integer) GubaConfig.isBindPhoneTipType.get()), AppConfigManager.getInstance().getReportPhone(), onDealBindPhoneEvent)) {
+                        GubaConfig.isBindPhoneTipType.get(), AppConfigManager.getInstance().getReportPhone(), onDealBindPhoneEvent)) {
                     return true;
                 }
                 return false;
@@ -513,7 +513,7 @@ public class GubaPostListFragment extends BaseFragment {
                 startRequestJob();
             }
             hideLoadingView();
-            PostList postList = (PostList) model.getLastData();
+            PostList postList = model.getLastData();
             // More pages turn the load-more footer on. Otherwise the footer shows the server's
             // "me" text, or a default when that is blank.
             if (hasMore) {

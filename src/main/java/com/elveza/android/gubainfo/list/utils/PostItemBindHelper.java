@@ -737,7 +737,7 @@ public class PostItemBindHelper {
 			return;
 		}
 
-		String reportUrl = (String) GubaConfig.reportH5Url.get() + "?report_type=article" + "&uid=" + postId + "&systype=1";
+		String reportUrl = GubaConfig.reportH5Url.get() + "?report_type=article" + "&uid=" + postId + "&systype=1";
 		StartActivityUtils.startReportUrl(activity, reportUrl);
 
 	}

@@ -304,7 +304,7 @@ public class UserReplyFragment extends BaseFragment implements RefreshChild {
                 wrapperAdapter.notifyDataSetChanged();
             } else {
                 String message = "";
-                ReplyList replyList = (ReplyList) model.getLastData();
+                ReplyList replyList = model.getLastData();
                 if (replyList != null) {
                     message = replyList.getMe();
                 }
@@ -362,8 +362,8 @@ public class UserReplyFragment extends BaseFragment implements RefreshChild {
                         dataList.remove(i);
                         // The total drops by one to match the removal, e.g. "12" becomes "11", and
                         // receiveCount then reports the new value.
-                        int count = EMNumberUtils.parseInteger(((ReplyList) model.getLastData()).getCount());
-                        ((ReplyList) model.getLastData()).setCount(count - 1 + "");
+                        int count = EMNumberUtils.parseInteger(model.getLastData().getCount());
+                        model.getLastData().setCount(count - 1 + "");
                         break;
                     }
                 }

@@ -43,7 +43,7 @@ public class RelateVideoListItemAdapter extends ItemViewAdapter<Video> {
 
         // Playback uses the first file of the first video set. An empty set list or file list
         // throws here, during binding.
-        String url = ((VideoFile) ((VideoSet) data.getVideoSets().get(0)).getFileList().get(0)).getUrl();
+        String url = data.getVideoSets().get(0).getFileList().get(0).getUrl();
         final EMMediaDataSource dataSource = new EMMediaDataSource(url, 5);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -126,7 +126,7 @@ public class VideoListItemViewAdapter extends ItemViewAdapter<Video> {
         emVideoView.setMinimumHeight(h);
         // As in the related list, this uses the first file of the first video set. Empty lists
         // throw here.
-        String url = ((VideoFile) ((VideoSet) data.getVideoSets().get(0)).getFileList().get(0)).getUrl();
+        String url = data.getVideoSets().get(0).getFileList().get(0).getUrl();
 
         // One data source per bind, shared by the inline play button and the content screen.
         final EMMediaDataSource dataSource = new EMMediaDataSource(url, 5);

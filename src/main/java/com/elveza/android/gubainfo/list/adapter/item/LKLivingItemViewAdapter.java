@@ -44,7 +44,7 @@ public class LKLivingItemViewAdapter extends ItemViewAdapter<PostArticleVo> {
 
     @Override
     public void bindData(ItemViewHolder viewHolder, PostArticleVo data,  int position) {
-        PostArticle post = (PostArticle) data.getSourceData();
+        PostArticle post = data.getSourceData();
         // A row with no source post is left unbound.
         if (post == null) {
             return;

@@ -272,7 +272,7 @@ public class GbReplyItemViewSlice extends ItemViewSlice<PostArticleVo> {
                     if (data.postArticleVo == null) {
                         return;
                     }
-                    PostArticle postArticle = (PostArticle) data.postArticleVo.getSourceData();
+                    PostArticle postArticle = data.postArticleVo.getSourceData();
                     if (postArticle == null) {
                         return;
                     }

@@ -219,7 +219,7 @@ public class MultiFooterItemViewSlice extends ItemViewSlice<PostArticleVo> {
                     if (replyPostListener == null) return;
                     Tracking.newEvent("fx.btn.guba.reply", v).track();
                     DraftsData draftsData = getDraftsData(source);
-                    replyPostListener.onReplyClicked((PostArticle) data.getSourceData(), draftsData);
+                    replyPostListener.onReplyClicked(data.getSourceData(), draftsData);
                 }
             }
         });

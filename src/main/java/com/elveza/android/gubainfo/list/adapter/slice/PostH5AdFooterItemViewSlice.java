@@ -44,7 +44,7 @@ public class PostH5AdFooterItemViewSlice extends ItemViewSlice<PostArticleVo> {
         TextView post_like_click = (TextView) getView(R.id.tv_like);
         TextView post_like_click_img = (TextView) getView(R.id.img_like);
 
-        PostArticle postArticle = ((PostArticleVo) data).getSourceData();
+        PostArticle postArticle = data.getSourceData();
         //分享
         post_share_click.setText(data.getShareCount().toString());
         //评论

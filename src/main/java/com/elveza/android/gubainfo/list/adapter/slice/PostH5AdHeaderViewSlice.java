@@ -43,7 +43,7 @@ public class PostH5AdHeaderViewSlice extends ItemViewSlice<PostArticleVo> {
     @Override
     protected void onBindData(ItemViewHolder holder, PostArticleVo data, int position) {
         Context context = holder.itemView.getContext();
-        PostArticle postArticle = ((PostArticleVo) data).getSourceData();
+        PostArticle postArticle = data.getSourceData();
 
         ((TextView) getView(R.id.txt_name)).setText(PostArticleUtils.getNameFormat(postArticle));
 
@@ -105,7 +105,7 @@ public class PostH5AdHeaderViewSlice extends ItemViewSlice<PostArticleVo> {
     }
 
     private void setAgeFromText(ItemViewHolder holder, PostArticleVo data) {
-        PostArticle postArticle = (PostArticle) data.getSourceData();
+        PostArticle postArticle = data.getSourceData();
         TextView pulishTime_id = (TextView) getView(R.id.txt_time);
         // Despite its name, this is the post-source label (txt_from).
         TextView influ_level_value = (TextView) getView(R.id.txt_from);
@@ -114,7 +114,7 @@ public class PostH5AdHeaderViewSlice extends ItemViewSlice<PostArticleVo> {
 
         // Influence level is halved onto the rating bar; level 7 gives 3.5. The float cast keeps
         // the half.
-        float rbValue = (float) postArticle.getUserInfluLevel() / 2;
+        float rbValue = postArticle.getUserInfluLevel() / 2;
         influ_level_bar_value.setRating(rbValue);
         user_age_value.setText(postArticle.getUserAge());
         influ_level_value.setText(PostArticleUtils.getPostFromFormat(postArticle));

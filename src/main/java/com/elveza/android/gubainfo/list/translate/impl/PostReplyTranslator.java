@@ -58,8 +58,8 @@ public class PostReplyTranslator extends Translator<PostReply, PostReplyVo>{
         boolean isSourceReplyUserAuthor = false;
         // Only the first source reply decides the second author tag. It is shown only when exactly
         // one source reply exists.
-        if(data.getSourceReplyList() != null && data.getSourceReplyList().size() > 0 && ((PostSourceReply) data.getSourceReplyList().get(0)).getSourceReplyUser() != null && !TextUtils.isEmpty(((PostSourceReply) data.getSourceReplyList().get(0)).getSourceReplyUser().getUserId())){
-            isSourceReplyUserAuthor = ((PostSourceReply) data.getSourceReplyList().get(0)).getSourceReplyUser().getUserId().equals(userId);
+        if(data.getSourceReplyList() != null && data.getSourceReplyList().size() > 0 && data.getSourceReplyList().get(0).getSourceReplyUser() != null && !TextUtils.isEmpty(data.getSourceReplyList().get(0).getSourceReplyUser().getUserId())){
+            isSourceReplyUserAuthor = data.getSourceReplyList().get(0).getSourceReplyUser().getUserId().equals(userId);
         }
         if( data.getReplyUser() != null && !TextUtils.isEmpty(data.getReplyUser().getUserId())){
             isReplyUserAuthor |= data.getReplyUser().getUserId().equals(userId);

@@ -494,7 +494,7 @@ public class GbLiveReplyListFragment extends ParentFragment {
                     list = new ArrayList<>();
                 }
                 GbLiveReplyTranslator translator = new GbLiveReplyTranslator();
-                PostReplyPointVo pointVo = (PostReplyPointVo) translator.translate(replyBean);
+                PostReplyPointVo pointVo = translator.translate(replyBean);
                 // Index 0 is the newest position, at the bottom of the reversed list. Scrolling to
                 // it brings the new reply into view.
                 list.add(0, pointVo);

@@ -973,7 +973,7 @@ public class MultiReplyDetailFragment extends ParentFragment {
             if (isEnd) {
                 wrapperAdapter.setLoading(true);
             } else {
-                MultiReplyDetail replyDetail = (MultiReplyDetail) model.getLastData();
+                MultiReplyDetail replyDetail = model.getLastData();
                 String msg = "";
                 if (replyDetail != null) {
                     msg = replyDetail.getMe();

@@ -944,7 +944,7 @@ public class MultiReplyListFragment extends ParentFragment implements PostListWr
             }
             // The top count rises by one on pin and falls by one on unpin, never below 0.
             if (data.getRc() == 1) {
-                int count = ((MultiReplyList) model.getLastData()).getTopReplyCount();
+                int count = model.getLastData().getTopReplyCount();
                 if (isSetTop) {
                     count = count + 1;
                 } else if (count >= 1) {
@@ -952,7 +952,7 @@ public class MultiReplyListFragment extends ParentFragment implements PostListWr
                 } else {
                     count = 0;
                 }
-                ((MultiReplyList) model.getLastData()).setTopReplyCount(count);
+                model.getLastData().setTopReplyCount(count);
             }
             if (TextUtils.isEmpty(prompt)) {
                 prompt = data.getRc() == 1 ? (isSetTop ? "置顶成功" : "取消置顶成功") : (isSetTop ? "置顶失败" : "取消置顶失败");

@@ -273,7 +273,7 @@ public class MultiReplyItemBindHelper {
                     // Opens the image detail with the full reply context, including the source
                     // reply cast to MultiReply. data.getSourceData() must hold a MultiReply here.
                     StartActivityUtils.startReplySingleImgDetail(view.getContext(), url,
-                            R.drawable.gb_nine_grid_item_default_bg, (MultiReply) data.getSourceData(), postId, "" + postType, articleUrl,
+                            R.drawable.gb_nine_grid_item_default_bg, data.getSourceData(), postId, "" + postType, articleUrl,
                             articleTitle, sortType, postArticle, isFromDetail, isFromGb,
                             data.getReplyUserId(), DataFormatter.formatPublishTime(data.getReplyTime()),
                             gbFrom, deleteAuth, authorId, replyAuth);
@@ -489,9 +489,9 @@ public class MultiReplyItemBindHelper {
                 @Override
                 public void onClick(View view) {
                     // The state is read again at tap time rather than captured at bind time.
-                    if (((MultiChildReply) data.getSourceData()).getReplyState() == 2) {      //审核中
+                    if (data.getSourceData().getReplyState() == 2) {      //审核中
                         ToastUtil.showInCenter(mContext, "正在审核中，暂时无法点赞！");
-                    } else if (((MultiChildReply) data.getSourceData()).getReplyState() == 1) {   //已删除
+                    } else if (data.getSourceData().getReplyState() == 1) {   //已删除
                         ToastUtil.showInCenter(mContext, "评论已删除！");
                     }
                 }

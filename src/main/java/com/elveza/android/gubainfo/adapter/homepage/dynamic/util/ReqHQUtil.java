@@ -79,16 +79,16 @@ public class ReqHQUtil {
                             List dataList = job.getResult().get(StockListProtocol.tableData);
                             Map<String, HQData> map = new HashMap<>();
                             for (TypedDataMap data : (List<TypedDataMap>) dataList) {
-                                String code = (String) getFieldValue(data, StockListProtocol.marketCode);
-                                String name = (String) getFieldValue(data, StockListProtocol.stockName);
-                                Short isMargin = (Short) getFieldValue(data, StockListProtocol.rongFlag);
-                                Short status = (Short) getFieldValue(data, StockListProtocol.stockStatus);
+                                String code = getFieldValue(data, StockListProtocol.marketCode);
+                                String name = getFieldValue(data, StockListProtocol.stockName);
+                                Short isMargin = getFieldValue(data, StockListProtocol.rongFlag);
+                                Short status = getFieldValue(data, StockListProtocol.stockStatus);
                                 // Every row must carry all the requested fields. getFieldValue
                                 // returns null when a lookup fails, and unboxing a null here (or
                                 // on isMargin/status below) throws.
-                                short depth = (Short) getFieldValue(data, StockListProtocol.decimalNum);
-                                Long last = (Long) getFieldValue(data, StockListProtocol.priceLast);
-                                Long preclose = (Long) getFieldValue(data, StockListProtocol.preClose);
+                                short depth = getFieldValue(data, StockListProtocol.decimalNum);
+                                Long last = getFieldValue(data, StockListProtocol.priceLast);
+                                Long preclose = getFieldValue(data, StockListProtocol.preClose);
 
                                 String displayCode = StockMarketUtil.getStockCodeDisplay(code, name);
                                 boolean isRong = isMargin.shortValue() == 1;
@@ -174,12 +174,12 @@ public class ReqHQUtil {
                             List dataList = job.getResult().get(Protocol5502Keys.RESULT_LIST);
                             Map<String, HQData> map = new HashMap<>();
                             for (TypedDataMap data : (List<TypedDataMap>) dataList) {
-                                String code = (String) getFieldValue(data, Protocol5501Keys.CODE);
-                                String name = (String) getFieldValue(data, Protocol5501Keys.NAME);
-                                Long now = (Long) getFieldValue(data, Protocol5501Keys.PRICE);
-                                short muti = (Short) getFieldValue(data, Protocol5501Keys.MULTIPLE);
-                                short dolts = (Short) getFieldValue(data, Protocol5501Keys.DECIMAL);
-                                int percent = (Integer) getFieldValue(data, Protocol5501Keys.CHANGE_RATE);
+                                String code = getFieldValue(data, Protocol5501Keys.CODE);
+                                String name = getFieldValue(data, Protocol5501Keys.NAME);
+                                Long now = getFieldValue(data, Protocol5501Keys.PRICE);
+                                short muti = getFieldValue(data, Protocol5501Keys.MULTIPLE);
+                                short dolts = getFieldValue(data, Protocol5501Keys.DECIMAL);
+                                int percent = getFieldValue(data, Protocol5501Keys.CHANGE_RATE);
                                 String displayCode = StockMarketUtil.getStockCodeDisplay(code, name);
                                 double doubleNow = DataFormatter.getValueUseBD(now.longValue(), muti, dolts);
                                 boolean isWaiHui = StockMarketUtil.isForexFamilyCode(code);
@@ -190,7 +190,7 @@ public class ReqHQUtil {
                                 String price = getDisplayValue(doubleNow, doubleNow, decimalNum, false);
                                 int color = getTextColor(percent);
                                 HQData hqData = new HQData(displayCode, name, false, false, "0", price, color);
-                                map.put((String) data.get(Protocol5501Keys.CODE), hqData);
+                                map.put(data.get(Protocol5501Keys.CODE), hqData);
                             }
                             if (listener != null) {
                                 listener.onResponse(map);

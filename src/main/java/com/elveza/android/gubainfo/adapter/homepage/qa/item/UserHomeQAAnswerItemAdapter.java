@@ -45,7 +45,7 @@ public class UserHomeQAAnswerItemAdapter extends ItemViewAdapter<HotList> {
     int textColorClosed = (int) itemViewHolder.getDataStore().get(UserHomeQAFragment.$TAGTEXTCOLORCLOSED);
 
     // This id is compared with the question's author below to choose between 回答 and 提问.
-    String currentUserId = (String) itemViewHolder.getDataStore().get(UserHomeQAFragment.$OTHERUSERID);
+    String currentUserId = itemViewHolder.getDataStore().get(UserHomeQAFragment.$OTHERUSERID);
 
     TextView answerSummaryTv = (TextView) itemViewHolder.getView(R.id.tv_qa_answer);
     TextView questionSummaryTv = (TextView) itemViewHolder.getView(R.id.tv_qa_question);

@@ -43,7 +43,7 @@ public class UserHomeQADZItemAdapter extends ItemViewAdapter<DZData> {
     TextView likeTotal = (TextView) itemViewHolder.getView(R.id.tv_qa_like_total);
 
     Context context = itemViewHolder.getDataStore().get(UserHomeQAFragment.$CONTEXT);
-    String currentUserId = (String) itemViewHolder.getDataStore().get(UserHomeQAFragment.$OTHERUSERID);
+    String currentUserId = itemViewHolder.getDataStore().get(UserHomeQAFragment.$OTHERUSERID);
     // The view is collapsed by setting its height to 0. The early return leaves the texts and
     // click listener from any earlier bind untouched.
     if (UserHomeHelper.isMe(currentUserId) || !data.isDZ()) {

@@ -40,7 +40,7 @@ public class UserHomeQAInvite extends ItemViewAdapter<HotList> {
     // The tag colour is unboxed from the data store to int, so the fragment must put it there
     // before binding.
     int tagTextColor = (int) itemViewHolder.getDataStore().get(UserHomeQAFragment.$QUESTIONTAGCOLOR);
-    String currentUserId = (String) itemViewHolder.getDataStore().get(UserHomeQAFragment.$OTHERUSERID);
+    String currentUserId = itemViewHolder.getDataStore().get(UserHomeQAFragment.$OTHERUSERID);
 
     Context context = itemViewHolder.itemView.getContext();
     TextView answerSummaryTv = (TextView) itemViewHolder.getView(R.id.tv_qa_answer);

@@ -25,7 +25,7 @@ public class GbLiveErrorItemViewAdapter extends ItemViewAdapter<GbError> {
     public void bindData(final ItemViewHolder holder, GbError data, final int position) {
         // The comment button comes from the holder's context map and may be absent, so the click
         // handler checks it for null.
-        final ImageView imgComment = (ImageView) holder.getContextMap().get(GbLiveReplyListFragment.$imgComment);
+        final ImageView imgComment = holder.getContextMap().get(GbLiveReplyListFragment.$imgComment);
         ErrorLayout errorLayout = (ErrorLayout) holder.findViewById(R.id.error_layput);
         String errorMsg = data.getErrorMsg();
         errorLayout.setVisibility(View.VISIBLE);

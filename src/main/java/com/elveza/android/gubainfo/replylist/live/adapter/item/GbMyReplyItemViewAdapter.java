@@ -38,10 +38,10 @@ public class GbMyReplyItemViewAdapter extends ItemViewAdapter<PostReplyPointVo> 
         // Each listener is read from the holder's context map under a key on
         // GbLiveReplyListFragment. Any of them may be missing, so every action checks for null
         // before calling.
-        final GbLiveReplyListFragment.ReplyCommentListener commentListener = (GbLiveReplyListFragment.ReplyCommentListener) holder.getContextMap().get(GbLiveReplyListFragment.$ReplyCommentListener);
-        final GbLiveReplyListFragment.ReplyDeleteListener deleteListener = (GbLiveReplyListFragment.ReplyDeleteListener) holder.getContextMap().get(GbLiveReplyListFragment.$ReplyDeleteListener);
-        final GbLiveReplyListFragment.ReplyShareListener shareListener = (GbLiveReplyListFragment.ReplyShareListener) holder.getContextMap().get(GbLiveReplyListFragment.$ReplyShareListener);
-        final GbLiveReplyListFragment.ReplyCopyListener copyListener = (GbLiveReplyListFragment.ReplyCopyListener) holder.getContextMap().get(GbLiveReplyListFragment.$ReplyCopyListener);
+        final GbLiveReplyListFragment.ReplyCommentListener commentListener = holder.getContextMap().get(GbLiveReplyListFragment.$ReplyCommentListener);
+        final GbLiveReplyListFragment.ReplyDeleteListener deleteListener = holder.getContextMap().get(GbLiveReplyListFragment.$ReplyDeleteListener);
+        final GbLiveReplyListFragment.ReplyShareListener shareListener = holder.getContextMap().get(GbLiveReplyListFragment.$ReplyShareListener);
+        final GbLiveReplyListFragment.ReplyCopyListener copyListener = holder.getContextMap().get(GbLiveReplyListFragment.$ReplyCopyListener);
 
         ConstraintLayout layout = (ConstraintLayout) holder.findViewById(R.id.constrain_layout);
 

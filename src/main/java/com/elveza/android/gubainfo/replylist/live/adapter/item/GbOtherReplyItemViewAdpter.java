@@ -37,10 +37,10 @@ public class GbOtherReplyItemViewAdpter extends ItemViewAdapter<PostReplyPointVo
 
         // Listeners come from the holder's context map and may be absent, so each popup action
         // null-checks before calling.
-        final GbLiveReplyListFragment.ReplyCommentListener commentListener = (GbLiveReplyListFragment.ReplyCommentListener) holder.getContextMap().get(GbLiveReplyListFragment.$ReplyCommentListener);
-        final GbLiveReplyListFragment.ReplyShareListener shareListener = (GbLiveReplyListFragment.ReplyShareListener) holder.getContextMap().get(GbLiveReplyListFragment.$ReplyShareListener);
-        final GbLiveReplyListFragment.ReplyCopyListener copyListener = (GbLiveReplyListFragment.ReplyCopyListener) holder.getContextMap().get(GbLiveReplyListFragment.$ReplyCopyListener);
-        final GbLiveReplyListFragment.ReplyReportListener reportListener = (GbLiveReplyListFragment.ReplyReportListener) holder.getContextMap().get(GbLiveReplyListFragment.$ReplyReportListener);
+        final GbLiveReplyListFragment.ReplyCommentListener commentListener = holder.getContextMap().get(GbLiveReplyListFragment.$ReplyCommentListener);
+        final GbLiveReplyListFragment.ReplyShareListener shareListener = holder.getContextMap().get(GbLiveReplyListFragment.$ReplyShareListener);
+        final GbLiveReplyListFragment.ReplyCopyListener copyListener = holder.getContextMap().get(GbLiveReplyListFragment.$ReplyCopyListener);
+        final GbLiveReplyListFragment.ReplyReportListener reportListener = holder.getContextMap().get(GbLiveReplyListFragment.$ReplyReportListener);
 
         ConstraintLayout layout = (ConstraintLayout) holder.findViewById(R.id.constrain_layout);
 

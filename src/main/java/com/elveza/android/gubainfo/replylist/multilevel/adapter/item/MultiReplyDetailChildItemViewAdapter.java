@@ -135,7 +135,7 @@ public class MultiReplyDetailChildItemViewAdapter extends ItemViewAdapter<MultiC
             public void onClick(View v) {
                 // Sharing is refused while the reply is under review; the same check guards
                 // sharing and reporting in the more menu.
-                if (((MultiChildReply) data.getSourceData()).getReplyState() == 2) {
+                if (data.getSourceData().getReplyState() == 2) {
                     ToastUtil.showInCenter(mActivity, "正在审核中！");
                     return;
                 }
@@ -143,12 +143,12 @@ public class MultiReplyDetailChildItemViewAdapter extends ItemViewAdapter<MultiC
                 // the dialog gets the formatted publish time instead.
                 if (postArticle == null) {
                     GubaUtils.shareClick(mActivity, v,
-                            (((MultiChildReply) data.getSourceData()).getReplyText()),
-                            data.getReplyPicture(), data.getReplyUserName(), "" + ((MultiChildReply) data.getSourceData()).getSourcePostId(), articleUrl, articleTitle, fromGb, data.getReplyUserId(), data.getReplyTime(), FROM_PREFIX);
+                            (data.getSourceData().getReplyText()),
+                            data.getReplyPicture(), data.getReplyUserName(), "" + data.getSourceData().getSourcePostId(), articleUrl, articleTitle, fromGb, data.getReplyUserId(), data.getReplyTime(), FROM_PREFIX);
                 } else {
                     GubaUtils.replyShareDialog(v, postArticle, mActivity,
-                            (((MultiChildReply) data.getSourceData()).getReplyText()),
-                            data.getReplyPicture(), data.getReplyUserName(), "" + ((MultiChildReply) data.getSourceData()).getSourcePostId(), articleUrl, articleTitle, fromGb, data.getReplyUserId(), DataFormatter.formatPublishTime(data.getReplyTime()), FROM_PREFIX);
+                            (data.getSourceData().getReplyText()),
+                            data.getReplyPicture(), data.getReplyUserName(), "" + data.getSourceData().getSourcePostId(), articleUrl, articleTitle, fromGb, data.getReplyUserId(), DataFormatter.formatPublishTime(data.getReplyTime()), FROM_PREFIX);
                 }
             }
         });
@@ -179,18 +179,18 @@ public class MultiReplyDetailChildItemViewAdapter extends ItemViewAdapter<MultiC
 
                 @Override
                 public void onShareClick(View view) {
-                    if (((MultiChildReply) data.getSourceData()).getReplyState() == 2) {
+                    if (data.getSourceData().getReplyState() == 2) {
                         ToastUtil.showInCenter(mActivity, "正在审核中！");
                         return;
                     }
                     if (postArticle == null) {
                         GubaUtils.shareClick(mActivity, view,
-                                (((MultiChildReply) data.getSourceData()).getReplyText()),
-                                data.getReplyPicture(), data.getReplyUserName(), "" + ((MultiChildReply) data.getSourceData()).getSourcePostId(), articleUrl, articleTitle, isFromGb, data.getReplyUserId(), data.getReplyTime(), FROM_PREFIX);
+                                (data.getSourceData().getReplyText()),
+                                data.getReplyPicture(), data.getReplyUserName(), "" + data.getSourceData().getSourcePostId(), articleUrl, articleTitle, isFromGb, data.getReplyUserId(), data.getReplyTime(), FROM_PREFIX);
                     } else {
                         GubaUtils.replyShareDialog(view, postArticle, mActivity,
-                                (((MultiChildReply) data.getSourceData()).getReplyText()),
-                                data.getReplyPicture(), data.getReplyUserName(), "" + ((MultiChildReply) data.getSourceData()).getSourcePostId(), articleUrl, articleTitle, isFromGb, data.getReplyUserId(), DataFormatter.formatPublishTime(data.getReplyTime()), FROM_PREFIX);
+                                (data.getSourceData().getReplyText()),
+                                data.getReplyPicture(), data.getReplyUserName(), "" + data.getSourceData().getSourcePostId(), articleUrl, articleTitle, isFromGb, data.getReplyUserId(), DataFormatter.formatPublishTime(data.getReplyTime()), FROM_PREFIX);
 
                     }
                 }
@@ -202,11 +202,11 @@ public class MultiReplyDetailChildItemViewAdapter extends ItemViewAdapter<MultiC
 
                 @Override
                 public void onReportClick() {
-                    if (((MultiChildReply) data.getSourceData()).getReplyState() == 2) {
+                    if (data.getSourceData().getReplyState() == 2) {
                         ToastUtil.showInCenter(mActivity, "正在审核中！");
                         return;
                     }
-                    GubaUtils.onReportClicked(mActivity, "" + data.getReplyId(), "" + ((MultiChildReply) data.getSourceData()).getSourcePostId());
+                    GubaUtils.onReportClicked(mActivity, "" + data.getReplyId(), "" + data.getSourceData().getSourcePostId());
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class MultiReplyDetailChildItemViewAdapter extends ItemViewAdapter<MultiC
                     // Unlike the menu delete, this path calls the listener directly, with no
                     // ownership or permission check.
                     if (deleteListener != null) {
-                        deleteListener.onDeleteClicked(view, "" + ((MultiChildReply) data.getSourceData()).getSourcePostId(), "" + data.getReplyId(), position);//删除回复
+                        deleteListener.onDeleteClicked(view, "" + data.getSourceData().getSourcePostId(), "" + data.getReplyId(), position);//删除回复
                     }
 
                 }
@@ -236,7 +236,7 @@ public class MultiReplyDetailChildItemViewAdapter extends ItemViewAdapter<MultiC
                         }
                         if (fragment != null && !isMyReply && deleteAuth) {
                             //如果是我自己的回复就不需要弹窗
-                            fragment.showDeletePopupWindow("" + ((MultiChildReply) data.getSourceData()).getSourcePostId(), "" + data.getReplyId(), ((MultiChildReply) data.getSourceData()).getUserId(), position);
+                            fragment.showDeletePopupWindow("" + data.getSourceData().getSourcePostId(), "" + data.getReplyId(), data.getSourceData().getUserId(), position);
                         }
                     }
                 }

@@ -81,28 +81,28 @@ public class MultiReplyItemViewAdapter extends ItemViewAdapter<MultiReplyVo> {
         final LinearLayout llMore = (LinearLayout) holder.getView(R.id.ll_more);
         TextView tvCommentCount = (TextView) holder.getView(R.id.tv_comment_count);
 
-        final Activity mActivity = (Activity) holder.getContextMap().get(MultiReplyListFragment.$Activity);
-        final String postId = (String) holder.getContextMap().get(MultiReplyListFragment.$PostId);
+        final Activity mActivity = holder.getContextMap().get(MultiReplyListFragment.$Activity);
+        final String postId = holder.getContextMap().get(MultiReplyListFragment.$PostId);
         // The post type must be present in the context map, because casting to int unboxes it and
         // a missing entry throws instead of falling back to a default.
         final int postType = (int) holder.getContextMap().get(MultiReplyListFragment.$PostType);
-        MultiReplyListFragment.ReplyCommentListener mReplyCommentListener = (MultiReplyListFragment.ReplyCommentListener) holder.getContextMap().get(MultiReplyListFragment.$ReplyCommentListener);
-        MultiReplyListFragment.ReplyDeleteListener replyDeleteListener = (MultiReplyListFragment.ReplyDeleteListener) holder.getContextMap().get(MultiReplyListFragment.$ReplyDeleteListener);
-        GubaListener.ReplyLikeListener likeListener = (GubaListener.ReplyLikeListener) holder.getContextMap().get(GubaListener.$ReplyLikeListener);
-        GubaListener.ReplyCancelLikeListener cancelLikeListener = (GubaListener.ReplyCancelLikeListener) holder.getContextMap().get(GubaListener.$ReplyCancelLikeListener);
-        final PostArticle postArticle = (PostArticle) holder.getContextMap().get(MultiReplyListFragment.$PostArticle);
+        MultiReplyListFragment.ReplyCommentListener mReplyCommentListener = holder.getContextMap().get(MultiReplyListFragment.$ReplyCommentListener);
+        MultiReplyListFragment.ReplyDeleteListener replyDeleteListener = holder.getContextMap().get(MultiReplyListFragment.$ReplyDeleteListener);
+        GubaListener.ReplyLikeListener likeListener = holder.getContextMap().get(GubaListener.$ReplyLikeListener);
+        GubaListener.ReplyCancelLikeListener cancelLikeListener = holder.getContextMap().get(GubaListener.$ReplyCancelLikeListener);
+        final PostArticle postArticle = holder.getContextMap().get(MultiReplyListFragment.$PostArticle);
         // 是否来自股吧
-        Boolean isFromGb = (Boolean) holder.getContextMap().get(MultiReplyListFragment.$IsFromGb);
+        Boolean isFromGb = holder.getContextMap().get(MultiReplyListFragment.$IsFromGb);
         // 来自股吧
-        String gbFrom = (String) holder.getContextMap().get(MultiReplyListFragment.$GbFrom);
+        String gbFrom = holder.getContextMap().get(MultiReplyListFragment.$GbFrom);
         // 当前fragment
-        MultiReplyListFragment fragment = (MultiReplyListFragment) holder.getContextMap().get(MultiReplyListFragment.$Fragment);
+        MultiReplyListFragment fragment = holder.getContextMap().get(MultiReplyListFragment.$Fragment);
         // 删帖权限
         boolean deleteReplyAuth = (boolean) holder.getContextMap().get(MultiReplyListFragment.$DeleteReplyAuth, false);
         // 置顶权限
         boolean setTopAuth = (boolean) holder.getContextMap().get(MultiReplyListFragment.$SetTopAuth, false);
         // 楼主uid
-        String authorId = (String) holder.getContextMap().get(MultiReplyListFragment.$AuthorId);
+        String authorId = holder.getContextMap().get(MultiReplyListFragment.$AuthorId);
         // 是否为楼主
         boolean isMaster = !TextUtils.isEmpty(authorId) && authorId.equals(AccountManager.instance.getUID());
         // 是否为本人的回复
@@ -192,7 +192,7 @@ public class MultiReplyItemViewAdapter extends ItemViewAdapter<MultiReplyVo> {
                 // instead of the "more" ones.
                 onMoreClicked(true, finalActivity, finalMoreLayout, data, finalArticleUrl, finalArticleTitle, replyDeleteListener, position, repliesContent,
                         finalReplyCommentListener, postArticle, finalIsFromGb, finalGbFrom,
-                        (MultiReplyListFragment) finalFragment, finalIsMaster, finalIsMyReply, finalDeleteReplyAuth, finalSetTopAuth);
+                        finalFragment, finalIsMaster, finalIsMyReply, finalDeleteReplyAuth, finalSetTopAuth);
                 // Returning true consumes the long press, so the click listener on the same view
                 // does not also fire and open the comment box.
                 return true;
@@ -305,7 +305,7 @@ public class MultiReplyItemViewAdapter extends ItemViewAdapter<MultiReplyVo> {
                     // 显示评论弹出框
                     onMoreClicked(false, finalActivity, finalMoreLayout, data, shareUrl, shareTitle, replyDeleteListener, position, repliesContent,
                             finalReplyCommentListener, postArticle, finalIsFromGb, finalGbFrom,
-                            (MultiReplyListFragment) finalFragment, finalIsMaster, finalIsMyReply, finalDeleteReplyAuth, finalSetTopAuth);
+                            finalFragment, finalIsMaster, finalIsMyReply, finalDeleteReplyAuth, finalSetTopAuth);
                 }
             });
         }
@@ -464,7 +464,7 @@ public class MultiReplyItemViewAdapter extends ItemViewAdapter<MultiReplyVo> {
                                 } else {
                                     Tracking.newEvent("gb.pl.more.report", view).send();
                                 }
-                                GubaUtils.onReportClicked((Activity) mActivity, "" + data.getReplyId(),
+                                GubaUtils.onReportClicked(mActivity, "" + data.getReplyId(),
                                         "" + data.getSourceData().getSourcePostId());
                             }
                         }
