@@ -95,12 +95,12 @@ public class FileUploader {
                             HttpRequests.uploadPart(FileUploader.this.url, FileUploader.this.queryParams,FileUploader.this.formFields, body, new EMCallback<String>() {
                                 @Override
                                 public void onSuccess(Call<String> call, final Response<String> response) {
-                                    Logger2.log(FileUploader.class.getSimpleName(), "FileUploader onSuccess   " + (String)response.body());
+                                    Logger2.log(FileUploader.class.getSimpleName(), "FileUploader onSuccess   " + response.body());
                                     FileUploader.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (FileUploader.this.listener != null) {
-                                                FileUploader.this.listener.onResult(true, (String)response.body());
+                                                FileUploader.this.listener.onResult(true, response.body());
                                             }
 
                                         }

@@ -50,7 +50,7 @@ public interface HttpContracts {
             ServiceLocator<T> serviceHolder = (ServiceLocator<T>) cache.get(serviceClass);
             // The first lookup for a class creates and caches the service; later lookups reuse it.
             if (serviceHolder == null) {
-                T service = (T) ServiceFactory.Holder.INSTANCE.create(serviceClass);
+                T service = ServiceFactory.Holder.INSTANCE.create(serviceClass);
                 serviceHolder = new ServiceLocator<>(service);
                 cache.put(serviceClass, serviceHolder);
             }

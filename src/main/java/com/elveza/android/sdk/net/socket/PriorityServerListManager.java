@@ -247,7 +247,7 @@ public class PriorityServerListManager {
                                 // UNKOWN's value.
                                 newResponse.cmd = dataMap.get(P2502Fields.COMMAND) != null ? dataMap.get(P2502Fields.COMMAND).toValue() : 0;
                                 newResponse.client_ip = dataMap.get(P2502Fields.CLIENT_IP);
-                                newResponse.ispType = (dataMap.get(P2502Fields.ISP_TYPE) != null ? (ISPType) dataMap.get(P2502Fields.ISP_TYPE) : ISPType.UNKOWN).toValue();
+                                newResponse.ispType = (dataMap.get(P2502Fields.ISP_TYPE) != null ? dataMap.get(P2502Fields.ISP_TYPE) : ISPType.UNKOWN).toValue();
                                 newResponse.serverListString = dataMap.get(P2502Fields.SERVER_LIST);
 
                                 //判断网络提供商是否变换

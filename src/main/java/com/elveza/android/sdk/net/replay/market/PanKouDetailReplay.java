@@ -102,7 +102,7 @@ public class PanKouDetailReplay extends PacketCodec<TypedDataMap[], byte[]> impl
         AmountCodec strCodec = abSumVol.getCodec();
 
         for (int i = 0; i < rec.length; i++) {
-            TypedDataMap inf = (TypedDataMap) indexSchema.read(input);
+            TypedDataMap inf = indexSchema.read(input);
             rec[i] = inf;
 
             long dateAndCount = inf.get(index);
@@ -115,7 +115,7 @@ public class PanKouDetailReplay extends PacketCodec<TypedDataMap[], byte[]> impl
             // that record's own field list.
             FieldSchema field = FieldSchema.of(inf.get(fieldArray));
 
-            TypedDataMap data = (TypedDataMap) field.read(input);
+            TypedDataMap data = field.read(input);
             inf.put2(fieldValues, data);
 
             short askBidCount = count.getCodec().read(input);
@@ -128,7 +128,7 @@ public class PanKouDetailReplay extends PacketCodec<TypedDataMap[], byte[]> impl
             inf.put2(askBids, askBid);
 
             for (int j = 0; j < askBid.length; j++) {
-                askBid[j] = (TypedDataMap) askBidSchema.read(input);
+                askBid[j] = askBidSchema.read(input);
                 short flag = askBid[j].get(abFlag);
 
                 // A level with bit 1 set in its flag carries no sum volume. No bytes are read for

@@ -30,7 +30,7 @@ public class FollowItemsTypeAdapterFactory implements TypeAdapterFactory {
             // getDelegateAdapter skips this factory, so the delegate is the adapter Gson would
             // otherwise use. Calling gson.getAdapter here would hand back this factory's adapter
             // again.
-            TypeAdapter<HomeFollowItem> delegate = (TypeAdapter<HomeFollowItem>) gson.getDelegateAdapter(this, (TypeToken<HomeFollowItem>) type);
+            TypeAdapter<HomeFollowItem> delegate = gson.getDelegateAdapter(this, (TypeToken<HomeFollowItem>) type);
             return (TypeAdapter<T>) new FollowItemBeanTypeAdapter(gson, delegate);
         } catch (Exception e) {
             e.printStackTrace();

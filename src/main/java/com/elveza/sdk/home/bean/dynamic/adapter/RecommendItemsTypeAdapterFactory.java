@@ -28,7 +28,7 @@ public class RecommendItemsTypeAdapterFactory implements TypeAdapterFactory {
         try {
             // The delegate comes from the factories after this one, so reading through it does not
             // loop back into this factory.
-            TypeAdapter<HomeRecommendItem> delegate = (TypeAdapter<HomeRecommendItem>) gson.getDelegateAdapter(this, (TypeToken<HomeRecommendItem>) type);
+            TypeAdapter<HomeRecommendItem> delegate = gson.getDelegateAdapter(this, (TypeToken<HomeRecommendItem>) type);
             return (TypeAdapter<T>) new RecommendItemBeanTypeAdapter(gson, delegate);
         } catch (Exception e) {
             e.printStackTrace();

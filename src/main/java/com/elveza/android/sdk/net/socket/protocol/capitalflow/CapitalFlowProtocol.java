@@ -147,12 +147,12 @@ public class CapitalFlowProtocol extends PacketCodec {
         // Unlike the request, the reply header carries no code, so this schema cannot reuse the
         // request field list.
         FieldSchema schema = FieldSchema.forFields(requestId, ext, fieldIdList);
-        TypedDataMap data = (TypedDataMap)schema.read(input);
+        TypedDataMap data = schema.read(input);
         // the header carries the list of fields whose values follow
         FieldSchema fields = FieldSchema.forFields(data.get(fieldIdList));
         // Values are read in the order the ids arrived, one per id, so the list decides the layout
         // of the remaining bytes.
-        TypedDataMap value = (TypedDataMap)fields.read(input);
+        TypedDataMap value = fields.read(input);
         // The values are kept in their own map under fieldValues, apart from the header keys.
         data.put(fieldValues, value);
         return data;

@@ -62,9 +62,9 @@ public class CapitalStatsProtocol extends PacketCodec implements NatureProtocol 
         // The reply header is requestId, code and the id list, with no ext. The values that follow
         // are laid out by that list.
         FieldSchema schema = FieldSchema.forFields(requestId, code, fieldIdList);
-        TypedDataMap data = (TypedDataMap)schema.read(input);
+        TypedDataMap data = schema.read(input);
         FieldSchema fields = FieldSchema.forFields(data.get(fieldIdList));
-        TypedDataMap value = (TypedDataMap)fields.read(input);
+        TypedDataMap value = fields.read(input);
         data.put(mapData, value);
         return data;
     }

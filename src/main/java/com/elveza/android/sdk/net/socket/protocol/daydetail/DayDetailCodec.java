@@ -51,7 +51,7 @@ public class DayDetailCodec extends PacketCodec {
     public TypedDataMap decode(SocketPacket packet, byte[] data) {
         // The whole response is one list field, and each row holds date, ddz and addData.
         FieldSchema schema = FieldSchema.of(tableData);
-        return (TypedDataMap) schema.read(new ByteArrayInputStream(data));
+        return schema.read(new ByteArrayInputStream(data));
     }
 
     // Merges date-ordered rows into the existing table; a row with the same boundary date is taken from the overlapping part,

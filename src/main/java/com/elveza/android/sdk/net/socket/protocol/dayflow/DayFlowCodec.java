@@ -49,7 +49,7 @@ public class DayFlowCodec extends PacketCodec {
     public TypedDataMap decode(SocketPacket packet, byte[] data) {
         // The response holds one list under tableData, and each row holds date and dayFlow.
         FieldSchema schema = FieldSchema.of(tableData);
-        return (TypedDataMap) schema.read(new ByteArrayInputStream(data));
+        return schema.read(new ByteArrayInputStream(data));
     }
 
     // Merges date-ordered rows into the existing table; a row with the same boundary date is taken from the overlapping part,

@@ -690,9 +690,9 @@ public class DepthQuoteProtocol extends PacketCodec implements ProtocolDescripto
         // The second schema can only be built once the list is known, so the id list in the reply,
         // not the one in the request, decides what is read. If the first pass consumes the wrong
         // number of bytes, every later value is misaligned.
-        TypedDataMap quote = (TypedDataMap) FieldSchema.of(natureCodec, codeField, fieldIdList).read(in);
+        TypedDataMap quote = FieldSchema.of(natureCodec, codeField, fieldIdList).read(in);
         // 如果有增量更新字段，那么将增量更新字段也读取出来，放到fieldValues键之下
-        TypedDataMap values = (TypedDataMap) FieldSchema.of(quote.get(fieldIdList)).read(in);
+        TypedDataMap values = FieldSchema.of(quote.get(fieldIdList)).read(in);
         // Values stay nested under fieldValues instead of being mixed into the header map;
         // mergeFields expects them there.
         quote.put(fieldValues, values);

@@ -124,7 +124,7 @@ public class DdxHistoryProtocol extends PacketCodec {
      * The returned map holds only tableDataKey.
      */
     public TypedDataMap decodeResponse(SocketPacket response, byte[] decrypted) {
-        return (TypedDataMap) FieldSchema.of(tableDataKey).read(new ByteArrayInputStream(decrypted));
+        return FieldSchema.of(tableDataKey).read(new ByteArrayInputStream(decrypted));
     }
 
     /**

@@ -102,7 +102,7 @@ public class TransactionDetailProtocol extends PacketCodec implements NatureProt
         ByteArrayInputStream is = new ByteArrayInputStream(data);
         // The response shares its first five fields with the request, then carries the push flag
         // where the request had the bidding flag and ext bytes.
-        TypedDataMap dataMap = (TypedDataMap) FieldSchema.of(TransactionDetailProtocol.headerField,
+        TypedDataMap dataMap = FieldSchema.of(TransactionDetailProtocol.headerField,
                 codeField,
                 fieldIdListField,
                 buySellFlagField,
@@ -112,7 +112,7 @@ public class TransactionDetailProtocol extends PacketCodec implements NatureProt
         TypedDataMap pos;
         //如果是主推，则有下面字段
         if (dataMap.get(pushFlagField) == PushFlag.YES) {
-            pos = (TypedDataMap) FieldSchema.of(
+            pos = FieldSchema.of(
                     startPositionField,
                     totalNumField,
                     positionOfTotalField,
@@ -120,7 +120,7 @@ public class TransactionDetailProtocol extends PacketCodec implements NatureProt
             ).read(is);
             dataMap.putAll(pos);
         } else {
-            pos = (TypedDataMap) FieldSchema.of(
+            pos = FieldSchema.of(
                     returnCountField
             ).read(is);
             dataMap.putAll(pos);
@@ -130,7 +130,7 @@ public class TransactionDetailProtocol extends PacketCodec implements NatureProt
         FieldSchema dataSchema = FieldSchema.of(dataMap.get(fieldIdListField));
         // Both branches read returnCount into pos; its long value is narrowed to int to give the
         // number of rows.
-        List<TypedDataMap> tableData = (List<TypedDataMap>) ParserFactory.of(pos.get(returnCountField).intValue(), dataSchema).read(is);
+        List<TypedDataMap> tableData = ParserFactory.of(pos.get(returnCountField).intValue(), dataSchema).read(is);
         dataMap.put(tableDataField, tableData);
         return dataMap;
     }

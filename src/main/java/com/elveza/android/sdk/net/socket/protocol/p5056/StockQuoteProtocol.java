@@ -504,12 +504,12 @@ public class StockQuoteProtocol extends PacketCodec implements NatureProtocol {
         ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
         // The reply has no pushType: it starts with header, codeKey and the id list, and the field
         // values follow directly after in the same stream.
-        TypedDataMap dataMap = (TypedDataMap) FieldSchema.of(header, codeKey, fieldIdList).read(inputStream);
+        TypedDataMap dataMap = FieldSchema.of(header, codeKey, fieldIdList).read(inputStream);
         // Values carry no ids of their own: they follow in the order of the fieldIdList the server
         // returned, and each field's codec decides how many bytes it takes. So this schema is
         // built from the reply's list, not the request's, and a field whose id or codec does not
         // match the server's shifts every value read after it.
-        TypedDataMap quoteField = (TypedDataMap) FieldSchema.of(dataMap.get(fieldIdList)).read(inputStream);
+        TypedDataMap quoteField = FieldSchema.of(dataMap.get(fieldIdList)).read(inputStream);
         // Every decoded reply is passed to the sampler, not only replies to requests that were
         // sampled in serialize.
         SpeedSampler.getInstance().submitSample(quoteField);

@@ -84,10 +84,10 @@ public class TradeDataProtocol extends PacketCodec<TypedDataMap, byte[]> impleme
 		ByteArrayInputStream is = new ByteArrayInputStream(bytes);
 		// The response echoes code and the requested field IDs; those IDs decide each row's
 		// columns below.
-		TypedDataMap body = (TypedDataMap) FieldSchema.of(HEADER, code, fieldIdList, clearStatus, totalCount).read(is);
+		TypedDataMap body = FieldSchema.of(HEADER, code, fieldIdList, clearStatus, totalCount).read(is);
 		// An int row count comes first. Each row holds only the fields from $fieldIdList, in that
 		// order.
-		TypedDataMap[] tData = (TypedDataMap[]) ArrayParser.of(FieldSchema.of(body.get(fieldIdList)))
+		TypedDataMap[] tData = ArrayParser.of(FieldSchema.of(body.get(fieldIdList)))
 				.withLength(IntCodec.INSTANCE)
 				.read(is);
 		body.put2(tableData, tData);

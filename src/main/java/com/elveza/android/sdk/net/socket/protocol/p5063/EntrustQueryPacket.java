@@ -80,13 +80,13 @@ public class EntrustQueryPacket extends PacketCodec implements NatureProtocol {
         // The response header has no request header part, and decimalNum follows the field id
         // list. Every read takes the next bytes of one stream, so this order must match the server
         // exactly.
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(EntrustQueryPacket.commonHeaderField, codeField, fieldIdList, decimalNumField).read(stream);
+        TypedDataMap result = FieldSchema.of(EntrustQueryPacket.commonHeaderField, codeField, fieldIdList, decimalNumField).read(stream);
         // 每行附带的数据按返回的字段列表解析
         SocketField arrField = SocketField.of("$fanHuiShuJu", ParserFactory.of(FieldSchema.of(result.get(fieldIdList))).withCountCodec(IntCodec.INSTANCE));
         // Each row is direction, price and volume, then an int-counted list of sub-rows decoded in
         // the order of the returned field ids. The row list itself has a short count. It has to be
         // read after the header, because the sub-row layout depends on fieldIdList.
-        List<TypedDataMap> list = (List<TypedDataMap>) ParserFactory.of(FieldSchema.of(directField, priceField, volumeField, arrField)).withCountCodec(ShortCodec.INSTANCE).read(stream);
+        List<TypedDataMap> list = ParserFactory.of(FieldSchema.of(directField, priceField, volumeField, arrField)).withCountCodec(ShortCodec.INSTANCE).read(stream);
         for (TypedDataMap map : list) {
             // arrField is built anew on each call, so callers cannot look it up. The sub-rows are
             // copied under respTableData for that reason.

@@ -69,6 +69,6 @@ public class LoginPacket extends PacketCodec {
         ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
         // The response layout differs from the request. The extra permission data sits between the
         // HS and HK flags, and 3 reserved bytes end the packet.
-        return (TypedDataMap) FieldSchema.of(loginResult, permissionHS, permissionExtraData, permissionHK, reservedField).read(stream);
+        return FieldSchema.of(loginResult, permissionHS, permissionExtraData, permissionHK, reservedField).read(stream);
     }
 }

@@ -742,7 +742,7 @@ public class P5068Fields extends PacketCodec {
     public TypedDataMap decode(SocketPacket packet, byte[] resp) {
         ByteArrayInputStream input = new ByteArrayInputStream(resp);
 
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(requestId, backup, stockType, fieldIdArrayType).read(input);
+        TypedDataMap result = FieldSchema.of(requestId, backup, stockType, fieldIdArrayType).read(input);
 
         SocketField<?, ?>[] decodedFieldArray;
         // The server picks the id width; only BYTE selects the byte-keyed parser, and any other
@@ -755,13 +755,13 @@ public class P5068Fields extends PacketCodec {
         result.put(fieldArray, decodedFieldArray);
 
         // 读取 totalCount, returnCount
-        TypedDataMap countFieldMap = (TypedDataMap) FieldSchema.of(totalCount, returnCount).read(input);
+        TypedDataMap countFieldMap = FieldSchema.of(totalCount, returnCount).read(input);
         result.putAll(countFieldMap);
         // Reads exactly returnCount rows, each laid out as decimalNum followed by the fields in
         // decodedFieldArray order; with returnCount 20 and a field list of code, name, lastPrice
         // the result is 20 maps each holding decimalNum, code, name and lastPrice. A response
         // without returnCount makes shortValue throw NullPointerException.
-        List<TypedDataMap> list = (List<TypedDataMap>) ParserFactory
+        List<TypedDataMap> list = ParserFactory
                 .of(countFieldMap.get(P5068Fields.returnCount).shortValue(),
                         FieldSchema.of(decimalNum).withFields(decodedFieldArray))
                 .read(input);

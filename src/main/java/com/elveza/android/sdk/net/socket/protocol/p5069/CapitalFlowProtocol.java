@@ -157,7 +157,7 @@ public class CapitalFlowProtocol extends PacketCodec implements NatureProtocol {
         // The response header is read first, in this exact order, leaving bis at the first row.
         // Unlike the request, it has cleanData, totalCount and dataCount, and no time field.
         ByteArrayInputStream bis = new ByteArrayInputStream(body);
-        TypedDataMap data = (TypedDataMap) FieldSchema.create(CapitalFlowProtocol.packetClass,
+        TypedDataMap data = FieldSchema.create(CapitalFlowProtocol.packetClass,
                 stockCode, requestCycle, fieldIdList, cleanData, totalCount, dataCount)
                 .read(bis);
         // The row layout comes from the id list read back from the response, not from the request.
@@ -165,7 +165,7 @@ public class CapitalFlowProtocol extends PacketCodec implements NatureProtocol {
         FieldSchema fieldSchema = FieldSchema.create(data.get(fieldIdList));
         // dataCount, not totalCount, decides how many rows are read. For example, dataCount 3 with
         // two ids reads three rows of two fields each.
-        List<TypedDataMap> list = (List<TypedDataMap>) ParserFactory.create(data.get(dataCount), fieldSchema).read(bis);
+        List<TypedDataMap> list = ParserFactory.create(data.get(dataCount), fieldSchema).read(bis);
         // The rows are stored beside the header fields, so the caller gets a single map.
         data.put(tableData, list);
         return data;

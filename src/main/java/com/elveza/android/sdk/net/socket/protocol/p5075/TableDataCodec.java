@@ -65,14 +65,14 @@ public class TableDataCodec extends PacketCodec<TypedDataMap, byte[]> {
         // The reply header repeats the request's leading fields, then gives the total row count
         // and the number of rows that follow in this packet.
         FieldSchema schema = FieldSchema.of(requestId, ext, code, dataType, totalCount, returnCount);
-        TypedDataMap map = (TypedDataMap) schema.read(is);
+        TypedDataMap map = schema.read(is);
 
         // price data carries decimal places and the previous close before the rows
         if (map.get(dataType) == DataType.PRICE) {
             // These two fields sit between the header and the rows. They must be read here, before
             // the rows, because the stream is read strictly in order.
             schema = FieldSchema.of(decimal, yesterdayClose);
-            TypedDataMap tempMap = (TypedDataMap) schema.read(is);
+            TypedDataMap tempMap = schema.read(is);
             // The values are copied into the main map so callers read everything from one map. For
             // other data types, these keys are never set.
             map.put2(decimal, tempMap.get(decimal));

@@ -144,13 +144,13 @@ public class StockKlineProtocol extends PacketCodec<TypedDataMap, byte[]> {
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
         // The response header layout differs from the request: no cycle, position or requestType,
         // and returnCount plus decimal follow fuquan.
-        TypedDataMap body = (TypedDataMap) FieldSchema.of(requestId, code, fieldIdList, fuquan, returnCount,  decimal).read(in);
+        TypedDataMap body = FieldSchema.of(requestId, code, fieldIdList, fuquan, returnCount,  decimal).read(in);
 
         // 循环读取表格内容
         FieldSchema schemaTableRow = FieldSchema.of((SocketField<?, ?>[]) body.get(fieldIdList));
         short len = body.get(returnCount);
         // Exactly returnCount rows are read with the row schema, back to back.
-        TypedDataMap[] fieldMaps = (TypedDataMap[]) ArrayParser.ofFixedCount(len, schemaTableRow).read(in);
+        TypedDataMap[] fieldMaps = ArrayParser.ofFixedCount(len, schemaTableRow).read(in);
 
         //追加
         body.put2(tableData, fieldMaps);

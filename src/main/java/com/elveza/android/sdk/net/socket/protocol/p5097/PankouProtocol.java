@@ -60,7 +60,7 @@ public class PankouProtocol extends PacketCodec implements NatureProtocol {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         // The response begins with the return code and the common block, and these must be
         // consumed before the item table that follows.
-        TypedDataMap tdm = (TypedDataMap) FieldSchema.of(returnCodeKey, PankouProtocol.commonKey).read(bis);
+        TypedDataMap tdm = FieldSchema.of(returnCodeKey, PankouProtocol.commonKey).read(bis);
         // The item table is prefixed by a short count, and each element is decoded by
         // PankouItemCodec.
         PankouData[] data1 = (PankouData[]) ArrayParser.of(PankouItemCodec.INSTANCE).withLength(ShortCodec.INSTANCE).read(bis);

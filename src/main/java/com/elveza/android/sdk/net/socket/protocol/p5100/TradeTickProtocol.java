@@ -97,11 +97,11 @@ implements NatureProtocol
         // The reply starts with these fields. The field id list read here sets the column layout
         // for every row after it.
         TypedDataMap resData =
-                (TypedDataMap) FieldSchema.of(headerField, codeField, fieldIdListField, cleanStatusField, maxTotalCountField, totalCountField).decode(bodyIs);
+                FieldSchema.of(headerField, codeField, fieldIdListField, cleanStatusField, maxTotalCountField, totalCountField).decode(bodyIs);
 
         // Rows follow an int row count. Each row holds exactly the fields named in the id list, in
         // list order. For example, ids [1, 2] read $iTime then $iPrice.
-        List<TypedDataMap> tableData = (List<TypedDataMap>) ListParser.of(FieldSchema.of(resData.get(fieldIdListField)))
+        List<TypedDataMap> tableData = ListParser.of(FieldSchema.of(resData.get(fieldIdListField)))
                 .withCount(IntCodec.INSTANCE).decode(bodyIs);
         resData.put2(tableDataField, tableData);
 

@@ -96,11 +96,11 @@ public class BuySellTableProtocol extends PacketCodec implements NatureProtocol 
 
         // Buy section header: total buy volume, the buy field id list, total buy count.
         TypedDataMap resData =
-                (TypedDataMap) FieldSchema.of(headerField, codeField, totalBuyVolumeField, fieldIdListField, totalBuyCountField)
+                FieldSchema.of(headerField, codeField, totalBuyVolumeField, fieldIdListField, totalBuyCountField)
                 .decode(bodyIs);
 
         // Buy rows follow an int count. Each row is laid out by the buy field id list just read.
-        TypedDataMap[] buyMapData = (TypedDataMap[]) ArrayParser.of(FieldSchema.of(resData.get(fieldIdListField))).withCount(IntCodec.INSTANCE).decode(bodyIs);
+        TypedDataMap[] buyMapData = ArrayParser.of(FieldSchema.of(resData.get(fieldIdListField))).withCount(IntCodec.INSTANCE).decode(bodyIs);
         resData.put2(tableBuyMapDataField, buyMapData);
 
         ArrayList<TableItem> tableBuyDataList = new ArrayList<>();
@@ -120,10 +120,10 @@ public class BuySellTableProtocol extends PacketCodec implements NatureProtocol 
 
         // The sell section carries its own field id list. It replaces the buy list in resData, so
         // later reads of fieldIdListField see the sell layout.
-        resData.putAll((TypedDataMap) FieldSchema.of(totalSellVolumeField, fieldIdListField, totalSellCountField).decode(bodyIs));
+        resData.putAll(FieldSchema.of(totalSellVolumeField, fieldIdListField, totalSellCountField).decode(bodyIs));
 
         // Sell rows are laid out by the sell field id list, not the buy one.
-        TypedDataMap[] sellMapData = (TypedDataMap[]) ArrayParser.of(FieldSchema.of(resData.get(fieldIdListField))).withCount(IntCodec.INSTANCE).decode(bodyIs);
+        TypedDataMap[] sellMapData = ArrayParser.of(FieldSchema.of(resData.get(fieldIdListField))).withCount(IntCodec.INSTANCE).decode(bodyIs);
         resData.put2(tableSellMapDataField, sellMapData);
 
         ArrayList<TableItem> tableSellDataList = new ArrayList<>();

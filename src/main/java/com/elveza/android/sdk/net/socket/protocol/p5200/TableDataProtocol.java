@@ -163,7 +163,7 @@ public class TableDataProtocol extends PacketCodec implements NatureProtocol {
 
         // code, the echoed field id list and returnCount come first and must be read before the
         // records, because they fix how many records follow and what each detail item holds.
-        TypedDataMap respMap = (TypedDataMap) FieldSchema.of(headerField, codeField, fieldIdListField, returnCountField).read(input);
+        TypedDataMap respMap = FieldSchema.of(headerField, codeField, fieldIdListField, returnCountField).read(input);
 
         // Each detail item carries exactly the fields the server echoed, in that order. Tags that
         // were not listed are absent from the item maps.

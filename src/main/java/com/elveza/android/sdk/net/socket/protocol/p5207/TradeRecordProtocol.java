@@ -145,7 +145,7 @@ public class TradeRecordProtocol extends PacketCodec implements NatureProtocol {
 
         // Each row's schema is built from the fieldIdList just read, so columns follow the
         // server's order; an int row count precedes the rows.
-        List<TypedDataMap> fieldIds = (List<TypedDataMap>) ParserFactory.of(FieldSchema.of(data.get(fieldIdList))).withCount(IntCodec.INSTANCE3).read(bais);
+        List<TypedDataMap> fieldIds = ParserFactory.of(FieldSchema.of(data.get(fieldIdList))).withCount(IntCodec.INSTANCE3).read(bais);
         data.put2(tableData, fieldIds);
 
         return data;

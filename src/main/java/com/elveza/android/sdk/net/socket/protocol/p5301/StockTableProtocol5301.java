@@ -99,13 +99,13 @@ public class StockTableProtocol5301 extends PacketCodec implements NatureProtoco
     // The reply header differs from the request: it echoes the field id list, then the clear flag
     // and two counts. Only returnCount gives the number of rows in this body.
     FieldSchema headSchema = FieldSchema.of(packetHeader, fieldIdList, clearFlag, totalCount, returnCount);
-    TypedDataMap response = (TypedDataMap) headSchema.read(is);
+    TypedDataMap response = headSchema.read(is);
 
     // the rows follow the header, each laid out by the returned field id list
     FieldSchema rowsSchema = FieldSchema.of(response.get(fieldIdList));
     // Reads exactly returnCount rows, each laid out in the order the server returned the ids,
     // which may differ from the order requested. Bytes after the last row are left unread.
-    List<TypedDataMap> tableData = (List<TypedDataMap>) ListParser.of(response.get(returnCount).intValue(), rowsSchema).read(is);
+    List<TypedDataMap> tableData = ListParser.of(response.get(returnCount).intValue(), rowsSchema).read(is);
     response.put2(StockTableProtocol5301.tableData, tableData);
 
     return response;

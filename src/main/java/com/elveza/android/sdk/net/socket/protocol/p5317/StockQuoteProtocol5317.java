@@ -108,13 +108,13 @@ public class StockQuoteProtocol5317 extends PacketCodec implements NatureProtoco
     // The reply header echoes requestType and the field id list before the counts. Only
     // returnCount gives the number of rows that follow.
     FieldSchema headSchema = FieldSchema.of(packetHeader, requestType, fieldIdList, totalCount, returnCount);
-    TypedDataMap response = (TypedDataMap) headSchema.read(is);
+    TypedDataMap response = headSchema.read(is);
 
     // the rows follow the header, each laid out by the returned field id list
     FieldSchema rowsSchema = FieldSchema.of(response.get(fieldIdList));
     // Reads exactly returnCount rows, each laid out in the order the server returned the ids.
     // Bytes after the last row are left unread.
-    List<TypedDataMap> tableData = (List<TypedDataMap>) ListParser.of(response.get(returnCount).intValue(), rowsSchema).read(is);
+    List<TypedDataMap> tableData = ListParser.of(response.get(returnCount).intValue(), rowsSchema).read(is);
 
     // A null list skips the loop and is still stored in the reply unchanged.
     if (tableData != null) {

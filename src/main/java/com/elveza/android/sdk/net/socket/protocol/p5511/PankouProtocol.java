@@ -45,7 +45,7 @@ public class PankouProtocol extends PacketCodec implements NatureProtocol {
         // map keeps the code it passed in.
         TypedDataMap copy = (TypedDataMap) packetBody.clone();
         if (UsRealtimeQuoteUtils.isUsRealtimePermitted()) {
-            String codeToEncode = (String) copy.get(code);
+            String codeToEncode = copy.get(code);
             // A null code is written unchanged, without the realtime exchange conversion.
             if (codeToEncode != null) {
                 copy.put(code, UsRealtimeQuoteUtils.toRealtimeExchange(codeToEncode));
@@ -61,13 +61,13 @@ public class PankouProtocol extends PacketCodec implements NatureProtocol {
         ByteArrayInputStream bis = new ByteArrayInputStream(payload);
         // The response is read in this order: return code, common fields, then a short count
         // followed by that many items. The reads must stay in this sequence.
-        TypedDataMap info = (TypedDataMap) FieldSchema.of(PankouProtocol.returnCode, PankouProtocol.commonField).readFrom(bis);
+        TypedDataMap info = FieldSchema.of(PankouProtocol.returnCode, PankouProtocol.commonField).readFrom(bis);
         PankouData[] temp = (PankouData[]) ArrayParser.of(PankouDataParser.INSTANCE).countedBy(ShortCodec.INSTANCE).readFrom(bis);
         info.put(tableData, temp);
         // This runs after the items are read. It passes the return code through the
         // delayed-exchange conversion, the counterpart of the realtime conversion applied to the
         // request code.
-        info.put(returnCode, UsRealtimeQuoteUtils.toDelayedExchange((String) info.get(returnCode)));
+        info.put(returnCode, UsRealtimeQuoteUtils.toDelayedExchange(info.get(returnCode)));
         return info;
     }
 }

@@ -70,7 +70,7 @@ public class FuturesQuoteCodec extends PacketCodec implements NatureProtocol {
         ByteArrayInputStream input = new ByteArrayInputStream(bytes);
         // The response header differs from the request: no request header or start time, but a
         // clear flag and total count follow the field ids.
-        TypedDataMap data = (TypedDataMap) FieldSchema.of(
+        TypedDataMap data = FieldSchema.of(
                 FuturesQuoteCodec.headerField, codeField,
                 fieldIdList, clearFlagField, totalCountField
         )

@@ -122,12 +122,12 @@ public class FuturesTradeListCodec extends PacketCodec implements NatureProtocol
         if (!isCount) {
             // A full response carries lastClose, oriNum, decNum and position; the count layout
             // below omits all four.
-            data = (TypedDataMap) FieldSchema.of(FuturesTradeListCodec.headerField, codeField, lastCloseField,
+            data = FieldSchema.of(FuturesTradeListCodec.headerField, codeField, lastCloseField,
                     oriNumField, decNumField, fieldIdList, clearStatusField, positionField, totalCountField)
                     .read(input);
             position = data.get(positionField);
         } else {
-            data = (TypedDataMap) FieldSchema.of(FuturesTradeListCodec.headerField, codeField, fieldIdList,
+            data = FieldSchema.of(FuturesTradeListCodec.headerField, codeField, fieldIdList,
                     clearStatusField, totalCountField)
                     .read(input);
             // Set explicitly so positionField is present in both layouts and reads -1 for count
@@ -139,7 +139,7 @@ public class FuturesTradeListCodec extends PacketCodec implements NatureProtocol
 
         // Each row is parsed by CountedListParser with the position and the returned field ids.
         // The row count is its own int prefix, separate from totalCountField.
-        TypedDataMap[] fields = (TypedDataMap[]) ArrayParser
+        TypedDataMap[] fields = ArrayParser
                 .of(new CountedListParser(position, socketFields))
                 .countedBy(IntCodec.INSTANCE)
                 .read(input);

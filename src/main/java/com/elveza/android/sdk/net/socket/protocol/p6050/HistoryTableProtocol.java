@@ -93,7 +93,7 @@ public class HistoryTableProtocol extends PacketCodec {
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
         // The response layout differs from the request. It has no version or client fields and
         // starts at fee, then ends with the nested table.
-        TypedDataMap map = (TypedDataMap) FieldSchema.of(fee, compress, marketId, code, tableData1).read(in);
+        TypedDataMap map = FieldSchema.of(fee, compress, marketId, code, tableData1).read(in);
         if (map.get(marketId) == 90) {
             final String tempCode = map.get(code);
             // The prefix is stripped only when present, so a code without "bk" is returned

@@ -106,7 +106,7 @@ public class HistoryMinuteProtocol extends PacketCodec {
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
         // The server echoes the request header without dateArray and appends returnCount. This
         // order must match the reply exactly, or every later read is shifted.
-        TypedDataMap body = (TypedDataMap) FieldSchema.of(protocolVersion,
+        TypedDataMap body = FieldSchema.of(protocolVersion,
                 clientAgent,
                 clientVersion,
                 magicId,
@@ -135,7 +135,7 @@ public class HistoryMinuteProtocol extends PacketCodec {
         List<TypedDataMap> dayDataList = new ArrayList<>();
         for (int j = 0; j < nDayCount; j++) {
             // Prices in the rows are left unscaled; priceDecimal is only stored in the day map.
-            TypedDataMap dataMap = (TypedDataMap) eachHeadSchema.read(in);
+            TypedDataMap dataMap = eachHeadSchema.read(in);
             // 每日头部之后跳过 31 个保留字段
             for (int i = 0; i < 31; i++) {
                 // Each skip consumes one retain-sized value. All 31 must be read, or the minute
@@ -148,7 +148,7 @@ public class HistoryMinuteProtocol extends PacketCodec {
             long nTotaiCount = dataMap.getOrDefault(totalCount, 0L);
             List<TypedDataMap> minuteList = new ArrayList<>();
             for (long i = 0; i < nTotaiCount; i++) {
-                TypedDataMap minuteData = (TypedDataMap) detailSchema.read(in);
+                TypedDataMap minuteData = detailSchema.read(in);
                 minuteList.add(minuteData);
             }
             // This minuteData is the static key, because the loop variable with the same name is

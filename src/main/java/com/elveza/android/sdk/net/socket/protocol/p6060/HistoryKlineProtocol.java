@@ -149,7 +149,7 @@ public class HistoryKlineProtocol extends PacketCodec {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         // The response repeats the request fields up to headerIdList, in the same order, but
         // without fieldIdList. fieldIdList comes later, after returnCount.
-        TypedDataMap responseData = (TypedDataMap)FieldSchema
+        TypedDataMap responseData = FieldSchema
                 .of(
                         requestVersion, clientCode, clientVersion, magicId, fee, market, fuquan,
                         cycle, requestType, endPosition, requestCount, code, headerIdList)
@@ -157,13 +157,13 @@ public class HistoryKlineProtocol extends PacketCodec {
 
         // The header values can only be read after headerIdList, because that list decides which
         // fields follow and in what order.
-        TypedDataMap headerMap = (TypedDataMap)FieldSchema.of(responseData.get(headerIdList))
+        TypedDataMap headerMap = FieldSchema.of(responseData.get(headerIdList))
                 .read(bis);
         responseData.put2(headerValues, headerMap);
 
         // returnCount and fieldIdList come back in their own map, so they are copied into
         // responseData.
-        TypedDataMap resultTable = (TypedDataMap)FieldSchema
+        TypedDataMap resultTable = FieldSchema
                 .of(returnCount, fieldIdList)
                 .read(bis);
         responseData.put2(returnCount, resultTable.get(returnCount));
@@ -174,7 +174,7 @@ public class HistoryKlineProtocol extends PacketCodec {
         FieldSchema dataSchema = FieldSchema.of(responseData.get(fieldIdList));
         // Exactly returnCount rows are read one after another, all with the same schema. For
         // example, returnCount 3 gives three TypedDataMaps.
-        TypedDataMap[] tables = (TypedDataMap[])ArrayParser.ofSize(
+        TypedDataMap[] tables = ArrayParser.ofSize(
                 responseData.get(returnCount).intValue(), dataSchema)
                 .read(bis);
         responseData.put2(tableData, tables);

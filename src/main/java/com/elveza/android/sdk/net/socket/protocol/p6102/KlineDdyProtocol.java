@@ -116,7 +116,7 @@ public class KlineDdyProtocol extends PacketCodec {
         // The response is a single table. Each row holds recordDate then ddy, matching the two
         // columns built in mergeKlineRows.
         FieldSchema resSchema = FieldSchema.of(tableData);
-        return (TypedDataMap) resSchema.read(new ByteArrayInputStream(bytes));
+        return resSchema.read(new ByteArrayInputStream(bytes));
     }
 
     /**

@@ -117,7 +117,7 @@ public class KlineDdzProtocol extends PacketCodec {
         // The response is a single table. Each row holds recordDate, ddz and ddzExtra in that
         // order, matching the three columns built in mergeKlineRows.
         FieldSchema resSchema = FieldSchema.of(tableData);
-        return (TypedDataMap) resSchema.read(new ByteArrayInputStream(bytes));
+        return resSchema.read(new ByteArrayInputStream(bytes));
     }
 
     /**

@@ -95,7 +95,7 @@ public class KlineHistoryRequest extends PacketCodec {
 
     public TypedDataMap decode(SocketPacket packet, byte[] bytes) {
         // The whole response body is one record table, returned under recordTable.
-        return (TypedDataMap) FieldSchema.of(recordTable).read(new ByteArrayInputStream(bytes));
+        return FieldSchema.of(recordTable).read(new ByteArrayInputStream(bytes));
     }
 
     /**

@@ -92,8 +92,8 @@ public class KlineShLineRequest extends PacketCodec {
         ByteArrayInputStream reader = new ByteArrayInputStream(bytes);
         // The header must be read first, because its returnCount gives the number of rows parsed
         // next.
-        TypedDataMap data = (TypedDataMap) FieldSchema.of(returnCount, magicId, market, code).read(reader);
-        List<TypedDataMap> tableDate = (List<TypedDataMap>) ParserFactory.create(data.get(returnCount), FieldSchema.of(date, shLine)).read(reader);
+        TypedDataMap data = FieldSchema.of(returnCount, magicId, market, code).read(reader);
+        List<TypedDataMap> tableDate = ParserFactory.create(data.get(returnCount), FieldSchema.of(date, shLine)).read(reader);
         // The rows are stored under tableData, beside the header fields.
         data.put(tableData, tableDate);
         return data;

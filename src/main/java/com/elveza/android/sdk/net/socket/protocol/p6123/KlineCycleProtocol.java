@@ -106,9 +106,9 @@ public class KlineCycleProtocol extends PacketCodec {
 
         // The header is read first; its returnCount sets how many date/mtm rows the next read
         // consumes.
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(returnCount, magicId, market, code).read(sourceStream);
+        TypedDataMap result = FieldSchema.of(returnCount, magicId, market, code).read(sourceStream);
 
-        List<TypedDataMap> tableDataList = (List<TypedDataMap>) ParserFactory.create(result.get(returnCount), FieldSchema.of(date, mtm)).read(sourceStream);
+        List<TypedDataMap> tableDataList = ParserFactory.create(result.get(returnCount), FieldSchema.of(date, mtm)).read(sourceStream);
 
         result.put(tableData, tableDataList);
 

@@ -126,10 +126,10 @@ public class KlineSummaryProtocol extends PacketCodec {
         ByteArrayInputStream sourceStream = new ByteArrayInputStream(responseData);
 
         // returnCount from this header decides how many rows the next read consumes.
-        TypedDataMap result = (TypedDataMap) FieldSchema.of(returnCount, magicId, market, code).read(sourceStream);
+        TypedDataMap result = FieldSchema.of(returnCount, magicId, market, code).read(sourceStream);
 
         // Each row is read as date, volume, percent, amount, close, in this order.
-        List<TypedDataMap> tableDataList = (List<TypedDataMap>) ParserFactory.create(result.get(returnCount), FieldSchema.of(date, volume, percent, amount, close)).read(sourceStream);
+        List<TypedDataMap> tableDataList = ParserFactory.create(result.get(returnCount), FieldSchema.of(date, volume, percent, amount, close)).read(sourceStream);
 
         result.put(tableData, tableDataList);
 

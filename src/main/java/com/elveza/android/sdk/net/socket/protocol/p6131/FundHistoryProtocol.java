@@ -84,10 +84,10 @@ public class FundHistoryProtocol extends PacketCodec {
         // returnCount, marketId and code, and no version or client fields.
         ByteArrayInputStream bin = new ByteArrayInputStream(res);
         // 头部信息
-        TypedDataMap rspHead = (TypedDataMap) FieldSchema.of(magicId, cycle, maxCount, returnCount, marketId, code).read(bin);
+        TypedDataMap rspHead = FieldSchema.of(magicId, cycle, maxCount, returnCount, marketId, code).read(bin);
 
         // 表格部分
-        TypedDataMap[] tableArr = (TypedDataMap[]) ArrayCodec.of(checkedCount(rspHead.get(returnCount).intValue(), bin),
+        TypedDataMap[] tableArr = ArrayCodec.of(checkedCount(rspHead.get(returnCount).intValue(), bin),
                 FieldSchema.of(date, fundValue, similarAvgAccEarning, trackIndexAccEarning, accEarningBaseOnPerformance)
                 ).read(bin);
         // Rows are stored under tableData, so callers get the header fields and the rows from one

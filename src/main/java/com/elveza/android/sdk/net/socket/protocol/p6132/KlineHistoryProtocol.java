@@ -76,10 +76,10 @@ public class KlineHistoryProtocol extends PacketCodec {
         // and value pairs, returned as a List.
         ByteArrayInputStream bin = new ByteArrayInputStream(res);
         // 头部信息
-        TypedDataMap rspHead = (TypedDataMap) FieldSchema.of(returnCount, magicId,marketId, code).read(bin);
+        TypedDataMap rspHead = FieldSchema.of(returnCount, magicId,marketId, code).read(bin);
 
         // 表格部分
-        List<TypedDataMap> tableArr = (List<TypedDataMap>) ParserFactory.of(checkedCount(rspHead.get(returnCount).intValue(), bin), FieldSchema.of(date, value)).read(bin);
+        List<TypedDataMap> tableArr = ParserFactory.of(checkedCount(rspHead.get(returnCount).intValue(), bin), FieldSchema.of(date, value)).read(bin);
         rspHead.put(tableData, tableArr);
 
         return rspHead;

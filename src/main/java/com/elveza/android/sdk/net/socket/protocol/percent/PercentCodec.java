@@ -52,7 +52,7 @@ public class PercentCodec extends PacketCodec {
     public TypedDataMap decode(SocketPacket packet, byte[] data) {
         // The response is read as one tableData list whose rows follow the five-field row schema.
         FieldSchema schema = FieldSchema.of(tableData);
-        return (TypedDataMap) schema.read(new ByteArrayInputStream(data));
+        return schema.read(new ByteArrayInputStream(data));
     }
 
     // Merges date-ordered rows into the existing table; a row with the same boundary date is taken from the overlapping part,

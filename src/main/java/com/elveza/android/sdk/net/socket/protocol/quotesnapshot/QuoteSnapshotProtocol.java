@@ -115,12 +115,12 @@ public class QuoteSnapshotProtocol extends PacketCodec implements NatureProtocol
         // Attr set: a short header with no quote, price scale, decimals, previous close, clear
         // flag or total, so those keys stay absent in resp.
         if (request.get(PackageCodec.attr).isSet()) {
-            resp = (TypedDataMap) FieldSchema
+            resp = FieldSchema
                     .of(parserFactory,
                             codeField, prePostFlagField, fieldIdListField)
                     .read(bis);
         } else {
-            resp = (TypedDataMap) FieldSchema
+            resp = FieldSchema
                     .of(parserFactory,
                             codeField, prePostFlagField,
                             QuoteProtocol.quoteField, priceScaleField, displayDecimalField, preClosePriceField,
@@ -129,7 +129,7 @@ public class QuoteSnapshotProtocol extends PacketCodec implements NatureProtocol
         }
         // Both layouts end with rows whose columns follow the id list just read, preceded by an
         // int row count.
-        List<TypedDataMap> tableData = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(resp.get(fieldIdListField)))
+        List<TypedDataMap> tableData = ParserFactory.listOf(FieldSchema.of(resp.get(fieldIdListField)))
                 .withCount(IntCodec.INSTANCE)
                 .read(bis);
         resp.put2(tableDataField, tableData);

@@ -334,7 +334,7 @@ public class StockListProtocol extends PacketCodec implements NatureProtocol {
         // applies to every row.
         if (socketPacket.get(PackageCodec.attr).isEnabled()) {
             // each row carries its own field id list
-            info = (TypedDataMap) FieldSchema.of(StockListProtocol.header, totalCount, returnCount).read(bis);
+            info = FieldSchema.of(StockListProtocol.header, totalCount, returnCount).read(bis);
             // Unboxing fails if returnCount was not read into info.
             int N = info.get(returnCount);
 
@@ -349,11 +349,11 @@ public class StockListProtocol extends PacketCodec implements NatureProtocol {
             for (int i = 0; i < N; i++) {
 
                 // Reads this row's id list, which may differ from other rows' lists.
-                TypedDataMap rowFields = (TypedDataMap) list.read(bis);
+                TypedDataMap rowFields = list.read(bis);
 
                 // The row's values follow its id list directly and are read in id order. For
                 // example, ids [1, 11] read priceLast and then stockName.
-                infoList.add((TypedDataMap) FieldSchema.of(rowFields.get(fieldIdList)).read(bis));
+                infoList.add(FieldSchema.of(rowFields.get(fieldIdList)).read(bis));
             }
 
             // In this branch info holds the header and the two counts but no fieldIdList. Callers
@@ -363,7 +363,7 @@ public class StockListProtocol extends PacketCodec implements NatureProtocol {
         } else {
             // Here the id list sits between the header and the counts, so it must be read first to
             // build the row schema.
-            info = (TypedDataMap) FieldSchema.of(StockListProtocol.header, fieldIdList, totalCount, returnCount).read(bis);
+            info = FieldSchema.of(StockListProtocol.header, fieldIdList, totalCount, returnCount).read(bis);
 
             // The same schema decodes every row, so all rows share one set of columns.
             FieldSchema myschema = FieldSchema.of(info.get(fieldIdList));

@@ -126,13 +126,13 @@ public class SortedListProtocol extends PacketCodec implements NatureProtocol {
         TypedDataMap resp;
         // Attr not set: a single field id list describes every row, followed by the total count.
         if (!request.get(PackageCodec.attr).isSet()) {
-            resp = (TypedDataMap) FieldSchema
+            resp = FieldSchema
                     .of(parserFactory, fieldIdListField, totalDataCountField)
                     .read(bis);
 
             // The row schema comes from the ids just read, so each row holds exactly those columns
             // in that order. The row count is read as an int ahead of the rows.
-            List<TypedDataMap> tableData = (List<TypedDataMap>) ParserFactory.listOf(FieldSchema.of(resp.get(fieldIdListField)))
+            List<TypedDataMap> tableData = ParserFactory.listOf(FieldSchema.of(resp.get(fieldIdListField)))
                     .withCount(IntCodec.INSTANCE)
                     .read(bis);
 
@@ -152,7 +152,7 @@ public class SortedListProtocol extends PacketCodec implements NatureProtocol {
         } else {
             // Attr set: the header carries a total and a returned count, and each row brings its
             // own field id list.
-            resp = (TypedDataMap) FieldSchema
+            resp = FieldSchema
                     .of(parserFactory, totalDataCountField, returnDataCountField)
                     .read(bis);
             Integer count = resp.get(returnDataCountField);
@@ -162,9 +162,9 @@ public class SortedListProtocol extends PacketCodec implements NatureProtocol {
             for (int i = 0; i < count; i++) {
                 // The row's own id list comes before its values, so rows can differ in their
                 // columns.
-                TypedDataMap fieldIdHolder = (TypedDataMap) FieldSchema.of(fieldIdListField).read(bis);
+                TypedDataMap fieldIdHolder = FieldSchema.of(fieldIdListField).read(bis);
                 SocketField<?, ?>[] fieldIds = fieldIdHolder.get(fieldIdListField);
-                TypedDataMap t = (TypedDataMap) FieldSchema.of(fieldIds).read(bis);
+                TypedDataMap t = FieldSchema.of(fieldIds).read(bis);
                 String code = t.get(codeField);
                 if (code != null) {
                     // 转换返回的代码

@@ -41,7 +41,7 @@ public class TradeTimeCodec extends ObjectParser {
 	protected TradeTime parseTradeTime(InputStream in) throws Exception {
 		 // Reads $start and then $end, each through ExtraDataCodec; this order must match the byte
 		 // stream.
-		 TypedDataMap map = (TypedDataMap) FieldSchema.of(startKey,endKey).read(in);
+		 TypedDataMap map = FieldSchema.of(startKey,endKey).read(in);
 		return new TradeTime(map.get(startKey),map.get(endKey));
 	}
 

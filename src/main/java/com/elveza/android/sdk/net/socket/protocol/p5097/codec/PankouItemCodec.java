@@ -46,7 +46,7 @@ public class PankouItemCodec extends Parser {
 
     protected PankouData decodeItem(InputStream is) throws Exception {
         // Order on the wire: id, name, type header, reserve. The value bytes come after these.
-        TypedDataMap dataMap = (TypedDataMap) FieldSchema.of(idKey, nameKey, typeKey, reserveKey).read(is);
+        TypedDataMap dataMap = FieldSchema.of(idKey, nameKey, typeKey, reserveKey).read(is);
         PankouItemType type = new PankouItemType();
         type.parseHeader(dataMap.get(typeKey));
         PankouData data = new PankouData(dataMap.get(idKey), dataMap.get(nameKey), type);
@@ -63,14 +63,14 @@ public class PankouItemCodec extends Parser {
         } else if (type.getType() == P5097DataType.LARGE.toValue()) {
             data.setValue(type.format(dataMap.get(idKey), ((Long) ShareCountType.INSTANCE.read(is)).longValue()));
         } else if (type.getType() == P5097DataType.ULARGE.toValue()) {
-            data.setValue(type.format(dataMap.get(idKey), ((Long) AmountCodec.INSTANCE.read(is)).longValue()));
+            data.setValue(type.format(dataMap.get(idKey), AmountCodec.INSTANCE.read(is).longValue()));
         } else if (type.getType() == P5097DataType.STRING.toValue()) {
             // String values are stored as sent, and power, decimals and percent are ignored.
-            data.setValue((String) FieldType.STRING.read(is));
+            data.setValue(FieldType.STRING.read(is));
         } else if (type.getType() == P5097DataType.STRING2.toValue()) {
             // Java evaluates arguments left to right, so the first string read becomes value and
             // the second becomes subValue.
-            data.setValues((String) FieldType.STRING.read(is), (String) FieldType.STRING.read(is));
+            data.setValues(FieldType.STRING.read(is), FieldType.STRING.read(is));
         }
         return data;
     }

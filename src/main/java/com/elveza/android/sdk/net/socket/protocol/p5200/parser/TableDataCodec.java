@@ -47,13 +47,13 @@ public class TableDataCodec extends BaseParser {
         TableData tableData = new TableData();
     	
     	@SuppressWarnings("unchecked")
-		TypedDataMap result = (TypedDataMap) FieldSchema
+		TypedDataMap result = FieldSchema
                 .of(TableDataProtocol.flagField)
                 .read(input);
         if(result.get(TableDataProtocol.flagField)==1)
         {
         	@SuppressWarnings("unchecked")
-			TypedDataMap jjResult = (TypedDataMap) FieldSchema
+			TypedDataMap jjResult = FieldSchema
                     .of(TableDataProtocol.tradeFlagField,TableDataProtocol.delPriceField,TableDataProtocol.addPriceField)
                     .read(input);
         	
@@ -72,7 +72,7 @@ public class TableDataCodec extends BaseParser {
         else if(result.get(TableDataProtocol.flagField)==2)
         {
         	@SuppressWarnings("unchecked")
-			TypedDataMap lxResult = (TypedDataMap) FieldSchema
+			TypedDataMap lxResult = FieldSchema
                     .of(TableDataProtocol.tradeFlagField,TableDataProtocol.upPriceField)
                     .read(input);
         	
@@ -82,7 +82,7 @@ public class TableDataCodec extends BaseParser {
         }
     	
         @SuppressWarnings("unchecked")
-		TypedDataMap fixedData = (TypedDataMap) FieldSchema
+		TypedDataMap fixedData = FieldSchema
                 .of(TableDataProtocol.totalVolumeField, TableDataProtocol.bigFlagField
                         ,TableDataProtocol.weiTuoDanTotalCountField,TableDataProtocol.weiTuoDanReturnCountField)
                 .read(input);
@@ -95,7 +95,7 @@ public class TableDataCodec extends BaseParser {
 
         // Reads exactly weiTuoDanReturnCount items with the echoed item schema; a count of 0
         // yields an empty list.
-        List<TypedDataMap> result2 = (List<TypedDataMap>) ParserFactory
+        List<TypedDataMap> result2 = ParserFactory
                     .listOf(fixedData.get(TableDataProtocol.weiTuoDanReturnCountField), itemParser).read(input);
         
         for (int i = 0; i < result2.size(); i++) 

@@ -49,7 +49,7 @@ public class PankouDataParser extends ObjectParser {
     protected PankouData readData(InputStream in) throws Exception {
         // The header is read as id, name, type, reserve. The value bytes follow immediately after
         // it.
-        TypedDataMap dataMap = (TypedDataMap) FieldSchema.of(idField, nameField, typeField, reserveField).readFrom(in);
+        TypedDataMap dataMap = FieldSchema.of(idField, nameField, typeField, reserveField).readFrom(in);
         PankouItemDataType dataType = new PankouItemDataType();
         dataType.parseFlags(dataMap.get(typeField).intValue());
         boolean isSingleLine = false;
@@ -67,15 +67,15 @@ public class PankouDataParser extends ObjectParser {
         } else if (dataType.getType() == P5511DataType.ULARGE.toValue().shortValue()) {
             _item.setValue(dataType.formatValue(dataMap.get(idField).shortValue(), ((Long) AmountCodec.INSTANCE.readFrom(in)).longValue()));
         } else if (dataType.getType() == P5511DataType.STRING.toValue().shortValue()) {
-            _item.setValue((String) FieldType.STRING.readFrom(in));
+            _item.setValue(FieldType.STRING.readFrom(in));
         } else if (dataType.getType() == P5511DataType.STRING2.toValue().shortValue()) {
             // Java evaluates arguments left to right. The first string read therefore becomes the
             // value and the second becomes the extra.
-            _item.setValueWithExtra((String) FieldType.STRING.readFrom(in), (String) FieldType.STRING.readFrom(in));
+            _item.setValueWithExtra(FieldType.STRING.readFrom(in), FieldType.STRING.readFrom(in));
         } else if (dataType.getType() == P5511DataType.INT64.toValue().shortValue()) {
             _item.setValue(dataType.formatValue(dataMap.get(idField).shortValue(), ((Long) ExtraDataCodec.INSTANCE.readFrom(in)).longValue()));
         } else if (dataType.getType() == P5511DataType.STRINGUTF8.toValue().shortValue()) {
-            _item.setValue((String) FieldType.UTF8_STRING.readFrom(in));
+            _item.setValue(FieldType.UTF8_STRING.readFrom(in));
         }
         return _item;
     }
