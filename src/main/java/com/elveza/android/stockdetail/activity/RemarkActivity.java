@@ -100,7 +100,7 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
                 Tracking.newEvent("fx.db.more.bz.wzbj", (View) null).send();
             }
         });
-        chartFragment = (StockTitleChartFragment) FragmentUtils.findOrAdd(getSupportFragmentManager(), R.id.chart_container,
+        chartFragment = FragmentUtils.findOrAdd(getSupportFragmentManager(), R.id.chart_container,
                 StockTitleChartFragment.class, "StockTitleChartFragment");
         chartFragment.setDisplayMode(1);
         if (chartFragment != null) {

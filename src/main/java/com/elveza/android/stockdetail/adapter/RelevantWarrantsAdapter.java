@@ -32,7 +32,7 @@ public class RelevantWarrantsAdapter extends DataListAdapter<SimpleInfo, CachedV
         SimpleScaleTextView tvIncrease = (SimpleScaleTextView) holder.findViewCached(R.id.tv_increase);
         SimpleScaleTextView tvLimitUpGene = (SimpleScaleTextView) holder.findViewCached(R.id.tv_limit_up_gene);
         // Every element of dataList must be a SimpleInfo, or this cast throws ClassCastException.
-        SimpleInfo item = (SimpleInfo) dataList.get(position);
+        SimpleInfo item = dataList.get(position);
         tvStockName.setText(item.getSecondary());
         tvCode.setText(item.getTertiary());
         //设置价格

@@ -159,7 +159,7 @@ public class ChartData implements Cloneable {
             newLayer.maxValue = this.maxValue;
             newLayer.data = new long[this.data.length][];
             for (int i = 0; i < newLayer.data.length; i++) {
-                newLayer.data[i] = (long[]) this.data[i].clone();
+                newLayer.data[i] = this.data[i].clone();
             }
             return newLayer;
         }

@@ -735,7 +735,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
                 })).setCallback(new JobCallback() {
             @Override
             public void run(Job tjob) {
-                final TypedDataMap data = (TypedDataMap) tjob.getResult();
+                final TypedDataMap data = tjob.getResult();
                 if (data != null) {
                     // Rows parsed from now on use these values. The chart is redrawn unless
                     // paused.
@@ -777,7 +777,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
 
             @Override
             public void run(Job tjob) {
-                final TypedDataMap data = (TypedDataMap) tjob.getResult();
+                final TypedDataMap data = tjob.getResult();
                 Message msg = new Message();
                 msg.what = MSG_REQ_FIRST;
                 msg.obj = data;
@@ -825,7 +825,7 @@ public class BuySellDetailFragment extends ScrollChartFragment implements View.O
 
                 @Override
                 public void run(Job tjob) {
-                    final TypedDataMap data = (TypedDataMap) tjob.getResult();
+                    final TypedDataMap data = tjob.getResult();
                     Message msg = new Message();
                     msg.what = MSG_MORE_DEALS;
                     msg.obj = data;

@@ -662,7 +662,7 @@ public class DealInfoFragment extends StockItemBaseFragment implements View.OnCl
                 case 5512: {
                     // When the response map is absent, timeZone keeps its current value, which is
                     // Asia/Shanghai at start. The same default is passed for a missing field.
-                    TypedDataMap cc = (TypedDataMap) resultData.get(DepthQuoteProtocol.RESPONSE_DATA);
+                    TypedDataMap cc = resultData.get(DepthQuoteProtocol.RESPONSE_DATA);
                     if(cc != null){
                         timeZone = resultData.get(DepthQuoteProtocol.RESPONSE_DATA).get(DepthQuoteProtocol.TIME_ZONE, "Asia/Shanghai");
                         Log.e("DealInfoFragment", "timeZone = " + timeZone);

@@ -834,14 +834,14 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                     @Override
                     public void run(Job job) {
                         TypedDataMap result = job.getResult();
-                        long superBuy = (Long) result.get(TodayFlowProtocol.superBuyKey);
-                        long superSell = (Long) result.get(TodayFlowProtocol.superSellKey);
-                        long bigBuy = (Long) result.get(TodayFlowProtocol.bigBuyKey);
-                        long bigSell = (Long) result.get(TodayFlowProtocol.bigSellKey);
-                        long midBuy = (Long) result.get(TodayFlowProtocol.midBuyKey);
-                        long midSell = (Long) result.get(TodayFlowProtocol.midSellKey);
-                        long smallBuy = (Long) result.get(TodayFlowProtocol.smallBuyKey);
-                        long smallSell = (Long) result.get(TodayFlowProtocol.smallSellKey);
+                        long superBuy = result.get(TodayFlowProtocol.superBuyKey);
+                        long superSell = result.get(TodayFlowProtocol.superSellKey);
+                        long bigBuy = result.get(TodayFlowProtocol.bigBuyKey);
+                        long bigSell = result.get(TodayFlowProtocol.bigSellKey);
+                        long midBuy = result.get(TodayFlowProtocol.midBuyKey);
+                        long midSell = result.get(TodayFlowProtocol.midSellKey);
+                        long smallBuy = result.get(TodayFlowProtocol.smallBuyKey);
+                        long smallSell = result.get(TodayFlowProtocol.smallSellKey);
 
                         MoneyFlowLayer.MoneyFlowPoint point = new MoneyFlowLayer.MoneyFlowPoint();
                         point.setSuperBuy(superBuy);
@@ -956,9 +956,9 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                         final List<BkViewAdapter.BkItem> items = new ArrayList<>();
                         for (TypedDataMap item : data) {
                             short precision = item.get(Protocol5010.trendKey).shortValue();
-                            String bkName = (String) item.get(Protocol5010.nameKey);
-                            String bkId = (String) item.get(Protocol5010.bkCodeKey);
-                            int rate = (Integer) item.get(Protocol5010.rateKey);
+                            String bkName = item.get(Protocol5010.nameKey);
+                            String bkId = item.get(Protocol5010.bkCodeKey);
+                            int rate = item.get(Protocol5010.rateKey);
                             BkViewAdapter.BkItem bkItem = new BkViewAdapter.BkItem();
                             bkItem.setName(bkName);
                             bkItem.setCode(bkId);
@@ -1177,8 +1177,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
             // Only statuses 1 and -1 update the bar.
             if (bullishBearishResp.getStatus() != 1 && bullishBearishResp.getStatus() != -1) return;
             BullishBearish bullishBearish = bullishBearishResp.getData();
-            float z = (float) Math.abs(bullishBearish.getTapeZ());
-            float d = (float) Math.abs(bullishBearish.getTapeD());
+            float z = Math.abs(bullishBearish.getTapeZ());
+            float d = Math.abs(bullishBearish.getTapeD());
             // With no votes on either side, both shares are set to 0.5. This gives an even 50.00%
             // split instead of dividing 0 by 0.
             if (d == 0 && z == 0) {
@@ -1213,8 +1213,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                 if (resp.getStatus() == 1) {
                     BullishBearishWrite writeResult = resp.getData();
                     String msg = resp.getMessage();
-                    float z = (float) Math.abs(writeResult.getTapeZ());
-                    float d = (float) Math.abs(writeResult.getTapeD());
+                    float z = Math.abs(writeResult.getTapeZ());
+                    float d = Math.abs(writeResult.getTapeD());
                     if (d == 0 && z == 0) {
                         d = 0.5f;
                         z = 0.5f;
@@ -1298,7 +1298,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment implements View.O
                 // and color compare the change with itself, so this record always gets the neutral
                 // color.
                 hsgtItem.setChange(hsgtItem.getVolume());
-                hsgtItem.setRate(DataFormatter.formatRate(hsgtItem.getChange(), (long) hsgtItem.getChange()));
+                hsgtItem.setRate(DataFormatter.formatRate(hsgtItem.getChange(), hsgtItem.getChange()));
                 hsgtItem.setColor(compareColor(hsgtItem.getChange(), hsgtItem.getChange()));
             }
             trendList.add(hsgtItem);

@@ -221,7 +221,7 @@ public class SHEntrustChartFragment extends AbsEntrustChartFragment {
         }
         // Each line holds 6 items. For example, 13 entries with the first volume above 0 count as
         // 14 items, so ceil(14 / 6) = 3 lines, giving 3 * lineHeight.
-        contentHeight = (double) lineHeight * (int) Math.ceil(totalTemp * 1.0f / 6.0f);
+        contentHeight = lineHeight * (int) Math.ceil(totalTemp * 1.0f / 6.0f);
         if (scrollOffset < chartView.getHeight() - contentHeight) {
             // The offset is clamped to one pixel past the lowest reachable position, and it is
             // never positive.

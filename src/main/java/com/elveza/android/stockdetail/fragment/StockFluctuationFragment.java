@@ -859,7 +859,7 @@ public class StockFluctuationFragment extends StockItemBaseFragment implements V
             for (PKYDSettingItem item : settingItems) {
                 // The message type is unboxed to long and then narrowed to short, which keeps only
                 // the low 16 bits; 70000 would be sent as 4464.
-                msgTypes.add((short)(long) item.getMsgType());
+                msgTypes.add((short)item.getMsgType());
             }
             return msgTypes;
         }

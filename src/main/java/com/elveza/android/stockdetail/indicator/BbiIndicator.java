@@ -90,8 +90,8 @@ public class BbiIndicator extends ChartIndicator {
 
 		// 2.逐根绘制
 		for (int idx = this.input.startIndex; idx < this.input.endIndex; idx++) {
-			int x1 = (int) (startX + (idx - this.input.startIndex) * barWidth);
-			int x2 = (int) (x1 + this.input.barWidth);
+			int x1 = startX + (idx - this.input.startIndex) * barWidth;
+			int x2 = x1 + this.input.barWidth;
 			// Maps maxValue to bounds.top and minValue to top + height. For example, range 9..11,
 			// height 100 and close 10 give top + 50.
 			int y1 = (int) (startY2 - ((DataFormatter.longToDouble(this.input.bars[idx].close, this.input.scale)) - maxValue) * height
@@ -135,7 +135,7 @@ public class BbiIndicator extends ChartIndicator {
 			}
 
 			paint.setStyle(Paint.Style.FILL);
-			x1 = (int) (startX + (idx - this.input.startIndex) * barWidth + xOffset);
+			x1 = startX + (idx - this.input.startIndex) * barWidth + xOffset;
 			y1 = (int) (startY2 - (DataFormatter.longToDouble(this.input.bars[idx].open, this.input.scale) - maxValue) * height
 					/ (maxValue - minValue));
 			y2 = (int) (startY2 - (DataFormatter.longToDouble(this.input.bars[idx].low, this.input.scale) - maxValue) * height
@@ -160,9 +160,9 @@ public class BbiIndicator extends ChartIndicator {
 			if(idx < minPeriod - 1 || idx >= this.input.endIndex - 1)
 			    continue;
 			//3.绘制BBI曲线
-			x1 = (int) (startX + (idx - this.input.startIndex) * barWidth + xOffset);
+			x1 = startX + (idx - this.input.startIndex) * barWidth + xOffset;
 			// The next bar's center.
-			x2 = (int) (x1 + barWidth);
+			x2 = x1 + barWidth;
 			y1 = (int) (startY2 - (bbiValues[idx] - maxValue) * height
 					/ (maxValue - minValue));
 			y2 = (int) (startY2 - (bbiValues[idx + 1] - maxValue) * height

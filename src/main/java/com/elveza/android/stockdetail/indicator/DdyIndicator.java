@@ -215,7 +215,7 @@ public class DdyIndicator extends ChartIndicator {
             int x = Math.min(i + 1, indicatorParams[0]);
             // The weight is 2/(x+1): at i=1, x=2 gives (2*v1 + ema0)/3; from i=59 on, the default
             // cap of 60 keeps it at 2/61.
-            ema[i] = ((double) (2 * result[0][i] + (x - 1) * ema[i - 1])) / (x + 1);
+            ema[i] = (2 * result[0][i] + (x - 1) * ema[i - 1]) / (x + 1);
         }
 
         // 指标EMA乘 min(i+1, 参数0)

@@ -97,7 +97,7 @@ public class InstitutionMonitorChart extends ChartIndicator {
 			canvas2.drawPoint(i, (float) y3, paint);
 		}
 		for (int i1 = params.startIndex; i1 < endIndex; i1++) {
-			x = (int) ((i1 - params.startIndex) * width + startStroke) + barW;
+			x = (i1 - params.startIndex) * width + startStroke + barW;
 			if (data[0][i1] > 0) {
 				y2 = y3 - data[0][i1] * ((double) sheight / scaler);
 

@@ -191,9 +191,9 @@ public class LonChart extends ChartIndicator{
 			if (denominator != 0)
 			{
 				if(!enabled)
-					lonDiff[i] = (bars[i-1].volume + bars[i].volume)/(double)denominator*(bars[i].close - bars[i-1].close);
+					lonDiff[i] = (bars[i-1].volume + bars[i].volume)/denominator*(bars[i].close - bars[i-1].close);
 				else
-					lonDiff[i] = (bars[i-1].volume + bars[i].volume)/(double)denominator/100.0d*(bars[i].close - bars[i-1].close);
+					lonDiff[i] = (bars[i-1].volume + bars[i].volume)/denominator/100.0d*(bars[i].close - bars[i-1].close);
 			}	
 			else
 			{

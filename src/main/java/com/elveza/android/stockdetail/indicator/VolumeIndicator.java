@@ -136,9 +136,9 @@ public class VolumeIndicator extends ChartIndicator {
     /** 绘制成交量柱状图（阳线空心、阴线实心）+ 虚拟成交量 */
     private void drawVolumeBars(Canvas canvas, KLineBar[] ka, int startIndex, int endIndex,
                                 int dataPointInterval, long equVolume) {
-        int buttomX = (int) (bounds.left);
-        int buttomY = (int) (bounds.top);
-        int maxHeight = (int) (bounds.height());
+        int buttomX = bounds.left;
+        int buttomY = bounds.top;
+        int maxHeight = bounds.height();
 
         Paint p = new Paint();
         for (int i = startIndex; i < endIndex; i++) {
@@ -234,8 +234,8 @@ public class VolumeIndicator extends ChartIndicator {
         }
 
         int res;
-        int buttomX = (int) (bounds.left);
-        int buttomY = (int) (bounds.top);
+        int buttomX = bounds.left;
+        int buttomY = bounds.top;
         int xStride = dataPointInterval / 2 - 1;
 
         long[][] mavs = maValues;

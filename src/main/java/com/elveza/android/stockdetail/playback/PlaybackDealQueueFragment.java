@@ -188,7 +188,7 @@ public class PlaybackDealQueueFragment extends ChartFragment {
             if (sellData != null) {
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 textPaint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_14));
-                drawTextBaseline("卖1", (int) 10, y, textPaint, canvas);
+                drawTextBaseline("卖1", 10, y, textPaint, canvas);
 
                 textPaint.setTextAlign(Paint.Align.RIGHT);
                 // Total orders are right-aligned just left of the center line, 1 px for the line
@@ -212,7 +212,7 @@ public class PlaybackDealQueueFragment extends ChartFragment {
 
                 textPaint.setColor(SkinColors.getSkinColor(R.color.em_skin_color_14));
                 textPaint.setTextAlign(Paint.Align.LEFT);
-                drawTextBaseline("买1", (int) (chartView.getWidth() / 2 + 10), y, textPaint, canvas);
+                drawTextBaseline("买1", chartView.getWidth() / 2 + 10, y, textPaint, canvas);
 
                 textPaint.setTextAlign(Paint.Align.RIGHT);
                 float x = chartView.getWidth() - ScreenUtils.dpToPx(2.0F);

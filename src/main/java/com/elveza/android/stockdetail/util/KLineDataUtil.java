@@ -894,7 +894,7 @@ public class KLineDataUtil {
                 // Packs the fields into one int: 12 bits year, 4 month, 5 day, 5 hour, 6 minute,
                 // 32 bits in all. Year 2024 << 20 still fits below 2^31. From year 2048 on, the
                 // top bit is set and the key turns negative.
-                key = (int) (((((((0 | (y & 0xfff)) << 4 | (m & 0xf)) << 5 | (d & 0x1f)) << 5 | (hh & 0x1f)) << 6 | (mm & 0x3f))));
+                key = ((((((0 | (y & 0xfff)) << 4 | (m & 0xf)) << 5 | (d & 0x1f)) << 5 | (hh & 0x1f)) << 6 | (mm & 0x3f)));
                 break;
         }
         return key;

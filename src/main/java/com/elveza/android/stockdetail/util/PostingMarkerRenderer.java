@@ -182,7 +182,7 @@ public class PostingMarkerRenderer {
 
                 Rect closeRect = marker.closeBounds;
                 marker.closeBounds = new Rect(
-                        (int) (closeRect.left)
+                        closeRect.left
                         , (int) (closeRect.top - SHADOW_PAD * 1.2)
                         , (int) (closeRect.right + SHADOW_PAD * 1.2)
                         , (int) (closeRect.bottom + SHADOW_PAD * 1.2)
@@ -229,7 +229,7 @@ public class PostingMarkerRenderer {
                 marker.closeBounds = new Rect(
                         (int) (closeRect.left - SHADOW_PAD * 1.2f)
                         , (int) (closeRect.top - SHADOW_PAD * 1.2)
-                        , (int) (closeRect.right + SHADOW_PAD)
+                        , closeRect.right + SHADOW_PAD
                         , (int) (closeRect.bottom + SHADOW_PAD * 1.2)
                 );
 

@@ -563,7 +563,7 @@ public class BuySellQueueChartFragment extends ChartFragment {
             paint.setAntiAlias(true);
 
             int offset = (int) (unit / 2);
-            int sellLabelX = (int) 10;
+            int sellLabelX = 10;
 
             paint.setColor(SkinColors.getSkinColor(R.color.equal_white));
             paint.setTextSize(textSize);

@@ -246,7 +246,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         // Linear map with minVolume at the bottom and maxVolume at the top. Example: min 95, max
         // 105, top 0, height 200, price 100 gives 200*(1-5/10) = 100. The span is at least 4 once
         // updateAuxRange has run.
-        return priceLayer.getContentRect().top + contentHeight * (1.0f - ((long) price - min) * 1.0f / offset);
+        return priceLayer.getContentRect().top + contentHeight * (1.0f - (price - min) * 1.0f / offset);
     }
 
     public String formatPriceAt(float y) {

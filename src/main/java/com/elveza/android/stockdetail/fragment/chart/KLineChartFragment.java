@@ -3928,7 +3928,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
             for (int i = 0; i < count; i++) {
                 // Five-minute history dates are converted by parseIntToYYMMDDHHMM. Other history
                 // dates are stored as received.
-                result[i][0] = isHistoryReturned ? (isFiveMinute ? (long) DataFormatter.parseIntToYYMMDDHHMM(history[i].get(HistoryKlineProtocol.date).intValue()) : history[i].get(HistoryKlineProtocol.date).longValue()) : history[i].get(StockKlineProtocol.date).intValue();
+                result[i][0] = isHistoryReturned ? (isFiveMinute ? DataFormatter.parseIntToYYMMDDHHMM(history[i].get(HistoryKlineProtocol.date).intValue()) : history[i].get(HistoryKlineProtocol.date).longValue()) : history[i].get(StockKlineProtocol.date).intValue();
                 result[i][1] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.open).intValue() : history[i].get(StockKlineProtocol.open).longValue();
                 result[i][2] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.high).intValue() : history[i].get(StockKlineProtocol.high).longValue();
                 result[i][3] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.low).intValue() : history[i].get(StockKlineProtocol.low).longValue();
@@ -5185,7 +5185,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
 
                         @Override
                         public void run(Job job) {
-                            TypedDataMap resultData = ((TypedDataMap) job.getResult());
+                            TypedDataMap resultData = job.getResult();
                             if (resultData != null) {
                                 // The previous auxSeriesU is passed in and replaced by the result.
                                 // blockSeries is then rebuilt from adjustedKlineData and
@@ -5235,7 +5235,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                         .onSuccess(new JobCallback2() {
                             @Override
                             public void run(Job job) {
-                                TypedDataMap camData = ((TypedDataMap) job.getResult());
+                                TypedDataMap camData = job.getResult();
                                 if (camData != null) {
                                     // The enclosing DAY check makes this false on every path that
                                     // reaches it.
@@ -5340,7 +5340,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                         .onSuccess(new JobCallback2() {
                             @Override
                             public void run(Job job) {
-                                TypedDataMap camData = ((TypedDataMap) job.getResult());
+                                TypedDataMap camData = job.getResult();
                                 if (camData != null) {
                                     // Results are merged, not replaced. A later page overwrites
                                     // entries with the same Integer key and keeps all other keys.
@@ -5374,7 +5374,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
     private void requestHsgtAmount(final int index, final Stock stock, boolean enable, final $KlineCycleType cycle, final int date, final int count) {
         if (cycle.toValue().shortValue() >= $KlineCycleType.DAY.toValue().shortValue()) {
             final TypedDataMap request5092 = new TypedDataMap();
-            request5092.put(HsgtAmountProtocol.requestVersion, (int) 0);
+            request5092.put(HsgtAmountProtocol.requestVersion, 0);
             SocketRequestBuilder requestBuilder = SocketRequestBuilder.create(
                     new HsgtAmountProtocol(),
                     "KLineChartFragment_P5092_HSGTAmount_index" + (index + 1) +
@@ -5385,7 +5385,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                         @Override
                         public void run(Job job) {
 
-                            TypedDataMap amountInfo = (TypedDataMap) job.getResult();
+                            TypedDataMap amountInfo = job.getResult();
                             if (amountInfo != null) {
                                 // The message what is the protocol number. A result still waiting
                                 // in the queue is discarded in favour of the newer one.
@@ -5444,7 +5444,7 @@ result[i][6] = isHistoryReturned ? history[i].get(HistoryKlineProtocol.money).lo
                         .onSuccess(new JobCallback2() {
                             @Override
                             public void run(Job job) {
-                                TypedDataMap camData = ((TypedDataMap) job.getResult());
+                                TypedDataMap camData = job.getResult();
                                 if (camData != null) {
                                     hsgtHandler.removeMessages(6127);
                                     hsgtHandler.sendMessage(hsgtHandler.obtainMessage(6127, camData));

@@ -795,7 +795,7 @@ public class KLineMiniFragment extends ChartFragment {
                 // History minute times are converted with parseIntToYYMMDDHHMM. History day times
                 // and all today times are taken as sent.
                 newKlines[i][0] = isHistroyKLineRes ?
-                        isMinuteType ? (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineRequest.time)) : response[i].get(KlineRequest.time).longValue() :
+                        isMinuteType ? DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineRequest.time)) : response[i].get(KlineRequest.time).longValue() :
                         (long) response[i].get(Protocol5091Keys.time);
                 newKlines[i][1] = isHistroyKLineRes ? response[i].get(KlineRequest.open) : response[i].get(Protocol5091Keys.open);
                 newKlines[i][2] = isHistroyKLineRes ? response[i].get(KlineRequest.high) : response[i].get(Protocol5091Keys.high);
@@ -835,9 +835,9 @@ public class KLineMiniFragment extends ChartFragment {
                 // already yyyyMMdd. History minute times use parseIntToYYMMDDHHMM and history day
                 // times are taken as sent.
                 newKlines[i][0] = isMinuteType && !isHistroyKLineRes ?
-                        (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol5531.time)) :
+                        DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol5531.time)) :
                         isHistroyKLineRes ?
-                                isMinuteType ? (long) DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol6019.time)) : (long) response[i].get(KlineProtocol6019.time) :
+                                isMinuteType ? DataFormatter.parseIntToYYMMDDHHMM(response[i].get(KlineProtocol6019.time)) : (long) response[i].get(KlineProtocol6019.time) :
                                 (long) response[i].get(KlineProtocol5531.time);
                 newKlines[i][1] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.open) : response[i].get(KlineProtocol5531.open).longValue();
                 newKlines[i][2] = isHistroyKLineRes ? response[i].get(KlineProtocol6019.high) : response[i].get(KlineProtocol5531.high).longValue();

@@ -434,7 +434,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trend
         // and stops at the first later one.
         for (long[] extraRow : oneDayData.extraRows) {
             try {
-                if (desirTime < (long) format.parse(extraRow[0] + "").getTime()) {
+                if (desirTime < format.parse(extraRow[0] + "").getTime()) {
                     break;
                 }
                 quota[0] = extraRow[0];

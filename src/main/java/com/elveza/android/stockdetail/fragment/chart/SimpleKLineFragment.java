@@ -1262,7 +1262,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                     // today's day times are already yyyyMMdd.
                     resp[i][0] = isMinuteCycle && !isHistory ?
                             DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(KlineProtocol5531.TIME).intValue()) : isHistory ?
-                            (long) DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(KlineProtocol6019.TIME).intValue()) :
+                            DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(KlineProtocol6019.TIME).intValue()) :
                             datas[i].get(KlineProtocol5531.TIME).longValue();
 
                     resp[i][1] = (isHistory ? datas[i].get(KlineProtocol6019.OPEN) : datas[i].get(KlineProtocol5531.OPEN)).longValue();
@@ -1338,7 +1338,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
                     // P6030 minute times are converted with parseIntToYYMMDDHHMM; all other times
                     // are kept as sent.
                     resp[i][0] = isHistory ?
-                            (isMinuteCycle ? (long) DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(KlineRequest.TIME).intValue()) : datas[i].get(KlineRequest.TIME).longValue()) :
+                            (isMinuteCycle ? DataFormatter.parseIntToYYMMDDHHMM(datas[i].get(KlineRequest.TIME).intValue()) : datas[i].get(KlineRequest.TIME).longValue()) :
                             datas[i].get(StockKlineProtocol.TIME).intValue();
                     resp[i][1] = isHistory ? datas[i].get(KlineRequest.OPEN).intValue() : datas[i].get(StockKlineProtocol.OPEN).longValue();
                     resp[i][2] = isHistory ? datas[i].get(KlineRequest.HIGH).intValue() : datas[i].get(StockKlineProtocol.HIGH).longValue();

@@ -110,7 +110,7 @@ public class StockTitleChartFragmentForPosting extends ChartFragment {
     protected boolean isMustReset() {
         // A changed tag suffix forces a reset, because the suffix is part of every job tag built
         // in startJobForMode.
-        if (!((String) getParameter("REQS_TAG_SUFFIX", "")).equals(tagSuffix)) {
+        if (!getParameter("REQS_TAG_SUFFIX", "").equals(tagSuffix)) {
             return true;
         }
         return super.isMustReset();

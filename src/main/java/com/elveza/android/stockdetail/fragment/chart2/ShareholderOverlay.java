@@ -345,7 +345,7 @@ public class ShareholderOverlay extends ChartView.Layer {
         // For example, 1234.7 shows as "12.34%".
         for (int i = 0; i < holders[selectedIndex].getTopHolders().length; i++) {
             ChartView.drawTextWithRect(canvas, titleLeftRect, holders[selectedIndex].getTopHolders()[i].getName(), textPaint, 0, 0, 0);
-            ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent((long) holders[selectedIndex].getTopHolders()[i].getPercent()), paint, 0, 0, 0);
+            ChartView.drawTextWithRect(canvas, titleRightRect, formatPercent(holders[selectedIndex].getTopHolders()[i].getPercent()), paint, 0, 0, 0);
             titleLeftRect.top = (int) (titleLeftRect.top + rowHeight);
             titleLeftRect.bottom = (int) (titleLeftRect.bottom + rowHeight);
             titleRightRect.top = (int) (titleRightRect.top + rowHeight);

@@ -173,29 +173,29 @@ public class PriceBoardLayer2 extends ChartView.Layer {
         valueRects = new Rect[8];
 
         valueRects[0] = new Rect(marginWidth * 3 + columnWidth * 2, rowHeight,
-                marginWidth * 3 + columnWidth * 3, (int) (rowHeight + textHeight - textDecender));
+                marginWidth * 3 + columnWidth * 3, rowHeight + textHeight - textDecender);
         valueRects[1] = new Rect(marginWidth * 4 + columnWidth * 3, rowHeight,
-                marginWidth * 4 + columnWidth * 4, (int) (rowHeight + textHeight - textDecender));
+                marginWidth * 4 + columnWidth * 4, rowHeight + textHeight - textDecender);
         valueRects[2] = new Rect(marginWidth * 5 + columnWidth * 4, rowHeight,
-                marginWidth * 5 + columnWidth * 5, (int) (rowHeight + textHeight - textDecender));
+                marginWidth * 5 + columnWidth * 5, rowHeight + textHeight - textDecender);
         valueRects[3] = new Rect(marginWidth * 6 + columnWidth * 5, rowHeight,
-                marginWidth * 6 + columnWidth * 6, (int) (rowHeight + textHeight - textDecender));
+                marginWidth * 6 + columnWidth * 6, rowHeight + textHeight - textDecender);
 
         valueRects[4] = new Rect(marginWidth * 3 + columnWidth * 2, textHeight + rowHeight * 2,
-                marginWidth * 3 + columnWidth * 3, (int) (rowHeight * 2 + textHeight * 2 - textDecender));
+                marginWidth * 3 + columnWidth * 3, rowHeight * 2 + textHeight * 2 - textDecender);
         valueRects[5] = new Rect(marginWidth * 4 + columnWidth * 3, textHeight + rowHeight * 2,
-                marginWidth * 4 + columnWidth * 4, (int) (rowHeight * 2 + textHeight * 2 - textDecender));
+                marginWidth * 4 + columnWidth * 4, rowHeight * 2 + textHeight * 2 - textDecender);
         valueRects[6] = new Rect(marginWidth * 5 + columnWidth * 4, textHeight + rowHeight * 2,
-                marginWidth * 5 + columnWidth * 5, (int) (rowHeight * 2 + textHeight * 2 - textDecender));
+                marginWidth * 5 + columnWidth * 5, rowHeight * 2 + textHeight * 2 - textDecender);
         valueRects[7] = new Rect(marginWidth * 6 + columnWidth * 5, textHeight + rowHeight * 2,
-                marginWidth * 6 + columnWidth * 6, (int) (rowHeight * 2 + textHeight * 2 - textDecender));
+                marginWidth * 6 + columnWidth * 6, rowHeight * 2 + textHeight * 2 - textDecender);
 
         summaryRects = new Rect[2];
         // The summary cells sit below the time range in columns 0 and 1, on the second text row.
         summaryRects[0] = new Rect(marginWidth, textHeight + rowHeight * 2, marginWidth * 1 + columnWidth,
-                (int) (rowHeight * 2 + textHeight * 2 - textDecender));
+                rowHeight * 2 + textHeight * 2 - textDecender);
         summaryRects[1] = new Rect(marginWidth * 2 + columnWidth, textHeight + rowHeight * 2, marginWidth * 2 + columnWidth * 2,
-                (int) (rowHeight * 2 + textHeight * 2 - textDecender));
+                rowHeight * 2 + textHeight * 2 - textDecender);
     }
 
     /**

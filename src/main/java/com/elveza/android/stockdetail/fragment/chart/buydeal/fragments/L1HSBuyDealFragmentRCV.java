@@ -511,7 +511,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
                             String rowKeyField = DataFormatter.SYMBOL_DASH;
                             DataKey<String> rowKey = adapter.getRowKeyField();
                             if (null != data) {
-                                rowKeyField = (String) data.get(rowKey);
+                                rowKeyField = data.get(rowKey);
                             }
                             if (isStockActivityAlive()) ((StockActivity) activityRef.get()).forwardToTradeFragment(rowKeyField);
                         } else {
@@ -528,7 +528,7 @@ public class L1HSBuyDealFragmentRCV extends AbsBuyDealFragment {
                                 if (null != data.get(adapter.getRowKeyField())) {
                                     rowKeyField = data.get(adapter.getRowKeyField());
                                 }
-                                boolean startsWith = ((String) data.get(rowIndexKey)).startsWith("");
+                                boolean startsWith = data.get(rowIndexKey).startsWith("");
                                 int buy = startsWith ? 1 : 0;
                                 if (isStockActivityAlive()) ((StockActivity) activityRef.get()).showTradeDialog(buy, rowKeyField);
                             }

@@ -1376,7 +1376,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
             h -= bottomHeight;
             // With rowHeight 48px and 3dp = 9px: the sell table ends at 96 + 30 = 126, and deals
             // start at 126 + 48 + 9 = 183.
-            float startY = (int) (rowHeight * 2 + ScreenUtils.dpToPx(10));
+            float startY = rowHeight * 2 + ScreenUtils.dpToPx(10);
             RectF recSell = new RectF(0, 0, w, startY);
             float startBuyY = (int) (startY + rowHeight + ScreenUtils.dpToPx(3));
             RectF recArrow = new RectF(0, startY, w, startBuyY);
@@ -1449,7 +1449,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment{
             int w = canvas.getWidth();
             int h = canvas.getHeight();
             //绘制箭头标题栏
-            float startBuyY = (int) (rowHeight + ScreenUtils.dpToPx(3));
+            float startBuyY = rowHeight + ScreenUtils.dpToPx(3);
             RectF recArrow = new RectF(0, 0, w, startBuyY);
             RectF recBuy = new RectF(0, startBuyY, w, h);
             BuyDealDrawUtil.drawArrowBar(canvas, recArrow, paint, arrowBitmap);
