@@ -114,7 +114,7 @@ public class LimitUpRegularsFragment extends ContentBaseFragment implements List
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StockPickNavigator.openLimitUpRegulars(v.getContext(), ((DigRecentList) presenter.getListRequestModel()).getKeyword());
+                StockPickNavigator.openLimitUpRegulars(v.getContext(), presenter.getListRequestModel().getKeyword());
             }
         });
     }

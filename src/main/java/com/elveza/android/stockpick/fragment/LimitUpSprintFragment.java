@@ -114,7 +114,7 @@ public class LimitUpSprintFragment extends ContentBaseFragment implements ListHo
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StockPickNavigator.openLimitUpSprint(v.getContext(), ((DigSprintList) presenter.getListRequestModel()).getKeyword());
+                StockPickNavigator.openLimitUpSprint(v.getContext(), presenter.getListRequestModel().getKeyword());
             }
         });
     }

@@ -248,7 +248,7 @@ public class BottomIndex extends FrameLayout implements Skinnable {
         dataMap.put2(Protocol5502Keys.requestId, 0);
         dataMap.put2(Protocol5502Keys.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         dataMap.put2(Protocol5502Keys.startPosition, 0);
-        dataMap.put2(Protocol5502Keys.requestCount, (int) codeArray.length);   //request_count
+        dataMap.put2(Protocol5502Keys.requestCount, codeArray.length);   //request_count
         dataMap.put2(Protocol5502Keys.fieldArray, new SocketField[]{
                 Protocol5501Keys.code,
                 Protocol5501Keys.lastPrice,

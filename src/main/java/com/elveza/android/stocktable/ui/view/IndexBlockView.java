@@ -255,7 +255,7 @@ public class IndexBlockView extends View implements Skinnable {
     int top = block.top + block.height() * 2 / 3 - deviationBottom;
     int bottom = block.bottom - deviationBottom;
 
-    textRect.set(block.left, top, (int) (block.left + block.width() / 2), bottom);
+    textRect.set(block.left, top, block.left + block.width() / 2, bottom);
 
     String leftTxt = mapData.get($thirdLineLeftText) == null ? DataFormatter.SYMBOL_DASH : mapData.get($thirdLineLeftText);
 
@@ -271,7 +271,7 @@ public class IndexBlockView extends View implements Skinnable {
     int rightTextColor = mapData.get($thirdLineRightTextColor) == null ? SkinColors.getSkinColor(R.color.em_skin_color_12) : mapData.get($thirdLineRightTextColor);
     paint.setColor(rightTextColor);
 
-    textRect.set((int) (block.left + block.width() / 2), top, block.right, bottom);
+    textRect.set(block.left + block.width() / 2, top, block.right, bottom);
     String rightTxt = mapData.get($thirdLineRightText) == null ? DataFormatter.SYMBOL_DASH : mapData.get($thirdLineRightText);
 
     if (drawSplit) {

@@ -151,7 +151,7 @@ public class MarketStyleSegment extends Segment implements ViewPager.OnPageChang
     public void onSuccess(boolean fromCache, boolean isRefresh, boolean hasMore) {
         // Loading is hidden before the period check, so even a dropped reply stops the spinner.
         loadingView.hide();
-        MarketStyleData styleData = (MarketStyleData) styleRequest.getDataList().get(0);
+        MarketStyleData styleData = styleRequest.getDataList().get(0);
         if (styleData == null) {
             return;
         }

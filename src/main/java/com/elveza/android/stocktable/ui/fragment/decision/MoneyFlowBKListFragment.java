@@ -461,7 +461,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements I
                         if (tabIndex == 0) {
                             requestRightCtvHide();
                             DataMap dataMap = job.getResponse();
-                            List<TypedDataMap> temp = (List<TypedDataMap>) dataMap.get(P5002Protocol.ROWS);
+                            List<TypedDataMap> temp = dataMap.get(P5002Protocol.ROWS);
                             totalCount = dataMap.get(P5002Protocol.TOTAL_COUNT);
                             //把板块比较的放在第一位  注意总数目需要加一
                             if (bkInfoRow != null && bkInfoRow.get(P5002Protocol.CODE) != null) {
@@ -489,7 +489,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements I
                         if (tabIndex != 0) {
                             requestRightCtvHide();
                             DataMap dataMap = job.getResponse();
-                            List<TypedDataMap> temp = (List<TypedDataMap>) dataMap.get(P5001Protocol.ROWS);
+                            List<TypedDataMap> temp = dataMap.get(P5001Protocol.ROWS);
                             totalCount = dataMap.get(P5001Protocol.TOTAL_COUNT);
                             //把板块比较的放在第一位  注意总数目需要加一
                             if (bkInfoRow != null && bkInfoRow.get(P5001Protocol.CODE) != null) {
@@ -525,7 +525,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements I
                     @Override
                     public void run(Job job) {
                         Logger.debug("MoneyFlowBKListFragment-P5002-bk", "onSuccess\n" + job.getResponse());
-                        List<TypedDataMap> temp = (List<TypedDataMap>) job.getResponse().get(P5002Protocol.ROWS);
+                        List<TypedDataMap> temp = job.getResponse().get(P5002Protocol.ROWS);
                         // The first returned row is this plate's own quote. It replaces the
                         // placeholder or the prepended plate row at position 0 of the current
                         // list.
@@ -544,7 +544,7 @@ public class MoneyFlowBKListFragment extends BaseStockTableFragment implements I
                     @Override
                     public void run(Job job) {
                         Logger.debug("MoneyFlowBKListFragment-P5001-bk", "onSuccess\n" + job.getResponse());
-                        List<TypedDataMap> temp = (List<TypedDataMap>) job.getResponse().get(P5001Protocol.ROWS);
+                        List<TypedDataMap> temp = job.getResponse().get(P5001Protocol.ROWS);
                         bkInfoRow = temp.get(0);
                         updateRows(null, bkInfoRow);
                     }

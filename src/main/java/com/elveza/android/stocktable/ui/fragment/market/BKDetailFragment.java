@@ -340,7 +340,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
                     // Re-centre the page so the first visible row sits half a screen below its
                     // start, never before row 0. For example, first visible 50 and 20 rows on
                     // screen give a new start of 40, so the next page covers rows 40 to 69.
-                    scrollPosition = Math.max((int) (firstVisibleItem - tableView.getRowCountInDisplay() / 2), 0);
+                    scrollPosition = Math.max(firstVisibleItem - tableView.getRowCountInDisplay() / 2, 0);
                     requestParams2.put2(Protocol5028.REQ_START, (short) scrollPosition);
                     requestData();
                 }

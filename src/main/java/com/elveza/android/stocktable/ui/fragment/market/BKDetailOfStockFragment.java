@@ -394,7 +394,7 @@ public class BKDetailOfStockFragment extends StockItemBaseFragment {
                 		// totalCount is the full list size, not the size of this page.
                 		totalCount = result.get(Protocol5028.totalCount);
 
-                		stockQuotes = (List<TypedDataMap>) result.get(Protocol5028.tableData);
+                		stockQuotes = result.get(Protocol5028.tableData);
                 		updateTable();
                 	}
                 })

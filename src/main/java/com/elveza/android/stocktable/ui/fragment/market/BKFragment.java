@@ -130,7 +130,7 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
                 .onSuccess(new JobCallback2() {
                     @Override
                     public void run(Job job) {
-                        List<TypedDataMap> stockList = (List<TypedDataMap>) job.getResponse().get(Protocol5010.bkListKey);
+                        List<TypedDataMap> stockList = job.getResponse().get(Protocol5010.bkListKey);
 						List<String> stockCodeList = new ArrayList<String>();
 	                    for (TypedDataMap v : stockList) {
 		                    stockCodeList.add(v.get(Protocol5010.bkCodeKey));
@@ -191,7 +191,7 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
                         // Loading is hidden first. showBkList re-shows the message if the reply
                         // holds no rows.
                         hideLoading();
-                        List<TypedDataMap> items = (List<TypedDataMap>) job.getResponse().get(P5068Fields.tableData);
+                        List<TypedDataMap> items = job.getResponse().get(P5068Fields.tableData);
                         showBkList(items);
                     }
                 })
@@ -290,7 +290,7 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
     private void addBkItem(TypedDataMap v) {
         String code = v.get(P5068Fields.code);
         String name = v.get(P5068Fields.name);
-        Integer zhangDieFu = (Integer) v.get(P5068Fields.changePct);
+        Integer zhangDieFu = v.get(P5068Fields.changePct);
         // Positive values use up_red, zero uses equal_white and negative values use down_green.
         // The yiJia value is coloured the same way.
         int zhangDieFuColor = zhangDieFu > 0 ?
@@ -299,7 +299,7 @@ public class BKFragment extends StockItemBaseFragment implements View.OnClickLis
                         SkinColors.getSkinColor(R.color.equal_white) :
                         SkinColors.getSkinColor(R.color.down_green);
         String yiJia = v.get(P5068Fields.advancerName);
-        Integer yiJiaValue = (Integer) v.get(P5068Fields.advancerChgPCTValue);
+        Integer yiJiaValue = v.get(P5068Fields.advancerChgPCTValue);
         int yiJiaColor = yiJiaValue > 0 ?
                 SkinColors.getSkinColor(R.color.up_red) :
                 yiJiaValue == 0 ?

@@ -649,7 +649,7 @@ public class OptionFilterFragment extends EmBaseFragment
 						// A column sorts by the first field it lists in its group. For example,
 						// the "买价" column sorts by buyPrice and not by preSettlePrice.
 						short sortField = OptionQuoteProtocol.fieldIdFactory.getId(fieldIds[0]);
-						requestParams.put2(OptionQuoteProtocol.sortField, (short)sortField);
+						requestParams.put2(OptionQuoteProtocol.sortField, sortField);
 						// Any sort change starts again from row 0, because the old offset refers
 						// to the previous order.
 						rowOffset = 0;

@@ -327,7 +327,7 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                         // whatever date holds that position now. An out-of-range position leaves
                         // selectedDate unchanged.
                         if (dueDateIndex >= 0 && dueDateIndex < dueDates.length) {
-                            selectedDate = (Integer) dueDates[dueDateIndex];
+                            selectedDate = dueDates[dueDateIndex];
                         }
                         // The label is set through a posted runnable instead of inside the job
                         // callback.
@@ -469,8 +469,8 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
             protected TableCells createScrollColumns(@NonNull Context context) {
                 TableCells.Builder builder = new TableCells.Builder();
                 // Cell order and types here must match bindRow, which casts by column index.
-                builder.setLeftFixedCell(((PlaceholderTextCell) new PlaceholderTextCell(context).setPaddingRight(5)).setPaddingLeft(10));
-                builder.setRightFixedCell(((PlaceholderTextCell) new PlaceholderTextCell(context).setPaddingLeft(5)).setPaddingRight(10));
+                builder.setLeftFixedCell(new PlaceholderTextCell(context).setPaddingRight(5).setPaddingLeft(10));
+                builder.setRightFixedCell(new PlaceholderTextCell(context).setPaddingLeft(5).setPaddingRight(10));
 
                 for (PriceColumns.PriceColumn column : columns) {
                     builder.addLeftScrollableCell(createCell(context, column));
@@ -751,7 +751,7 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
                                     // read back in loadDueDates.
                                     tableView.scrollTop();
                                     startIndex = 0;
-                                    selectedDate = (Integer) dueDates[which];
+                                    selectedDate = dueDates[which];
                                     loadData();
                                     //保存记录
                                     StockTablePrefs.setOptionTPriceDueDateIndex(indexCode, which);

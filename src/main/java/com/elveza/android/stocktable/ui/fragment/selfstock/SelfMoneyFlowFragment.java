@@ -509,7 +509,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             reqCount = codes.size();
         }
         listRequest.put2(P5068Fields.START_POSITION, (short) reqOffset); // 起始位
-        listRequest.put2(P5068Fields.requestId, (int) 0); // 请求列表方向
+        listRequest.put2(P5068Fields.requestId, 0); // 请求列表方向
         listRequest.put2(P5068Fields.REQUEST_COUNT, (short) reqCount); // 请求个数
 
         fillListRequestSort();
@@ -927,7 +927,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             int length = fields.size();
             fundRequest.put2(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
             fundRequest.put2(SortedListProtocol.REQUEST_TYPE, RequestType.SelfStockCode); // 类型
-            fundRequest.put2(SortedListProtocol.START_INDEX, (int) 0); // 请求列表方向
+            fundRequest.put2(SortedListProtocol.START_INDEX, 0); // 请求列表方向
             fundRequest.put2(SortedListProtocol.fieldIdListField, fields.toArray(new SocketField[length])); // 请求的字段
         } else {
             fundRequest.clear();

@@ -415,7 +415,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
             public TypedDataMap execute() {
                 SubscribeHLDotStatusGroup group = null;
                 try {
-                    group = (SubscribeHLDotStatusGroup) HlDotSubscribeApi.getSubscribedList(AccountManager
+                    group = HlDotSubscribeApi.getSubscribedList(AccountManager
                             .accountInfo.getCToken(), AccountManager.accountInfo.getUToken())
                             .execute().body();
                 } catch (Exception e) {

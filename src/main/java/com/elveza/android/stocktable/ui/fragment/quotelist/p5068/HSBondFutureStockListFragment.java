@@ -60,7 +60,7 @@ public class HSBondFutureStockListFragment extends P5068StockListFragment {
             // Measures the header at 15dp, converts pixels back to dp and adds 16dp of padding, so
             // the column fits its longest header text. If the header label in createTableBuilder
             // changes, this string must change with it.
-            builder.setTextLimit(index, (int) DensityUtil.pxToDp((int) paint.measureText("期转现持仓变化量")) + 16);
+            builder.setTextLimit(index, DensityUtil.pxToDp((int) paint.measureText("期转现持仓变化量")) + 16);
         }
         return builder;
     }

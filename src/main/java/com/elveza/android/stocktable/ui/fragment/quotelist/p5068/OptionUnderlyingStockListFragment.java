@@ -74,8 +74,8 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                 // The position indexes the holder's current rows, so it refers to whatever data is
                 // loaded at the time of the click.
                 TypedDataMap item = tableAdapter.getData().getRow(position);
-                String code = (String) item.get(P5068Fields.code);
-                String name = (String) item.get(P5068Fields.name);
+                String code = item.get(P5068Fields.code);
+                String name = item.get(P5068Fields.name);
                 // The code and name are inserted into the query string exactly as they are read
                 // from the row.
                 String url = String.format("dfcft://quotelist/qiquanmain?code=%s&name=%s", code, name);

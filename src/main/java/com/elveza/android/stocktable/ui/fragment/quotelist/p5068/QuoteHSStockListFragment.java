@@ -285,7 +285,7 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
                                 // Only the first request field of a group is used as its sort key.
                                 // Multi-field groups sort by whatever field is listed first.
                                 short sortKey = P5068Fields.shortKeyFactory.getKey(sortKeys[0]);
-                                params.put2(P5068Fields.sortFieldValue, (short) sortKey);
+                                params.put2(P5068Fields.sortFieldValue, sortKey);
                                 // Clicking the same column again turns DESC into ASC. A click on a
                                 // column that is already ASC, or on a different column, falls to
                                 // the else branch and restarts at DESC. If the same key comes with

@@ -96,7 +96,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         short priceDecimal = (short) map.get(Protocol5501Keys.PRICE_DECIMAL);
                         short decimal = (short) map.get(Protocol5501Keys.DECIMAL);
                         Long price = map.get(Protocol5501Keys.PRICE);
-                        int trend = (Integer) map.get(Protocol5501Keys.CHANGE);
+                        int trend = map.get(Protocol5501Keys.CHANGE);
                         String title = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(price, decimal, priceDecimal);
                         return new TextCell2(title, styleConfig.changeStyle(trend));
                     }
@@ -105,8 +105,8 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                     @Override
                     public Cell create(TypedDataMap map) {
                         Long price = map.get(Protocol5501Keys.PRICE);
-                        int change = (Integer) map.get(Protocol5501Keys.CHANGE_RATE);
-                        int trend = (Integer) map.get(Protocol5501Keys.CHANGE);
+                        int change = map.get(Protocol5501Keys.CHANGE_RATE);
+                        int trend = map.get(Protocol5501Keys.CHANGE);
                         String title = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(change, 2, 2) + "%";
                         return new TextCell2(title, styleConfig.getRateStyle(trend));
 
@@ -118,7 +118,7 @@ public class SpotCommodityStockListFragment extends P5502StockListFragment {
                         Long price = map.get(Protocol5501Keys.PRICE);
                         short priceDecimal = (short) map.get(Protocol5501Keys.PRICE_DECIMAL);
                         short decimal = (short) map.get(Protocol5501Keys.DECIMAL);
-                        int trend = (Integer) map.get(Protocol5501Keys.CHANGE);
+                        int trend = map.get(Protocol5501Keys.CHANGE);
                         String title = price <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(trend, decimal, priceDecimal);
                         return new TextCell2(title, styleConfig.changeStyle(trend));
                     }

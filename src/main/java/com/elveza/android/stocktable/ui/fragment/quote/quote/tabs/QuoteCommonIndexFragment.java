@@ -316,7 +316,7 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
 
                     @Override
                     public void run(Job job) {
-                        List<TypedDataMap> list = (List<TypedDataMap>) job.getResponseData().get(Protocol5502Keys.RESULT_LIST);
+                        List<TypedDataMap> list = job.getResponseData().get(Protocol5502Keys.RESULT_LIST);
                         updateT1Views(list);
                     }
                 })
@@ -366,7 +366,7 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
 
                     @Override
                     public void run(Job job) {
-                        List<TypedDataMap> list = (List<TypedDataMap>) job.getResponseData().get(P5068Fields.tableData);
+                        List<TypedDataMap> list = job.getResponseData().get(P5068Fields.tableData);
                         updateT0Views(list);
                     }
                 })

@@ -88,7 +88,7 @@ public class CYBUpSpeedTopListFragment extends CYBTopListFragment {
                     @Override
                     public void run(Job job) {
                         TypedDataMap data = job.getResponse();
-                        List<TypedDataMap> tableData = (List<TypedDataMap>) data.get(P5068Fields.tableData);
+                        List<TypedDataMap> tableData = data.get(P5068Fields.tableData);
                         showRanking(tableData);
                     }
                 }).build().start();
