@@ -53,7 +53,7 @@ public class JingJiDuiLieNameManager implements Serializable {
      */
     public static String getNameByCode(int code) {
         // Unknown codes return "--" rather than null.
-        return cached.containsKey(code) ? (String) cached.get(code) : "--";
+        return cached.containsKey(code) ? cached.get(code) : "--";
     }
 
 

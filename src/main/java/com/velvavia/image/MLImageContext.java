@@ -121,10 +121,10 @@ public class MLImageContext {
 			}
 		} else if (format == ML_IMAGE_DATA_OUTPUT_TYPE_GLES_TEXTURE) {
 			// texture id is stored big-endian in the first four bytes
-			int textureId = (int)(((mNativeByteBuffer[0] << 24) & 0xFF000000) |
+			int textureId = ((mNativeByteBuffer[0] << 24) & 0xFF000000) |
 					((mNativeByteBuffer[1] << 16) & 0x00FF0000) |
 					((mNativeByteBuffer[2] << 8) & 0x0000FF00) |
-					((mNativeByteBuffer[3] << 0) & 0x000000FF));
+					((mNativeByteBuffer[3] << 0) & 0x000000FF);
 			// The masks undo Java's sign extension of each byte. Bytes 00 00 01 02 give texture id
 			// 258.
 			if (mListener != null && mNativeByteBuffer != null){

@@ -172,7 +172,7 @@ public class KLineConfigActivity extends BaseActivity {
 				TrackingUtil.trackStockEvent("fx.k.ztzb", stock);
 				final AlertDialog.Builder builder = new AlertDialog.Builder(KLineConfigActivity.this,
 						R.style.EMDialogListTheme);
-				final String[] items = (String[]) config.getIndexListOfPrimaryPic().toArray(new String[0]);
+				final String[] items = config.getIndexListOfPrimaryPic().toArray(new String[0]);
 				// If the saved main-chart indicator is not among the offered items, the dialog
 				// preselects the first one.
 				int selected = 0;
@@ -795,7 +795,7 @@ public class KLineConfigActivity extends BaseActivity {
 				config = KLineConfigHolder.instance.get();
 			}
 
-			final IndexData indexData = (IndexData) config.getIndexMap().get(name);
+			final IndexData indexData = config.getIndexMap().get(name);
 			holder.enableSwitch.setSwitchState(indexData.isOn);
 			holder.enableSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
 				@Override

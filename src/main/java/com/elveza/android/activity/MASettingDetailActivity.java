@@ -143,7 +143,7 @@ public class MASettingDetailActivity extends BaseActivity {
                     return; // 验证失败
                 }
                 // 应用到所有周期
-                Map<$KlineCycleType, IndexData.IndexPara> indexPara = ((IndexData) klineConfig.getIndexMap().get("均线")).indexPara;
+                Map<$KlineCycleType, IndexData.IndexPara> indexPara = klineConfig.getIndexMap().get("均线").indexPara;
                 for (Map.Entry<$KlineCycleType, IndexData.IndexPara> entry : indexPara.entrySet()) {
                     // Each new object is built with its own cycle value, and the result of clone
                     // with the current maSetting replaces that cycle's entry, the current cycle
@@ -165,7 +165,7 @@ public class MASettingDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 Tracking.newEvent("fx.jxsz.hfmr", (View) null).send();
                 // 恢复默认
-                Map<$KlineCycleType, IndexData.IndexPara> indexPara = ((IndexData) klineConfig.getIndexMap().get("均线")).indexPara;
+                Map<$KlineCycleType, IndexData.IndexPara> indexPara = klineConfig.getIndexMap().get("均线").indexPara;
                 // Every cycle, not only the one on screen, gets a fresh MaSettingData built from
                 // its cycle value alone; unsaved edits in the fields are dropped without
                 // validation.

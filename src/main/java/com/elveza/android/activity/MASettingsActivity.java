@@ -66,7 +66,7 @@ public class MASettingsActivity extends BaseActivity {
                 // Every cycle's setting is replaced by a fresh MaSettingData built from its cycle
                 // value alone, and the whole config is saved at once; there is no confirmation
                 // step.
-                Map<$KlineCycleType, IndexData.IndexPara> indexPara = ((IndexData) klineConfig.getIndexMap().get("均线")).indexPara;
+                Map<$KlineCycleType, IndexData.IndexPara> indexPara = klineConfig.getIndexMap().get("均线").indexPara;
                 for (Map.Entry<$KlineCycleType, IndexData.IndexPara> entry : indexPara.entrySet()) {
                     MaSettingData maSetting = new MaSettingData(entry.getKey()
                         .toValue().shortValue());

@@ -147,7 +147,7 @@ public class MarketEditActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupPriceBoard() {
-        priceBoardFragment = (StockTitleChartFragmentForPosting) FragmentUtils.findOrAdd(getSupportFragmentManager(), R.id.price_board,
+        priceBoardFragment = FragmentUtils.findOrAdd(getSupportFragmentManager(), R.id.price_board,
                 StockTitleChartFragmentForPosting.class, "TAG-StockTitleChartFragmentForPosting");
         priceBoardFragment.setMode(9);
         priceBoardFragment.bindStock(stock);

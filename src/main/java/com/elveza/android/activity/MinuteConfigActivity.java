@@ -271,7 +271,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
         // i-1 already holds after its own patching in this pass.
         for (int i = 0; i < quotaArray.size(); i++) {
             String key = quotaArray.get(i);
-            QuotaItemData quotaItemData = (QuotaItemData) quotaConfig.getIndexMap().get(key);
+            QuotaItemData quotaItemData = quotaConfig.getIndexMap().get(key);
             if (quotaItemData != null && !quotaItemData.isOn) {
                 if (i == 0) {
                     // 第一副图 关闭 等同于 重置 成 默认指标
@@ -289,7 +289,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
                     // becomes D.
                     for (int k = (start + 1) % indexList.size(); k != start; k++, k %= indexList.size()) {
                         String newQuotaKey = indexList.get(k);
-                        QuotaItemData newQuotaItem = (QuotaItemData) quotaConfig.getIndexMap().get(newQuotaKey);
+                        QuotaItemData newQuotaItem = quotaConfig.getIndexMap().get(newQuotaKey);
                         if (newQuotaItem.isOn && !newQuotaKey.equals(prev)) {
                             quotaArray.put(i, newQuotaKey);
                             break;
@@ -800,7 +800,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             holder.nameText.setText(name);
             // The switch writes isOn straight onto the shared QuotaItemData, and onPause reads it
             // back. The delegate is set again on every bind because holders are recycled.
-            final QuotaItemData item = (QuotaItemData) quotaConfig.getIndexMap().get(name);
+            final QuotaItemData item = quotaConfig.getIndexMap().get(name);
             holder.enableSwitch.setSwitchState(item.isOn);
             final View view = holder.enableSwitch;
 

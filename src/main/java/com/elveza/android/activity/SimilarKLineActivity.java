@@ -588,7 +588,7 @@ public class SimilarKLineActivity extends BaseActivity implements View.OnClickLi
                 datum.time =
                         (int) (isHistory
                                 ? (includeTime
-                                ? (long) DataFormatter.parseIntToYYMMDDHHMM(dataMap[i].get(
+                                ? DataFormatter.parseIntToYYMMDDHHMM(dataMap[i].get(
                                 KlineRequest.time).intValue())
                                 : dataMap[i].get(KlineRequest.time).longValue())
                                 : dataMap[i].get(Protocol5091Keys.time).intValue());

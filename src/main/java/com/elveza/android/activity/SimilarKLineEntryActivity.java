@@ -475,7 +475,7 @@ public class SimilarKLineEntryActivity extends BaseActivity implements View.OnCl
 				KLineBar kline = new KLineBar();
 				// History minute times go through DataFormatter. History day times are long values
 				// narrowed to int. Today's times are used as sent.
-				kline.time = (int) (isHistories ? (isMinute ? (long) DataFormatter.parseIntToYYMMDDHHMM(histories[i].get(KlineRequest.TIME).intValue()) : histories[i].get(KlineRequest.TIME).longValue()) : histories[i].get(Protocol5091Keys.TIME).intValue());
+				kline.time = (int) (isHistories ? (isMinute ? DataFormatter.parseIntToYYMMDDHHMM(histories[i].get(KlineRequest.TIME).intValue()) : histories[i].get(KlineRequest.TIME).longValue()) : histories[i].get(Protocol5091Keys.TIME).intValue());
 				kline.open = isHistories ? histories[i].get(KlineRequest.OPEN) : histories[i].get(Protocol5091Keys.OPEN);
 				kline.high = isHistories ? histories[i].get(KlineRequest.HIGH) : histories[i].get(Protocol5091Keys.HIGH);
 				kline.low = isHistories ? histories[i].get(KlineRequest.LOW) : histories[i].get(Protocol5091Keys.LOW);

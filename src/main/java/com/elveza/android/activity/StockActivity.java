@@ -1916,7 +1916,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				ViewGroup vp = (ViewGroup) container;
+				ViewGroup vp = container;
 				vp.requestLayout();
 			}
 		});

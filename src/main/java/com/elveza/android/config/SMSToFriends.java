@@ -165,7 +165,7 @@ public class SMSToFriends extends BaseActivity {
 
 				Iterator<String> iterator = invalidList.iterator();
 				while (iterator.hasNext()) {
-					successMsg.append((String) iterator.next() + ",");
+					successMsg.append(iterator.next() + ",");
 				}
 				successMsg.append("已经被推荐超过两次,请勿重复推荐。");
 			}
@@ -329,8 +329,8 @@ public class SMSToFriends extends BaseActivity {
 				Iterator<String> iterator = msgs.iterator();
 				while (iterator.hasNext()) {
 					smsManager
-							.sendTextMessage(number, null, ((String) iterator
-									.next()), sentIntent, null);
+							.sendTextMessage(number, null, iterator
+									.next(), sentIntent, null);
 				}
 			} else {
 				// 调用发送短信的方法

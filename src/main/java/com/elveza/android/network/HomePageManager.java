@@ -33,9 +33,9 @@ public class HomePageManager {
 
     private final String prefsName = "sp_lasthomepage";
     private static HomePageManager instance;
-    private List<HomePageData> bannerList = (List<HomePageData>) Collections.synchronizedList(new ArrayList<HomePageData>());
-    private List<HomePageData> indexList = (List<HomePageData>) Collections.synchronizedList(new ArrayList<HomePageData>());
-    private List<HomePageData> adList = (List<HomePageData>) Collections.synchronizedList(new ArrayList<HomePageData>());
+    private List<HomePageData> bannerList = Collections.synchronizedList(new ArrayList<HomePageData>());
+    private List<HomePageData> indexList = Collections.synchronizedList(new ArrayList<HomePageData>());
+    private List<HomePageData> adList = Collections.synchronizedList(new ArrayList<HomePageData>());
     public HomePageData gubaTabAd = new HomePageData();
     public HomePageData currentGubaTabAd = new HomePageData();
     private String lastConfig = "";

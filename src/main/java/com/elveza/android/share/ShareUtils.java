@@ -409,8 +409,8 @@ public class ShareUtils {
         //绘制上半部分
         Rect rectSrc = new Rect(0, 0, width, principalHeaderHeight + topHeight);
         // The top source is drawn directly under the title band.
-        RectF rectDest = new RectF(scaledMarginWidth, (float)titleH + top, tempWidth - scaledMarginWidth,
-                scaledTopHeight + ((float)titleH + top));
+        RectF rectDest = new RectF(scaledMarginWidth, titleH + top, tempWidth - scaledMarginWidth,
+                scaledTopHeight + (titleH + top));
         tempCanvas.drawBitmap(cache, rectSrc, rectDest, bgPaint);
 
         //绘制下半部分
@@ -899,7 +899,7 @@ public class ShareUtils {
         canvas.drawRect(0, 0, (float)screenWdith,  totalHeight, paint);
         paint.setStyle(Paint.Style.FILL);
         //绘制新闻标题
-        float tempMarginLeft = (float)(screenWdith - newsTitleWidth) * 0.5f ;
+        float tempMarginLeft = (screenWdith - newsTitleWidth) * 0.5f ;
         dstRect.set(0, 0, newsTitleBmp.getWidth(), newsTitleBmp.getHeight());
         rect.set(tempMarginLeft, subTitleTopPadding, (float)screenWdith - tempMarginLeft, newsTitleHeight + subTitleTopPadding);
 
@@ -912,7 +912,7 @@ public class ShareUtils {
             paint.setColor(data.getSubTitleColor());
 
             float textWidth = paint.measureText(subTitle);
-            float subLeftPadding = (float)(screenWdith - textWidth) * 0.5f;
+            float subLeftPadding = (screenWdith - textWidth) * 0.5f;
             float subTopPadding = spaceWithd;
             // The subtitle baseline is set so that its descent ends spaceWithd below the title
             // image, and nextHeight then marks that bottom.
@@ -922,7 +922,7 @@ public class ShareUtils {
             nextHeight = subTitleY + paint.getFontMetrics().bottom;
         }
 
-        float qrCodeTop = (float)(screenWdith - (float)qrCodeWidth) * 0.5f;
+        float qrCodeTop = (screenWdith - qrCodeWidth) * 0.5f;
         float qrCodeBottom = totalHeight - qrCodeHeight;
         dstRect.set(0, 0, qrCodeBmp.getWidth(), qrCodeBmp.getHeight());
         rect.set(qrCodeTop, qrCodeBottom, (float)screenWdith - qrCodeTop, totalHeight);
@@ -933,7 +933,7 @@ public class ShareUtils {
         float radius = 6f;
         radius = ScreenUtils.dpToPx(radius);
 
-        rect.set((float)leftMargin, (float) (nextHeight + bodyMargin), (float)screenWdith - leftMargin, qrCodeBottom);
+        rect.set(leftMargin, nextHeight + bodyMargin, (float)screenWdith - leftMargin, qrCodeBottom);
         // A blurred translucent rect is drawn first, and the white card goes over the same rect,
         // so only the blur halo shows as a shadow. The mask filter is cleared before the card so
         // the card and text draw sharp.
@@ -960,7 +960,7 @@ public class ShareUtils {
         int lineStart = 0;
         for(int index = 0, size = items.size(); index < size; index++){
             String text = items.get(index);
-            float startY = (float)nextHeight + (float)index * spaceWithd - paint.getFontMetrics().top;
+            float startY = nextHeight + (float)index * spaceWithd - paint.getFontMetrics().top;
             lineEnd = lineStart + text.length();
 
             // Lines that end at or before startPos are drawn plain.

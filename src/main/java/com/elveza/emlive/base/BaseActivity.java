@@ -320,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             applyStatusBarTint();
             contentLayout = (LinearLayout) findViewById(R.id.layout_center);
             titleBar = (TitleBar) findViewById(R.id.toolbar);
-            rootLayout = (View) findViewById(R.id.root_layout);
+            rootLayout = findViewById(R.id.root_layout);
             try {
                 contentLayout.removeAllViews();
             } catch (Exception e) {
@@ -496,7 +496,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initTitleBar() {
         statusBarView = findViewById(R.id.status_bar);
         titleBar = (TitleBar) findViewById(R.id.toolbar);
-        rootLayout = (View) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
 
         titleBar.setImmersive(false);
         titleBar.setDividerColor(ContextCompat.getColor(this, R.color.new_divier));

@@ -252,7 +252,7 @@ public abstract class BaseSocialFragment extends BaseFragment
             // and ends the scan.
             if (dataPosition < 0) break;
 
-            RecordEntity entity = (RecordEntity) adapter.getData().get(dataPosition);
+            RecordEntity entity = adapter.getData().get(dataPosition);
             // Only type-2 records carry a video view to play.
             if (entity.getType() != 2) {
                 continue;

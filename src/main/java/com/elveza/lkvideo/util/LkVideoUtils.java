@@ -243,7 +243,7 @@ public final class LkVideoUtils {
         }else{
             // Full scale, 32767, gives 20 * log10(1) - 0.5, which is -0.5. Quieter peaks give more
             // negative values.
-            volumeDb = 20 * Math.log10((double)(maxValue+0.0)/Short.MAX_VALUE) - 0.5;
+            volumeDb = 20 * Math.log10((maxValue+0.0)/Short.MAX_VALUE) - 0.5;
         }
         // The dB value is offset by getFrameInterval() before being truncated to int.
         return (int)(VideoConfig.getInstance().getFrameInterval() + volumeDb);

@@ -44,11 +44,11 @@ public final class TableInfo implements ISelectableInfo {
 		mColumnNames = new LinkedHashMap<Field, String>(columns.length);
 		mAllColumnsNames = new HashMap<String, Boolean>(columns.length);
 		for (Pair<Field, Table.Column> p : columns) {
-			Table.Column c = (Table.Column) p.second;
+			Table.Column c = p.second;
 			String columnName = c.name();
 			if (TextUtils.isEmpty(columnName)) {
 				// An empty column name in the annotation means the field name is used.
-				columnName = ((Field) p.first).getName();
+				columnName = p.first.getName();
 			}
 			if (c.isAutoincrement()) {
 				mAutoIncrementCols.put(columnName, Boolean.TRUE);

@@ -123,13 +123,13 @@ public class BcScanPresenter implements Camera.PreviewCallback {
                         // 横屏时
                         left = (float) (width * 0.0625);
                         right = width - left;
-                        top = (float) ((height - (right - left) * 0.618F) / 2F);
+                        top = (height - (right - left) * 0.618F) / 2F;
                         bottom = height - top;
                     } else {
                         // 竖屏时
                         left = (float) (width * 0.125);
                         right = width - left;
-                        top = (float) ((height - (right - left) / 0.618F) / 2F);
+                        top = (height - (right - left) / 0.618F) / 2F;
                         bottom = height - top;
                     }
                     Log.d("BcScanPresenter", "left>" + left + ", top>" + top + ", right>" + right + ", bottom>" + bottom);

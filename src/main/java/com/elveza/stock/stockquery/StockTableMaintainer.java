@@ -58,7 +58,7 @@ public class StockTableMaintainer {
                         if (resProtocolId != protocolId) {
                             return;
                         }
-                        List<TypedDataMap> tableData = (List<TypedDataMap>) responseData.get(StockIncrementProtocol.tableData);
+                        List<TypedDataMap> tableData = responseData.get(StockIncrementProtocol.tableData);
                         // Only a single-row table is used; any other size leaves the stored ids
                         // unchanged.
                         if (tableData.size() != 1) {

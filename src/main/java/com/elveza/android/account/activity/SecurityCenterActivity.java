@@ -130,17 +130,17 @@ public class SecurityCenterActivity extends BaseActivity implements
         initTitleBar();
 
         // others
-        innerRing = (View) findViewById(R.id.inner_ring);
-        outerRing = (View) findViewById(R.id.outter_ring);
-        bindPhoneOption = (View) findViewById(R.id.security_option_bind_phone);
-        bindSecuritiesOption = (View) findViewById(R.id.security_option_bind_securities);
-        pwdOption = (View) findViewById(R.id.security_option_pwd);
+        innerRing = findViewById(R.id.inner_ring);
+        outerRing = findViewById(R.id.outter_ring);
+        bindPhoneOption = findViewById(R.id.security_option_bind_phone);
+        bindSecuritiesOption = findViewById(R.id.security_option_bind_securities);
+        pwdOption = findViewById(R.id.security_option_pwd);
         pwdTitleText = (TextView) findViewById(R.id.security_option_pwd_title);
         levelText = (TextView) findViewById(R.id.illustration);
         highLevelText = (TextView) findViewById(R.id.illustration_high_level);
         headerCenterImage = (ImageView) findViewById(R.id.header_center);
-        topSpace = (View) findViewById(R.id.security_option_top_space);
-        headerView = (View) findViewById(R.id.header_view);
+        topSpace = findViewById(R.id.security_option_top_space);
+        headerView = findViewById(R.id.header_view);
 
         initOptionList();
         presenter = new SecurityCenterPresenter();
@@ -430,9 +430,9 @@ public class SecurityCenterActivity extends BaseActivity implements
                         if (loginInfo != null
                                 && loginInfo.getItems() != null
                                 && loginInfo.getItems().size() > 0) {
-                            String DeviceModelFullName = ((HistoryLoginInfoPo.Item) loginInfo.getItems().get(0))
+                            String DeviceModelFullName = loginInfo.getItems().get(0)
                                     .getDeviceModelFullName();
-                            String DeviceModel = ((HistoryLoginInfoPo.Item) loginInfo.getItems().get(0))
+                            String DeviceModel = loginInfo.getItems().get(0)
                                     .getDeviceModel();
                             if (!TextUtils.isEmpty(DeviceModelFullName)) {
                                 deviceModel = DeviceModelFullName.length() > 8 ? (DeviceModelFullName
@@ -517,7 +517,7 @@ public class SecurityCenterActivity extends BaseActivity implements
         }
 
         if (!breathingAnimation.hasStarted()) {
-            View breathingView = (View) findViewById(R.id.header_breathing);
+            View breathingView = findViewById(R.id.header_breathing);
             breathingView.startAnimation(breathingAnimation);
         }
     }

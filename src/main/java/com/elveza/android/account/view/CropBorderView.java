@@ -64,7 +64,7 @@ public class CropBorderView extends View {
         // example, width 1080 with hPadding 40 gives 1000. A height of 900 gives cropTop -50,
         // which falls back to 1080 wide at top 0.
         this.cropWidth = canvasWidth - this.hPadding * 2;
-        this.cropTop = (int) ((screenHeight - cropWidth) / 2);
+        this.cropTop = (screenHeight - cropWidth) / 2;
         if (this.cropTop < 0) {
             this.cropWidth = canvasWidth;
             this.cropTop = 0;

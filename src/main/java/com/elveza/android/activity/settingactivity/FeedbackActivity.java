@@ -74,8 +74,8 @@ import okhttp3.RequestBody;
 
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String addQuestionUrl = (String) FeedbackConfig.feedbackURL.get() + "/api/Question/Add";
-    private static final String uploadFilesUrl = (String) FeedbackConfig.feedbackURL.get() + "/api/Question/UploadFiles";
+    private static final String addQuestionUrl = FeedbackConfig.feedbackURL.get() + "/api/Question/Add";
+    private static final String uploadFilesUrl = FeedbackConfig.feedbackURL.get() + "/api/Question/UploadFiles";
 
     private final int pickImageRequestCode = 1000;
     private FeedbackQuestionTypeItem[] questionTypes;

@@ -447,7 +447,7 @@ public class ChooseStockInfo implements StockPoolInfoIntf {
 		}
 
 		// code must be non-null, because Hashtable rejects null keys.
-		int[] oldValue = (int[]) cache.get(this.code);
+		int[] oldValue = cache.get(this.code);
 		if (oldValue != null) {
 			this.hasChanged[0] = (oldValue[0] != this.intPrice);
 			this.hasChanged[1] = (oldValue[1] != this.intRate);

@@ -412,7 +412,7 @@ public abstract class BaseTradePresenter extends AbstractTradePresenter
 				if (assetsResp.isSuccess()) {
 					if (assetsResp.getAssetsList() != null && assetsResp.getAssetsList().size() > 0) {
 						// Only the first assets entry's available amount is shown.
-						String amount = ((Assets) assetsResp.getAssetsList().get(0)).getKyzj();
+						String amount = assetsResp.getAssetsList().get(0).getKyzj();
 						view2.showQuote(amount, "");
 					} else {
 						view2.refreshAll();

@@ -460,7 +460,7 @@ public abstract class StockTradePresenter extends AbstractTradePresenter impleme
 					// Only the first Assets entry is used. An empty or null list is reported like
 					// a failed reply.
 					if (res.getAssetsList() != null && res.getAssetsList().size() > 0) {
-						availableFunds = convertFunds(((Assets) res.getAssetsList().get(0)).getKyzj());
+						availableFunds = convertFunds(res.getAssetsList().get(0).getKyzj());
 						dialogs.showAvailableFunds(availableFunds);
 					} else {
 						dialogs.showAssetsError(res.getMessage());

@@ -209,7 +209,7 @@ public class InfoNewEditColumn extends FragmentActivity implements View.OnClickL
                 if ((position < 5) || (position == (selectedColumns.size() - 1))) {
                     return;
                 }
-                String colName = (String) selectedColumns.get(position);
+                String colName = selectedColumns.get(position);
 
                 // The name is read before removal so its item in the pools can be shown again.
                 showColumn(colName);

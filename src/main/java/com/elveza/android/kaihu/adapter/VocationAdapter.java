@@ -33,7 +33,7 @@ public class VocationAdapter extends RecyclerView.Adapter<VocationAdapter.Vocati
 
         public VocationViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (View) itemView.findViewById(R.id.layout_vocation_item);
+            itemLayout = itemView.findViewById(R.id.layout_vocation_item);
             contentText = (TextView) itemView.findViewById(R.id.text_vocation_item_content);
             selectedIcon = (ImageView) itemView.findViewById(R.id.image_kaihu_vocation_item);
         }

@@ -323,7 +323,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 		args.putString("unSensitivePhone", unSensitivePhone);
 		args.putInt("operator", operator);
 		verifyPhoneFragment = 
-				(KaihuVerifyPhoneFragment) FragmentUtil.getOrAddFragment(
+				FragmentUtil.getOrAddFragment(
 						getChildFragmentManager(), R.id.fl_container, KaihuVerifyPhoneFragment.class,
 							"KaihuVerifyPhoneFragment", 0, 0, false);
 		verifyPhoneFragment.setArguments(args);
@@ -629,7 +629,7 @@ public class HomeFragment extends KaihuHomeBaseFragment implements View.OnClickL
 	private void finishWithResult(Account account, Map<String, String> extMap) {
 		hideLoadingDialog();
 		Intent intent = new Intent();
-		intent.putExtra("kaihuStatus", (int) account.getStepStatus() + "");
+		intent.putExtra("kaihuStatus", account.getStepStatus() + "");
 		String otherInfo = extMap != null ? new JSONObject(extMap).toString() : new JSONObject().toString();
 		intent.putExtra("kaihuOtherInfo", otherInfo);
 		mActivity.setResult(Activity.RESULT_OK, intent);

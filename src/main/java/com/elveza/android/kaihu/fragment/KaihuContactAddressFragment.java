@@ -57,7 +57,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
         regionMoreItem.setMiddleHintText(StringResUtil.getString3(R.string.info_postal_address_enter_hint_more));
         regionMoreItem.setVisibility(View.GONE);//下方控件开始是隐藏的，输入了层级地址之后才显示
 
-        Bundle bundle = (Bundle) getParameter("kaihu_para_key", new Bundle());
+        Bundle bundle = getParameter("kaihu_para_key", new Bundle());
         loadArguments(bundle);
         regionItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class KaihuContactAddressFragment extends KaihuBaseFragment {
         if (!hidden) {
             requestRegions();
 
-            Bundle bundle = (Bundle) getParameter("kaihu_para_key", new Bundle());
+            Bundle bundle = getParameter("kaihu_para_key", new Bundle());
             loadArguments(bundle);
         } else {
             clearAddressFields();

@@ -69,7 +69,7 @@ public class KaihuExitFragment extends KaihuBaseFragment{
         cancelButton=(Button)mParentView.findViewById(R.id.btn_kaihu_exit_cancel);
         sureButton=(Button)mParentView.findViewById(R.id.btn_kaihu_exit_sure);
         bottomLayout=(LinearLayout)mParentView.findViewById(R.id.layout_kaihu_exit_bottom);
-        bottomDivider=(View)mParentView.findViewById(R.id.view_kaihu_exit_bottom);
+        bottomDivider=mParentView.findViewById(R.id.view_kaihu_exit_bottom);
         wordCountText=(TextView)mParentView.findViewById(R.id.text_kaihu_exit_word_count);
         scrollView=(KaihuScrollView)mParentView.findViewById(R.id.scroll_kaihu_exit);
         

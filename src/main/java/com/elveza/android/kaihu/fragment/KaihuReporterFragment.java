@@ -266,7 +266,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
             @Override
             public void onClick(View v) {
                 dismissSuggestions();
-                DialogUtils.dismissDialogSafely((Activity) mActivity, emailDialog);
+                DialogUtils.dismissDialogSafely(mActivity, emailDialog);
             }
         });
 
@@ -285,7 +285,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
                 // The dialog closes in every branch, including validation failures, so the user
                 // must reopen it to retry.
                 dismissSuggestions();
-                DialogUtils.dismissDialogSafely((Activity) mActivity, emailDialog);
+                DialogUtils.dismissDialogSafely(mActivity, emailDialog);
                 hideSoftInput();
             }
         });

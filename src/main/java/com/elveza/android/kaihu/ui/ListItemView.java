@@ -48,7 +48,7 @@ public class ListItemView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListItemView, defStyleAttr, 0);
         String leftTextString = a.getString(R.styleable.ListItemView_infoLeftText);
         // Sizes are plain integers, default 17, and setTextSize treats them as sp.
-        int leftTextSize = (int) a.getInteger(R.styleable.ListItemView_infoLeftTextSize, 17);
+        int leftTextSize = a.getInteger(R.styleable.ListItemView_infoLeftTextSize, 17);
         int leftTextColor = a.getColor(R.styleable.ListItemView_infoLeftTextColor, getResources().getColor(R.color.color_999));
 
         String middleTextString = a.getString(R.styleable.ListItemView_infoMiddleText);
@@ -56,7 +56,7 @@ public class ListItemView extends LinearLayout {
         int leftMarginLeft = (int) a.getDimension(R.styleable.ListItemView_infoLeftMarginLeft, 0);
         int middleMarginLeft = (int) a.getDimension(R.styleable.ListItemView_infoMiddleMarginLeft, 0);
         int rightMarginRight = (int) a.getDimension(R.styleable.ListItemView_infoRightMarginRight, 0);
-        int middleTextSize = (int) a.getInteger(R.styleable.ListItemView_infoMiddleTextSize, 17);
+        int middleTextSize = a.getInteger(R.styleable.ListItemView_infoMiddleTextSize, 17);
         int middleTextColor = a.getColor(R.styleable.ListItemView_infoMiddleTextColor, getResources().getColor(R.color.color_333));
 
         boolean isNeedArrow = a.getBoolean(R.styleable.ListItemView_infoIsNeedArrow, false);

@@ -758,12 +758,12 @@ public class WebH5Dispatcher implements H5Browser, WebViewListener
     {
         // Lookup is by simple name, so it matches whichever presenter last registered with that
         // name.
-        return (BaseJsBridge) presenterMap.get(jsMethodsClass.getSimpleName());
+        return presenterMap.get(jsMethodsClass.getSimpleName());
     }
 
     public BaseJsBridge getPresenterByName(String name)
     {
-        return (BaseJsBridge) presenterMap.get(name);
+        return presenterMap.get(name);
     }
 
     public BaseJsBridge getMethodsImpl(Class jsMethodsClass)

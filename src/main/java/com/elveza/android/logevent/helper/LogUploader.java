@@ -109,13 +109,13 @@ public class LogUploader {
             if (!isShortLink) {
                 final String KEEP_ALIVE = "Connection";
                 final String KEEP_ALIVE_DEFAULT = "keep-alive";
-                httpURLConnection.setRequestProperty((String) KEEP_ALIVE,
-                        (String) KEEP_ALIVE_DEFAULT);
+                httpURLConnection.setRequestProperty(KEEP_ALIVE,
+                        KEEP_ALIVE_DEFAULT);
             }
             final String ACCEPT = "Accept";
             final String ACCEPT_DEFAULT = "text/plain ,application/x-javascript ,text/css  ,application/xml";
             httpURLConnection
-                    .setRequestProperty((String) ACCEPT, ACCEPT_DEFAULT);
+                    .setRequestProperty(ACCEPT, ACCEPT_DEFAULT);
             /* 2.将要发送的数据写入outputStream */
             int b;
             // The body is compressed on the fly. Closing the stream below writes the gzip trailer,
@@ -157,8 +157,8 @@ public class LogUploader {
                     in = gzip;
                 }
                 while ((len = in.read(buffer)) > 0) {
-                    httpResponse.append(new String((byte[]) buffer, 0,
-                            (int) len, "UTF-8"));
+                    httpResponse.append(new String(buffer, 0,
+                            len, "UTF-8"));
                 }
                 LogEventLogger.logError(EventConfig.logTag, "httpResponse:" + httpResponse.toString());
             } else {

@@ -1197,7 +1197,7 @@ public class NewsDetailActivity extends ArticleDetailBaseActivity implements Bun
                     if (event.success && event.data != null) {
                         final MarketAdResponse response = (MarketAdResponse) event.data;
                         NormalAdPosition ad = response.getAdPosition("sn_activity_ad");
-                        NormalAdPosition.AdItem adItem = ad != null && !CollectionUtils.isEmpty(ad.getAdlist()) ? (NormalAdPosition.AdItem) ad.getAdlist().get(0) : null;
+                        NormalAdPosition.AdItem adItem = ad != null && !CollectionUtils.isEmpty(ad.getAdlist()) ? ad.getAdlist().get(0) : null;
                         AdEntry adEntry = AdEntryFactory.create(ad, adItem);
                         showAd(ad, adEntry);
                     }

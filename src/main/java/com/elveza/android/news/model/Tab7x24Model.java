@@ -122,7 +122,7 @@ public class Tab7x24Model extends BackgroundListRequest {
             }
         }
         for (int i = 0; i < data.getItems().size() && i!=5 ; i++) {
-            NewsListItemBean itemBean = (NewsListItemBean) data.getItems().get(i);
+            NewsListItemBean itemBean = data.getItems().get(i);
             if (itemBean != null) {
                 List<NewsListItemBean.SecurityListBean> securityListBeans = itemBean.getSecurityList();
                 if (!NewsUtils.isListEmpty(securityListBeans)) {

@@ -313,7 +313,7 @@ public class PriceCalculator {
 			config.downColors[1] = DataFormatter.getColor(bottomY, config.getGridStep());
 		}
 		// A flat chart at the close gets fixed labels at ±0.5% and ±1% of the middle price.
-		if (topY == bottomY && DA == (long) config.getGridStep()) {// 顶部和底部刻度值相等
+		if (topY == bottomY && DA == config.getGridStep()) {// 顶部和底部刻度值相等
 			float f = (float) config.getMinHeight() * 1.01F;
 			float _f = (float) config.getMinHeight() * 0.99F;
 			float f2 = (float) config.getMinHeight() * 1.005F;

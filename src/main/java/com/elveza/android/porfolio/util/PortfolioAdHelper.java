@@ -15,7 +15,7 @@ public class PortfolioAdHelper {
      * Returns null when channelId has no entry. The cast assumes the map holds only HomePageData.
      */
     public static HomePageData getCachedHomePageData(String channelId) {
-        return (HomePageData) HomeAdConfig.getInstance().getPortfolioMap().get(channelId);
+        return HomeAdConfig.getInstance().getPortfolioMap().get(channelId);
     }
 
     /**

@@ -65,7 +65,7 @@ public class SearchHistory {
 
         // 判断是否重复添加
         for (int index = 0; index < size; index++) {
-            PfSearchItem oldItem = (PfSearchItem) history.get(index);
+            PfSearchItem oldItem = history.get(index);
             if (oldItem == null) {
                 continue;
             }

@@ -18,7 +18,7 @@ class ModifyLocationActivity$2 implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         this.activity.provinceIndex = position;
-        ArrayList cities = (ArrayList) this.activity.cityMap.get(((Area) this.activity.provinces.get(position)).getId());
+        ArrayList cities = (ArrayList) this.activity.cityMap.get(this.activity.provinces.get(position).getId());
         this.activity.cityNames.clear();
         this.activity.cityIndex = 0;
         this.activity.citySpinner.setSelection(this.activity.cityIndex);

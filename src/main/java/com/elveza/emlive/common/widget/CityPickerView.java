@@ -63,7 +63,7 @@ public class CityPickerView {
                 if (currentProCode.equals(mProvinces.get(i).getCode())) {
                     pro = i;
                     for (int j = 0; j < mProvinces.get(i).getData().size(); j++) {
-                        if (currentCityCode.equals(((GetProvinceResponse.Data.Province.City) mProvinces.get(i).getData().get(j)).getCode())) {
+                        if (currentCityCode.equals(mProvinces.get(i).getData().get(j).getCode())) {
                             city = j;
                             break;
                         }

@@ -447,7 +447,7 @@ public class NewsService extends RequestParams {
     public static String fetchNewsContent(String newsId) throws IOException {
         HashMap<String, Object> params = newParams();
         params.put("newsid", newsId);
-        return (String) getService().getRawResponse(encodeUrl(NewsConfig.preLoadContentUrl.get()) + "/api/content/clean", params).execute().body();
+        return getService().getRawResponse(encodeUrl(NewsConfig.preLoadContentUrl.get()) + "/api/content/clean", params).execute().body();
     }
 
     /**

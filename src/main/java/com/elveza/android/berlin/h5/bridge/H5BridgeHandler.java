@@ -1033,7 +1033,7 @@ public class H5BridgeHandler extends BaseJsBridge implements IWebAppH5Methods, I
                         array = new String[data.length()];
                         for (int i = 0; i < data.length(); i++) {
                             try {
-                                JSONObject eventObject = (JSONObject) data.getJSONObject(i);
+                                JSONObject eventObject = data.getJSONObject(i);
                                 minStart = Math.min(minStart, eventObject.getLong("starttime"));
                                 maxEnd = Math.max(maxEnd, eventObject.getLong("endtime"));
                                 array[i] = eventObject.optString("title");

@@ -146,7 +146,7 @@ public class CfhItemAdapter extends ItemViewAdapter {
         if(!CollectionUtils.isEmpty(cfh.getVideos())){
             // Only the first video is used. VideoType 0 shows the live badge; any other type shows
             // the formatted duration.
-            GbExtendCFHVideo cfhVideo = (GbExtendCFHVideo)cfh.getVideos().get(0);
+            GbExtendCFHVideo cfhVideo = cfh.getVideos().get(0);
             if (cfhVideo.VideoType == 0){
                 layoutVideo.setVisibility(View.GONE);
                 layoutLive.setVisibility(View.VISIBLE);

@@ -298,7 +298,7 @@ public abstract class BuySellBaseFragmentV2 extends QuoteFragmentV2 implements C
         numTotalLayout = (BuySellChooseView) mRootView.findViewById(R.id.trade_num_total_layout);
         amountInput = (EditTextWithDel) mRootView.findViewById(R.id.buy_sell_amount);
         amountPrefix = (TextView) mRootView.findViewById(R.id.buy_sell_amount_prefix);
-        positionChoiceLayout = (View) mRootView.findViewById(R.id.position_choice_layout);
+        positionChoiceLayout = mRootView.findViewById(R.id.position_choice_layout);
         buySellAmountLayout = mRootView.findViewById(R.id.layout_buy_sell_amount);
         layoutLimitUp = mRootView.findViewById(R.id.layout_limit_up);
         tvLimitUp = mRootView.findViewById(R.id.tv_limit_up);

@@ -96,7 +96,7 @@ public class TrackFragmentLifecycleCallBacks extends FragmentManager.FragmentLif
     public void updateTracking() {
         for (Fragment fragment : allFragments) {
             FragmentTracker fragmentTracker = Tracking.getTracker().getTrackDataManager();
-            FragmentTracker.FragmentRecord record = (FragmentTracker.FragmentRecord) fragmentTracker.getFragments().get(fragment);
+            FragmentTracker.FragmentRecord record = fragmentTracker.getFragments().get(fragment);
             if (record == null) {
                 if (isVisibleWithParents(fragment)) {
                     fragmentTracker.onFragmentEnter(fragment);
@@ -107,7 +107,7 @@ public class TrackFragmentLifecycleCallBacks extends FragmentManager.FragmentLif
         }
 
         for (Fragment fragment : rootFragments) {
-            PageTracker.PageRecord record = (PageTracker.PageRecord) Tracking.getTracker().getPageTracker().getPages().get(fragment);
+            PageTracker.PageRecord record = Tracking.getTracker().getPageTracker().getPages().get(fragment);
             if (record == null) {
                 if (isResumedAndVisible(fragment)) {
                     Tracking.trackFragment(fragment);

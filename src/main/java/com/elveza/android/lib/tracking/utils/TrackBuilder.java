@@ -308,7 +308,7 @@ public class TrackBuilder {
                 //tabLayout特殊处理
                 if (containerView instanceof TabLayout) {
                     if (containerView.getChildAt(0) != null && containerView.getChildAt(0) instanceof ViewGroup) {
-                        ViewGroup sub = (ViewGroup) ((ViewGroup) containerView.getChildAt(0));
+                        ViewGroup sub = (ViewGroup) containerView.getChildAt(0);
                         for (int i = 0; i < sub.getChildCount(); ++i) {
                             if (sub.getChildAt(i) == view) {
                                 return i;

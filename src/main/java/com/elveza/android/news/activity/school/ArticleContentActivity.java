@@ -407,7 +407,7 @@ public class ArticleContentActivity extends BaseActivity {
     private String buildShareUrl() {
         String key = buildArticleKey("_");
         // For example gmxxShareUrl + "007_000_000042.html".
-        return (String) ShareConfig.gmxxShareUrl.get() + key + ".html";
+        return ShareConfig.gmxxShareUrl.get() + key + ".html";
     }
 
     private void shareArticle() {

@@ -242,7 +242,7 @@ public class OpinionPostAdapter extends ItemViewAdapter {
                     public void onEndClicked(View v) {
                         if (null != textView) {
                             if (textView instanceof SpannableTextView) {
-                                ((SpannableTextView) textView).performClick();
+                                textView.performClick();
                             }
                         }
                     }
@@ -336,7 +336,7 @@ public class OpinionPostAdapter extends ItemViewAdapter {
                     Intent intent = StartActivityUtils.getStartPostReplyDialogIntent(activity, postId, "",
                             PostArticleUtils.getNameFormat(post), draftData, allowRepost, true,
                             0, 1);
-                    ((Activity) activity).startActivityForResult(intent, 1003);
+                    activity.startActivityForResult(intent, 1003);
                 }
             }
         });

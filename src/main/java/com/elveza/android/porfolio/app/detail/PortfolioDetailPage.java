@@ -136,7 +136,7 @@ public class PortfolioDetailPage extends PfDetailBasePresenter implements View.O
                 trendSegmentV2.setTrendData(infoTotal.getTendency(), infoTotal.getTendencySummary());
                 trendSegmentV2.refreshTrend();
             } else if (trendIndexCache.containsKey(ownerUid + portfolioCode)) {
-                portfolioId = (String) trendIndexCache.get(ownerUid + portfolioCode);
+                portfolioId = trendIndexCache.get(ownerUid + portfolioCode);
                 encodedPortfolioId = encodeName(portfolioId);
                 onSettingChanged(settingKey, portfolioId);
             }

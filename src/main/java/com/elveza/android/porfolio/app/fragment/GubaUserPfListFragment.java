@@ -188,7 +188,7 @@ public class GubaUserPfListFragment extends PfBaseFragment {
             // ListView positions include header rows. Subtracting them gives the adapter index,
             // for example position 3 with 1 header gives item 2.
             int headerViewsCount = listView.getHeaderViewsCount();
-            RPfDetailInfo info = (RPfDetailInfo) adapter.getItem(position - headerViewsCount);
+            RPfDetailInfo info = adapter.getItem(position - headerViewsCount);
             // A self-owned non-portfolio entry opens the exchange dialog. Anything else opens
             // its detail page by the portfolio flag.
             if (!info.isZuHe() && info.isSelf()) {

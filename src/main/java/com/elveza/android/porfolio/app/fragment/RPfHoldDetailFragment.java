@@ -168,7 +168,7 @@ public class RPfHoldDetailFragment extends PfHoldDetailBaseFragment<PfPositionHo
 				}
 			});
 			//板块信息
-			if (position == 0 || !((RPfHoldDetailItem) getItem(position - 1)).getBlockName().equals(item.getBlockName())) {
+			if (position == 0 || !getItem(position - 1).getBlockName().equals(item.getBlockName())) {
 				llBlk.setVisibility(View.VISIBLE);
 				dividerView.setVisibility(View.VISIBLE);
 				blkName.setText(item.getBlockName());

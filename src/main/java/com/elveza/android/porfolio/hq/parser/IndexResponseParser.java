@@ -41,7 +41,7 @@ public class IndexResponseParser {
                     int cnt = details.size();
 
                     for (int i = 0; i < cnt; ++i) {
-                        TypedDataMap detail = (TypedDataMap) details.get(i);
+                        TypedDataMap detail = details.get(i);
                         // The row number is read as an int and widened into the long row.
                         rawData[i][0] = detail.get(P5066Request.rowNo).intValue();
                         // For example, a priceValue of 1234 is stored as 12340.

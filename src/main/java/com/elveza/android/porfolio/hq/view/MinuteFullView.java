@@ -380,7 +380,7 @@ public class MinuteFullView extends AbsBaseView {
 		mainPaint.setTextAlign(Paint.Align.RIGHT);
 		// Of the label arrays, this method draws only index 0 of the upper ones and index 1 of the
 		// lower ones.
-		canvas.drawText(quote.upperRates[0], (int) (drawWidth - 5),
+		canvas.drawText(quote.upperRates[0], drawWidth - 5,
 				(int) (mainPaint.getTextSize() + 0), mainPaint);
 		// 左边价格
 		mainPaint.setTextAlign(Paint.Align.LEFT);
@@ -404,7 +404,7 @@ public class MinuteFullView extends AbsBaseView {
 		canvas.drawText(quote.lowerLabels[1], 5, (int) i - 8, mainPaint);
 		// 右边涨跌幅
 		mainPaint.setTextAlign(Paint.Align.RIGHT);
-		canvas.drawText(quote.lowerRates[1], (int) (drawWidth - 5),
+		canvas.drawText(quote.lowerRates[1], drawWidth - 5,
 				(int) i - 8, mainPaint);
 
 		i = mHeight2 * 2 + mainPaint.getTextSize();
@@ -414,16 +414,16 @@ public class MinuteFullView extends AbsBaseView {
 		if (quote.enableZoom || quote.dataRows == null
 				|| quote.dataRows.length == 0 || quote.maxVolume < 0) {
 			// The volume slot is left blank in zoom mode or when there is no usable data.
-			canvas.drawText("", (int) (drawWidth - 5), (int) (i), mainPaint);
+			canvas.drawText("", drawWidth - 5, (int) (i), mainPaint);
 		} else {
 			if (quote.showLegend) {
 				canvas.drawText(DataFormatter.formatVolume2Hand(
 						quote.maxVolume, true,
 						DataFormatter.FormatType.FORMAT_MONEYOUTER),
-						(int) (drawWidth - 5), (int) (i), mainPaint);
+						drawWidth - 5, (int) (i), mainPaint);
 			} else {
 				canvas.drawText(String.valueOf(quote.maxVolume),
-						(int) (drawWidth - 5), (int) (i), mainPaint);
+						drawWidth - 5, (int) (i), mainPaint);
 			}
 		}
 		mainPaint.setTextAlign(Paint.Align.LEFT);

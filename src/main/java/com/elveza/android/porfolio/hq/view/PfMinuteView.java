@@ -172,7 +172,7 @@ public class PfMinuteView extends View {
 		int start;
 		// Same mapping as priceToY, applied to quote.lastPrice.
 		float y = trend.maxValue - quote.lastPrice;// 纵坐标为高度 n*(val/size)
-		y = (float) (y * drawHeight / priceRange);
+		y = y * drawHeight / priceRange;
 		start = 1;
 		// Dashes gridDash long every gridStep pixels: 4dp dashes with 2dp gaps.
 		for (int i = start; i < viewWidth - 1; i = i + gridStep) {
@@ -249,7 +249,7 @@ public class PfMinuteView extends View {
 		// A value equal to maxValue maps to y 0 and one equal to minValue maps to drawHeight, since
 		// priceRange is maxValue - minValue.
 		float y = trend.maxValue - val.value;// 纵坐标为高度boxHeight*(val/size)，越大越靠下，值为正
-		return (float) (y * drawHeight / priceRange);
+		return y * drawHeight / priceRange;
 	}
 
 	private float indexToX(int index) {

@@ -132,7 +132,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_home_live, null);
-        titleBar = (View) rootView.findViewById(R.id.layout_title);
+        titleBar = rootView.findViewById(R.id.layout_title);
         statusBar = rootView.findViewById(R.id.status_bar);
 
         if (statusBar != null) {

@@ -145,10 +145,10 @@ public class StockConnectedView extends View {
                 bubble.setY(mEndY);
             }else{
                 // quadratic Bezier curve through the three control points
-                float x = (float) ((1 - value) * (1 - value) * mPx0 + 2 * value * (1 - value) * mPx1
-                        + value * value * mPx2);
-                float y = (float) ((1 - value) * (1 - value) * mPy0 + 2 * value * (1 - value) * mPy1
-                        + value * value * mPy2);
+                float x = (1 - value) * (1 - value) * mPx0 + 2 * value * (1 - value) * mPx1
+                        + value * value * mPx2;
+                float y = (1 - value) * (1 - value) * mPy0 + 2 * value * (1 - value) * mPy1
+                        + value * value * mPy2;
 
                 bubble.setX(x);
                 bubble.setY(y);

@@ -918,7 +918,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
           // 200 ≈ 125 ms.
           int min = (int) (ScreenUtil.getScreenWidth(AppContext.get()) * 0.25);
           if (Math.abs(slideOffset) >= min) {
-            int target = (int) (ScreenUtil.getScreenWidth(AppContext.get()) - Math.abs(slideOffset));
+            int target = ScreenUtil.getScreenWidth(AppContext.get()) - Math.abs(slideOffset);
             int duration = (int) (target * 1.f / DensityUtil.getScreenWidth(AppContext.get()) * ANIM_DURATION_MS);
             if (slideOffset > 0 && !panelOpen) {
               // panelOpen flips before the animation starts. The end listener reads it to decide

@@ -193,7 +193,7 @@ public class ExchangeFragment extends BaseFragment
   @Override
   public void onItemClick(View view, final int position)
   {
-    ExchangeItem item = (ExchangeItem)this.exchangeItems.get(position);
+    ExchangeItem item = this.exchangeItems.get(position);
     // The format arguments are the virtual amount first, then the diamond amount. The placeholders
     // in dialog_title_exchange must follow that order.
     String message = String.format(getString(R.string.dialog_title_exchange), new Object[] { Integer.valueOf(item.getExchange_virtual_num()), Integer.valueOf(item.getExchange_diamond_num()) });
@@ -218,7 +218,7 @@ public class ExchangeFragment extends BaseFragment
 
   private void exchange(int position)
   {
-    ExchangeItem item = (ExchangeItem)this.exchangeItems.get(position);
+    ExchangeItem item = this.exchangeItems.get(position);
     // the current time in milliseconds serves as the transaction id
     long nowTime = System.currentTimeMillis();
     String transId = "" + nowTime;

@@ -64,7 +64,7 @@ public class SquarePostSlice extends ItemViewAdapter {
      * Text width handed to handPostText: screen width minus a 12dp margin on each side. For
      * example, on a 1080px screen at density 3, 1080 - 2 * 36 = 1008px.
      */
-    private int contentWidth = (DeviceUtils.measureScreenWidth(AppContextHolder.getContext()) - ((int) AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_12dp) * 2));
+    private int contentWidth = (DeviceUtils.measureScreenWidth(AppContextHolder.getContext()) - (AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.dimen_12dp) * 2));
 
     @Override
     public void bindData(ItemViewHolder holder, Object data, int position) {

@@ -86,9 +86,9 @@ public class TransferPkPostSlice extends ItemViewAdapter {
 
     @SuppressWarnings("unchecked")
     public void bindPost(final ItemViewHolder holder, final GubaPostBean post, final int position) {
-        final Activity activity = (Activity) holder.getContextMap().get(ListenerKeys.activityKey);
-        final ContentBaseFragment fragment = (ContentBaseFragment) holder.getContextMap().get(ListenerKeys.fragmentKey);
-        final PushBlackListListener pushBlackListListener = (PushBlackListListener) holder.getContextMap().get(ListenerKeys.pushBlackListKey);
+        final Activity activity = holder.getContextMap().get(ListenerKeys.activityKey);
+        final ContentBaseFragment fragment = holder.getContextMap().get(ListenerKeys.fragmentKey);
+        final PushBlackListListener pushBlackListListener = holder.getContextMap().get(ListenerKeys.pushBlackListKey);
         // Topic header only when both topicId and topicName are non-empty; anything else falls to
         // the bar header. Rows are recycled, so each branch sets the visibility of the views the
         // other branch changes.
@@ -202,7 +202,7 @@ public class TransferPkPostSlice extends ItemViewAdapter {
             final TextView follow = (TextView) holder.getView(R.id.follow);
             new FollowStateManager.FollowBuilder(follow, post.uid)
                     .setActivity(activity)
-                    .setClickCallBack((ActionEventCallBack) holder.getContextMap().get(ListenerKeys.actionEventCallbackKey))
+                    .setClickCallBack(holder.getContextMap().get(ListenerKeys.actionEventCallbackKey))
                     .build(FollowStateManager.getInstance());
 
             final ImageView more = (ImageView) holder.getView(R.id.more);

@@ -306,7 +306,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dismissDialogSafely((Activity) mActivity, (DialogInterface) dialog);
+                        DialogUtils.dismissDialogSafely(mActivity, (DialogInterface) dialog);
                         if (canceListener != null) {
                             canceListener.onClick(v);
                         }
@@ -315,7 +315,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtils.dismissDialogSafely((Activity) mActivity, (DialogInterface) dialog);
+                        DialogUtils.dismissDialogSafely(mActivity, (DialogInterface) dialog);
                         if (confirmListener != null) {
                             confirmListener.onClick(v);
                         }

@@ -1408,7 +1408,7 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
                 @Override
                 public void onClick(View view) {
                     DialogUtils.dismissDialogSafely(
-                            (Activity) mActivity, (DialogInterface) pricePopupDialog);
+                            mActivity, (DialogInterface) pricePopupDialog);
                 }
             });
             RecyclerView recyclerView = (RecyclerView) contentRootView.findViewById(R.id.recyclerView);
@@ -1433,7 +1433,7 @@ public abstract class AbstractTradeThunderSellBuyBaseFragmentV2 extends TradeBas
                     KeyboardManager.getInstance().dismissKeyboard();
 
                     DialogUtils.dismissDialogSafely(
-                            (Activity) mActivity, (DialogInterface) pricePopupDialog);
+                            mActivity, (DialogInterface) pricePopupDialog);
                 }
             });
             recyclerView.setAdapter(entrustTypeAdapter);

@@ -434,7 +434,7 @@ public class TradeThunderTradeStatusFragmentV2 extends TradeBaseFragment impleme
         // Replaces the entrust and status that later clicks and row colors read.
         entrust = (CommonEntrust) data;
         entrustStatus = entrust.mWtztbz;
-        setStockNameWithCode(stockName, ((CommonEntrust) entrust).mZqdm);
+        setStockNameWithCode(stockName, entrust.mZqdm);
 
         if ("0".equals(entrustStatus) || "1".equals(entrustStatus) || "2".equals(entrustStatus)
                 || "7".equals(entrustStatus) || "A".equals(entrustStatus) || "B".equals(entrustStatus)) {
@@ -446,10 +446,10 @@ public class TradeThunderTradeStatusFragmentV2 extends TradeBaseFragment impleme
                 setRightButtonVisible(true);
                 setLeftButtonText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_do_revoke));
                 setRightButtonText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_go_entrust));
-                setTitleWithIcon(((CommonEntrust) entrust).mWtzt, R.drawable.trade_thunder_wtzt_commit);
+                setTitleWithIcon(entrust.mWtzt, R.drawable.trade_thunder_wtzt_commit);
                 setRowValues(getTradeTypeLabel(),
-                        showEntrustPrice ? ((CommonEntrust) entrust).mWtjg : StringResUtil.getString3(R.string.trade_entrust_mode_text), ((CommonEntrust) entrust).mWtsl,
-                        StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_deal, "--"), ((CommonEntrust) entrust).mCjjg, ((CommonEntrust) entrust).mCjsl);
+                        showEntrustPrice ? entrust.mWtjg : StringResUtil.getString3(R.string.trade_entrust_mode_text), entrust.mWtsl,
+                        StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_deal, "--"), entrust.mCjjg, entrust.mCjsl);
             }
         } else if ("3".equals(entrustStatus) || "4".equals(entrustStatus)) {
             // 等待提交, 等待成交
@@ -462,10 +462,10 @@ public class TradeThunderTradeStatusFragmentV2 extends TradeBaseFragment impleme
             // Back and refresh are hidden while the order is in flight, so this button is the only
             // way to refresh.
             setLeftButtonText(StringResUtil.getString3(R.string.trade_refresh_button));
-            setTitleWithIcon(((CommonEntrust) entrust).mWtzt, R.drawable.trade_thunder_wtzt_commit);
+            setTitleWithIcon(entrust.mWtzt, R.drawable.trade_thunder_wtzt_commit);
             setRowValues(getTradeTypeLabel(),
-                    showEntrustPrice ? ((CommonEntrust) entrust).mWtjg : StringResUtil.getString3(R.string.trade_entrust_mode_text), ((CommonEntrust) entrust).mWtsl,
-                    StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_deal, "--"), ((CommonEntrust) entrust).mCjjg, ((CommonEntrust) entrust).mCjsl);
+                    showEntrustPrice ? entrust.mWtjg : StringResUtil.getString3(R.string.trade_entrust_mode_text), entrust.mWtsl,
+                    StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_deal, "--"), entrust.mCjjg, entrust.mCjsl);
         } else if ("5".equals(entrustStatus) || "6".equals(entrustStatus)) {
             // 部分成交
             {
@@ -477,10 +477,10 @@ public class TradeThunderTradeStatusFragmentV2 extends TradeBaseFragment impleme
 
                 if (tradeType == 0) {
                     setRightButtonText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_entrust_bottom_right_rebuy_btn));
-                    setTitleWithIcon(((CommonEntrust) entrust).mWtzt, R.drawable.trade_thunder_wtzt_deal);
+                    setTitleWithIcon(entrust.mWtzt, R.drawable.trade_thunder_wtzt_deal);
                 } else {
                     setRightButtonText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_entrust_bottom_right_resell_btn));
-                    setTitleWithIcon(((CommonEntrust) entrust).mWtzt, R.drawable.trade_thunder_wtzt_deal);
+                    setTitleWithIcon(entrust.mWtzt, R.drawable.trade_thunder_wtzt_deal);
                 }
 
                 // Rows and remaining volume update only for a DailyEntrust; for other
@@ -503,7 +503,7 @@ public class TradeThunderTradeStatusFragmentV2 extends TradeBaseFragment impleme
                     }
 
                     setRowValues(StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_deal, "--"),
-                            ((CommonEntrust) entrust).mCjjg, ((CommonEntrust) entrust).mCjsl,
+                            entrust.mCjjg, entrust.mCjsl,
                             StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_cancel, "--"),
                             DataFormatter.SYMBOL_DASH, remainingVolume);
                 }
@@ -516,10 +516,10 @@ public class TradeThunderTradeStatusFragmentV2 extends TradeBaseFragment impleme
                 setErrorVisible(false);
                 setRightButtonVisible(false);
                 setLeftButtonText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_go_deal));
-                setTitleWithIcon(((CommonEntrust) entrust).mWtzt, R.drawable.trade_thunder_wtzt_deal);
+                setTitleWithIcon(entrust.mWtzt, R.drawable.trade_thunder_wtzt_deal);
                 setRowValues(getTradeTypeLabel(),
-                        showEntrustPrice ? ((CommonEntrust) entrust).mWtjg : StringResUtil.getString3(R.string.trade_entrust_mode_text), ((CommonEntrust) entrust).mWtsl,
-                        StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_deal, "--"), ((CommonEntrust) entrust).mCjjg, ((CommonEntrust) entrust).mCjsl);
+                        showEntrustPrice ? entrust.mWtjg : StringResUtil.getString3(R.string.trade_entrust_mode_text), entrust.mWtsl,
+                        StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_deal, "--"), entrust.mCjjg, entrust.mCjsl);
             }
         } else if ("9".equals(entrustStatus)) {
             // 失败
@@ -529,9 +529,9 @@ public class TradeThunderTradeStatusFragmentV2 extends TradeBaseFragment impleme
                 setErrorVisible(true);
                 setRightButtonVisible(false);
                 setLeftButtonText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_go_entrust));
-                setTitleWithIcon(((CommonEntrust) entrust).mWtzt, R.drawable.trade_thunder_wtzt_default);
+                setTitleWithIcon(entrust.mWtzt, R.drawable.trade_thunder_wtzt_default);
                 // Status 9 shows the server message instead of the rows, which are not refreshed.
-                setErrorMessage(((CommonEntrust) entrust).mBzxx);
+                setErrorMessage(entrust.mBzxx);
             }
         } else {
             // 未知
@@ -541,10 +541,10 @@ public class TradeThunderTradeStatusFragmentV2 extends TradeBaseFragment impleme
                 setErrorVisible(false);
                 setRightButtonVisible(false);
                 setLeftButtonText(StringResUtil.getString3(R.string.trade_thunder_sell_buy_go_entrust));
-                setTitleWithIcon(((CommonEntrust) entrust).mWtzt, R.drawable.trade_thunder_wtzt_default);
+                setTitleWithIcon(entrust.mWtzt, R.drawable.trade_thunder_wtzt_default);
                 setRowValues(getTradeTypeLabel(),
-                        showEntrustPrice ? ((CommonEntrust) entrust).mWtjg : StringResUtil.getString3(R.string.trade_entrust_mode_text), ((CommonEntrust) entrust).mWtsl,
-                        StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_deal, "--"), ((CommonEntrust) entrust).mCjjg, ((CommonEntrust) entrust).mCjsl);
+                        showEntrustPrice ? entrust.mWtjg : StringResUtil.getString3(R.string.trade_entrust_mode_text), entrust.mWtsl,
+                        StringResUtil.getFormattedString(R.string.trade_thunder_sell_buy_deal, "--"), entrust.mCjjg, entrust.mCjsl);
             }
         }
     }

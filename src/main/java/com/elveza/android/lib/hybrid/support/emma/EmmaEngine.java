@@ -91,7 +91,7 @@ public class EmmaEngine {
             bridge.putExtra(EmmaInfo.class, new AbstractEmmaInfo() {
                 @Override
                 public String getTitle() {
-                    return ((DevInternalSettings) reactManager.getDevSupportManager().getDevSettings())
+                    return reactManager.getDevSupportManager().getDevSettings()
                             .getPackagerConnectionSettings()
                             .getDebugServerHost();
                 }

@@ -132,7 +132,7 @@ class SocketConnection {
             channelFuture.addListener(new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) throws Exception {
-                    handleResult((ChannelFuture)future);
+                    handleResult(future);
                 }
 
                 public void handleResult(final ChannelFuture future){

@@ -225,10 +225,10 @@ public class MeUserTitle extends LinearLayout {
         // The string has 9 chars: 0..3 covers "登录 " at 15dp and 3..9 covers "(同步自选)" at 13dp.
         Spannable colorPhone = new SpannableString("登录 (同步自选)");
         colorPhone.setSpan(new AbsoluteSizeSpan(
-                (int) AppContextHolder.get().getResources().getDimensionPixelSize(R.dimen.Dimen_15dp)),
+                AppContextHolder.get().getResources().getDimensionPixelSize(R.dimen.Dimen_15dp)),
                 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         colorPhone.setSpan(new AbsoluteSizeSpan(
-                (int) AppContextHolder.get().getResources().getDimensionPixelSize(R.dimen.Dimen_13dp)),
+                AppContextHolder.get().getResources().getDimensionPixelSize(R.dimen.Dimen_13dp)),
                 3, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         userName.setText(colorPhone);

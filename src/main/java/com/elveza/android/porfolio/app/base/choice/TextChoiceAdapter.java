@@ -9,7 +9,7 @@ public class TextChoiceAdapter extends SingleChoiceAdapter<String> {
 
     @Override
     protected String getItemText(int position) {
-        return (String) getItem(position);
+        return getItem(position);
     }
 
     /**

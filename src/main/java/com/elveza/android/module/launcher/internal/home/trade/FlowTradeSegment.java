@@ -145,7 +145,7 @@ public class FlowTradeSegment extends Segment implements Skinnable {
         Activity activity = getActivity2();
         // Only hosts that are a LifecycleOwner can issue the ad request; other hosts get no ads.
         if (!(activity instanceof LifecycleOwner)) return;
-        hostActivity = (Activity) activity;
+        hostActivity = activity;
         if (hostActivity.isFinishing()) return;
         List<String> parameters = new ArrayList<>();
         if (subjects != null && !subjects.isEmpty()) {
@@ -253,7 +253,7 @@ public class FlowTradeSegment extends Segment implements Skinnable {
             final NormalAdPosition position = marketAdResponse.getAdPosition("nhp_bigtop_ad");
             if (position != null && !CollectionUtils.isEmpty(position.getAdlist())) {
                 // Only the first ad of the position is used.
-                NormalAdPosition.AdItem item = (NormalAdPosition.AdItem) position.getAdlist().get(0);
+                NormalAdPosition.AdItem item = position.getAdlist().get(0);
                 final AdEntry adEntry = AdEntryFactory.create(position, item);
                 final String imageUrl = AdImageResolver.getImageUrl(adEntry);
                 // A repeat of the last shown URL is skipped. lastAdUrl is set only once the file

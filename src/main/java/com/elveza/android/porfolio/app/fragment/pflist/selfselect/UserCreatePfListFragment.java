@@ -270,7 +270,7 @@ public class UserCreatePfListFragment extends PfListBaseFragment<PfItemListLoade
             boolean arrowUp = sortTabItem.isArrowUp();
             // The copy is sorted so the loader's list keeps server order. Picking the name tab
             // falls through with no sort and shows that order again.
-            ArrayList<PfItem> items = new ArrayList<PfItem>(((PfItemListLoader) model).getDataList());
+            ArrayList<PfItem> items = new ArrayList<PfItem>(model.getDataList());
             if (netValueSortTab.getTitle().equals(text)) {
                 Tracking.trackEvent("zxzh.list.px.jingzhi");
                 Collections.sort(items, new NetValueComparator(arrowUp));
@@ -279,7 +279,7 @@ public class UserCreatePfListFragment extends PfListBaseFragment<PfItemListLoade
                 Tracking.trackEvent("zxzh.list.px.zhangfu");
                 Collections.sort(items, new RiseRateComparator(arrowUp));
             }
-            ((PfListAdapter) adapter).setDataList(items);
+            adapter.setDataList(items);
         }
         // This runs even with no tab selected, so the adapter still refreshes.
         adapter.notifyDataSetChanged();
@@ -306,7 +306,7 @@ public class UserCreatePfListFragment extends PfListBaseFragment<PfItemListLoade
                     : "zxzh.list.wode.view");
             // List positions include header rows. Subtracting the header count gives the adapter
             // index.
-            PfItem item = ((PfListAdapter) adapter).getItem(position - listView.getHeaderViewsCount());
+            PfItem item = adapter.getItem(position - listView.getHeaderViewsCount());
             // Portfolios, and items not owned by the current user, open directly. The user's own
             // non-portfolio items go through an exchange confirmation instead.
             if (item.isPf() || !item.isMyOwnPf()) {

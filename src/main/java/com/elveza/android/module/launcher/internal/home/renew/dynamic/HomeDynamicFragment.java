@@ -560,7 +560,7 @@ public class HomeDynamicFragment extends ContentBaseFragment implements ChildPtr
         List<String> normalStockCodes = new ArrayList<>();
         List<String> specialStockCodes = new ArrayList<>();
         for (int i = start; i <= end; i++) {
-            HomeFollowItem item = (HomeFollowItem) feedDataManager.getDataList().get(i);
+            HomeFollowItem item = feedDataManager.getDataList().get(i);
             if (item.itemData != null) {
 
                 String stockCode = item.getStockCode();
@@ -677,7 +677,7 @@ public class HomeDynamicFragment extends ContentBaseFragment implements ChildPtr
         int start = getPrefetchStart(firstVisible);
         int end = clampLastVisible(lastVisible);
         for (int i = start; i <= end; i++) {
-            HomeFollowItem item = (HomeFollowItem) feedDataManager.getDataList().get(i);
+            HomeFollowItem item = feedDataManager.getDataList().get(i);
             String marketWithCode = item.getStockCodeWithMarket();
             if (TextUtils.isEmpty(marketWithCode)) {
                 continue;

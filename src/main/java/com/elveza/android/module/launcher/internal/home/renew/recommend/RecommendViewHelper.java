@@ -128,9 +128,9 @@ public class RecommendViewHelper {
     public static void adjustMaskImage(ItemViewHolder holder) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder
                 .getView(R.id.mask_img).getLayoutParams();
-        if (params.width != (int) newsImageWidth) {
-            params.width = (int) newsImageWidth;
-            params.height = (int) imageHeight;
+        if (params.width != newsImageWidth) {
+            params.width = newsImageWidth;
+            params.height = imageHeight;
             holder.getView(R.id.mask_img).setLayoutParams(params);
         }
     }
@@ -144,9 +144,9 @@ public class RecommendViewHelper {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder
                 .getView(R.id.news_img).getLayoutParams();
-        if (params.width != (int) newsImageWidth) {
-            params.width = (int) newsImageWidth;
-            params.height = (int) imageHeight;
+        if (params.width != newsImageWidth) {
+            params.width = newsImageWidth;
+            params.height = imageHeight;
             holder.getView(R.id.news_img).setLayoutParams(params);
         }
 

@@ -100,7 +100,7 @@ public class FundSingleCardDelegate extends ItemViewAdapter {
         }
 
         // Only the first entry is shown; any further funds in the list are ignored.
-        final FundAdItem fundAdViewItem = (FundAdItem) fundAdPosition.getFundList().get(0);
+        final FundAdItem fundAdViewItem = fundAdPosition.getFundList().get(0);
         TextView itemName = (TextView) holder.findViewCached(R.id.fundName);
         itemName.setText(fundAdViewItem.getFundName());
         TextView fundRateType = (TextView) holder.findViewCached(R.id.fundRatioType);

@@ -52,7 +52,7 @@ public class NewsBinder extends ContentRecommendAdapter {
 
         // Runs before the fields below, so the values set here take precedence. It also means the
         // stock container hidden for topic rows stays hidden.
-        super.bindContent(helper, (HomeRecommendItem) item, position);
+        super.bindContent(helper, item, position);
 
         title.setText(news.title);
         RecommendViewBinder.setBoldText(title, news.isBold);
