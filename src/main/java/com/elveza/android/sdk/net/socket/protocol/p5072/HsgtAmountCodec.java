@@ -84,8 +84,7 @@ public class HsgtAmountCodec extends PacketCodec<TypedDataMap, byte[]> {
 		FieldSchema schema = FieldSchema.of(hgtTodayAvailable, hgtTodayAmount, hgtAmountFlag, hgtTodayAvailableSecond, hgtTodayAmountSecond,
 				hgtAmountFlagSecond, hgtTodayAvailableThird, hgtTodayAmountThird, hgtAmountFlagThird, hgtTodayAvailableFourth, hgtTodayAmountFourth,
 				hgtAmountFlagFourth);
-		TypedDataMap map = schema.read(is);
-		return map;
+		return schema.read(is);
 	}
 
 }
