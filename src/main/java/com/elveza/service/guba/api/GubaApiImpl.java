@@ -1349,7 +1349,7 @@ public class GubaApiImpl {
     }
 
     /**
-     * The same for the red packet requests, which go through the short-named call.
+     * The same for the red packet requests.
      */
     private static <T> Callback<T> createPacketCallback(final int requestId, final int requestType) {
         return new com.elveza.android.network.connect.EMCallback<T>() {
