@@ -356,8 +356,7 @@ public class PriceBoardData implements Cloneable{
             strikeValue *= 0.01;
         }
         double rate = ((strikeValue * privatePrice) / (rightP) - exPrice) / exPrice * 100;
-        String result = DataFormatter.formatMoney(rate + "", 2);
-        return result;
+        return DataFormatter.formatMoney(rate + "", 2);
     }
 
 
@@ -379,8 +378,7 @@ public class PriceBoardData implements Cloneable{
             exPrice *= 0.01;
         }
         double rate = ((strikeVolume / (privatePrice)) / rightP - exPrice) / exPrice * 100;
-        String result = DataFormatter.formatMoney(rate + "", 2);
-        return result;
+        return DataFormatter.formatMoney(rate + "", 2);
     }
 
 
@@ -397,8 +395,7 @@ public class PriceBoardData implements Cloneable{
         // This one has no percent scaling; exPrice comes from strikePriceText and privatePrice
         // from upPriceText. Worked: 30/3/2 = 5 against exPrice 4 gives (5 - 4)/4*100 = 25.
         double rate = ((strike / privatePrice) / rightP - exPrice) / exPrice * 100;
-        String result = DataFormatter.formatMoney(rate + "", 2);
-        return result;
+        return DataFormatter.formatMoney(rate + "", 2);
     }
 
     /**
@@ -416,8 +413,7 @@ public class PriceBoardData implements Cloneable{
         // Worked: exPrice 5 and coverP 50 give 5*100/50 = 10, and strike 12 then gives (12/10 -
         // 1)*100 = 20.
         double rate = (strike / (exPrice * 100 / coverP) - 1 ) * 100;
-        String result = DataFormatter.formatMoney(rate + "", 2);
-        return result;
+        return DataFormatter.formatMoney(rate + "", 2);
     }
 
     /**
@@ -439,8 +435,7 @@ public class PriceBoardData implements Cloneable{
         // Same formula as getDeviationRate, with the exercise price and cover value taken from the
         // maps.
         rate = (strike / (exPrice * 100 / coverP) - 1 ) * 100;
-        String result = DataFormatter.formatMoney(rate + "", 2);
-        return result;
+        return DataFormatter.formatMoney(rate + "", 2);
     }
 
     /**

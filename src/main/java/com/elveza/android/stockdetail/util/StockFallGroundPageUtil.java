@@ -236,8 +236,7 @@ public class StockFallGroundPageUtil {
             }
         }
 
-        String p = "" + stockCodeWithMarket + "&code=" + stockCode + "&" + buildCommonParams(stock);
-        return p;
+        return "" + stockCodeWithMarket + "&code=" + stockCode + "&" + buildCommonParams(stock);
     }
 
     private static String buildCommonParams(Stock stock) {

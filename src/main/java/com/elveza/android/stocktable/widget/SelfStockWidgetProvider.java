@@ -193,7 +193,6 @@ public class SelfStockWidgetProvider extends AppWidgetProvider {
         // separate PendingIntent per action and widget. FLAG_UPDATE_CURRENT refreshes the extras
         // of a matching one.
         intentSimple.setData(Uri.parse(intentSimple.toUri(Intent.URI_INTENT_SCHEME)));
-        PendingIntent p = PendingIntent.getBroadcast(c, 0, intentSimple, PendingIntent.FLAG_UPDATE_CURRENT);
-        return p;
+        return PendingIntent.getBroadcast(c, 0, intentSimple, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -427,8 +427,7 @@ public class CrossBoardFragment extends ChartFragment implements BoardListener, 
             return DataFormatter.SYMBOL_DASH;
         }
         DecimalFormat df = new DecimalFormat(format);
-        String result = df.format(value * 100 / factor) + "%";
-        return result;
+        return df.format(value * 100 / factor) + "%";
     }
 
     @Override

@@ -277,8 +277,7 @@ public class OneDayChartFragmentForPosting extends AbsMinuteChartFragment implem
         float height = rect.height();
         // Linear map from price to y, with maxPrice at rect.top. For example, min 100, max 200,
         // top 0, height 300 and price 150 give y = 150.
-        float y = rect.top + height * (1f - (price - oneDayData.minPrice) * 1.0f / diff);
-        return y;
+        return rect.top + height * (1f - (price - oneDayData.minPrice) * 1.0f / diff);
     }
 
     /**

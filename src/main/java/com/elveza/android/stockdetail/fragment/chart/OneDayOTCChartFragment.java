@@ -522,8 +522,7 @@ public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements Ne
         float allRange = oneDayData.maxVolume - oneDayData.minVolume;
         Rect rect = fundLayer.getPlotRect();
         float height = rect.height();
-        float y = rect.top + height * (1.0f - (price - oneDayData.minVolume) * 1.0f / allRange);
-        return y;
+        return rect.top + height * (1.0f - (price - oneDayData.minVolume) * 1.0f / allRange);
     }
 
     public String formatPrice(long data) {

@@ -427,8 +427,7 @@ public class SimpleKLineFragment extends ChartFragment implements ChartTouchList
         if (closeYs == null || selectedIndex >= closeYs.length) {
             return -1;
         }
-        float y = closeYs[selectedIndex];
-        return y;
+        return closeYs[selectedIndex];
     }
 
     @Override

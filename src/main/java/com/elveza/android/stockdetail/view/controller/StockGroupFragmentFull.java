@@ -526,8 +526,7 @@ public class StockGroupFragmentFull extends StockFragmentBase {
 	}
 
 	private StockGroupPriceData getPriceDataBy5028(HttpResponse2 resp) {
-		StockGroupPriceData priceData = Package5028Parser.parsePrice(resp);
-		return priceData;
+		return Package5028Parser.parsePrice(resp);
 
 	}
 

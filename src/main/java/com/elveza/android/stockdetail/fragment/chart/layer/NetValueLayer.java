@@ -315,8 +315,7 @@ public class NetValueLayer extends ChartView.Layer {
         float width = plotRect.width();
         // Index 0 lands one step in from the left edge, and index capacity−1 lands on the right
         // edge. Example: capacity 240 and width 480 put index 0 at left+2.
-        float x = plotRect.left + width * ((index + 1) * 1.0f / capacity);
-        return x;
+        return plotRect.left + width * ((index + 1) * 1.0f / capacity);
     }
 
     public void setDayData(OneDayData data) {

@@ -652,7 +652,6 @@ public class TrendLineLayer2 extends ChartView.Layer {
      * Exposes the close area to FullScreenLayer. Its bounds stay null until mode 2 has drawn.
      */
     TouchArea initGestureDetector() {
-        TouchArea touchArea = new TouchArea("closeBtn", closeRect);
-        return touchArea;
+        return new TouchArea("closeBtn", closeRect);
     }
 }

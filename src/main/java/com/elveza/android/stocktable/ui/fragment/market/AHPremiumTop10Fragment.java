@@ -166,8 +166,7 @@ public class AHPremiumTop10Fragment extends BaseFragment {
             SkinColors.getSkinColor(R.color.em_skin_color_11_1));
 
     public static AHPremiumTop10Fragment newInstance() {
-        AHPremiumTop10Fragment fragment = new AHPremiumTop10Fragment();
-        return fragment;
+        return new AHPremiumTop10Fragment();
     }
 
     @Override

@@ -121,8 +121,7 @@ public class BKListFragment extends BaseStockTableFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_tableview1,container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_tableview1,container, false);
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class BKRankingFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bk_ranking_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bk_ranking_layout, container, false);
     }
 
     @Override

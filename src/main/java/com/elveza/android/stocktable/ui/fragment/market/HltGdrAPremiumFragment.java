@@ -207,8 +207,7 @@ public class HltGdrAPremiumFragment extends QuoteTabBaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_hlt_premium_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_hlt_premium_layout, container, false);
     }
 
     @Override

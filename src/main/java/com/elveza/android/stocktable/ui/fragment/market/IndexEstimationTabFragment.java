@@ -148,8 +148,7 @@ public class IndexEstimationTabFragment extends EmBaseFragment implements View.O
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 底部菜单展开高度为屏幕高度的2/3
         menuHeight = 2 * DensityUtil2.getScreenSize().y / 3;
-        View view = inflater.inflate(R.layout.fragment_index_estimation_tab_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_index_estimation_tab_layout, container, false);
     }
 
     @Override

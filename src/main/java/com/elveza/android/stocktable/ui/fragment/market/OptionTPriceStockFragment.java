@@ -109,8 +109,7 @@ public class OptionTPriceStockFragment extends StockItemBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_option_t_price, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_option_t_price, container, false);
     }
 
     @Override

@@ -164,8 +164,7 @@ public class QuoteHSFragment extends BaseStockTableFragment {
             R.color.tableview_listitem_textcolor3};
 
     public static QuoteHSFragment newInstance() {
-        QuoteHSFragment fragment = new QuoteHSFragment();
-        return fragment;
+        return new QuoteHSFragment();
     }
 
     public QuoteHSFragment() {

@@ -108,8 +108,7 @@ public class UnderlyingListFragment extends BaseStockTableFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tableview1, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tableview1, container, false);
     }
 
     @Override

@@ -900,8 +900,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         @Override
         public BuyDealViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.list_item_hs_buysell_highlight_red, parent, false);
-            BuyDealViewHolder holder = new BuyDealViewHolder(view);
-            return holder;
+            return new BuyDealViewHolder(view);
         }
 
         @Override

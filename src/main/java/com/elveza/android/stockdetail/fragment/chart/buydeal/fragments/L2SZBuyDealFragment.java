@@ -1137,8 +1137,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.list_item_hs_buysell_highlight_red, parent, false);
-            BuyDealViewHolder holder = new BuyDealViewHolder(view);
-            return holder;
+            return new BuyDealViewHolder(view);
         }
 
         @Override

@@ -566,8 +566,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public BuyDealViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            BuyDealViewHolder holder = inflateViewHolder(parent, viewType);
-            return holder;
+            return inflateViewHolder(parent, viewType);
         }
 
         @Override
@@ -583,8 +582,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
         public BuyDealViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.list_item_hs_buysell, parent, false);
-            BuyDealViewHolder holder = new BuyDealViewHolder(view);
-            return holder;
+            return new BuyDealViewHolder(view);
         }
 
         public void bindRow(final BuyDealViewHolder viewHolder, int position) {

@@ -479,8 +479,7 @@ public class OptionTPriceStockListFragment extends OptionTabFragment {
                 // two switches must stay in step, or the cast throws inside bindRow and the rest
                 // of that row is left unbound.
                 if (column.columnId == 4 || column.columnId == 5) {
-                    TwoTextCell cell = new TwoTextCell(context);
-                    return cell;
+                    return new TwoTextCell(context);
                 } else {
                     return new PlaceholderTextCell(context);
                 }

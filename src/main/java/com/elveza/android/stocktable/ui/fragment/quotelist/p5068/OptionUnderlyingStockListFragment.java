@@ -159,8 +159,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // A zero latest price is treated as having no quote and shows a dash. The
                         // colour still comes from the sign of changeValue, not from the price.
                         String text = data == 0 ? dash : DataFormatter.formatData(data, dw, dw);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw));
                     }
                 }, P5068Fields.latestPrice) // 最新
                 .addGroupWithFactory("涨幅", new CellFactory() {
@@ -171,8 +170,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // The 涨幅, 涨跌, 涨速, 换手, 总量 and 金额 columns also show a dash when latestPrice
                         // is zero, even though they format a different field.
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw));
                     }
                 }, P5068Fields.changePct) // 涨幅
                 .addGroupWithFactory("涨跌", new CellFactory() {
@@ -182,8 +180,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int raw = item.get(P5068Fields.changeValue).intValue();
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, dw, dw);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw));
                     }
                 }, P5068Fields.changeValue) // 涨跌
                 .addGroupWithFactory("涨速", new CellFactory() {
@@ -192,8 +189,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         int last = item.get(P5068Fields.latestPrice).intValue();
                         int raw = item.get(P5068Fields.riseSpeed).intValue();
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw));
                     }
                 }, P5068Fields.riseSpeed) // 涨速
                 .addGroupWithFactory("换手", new CellFactory() {
@@ -203,8 +199,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         short dw = item.get(P5068Fields.decimalNum).shortValue();
                         int raw = item.get(P5068Fields.turnoverRate).intValue();
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, dw, dw) + "%";
-                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
-                        return cell;
+                        return new TextCell2(text, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.turnoverRate) // 换手
                 .addGroupWithFactory("总量", new CellFactory() {
@@ -216,8 +211,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // boards do not share one volume rule.
                         boolean isKCB = item.get(P5068Fields.kcFlag) == KCFlag.KC;
                         String text = last == 0 ? dash : DataFormatter.formatVolume2Hand(raw, isKCB, DataFormatter.FormatType.FORMAT_VOL);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
-                        return cell;
+                        return new TextCell2(text, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.volume) // 总量
                 .addGroupWithFactory("金额", new CellFactory() {
@@ -229,8 +223,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // 3,000,000,000, which is past the int maximum of 2,147,483,647.
                         final long raw = item.get(P5068Fields.amount).intValue() * 10000L;
                         String text = last == 0 ? dash : DataFormatter.formatBigData(raw);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
-                        return cell;
+                        return new TextCell2(text, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.amount) // 金额
                 .addGroupWithFactory("量比", new CellFactory() {
@@ -242,8 +235,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // The input scale is the row's decimal, but the output is always two
                         // digits. Every other price-scaled column uses dw for both.
                         String text = last == 0 ? dash : DataFormatter.formatData(raw, dw, 2);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
-                        return cell;
+                        return new TextCell2(text, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.volumeRatio) // 量比
                 .addGroupWithFactory("最高", new CellFactory() {
@@ -258,8 +250,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // High and low are coloured by their distance from the previous close, not
                         // by changeValue. A high equal to preClose gets the zero-difference
                         // colour.
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw - prev));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw - prev));
                     }
                 }, P5068Fields.high) // 最高
                 .addGroupWithFactory("最低", new CellFactory() {
@@ -269,8 +260,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         int prev = item.get(P5068Fields.prevClose).intValue();
                         int raw = item.get(P5068Fields.low).intValue();
                         String text = raw == 0 ? dash : DataFormatter.formatData(raw, dw, dw);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw - prev));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw - prev));
                     }
                 }, P5068Fields.low) // 最低
                 .addGroupWithFactory("振幅", new CellFactory() {
@@ -280,8 +270,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // Amplitude has no zero check, so a row without a quote still shows a
                         // formatted value.
                         String text = DataFormatter.formatData(item.get(P5068Fields.amplitude).intValue(), dw, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
-                        return cell;
+                        return new TextCell2(text, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.amplitude)// 振幅
                 .addGroupWithFactory("连涨天数", new CellFactory() {
@@ -290,8 +279,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         int raw = item.get(P5068Fields.continueUpDays).intValue();
                         // The sign of the day count picks the colour, and the count itself is
                         // printed without scaling.
-                        TextCell2 cell = new TextCell2(String.valueOf(raw), styleConfig.getRiseFallColor(raw));
-                        return cell;
+                        return new TextCell2(String.valueOf(raw), styleConfig.getRiseFallColor(raw));
                     }
                 }, P5068Fields.continueUpDays) // 连涨天数
                 .addGroupWithFactory("本月涨幅", new CellFactory() {
@@ -299,8 +287,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap item) {
                         int raw = item.get(P5068Fields.thisMonthChangePercent).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw));
                     }
                 }, P5068Fields.thisMonthChangePercent) // 本月涨幅
                 .addGroupWithFactory("今年涨幅", new CellFactory() {
@@ -308,8 +295,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap item) {
                         int raw = item.get(P5068Fields.thisYearChangePercent).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw));
                     }
                 }, P5068Fields.thisYearChangePercent) // 今年涨幅
                 .addGroupWithFactory("近一月涨幅", new CellFactory() {
@@ -317,8 +303,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap item) {
                         int raw = item.get(P5068Fields.recentMonthChangePercent).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw));
                     }
                 }, P5068Fields.recentMonthChangePercent) // 近一月涨幅
                 .addGroupWithFactory("近一年涨幅", new CellFactory() {
@@ -326,8 +311,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap item) {
                         int raw = item.get(P5068Fields.recentYearChangePercent).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2) + "%";
-                        TextCell2 cell = new TextCell2(text, styleConfig.getRiseFallColor(raw));
-                        return cell;
+                        return new TextCell2(text, styleConfig.getRiseFallColor(raw));
                     }
                 }, P5068Fields.recentYearChangePercent) // 近一年涨幅
                 .addGroupWithFactory("市盈率", new CellFactory() {
@@ -338,8 +322,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // P/E is scaled by the row's decimal, while P/B below always uses two.
                         // Neither column checks for zero.
                         String text = DataFormatter.formatData(raw, dw, dw);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
-                        return cell;
+                        return new TextCell2(text, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.peRatio) // 市盈率
                 .addGroupWithFactory("市净率", new CellFactory() {
@@ -347,8 +330,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap item) {
                         int raw = item.get(P5068Fields.pbRatio).intValue();
                         String text = DataFormatter.formatData(raw, 2, 2);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
-                        return cell;
+                        return new TextCell2(text, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.pbRatio) // 市净率
                 .addGroupWithFactory("总市值", new CellFactory() {
@@ -357,8 +339,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                         // Market values are read as long, unlike the int-based columns above.
                         long raw = item.get(P5068Fields.TOTAL_MARKET_VALUE).longValue();
                         String text = DataFormatter.FormatTotalShiZhi(raw);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
-                        return cell;
+                        return new TextCell2(text, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.TOTAL_MARKET_VALUE) // 总市值
                 .addGroupWithFactory("流通市值", new CellFactory() {
@@ -366,8 +347,7 @@ public class OptionUnderlyingStockListFragment extends P5068StockListFragment {
                     public Cell create(TypedDataMap item) {
                         long raw = item.get(P5068Fields.CIRCULATING_MARKET_VALUE).longValue();
                         String text = DataFormatter.FormatLiuTongShiZhi(raw);
-                        TextCell2 cell = new TextCell2(text, styleConfig.getNormalColor());
-                        return cell;
+                        return new TextCell2(text, styleConfig.getNormalColor());
                     }
                 }, P5068Fields.CIRCULATING_MARKET_VALUE); // 流通市值
     }

@@ -327,8 +327,7 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
                 for (Cell cell : cells) {
                     builder.addCell(cell);
                 }
-                CellRow row = builder.getRow();
-                return row;
+                return builder.getRow();
             }
         };
         // use the adapter
@@ -649,8 +648,7 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
                                 int value = data.get(P5068Fields.continueUpDays).intValue();
                                 // The day count is shown as a plain integer and colored by its
                                 // sign.
-                                Cell cell = new TextCell2(String.valueOf(value), colorScheme.getChangeStyle(value));
-                                return cell;
+                                return new TextCell2(String.valueOf(value), colorScheme.getChangeStyle(value));
                             }
                         }, P5068Fields.continueUpDays)
 
@@ -659,32 +657,28 @@ public class QuoteHSStockListFragment extends QuoteTabBaseFragment {
                     @Override
                     public Cell create(TypedDataMap data) {
                         int value = data.get(P5068Fields.thisMonthChangePercent).intValue();
-                        Cell cell = new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
-                        return cell;
+                        return new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
                     }
                 }, P5068Fields.thisMonthChangePercent)
                 .addGroupWithFactory("今年涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         int value = data.get(P5068Fields.thisYearChangePercent).intValue();
-                        Cell cell = new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
-                        return cell;
+                        return new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
                     }
                 }, P5068Fields.thisYearChangePercent)
                 .addGroupWithFactory("近一月涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         int value = data.get(P5068Fields.recentMonthChangePercent).intValue();
-                        Cell cell = new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
-                        return cell;
+                        return new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
                     }
                 }, P5068Fields.recentMonthChangePercent)
                 .addGroupWithFactory("近一年涨幅", new CellFactory() {
                     @Override
                     public Cell create(TypedDataMap data) {
                         int value = data.get(P5068Fields.recentYearChangePercent).intValue();
-                        Cell cell = new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
-                        return cell;
+                        return new TextCell2(DataFormatter.formatData(value, 2, 2) + "%", colorScheme.getChangeStyle(value));
                     }
                 }, P5068Fields.recentYearChangePercent)
                 .addGroupWithFactory("市盈率", new CellFactory() {

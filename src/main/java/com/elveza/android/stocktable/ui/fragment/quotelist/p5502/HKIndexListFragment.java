@@ -101,8 +101,7 @@ public class HKIndexListFragment extends P5502StockListFragment {
                         String s2 =
                                 last <= 0 ? DataFormatter.SYMBOL_DASH
                                         : DataFormatter.formatData(last, precisionNo, precisionRaw);
-                        TextCell2 cell = new TextCell2(s2, styleConfig.changeStyle(zd));
-                        return cell;
+                        return new TextCell2(s2, styleConfig.changeStyle(zd));
                     }
                 }, Protocol5501Keys.LAST_PRICE).addGroupWithFactory("涨幅", new CellFactory() {
                     @Override
@@ -115,8 +114,7 @@ public class HKIndexListFragment extends P5502StockListFragment {
                         String s2 =
                                 last <= 0 ? DataFormatter.SYMBOL_DASH : DataFormatter.formatData(zdf, 2, 2)
                                         + "%";
-                        TextCell2 cell = new TextCell2(s2, styleConfig.getRateStyle(zd));
-                        return cell;
+                        return new TextCell2(s2, styleConfig.getRateStyle(zd));
                     }
                 }, Protocol5501Keys.CHANGE_RATE).addGroupWithFactory("涨跌", new CellFactory() {
                     @Override
@@ -141,8 +139,7 @@ public class HKIndexListFragment extends P5502StockListFragment {
                         // price exists.
                         String s = last <= 0 || amount <= 0 ? DataFormatter.SYMBOL_DASH
                                 : DataFormatter.formatMoneyOuter2(amount);
-                        TextCell2 cell = new TextCell2(s, styleConfig.getDefaultStyle());
-                        return cell;
+                        return new TextCell2(s, styleConfig.getDefaultStyle());
                     }
                 }, Protocol5501Keys.AMOUNT).addGroupWithFactory("最高", new CellFactory() {
                     @Override
@@ -157,8 +154,7 @@ public class HKIndexListFragment extends P5502StockListFragment {
 
                         // The colour comes from high minus previous close, for example 1050 - 1000
                         // = 50. A zero high passes 0 instead of a negative difference.
-                        TextCell2 cell = new TextCell2(s, styleConfig.changeStyle(high == 0 ? 0 : (int) (high - preClose)));
-                        return cell;
+                        return new TextCell2(s, styleConfig.changeStyle(high == 0 ? 0 : (int) (high - preClose)));
                     }
                 }, Protocol5501Keys.HIGH).addGroupWithFactory("最低", new CellFactory() {
                     @Override
@@ -173,8 +169,7 @@ public class HKIndexListFragment extends P5502StockListFragment {
 
                         // As in the high column, for example 980 - 1000 = -20. A zero low passes 0
                         // instead.
-                        TextCell2 cell = new TextCell2(s, styleConfig.changeStyle(low == 0 ? 0 : (int) (low - preClose)));
-                        return cell;
+                        return new TextCell2(s, styleConfig.changeStyle(low == 0 ? 0 : (int) (low - preClose)));
                     }
                 }, Protocol5501Keys.LOW);
 

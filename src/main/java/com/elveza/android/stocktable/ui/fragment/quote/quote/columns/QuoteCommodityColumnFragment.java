@@ -195,8 +195,7 @@ public class QuoteCommodityColumnFragment extends EmBaseFragment {
     private ADItem goldAd;
 
     public static QuoteCommodityColumnFragment newInstance() {
-        QuoteCommodityColumnFragment fragment = new QuoteCommodityColumnFragment();
-        return fragment;
+        return new QuoteCommodityColumnFragment();
     }
 
     @Override

@@ -134,8 +134,7 @@ public class QuoteHKColumnFragment extends EmBaseFragment {
     }
 
     public static QuoteHKColumnFragment newInstance() {
-        final QuoteHKColumnFragment fragment = new QuoteHKColumnFragment();
-        return fragment;
+        return new QuoteHKColumnFragment();
     }
 
     @Override

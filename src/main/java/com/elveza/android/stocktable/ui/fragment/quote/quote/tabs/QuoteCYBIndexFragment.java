@@ -530,8 +530,7 @@ public class QuoteCYBIndexFragment extends QuoteTabBaseFragment {
                     // The poll jobs stay alive only while the chart pager is collapsed. Once it is
                     // expanded, this returns dead and both jobs end, so the bar stops showing
                     // market-wide counts and is fed by onEvent(RiseFallData) instead.
-                    State state = vpContainer != null && vpContainer.getVisibility() != View.VISIBLE ? State.STATE_ALIVE : State.STATE_DEAD;
-                    return state;
+                    return vpContainer != null && vpContainer.getVisibility() != View.VISIBLE ? State.STATE_ALIVE : State.STATE_DEAD;
                 }
 
                 @Override

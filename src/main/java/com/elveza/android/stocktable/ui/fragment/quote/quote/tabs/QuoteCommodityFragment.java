@@ -140,8 +140,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment implements Quot
     // Registered here and unregistered in onDestroyView, so the receiver lives exactly as long as
     // the view.
     LocalBroadcastUtil.registerReceiver(getActivity(), adReceiver, adFilter);
-    View view = inflater.inflate(R.layout.fragment_quote_commodity_layout, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_quote_commodity_layout, container, false);
   }
 
   @Override

@@ -144,8 +144,7 @@ public class QuoteCommonIndexFragment extends QuoteTabBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.layout_quote_index_bar, container, false);
-        return v;
+        return inflater.inflate(R.layout.layout_quote_index_bar, container, false);
     }
 
     @Override

@@ -127,8 +127,7 @@ public class QuoteKCIndexFragment extends QuoteTabBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_quote_kc_index, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_quote_kc_index, container, false);
     }
 
     @Override

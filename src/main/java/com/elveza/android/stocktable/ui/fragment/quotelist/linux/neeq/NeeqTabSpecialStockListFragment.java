@@ -96,8 +96,7 @@ public class NeeqTabSpecialStockListFragment extends QuoteTabBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tableview, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tableview, container, false);
     }
 
     @Override

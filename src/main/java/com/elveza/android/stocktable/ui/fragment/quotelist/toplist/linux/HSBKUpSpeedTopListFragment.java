@@ -43,8 +43,7 @@ public class HSBKUpSpeedTopListFragment extends AbsTopListFragment {
     private final String tag = "HSBKUpSpeedTopListFragment";
 
     public static HSBKUpSpeedTopListFragment newInstance() {
-        HSBKUpSpeedTopListFragment fragment = new HSBKUpSpeedTopListFragment();
-        return fragment;
+        return new HSBKUpSpeedTopListFragment();
     }
 
     @Override

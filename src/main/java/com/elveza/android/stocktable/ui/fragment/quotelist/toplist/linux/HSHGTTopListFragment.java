@@ -38,8 +38,7 @@ public class HSHGTTopListFragment extends AbsTopListFragment {
     private final String tag = "HSHGTTopListFragment";
 
     public static HSHGTTopListFragment newInstance() {
-        HSHGTTopListFragment fragment = new HSHGTTopListFragment();
-        return fragment;
+        return new HSHGTTopListFragment();
     }
 
     @Override
