@@ -616,8 +616,7 @@ public class HomeFragmentOld extends BaseFragment implements HomeModuleContainer
         // The alpha bits and the RGB bits never overlap, so this addition works the same as a
         // bitwise OR and cannot carry. The mask on the line above keeps only the top byte after
         // the shift.
-        int result = topResult + bottomResult;
-        return result;
+        return topResult + bottomResult;
     }
 
     private void applyTransparentTitle() {

@@ -726,8 +726,7 @@ public class MeFragment extends TitleBarFragment implements View.OnClickListener
             builder.setSingleChoiceItems(skinThemeNamesNoBlack, currentSkinIndex(), switchThemeListener);
         }
         builder.setTitle("皮肤设置");
-        AlertDialog ad = builder.create();
-        return ad;
+        return builder.create();
     }
 
     /**

@@ -60,8 +60,7 @@ public class ReportSearchReplyAdapter extends RecyclerView.Adapter<ReportSearchR
     @Override
     public ReportSearchReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_gubainfo_report_search_reply, parent, false);
-        ReportSearchReplyViewHolder holder = new ReportSearchReplyViewHolder(view);
-        return holder;
+        return new ReportSearchReplyViewHolder(view);
     }
 
     /**

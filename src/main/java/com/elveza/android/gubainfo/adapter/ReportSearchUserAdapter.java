@@ -55,8 +55,7 @@ public class ReportSearchUserAdapter extends RecyclerView.Adapter<ReportSearchUs
     @Override
     public ReportSearchUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_gubainfo_report_search_user, parent, false);
-        ReportSearchUserViewHolder holder = new ReportSearchUserViewHolder(view);
-        return holder;
+        return new ReportSearchUserViewHolder(view);
     }
 
     /**

@@ -53,8 +53,7 @@ public class BannerManager {
         // deserialize, for example after Banner's serialized form changes.
         Object object = loadObject();
         if (object instanceof Banner) {
-            Banner data = (Banner) object;
-            return data;
+            return (Banner) object;
         }
 
         return null;

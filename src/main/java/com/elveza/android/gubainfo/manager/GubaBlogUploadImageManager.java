@@ -212,8 +212,7 @@ public class GubaBlogUploadImageManager extends AsyncTask<String, String, Intege
      * Passes on the server's main_post as it is. It is not rebuilt from the local title or body.
      */
     protected PostArticle getFakeArticle(GubaInfoResult result) {
-        PostArticle article = result.main_post;
-        return article;
+        return result.main_post;
     }
 
     private void saveDraft() {

@@ -29,8 +29,7 @@ public class GubaFindHotTopicListModel extends ListRequest<GubaHotTopicResp, Gub
 
     @Override
     protected EMRequest buildMoreRequest() {
-        EMRequest request = null;
-        return request;
+        return null;
     }
 
     @Override

@@ -59,8 +59,7 @@ public class GubaHomePostListModel extends AbsPageListModel<PostList> {
 
     @Override
     protected PostList onGetCache() {
-        PostList result = CommonCache.where(CACHE_KEY).version(CACHE_VERSION).get(PostList.class);
-        return result;
+        return CommonCache.where(CACHE_KEY).version(CACHE_VERSION).get(PostList.class);
     }
 
 }

@@ -279,8 +279,7 @@ public class LiveChannelsFragment extends ContentBaseFragment {
     }
 
     private static View createFooterView(LayoutInflater inflater, ViewGroup container) {
-        final View view = inflater.inflate(R.layout.fragment_live_channels_footer, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_live_channels_footer, container, false);
     }
 
     private static View createBannerView(LayoutInflater inflater, ViewGroup container) {

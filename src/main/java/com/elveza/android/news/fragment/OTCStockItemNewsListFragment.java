@@ -29,8 +29,7 @@ public class OTCStockItemNewsListFragment extends StockItemBaseFragment {
     }
 
     public FeedTypeFactoryAdapter setupItemClick() {
-        FeedTypeFactoryAdapter adapter = new FeedTypeFactoryAdapter();
-        return adapter;
+        return new FeedTypeFactoryAdapter();
     }
 
     public NewsSelectedColumnModel createNewsModel(ModelCallback callback) {

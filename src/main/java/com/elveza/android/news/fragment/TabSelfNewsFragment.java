@@ -133,8 +133,7 @@ public class TabSelfNewsFragment extends TabBaseFragment {
     }
 
     public SelfNewsAdapter createListAdapter() {
-        SelfNewsAdapter adapter = new SelfNewsAdapter(tabIndex);
-        return adapter;
+        return new SelfNewsAdapter(tabIndex);
     }
 
     @Override

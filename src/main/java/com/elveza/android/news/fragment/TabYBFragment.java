@@ -20,8 +20,7 @@ public class TabYBFragment extends TabBaseFragment {
 
     @Override
     public DataListAdapter onCreateAdapter() {
-        DataListAdapter adapter = createNewsAdapter();
-        return adapter;
+        return createNewsAdapter();
     }
 
     @Override

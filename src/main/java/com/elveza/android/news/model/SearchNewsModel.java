@@ -66,15 +66,13 @@ public class SearchNewsModel extends ListRequest {
     @Override
     protected EMRequest buildRequest() {
         SearchNewsReq.ArgsBean argsBean = buildArgs(true);
-        EMRequest request = NewsApiImpl.getInstance().requestGubaCFHList(argsBean);
-        return request;
+        return NewsApiImpl.getInstance().requestGubaCFHList(argsBean);
     }
 
     @Override
     protected EMRequest buildMoreRequest() {
         SearchNewsReq.ArgsBean argsBean = buildArgs(false);
-        EMRequest request = NewsApiImpl.getInstance().requestGubaCFHList(argsBean);
-        return request;
+        return NewsApiImpl.getInstance().requestGubaCFHList(argsBean);
     }
 
     private SearchNewsReq.ArgsBean buildArgs(boolean refresh) {

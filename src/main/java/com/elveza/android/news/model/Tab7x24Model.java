@@ -42,15 +42,13 @@ public class Tab7x24Model extends BackgroundListRequest {
     @Override
     protected EMRequest buildRequest() {
         Tab7x24Req.ArgsBean argsBean = buildArgs(true);
-        EMRequest request = NewsApiImpl.getInstance().requestGubaCFHList(argsBean);
-        return request;
+        return NewsApiImpl.getInstance().requestGubaCFHList(argsBean);
     }
 
     @Override
     protected EMRequest buildMoreRequest() {
         Tab7x24Req.ArgsBean argsBean = buildArgs(false);
-        EMRequest request = NewsApiImpl.getInstance().requestGubaCFHList(argsBean);
-        return request;
+        return NewsApiImpl.getInstance().requestGubaCFHList(argsBean);
     }
 
     private Tab7x24Req.ArgsBean buildArgs(boolean refresh) {

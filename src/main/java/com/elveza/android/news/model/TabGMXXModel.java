@@ -37,14 +37,12 @@ public class TabGMXXModel extends BackgroundListRequest {
 
     @Override
     protected EMRequest buildRequest() {
-        EMRequest request = NewsApiImpl.getInstance().loadNewsList(firstPage);
-        return request;
+        return NewsApiImpl.getInstance().loadNewsList(firstPage);
     }
 
     @Override
     protected EMRequest buildMoreRequest() {
-        EMRequest request = NewsApiImpl.getInstance().loadNewsList(pageNum);
-        return request;
+        return NewsApiImpl.getInstance().loadNewsList(pageNum);
     }
 
     protected boolean fillItems(List<NewsGMXXResp.NewsGMXXBean> newsBeanList, boolean refresh) {

@@ -38,8 +38,7 @@ public class TabHeadlinesModel extends BackgroundListRequest {
 
     @Override
     protected EMRequest buildRequest() {
-        EMRequest request = NewsApiImpl.getInstance().requestGubaCFHList(buildArgs(true));
-        return request;
+        return NewsApiImpl.getInstance().requestGubaCFHList(buildArgs(true));
     }
 
     /**
@@ -54,8 +53,7 @@ public class TabHeadlinesModel extends BackgroundListRequest {
 
     @Override
     protected EMRequest buildMoreRequest() {
-        EMRequest request = NewsApiImpl.getInstance().requestGubaCFHList(buildArgs(false));
-        return request;
+        return NewsApiImpl.getInstance().requestGubaCFHList(buildArgs(false));
     }
 
     protected boolean fillItems(TabHeadlineResp.DataBean data, boolean refresh) {

@@ -143,8 +143,7 @@ public class EmH5AppInfo extends AppInfo {
     public JSONObject toJson() {
         try {
             // The cast to Object selects the Object overload of toJsonString.
-            JSONObject jsonObject = new JSONObject(JsonUtil2.toJsonString((Object) this));
-            return jsonObject;
+            return new JSONObject(JsonUtil2.toJsonString((Object) this));
         } catch (Exception e) {
             e.printStackTrace();
         }

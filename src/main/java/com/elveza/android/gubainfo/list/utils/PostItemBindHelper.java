@@ -334,8 +334,7 @@ public class PostItemBindHelper {
 			}
 		}, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString.setSpan(new ImgReplySpan(AppContextHolder.getAppContext(),""),0,6,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannableStringBuilder ssb = new SpannableStringBuilder(content).append(spannableString);
-		return ssb;
+		return new SpannableStringBuilder(content).append(spannableString);
 	}
 
 	/**

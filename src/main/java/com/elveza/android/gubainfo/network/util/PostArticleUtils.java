@@ -90,8 +90,7 @@ public final class PostArticleUtils {
     public static CharSequence getShareCountFormat(PostArticle post) {
         if (post == null)
             return null;
-        CharSequence result = GubaUtils.formatCount("分享", post.getPost_forward_count());
-        return result;
+        return GubaUtils.formatCount("分享", post.getPost_forward_count());
 
     }
 
@@ -125,8 +124,7 @@ public final class PostArticleUtils {
     public static CharSequence getLikeCountFormat(PostArticle post) {
         if (post == null)
             return null;
-        CharSequence result = GubaUtils.formatCount("赞", post.getPost_like_count());
-        return result;
+        return GubaUtils.formatCount("赞", post.getPost_like_count());
     }
 
     /**
@@ -205,8 +203,7 @@ public final class PostArticleUtils {
     public static CharSequence getShareCountFormatBlack(PostArticle post) {
         if (post == null)
             return null;
-        CharSequence result = GubaUtils.formatCountBlack("分享", post.getPost_forward_count());
-        return result;
+        return GubaUtils.formatCountBlack("分享", post.getPost_forward_count());
 
     }
 
@@ -240,8 +237,7 @@ public final class PostArticleUtils {
     public static CharSequence getLikeCountFormatBlack(PostArticle post) {
         if (post == null)
             return null;
-        CharSequence result = GubaUtils.formatCountBlack("赞", post.getPost_like_count());
-        return result;
+        return GubaUtils.formatCountBlack("赞", post.getPost_like_count());
     }
 
     /**
@@ -580,8 +576,7 @@ public final class PostArticleUtils {
         if (post == null) {
             return 0;
         }
-        int result = EMNumberUtils.parseInteger(post.getPost_comment_count());
-        return result;
+        return EMNumberUtils.parseInteger(post.getPost_comment_count());
     }
 
     /**

@@ -312,8 +312,7 @@ public class DraftsDataCache
         count = cursor.getCount();
         cursor.close();
       }
-      int result = count;
-      return result;
+      return count;
     }
   }
   

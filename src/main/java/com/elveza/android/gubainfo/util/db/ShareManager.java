@@ -104,8 +104,7 @@ public class ShareManager {
         oos.flush();
 
         // 这里为了存储String，进行编码
-        String encode = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-        return encode;
+        return new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
     }
 
     /** 反序列化对象 */

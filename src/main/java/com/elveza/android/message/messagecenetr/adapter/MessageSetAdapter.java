@@ -76,8 +76,7 @@ public class MessageSetAdapter extends RecyclerView.Adapter {
      */
     public SwitchViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.message_set_item_layout, parent, false);
-        SwitchViewHolder viewHolder = new SwitchViewHolder(itemView);
-        return viewHolder;
+        return new SwitchViewHolder(itemView);
     }
 
     public void bindSwitchHolder(@NonNull SwitchViewHolder holder, int position) {

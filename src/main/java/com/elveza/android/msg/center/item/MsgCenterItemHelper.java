@@ -233,8 +233,7 @@ public class MsgCenterItemHelper {
         public int compare(Object o1, Object o2) {
             MsgCenterItemData data1 = (MsgCenterItemData) o1;
             MsgCenterItemData data2 = (MsgCenterItemData) o2;
-            int result = compareByTime(data1, data2);
-            return result;
+            return compareByTime(data1, data2);
         }
 
         /**

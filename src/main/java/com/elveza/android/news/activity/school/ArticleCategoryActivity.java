@@ -238,8 +238,7 @@ public class ArticleCategoryActivity extends BaseActivity {
     }
 
     private GmxxMenu getCachedMenu() {
-        GmxxMenu menu = GmxxManager.getInstance().getMenu();
-        return menu;
+        return GmxxManager.getInstance().getMenu();
     }
 
     /**

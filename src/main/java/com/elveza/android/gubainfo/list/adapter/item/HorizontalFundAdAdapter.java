@@ -35,8 +35,7 @@ public class HorizontalFundAdAdapter extends RecyclerView.Adapter<HorizontalFund
     @Override
     public HorizontalFundViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_gb_fund_ad_list_horizontal, parent, false);
-        HorizontalFundViewHolder holder = new HorizontalFundViewHolder(view);
-        return holder;
+        return new HorizontalFundViewHolder(view);
     }
 
     @Override

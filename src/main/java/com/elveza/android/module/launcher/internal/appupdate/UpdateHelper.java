@@ -145,7 +145,6 @@ public class UpdateHelper {
     }
 
     public static UpdateInfoResponse loadUpdateInfo() {
-        UpdateInfoResponse response = JsonUtil2.fromJson(UpdateUtils.getString2("updateInfoLocalCache", null), UpdateInfoResponse.class);
-        return response;
+        return JsonUtil2.fromJson(UpdateUtils.getString2("updateInfoLocalCache", null), UpdateInfoResponse.class);
     }
 }

@@ -53,8 +53,7 @@ public class NewInstallGuideAdapter extends RecyclerView.Adapter {
                 .inflate(R.layout.item_new_install_guide_view,
                         parent,
                         false);
-        GuideViewHolder holder = new GuideViewHolder(itemView);
-        return holder;
+        return new GuideViewHolder(itemView);
     }
 
     public void bindGuideViewHolder(

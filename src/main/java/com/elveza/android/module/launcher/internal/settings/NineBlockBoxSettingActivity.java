@@ -117,8 +117,7 @@ public class NineBlockBoxSettingActivity extends ContentBaseActivity {
         public NineBlockBoxViewHolder inflateItemHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_nine_block_box_setting_view, parent, false);
-            NineBlockBoxViewHolder viewHolder = new NineBlockBoxViewHolder(itemView);
-            return viewHolder;
+            return new NineBlockBoxViewHolder(itemView);
         }
 
         public void bindItem(@NonNull NineBlockBoxViewHolder holder, int position) {

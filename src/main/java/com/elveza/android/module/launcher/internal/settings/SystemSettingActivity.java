@@ -513,8 +513,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         };
         builder.setSingleChoiceItems(REFRESH_RATE_LABELS, getRefreshRateIndex(), listListener);
         builder.setTitle("行情刷新频率设置");
-        AlertDialog adlg = builder.create();
-        return adlg;
+        return builder.create();
     }
 
 
@@ -555,8 +554,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         };
         builder.setSingleChoiceItems(THEME_NAMES, getSkinThemeIndex(), listListener);
         builder.setTitle("皮肤设置");
-        AlertDialog adlg = builder.create();
-        return adlg;
+        return builder.create();
     }
 
     /**

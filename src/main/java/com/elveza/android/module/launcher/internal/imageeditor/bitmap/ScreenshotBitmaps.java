@@ -149,8 +149,7 @@ public class ScreenshotBitmaps {
         int h = bitmap.getHeight();
         matrix.postScale(ratio, ratio);
 
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, filter);
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, filter);
     }
 
     /**

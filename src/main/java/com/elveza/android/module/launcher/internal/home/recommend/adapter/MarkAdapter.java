@@ -38,8 +38,7 @@ public class MarkAdapter extends RecyclerView.Adapter {
     @NonNull
     public MarkReasonViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_popup, parent, false);
-        MarkReasonViewHolder viewHolder = new MarkReasonViewHolder(view);
-        return viewHolder;
+        return new MarkReasonViewHolder(view);
     }
 
     @Override

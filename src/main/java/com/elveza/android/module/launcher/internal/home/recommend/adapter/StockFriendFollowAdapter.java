@@ -51,8 +51,7 @@ public class StockFriendFollowAdapter extends RecyclerView.Adapter {
         // Inflated without a parent, so the root's layout_ attributes are ignored and the layout
         // manager supplies default params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_stock_friend_follow_item, null, false);
-        ViewCacheHolder holder = new ViewCacheHolder(view);
-        return holder;
+        return new ViewCacheHolder(view);
     }
 
     public void bindItem(ViewCacheHolder holder, int position) {
