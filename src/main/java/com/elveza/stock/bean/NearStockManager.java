@@ -154,8 +154,7 @@ public class NearStockManager implements Serializable {
         if (position < 0 || position > (stockList.size() - 1)) {
             return null;
         }
-        Stock stock = stockList.get(position);
-        return stock;
+        return stockList.get(position);
     }
 
     public void replaceStockAt(int location, Stock stock) {

@@ -2012,8 +2012,7 @@ public class StockDataBaseHelper {
     if (StringUtil.isBlank(code)) {
       return null;
     }
-    Stock stock = new Stock(code, distribution);
-    return stock;
+    return new Stock(code, distribution);
   }
 
   public static String getStockCodeWithMarket(StockRecord distribution) {

@@ -91,7 +91,6 @@ public class ShareStore {
 		byte[] bytes = Base64.decode(str.getBytes(), Base64.DEFAULT);
 		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 		ObjectInputStream ois = new ObjectInputStream(bais);
-		Object obj = ois.readObject();
-		return obj;
+		return ois.readObject();
 	}
 }

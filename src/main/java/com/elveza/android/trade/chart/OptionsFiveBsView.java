@@ -61,8 +61,7 @@ public class OptionsFiveBsView extends FiveBSView {
 	protected float getInitLastY() {
 		// Starts one row above contentTop because each row adds rowHeight before drawing. The top
 		// price line is drawn at this starting position.
-		float result = contentTop - rowHeight;
-		return result;
+		return contentTop - rowHeight;
 	}
 	
 	/**

@@ -807,8 +807,7 @@ public final class TradeUtils {
         view.getLocationOnScreen(loc);
         int actualWidth = view.getWidth();
         int actualHeight = view.getHeight();
-        RectF rect = new RectF(loc[0], loc[1], loc[0] + actualWidth, loc[1] + actualHeight);
-        return rect;
+        return new RectF(loc[0], loc[1], loc[0] + actualWidth, loc[1] + actualHeight);
     }
 
     public static void highlightText(TextView view, int highlightColor, String highlightText) {

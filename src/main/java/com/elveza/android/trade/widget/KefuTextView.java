@@ -59,7 +59,6 @@ public class KefuTextView extends TextView{
      * resource.
      */
     public static KefuTextView customForTradeEntry(Context context, String phoneNumber) {
-        KefuTextView kefuTextView = new KefuTextView(context, phoneNumber);
-        return kefuTextView;
+        return new KefuTextView(context, phoneNumber);
     }
 }

@@ -241,8 +241,7 @@ public class TradePositionScrollView extends ScrollView {
     }
 
     private MotionEvent copyEvent(MotionEvent ev, View target) {
-        MotionEvent copyEvent = MotionEvent.obtain(ev);
-        return copyEvent;
+        return MotionEvent.obtain(ev);
     }
 
     /**

@@ -96,8 +96,7 @@ public class CreditBillListResponse  extends TradeResponse {
 	 */
 	@Override
 	public String toDebugString() {
-		String desc = super.toDebugString();
-		return desc;
+		return super.toDebugString();
 	}
 
 	/**

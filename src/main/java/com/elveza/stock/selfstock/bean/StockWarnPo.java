@@ -46,8 +46,7 @@ public class StockWarnPo implements Serializable {
      */
     public Stock getBindStock(){
         String code = StockMarketUtil.decodeStockCode(stock);
-        Stock stock = StockDataBaseHelper.getInstance().getStockByCode(code);
-        return stock;
+        return StockDataBaseHelper.getInstance().getStockByCode(code);
     }
 
     // 超出1~2范围时按2处理

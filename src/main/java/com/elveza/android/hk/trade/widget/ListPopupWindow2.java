@@ -88,8 +88,7 @@ public class ListPopupWindow2 extends PopupWindow {
     }
 
     private BaseAdapter createAdapter() {
-        BaseAdapter adapter = new PopupItemAdapter(items, context);
-        return adapter;
+        return new PopupItemAdapter(items, context);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener l) {

@@ -70,7 +70,6 @@ public class RPfAdjustDayDetailFragment extends PfAdjustDayDetailBaseFragment {
 	@Override
 	public AdjustDayDetailAdapter createAdapter() {
 		// The adapter is a HoldDayDetailAdapter returned through the AdjustDayDetailAdapter type.
-		AdjustDayDetailAdapter adapter = new HoldDayDetailAdapter();
-		return adapter;
+		return new HoldDayDetailAdapter();
 	}
 }

@@ -814,8 +814,7 @@ public class HorScrollListView extends RelativeLayout {
 
     private double getSplineFlingTime(int velocity) {
         final float mFlingDeceleration = 0.35f;
-        final double l = Math.log(mFlingDeceleration * Math.abs(velocity) / (scrollFriction * physicalCoeff));
-        return l;
+        return Math.log(mFlingDeceleration * Math.abs(velocity) / (scrollFriction * physicalCoeff));
     }
 
     /**

@@ -28,8 +28,7 @@ final class TradeSynchronizerJob extends Job {
 			return State.success();
 		} catch (Exception e) {
 			TradeLog.logErrorWithCause("TradeSocketSynchronizerJob", "error in useTicketOrWait()?", e);
-			State result = State.failure().withCause(e);
-			return result;
+			return State.failure().withCause(e);
 		}
 	}
 

@@ -150,8 +150,7 @@ public class TradeServerInfo {
 
         String[] backupHosts = (backups == null) ? null : backups.split(",");
 
-        TradeServerInfo serverInfo = new TradeServerInfo(hostIP, hostPort, serverType, backupHosts, main);
-        return serverInfo;
+        return new TradeServerInfo(hostIP, hostPort, serverType, backupHosts, main);
     }
 
 

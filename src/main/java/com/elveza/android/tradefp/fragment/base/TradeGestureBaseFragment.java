@@ -36,8 +36,7 @@ public abstract class TradeGestureBaseFragment extends GestureBaseFragment{
     {
         // All three checks must pass. They short-circuit, so later helper calls are skipped once
         // one returns false.
-        boolean result = hasGestureEnabled() && hasFingerprintEnabled() && FingerprintGestureHelper.isFingerprintEnabled(activity);
-        return result;
+        return hasGestureEnabled() && hasFingerprintEnabled() && FingerprintGestureHelper.isFingerprintEnabled(activity);
     }
 
     protected boolean hasGestureEnabled()

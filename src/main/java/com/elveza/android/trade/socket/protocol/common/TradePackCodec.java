@@ -224,8 +224,7 @@ public final class TradePackCodec extends PacketCodec<byte[], byte[]>
         {
             throw new ParseException(e);
         }
-        byte[] result = os.toByteArray();
-        return result;
+        return os.toByteArray();
     }
 
     /**

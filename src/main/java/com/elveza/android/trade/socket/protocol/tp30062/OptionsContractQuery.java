@@ -90,8 +90,7 @@ public class OptionsContractQuery extends PacketCodec {
         // bytes sent.
         requestFields.write(requestData, os);
 
-        byte[] src = os.toByteArray();
-        return src;
+        return os.toByteArray();
     }
 
     public TypedDataMap decodeResponse(SocketPacket packet, byte[] responseData) {

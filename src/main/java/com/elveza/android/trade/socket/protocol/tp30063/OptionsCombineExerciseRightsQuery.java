@@ -141,8 +141,7 @@ public class OptionsCombineExerciseRightsQuery extends PacketCodec {
         // later field in the request bytes.
         requestFields.write(requestData, os);
 
-        byte[] src = os.toByteArray();
-        return src;
+        return os.toByteArray();
     }
 
     public TypedDataMap decodeResponse(SocketPacket packet, byte[] responseData) {

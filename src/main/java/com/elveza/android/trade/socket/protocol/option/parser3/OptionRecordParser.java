@@ -18,8 +18,7 @@ public class OptionRecordParser extends StreamParser {
 
     @Override
     protected Object readValue(InputStream in) throws Exception {
-        OptionRecord record = parseRecord(in);
-        return record;
+        return parseRecord(in);
     }
 
     protected OptionRecord parseRecord(InputStream in) throws Exception {
