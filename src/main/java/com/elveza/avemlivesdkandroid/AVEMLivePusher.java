@@ -1612,8 +1612,7 @@ public class AVEMLivePusher implements AVEMLiveGraphManager.EMLiveGraphManagerLi
     protected long getPTSUs() {
         // Timestamps are in microseconds from the monotonic nanoTime clock, not wall time. For
         // example, 1500000000 ns becomes 1500000 us.
-        long result = System.nanoTime() / 1000L;
-        return result;
+        return System.nanoTime() / 1000L;
     }
 
     private int getScreenOrientation() {

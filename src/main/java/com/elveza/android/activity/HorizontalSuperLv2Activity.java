@@ -422,8 +422,7 @@ public class HorizontalSuperLv2Activity extends BaseActivity {
     }
 
     private Fragment findOrCreateFragment(int id, Class<? extends Fragment> clazz, String tag) {
-        Fragment fragment = FragmentUtils.addFragmentIfAbsent(getSupportFragmentManager(), id, clazz, tag, -1, -1, false);
-        return fragment;
+        return FragmentUtils.addFragmentIfAbsent(getSupportFragmentManager(), id, clazz, tag, -1, -1, false);
     }
 
     /**

@@ -125,8 +125,7 @@ public class WarnFrequencySetActivity extends BaseActivity implements View.OnCli
         }
         // The font tags become colored spans, so the result must go to setText as a CharSequence,
         // not as a String.
-        CharSequence fromHtml = Html.fromHtml(sb.toString());
-        return fromHtml;
+        return Html.fromHtml(sb.toString());
     }
 
 }

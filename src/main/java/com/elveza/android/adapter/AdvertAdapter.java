@@ -147,8 +147,7 @@ public class AdvertAdapter extends PagerAdapter {
     }
 
 	private ImageView createImageView(Context context) {
-		ImageView imageView = new ImageView(context);
-		return imageView;
+		return new ImageView(context);
 	}
 	
 	public void setOnAdClickListener(CarouseAdView.OnAdClickListener l) {

@@ -54,8 +54,7 @@ public class DeviceInfoUtils {
             if (tm == null) {
                 return str;
             }
-            String result = tm.getLine1Number();
-            return result;
+            return tm.getLine1Number();
         } catch (Throwable t) {
 
             if (TextUtils.isEmpty(str)) {

@@ -627,8 +627,7 @@ public class BulletSendDialog extends DialogFragment implements View.OnClickList
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                        int dstart, int dend) {
-                CharSequence superFilter = super.filter(source, start, end, dest, dstart, dend);
-                return superFilter;
+                return super.filter(source, start, end, dest, dstart, dend);
             }
         }});
     }

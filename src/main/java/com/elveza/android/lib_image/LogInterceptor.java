@@ -39,8 +39,7 @@ public class LogInterceptor implements Interceptor {
         Request request = chain.request();
 
         if (_logger == null || _level == 0) {
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         }
 
         if (_level == 1) {
@@ -48,8 +47,7 @@ public class LogInterceptor implements Interceptor {
             // only monitor exception
             HttpUrl url = request.url();
             try {
-                Response response = chain.proceed(request);
-                return response;
+                return chain.proceed(request);
             } catch (Exception e) {
                 // failed
                 _logger.log(String.format("Image load from %s failed. Exception: %s.", url.toString(), e.getMessage()));

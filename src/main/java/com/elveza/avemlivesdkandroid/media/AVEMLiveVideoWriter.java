@@ -1504,8 +1504,7 @@ public class AVEMLiveVideoWriter implements AVMediaLiveMessageHandler, IAVMediaL
      * get next encoding presentationTimeUs
      */
     protected long getPTSUs() {
-        long result = System.nanoTime() / 1000L;
-        return result;
+        return System.nanoTime() / 1000L;
     }
 
 

@@ -386,8 +386,7 @@ public class EastmoneyCameraActivity extends Activity implements View.OnClickLis
     int height = bitmap.getHeight();
     int rotation = getDisplayRotation(this);
     // The display rotation is passed so the result is turned to match the screen.
-    Bitmap ret = BitmapUtil.rotateAndCrop(rotation, bitmap, 0, top, width, height);
-    return ret;
+    return BitmapUtil.rotateAndCrop(rotation, bitmap, 0, top, width, height);
   }
 
   //释放资源

@@ -553,8 +553,7 @@ public class IdCardRecogFragment extends BaseFragment
 
             @Override
             protected Integer doInBackground(Void... params) {
-                int ret = mSDK.initIDCardScan(mActivity, mAppKey);
-                return ret;
+                return mSDK.initIDCardScan(mActivity, mAppKey);
             }
 
             @Override

@@ -335,8 +335,7 @@ public class SocialSdk {
      * @return SocialUser
      */
     public static SocialUser getUser(Context context) {
-        SocialUser user = SsoAccountStore.loadUser(context);
-        return user;
+        return SsoAccountStore.loadUser(context);
     }
 
     /**

@@ -897,8 +897,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
         Date date = new Date(System.currentTimeMillis());
         // The time is formatted in the device's default time zone, on a 24-hour clock.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = simpleDateFormat.format(date);
-        return str;
+        return simpleDateFormat.format(date);
     }
 
     private String getPhoneInfo() {

@@ -284,13 +284,11 @@ public class StockSort {
 						d2 = b.anyToDouble(aci_ColumnId, ab_SortAsc);
 					}
 					double df = d1 - d2;
-					int i = df == 0 ? 0 : (df > 0 ? 1 : -1);
-					return i;
+					return df == 0 ? 0 : (df > 0 ? 1 : -1);
 
 				} else {
 					double df = a.anyToDouble(aci_ColumnId, ab_SortAsc) - b.anyToDouble(aci_ColumnId, ab_SortAsc);
-					int i = df == 0 ? 0 : (df > 0 ? 1 : -1);
-					return i;
+					return df == 0 ? 0 : (df > 0 ? 1 : -1);
 				}
 			}
 		});

@@ -263,8 +263,7 @@ public abstract class SelfStockHelp {
         }
 
         // 合并请求结果，批量处理之后的数据需要进行处理
-        List<StockInfo> datas = parseDetailData(list2, package5502StockList);
-        return datas;
+        return parseDetailData(list2, package5502StockList);
     }
 
     /**

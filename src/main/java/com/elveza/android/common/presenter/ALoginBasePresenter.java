@@ -215,8 +215,7 @@ public class ALoginBasePresenter implements HttpCallback{
         if (timeoutPosition >= retryDelays.length) {
             tempI = 3;
         }
-        int result = retryDelays[tempI];
-        return result;
+        return retryDelays[tempI];
     }
 
     protected void unsubscribeMarketMessages() {

@@ -509,8 +509,7 @@ public class KaihuDialogs {
                 strChar[i] = (char) (strChar[i] - 65248);
             }
         }
-        String s = new String(strChar);
-        return s;
+        return new String(strChar);
     }
 
     public static byte[] bitmapToJpegBytes(Bitmap bitmap) {

@@ -124,8 +124,7 @@ public class KefuTextView extends TextView {
     }
 
     public static KefuTextView customForTradeEntry(final Context context, final String phone) {
-        KefuTextView kefuTextView = new KefuTextView(context, phone);
-        return kefuTextView;
+        return new KefuTextView(context, phone);
     }
 
     @Override

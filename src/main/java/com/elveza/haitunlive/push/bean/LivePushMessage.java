@@ -64,8 +64,7 @@ public class LivePushMessage implements IPushMessage {
 
   @Override
   public Intent fillIntent(Context context) {
-    Intent intent = new Intent();
-    return intent;
+    return new Intent();
   }
 
   public int getMsgType() {

@@ -86,8 +86,7 @@ public class QaItem extends BaseFlowItem {
             return 0;
         }else{
             try {
-                float v = Float.parseFloat(money);
-                return v;
+                return Float.parseFloat(money);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return 0;

@@ -193,8 +193,7 @@ public class HybridBridge {
         private static final Gson gson = new GsonBuilder().create();
 
         static <T> T fromJson(final String jsonString, final Class<T> clazz) {
-            final T model = gson.fromJson(jsonString, clazz);
-            return model;
+            return gson.fromJson(jsonString, clazz);
         }
 
 

@@ -37,8 +37,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
     @Override
     public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.emtrack_layout_item_event, null);
-        EventViewHolder holder = new EventViewHolder(view);
-        return holder;
+        return new EventViewHolder(view);
     }
 
     @Override

@@ -55,8 +55,7 @@ final class FrameParseUtil {
         InputStream io = null;
         try {
             io = new FileInputStream(file);
-            Drawable drawable = Drawable.createFromStream(io, file.getName());
-            return drawable;
+            return Drawable.createFromStream(io, file.getName());
         } finally {
             IOUtils.closeQuietly(io);
         }

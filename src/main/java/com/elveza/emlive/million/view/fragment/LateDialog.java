@@ -10,8 +10,7 @@ import com.elveza.emlive.R;
 public class LateDialog extends BaseMillionDialog {
 
     public static LateDialog newInstance() {
-        LateDialog dialog = new LateDialog();
-        return dialog;
+        return new LateDialog();
     }
 
     @Override

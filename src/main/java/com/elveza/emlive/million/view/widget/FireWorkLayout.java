@@ -349,8 +349,7 @@ public class FireWorkLayout extends FrameLayout {
          * total 100, d = 200/870 ≈ 0.23.
          */
         private float getD(float total) {
-            float d = (2 * total) / (N * (N - 1));
-            return d;
+            return (2 * total) / (N * (N - 1));
         }
 
         /**

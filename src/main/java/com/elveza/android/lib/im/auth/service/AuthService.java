@@ -48,8 +48,7 @@ public class AuthService implements ImClient.StateListener, Auth, NetworkMonitor
         }
 
         protected Deferred<AuthInfo2>[] createArray(int size){
-            Deferred<AuthInfo2>[] array = new Deferred[size];
-            return array;
+            return new Deferred[size];
         }
     };
 

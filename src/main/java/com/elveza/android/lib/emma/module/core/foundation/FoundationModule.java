@@ -131,8 +131,7 @@ public class FoundationModule implements EmmaModule, EmmaFoundationModuleContrac
             FileHost fileHost = emma.getExtra(FileHost.class);
             return new File(fileHost.getDir(), "index.html").getPath();
         } else {
-            String title = emma.getExtra(EmmaInfo.class).getPath();
-            return title;
+            return emma.getExtra(EmmaInfo.class).getPath();
         }
     }
 

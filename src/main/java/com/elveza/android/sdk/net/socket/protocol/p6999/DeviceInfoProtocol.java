@@ -44,7 +44,6 @@ public class DeviceInfoProtocol extends PacketCodec {
     public TypedDataMap decode(SocketPacket packet, byte[] body) {
         ByteArrayInputStream in = new ByteArrayInputStream(body);
         // The response holds just the IP string.
-        TypedDataMap dataMap = FieldSchema.of(ipString).read(in);
-        return dataMap;
+        return FieldSchema.of(ipString).read(in);
     }
 }

@@ -902,8 +902,7 @@ public class SocialShareModule extends SocialHybridModule {
         baos.flush();
         baos.close();
         byte[] bitmapBytes = baos.toByteArray();
-        String result = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
-        return result;
+        return Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
     }
 
 }
