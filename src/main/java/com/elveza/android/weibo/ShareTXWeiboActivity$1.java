@@ -24,7 +24,7 @@ class ShareTXWeiboActivity$1
 			// 判断字数
 			if (activity.contentEdit.getText().toString().length() > 140)
 			{
-				Toast.makeText(activity, "\u5B57\u6570\u8D85\u51FA\u8303\u56F4\uFF01", 0).show();
+				Toast.makeText(activity, "\u5B57\u6570\u8D85\u51FA\u8303\u56F4\uFF01", Toast.LENGTH_SHORT).show();
 			} 
 			else if (activity.fromStockActivity && StockActivity.screenshot != null)
 			{
@@ -46,7 +46,7 @@ class ShareTXWeiboActivity$1
 		} 
 		else
 		{
-			Toast.makeText(activity, "\u52A0\u8F7D\u817E\u8BAF\u5FAE\u535A\u6388\u6743\u9875\u9762", 0).show();
+			Toast.makeText(activity, "\u52A0\u8F7D\u817E\u8BAF\u5FAE\u535A\u6388\u6743\u9875\u9762", Toast.LENGTH_SHORT).show();
 			activity.setGoBack();
 			Intent accountIntent = new Intent(activity, TXWeiboOAuthActivity.class);
 			activity.startActivity(accountIntent);

@@ -24,7 +24,7 @@ class ShareTXWeiboActivity$2 extends Handler
 				toastText = "\u5206\u4EAB\u6210\u529F";
 				break;
 		}
-		Toast.makeText(activity, toastText, 1).show();
+		Toast.makeText(activity, toastText, Toast.LENGTH_LONG).show();
 		if (msg.what == 0)
 		{
 			ActivityNavigator.goBack(activity);

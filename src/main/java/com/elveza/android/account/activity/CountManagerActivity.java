@@ -217,7 +217,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
                                         CountManagerActivity.this.takePhoto();
                                         break;
                                     } else {
-                                        Toast.makeText(CountManagerActivity.this, R.string.not_find_sd_card_hint, 1).show();
+                                        Toast.makeText(CountManagerActivity.this, R.string.not_find_sd_card_hint, Toast.LENGTH_LONG).show();
                                         break;
                                     }
                                 default:
@@ -227,7 +227,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
                         }
                     }).create().show();
                 } else {
-                    Toast.makeText(this, R.string.network_error_hint, 0).show();
+                    Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
                 }
             } else if (v.getId() == R.id.user_nick_name_r1) {
                 EMLogEvent.logClick(v, "manage.nickname");
@@ -416,7 +416,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, 2);
         } catch (Exception e2) {
-            Toast.makeText(this, R.string.not_find_photo_album_hint, 0).show();
+            Toast.makeText(this, R.string.not_find_photo_album_hint, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -486,7 +486,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
                             return;
                         }
                     } else {
-                        Toast.makeText(this, R.string.crop_photo_error_hint, 0).show();
+                        Toast.makeText(this, R.string.crop_photo_error_hint, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 default:
@@ -628,7 +628,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
             }
             // The server message is shown in both cases, whenever it is not empty.
             if (this.response != null && !TextUtils.isEmpty(this.response.getMessage())) {
-                Toast.makeText(CountManagerActivity.this, this.response.getMessage(), 0).show();
+                Toast.makeText(CountManagerActivity.this, this.response.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

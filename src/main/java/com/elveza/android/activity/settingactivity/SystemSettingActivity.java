@@ -289,7 +289,7 @@ public class SystemSettingActivity extends HttpListenerActivity
 
                 public void run() {
                   SystemSettingActivity.this.menuItems[SystemSettingActivity.this.clearCacheIndex].setRightText("0.0MB");
-                  Toast.makeText(SystemSettingActivity.this, "清除缓存成功", 0).show();
+                  Toast.makeText(SystemSettingActivity.this, "清除缓存成功", Toast.LENGTH_SHORT).show();
                 }
               });
           }
@@ -309,7 +309,7 @@ public class SystemSettingActivity extends HttpListenerActivity
         startActivity(localIntent);
       }
       catch (Exception ex) {
-        Toast.makeText(this, "您的系统不支持评分", 0).show();
+        Toast.makeText(this, "您的系统不支持评分", Toast.LENGTH_SHORT).show();
       }
     }
     else if (v.getId() == R.id.feedback) {

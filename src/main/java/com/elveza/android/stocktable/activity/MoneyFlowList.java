@@ -342,7 +342,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements GoBackListe
 					String str = "当前显示：" + i + "~" + (i + paramAnonymousInt2 - 1) + " 总共：" + MoneyFlowList.this.mTotalCount;
 
 					if (MoneyFlowList.this.toast == null)
-						MoneyFlowList.this.toast = Toast.makeText(MoneyFlowList.this, str, 0);
+						MoneyFlowList.this.toast = Toast.makeText(MoneyFlowList.this, str, Toast.LENGTH_SHORT);
 					else {
 						MoneyFlowList.this.toast.setText(str);
 					}

@@ -538,7 +538,7 @@ public class ArticleContentActivity extends HttpListenerActivity {
     		handleResponse(bean);
     	} else {
 	        if (!NetworkUtil.isAvailable() || !NetworkUtil.isConnected()) {
-	            Toast.makeText(this, "目前网络不可用", 1).show();
+	            Toast.makeText(this, "目前网络不可用", Toast.LENGTH_LONG).show();
 	            setUiState(UIState.Fail);
 	        } else {
 	    		String url = NetConfig.schoolUrl + "ArticleContent.aspx?Id="+ listData.id;
@@ -603,7 +603,7 @@ public class ArticleContentActivity extends HttpListenerActivity {
             @Override
             public void run() {
                 setUiState(UIState.Fail);
-                Toast.makeText(app, errMessage, 1).show();
+                Toast.makeText(app, errMessage, Toast.LENGTH_LONG).show();
             }
         });
     }
