@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -164,8 +165,7 @@ public class PfDetailTopBaseSegment extends Segment {
             Drawable labelBgDrawable = SkinManager.getResources().getDrawable(R.drawable
                     .pf_bg_transparent_border_1px_color21_corner_10dp);
             tv.setLayoutParams(params);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 12dp.
-            tv.setTextSize(1, 12);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             tv.setTextColor(textColor);
 
             tv.setText(label.getBlkName());

@@ -17,6 +17,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.LeadingMarginSpan;
 import android.text.style.ReplacementSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -165,8 +166,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
             // apart from the source.
             builder.setSpan(new RatingTagSpan(szBgColor, defColor, szCornerRadius, szTextSize, szHorizontalPadding), builder.length() - szRatingName2.length(), builder.length(), 17);
         }
-        // Unit 1 is dip, so the text is 12dp.
-        tvRatingText.setTextSize(1, 12.0f);
+        tvRatingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         tvRatingText.setText(builder);
         boolean isLimit = bean.isLimitShare;
         CfhViewUtils.setDimmed(shareNumTxt, isLimit);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -348,17 +349,16 @@ public class SquarePostSlice extends ItemViewAdapter {
                 String text = TextSpanUtils.cleanText(postBean.postTopic);
                 CharSequence spanned = contentService.handPostText(text, "", contentWidth);
                 // A title followed by a summary is limited to 2 lines at 18dp and gets read-state
-                // colouring. A title on its own may use 5 lines at 17dp. Unit 1 is
-                // TypedValue.COMPLEX_UNIT_DIP.
+                // colouring. A title on its own may use 5 lines at 17dp.
                 if (!TextUtils.isEmpty(postBean.contentSummary)) {
                     title.setText(CfhViewUtils.buildColoredText(spanned,
                             HomeSquareCache.getFlag(postBean.postId, "type_guba")));
                     title.setMaxLines(2);
-                    title.setTextSize(1, 18.0F);
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
                 } else {
                     title.setText(spanned);
                     title.setMaxLines(5);
-                    title.setTextSize(1, 17.0F);
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
                 }
                 title.setVisibility(View.VISIBLE);
             } else {
