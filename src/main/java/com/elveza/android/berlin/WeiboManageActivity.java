@@ -126,9 +126,9 @@ public class WeiboManageActivity extends BaseActivity implements GoBackListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// 4 is KeyEvent.KEYCODE_BACK; back goes through ActivityNavigator instead of the default
-		// finish, and the key is consumed.
-		if (keyCode == 4) {
+		// Back goes through ActivityNavigator instead of the default finish, and the key is
+		// consumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ActivityNavigator.goBack(this);
 			result = true;
 		} else {

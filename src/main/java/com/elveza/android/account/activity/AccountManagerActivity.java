@@ -518,9 +518,9 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                                // Key code 4 is BACK. Only the first press dismisses the dialog,
-                                // and returning false still lets the key propagate.
-                                if (keyCode == 4 && event.getRepeatCount() == 0) {
+                                // Only the first press of back dismisses the dialog, and
+                                // returning false still lets the key propagate.
+                                if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                                     progressDialog.dismiss();
                                 }
                                 return false;

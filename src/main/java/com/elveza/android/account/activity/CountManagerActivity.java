@@ -536,12 +536,12 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key presses are consumed while finishing. Key code 4 (back) finishes directly instead of
+        // Key presses are consumed while finishing. Back finishes directly instead of
         // going to the base class.
         if (isFinishing()) {
             return true;
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }

@@ -525,8 +525,8 @@ public class SystemSettingActivity extends HttpListenerActivity
     // While finishing, every key is reported as handled without further work.
     if (isFinishing()) return bSuper;
 
-    // 4 is KEYCODE_BACK. Only the first press finishes the screen, and repeats are consumed.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+    // Only the first press of back finishes the screen, and repeats are consumed.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
       finish();
     }
     else if (keyCode != 84) {

@@ -281,9 +281,8 @@ public class BrokersListActivity extends HttpListenerActivity implements
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean bool = true;
-		// 4 is KeyEvent.KEYCODE_BACK. The event is consumed (true) whether search mode ends or the
-		// screen is left.
-		if (paramInt == 4)
+		// The event is consumed (true) whether search mode ends or the screen is left.
+		if (paramInt == KeyEvent.KEYCODE_BACK)
 			if (this.inSearchMode)
 				exitSearchMode();
 			else
