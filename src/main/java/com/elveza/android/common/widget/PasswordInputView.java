@@ -124,9 +124,8 @@ public class PasswordInputView extends RelativeLayout {
     private CustomEditText.WatchDelKeyListener delKeyListener = new CustomEditText.WatchDelKeyListener() {
         @Override
         public void onKey(CustomEditText view, int keyCode, KeyEvent event) {
-            // Action 0 is KeyEvent.ACTION_DOWN. Reacting only to it means one deletion clears one
-            // box, not two.
-            if (event.getAction() == 0) {
+            // Reacting only to ACTION_DOWN means one deletion clears one box, not two.
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (pwdChars != null) {
                     for (int i = pwdChars.length - 1; i >= 0; i--) {
                         if (pwdChars[i] != null) {
