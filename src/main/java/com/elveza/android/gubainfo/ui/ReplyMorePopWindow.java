@@ -127,10 +127,10 @@ public class ReplyMorePopWindow extends PopupWindow {
 
     public void show(View anchor) {
         int[] location = new int[2];
-        // Mode 0 is UNSPECIFIED, so this yields the content's natural size. The size is needed
-        // before showing to work out x and whether to flip upward.
-        mView.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+        // Measuring UNSPECIFIED yields the content's natural size. The size is needed before
+        // showing to work out x and whether to flip upward.
+        mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         anchor.getLocationOnScreen(location);
         int y = location[1];
         // Puts the popup's right edge 5dp past the anchor's right edge. For example, with anchor
