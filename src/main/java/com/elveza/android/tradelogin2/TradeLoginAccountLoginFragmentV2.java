@@ -84,7 +84,7 @@ public class TradeLoginAccountLoginFragmentV2 extends TradeLoginBaseFragment imp
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_trade_login_account_login, container, false);
-    this.inflater = (LayoutInflater) mActivity.getSystemService("layout_inflater");
+    this.inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     adLayout = (LinearLayout) rootView.findViewById(R.id.ad_layout);
     adLayout.setOnClickListener(onClickListener);

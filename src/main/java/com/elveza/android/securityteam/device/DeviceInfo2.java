@@ -139,7 +139,7 @@ public class DeviceInfo2 {
      */
     public static String getWifiSsids(Context context) {
         try {
-            WifiManager wm = (WifiManager) context.getSystemService("wifi");
+            WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             // With Wi-Fi off the saved list is not read and "" is returned, the same as an empty
             // list.
             if (wm.isWifiEnabled()) {

@@ -1,6 +1,7 @@
 package com.elveza.android.tel_to_security.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,7 +203,7 @@ public class BrokersListActivity extends HttpListenerActivity implements
 	  {
 
 	    this.inSearchMode = false;
-	    ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
+	    ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
 	    // The same width ratio as on entry, now scaled back to 1.0.
 	    float f = (float) this.searchInput.getWidth() / this.fakeSearchInput.getWidth();
 	    ScaleAnimation localScaleAnimation = new ScaleAnimation(f, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F);
