@@ -3831,7 +3831,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
             // configured app URL is opened.
             if (ActivityLauncher.hasLauncherActivity(context, "com.elveza.android.fund")) {
                 Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.elveza.android.fund");
-                launchIntent.addFlags(134217728);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 JSONObject json = new JSONObject();
                 json.put("LinkTo", ("fund://page/funddetail?fundcode=" + currentStock.getRequestCode()));
                 json.put("LinkType", 1);

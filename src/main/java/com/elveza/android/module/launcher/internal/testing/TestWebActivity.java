@@ -177,8 +177,7 @@ public class TestWebActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClassName(TestWebActivity.this, "com.elveza.android.hybrid.internal.test.TestReactActivity");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 TestWebActivity.this.startActivity(intent);
             }
         });
@@ -388,8 +387,7 @@ public class TestWebActivity extends BaseActivity {
         }
         intent.setClassName(this, "com.elveza.android.news.activity.NewsCFHDetailActivity");
         intent.putExtra("url", url);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.urlEdit.setText(url);
         startActivity(intent);
     }
@@ -426,7 +424,7 @@ public class TestWebActivity extends BaseActivity {
         }
         intent.setClassName(this, "com.elveza.android.news.activity.NewsDetailActivity");
         intent.putExtra("url", url);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.urlEdit.setText(url);
         startActivity(intent);
     }
@@ -457,8 +455,7 @@ public class TestWebActivity extends BaseActivity {
         }
         intent.setClassName(this, "com.elveza.android.news.activity.GubaDetailActivity");
         intent.putExtra("url", url);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.urlEdit.setText(url);
         startActivity(intent);
     }
