@@ -4845,16 +4845,16 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
 
 
     /**
-     * Flag 2 is FLAG_DIM_BEHIND. Any alpha above 0.99 (in practice 1.0) clears the dim, and lower
+     * Any alpha above 0.99 (in practice 1.0) clears FLAG_DIM_BEHIND, and lower
      * values apply it.
      */
     private void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.alpha = alpha;
         if (alpha > 0.99F) {
-            getWindow().clearFlags(2);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
-            getWindow().addFlags(2);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         getWindow().setAttributes(layoutParams);
     }
