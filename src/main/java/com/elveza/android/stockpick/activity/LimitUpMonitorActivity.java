@@ -3,6 +3,7 @@ package com.elveza.android.stockpick.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import com.elveza.android.adapter.DataListAdapter;
@@ -122,27 +123,27 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
             // 自然涨停
             sortableTitleBar.setHorizontalScrollEnable(true);
             sortableTitleBar.setPadding(ScreenUtils.dpToPx(10), 0, 0, 0);
-            nameColumn = new SortableTitleBar.SortableTabItem("名称", false, ScreenUtils.dpToPx(105), 3)
+            nameColumn = new SortableTitleBar.SortableTabItem("名称", false, ScreenUtils.dpToPx(105), Gravity.LEFT)
                     .setPadding(0, ScreenUtils.dpToPx(3));
-            latestColumn = new SortableTitleBar.SortableTabItem("最新", true, ScreenUtils.dpToPx(80), 5);
-            changeColumn = new SortableTitleBar.SortableTabItem("涨幅", true, ScreenUtils.dpToPx(83), 5)
+            latestColumn = new SortableTitleBar.SortableTabItem("最新", true, ScreenUtils.dpToPx(80), Gravity.RIGHT);
+            changeColumn = new SortableTitleBar.SortableTabItem("涨幅", true, ScreenUtils.dpToPx(83), Gravity.RIGHT)
                     .setPadding(ScreenUtils.dpToPx(3), 0);
-            geneColumn = new SortableTitleBar.SortableTabItem("涨停基因", true, ScreenUtils.dpToPx(83), 5)
+            geneColumn = new SortableTitleBar.SortableTabItem("涨停基因", true, ScreenUtils.dpToPx(83), Gravity.RIGHT)
                     .setPadding(ScreenUtils.dpToPx(3), 0);
-            sealedColumn = new SortableTitleBar.SortableTabItem("封板时间", true, ScreenUtils.dpToPx(93), 5)
+            sealedColumn = new SortableTitleBar.SortableTabItem("封板时间", true, ScreenUtils.dpToPx(93), Gravity.RIGHT)
                     .setPadding(ScreenUtils.dpToPx(3), ScreenUtils.dpToPx(10));
             sortableTitleBar.initialize(nameColumn, latestColumn, changeColumn, geneColumn, sealedColumn);
         } else {
             // 触及涨停、一字涨停
             sortableTitleBar.setPadding(0, 0, ScreenUtils.dpToPx(10), 0);
             sortableTitleBar.setHorizontalScrollEnable(false);
-            nameColumn = new SortableTitleBar.SortableTabItem("名称", false, 3, 3)
+            nameColumn = new SortableTitleBar.SortableTabItem("名称", false, 3, Gravity.LEFT)
                     .setPadding(ScreenUtils.dpToPx(10), 0);
-            latestColumn = new SortableTitleBar.SortableTabItem("最新", true, 2, 5)
+            latestColumn = new SortableTitleBar.SortableTabItem("最新", true, 2, Gravity.RIGHT)
                     .setPadding(ScreenUtils.dpToPx(3), 0);
-            changeColumn = new SortableTitleBar.SortableTabItem("涨幅", true, 2, 5)
+            changeColumn = new SortableTitleBar.SortableTabItem("涨幅", true, 2, Gravity.RIGHT)
                     .setPadding(ScreenUtils.dpToPx(3), 0);
-            geneColumn = new SortableTitleBar.SortableTabItem("涨停基因", true, 2, 5)
+            geneColumn = new SortableTitleBar.SortableTabItem("涨停基因", true, 2, Gravity.RIGHT)
                     .setPadding(ScreenUtils.dpToPx(3), 0);
             // This column does not exist for these types. The click handler checks it for null
             // before comparing titles.

@@ -3,6 +3,7 @@ package com.elveza.android.stockpick.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import com.elveza.android.adapter.DataListAdapter;
@@ -37,21 +38,21 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
      * Columns are fields because onTabItemClick compares tapped items against them by title.
      * Titles must stay unique.
      */
-    private SortableTitleBar.SortableTabItem nameColumn = new SortableTitleBar.SortableTabItem("名称", false, ScreenUtils.dpToPx(105), 3)
+    private SortableTitleBar.SortableTabItem nameColumn = new SortableTitleBar.SortableTabItem("名称", false, ScreenUtils.dpToPx(105), Gravity.LEFT)
             .setPadding(0, ScreenUtils.dpToPx(3));
 
-    private SortableTitleBar.SortableTabItem latestColumn = new SortableTitleBar.SortableTabItem("最新", true, ScreenUtils.dpToPx(80), 5);
+    private SortableTitleBar.SortableTabItem latestColumn = new SortableTitleBar.SortableTabItem("最新", true, ScreenUtils.dpToPx(80), Gravity.RIGHT);
 
-    private SortableTitleBar.SortableTabItem changeColumn = new SortableTitleBar.SortableTabItem("涨幅", true, ScreenUtils.dpToPx(83), 5)
+    private SortableTitleBar.SortableTabItem changeColumn = new SortableTitleBar.SortableTabItem("涨幅", true, ScreenUtils.dpToPx(83), Gravity.RIGHT)
             .setPadding(ScreenUtils.dpToPx(3), 0);
 
-    private SortableTitleBar.SortableTabItem geneColumn = new SortableTitleBar.SortableTabItem("涨停基因", true, ScreenUtils.dpToPx(83), 5)
+    private SortableTitleBar.SortableTabItem geneColumn = new SortableTitleBar.SortableTabItem("涨停基因", true, ScreenUtils.dpToPx(83), Gravity.RIGHT)
             .setPadding(ScreenUtils.dpToPx(3), 0);
 
-    private SortableTitleBar.SortableTabItem limitUp5Column = new SortableTitleBar.SortableTabItem("5日内涨停", true, ScreenUtils.dpToPx(83), 5)
+    private SortableTitleBar.SortableTabItem limitUp5Column = new SortableTitleBar.SortableTabItem("5日内涨停", true, ScreenUtils.dpToPx(83), Gravity.RIGHT)
             .setPadding(ScreenUtils.dpToPx(3), 0);
 
-    private SortableTitleBar.SortableTabItem change3Column = new SortableTitleBar.SortableTabItem("3日涨幅", true, ScreenUtils.dpToPx(93), 5)
+    private SortableTitleBar.SortableTabItem change3Column = new SortableTitleBar.SortableTabItem("3日涨幅", true, ScreenUtils.dpToPx(93), Gravity.RIGHT)
             .setPadding(ScreenUtils.dpToPx(3), ScreenUtils.dpToPx(10));
 
     @Override

@@ -2,6 +2,7 @@ package com.elveza.android.stockpick.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import com.elveza.android.adapter.DataListAdapter;
@@ -35,18 +36,18 @@ public class LimitUpSprintActivity extends StockPickDsyActivity implements
      * The width arguments are converted from dp to pixels once, when the activity is constructed;
      * the header columns must keep this order and these widths to line up with the table cells.
      */
-    private SortableTabItem nameColumn = new SortableTabItem("名称", false, ScreenUtils.dpToPx(105), 3)
+    private SortableTabItem nameColumn = new SortableTabItem("名称", false, ScreenUtils.dpToPx(105), Gravity.LEFT)
             .setPadding(0, ScreenUtils.dpToPx(3));
-    private SortableTabItem latestPriceColumn = new SortableTabItem("最新", true, ScreenUtils.dpToPx(80), 5);// 最新
-    private SortableTabItem changePercentColumn = new SortableTabItem("涨幅", true, ScreenUtils.dpToPx(83), 5)
+    private SortableTabItem latestPriceColumn = new SortableTabItem("最新", true, ScreenUtils.dpToPx(80), Gravity.RIGHT);// 最新
+    private SortableTabItem changePercentColumn = new SortableTabItem("涨幅", true, ScreenUtils.dpToPx(83), Gravity.RIGHT)
             .setPadding(ScreenUtils.dpToPx(3), 0);// 涨幅
-    private SortableTabItem limitUpReasonColumn = new SortableTabItem("涨停基因", true, ScreenUtils.dpToPx(83), 5)
+    private SortableTabItem limitUpReasonColumn = new SortableTabItem("涨停基因", true, ScreenUtils.dpToPx(83), Gravity.RIGHT)
             .setPadding(ScreenUtils.dpToPx(3), 0);// 涨停基因
-    private SortableTabItem speedColumn = new SortableTabItem("涨速", true, ScreenUtils.dpToPx(83), 5)
+    private SortableTabItem speedColumn = new SortableTabItem("涨速", true, ScreenUtils.dpToPx(83), Gravity.RIGHT)
             .setPadding(ScreenUtils.dpToPx(3), 0);// 涨速
     private SortableTabItem activityStatusColumn = new SortableTabItem("异动情况", false, ScreenUtils.dpToPx(83),
-            5).setPadding(ScreenUtils.dpToPx(3), 0).setClickable(false);//异动情况
-    private SortableTabItem marketValueColumn = new SortableTabItem("流通市值", true, ScreenUtils.dpToPx(93), 5)
+            Gravity.RIGHT).setPadding(ScreenUtils.dpToPx(3), 0).setClickable(false);//异动情况
+    private SortableTabItem marketValueColumn = new SortableTabItem("流通市值", true, ScreenUtils.dpToPx(93), Gravity.RIGHT)
             .setPadding(ScreenUtils.dpToPx(3), ScreenUtils.dpToPx(10));// 流通市值
 
     private SprintListPresenter presenter;

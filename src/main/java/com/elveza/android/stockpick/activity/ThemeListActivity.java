@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
+import android.view.Gravity;
 import android.view.View;
 
 import com.elveza.android.adapter.PtlWrapperAdapter;
@@ -77,9 +78,9 @@ public class ThemeListActivity extends StockPickDsyActivity {
         SortableTitleBar sortableTitleBar = findViewById(R.id.tb_sortable);
         sortableTitleBar.setHorizontalScrollEnable(false);
         sortableTitleBar.initialize(
-                new SortableTitleBar.SortableTabItem("名称", false, 8, 3).setPadding(ScreenUtils.dpToPx(10.0F), 0).setSortable(false),
-                new SortableTitleBar.SortableTabItem("涨幅", false, 5, 5).setPadding(0, ScreenUtils.dpToPx(10.0F)).setSortable(false),
-                new SortableTitleBar.SortableTabItem("领涨股", false, 5, 5).setPadding(0, ScreenUtils.dpToPx(10.0F)).setSortable(false));
+                new SortableTitleBar.SortableTabItem("名称", false, 8, Gravity.LEFT).setPadding(ScreenUtils.dpToPx(10.0F), 0).setSortable(false),
+                new SortableTitleBar.SortableTabItem("涨幅", false, 5, Gravity.RIGHT).setPadding(0, ScreenUtils.dpToPx(10.0F)).setSortable(false),
+                new SortableTitleBar.SortableTabItem("领涨股", false, 5, Gravity.RIGHT).setPadding(0, ScreenUtils.dpToPx(10.0F)).setSortable(false));
         ptrLayout = findViewById(R.id.ptr_frame_layout);
         ptrLayout.setLastUpdateTimeRelateObject(this);
         ptrLayout.setRefreshHandler(new ScrollCheckHandler() {

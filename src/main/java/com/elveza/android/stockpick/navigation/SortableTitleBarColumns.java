@@ -1,5 +1,7 @@
 package com.elveza.android.stockpick.navigation;
 
+import android.view.Gravity;
+
 import com.elveza.android.stockpick.ui.SortableTitleBar;
 import com.elveza.android.util.ScreenUtils;
 
@@ -47,8 +49,8 @@ public final class SortableTitleBarColumns {
     }
 
     /**
-     * Default layout: columns scroll horizontally with fixed widths. 名称 is left aligned (gravity
-     * 3) and not clickable. The rest are right aligned (gravity 5) and sortable, with 涨跌幅
+     * Default layout: columns scroll horizontally with fixed widths. 名称 is left aligned and not
+     * clickable. The rest are right aligned and sortable, with 涨跌幅
      * (RisePercent) preselected. Only the last column gets PADDING_LEFT as its second padding
      * value.
      */
@@ -56,13 +58,13 @@ public final class SortableTitleBarColumns {
         List<SortableTitleBar.SortableTabItem> titles = new ArrayList<>();
         titleBar.setHorizontalScrollEnable(true);
         titleBar.setPadding(PADDING_LEFT, 0, 0, 0);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(3).setClickable(false));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
-        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(Gravity.LEFT).setClickable(false));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
+        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
         titles.add(defSelect);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("股息率").setSortable(true).setWidth(WIDTH_WIDE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("StockRate"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("InsertTime"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("股息率").setSortable(true).setWidth(WIDTH_WIDE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("StockRate"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("InsertTime"));
 
         applyColumns(titleBar, titles, defSelect);
 
@@ -76,12 +78,12 @@ public final class SortableTitleBarColumns {
         List<SortableTitleBar.SortableTabItem> titles = new ArrayList<>();
         titleBar.setHorizontalScrollEnable(true);
         titleBar.setPadding(PADDING_LEFT, 0, 0, 0);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(3).setClickable(false));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
-        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(Gravity.LEFT).setClickable(false));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
+        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
         titles.add(defSelect);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("DPointDateTime"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("DPointDateTime"));
 
         applyColumns(titleBar, titles, defSelect);
 
@@ -96,15 +98,15 @@ public final class SortableTitleBarColumns {
         List<SortableTitleBar.SortableTabItem> titles = new ArrayList<>();
         titleBar.setHorizontalScrollEnable(true);
         titleBar.setPadding(PADDING_LEFT, 0, 0, 0);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(3).setClickable(false));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
-        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(Gravity.LEFT).setClickable(false));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
+        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
         titles.add(defSelect);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("所属行业").setSortable(false).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, 0).setClickable(false));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("营业收入").setSortable(true).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("YS"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("业绩增幅").setSortable(true).setWidth(WIDTH_WIDE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("PerfmRiseRate"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("InsertTime"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("所属行业").setSortable(false).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setClickable(false));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("营业收入").setSortable(true).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("YS"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("业绩增幅").setSortable(true).setWidth(WIDTH_WIDE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("PerfmRiseRate"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("InsertTime"));
 
         applyColumns(titleBar, titles, defSelect);
 
@@ -118,12 +120,12 @@ public final class SortableTitleBarColumns {
         List<SortableTitleBar.SortableTabItem> titles = new ArrayList<>();
         titleBar.setHorizontalScrollEnable(true);
         titleBar.setPadding(PADDING_LEFT, 0, 0, 0);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(3).setClickable(false));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
-        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(Gravity.LEFT).setClickable(false));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
+        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
         titles.add(defSelect);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("InsertTime"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("InsertTime"));
 
         applyColumns(titleBar, titles, defSelect);
 
@@ -137,13 +139,13 @@ public final class SortableTitleBarColumns {
         List<SortableTitleBar.SortableTabItem> titles = new ArrayList<>();
         titleBar.setHorizontalScrollEnable(true);
         titleBar.setPadding(PADDING_LEFT, 0, 0, 0);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(3).setClickable(false));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
-        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(Gravity.LEFT).setClickable(false));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
+        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
         titles.add(defSelect);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("ROE").setSortable(true).setWidth(WIDTH_WIDE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("ROE"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("InsertTime"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("ROE").setSortable(true).setWidth(WIDTH_WIDE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("ROE"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选价格").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("InsertPrice"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("入选时间").setSortable(true).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("InsertTime"));
 
         applyColumns(titleBar, titles, defSelect);
 
@@ -158,12 +160,12 @@ public final class SortableTitleBarColumns {
         List<SortableTitleBar.SortableTabItem> titles = new ArrayList<>();
         titleBar.setHorizontalScrollEnable(true);
         titleBar.setPadding(PADDING_LEFT, 0, 0, 0);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(3).setClickable(false));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
-        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(Gravity.LEFT).setClickable(false));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新价").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("NewPrice"));
+        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent");
         titles.add(defSelect);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("净买入").setSortable(true).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("NetBuy"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("成交金额").setSortable(true).setWidth(WIDTH_XLARGE).setGravity(5).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("TVal"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("净买入").setSortable(true).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("NetBuy"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("成交金额").setSortable(true).setWidth(WIDTH_XLARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("TVal"));
 
         applyColumns(titleBar, titles, defSelect);
 
@@ -179,17 +181,17 @@ public final class SortableTitleBarColumns {
         List<SortableTitleBar.SortableTabItem> titles = new ArrayList<>();
         titleBar.setHorizontalScrollEnable(true);
         titleBar.setPadding(PADDING_LEFT, 0, 0, 0);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(3).setClickable(false));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("BondRisePercent"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("正股报价").setSortable(true).setWidth(WIDTH_WIDE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("溢价率/转股价").setSortable(true).setWidth(WIDTH_XLARGE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("Premiumrate"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("转股价值").setSortable(true).setWidth(WIDTH_WIDE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("SwapValue"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("回售触发价").setSortable(true).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("HSCFJ"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("强赎触发价").setSortable(true).setWidth(WIDTH_LARGE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("QSCFJ"));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("正股名称").setSortable(false).setWidth(ScreenUtils.dpToPx(108.0F)).setGravity(5).setPadding(PADDING_SMALL, 0).setClickable(false));
-        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("申购日期").setSortable(true).setWidth(WIDTH_XLARGE).setGravity(5).setPadding(PADDING_SMALL, 0).setSortKey("PurchaseDate");
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(WIDTH_NAME).setGravity(Gravity.LEFT).setClickable(false));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("涨跌幅").setSortable(true).setWidth(WIDTH_MEDIUM).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("BondRisePercent"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("正股报价").setSortable(true).setWidth(WIDTH_WIDE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("RisePercent"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("溢价率/转股价").setSortable(true).setWidth(WIDTH_XLARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("Premiumrate"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("转股价值").setSortable(true).setWidth(WIDTH_WIDE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("SwapValue"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("回售触发价").setSortable(true).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("HSCFJ"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("强赎触发价").setSortable(true).setWidth(WIDTH_LARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("QSCFJ"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("正股名称").setSortable(false).setWidth(ScreenUtils.dpToPx(108.0F)).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setClickable(false));
+        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("申购日期").setSortable(true).setWidth(WIDTH_XLARGE).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, 0).setSortKey("PurchaseDate");
         titles.add(defSelect);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("上市日期").setSortable(true).setWidth(ScreenUtils.dpToPx(123.0F)).setGravity(5).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("ListDate"));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("上市日期").setSortable(true).setWidth(ScreenUtils.dpToPx(123.0F)).setGravity(Gravity.RIGHT).setPadding(PADDING_SMALL, PADDING_LEFT).setSortKey("ListDate"));
 
         applyColumns(titleBar, titles, defSelect);
 
@@ -203,9 +205,9 @@ public final class SortableTitleBarColumns {
     public static List<SortableTitleBar.SortableTabItem> createSimpleColumns(SortableTitleBar titleBar) {
         List<SortableTitleBar.SortableTabItem> titles = new ArrayList<>();
         titleBar.setHorizontalScrollEnable(true);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(ScreenUtils.dpToPx(90.0F)).setGravity(3).setPadding(PADDING_LEFT, PADDING_LEFT));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新").setSortable(true).setWidth(ScreenUtils.dpToPx(80.0F)).setGravity(5).setPadding(0, PADDING_LEFT).setSortKey("CurrentPrice"));
-        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨幅").setSortable(true).setWidth(ScreenUtils.dpToPx(100.0F)).setGravity(5).setPadding(0, PADDING_LEFT).setSortKey("Pchg");
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWidth(ScreenUtils.dpToPx(90.0F)).setGravity(Gravity.LEFT).setPadding(PADDING_LEFT, PADDING_LEFT));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新").setSortable(true).setWidth(ScreenUtils.dpToPx(80.0F)).setGravity(Gravity.RIGHT).setPadding(0, PADDING_LEFT).setSortKey("CurrentPrice"));
+        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨幅").setSortable(true).setWidth(ScreenUtils.dpToPx(100.0F)).setGravity(Gravity.RIGHT).setPadding(0, PADDING_LEFT).setSortKey("Pchg");
         titles.add(defSelect);
 
         applyColumns(titleBar, titles, defSelect);
@@ -221,9 +223,9 @@ public final class SortableTitleBarColumns {
         List<SortableTitleBar.SortableTabItem> titles = new ArrayList<>();
         titleBar.setHorizontalScrollEnable(false);
         titleBar.setPadding(PADDING_LEFT, 0, ScreenUtils.dpToPx(15.0F), 0);
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWeight(5).setGravity(3));
-        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新").setSortable(true).setWeight(4).setGravity(5).setSortKey("new"));
-        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨幅").setSortable(true).setWeight(4).setGravity(5).setSortKey("zdf");
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("名称").setSortable(false).setWeight(5).setGravity(Gravity.LEFT));
+        titles.add(new SortableTitleBar.SortableTabItem().setTitle("最新").setSortable(true).setWeight(4).setGravity(Gravity.RIGHT).setSortKey("new"));
+        SortableTitleBar.SortableTabItem defSelect = new SortableTitleBar.SortableTabItem().setTitle("涨幅").setSortable(true).setWeight(4).setGravity(Gravity.RIGHT).setSortKey("zdf");
         titles.add(defSelect);
 
         applyColumns(titleBar, titles, defSelect);
