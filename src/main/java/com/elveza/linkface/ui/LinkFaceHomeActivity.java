@@ -200,9 +200,9 @@ public class LinkFaceHomeActivity extends Activity {
      *            视频检测文件存放在本地的路径
      */
     private void verifyLiveness(String idCardImagePath, String livenessFilePath) {
-        // Missing input is reported the same way as a failed call, as an empty MESSAGE_STATUS (1).
+        // Missing input is reported the same way as a failed call, as an empty MESSAGE_STATUS.
         if (TextUtils.isEmpty(idCardImagePath) || TextUtils.isEmpty(livenessFilePath)) {
-            messageHandler.sendEmptyMessage(1);
+            messageHandler.sendEmptyMessage(MESSAGE_STATUS);
             return;
         }
         Map<String, String> formDatas = new HashMap<>();
@@ -254,7 +254,7 @@ public class LinkFaceHomeActivity extends Activity {
             }
         } else {
             Log.d(TAG, "接口调用失败");
-            messageHandler.sendEmptyMessage(1);
+            messageHandler.sendEmptyMessage(MESSAGE_STATUS);
         }
     }
 
@@ -305,7 +305,7 @@ public class LinkFaceHomeActivity extends Activity {
         // Checked before any connection is opened, so nothing is sent when either part is missing;
         // the handler is told here and the caller gets null.
         if (frontImageData == null || videoData == null) {
-            messageHandler.sendEmptyMessage(1);
+            messageHandler.sendEmptyMessage(MESSAGE_STATUS);
             Log.d(TAG, "读取本地文件为空！");
             return null;
         }
