@@ -260,7 +260,7 @@ public class SelfInfoFragment extends AbsSelfStockFragment {
         // With no self stocks, no request is sent and modeRefresh clears the list and shows the
         // "not added" hint.
         if (MyApp.getInstance().getSelfStockCount() == 0) {
-            refreshHandler.sendEmptyMessage(0);
+            refreshHandler.sendEmptyMessage(modeRefresh);
             return;
         }
 
@@ -530,7 +530,7 @@ public class SelfInfoFragment extends AbsSelfStockFragment {
             if (loadMode == 0) {
                 if (tmpLandMineInfos == null || tmpLandMineInfos.size() == 0) {
                     // An empty first page shows the "no items" hint for the current tab.
-                    refreshHandler.sendEmptyMessage(1);
+                    refreshHandler.sendEmptyMessage(modeNew);
                 } else {
                     Message msg = new Message();
                     msg.what = modeMore;

@@ -280,8 +280,8 @@ public class TabSelfNewsFragment extends TabBaseFragment<SelfNewsAdapter> {
 
 	@Override
 	public void exception(Exception e, NetworkError error) {
-		// Sends 0, which is msgError. The code is not read by errorHandler.
-		errorHandler.sendEmptyMessage(0);
+		// The code is not read by errorHandler.
+		errorHandler.sendEmptyMessage(msgError);
 	}
 
     private void requestNews() {
