@@ -1231,9 +1231,9 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                     break;
 
                 case 104:
-                    // -1 is Activity.RESULT_OK. 104 and 112 need both OK and result data, while
-                    // the other codes only need isContinueAutoTrade.
-                    if (resultCode == -1 && data != null) {
+                    // 104 and 112 need both RESULT_OK and result data, while the other codes only
+                    // need isContinueAutoTrade.
+                    if (resultCode == Activity.RESULT_OK && data != null) {
                         // A stock that supports quick trade opens quick trade, and any other stock
                         // opens HK trade, both using the market returned by the called screen.
                         if (currentStock != null) {
@@ -1265,7 +1265,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                     break;
 
                 case 112:
-                    if (resultCode == -1 && data != null) {
+                    if (resultCode == Activity.RESULT_OK && data != null) {
                         showMarketTradeFragment(data.getStringExtra("stock_market"));
                     }
                     break;

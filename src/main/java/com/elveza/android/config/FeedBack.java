@@ -220,7 +220,7 @@ public class FeedBack extends BaseActivity{
 	@Override
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent imageReturnedIntent) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1: {
 				final String previousPath = photoPath;

@@ -131,9 +131,8 @@ public class MyMessageSettingActivity extends HttpListenerActivity implements
 			DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// -1 is Activity.RESULT_OK. The result is set before goBack so the caller
-					// receives it.
-					setResult(-1);
+					// The result is set before goBack so the caller receives it.
+					setResult(RESULT_OK);
 					ActivityNavigator.goBack(MyMessageSettingActivity.this);
 				}
 			};

@@ -263,12 +263,12 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     case 2: {
-                        // After logging out, the screen returns -1 (RESULT_OK) with NFinish=true
+                        // After logging out, the screen returns RESULT_OK with NFinish=true
                         // so the caller can close too, then finishes.
                         AccountExitHelper.exitLoginStatus();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("NFinish", true);
-                        CountManagerActivity.this.setResult(-1, new Intent().putExtras(bundle));
+                        CountManagerActivity.this.setResult(RESULT_OK, new Intent().putExtras(bundle));
                         CountManagerActivity.this.finish();
                         return;
                     }
@@ -422,13 +422,13 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 4096 is checked before RESULT_OK (-1) and is handled only for the apply-V request.
+        // 4096 is checked before RESULT_OK and is handled only for the apply-V request.
         if (resultCode == 4096) {
             // Returned from the apply-V web page: refresh the user info
             if (requestCode == 100) {
                 requestUserInfo();
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             // Request codes: 1 camera, 2 album, 3 nickname, 4 introduction, 5 crop. Code 6 (phone
             // page) and 0 (login) have no case and fall to default.
             switch (requestCode) {

@@ -295,12 +295,11 @@ public class ModifyNickNameActivity extends BaseActivity {
 		@Override
 		public void success() {
 			if (resultCode == 1024) {
-				// -1 is RESULT_OK. The caller receives the nickname or the intro under its
-				// matching extra key.
-				ModifyNickNameActivity.this.setResult(-1,
+				// The caller receives the nickname or the intro under its matching extra key.
+				ModifyNickNameActivity.this.setResult(RESULT_OK,
 						new Intent().putExtra("nickname", AccountManager.info.getNickName()));
 			} else {
-				ModifyNickNameActivity.this.setResult(-1,
+				ModifyNickNameActivity.this.setResult(RESULT_OK,
 						new Intent().putExtra("intro", AccountManager.info.getIntro()));
 			}
 			ModifyNickNameActivity.this.finish();

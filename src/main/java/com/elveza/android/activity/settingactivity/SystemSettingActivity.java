@@ -384,8 +384,8 @@ public class SystemSettingActivity extends HttpListenerActivity
         BerlinActivityHolder.logout();
         Bundle b = new Bundle();
         b.putBoolean("NFinish", true);
-        // -1 is RESULT_OK. The NFinish extra is passed to the caller along with it.
-        SystemSettingActivity.this.setResult(-1, new Intent().putExtras(b));
+        // The NFinish extra is passed to the caller along with RESULT_OK.
+        SystemSettingActivity.this.setResult(RESULT_OK, new Intent().putExtras(b));
         SystemSettingActivity.this.finish();
       }
     }).setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {

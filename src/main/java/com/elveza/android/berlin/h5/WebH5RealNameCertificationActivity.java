@@ -65,7 +65,7 @@ public class WebH5RealNameCertificationActivity extends BaseActivity {
 
   @Override
   public void finish() {
-    setResult(-1, new Intent().putExtra("EMRealNameCertificated", !AccountManager.accountInfo.isNonRealNameUser()));
+    setResult(RESULT_OK, new Intent().putExtra("EMRealNameCertificated", !AccountManager.accountInfo.isNonRealNameUser()));
     super.superFinish();
   }
 

@@ -656,8 +656,8 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
      *
      */
     private void dealPhotoOnActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks, captures and crops stop here.
-        if (resultCode != -1) {
+        // Cancelled or failed picks, captures and crops stop here.
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {

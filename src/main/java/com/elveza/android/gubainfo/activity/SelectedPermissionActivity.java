@@ -201,8 +201,8 @@ public class SelectedPermissionActivity extends HttpListenerActivity {
 				value = "不允许任何人查看";
 			}
 			str = value;
-			// -1 is Activity.RESULT_OK. The caller receives the display text under PERMISSION.
-			setResult(-1, new Intent().putExtra(PERMISSION, str));
+			// The caller receives the display text under PERMISSION.
+			setResult(RESULT_OK, new Intent().putExtra(PERMISSION, str));
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

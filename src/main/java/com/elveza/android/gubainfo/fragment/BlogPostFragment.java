@@ -1,6 +1,7 @@
 package com.elveza.android.gubainfo.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -764,15 +765,15 @@ public class BlogPostFragment extends ParentFragment {
         });
         AtUserTextHandler.onActivityResult(requestCode, resultCode, data, getEditText());
 
-        // -1 is Activity.RESULT_OK. The chosen paths are only stored here. addBlogImg adds them in
+        // The chosen paths are only stored here. addBlogImg adds them in
         // onCustomResumed, which runs after this result, so the adapter is updated when the screen
         // is back.
-        if (requestCode == 111 && resultCode == -1 && data != null) {
+        if (requestCode == 111 && resultCode == Activity.RESULT_OK && data != null) {
             Serializable object = data.getStringArrayListExtra("SELECTED_PHOTO_PATH_LIST_KEY");
             if (object != null && !((List<String>) object).isEmpty()) {
                 mBlogPhotoList = (List<String>) object;
             }
-        } else if (requestCode == REQ_EDIT_PHOTO && resultCode == -1 && data != null) {
+        } else if (requestCode == REQ_EDIT_PHOTO && resultCode == Activity.RESULT_OK && data != null) {
             int startChanged = data.getIntExtra("startChanged", 0);
             // 0 is the default when the extra is missing, so only a positive value deletes a
             // photo.

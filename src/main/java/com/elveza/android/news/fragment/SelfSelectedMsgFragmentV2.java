@@ -1,5 +1,6 @@
 package com.elveza.android.news.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -256,10 +257,10 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // resultCode -1 is Activity.RESULT_OK. The list is cleared, the position read at creation
+        // On RESULT_OK the list is cleared, the position read at creation
         // is written back, and the model is registered now. needRequery then makes the next resume
         // register it again, and the empty state stays up until data arrives.
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             needReload = true;
             int count = listPresenter.getListRequestModel().getDataList().size();
             listPresenter.notifyClearListData();

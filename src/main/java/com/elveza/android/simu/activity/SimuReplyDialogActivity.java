@@ -554,9 +554,9 @@ public class SimuReplyDialogActivity extends HttpListenerActivity {
                             intent.putExtra("tid", String.valueOf(replyComment.replyId));
                         }
                         LocalBroadcastUtil.sendBroadcast(getApplicationContext(), intent);
-                        // -1 is RESULT_OK. The caller gets REPLY_ID and REPLY_DATA only when
-                        // replyComment is present.
-                        setResult(-1, data);
+                        // The caller gets REPLY_ID and REPLY_DATA only when replyComment is
+                        // present.
+                        setResult(RESULT_OK, data);
                         if(!isFinishing()) {
                             finish();
                             BindPhoneHelper.setForceShow(true);

@@ -1,5 +1,6 @@
 package com.elveza.android.porfolio.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -144,9 +145,9 @@ public class CreateVPfFragment extends PfModelFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 3002:
-                // -1 is Activity.RESULT_OK. Only then is the returned introduction kept and shown
-                // for the next submit.
-                if (resultCode == -1) {
+                // Only on RESULT_OK is the returned introduction kept and shown for the next
+                // submit.
+                if (resultCode == Activity.RESULT_OK) {
                     if (introduceView != null && data != null) {
                         introduce = data.getStringExtra("introduce_content");
                         introduceView.setText(introduce);

@@ -1,5 +1,6 @@
 package com.elveza.android.porfolio.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -137,9 +138,9 @@ public class PfRenameFragment extends PfBaseFragment {
         @Override
         public void onSuccess(PfDR response) {
             PortfolioDialogs.dismissLoadingDialog();
-            // -1 is Activity.RESULT_OK; the new name goes back under "pf_name" before the confirm
-            // dialog finishes the activity.
-            activity.setResult(-1, new Intent().putExtra("pf_name", newName));
+            // The new name goes back under "pf_name" before the confirm dialog finishes the
+            // activity.
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("pf_name", newName));
             // The server message is shown when present, otherwise the default success text.
             PfDialogBuilder.showMessageWithConfirm(activity, TextUtils.isEmpty(response.getMessage())? getString(R.string.pf_setting_success) : response.getMessage(), new View.OnClickListener() {
                 @Override

@@ -397,9 +397,9 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
             }
             refreshToggles();
         } else if (requestCode == 3) {//验证后返回通知刷新
-            // -1 is Activity.RESULT_OK. Any other result, including backing out with
-            // RESULT_CANCELED, turns quick login off again before the views are refreshed.
-            if (resultCode != -1) {//返回码是-1才认为设置成功
+            // Any result other than RESULT_OK, including backing out with RESULT_CANCELED, turns
+            // quick login off again before the views are refreshed.
+            if (resultCode != Activity.RESULT_OK) {//返回码是-1才认为设置成功
                 LoginSettingUtil.closeQuickLogin(mActivity);
             }
             refreshToggles();

@@ -463,10 +463,10 @@ public class TestWebActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        H5Logger.log("requestCode:" + requestCode + "  resultCode:" + resultCode + "   (RESULT_OK:" + (-1) + ")");
+        H5Logger.log("requestCode:" + requestCode + "  resultCode:" + resultCode + "   (RESULT_OK:" + RESULT_OK + ")");
         // Code 100 comes from the photo screen. On RESULT_OK it reads the filepath extra and
         // uploads that file.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             String filePath = data.getStringExtra("filepath");
             H5Logger.log("filePath:" + filePath);
             HashMap<String, Object> param = new HashMap<>();
