@@ -1,5 +1,6 @@
 package com.elveza.android.trade.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -607,10 +608,10 @@ public abstract class LandTradeThunderSellBuyBaseFragment extends TradeBaseFragm
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 matches the 0x64 request code passed to enterForResult in showTimeoutDialog. A
-        // result code of 0 from that login logs out every account and deletes the locally stored
+        // 100 matches the 0x64 request code passed to enterForResult in showTimeoutDialog.
+        // RESULT_CANCELED from that login logs out every account and deletes the locally stored
         // trade user info.
-        if (requestCode == 100 && resultCode == 0) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
             UserInfo.getInstance().loginOutAllFunc();
             TradeLocalManager.delTradeUserInfo(AppContextHolder.getAppContext());
         }

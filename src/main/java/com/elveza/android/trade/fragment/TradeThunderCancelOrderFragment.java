@@ -1,5 +1,6 @@
 package com.elveza.android.trade.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,10 +81,10 @@ public class TradeThunderCancelOrderFragment extends TradeListBaseFragment<Daily
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从快速登录页取消返回时，退出全部账号
-        if ((requestCode == 100) && (resultCode == 0)) {
-            // Request code 100 is the one passed to enterForResult in showTimeoutDialog. Result
-            // code 0 is Activity.RESULT_CANCELED, so leaving the quick-login page this way logs
-            // out every account and deletes the locally stored trade user.
+        if ((requestCode == 100) && (resultCode == Activity.RESULT_CANCELED)) {
+            // Request code 100 is the one passed to enterForResult in showTimeoutDialog. Leaving
+            // the quick-login page this way logs out every account and deletes the locally stored
+            // trade user.
             UserInfo.getInstance().loginOutAllFunc();
             TradeLocalManager.delTradeUserInfo(AppContextHolder.getContext());
         }

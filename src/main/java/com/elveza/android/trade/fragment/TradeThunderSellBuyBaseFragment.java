@@ -304,10 +304,9 @@ public abstract class TradeThunderSellBuyBaseFragment extends TradeBaseFragment 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 100 is the one used by the re-login in showTimeoutDialog. Result code 0 is
-        // RESULT_CANCELED, so backing out of that login logs out every function and deletes the
-        // stored trade user.
-        if (requestCode == 100 && resultCode == 0) {
+        // Request code 100 is the one used by the re-login in showTimeoutDialog. Backing out of
+        // that login (RESULT_CANCELED) logs out every function and deletes the stored trade user.
+        if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
             UserInfo.getInstance().loginOutAllFunc();
             TradeLocalManager.delTradeUserInfo(AppContextHolder.getContext());
         }

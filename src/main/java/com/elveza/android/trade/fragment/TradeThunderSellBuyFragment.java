@@ -604,9 +604,9 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
         // 100 is the request code used by the session-timeout login launch in
         // showSessionTimeoutDialog.
         if (requestCode == 100) {
-            // Result 0 is Activity.RESULT_CANCELED: when the re-login is abandoned, every function
-            // is logged out and the stored trade user is removed before the page closes.
-            if (resultCode == 0) {
+            // When the re-login is abandoned (RESULT_CANCELED), every function is logged out and
+            // the stored trade user is removed before the page closes.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 UserInfo.getInstance().loginOutAllFunc();
                 TradeLocalManager.delTradeUserInfo(activity);
             }

@@ -1,5 +1,6 @@
 package com.elveza.android.trade.fragment.credit;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -206,10 +207,10 @@ public class CreditThunderRevokeFragment extends TradeListBaseFragment<MGDailyEn
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 is the request code passed to startLogin() in showReloginDialog(). A result code of
-        // 0 means the relogin was abandoned, so every login is dropped and the stored trade user
+        // 100 is the request code passed to startLogin() in showReloginDialog(). RESULT_CANCELED
+        // means the relogin was abandoned, so every login is dropped and the stored trade user
         // data is deleted.
-        if (requestCode == 100 && resultCode == 0) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
             UserInfo.getInstance().loginOutAllFunc();
             TradeLocalManager.delTradeUserInfo(AppContext.getContext());
         }

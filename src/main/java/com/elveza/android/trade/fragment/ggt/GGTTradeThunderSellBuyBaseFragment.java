@@ -416,8 +416,8 @@ public abstract class GGTTradeThunderSellBuyBaseFragment extends TradeBaseFragme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the request code passed to startFrameForResult in showTimeoutDialog. A result of
-        // 0 (RESULT_CANCELED) logs out all functions and deletes the stored trade user.
-        if (requestCode == 100 && resultCode == 0) {
+        // RESULT_CANCELED logs out all functions and deletes the stored trade user.
+        if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
             UserInfo.getInstance().loginOutAllFunc();
             TradeLocalManager.delTradeUserInfo(AppContextHolder.getContext());
         }

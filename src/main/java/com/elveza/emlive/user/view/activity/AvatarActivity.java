@@ -124,9 +124,9 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         switch (requestCode) {
             // camera shot
             case 5001:
-                // Any result other than RESULT_CANCELED (0) proceeds. The photo is read from the
+                // Any result other than RESULT_CANCELED proceeds. The photo is read from the
                 // same temp path passed to takePhoto, not from data.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     Uri shotUri = Uri.fromFile(new File(UserManager.getTempPhotoPath()));
                     startCrop(shotUri);
                 }
@@ -134,7 +134,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
 
             // album pick
             case 5002:
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     Uri imageUri = data.getData();
                     String cropFilePath = UserManager.getTempPhotoPath();
                     // Copies the picked image into the temp file, so the crop screen always gets a
@@ -146,7 +146,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 break;
             // crop result
             case 5003:
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     // The crop screen returns RESULT_OK even when cropping fails, so the flag
                     // decides between uploading and the failure toast.
                     if (data != null && data.getBooleanExtra("CROP_RESULT_FLAG", false)) {

@@ -156,15 +156,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 break;
             // 直接裁剪已保存的头像文件
             case 5001:
-                // Any result other than 0, the value of RESULT_CANCELED, counts as taken.
+                // Any result other than RESULT_CANCELED counts as taken.
                 // takePhoto was given this same avatar path, so that file is cropped as it is.
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     startAvatarCrop(Uri.fromFile(new File(UserManager.getAvatarFilePath())));
                 }
                 break;
             // 先把选中的图片保存到头像路径，再裁剪
             case 5002:
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     // The picked image overwrites the avatar file, so the camera path and the
                     // gallery path both crop from one file.
                     Uri inputUri = data.getData();
@@ -175,7 +175,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 break;
             // 裁剪完成后上传头像
             case 5003:
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     // The crop screen reports success through CROP_RESULT_FLAG and the saved file
                     // through CROP_SAVE_PATH_FLAG. A missing intent or a false flag shows the crop
                     // failure toast.

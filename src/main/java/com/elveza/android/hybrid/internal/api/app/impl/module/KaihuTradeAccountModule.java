@@ -176,7 +176,7 @@ public class KaihuTradeAccountModule extends OpenTradeAccountHybridModule {
                                 callback.onSuccess(response);
                             }
                         });
-                    } else if (resultCode == 0) {
+                    } else if (resultCode == Activity.RESULT_CANCELED) {
                         callback.onError("ERR_ABORTED", "cancel");
                     } else {
                         callback.onError("ERR_UNSPECIFIED", "resultCode:" + resultCode);
@@ -209,7 +209,7 @@ public class KaihuTradeAccountModule extends OpenTradeAccountHybridModule {
                     hybrid.removeLifecycleListener(this);
                     if (resultCode == Activity.RESULT_OK) {
                         callback.onSuccess(null);
-                    } else if (resultCode == 0) {
+                    } else if (resultCode == Activity.RESULT_CANCELED) {
                         callback.onError("ERR_ABORTED", "cancel");
                     } else {
                         callback.onError("ERR_UNSPECIFIED", "resultCode:" + resultCode);
