@@ -1,6 +1,7 @@
 package com.elveza.android.util;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -87,7 +88,7 @@ public class StringUtils3 {
 
 	public static SpannableString colorize(String txt, int color) {
 		SpannableString sp = new SpannableString(txt);
-		sp.setSpan(new ForegroundColorSpan(color), 0, txt.length(), 33);
+		sp.setSpan(new ForegroundColorSpan(color), 0, txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return sp;
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -162,9 +163,8 @@ public class MainActivity extends BaseActivity {
                 // Example: ascent -10 and descent 3 give 13, so the corner radius is 6 after
                 // integer division, giving pill-shaped ends.
                 int fontHeight = paint.getFontMetricsInt().descent - paint.getFontMetricsInt().ascent;
-                // The span covers only the last character, the space appended above. Flag 17 is
-                // SPAN_INCLUSIVE_EXCLUSIVE.
-                spannableStringBuilder.setSpan(new TextBgSpan.Builder("IPV6").textColor(color).strokeMode(true).paddingLeft(a3).paddingRight(a3).paddingTop(a4).paddingBottom(a4).strokeColor(color).textSize(ScreenUtils.dpToPx(10.0f)).cornerRadius(fontHeight / 2).build(), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), 17);
+                // The span covers only the last character, the space appended above.
+                spannableStringBuilder.setSpan(new TextBgSpan.Builder("IPV6").textColor(color).strokeMode(true).paddingLeft(a3).paddingRight(a3).paddingTop(a4).paddingBottom(a4).strokeColor(color).textSize(ScreenUtils.dpToPx(10.0f)).cornerRadius(fontHeight / 2).build(), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.append((CharSequence) "\u7f51\u7edc");
                 textView.setText(spannableStringBuilder);
                 textView.setVisibility(View.VISIBLE);

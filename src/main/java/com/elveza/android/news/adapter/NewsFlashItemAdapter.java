@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -356,23 +357,23 @@ public class NewsFlashItemAdapter extends SkinAwareItemAdapter<NewsListItemBean>
             if (isReadArticle(code)) {
                 valueTv.setTextColor(highlightTextColor);
                 vLeftLine.setInnerCycleColor(highlightTextColor);
-                ssBuilder.setSpan(new ForegroundColorSpan(highlightTextColor), 0, endIndex, 34);
+                ssBuilder.setSpan(new ForegroundColorSpan(highlightTextColor), 0, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } else {
                 valueTv.setTextColor(warningTextColor);
                 vLeftLine.setInnerCycleColor(warningTextColor);
-                ssBuilder.setSpan(new ForegroundColorSpan(warningTextColor), 0, endIndex, 34);
+                ssBuilder.setSpan(new ForegroundColorSpan(warningTextColor), 0, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         } else {
             vLeftLine.setInnerCycleColor(this.lineColor);
             if (isReadArticle(code)) {
                 valueTv.setTextColor(normalTextColor);
-                ssBuilder.setSpan(new ForegroundColorSpan(normalTextColor), 0, endIndex, 34);
+                ssBuilder.setSpan(new ForegroundColorSpan(normalTextColor), 0, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } else {
                 valueTv.setTextColor(tertiaryTextColor);
-                ssBuilder.setSpan(new ForegroundColorSpan(secondaryTextColor), 0, endIndex, 34);
+                ssBuilder.setSpan(new ForegroundColorSpan(secondaryTextColor), 0, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
-        ssBuilder.setSpan(new ForegroundColorSpan(SkinColors.getSkinColor(R.color.em_skin_color_17)), endIndex, length, 34);
+        ssBuilder.setSpan(new ForegroundColorSpan(SkinColors.getSkinColor(R.color.em_skin_color_17)), endIndex, length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -490,10 +491,9 @@ public class OneDayOTCChartFragment extends AbsMinuteChartFragment implements Ne
             int rateStartIndex = text.length();
             String rateText = formatPercent(compareRate);
             text.append(rateText);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not take on the
-            // colour.
-            text.setSpan(new ForegroundColorSpan(color), priceStartIndex, priceStartIndex + newPrice.length(), 33);
-            text.setSpan(new ForegroundColorSpan(color), rateStartIndex, rateStartIndex + rateText.length(), 33);
+            // Text appended later does not take on the colour.
+            text.setSpan(new ForegroundColorSpan(color), priceStartIndex, priceStartIndex + newPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new ForegroundColorSpan(color), rateStartIndex, rateStartIndex + rateText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return text;
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -238,7 +239,7 @@ public class FollowArticleBinder extends ItemViewAdapter {
         if (isRead) {
             defaultTextColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_16);
         }
-        spanStr.setSpan(new ColorStrokeSpan(defaultTextColor, 1.0f), spanStr.length() - title.length(), spanStr.length(), 33);
+        spanStr.setSpan(new ColorStrokeSpan(defaultTextColor, 1.0f), spanStr.length() - title.length(), spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanStr;
     }
 

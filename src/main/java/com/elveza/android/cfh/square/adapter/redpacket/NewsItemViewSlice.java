@@ -3,6 +3,7 @@ package com.elveza.android.cfh.square.adapter.redpacket;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.LeadingMarginSpan;
@@ -78,7 +79,7 @@ public class NewsItemViewSlice extends ItemViewAdapter {
         // Title: the tag is drawn over the start of the first line, so that line is indented.
         ((TextView) holder.findViewCached(R.id.txt_tag)).setText(TAG);
         SpannableStringBuilder title = new SpannableStringBuilder(StringUtils3.stripHtml(bean.title == null ? "" : bean.title));
-        title.setSpan(new LeadingMarginSpan.Standard((int) (indentWidth + measurePaint.measureText(TAG)), 0), 0, title.length(), 18);
+        title.setSpan(new LeadingMarginSpan.Standard((int) (indentWidth + measurePaint.measureText(TAG)), 0), 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) holder.findViewCached(R.id.title)).setText(CfhViewUtils.buildColoredText(title,
                 HomeSquareCache.getFlag(bean.infoCode, VISITED_TYPE)));
         TextView content = (TextView) holder.findViewCached(R.id.content);

@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -164,7 +165,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
             builder.append((CharSequence) szRatingName2);
             // The tag span covers only the rating name plus "评级"; the two spaces before it keep it
             // apart from the source.
-            builder.setSpan(new RatingTagSpan(szBgColor, defColor, szCornerRadius, szTextSize, szHorizontalPadding), builder.length() - szRatingName2.length(), builder.length(), 17);
+            builder.setSpan(new RatingTagSpan(szBgColor, defColor, szCornerRadius, szTextSize, szHorizontalPadding), builder.length() - szRatingName2.length(), builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         tvRatingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         tvRatingText.setText(builder);
@@ -248,7 +249,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
         SpannableStringBuilder titleBuilder = new SpannableStringBuilder(bean.title);
         // Only the first line is indented, leaving room for the tag text shown over the title. For
         // example, if the tag measures 48px and 13dp is 39px, the first line starts at 87px.
-        titleBuilder.setSpan(new LeadingMarginSpan.Standard((int) offset, 0), 0, titleBuilder.length(), 18);
+        titleBuilder.setSpan(new LeadingMarginSpan.Standard((int) offset, 0), 0, titleBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         int color = SkinManager.getSkinResources().getColor(R.color.em_skin_color_15_1);
         // The key "type_yan_bao" and visitedKey must match the markVisited calls in the click
         // handlers, or the visited colour never appears. The colour only changes on the next bind.
@@ -256,16 +257,15 @@ public class ResearchCardBinder extends ItemViewAdapter {
         if (visited) {
             color = SkinManager.getSkinResources().getColor(R.color.em_skin_color_17);
         }
-        // Flag 33 is exclusive-exclusive, so the icon text appended next does not take the title
-        // colour.
-        titleBuilder.setSpan(new ColorStrokeSpan(color, 1.0f), 0, titleBuilder.length(), 33);
+        // The icon text appended next does not take the title colour.
+        titleBuilder.setSpan(new ColorStrokeSpan(color, 1.0f), 0, titleBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Drawable drawable = ContextCompat.getDrawable(AppContextHolder.getContext(), R.drawable.cfh_icon_pdf);
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             titleBuilder.append((CharSequence) "[img]");
             // The span covers exactly the five characters of "[img]"; changing that placeholder
             // means changing the length 5 here and in the helpers.
-            titleBuilder.setSpan(new ImageTextAlignmentSpan(drawable), titleBuilder.length() - 5, titleBuilder.length(), 17);
+            titleBuilder.setSpan(new ImageTextAlignmentSpan(drawable), titleBuilder.length() - 5, titleBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         tvTitle.setText(ellipsizeWithPdfIcon(tvTitle, titleBuilder, this.contentWidth, 2));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -411,7 +411,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             // "…" comes before the icon, so the icon stays at the very end of the truncated title.
             builder.append((CharSequence) "…").append((CharSequence) "[img]");
-            builder.setSpan(new ImageTextAlignmentSpan(drawable), builder.length() - 5, builder.length(), 17);
+            builder.setSpan(new ImageTextAlignmentSpan(drawable), builder.length() - 5, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return builder;
     }
@@ -431,7 +431,7 @@ public class ResearchCardBinder extends ItemViewAdapter {
                 // keeps a little slack and stays within maxLines.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth() + ScreenUtils.dpToPx(3.0f), drawable.getIntrinsicHeight());
                 builder.append((CharSequence) "…").append((CharSequence) "[img]");
-                builder.setSpan(new ImageTextAlignmentSpan(drawable), builder.length() - 5, builder.length(), 17);
+                builder.setSpan(new ImageTextAlignmentSpan(drawable), builder.length() - 5, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             staticLayout = new StaticLayout(builder, textView.getPaint(), maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, ScreenUtils.dpToPx(5.0f), false);
         } while (staticLayout.getLineCount() > maxLines);
