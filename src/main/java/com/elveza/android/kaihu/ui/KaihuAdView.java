@@ -297,7 +297,7 @@ public class KaihuAdView extends LinearLayout {
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             LayoutParams p = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             p.leftMargin = DensityUtil.dpToPx(context, 17.0f);
-            p.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            p.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(icon, p);
 
             title = new TextView(context);
@@ -306,7 +306,7 @@ public class KaihuAdView extends LinearLayout {
             p = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             p.leftMargin = DensityUtil.dpToPx(context, 12.0f);
             p.addRule(RelativeLayout.RIGHT_OF, icon.getId());
-            p.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            p.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(title, p);
 
             setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(context, 44.0f)));

@@ -145,9 +145,9 @@ public class PfExpandableLabelView extends LinearLayout implements View.OnClickL
         ivArrow.setBackgroundResource(R.drawable.pf_ic_down_triangle_orange);
         RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE: the arrow is pinned to the right edge and centred vertically.
-        arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        // The arrow is pinned to the right edge and centred vertically.
+        arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ivArrow.setLayoutParams(arrowParams);
         headLayout.addView(textView);
         headLayout.addView(ivArrow);

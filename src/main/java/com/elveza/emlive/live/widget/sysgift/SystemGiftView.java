@@ -50,16 +50,15 @@ public class SystemGiftView extends RelativeLayout {
         mContentView.setPadding(DensityUtil.dp2px(40), 0, DensityUtil.dp2px(42), 0);
 
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(28));
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         addView(mContentView, lp);
 
         // init icon view
         mIconView = new SimpleDraweeView(getContext());
 
         lp = new LayoutParams(DensityUtil.dp2px(ICON_SIZE), DensityUtil.dp2px(ICON_SIZE));
-        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         //init invisible
         mIconView.setVisibility(View.INVISIBLE);
         addView(mIconView, lp);
