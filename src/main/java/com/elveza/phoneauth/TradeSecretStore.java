@@ -43,7 +43,7 @@ public class TradeSecretStore {
                                      String strTongxinTradeUrl, String strQuickBuyUrl,
                                      String strQuickSellUrl, String strEastMoneyTradeUrl) {
 
-        context.getSharedPreferences("eastmoney", 0)
+        context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .edit()
                 .putString("key_tongxin_trade_url",
                         strTongxinTradeUrl)
@@ -62,7 +62,7 @@ public class TradeSecretStore {
      */
     public static String getTradeUrl(Context context) {
         SharedPreferences sp = context.getSharedPreferences(
-                "eastmoney", 0);
+                "eastmoney", Context.MODE_PRIVATE);
         String url = sp.getString("key_tongxin_trade_url", tradeUrlDefault);
         return url;
     }
@@ -71,7 +71,7 @@ public class TradeSecretStore {
      */
     public static String getQuickSellUrl(Context context) {
         SharedPreferences sp = context.getSharedPreferences(
-                "eastmoney", 0);
+                "eastmoney", Context.MODE_PRIVATE);
         String url = sp.getString("key_tongxin_trade_quick_sell_url",
                 quickSellUrlDefault);
         return url;
@@ -84,7 +84,7 @@ public class TradeSecretStore {
     public static void saveMobileSecret(Context context, String url, String mobile) {
         try {
             if (!TextUtils.isEmpty(mobile)) {
-                SharedPreferences sp = context.getSharedPreferences("eastmoney", 0);
+                SharedPreferences sp = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
                 String pws = CodecHolder.Crypto.encrypt(context
                         .getString(R.string.eastmoney_pehaha) + "", mobile);
 
@@ -103,7 +103,7 @@ public class TradeSecretStore {
     public static void saveNewMobileSecret(Context context, String mobile) {
         try {
             if (!TextUtils.isEmpty(mobile)) {
-                SharedPreferences sp = context.getSharedPreferences("eastmoney", 0);
+                SharedPreferences sp = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
                 String pws = CodecHolder.Crypto.encrypt(context.getString(R.string.eastmoney_pehaha) + "", mobile);
 
                 sp.edit().putString(("trade_new_mobile_key"), pws).commit();
@@ -119,7 +119,7 @@ public class TradeSecretStore {
      */
     public static String getMobileSecret(Context context, String url) {
         try {
-            SharedPreferences sp = context.getSharedPreferences("eastmoney", 0);
+            SharedPreferences sp = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
             String mobile = sp.getString("H5_TRADE_MOBILE_KEY" + url, "");
             Logger3.info("getTradeMobileSecret", "mobile=" + mobile);
             if (!TextUtils.isEmpty(mobile)) {
@@ -139,7 +139,7 @@ public class TradeSecretStore {
      */
     public static String getNewMobileSecret(Context context) {
         try {
-            SharedPreferences sp = context.getSharedPreferences("eastmoney", 0);
+            SharedPreferences sp = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
             String mobile = sp.getString("trade_new_mobile_key", "");
             Logger3.info("getTradeMobileSecretNew", "mobile=" + mobile);
             if (!TextUtils.isEmpty(mobile)) {
@@ -168,7 +168,7 @@ public class TradeSecretStore {
 
             SharedPreferences sp = context
                     .getSharedPreferences(
-                            "eastmoney", 0);
+                            "eastmoney", Context.MODE_PRIVATE);
             String mobile = sp.getString("H5_TRADE_MOBILE_KEY" + url, "");
             Logger3.info("isTradeMobileSecretEmpty", "mobile=" + mobile);
             return TextUtils.isEmpty(mobile);
@@ -185,7 +185,7 @@ public class TradeSecretStore {
 
             SharedPreferences sp = context
                     .getSharedPreferences(
-                            "eastmoney", 0);
+                            "eastmoney", Context.MODE_PRIVATE);
             String newMobile = sp.getString("trade_new_mobile_key", "");
             Logger3.info("isTradeMobileSecretEmpty", "newMobile=" + newMobile);
             return TextUtils.isEmpty(newMobile);
@@ -203,7 +203,7 @@ public class TradeSecretStore {
         try {
             Logger3.info("TradeStoreError", spName + ">>>>>" + spKey);
             SharedPreferences sp = context.getSharedPreferences(
-                    "eastmoney_tradeinfo", 0);
+                    "eastmoney_tradeinfo", Context.MODE_PRIVATE);
             String info = CodecHolder.Crypto.decrypt(context.getString(R.string.eastmoney_pehaha) + "",
                     sp.getString(spName + spKey, ""));
             return info;
@@ -220,7 +220,7 @@ public class TradeSecretStore {
         try {
             Logger3.info("TradeStoreError", spName + ">>>>>" + spKey);
             SharedPreferences sp = context.getSharedPreferences(
-                    "eastmoney_tradeinfo", 0);
+                    "eastmoney_tradeinfo", Context.MODE_PRIVATE);
             String encrypteSpValue = CodecHolder.Crypto.encrypt(context.getString(R.string.eastmoney_pehaha) + "", spValue);
             sp.edit().putString(spName + spKey, encrypteSpValue).commit();
         } catch (Exception e) {
@@ -237,7 +237,7 @@ public class TradeSecretStore {
     public static void removeStoredSecret(Context context, String spName, String spKey) {
         try {
             SharedPreferences sp = context.getSharedPreferences(
-                    "eastmoney_tradeinfo", 0);
+                    "eastmoney_tradeinfo", Context.MODE_PRIVATE);
             sp.edit().remove(spName + spKey).commit();
         } catch (Exception e) {
             Logger3.error("TradeStoreError", e.toString() + ">>>>>");

@@ -1,5 +1,6 @@
 package com.elveza.priceboard;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -47,7 +48,7 @@ public class PriceBoardLoader {
     private void loadTemplates() {
         try {
             //从sp中读取
-            SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", 0);
+            SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
             cachedJson = sp.getString("DefaultItemPrice.dat|" + AppUtil2.getVersionName(), "");
 
             Logger3.debug(TAG, "isGray = " + ServerListConfig.isGraySwitcher.get());

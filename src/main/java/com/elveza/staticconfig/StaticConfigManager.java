@@ -46,7 +46,7 @@ public class StaticConfigManager {
     private void loadConfig() {
         try {
             Context mContext = AppContextHolder.getContext();
-            SharedPreferences sharedPreference = mContext.getSharedPreferences("eastmoney", 0);
+            SharedPreferences sharedPreference = mContext.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
             // A stored string takes priority; only an empty or missing one falls back to
             // ServerListConfig.localStaticConfigData.
             String originJsonString = sharedPreference.getString("staticconfig.dat", "");

@@ -1,6 +1,7 @@
 package com.elveza.android.berlin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ final class TradeInfoStorage$1 implements ITradeCallBack {
                 String brokerId = bundle.getString("brokerId");
                 String brachId = bundle.getString("brachId");
                 LogUtil.info("MyTradeAPP", "LOG_SUCCESS brokerId==>>>" + brokerId + ",brachId==>>>" + brachId);
-                SharedPreferences.Editor editor = this.val$activity.getSharedPreferences("trade_info", 0).edit();
+                SharedPreferences.Editor editor = this.val$activity.getSharedPreferences("trade_info", Context.MODE_PRIVATE).edit();
                 editor.putString("brokerId", brokerId);
                 editor.putString("brachId", brachId);
                 editor.commit();

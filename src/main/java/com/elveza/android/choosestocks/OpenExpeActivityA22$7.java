@@ -1,5 +1,6 @@
 package com.elveza.android.choosestocks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -39,7 +40,7 @@ class OpenExpeActivityA22$7 extends Handler
       switch (j)
       {
       case 0:
-        localSharedPreferences = this.activity.getSharedPreferences("eastmoney", 0);
+        localSharedPreferences = this.activity.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
         localSharedPreferences.edit().putString("BindMob", "yes").commit();
         if (ActivityNavigator.isActivityOpen(OpenExpeActivityA2.class.getName()))
           ActivityNavigator.finishActivity(OpenExpeActivityA2.class.getName());
@@ -71,7 +72,7 @@ class OpenExpeActivityA22$7 extends Handler
         ActivityLauncher.launch(this.activity);
         break;
       default:
-        localSharedPreferences = this.activity.getSharedPreferences("eastmoney", 0);
+        localSharedPreferences = this.activity.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
         localSharedPreferences.edit().putString("BindMob", "no").commit();
         this.activity.showAlert(str, 1001);
         // Clearing the field also disables submit through the text watcher.

@@ -287,13 +287,13 @@ final class DeviceIdUtils {
     }
 
     private static void saveIdToPrefs(Context context, String id) {
-        context.getSharedPreferences("eastmoney", 0)
+        context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .edit().putString("com.elveza.android.deviceid", id)
                 .commit();
     }
 
     private static String loadIdFromPrefs(Context context) {
-        return context.getSharedPreferences("eastmoney", 0)
+        return context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getString("com.elveza.android.deviceid", "");
     }
 

@@ -1,6 +1,7 @@
 package com.elveza.android.msg2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -241,7 +242,7 @@ public class SelfSelectedMsgFragment extends HttpListenerFragment implements GoB
 	private void initPreferences() {
 		// Opening the list resets both badge counters to zero.
 		preferences = MyApp.getInstance().getSharedPreferences(
-				"eastmoney", 0);
+				"eastmoney", Context.MODE_PRIVATE);
 		preferences.edit().putInt("superscriptcnt", 0)
 		.putInt("skip_superscriptcnt", 0).commit();
 		lastPosition = preferences.getString("callcenter_curpos", "").trim();

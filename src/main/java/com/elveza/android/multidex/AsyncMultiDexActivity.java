@@ -173,7 +173,7 @@ public class AsyncMultiDexActivity extends Activity {
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return getSharedPreferences("async_multi_dex" + (version == null || version.isEmpty() ? "unknown" : version), 0);
+        return getSharedPreferences("async_multi_dex" + (version == null || version.isEmpty() ? "unknown" : version), Context.MODE_PRIVATE);
     }
 
     private class MultiDexServiceConnection implements ServiceConnection {

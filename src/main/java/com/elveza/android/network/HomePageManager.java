@@ -92,7 +92,7 @@ public class HomePageManager {
     }
 
     HomePageManager() {
-        lastConfig = MyApp.getInstance().getSharedPreferences(prefsName, 0).getString("sp_lastconfig", "");
+        lastConfig = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString("sp_lastconfig", "");
         if (TextUtils.isEmpty(lastConfig)) {
             useLastConfig = true;
             lastConfig = readAssetFile("default_json.txt");
@@ -101,7 +101,7 @@ public class HomePageManager {
     }
 
     public String getLastConfig() {
-        SharedPreferences prefs = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+        SharedPreferences prefs = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // 在内存中，进行存储
         if (!prefs.getString("sp_lastconfig", "").equals("")) {
             lastConfig = prefs.getString("sp_lastconfig", "");
@@ -123,7 +123,7 @@ public class HomePageManager {
      * 将上面方法设置的值存储到别本地prf中
      */
     public void saveCurrentConfig() {
-        MyApp.getInstance().getSharedPreferences(prefsName, 0).edit().remove("sp_lastconfig").putString("sp_lastconfig", configToSave).commit();
+        MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().remove("sp_lastconfig").putString("sp_lastconfig", configToSave).commit();
         LogUtil.info("homepage", "saveCurrentConfig");
     }
 
@@ -225,7 +225,7 @@ public class HomePageManager {
                 if (phoneRegisterJson != null) {
                     String registerType = phoneRegisterJson.optString("registerType");
                     String registerUrl = phoneRegisterJson.optString("registerUrl");
-                    MyApp.getInstance().getSharedPreferences("em_adv", 0).edit().putString("registerType", registerType).putString("registerUrl", registerUrl).commit();
+                    MyApp.getInstance().getSharedPreferences("em_adv", Context.MODE_PRIVATE).edit().putString("registerType", registerType).putString("registerUrl", registerUrl).commit();
                 }
             }
             if (json.has("tradeWrapper")) {
@@ -242,7 +242,7 @@ public class HomePageManager {
             if (json.has("lowMemory")) {
                 long lowMemory = json.optLong("lowMemory", -1);
                 if (lowMemory >= 0)
-                    MyApp.getInstance().getSharedPreferences("eastmoney", 0).edit().putLong("lowMemory", lowMemory).commit();
+                    MyApp.getInstance().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit().putLong("lowMemory", lowMemory).commit();
             }
 
         } catch (JSONException e1) {
@@ -381,17 +381,17 @@ public class HomePageManager {
     }
 
     public void savePref(String result, String source) {
-        SharedPreferences sp = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         sp.edit().putString(source, result).commit();
     }
 
     public void saveLastRecommend(String result) {
-        SharedPreferences sp = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         sp.edit().putString("last_recommend", result).commit();
     }
 
     public void loadRecommend() {
-        SharedPreferences sp = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String result = sp.getString("last_recommend", "");
         if (!TextUtils.isEmpty(result)) {
             synchronized (recommendCategories) {
@@ -407,7 +407,7 @@ public class HomePageManager {
     }
 
     private void loadSavedNews(String source, int nType) {
-        SharedPreferences sp = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String result = sp.getString(source, "");
         if (!TextUtils.isEmpty(result)) {
             parseNews(result, true, nType);

@@ -1,5 +1,6 @@
 package com.elveza.android.network;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -48,7 +49,7 @@ public class MyConfigManager {
 	}
 
 	MyConfigManager() {
-		prefs = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+		prefs = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		config = prefs.getString("sp_lastconfig", "");
 		if (TextUtils.isEmpty(config)) {
 			config = readAssetFile("myconfig_json.txt");
@@ -56,7 +57,7 @@ public class MyConfigManager {
 	}
 
 	public String getConfig() {
-		prefs = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+		prefs = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		if (!prefs.getString("sp_lastconfig", "").equals("")) {
 			config = prefs.getString("sp_lastconfig", "");
 		}
@@ -70,13 +71,13 @@ public class MyConfigManager {
 
 	/*** 存储config **/
 	public void saveConfig() {
-		prefs = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+		prefs = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefs.edit().putString("sp_lastconfig", config).commit();
 	}
 
 	/*** 取得版本 **/
 	public String getVersion() {
-		prefs = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+		prefs = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		version = prefs.getString("sp_version", "");
 		return version;
 	}
@@ -88,13 +89,13 @@ public class MyConfigManager {
 
 	/*** 存储版本 **/
 	public void saveVersion() {
-		prefs = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+		prefs = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefs.edit().putString("sp_version", version).commit();
 	}
 
 	/*** 取得itemtype **/
 	public String getItemType() {
-		prefs = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+		prefs = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		itemType = prefs.getString("sp_item_type", "0");
 		return itemType;
 	}
@@ -106,7 +107,7 @@ public class MyConfigManager {
 
 	/*** 存储itemType **/
 	public void saveItemType() {
-		prefs = MyApp.getInstance().getSharedPreferences(prefsName, 0);
+		prefs = MyApp.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefs.edit().putString("sp_item_type", itemType).commit();
 	}
 }

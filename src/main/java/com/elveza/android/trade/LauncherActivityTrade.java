@@ -66,7 +66,7 @@ public class LauncherActivityTrade extends BaseLauncherElement {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onActivityCreate() {
         final Context context = AppContextHolder.getContext();
-        SharedPreferences prefs = context.getSharedPreferences("eastmoney_trade_info", 0);
+        SharedPreferences prefs = context.getSharedPreferences("eastmoney_trade_info", Context.MODE_PRIVATE);
         // The flag is derived only on the first run. A null or empty function-number array counts
         // as no trade account. Once stored, the value is never recomputed here.
         boolean hasVisitedAtLeastOnce = prefs.contains("HAS_LOGIN_TO_TRADE_KEY");

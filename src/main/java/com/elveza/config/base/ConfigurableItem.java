@@ -1,5 +1,6 @@
 package com.elveza.config.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elveza.android.util.AppContextHolder;
@@ -72,7 +73,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
             // getSharedPreferences() takes the name without its extension, e.g.
             // "eastmoney_default_120.xml" becomes "eastmoney_default_120".
             String sharedPreferenceName = fileName.substring(0, fileName.lastIndexOf(".xml"));
-            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(sharedPreferenceName, 0);
+            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(sharedPreferenceName, Context.MODE_PRIVATE);
             String defaultConfigJsonString = sharedPreferences.getString(name, "{}");
             // "{}" counts as no stored value, the same rule recoveryFromCache() uses.
             if ("{}".equals(defaultConfigJsonString)) {
@@ -215,7 +216,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
      * @return 配置项对象
      */
     private T recoveryFromCache(Type type, String sp) {
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(sp, 0);
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(sp, Context.MODE_PRIVATE);
         String jsonString = sharedPreferences.getString(name, "undefined");
         // "undefined" marks a missing key. "{}" is treated the same way.
         if (jsonString.equals("undefined") || jsonString.equals("{}")) {
@@ -226,17 +227,17 @@ public abstract class ConfigurableItem<T extends Serializable> {
     }
 
     private boolean hasCurrentCache() {
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0);
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
         return sharedPreferences.getString(name, null) != null;
     }
 
     private boolean hasDefaultCache() {
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_DEFAULT, 0);
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_DEFAULT, Context.MODE_PRIVATE);
         return sharedPreferences.getString(name, null) != null;
     }
 
     public void persistCurrentConfig() {
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0);
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String jsonString = JsonUtil2.toJson(currentConfig, null, new GsonBuilder().disableHtmlEscaping());
 
@@ -245,7 +246,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
     }
 
     public boolean isCurrentConfigPersisted() {
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0);
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
         return sharedPreferences.getString(name, null) != null;
     }
 
@@ -253,7 +254,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
         if (defaultConfig == null) {
             return;
         }
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_DEFAULT, 0);
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_DEFAULT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String jsonString = JsonUtil2.toJson(defaultConfig, null, new GsonBuilder().disableHtmlEscaping()); // 关闭HTML转义
 
@@ -261,7 +262,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
     }
 
     public void clearCurrentConfig() {
-        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0);
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(name).apply();
     }

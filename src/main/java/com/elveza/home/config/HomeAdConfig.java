@@ -1,5 +1,6 @@
 package com.elveza.home.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -74,7 +75,7 @@ public class HomeAdConfig {
 	}
 
 	private void initPrefs() {
-		prefs = AppContextHolder.getContext().getSharedPreferences(prefsName, 0);
+		prefs = AppContextHolder.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		adConfigJson = AllAppConfig.adConfig.get();
 		refresh(true);
 	}

@@ -1,5 +1,6 @@
 package com.elveza.stock.selfstock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -76,8 +77,8 @@ public class SelfStockFilter {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously on the calling thread.
-        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", 0);
+        // commit() writes synchronously on the calling thread.
+        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("showToastUid", uid);
         editor.commit();
@@ -91,7 +92,7 @@ public class SelfStockFilter {
         if (TextUtils.isEmpty(uid)) {
             return false;
         } else {
-            SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", 0);
+            SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
             String saveId = sp.getString("showToastUid", "");
             if (saveId.equals(uid)) {
                 return true;
@@ -107,14 +108,14 @@ public class SelfStockFilter {
         if (code == null) {
             code = "";
         }
-        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", 0);
+        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("lastUploadAnonymousSelfStockCode", code);
         editor.commit();
     }
 
     public static String getLastUploadAnonymousCode() {
-        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", 0);
+        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 
         return sp.getString("lastUploadAnonymousSelfStockCode", "");
     }

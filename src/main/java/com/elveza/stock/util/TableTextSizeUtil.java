@@ -1,5 +1,6 @@
 package com.elveza.stock.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elveza.android.util.AppContextHolder;
@@ -32,14 +33,14 @@ public class TableTextSizeUtil {
 			return;
 		}
 
-		// Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously on the calling thread, and
+		// commit() writes synchronously on the calling thread, and
 		// registered listeners are notified.
-		SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+		SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		sp.edit().putInt(HQ_TABLE_TEXT_SIZE_KEY, sizeMode).commit();
 	}
 
 	public static int getTextSizeMode() {
-		SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+		SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// Defaults to TABLE_SIZE_MODE_NORMAL when nothing has been saved.
 		return sp.getInt(HQ_TABLE_TEXT_SIZE_KEY, 0);
 	}
@@ -53,7 +54,7 @@ public class TableTextSizeUtil {
 			return;
 		}
 		try {
-			SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+			SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 			sp.registerOnSharedPreferenceChangeListener(listener);
 		} catch (Exception e) {
 		}
@@ -64,7 +65,7 @@ public class TableTextSizeUtil {
 			return;
 		}
 		try {
-			SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+			SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 			sp.unregisterOnSharedPreferenceChangeListener(listener);
 		} catch (Exception e) {
 		}

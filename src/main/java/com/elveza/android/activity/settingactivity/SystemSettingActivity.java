@@ -1,6 +1,7 @@
 package com.elveza.android.activity.settingactivity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -151,7 +152,7 @@ public class SystemSettingActivity extends HttpListenerActivity
 
   private boolean isNotificationEnabled()
   {
-    SharedPreferences prefs = getSharedPreferences("eastmoney", 0);
+    SharedPreferences prefs = getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
     // A logged-out user is judged by the global flag alone. Keys that were never written count as
     // enabled.
     if (!AccountManager.isLoggedIn()) {

@@ -1,6 +1,7 @@
 package com.elveza.android.berlin.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Build;
@@ -208,13 +209,13 @@ public class MainActivity extends BaseActivity {
         preloadConfig();
         // The key includes the app version, so each new version counts as a first run again. A
         // missing key defaults to true. First runs skip the splash ad and move on after 500 ms.
-        if (AppContextHolder.getContext().getSharedPreferences("main", 0).getBoolean("firstrun" + AppUtil2.getVersion(), true)) {
+        if (AppContextHolder.getContext().getSharedPreferences("main", Context.MODE_PRIVATE).getBoolean("firstrun" + AppUtil2.getVersion(), true)) {
             AppUtil2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The flag is re-read at run time rather than reusing the earlier value.
                     if (!MainActivity.this.firstRun) {
-                        MainActivity.this.firstRun = AppContextHolder.getContext().getSharedPreferences("main", 0).getBoolean("firstrun" + AppUtil2.getVersion(), true);
+                        MainActivity.this.firstRun = AppContextHolder.getContext().getSharedPreferences("main", Context.MODE_PRIVATE).getBoolean("firstrun" + AppUtil2.getVersion(), true);
                         MainActivity.startNextScreen(MainActivity.this, MainActivity.this.firstRun, null);
                     }
                 }
@@ -227,7 +228,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onAdFinished(Bundle bundle) {
                 if (!MainActivity.this.firstRun) {
-                    MainActivity.this.firstRun = AppContextHolder.getContext().getSharedPreferences("main", 0).getBoolean("firstrun" + AppUtil2.getVersion(), true);
+                    MainActivity.this.firstRun = AppContextHolder.getContext().getSharedPreferences("main", Context.MODE_PRIVATE).getBoolean("firstrun" + AppUtil2.getVersion(), true);
                     MainActivity.startNextScreen(MainActivity.this, MainActivity.this.firstRun, bundle);
                 }
             }
@@ -307,7 +308,7 @@ public class MainActivity extends BaseActivity {
                 intent = new Intent(activity, HomeActivity.class);
                 // Cleared only on the path to HomeActivity, so the guide path will count as a
                 // first run again next launch.
-                AppContextHolder.getContext().getSharedPreferences("main", 0).edit().putBoolean("firstrun" + AppUtil2.getVersion(), false).apply();
+                AppContextHolder.getContext().getSharedPreferences("main", Context.MODE_PRIVATE).edit().putBoolean("firstrun" + AppUtil2.getVersion(), false).apply();
             }
             if (!(activity.getIntent() == null || activity.getIntent().getExtras() == null)) {
                 intent.putExtras(activity.getIntent().getExtras());

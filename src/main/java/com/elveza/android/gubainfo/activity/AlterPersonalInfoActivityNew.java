@@ -145,7 +145,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 		if (personalUserInfo != null) {
 			// When the "vuser" flag is set, no editor opens. A single reminder dialog is built
 			// once and reused.
-			if (MyApp.getApp().getSharedPreferences("eastmoney", 0)
+			if (MyApp.getApp().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
 					.getBoolean("vuser", false)) {
 				if (null == mDialog) {
 					mDialog = new AlertDialog.Builder(this)
@@ -637,7 +637,7 @@ public class AlterPersonalInfoActivityNew extends HttpListenerActivity implement
 	 * Set only by the full logout (code 2).
 	 */
 	final void doHasChangeLoginState() {
-		getSharedPreferences("eastmoney", 0).edit()
+		getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
 				.putBoolean("loginState", true).commit();
 	}
 

@@ -1,6 +1,7 @@
 package com.elveza.android.kaihu.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -172,7 +173,7 @@ public class UploadOtherPaperFragment extends KaihuBaseFragment implements OnCli
 						.getAvailMemory(mActivity);
 				Logger2.log("Recognition sdk", "memory=" + memory);
 				SharedPreferences sharedPreferences = mActivity
-						.getSharedPreferences("eastmoney", 0);
+						.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 				// The threshold comes from the "lowMemory" preference, defaulting to 150,000,000.
 				// Below it, or on a low-memory device, the in-app camera is used instead of the
 				// system camera.

@@ -1,6 +1,7 @@
 package com.elveza.android.news.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class SelfSelectedMsgFragment extends TabBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         // The saved position is read before super.onActivityCreated runs, so it is already set for
         // any loading the base class starts there.
-        spNewsCenter = AppContext.getContext().getSharedPreferences("eastmoney", 0);
+        spNewsCenter = AppContext.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
         callCenterPosition = spNewsCenter.getString("callcenter_curpos", null);
         checkLaunchArgs();
         super.onActivityCreated(savedInstanceState);

@@ -1,6 +1,7 @@
 package com.elveza.android.news.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -151,7 +152,7 @@ public class SelfSelectedMsgFragmentV2 extends TabBaseFragment {
     public void onActivityCreated(final Bundle savedInstanceState) {
         // prefs and savedPos are read before super.onActivityCreated, and initPush also runs
         // before it.
-        prefs = AppContext.get().getSharedPreferences("eastmoney", 0);
+        prefs = AppContext.get().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
         savedPos = prefs.getString("callcenter_curpos", null);
 
         initPush();

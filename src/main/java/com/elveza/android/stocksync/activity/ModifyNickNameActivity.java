@@ -1,6 +1,7 @@
 package com.elveza.android.stocksync.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -165,7 +166,7 @@ public class ModifyNickNameActivity extends HttpListenerActivity {
 			// Progress is a short toast, not a blocking dialog.
 			showProgress("正在提交，请稍候...");
 
-			SharedPreferences pfs = getSharedPreferences("eastmoney", 0);
+			SharedPreferences pfs = getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 			String pi = pfs.getString("pi", "");
 			String url = "";
 			try {
@@ -213,7 +214,7 @@ public class ModifyNickNameActivity extends HttpListenerActivity {
 			Logger.debug("content received");
 			try {
 				JSONObject json = new JSONObject(sResp.body);
-				SharedPreferences pfs = getSharedPreferences("eastmoney", 0);
+				SharedPreferences pfs = getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 				// Saved before the nickname or intro is read, so the new "pi" is kept even if a
 				// later getString throws.
 				pfs.edit().putString("pi", json.getString("pi")).commit();

@@ -2,6 +2,7 @@ package com.elveza.android.stocktable.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -399,7 +400,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements GoBackListe
 									MyApp.syncHintDismissed[2] = true;
 									MyApp.syncHintDismissed[1] = true;
 									MyApp.syncHintDismissed[0] = true;
-									MoneyFlowList.this.getSharedPreferences("eastmoney", 0).edit()
+									MoneyFlowList.this.getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
 											.putBoolean("SyncFlagDismiss0", true).putBoolean("SyncFlagDismiss1", true)
 											.putBoolean("SyncFlagDismiss2", true).commit();
 									paramAnonymous2DialogInterface.cancel();

@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.category;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -37,7 +38,7 @@ public class CategoryIdMigrator {
     }
 
     private static SharedPreferences getPrefs() {
-        return AppContextHolder.getContext().getSharedPreferences("concerned_categories", 0);
+        return AppContextHolder.getContext().getSharedPreferences("concerned_categories", Context.MODE_PRIVATE);
     }
 
     /**

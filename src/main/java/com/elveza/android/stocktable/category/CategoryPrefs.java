@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.category;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 
@@ -92,6 +93,6 @@ public class CategoryPrefs {
      * This is the same file that CategoryIdMigrator reads. Mode 0 is private to the app.
      */
     private static SharedPreferences getPrefs() {
-        return AppContextHolder.getContext().getSharedPreferences("concerned_categories", 0);
+        return AppContextHolder.getContext().getSharedPreferences("concerned_categories", Context.MODE_PRIVATE);
     }
 }

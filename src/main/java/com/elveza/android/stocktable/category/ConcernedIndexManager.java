@@ -25,7 +25,7 @@ import java.util.List;
 public class ConcernedIndexManager {
     // Moves the legacy "#"-separated id list from preferences into the cache.
     public static void migrateHsConcernedIds() {
-        SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences("eastmoney", 0);
+        SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
         String concernedIds = prefs.getString("concerned_index_ids", null);
         // An absent or empty legacy value means there is nothing to migrate. Because the key is
         // removed below, later calls do nothing.

@@ -1,5 +1,6 @@
 package com.elveza.android.tel_to_security.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ class BranchItemClickListener implements AdapterView.OnItemClickListener {
             ActivityLauncher.saveBrokerList(tempList, activity);
         }
         // Same keys that BrokerConfigActivity writes, including the spelling "brachId".
-        SharedPreferences sp_brokersId = activity.getSharedPreferences("trade_info", 0);
+        SharedPreferences sp_brokersId = activity.getSharedPreferences("trade_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor sp_editor = sp_brokersId.edit();
         sp_editor.putString("brokerId", activity.getIntent().getStringExtra("id"));
         sp_editor.putString("brachId", bb.getString("id"));

@@ -1,6 +1,7 @@
 package com.elveza.android.tel_to_security.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,7 +115,7 @@ public class BrokerConfigActivity extends BaseActivity implements GoBackListener
                 }
                 // 记录券商信息，提交登录时所需使用
                 SharedPreferences sp_brokersId = getSharedPreferences(
-                        "trade_info", 0);
+                        "trade_info", Context.MODE_PRIVATE);
                 SharedPreferences.Editor sp_editor = sp_brokersId.edit();
                 sp_editor.putString("brokerId", sId);
                 sp_editor

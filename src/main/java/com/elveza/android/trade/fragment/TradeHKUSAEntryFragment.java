@@ -1,6 +1,7 @@
 package com.elveza.android.trade.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -956,7 +957,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                     params2.setMargins(ScreenUtils.dpToPx(5), ScreenUtils.dpToPx(5), ScreenUtils.dpToPx(10), ScreenUtils.dpToPx(5));
                     layout.addView(closeBtn, params2);
 
-                    final SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences("qrqm_config_name_hk", 0);
+                    final SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences("qrqm_config_name_hk", Context.MODE_PRIVATE);
 
                     closeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -992,7 +993,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                 && user.getmRandomCode().equals("-1");
         boolean canShowQrqmAd = true;
         if (!isTestUser) {
-            final SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences("qrqm_config_name_hk", 0);
+            final SharedPreferences prefs = AppContextHolder.getContext().getSharedPreferences("qrqm_config_name_hk", Context.MODE_PRIVATE);
             long timeStamp = prefs.getLong("qrqm_failure_time", 0L);
             int lastCloseType = prefs.getInt("qrqm_last_close_type", -1);
             // 1：当天关闭，2：三天内关闭，3：一周内关闭

@@ -39,7 +39,7 @@ public class CreditTradePreferences {
         if (context == null || key == null || value == null) {
             return;
         }
-        context.getSharedPreferences("eastmoney_credit_trade_settings", 0).edit().putString(key, value).apply();
+        context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /**
@@ -51,7 +51,7 @@ public class CreditTradePreferences {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences("eastmoney_credit_trade_settings", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).edit();
         edit.putString("buy_price", "\u5356\u4e00\u4ef7");
         edit.putString("buy_count", "\u7a7a");
         edit.putString("sell_price", "\u4e70\u4e00\u4ef7");
@@ -70,14 +70,14 @@ public class CreditTradePreferences {
         if (context == null) {
             return "\u5356\u4e00\u4ef7";
         }
-        return context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getString("buy_price", "\u5356\u4e00\u4ef7");
+        return context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString("buy_price", "\u5356\u4e00\u4ef7");
     }
 
     public static String getBuyCount(Context context) {
         if (context == null) {
             return "\u7a7a";
         }
-        return context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getString("buy_count", "\u7a7a");
+        return context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString("buy_count", "\u7a7a");
     }
 
     /**
@@ -87,35 +87,35 @@ public class CreditTradePreferences {
         if (context == null) {
             return "\u4e70\u4e00\u4ef7";
         }
-        return context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getString("sell_price", "\u4e70\u4e00\u4ef7");
+        return context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString("sell_price", "\u4e70\u4e00\u4ef7");
     }
 
     public static String getSellCount(Context context) {
         if (context == null) {
             return "\u7a7a";
         }
-        return context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getString("sell_count", "\u7a7a");
+        return context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString("sell_count", "\u7a7a");
     }
 
     public static String getAmountInc(Context context) {
         if (context == null) {
             return "\u6bcf\u6b21100\u80a1";
         }
-        return context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getString(KEY_AMOUNT_INC, "\u6bcf\u6b21100\u80a1");
+        return context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString(KEY_AMOUNT_INC, "\u6bcf\u6b21100\u80a1");
     }
 
     public static String getStockPriceInc(Context context) {
         if (context == null) {
             return "\u6bcf\u6b210.01\u5143";
         }
-        return context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getString(KEY_STOCK_PRICE_INC, "\u6bcf\u6b210.01\u5143");
+        return context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString(KEY_STOCK_PRICE_INC, "\u6bcf\u6b210.01\u5143");
     }
 
     public static String getFundPriceInc(Context context) {
         if (context == null) {
             return "\u6bcf\u6b210.001\u5143";
         }
-        return context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getString(KEY_FUND_PRICE_INC, "\u6bcf\u6b210.001\u5143");
+        return context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString(KEY_FUND_PRICE_INC, "\u6bcf\u6b210.001\u5143");
     }
 
     /**
@@ -378,7 +378,7 @@ public class CreditTradePreferences {
      * the empty option or an unknown label.
      */
     public static int getBuyCountValue(Context context) {
-        String countValue = context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getString("buy_count", "\u7a7a");
+        String countValue = context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString("buy_count", "\u7a7a");
         switch (countValue) {
             case "\u5168\u4ed3":
                 return 1;
@@ -394,7 +394,7 @@ public class CreditTradePreferences {
     }
 
     public static int getSellCountValue(Context context) {
-        String countValue = context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getString("sell_count", "\u7a7a");
+        String countValue = context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString("sell_count", "\u7a7a");
         switch (countValue) {
             case "\u5168\u4ed3":
                 return 1;
@@ -413,11 +413,11 @@ public class CreditTradePreferences {
      * Defaults to true when the user has never set it.
      */
     public static boolean isApplyToThunderBuySell(Context context) {
-        return context.getSharedPreferences("eastmoney_credit_trade_settings", 0).getBoolean(SETTINGS_APPLY_TO_THUNDER_BUY_SELL, true);
+        return context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getBoolean(SETTINGS_APPLY_TO_THUNDER_BUY_SELL, true);
     }
 
     public static void setApplyToThunderBuySell(Context context, boolean value) {
-        context.getSharedPreferences("eastmoney_credit_trade_settings", 0).edit().putBoolean(SETTINGS_APPLY_TO_THUNDER_BUY_SELL, value).apply();
+        context.getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).edit().putBoolean(SETTINGS_APPLY_TO_THUNDER_BUY_SELL, value).apply();
     }
 
     /**
@@ -425,14 +425,14 @@ public class CreditTradePreferences {
      * gives "trade_style_k123". Switching accounts therefore reads a different stored style.
      */
     public static void setTradeStyle(String style) {
-        AppContextHolder.getContext().getSharedPreferences("eastmoney_credit_trade_settings", 0).edit().putString(KEY_TRADE_STYLE + TradeUtils.getEncryptedUserId(), style).apply();
+        AppContextHolder.getContext().getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).edit().putString(KEY_TRADE_STYLE + TradeUtils.getEncryptedUserId(), style).apply();
     }
 
     /**
      * Falls back to defaultTradeStyle when nothing is stored for this key.
      */
     public static String getTradeStyle(String key) {
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney_credit_trade_settings", 0).getString(KEY_TRADE_STYLE + key, defaultTradeStyle);
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney_credit_trade_settings", Context.MODE_PRIVATE).getString(KEY_TRADE_STYLE + key, defaultTradeStyle);
     }
 
     public static String getCurrentTradeStyle() {

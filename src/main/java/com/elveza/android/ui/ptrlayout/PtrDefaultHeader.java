@@ -142,7 +142,7 @@ public class PtrDefaultHeader extends FrameLayout implements PtrHandler {
         }
         // This preferences file name must match the one read in getLastUpdateTime. The time is
         // saved after both success and failure.
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("ptr_classic_last_update", 0);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("ptr_classic_last_update", Context.MODE_PRIVATE);
         if (!TextUtils.isEmpty(lastUpdateTimeKey)) {
             lastUpdateTime = new Date().getTime();
             sharedPreferences.edit().putLong(lastUpdateTimeKey, lastUpdateTime).apply();
@@ -167,7 +167,7 @@ public class PtrDefaultHeader extends FrameLayout implements PtrHandler {
 
         // Preferences are read at most once. After that the in-memory value is used.
         if (lastUpdateTime == -1 && !TextUtils.isEmpty(lastUpdateTimeKey)) {
-            lastUpdateTime = getContext().getSharedPreferences("ptr_classic_last_update", 0).getLong(lastUpdateTimeKey, -1);
+            lastUpdateTime = getContext().getSharedPreferences("ptr_classic_last_update", Context.MODE_PRIVATE).getLong(lastUpdateTimeKey, -1);
         }
         if (lastUpdateTime == -1) {
             return null;

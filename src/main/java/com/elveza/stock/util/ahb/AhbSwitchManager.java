@@ -37,7 +37,7 @@ public class AhbSwitchManager {
      */
     public static final String getRemarkUrl(Context context) {
         if (context != null) {
-            String url = context.getSharedPreferences("eastmoney", 0).getString("PhoneQuoteRemarkUrlEdition.dat", null);
+            String url = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE).getString("PhoneQuoteRemarkUrlEdition.dat", null);
             if (!TextUtils.isEmpty(url)) {
                 return url;
             }

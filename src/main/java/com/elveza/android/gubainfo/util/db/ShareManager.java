@@ -31,7 +31,7 @@ public class ShareManager {
             context = AppContextHolder.getContext();
 
         if(settings == null)
-            settings = context.getSharedPreferences("eastmoney", 0);
+            settings = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 
         if(shareManager == null)
         {

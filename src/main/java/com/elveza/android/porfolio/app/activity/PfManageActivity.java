@@ -1,5 +1,6 @@
 package com.elveza.android.porfolio.app.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -488,8 +489,7 @@ public class PfManageActivity extends ContentBaseActivity implements PfManageAda
      * is the portfolio just removed. In every other case the preferences are left untouched.
      */
     private void clearCapAccount(String fundCode) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = getSharedPreferences("eastmoney_cache", 0);
+        SharedPreferences preferences = getSharedPreferences("eastmoney_cache", Context.MODE_PRIVATE);
         if (!preferences.getString("user_id", "").equals(AccountManager.accountInfo.getUID())) {
             return;
         }
