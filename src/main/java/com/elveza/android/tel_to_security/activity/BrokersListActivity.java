@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -171,12 +172,12 @@ public class BrokersListActivity extends HttpListenerActivity implements
 	    AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(1.0F, 0.0F);
 	    localAlphaAnimation1.setDuration(300L);
 	    localAlphaAnimation1.setAnimationListener(new BrokersListActivity$15(this));
-	    TranslateAnimation localTranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
+	    TranslateAnimation localTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
 	    localTranslateAnimation.setDuration(300L);
 	    localTranslateAnimation.setStartOffset(300L);
 	    localTranslateAnimation.setAnimationListener(new BrokersListActivity$16(this));
-	    // Type 1 is Animation.RELATIVE_TO_SELF, so -1.0 moves the view up by its own full height.
-	    TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+	    // -1.0 moves the view up by its own full height.
+	    TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
 	    localTranslateAnimation1.setDuration(300L);
 	    localTranslateAnimation1.setStartOffset(300L);
 	    localTranslateAnimation1.setAnimationListener(new BrokersListActivity$2(this));
@@ -208,13 +209,13 @@ public class BrokersListActivity extends HttpListenerActivity implements
 	    float f = (float) this.searchInput.getWidth() / this.fakeSearchInput.getWidth();
 	    ScaleAnimation localScaleAnimation = new ScaleAnimation(f, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F);
 	    localScaleAnimation.setDuration(300L);
-	    TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+	    TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 	    localTranslateAnimation1.setDuration(300L);
 	    localTranslateAnimation1.setAnimationListener(new BrokersListActivity$3(this));
 	    AlphaAnimation localAlphaAnimation1 = new AlphaAnimation(0.0F, 1.0F);
 	    localAlphaAnimation1.setDuration(300L);
 	    localAlphaAnimation1.setAnimationListener(new BrokersListActivity$4(this));
-	    TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, -1.0F, 1, 0.0F);
+	    TranslateAnimation localTranslateAnimation2 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
 	    localTranslateAnimation2.setDuration(300L);
 	    localTranslateAnimation2.setAnimationListener(new BrokersListActivity$5(this, localAlphaAnimation1));
 	    AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(1.0F, 0.0F);
