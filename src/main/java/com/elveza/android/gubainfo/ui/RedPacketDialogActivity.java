@@ -397,7 +397,7 @@ public class RedPacketDialogActivity extends BaseActivity {
                 rotation.setFillAfter(true);
                 rotation.setInterpolator(new LinearInterpolator());
                 rotation.setRepeatMode(Animation.RESTART);
-                rotation.setRepeatCount(-1);
+                rotation.setRepeatCount(Animation.INFINITE);
                 v.startAnimation(rotation);
                 tvHint.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);

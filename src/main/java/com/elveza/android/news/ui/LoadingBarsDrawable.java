@@ -86,8 +86,8 @@ public class LoadingBarsDrawable extends Drawable {
         shakeAnimator = ValueAnimator.ofInt(-ScreenUtils.dpToPx(2), ScreenUtils.dpToPx(2));
         shakeAnimator.setDuration(500);
         shakeAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        // -1 repeats forever. REVERSE makes the value swing back and forth between -2dp and +2dp.
-        shakeAnimator.setRepeatCount(-1);
+        // REVERSE makes the value swing back and forth between -2dp and +2dp.
+        shakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         shakeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -107,7 +107,7 @@ public class LoadingBarsDrawable extends Drawable {
         waveAnimator = ValueAnimator.ofInt(-ScreenUtils.dpToPx(2), ScreenUtils.dpToPx(2));
         waveAnimator.setDuration(800);
         waveAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        waveAnimator.setRepeatCount(-1);
+        waveAnimator.setRepeatCount(ValueAnimator.INFINITE);
         waveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -899,8 +899,8 @@ public class AHPremiumFragment extends BaseFragment
 					Animation.RELATIVE_TO_SELF,
 					0.5F
 				);
-				// -1 repeats forever, one full turn every 700 ms, until stopRotate cancels it.
-				rotateAnimation.setRepeatCount(-1);
+				// One full turn every 700 ms, until stopRotate cancels it.
+				rotateAnimation.setRepeatCount(Animation.INFINITE);
 				rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
 				rotateAnimation.setInterpolator(new LinearInterpolator());
 				rotateAnimation.setDuration(700L);
