@@ -205,8 +205,8 @@ public class ImageSaveTask extends AsyncTask<Void, Void, ImageSaveTask.SaveResul
             // -1 and the text from index 6 is decoded.
             String base64Image = url.substring(url.indexOf("base64,") + 7);
             Logger2.log("AppConfigManager", "base64Code:" + base64Image);
-            // Flag 0 is Base64.DEFAULT. Malformed input throws and the method returns false.
-            byte[] bytes = Base64.decode(base64Image, 0);//base64Code是要存储在本地的Base64字符串
+            // Malformed input throws and the method returns false.
+            byte[] bytes = Base64.decode(base64Image, Base64.DEFAULT);//base64Code是要存储在本地的Base64字符串
             FileOutputStream out = new FileOutputStream(imageFilePath);
             try {
                 out.write(bytes);

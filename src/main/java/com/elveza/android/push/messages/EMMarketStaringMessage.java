@@ -70,7 +70,7 @@ public class EMMarketStaringMessage extends EmPushMessage {
 			String[] msgs = msg.split(divide());
 			
 			if (msgs.length >= 3) {
-				String protocolText = new String(Base64.decode(msgs[2], 0));
+				String protocolText = new String(Base64.decode(msgs[2], Base64.DEFAULT));
 				protocol = JsonUtil2.fromJson(protocolText, Protocol.class);
 				if (protocol != null) {
 					// 实际展示消息，只和应用内展示有关系

@@ -28,7 +28,7 @@ public class LogSalvageUtil {
      * of 117, 117 and 66, so 3 blocks and 384 bytes out. The receiver must decrypt block by block.
      */
     public static byte[] encryptWithRsa(byte[] data) throws Exception {
-        byte[] publicKeyBytes = Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDk57G20TXZl3FBUdyirzAhbLsnZOCuxFjql+LJeTkUbeA6Aoy7O0J4ouKKoRwSPv9jECmb5OmConPeX9jH0LlTQcmyqV6AEWGk0OZew/Yzpa2+z0LoGCiKd3sKWnLK7NtikcrkChHZh7/N2tsoRc4reuFFW9ywuXbrujfOE8vDXwIDAQAB", 0);
+        byte[] publicKeyBytes = Base64.decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDk57G20TXZl3FBUdyirzAhbLsnZOCuxFjql+LJeTkUbeA6Aoy7O0J4ouKKoRwSPv9jECmb5OmConPeX9jH0LlTQcmyqV6AEWGk0OZew/Yzpa2+z0LoGCiKd3sKWnLK7NtikcrkChHZh7/N2tsoRc4reuFFW9ywuXbrujfOE8vDXwIDAQAB", Base64.DEFAULT);
         X509EncodedKeySpec spec = new X509EncodedKeySpec(publicKeyBytes);
         KeyFactory fact = KeyFactory.getInstance("RSA");
         PublicKey publicKey = fact.generatePublic(spec);
