@@ -34,8 +34,7 @@ public class LogSalvageUtil {
         PublicKey publicKey = fact.generatePublic(spec);
 
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        // 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
         // a 1024-bit key with PKCS1 padding encrypts at most 117 bytes per block
         int inputLen = data.length;
