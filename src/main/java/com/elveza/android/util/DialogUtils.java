@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -58,9 +59,9 @@ public class DialogUtils {
         // Any failure while building or showing is swallowed, so a list dialog that cannot be
         // shown fails silently.
         try{
-            // 1 is Configuration.ORIENTATION_PORTRAIT. getOrientation also returns 1 when the
-            // lookup throws, so failures fall back to the portrait layout.
-            if (getOrientation(activity) == 1) {
+            // getOrientation also returns ORIENTATION_PORTRAIT when the lookup throws, so failures
+            // fall back to the portrait layout.
+            if (getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.EMDialogListTheme);
                 builder.setTitle(title);
                 builder.setPositiveButton(cancelText, cancelListener);
@@ -79,7 +80,7 @@ public class DialogUtils {
     }
 
     private static int getOrientation(Context cxt) {
-        int or = 1;
+        int or = Configuration.ORIENTATION_PORTRAIT;
         try {
             or = cxt.getResources().getConfiguration().orientation;
         } catch (Throwable t) {
