@@ -501,9 +501,9 @@ public abstract class BaseWebH5Fragment extends Fragment implements H5View
             if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 9)
             {
                 Method method = view.getClass().getMethod("setOverScrollMode", Integer.TYPE);
-                // 2 is View.OVER_SCROLL_NEVER. The call goes through reflection behind a version
-                // check, and any failure is only logged.
-                method.invoke(view, 2);
+                // The call goes through reflection behind a version check, and any failure is only
+                // logged.
+                method.invoke(view, View.OVER_SCROLL_NEVER);
             }
         }
         catch (Exception e)
