@@ -12,8 +12,7 @@ public class ViewUtils {
      */
     public static String getViewResourceName(View view) {
         try {
-            // -1 is View.NO_ID.
-            if (view.getId() == -1) {
+            if (view.getId() == View.NO_ID) {
                 return "";
             }
 
