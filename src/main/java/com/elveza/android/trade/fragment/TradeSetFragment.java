@@ -81,7 +81,7 @@ public class TradeSetFragment extends TradeBaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         settingsList.setLayoutManager(linearLayoutManager);
-        settingsList.addItemDecoration(new DividerItemDecoration2(mActivity, 1));
+        settingsList.addItemDecoration(new DividerItemDecoration2(mActivity, LinearLayoutManager.VERTICAL));
         // The adapter holds these same list objects. settingItems is cleared and filled in place,
         // so a later load would still reach the adapter.
         settingsAdapter = new TradeSettingAdapter(settingItems, settingGroups);

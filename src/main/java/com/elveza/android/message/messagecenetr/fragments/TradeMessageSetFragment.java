@@ -88,7 +88,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         settingsList.setLayoutManager(layoutManager);
-        settingsList.addItemDecoration(new DividerItemDecoration2(mActivity, 1));
+        settingsList.addItemDecoration(new DividerItemDecoration2(mActivity, LinearLayoutManager.VERTICAL));
         settingsList.setAdapter(adapter);
     }
 

@@ -417,9 +417,8 @@ public class NestedNewsScrollingView extends ViewGroup implements NestedScrollin
         if (nestedScrollChild != null) return;
         for (int i = 0, childCount = root.getChildCount(); i < childCount; i++) {
             View child = root.getChildAt(i);
-            // Horizontal lists are skipped; orientation 0 is LinearLayoutManager.HORIZONTAL. The
-            // cast is valid because RecyclerView and NestedScrollView both implement
-            // NestedScrollingChild.
+            // Horizontal lists are skipped. The cast is valid because RecyclerView and
+            // NestedScrollView both implement NestedScrollingChild.
             if (((child instanceof RecyclerView && !isHorizontalLayout((RecyclerView) child))
                     || child instanceof NestedScrollView) && ((NestedScrollingChild) child).isNestedScrollingEnabled()) {
                 nestedScrollChild = child;
@@ -455,7 +454,7 @@ public class NestedNewsScrollingView extends ViewGroup implements NestedScrollin
 
     private boolean isHorizontalLayout(RecyclerView recycler) {
         RecyclerView.LayoutManager manager = recycler.getLayoutManager();
-        return manager instanceof LinearLayoutManager && ((LinearLayoutManager) manager).getOrientation() == 0;
+        return manager instanceof LinearLayoutManager && ((LinearLayoutManager) manager).getOrientation() == LinearLayoutManager.HORIZONTAL;
     }
 
     private void findArticleWebView(ViewGroup root) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -38,11 +39,9 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
         setOrientation(orientation);
     }
 
-    // 0 = horizontal list, 1 = vertical list
     public void setOrientation(int orientation) {
-        // 0 and 1 match LinearLayoutManager.HORIZONTAL and VERTICAL. Any other value throws, both
-        // here and from the constructor.
-        if (orientation != 0 && orientation != 1) {
+        // Any value other than HORIZONTAL and VERTICAL throws, both here and from the constructor.
+        if (orientation != LinearLayoutManager.HORIZONTAL && orientation != LinearLayoutManager.VERTICAL) {
             throw new IllegalArgumentException("invalid orientation");
         }
         this.orientation = orientation;
@@ -54,7 +53,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
      */
     @Override
     public void onDraw(Canvas c, RecyclerView parent) {
-        if (this.orientation == 1) {
+        if (this.orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {
             drawHorizontal(c, parent);
@@ -105,7 +104,7 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
-        if (this.orientation == 1) {
+        if (this.orientation == LinearLayoutManager.VERTICAL) {
             // Only the bottom edge gets space in a vertical list. A horizontal list reserves space
             // on the right of every item.
             if (position >= this.skipCount) {
