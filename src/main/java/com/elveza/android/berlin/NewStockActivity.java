@@ -68,7 +68,7 @@ public class NewStockActivity extends LoginBaseActivity implements
 		webview.getSettings();
 		mWebJS1 = BerlinWebHelper.createJsBridge(this, webview);
 		// 滚动条风格，为0指滚动条不占用空间，直接覆盖在网页上
-		webview.setScrollBarStyle(0);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webview.getSettings().setBuiltInZoomControls(true);
 
 		webview.getSettings().setSupportZoom(false);
