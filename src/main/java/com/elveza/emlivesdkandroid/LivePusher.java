@@ -218,10 +218,10 @@ public class LivePusher implements EMLivePCMPlayer.PublishPCMPlayerListener, IEM
 
                     // Below API 14 software encoding is used and message 1103 is posted, which
                     // reaches the listener as event -1303.
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         encodeDevice = 0;
                         pusherHandler.sendEmptyMessage(1103);
-                    } else if (Build.VERSION.SDK_INT < 18 || sourceMode == 1) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || sourceMode == 1) {
                         encodeDevice = 2;
                     } else {
                         encodeDevice = 1;

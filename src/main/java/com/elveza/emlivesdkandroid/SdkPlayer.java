@@ -173,7 +173,7 @@ public class SdkPlayer {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mediaPlayer.setOnTimedMetaDataAvailableListener(new MediaPlayer.OnTimedMetaDataAvailableListener() {
                 @Override
                 public void onTimedMetaDataAvailable(MediaPlayer mp, TimedMetaData data) {
@@ -274,7 +274,7 @@ public class SdkPlayer {
     }
 
     private void applyPlaybackRate() {
-        if (player != null && prepared && Build.VERSION.SDK_INT >= 23) {
+        if (player != null && prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 player.setPlaybackParams(new PlaybackParams().setSpeed(playbackRate));
             } catch (IllegalStateException | IllegalArgumentException ignored) {

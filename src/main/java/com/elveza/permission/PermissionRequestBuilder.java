@@ -50,7 +50,7 @@ public class PermissionRequestBuilder {
         request.permissions.addAll(list);
         // Below API 23 runtime permissions are granted at install, so execute reports granted
         // without asking.
-        useRuntimeCheck = Build.VERSION.SDK_INT >= 23;
+        useRuntimeCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         logger.info("request permission {}", list);
         return this;
     }
@@ -106,7 +106,7 @@ public class PermissionRequestBuilder {
         request.requestStrategy = 21;
         request.permissions.clear();
         request.permissions.add(Manifest.permission.REQUEST_INSTALL_PACKAGES);
-        useRuntimeCheck = Build.VERSION.SDK_INT >= 26;
+        useRuntimeCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
         logger.info("request permission: REQUEST_INSTALL_PACKAGES");
         return this;
     }
@@ -116,7 +116,7 @@ public class PermissionRequestBuilder {
         request.permissions.clear();
         request.permissions.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
         request.requestStrategy = 21;
-        useRuntimeCheck = Build.VERSION.SDK_INT >= 19;
+        useRuntimeCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         logger.info("request permission: SYSTEM_ALERT_WINDOW");
         return this;
     }

@@ -39,7 +39,7 @@ public class AsyncMultiDexActivity extends Activity {
     /**
      * Waits 30 s before API 14 and 15 s otherwise.
      */
-    private static final long INSTALL_TIMEOUT_MS = Build.VERSION.SDK_INT < 14 ? 30000L : 15000L;
+    private static final long INSTALL_TIMEOUT_MS = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 30000L : 15000L;
 
     protected static final int STATUS_PENDING = 0;
     protected static final int STATUS_CONNECTED = 1;

@@ -439,7 +439,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
 
         // The window flag is added only when the vendor notch check passes and the SDK level is
         // above 27.
-        if (hasNotchInScreen(this) && Build.VERSION.SDK_INT > 27) {
+        if (hasNotchInScreen(this) && Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             addNotchFlag(getWindow());
         }
 

@@ -6573,7 +6573,7 @@ public class StockActivity extends BaseActivity implements ViewPager.OnPageChang
                         // On API 24 and above, except on long screens, the height is set to the
                         // visible space below the anchor. For example, a 1920 px display with the
                         // anchor bottom at 300 gives 1620.
-                        if (Build.VERSION.SDK_INT>= 24 && !DeviceTypeUtils.isLongScreen(StockActivity.this)) {
+                        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.N && !DeviceTypeUtils.isLongScreen(StockActivity.this)) {
                             Rect rect = new Rect();
                             anchor.getGlobalVisibleRect(rect);
                             setHeight(anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom);

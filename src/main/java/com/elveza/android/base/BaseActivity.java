@@ -734,7 +734,7 @@ public class BaseActivity extends BaseSkinActivity implements GoBackListener {
      */
     @TargetApi(23)
     public void insertContactPermissionWrapper() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<>();
             addPermission(list, Manifest.permission.READ_CONTACTS);
             if (list.size() > 0) {
@@ -750,7 +750,7 @@ public class BaseActivity extends BaseSkinActivity implements GoBackListener {
      */
     @TargetApi(23)
     public void insertCameraPermissionWrapper() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<>();
             addPermission(list, Manifest.permission.CAMERA);
             if (list.size() > 0) {
@@ -766,7 +766,7 @@ public class BaseActivity extends BaseSkinActivity implements GoBackListener {
      */
     @TargetApi(23)
     public void insertAudioPermissionWrapper() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<>();
             addPermission(list, Manifest.permission.RECORD_AUDIO);
             if (list.size() > 0) {
@@ -782,7 +782,7 @@ public class BaseActivity extends BaseSkinActivity implements GoBackListener {
      */
     @TargetApi(23)
     public void insertVedioPermissionWrapper() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<>();
             addPermission(list, Manifest.permission.CAMERA);
             addPermission(list, Manifest.permission.RECORD_AUDIO);
@@ -835,7 +835,7 @@ public class BaseActivity extends BaseSkinActivity implements GoBackListener {
 
     @TargetApi(23)
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 if (!shouldShowRequestPermissionRationale(permission)) {

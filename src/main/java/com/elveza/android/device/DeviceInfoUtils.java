@@ -43,7 +43,7 @@ public class DeviceInfoUtils {
         }
         String str = "";
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ctx.checkSelfPermission(Manifest.permission.READ_SMS) != 0
                         && ctx.checkSelfPermission(Manifest.permission.READ_PHONE_NUMBERS) != 0
                         && ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0) {

@@ -270,7 +270,7 @@ public abstract class BaseWebH5Fragment extends Fragment implements H5View
         settings.setGeolocationEnabled(true);
 
         //允许https页面加载http的图片、音视频等内容（http脚本除外）
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Mixed content mode exists only from API 21.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -292,7 +292,7 @@ public abstract class BaseWebH5Fragment extends Fragment implements H5View
         {
             ex.printStackTrace();
         }
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
         {
             // Removes JavaScript interfaces that some platform WebViews register on their own, so
             // page scripts cannot call them.

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class AsyncMultiDexActivity extends Activity {
 
     @SuppressLint("ObsoleteSdkInt")
-    private static final long installTimeout = Build.VERSION.SDK_INT < 14 ? 30000L : 15000L;
+    private static final long installTimeout = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? 30000L : 15000L;
 
     private final Object lock = new Object();
     private Bundle metaData;
@@ -42,7 +42,7 @@ public class AsyncMultiDexActivity extends Activity {
             finish();
         } else if (isMainProcessRunning()) {
             launchMain(true);
-        } else if (Build.VERSION.SDK_INT < 21 && !isSourceUnchanged()) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !isSourceUnchanged()) {
             serviceConnection = new MultiDexServiceConnection();
             executor = Executors.newSingleThreadExecutor();
             startInstall();

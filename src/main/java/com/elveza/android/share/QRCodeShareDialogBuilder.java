@@ -907,7 +907,7 @@ public class QRCodeShareDialogBuilder {
    */
   private int getStatusBarColor2() {
     try {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         int color = activity.getWindow().getStatusBarColor();
         if (color != 0) return color;
       } else {

@@ -138,7 +138,7 @@ public class ShadowLayout extends FrameLayout {
 
         BitmapDrawable drawable = new BitmapDrawable(getResources(), srcBitmap);
         // setBackground only exists from API 16, so older versions use the deprecated call.
-        if (android.os.Build.VERSION.SDK_INT <= 16) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(drawable);
         } else {
             setBackground(drawable);

@@ -580,7 +580,7 @@ public abstract class StockItem extends NestedScrollView {
 
     @TargetApi(9)
     public void setStockItemScrollMode(int scrollMode) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             this.setOverScrollMode(scrollMode);
         }
 

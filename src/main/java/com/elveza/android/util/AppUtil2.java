@@ -191,7 +191,7 @@ public class AppUtil2 {
         boolean isScreenOn;
 
         // isInteractive exists from API 20; older systems use isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = powerManager.isInteractive();
         } else {
             //noinspection deprecation

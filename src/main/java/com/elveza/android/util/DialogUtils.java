@@ -427,7 +427,7 @@ public class DialogUtils {
     public static void dismissDialogSafely(Activity activity, DialogInterface di) {
         if (activity == null || di == null) return;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isDestroyed()) return;
             } else {
                 if (activity.isFinishing()) return;
@@ -464,7 +464,7 @@ public class DialogUtils {
     public static void showDialogSafely(Activity activity, Dialog dialog) {
         if (activity == null || dialog == null) return;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isDestroyed()) return;
             } else {
                 if (activity.isFinishing()) return;

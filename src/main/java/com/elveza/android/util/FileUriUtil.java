@@ -14,7 +14,7 @@ public class FileUriUtil {
         // This authority must match a FileProvider declared in the manifest as the package name
         // plus ".fileprovider".
         String authority = context.getPackageName() + ".fileprovider";
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return FileProvider.getUriForFile(context, authority, file);
         }
         return Uri.fromFile(file);
@@ -23,7 +23,7 @@ public class FileUriUtil {
     public static void addUriGrantFlags(Intent intent) {
         // Grants are only needed for the content URIs that getFileUri returns on the same API
         // levels.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
     }

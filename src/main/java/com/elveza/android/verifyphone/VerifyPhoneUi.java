@@ -60,7 +60,7 @@ public class VerifyPhoneUi {
         setTranslucentBackground(activity);
 
         //修改状态栏颜色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setStatusBarColor(activity, SkinColors.getSkinColor(R.color.trade_black_alpha20));
             StatusBarUtil.setStatusBarLightMode(activity, true);
         } else {

@@ -338,7 +338,7 @@ public class SingleDoubleVideoActivity extends BaseActivity implements View.OnCl
 		config.enableRecord(false);
 
 		//API 18 及以上开启硬件加速
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			config.setHardwareAcceleration(true);
 		}
 		videoView.setRenderMode(1);

@@ -89,7 +89,7 @@ public class SingleRecordDoubleQueueActivity extends BaseActivity implements Vie
         // Keeps the screen on while the user waits in line.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Below API 18 the screen closes before any socket work is done.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             finish();
             EMToast.show(R.string.sdk_not_support);
             return;

@@ -63,7 +63,7 @@ public class PlayerSession {
         config.setMirrorPreview(true);
 
         // Denoise is requested only on API 18 and above.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             config.setDenoise(true);
         }
         sdkPlayer.setConfig(config);

@@ -52,7 +52,7 @@ abstract public class BaseVolumeView extends RelativeLayout implements SeekBarVi
     public void unRegister() {
         // removeOnGlobalLayoutListener exists only from API 16. Older releases need the deprecated
         // name.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
             getViewTreeObserver().removeGlobalOnLayoutListener(this);

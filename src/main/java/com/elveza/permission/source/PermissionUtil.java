@@ -137,7 +137,7 @@ public class PermissionUtil {
     private static boolean isActivityDestroyed(Activity activity) {
         // isDestroyed exists only from API 17. On older versions the fragment manager and
         // finishing checks below decide alone.
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return true;
         }
 

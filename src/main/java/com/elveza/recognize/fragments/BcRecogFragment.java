@@ -302,7 +302,7 @@ public class BcRecogFragment extends BaseFragment implements         Camera.Prev
             if (activity != null) {
                 // The RECEIVER_NOT_EXPORTED overload exists from API 33 and keeps other apps from
                 // delivering this action. Older versions use the plain overload.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.registerReceiver(resultReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     activity.registerReceiver(resultReceiver, myIntentFilter);

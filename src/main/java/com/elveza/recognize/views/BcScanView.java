@@ -261,7 +261,7 @@ public class BcScanView extends ViewGroup implements SurfaceHolder.Callback {
 
             // clipPath is not supported under hardware acceleration before API 18, so the view
             // draws in software.
-            if(Build.VERSION.SDK_INT > 11){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 

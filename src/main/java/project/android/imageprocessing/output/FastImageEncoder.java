@@ -876,7 +876,7 @@ implements TextureReceiver, TimedStartable,Destroyable {
 		}
 		
 		// The recordable attribute is requested only on SDK 18 and later.
-		if (flagRecordable && Build.VERSION.SDK_INT >= 18) {
+		if (flagRecordable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			attribList[curIndex[0]++] = EGLExt.EGL_RECORDABLE_ANDROID;
 			attribList[curIndex[0]++] = 1;
 		}

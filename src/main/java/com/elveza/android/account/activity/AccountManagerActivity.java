@@ -569,7 +569,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
     private void checkCameraPermission() {
         // Runtime permissions start at API 23. Below that, the camera is opened directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             insertCameraPermissionWrapper();
         } else {
             openCamera();

@@ -387,7 +387,7 @@ public class CountManagerActivity extends BaseActivity implements View.OnClickLi
     private void takePhoto() {
         // On API 23 and above the camera opens through the permission wrapper and
         // cameraPermissionHandler; on older versions it opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             insertCameraPermissionWrapper();
         } else {
             openCamera();

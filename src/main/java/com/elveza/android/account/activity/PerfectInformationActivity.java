@@ -369,7 +369,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 	private void checkCameraAndOpen() {
 		// From API 23 on, the permission wrapper runs first. Below that, the camera opens
 		// directly.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			insertCameraPermissionWrapper();
 		} else {
 			openCamera();

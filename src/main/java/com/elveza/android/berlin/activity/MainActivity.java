@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 
     private void hideSystemUi() {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 5894 combines IMMERSIVE_STICKY, the three LAYOUT flags, FULLSCREEN and
                 // HIDE_NAVIGATION. Immersive sticky needs API 19.
                 getWindow().getDecorView().setSystemUiVisibility(5894);

@@ -289,7 +289,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 		showStartupImage();
 
 		// From API 23 the ad waits until permissionHandler receives a message.
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			// 6.0以下显示指定广告图片
 			showAdIfNeeded();

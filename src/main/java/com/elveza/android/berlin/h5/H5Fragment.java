@@ -619,7 +619,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements IWebAppExtend
             cookieManager.setCookie(url, cookie);
             // From API 21 CookieManager.flush persists cookies. Older releases need
             // CookieSyncManager, and createInstance must run before getInstance.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.createInstance(getActivity());
@@ -853,7 +853,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements IWebAppExtend
     private void applyNormalLayout() {
         // On API 19+ without fitsSystemWindows, the status bar becomes transparent and the title
         // bar is pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19 && !fitsSystemWindows) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !fitsSystemWindows) {
             StatusBarUtil.setTransparentStatusBar(getActivity(), 0, null);
             RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
             titleParams.topMargin = StatusBarUtil.getStatusBarHeight();
@@ -869,7 +869,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements IWebAppExtend
     }
 
     private void applyFullScreenLayout() {
-        if (Build.VERSION.SDK_INT >= 19 && !fitsSystemWindows) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !fitsSystemWindows) {
             StatusBarUtil.setTransparentStatusBar(getActivity(), 0, null);
             RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
             titleParams.topMargin = StatusBarUtil.getStatusBarHeight();
@@ -889,7 +889,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements IWebAppExtend
      * below API 16 or when there is no such child, which skips the status bar padding.
      */
     private boolean checkFitsSystemWindows() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             View contentView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             if (contentView != null && contentView instanceof ViewGroup) {
                 View rootView = ((ViewGroup) contentView).getChildAt(0);
@@ -967,10 +967,10 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements IWebAppExtend
     }
 
     private void enterImmersiveMode() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                                      | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getActivity().getWindow().getDecorView();
             // The current flags are saved before they are replaced so exitImmersiveMode can
             // restore them on API 19+.
@@ -982,9 +982,9 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements IWebAppExtend
     }
 
     private void exitImmersiveMode() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(savedSystemUiVisibility);
         }
     }

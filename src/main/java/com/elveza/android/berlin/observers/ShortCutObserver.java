@@ -60,7 +60,7 @@ public class ShortCutObserver extends BaseLauncherLifeObserver {
     @OnLifecycleEvent(value = Lifecycle.Event.ON_CREATE)
     public void onCreate() {
         // ShortcutManager exists only from API 25.
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
 
@@ -182,7 +182,7 @@ public class ShortCutObserver extends BaseLauncherLifeObserver {
     }
 
     private void updateDynamicShortcuts() {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
 
@@ -278,7 +278,7 @@ public class ShortCutObserver extends BaseLauncherLifeObserver {
 
     private boolean isActivityGone() {
         // isDestroyed needs API 17; older versions check isFinishing only.
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return true;
         }
         return activity.isFinishing();

@@ -110,7 +110,7 @@ public class ShadowLayout extends FrameLayout implements Skinnable {
         int shadowColor = SkinManager.getTheme() == SkinTheme.BLACK? darkShadowColor: lightShadowColor;
         Bitmap bitmap = createShadowBitmap(w, h, cornerRadius, shadowRadius, shadowDx, shadowDy, shadowColor, fillColor);
         BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(drawable);
         } else {
             setBackground(drawable);

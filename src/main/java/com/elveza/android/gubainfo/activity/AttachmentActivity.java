@@ -341,7 +341,7 @@ public class AttachmentActivity extends BaseActivity {
                 return true;
             }
         });
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Removes interfaces that some older system WebViews register by themselves.
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.removeJavascriptInterface("accessibilityTraversal");

@@ -436,7 +436,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
         try {
             // From API 19 a single file is scanned. Older versions get a MEDIA_MOUNTED broadcast
             // instead.
-            if (Build.VERSION.SDK_INT >= 19) {//4.4及以上，扫描单个文件
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4及以上，扫描单个文件
                 Intent media = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 media.setData(uri);
                 this.sendBroadcast(media);

@@ -571,7 +571,7 @@ public class GubaContentFragment extends ParentFragment {
         mHeadWebView.getSettings().setJavaScriptEnabled(true);
         mHeadWebView.getSettings().setSavePassword(false);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mHeadWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mHeadWebView.removeJavascriptInterface("accessibilityTraversal");
             mHeadWebView.removeJavascriptInterface("accessibility");

@@ -534,7 +534,7 @@ public class GubaUtils {
             // From API 23 the layout uses the builder with high-quality breaking and no extra line
             // spacing. Older versions use the constructor with 5dp extra spacing, the same as the
             // first measurement in getPostContent.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StaticLayout layout = StaticLayout.Builder
                         .obtain(resultSpan, 0, resultSpan.length(), text.getPaint(), maxWidth)
                         .setAlignment(Layout.Alignment.ALIGN_NORMAL)

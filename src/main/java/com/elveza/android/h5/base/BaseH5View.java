@@ -141,7 +141,7 @@ public class BaseH5View extends H5WebController implements Skinnable {
         try {
             String userAgentString = getWebview().getSettings().getUserAgentString();
             H5Log2.info("useragent:" + userAgentString);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 PackageInfo packageInfo = WebView.getCurrentWebViewPackage();
                 H5Log2.info("webviewVersion:" + packageInfo.versionName);
             }
@@ -205,7 +205,7 @@ public class BaseH5View extends H5WebController implements Skinnable {
 
     //h5打开本地资源需要打开的配置
     private void setAllowFileAccess() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Reads the config again; if it is 2 at this point, both settings are set to false.
             boolean allowFileAccess = (H5Config.enableAllowFileAccess.get() != 2);
             getWebview().getSettings().setAllowFileAccessFromFileURLs(allowFileAccess);
@@ -225,7 +225,7 @@ public class BaseH5View extends H5WebController implements Skinnable {
         WebView webView = getWebview();
         // evaluateJavascript needs API 19 and its result is discarded. Older APIs, or an
         // exception, fall back to the base executeJS.
-        if (webView != null && Build.VERSION.SDK_INT >= 19) {
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 webView.evaluateJavascript(script, null);
             } catch (Exception e) {

@@ -310,7 +310,7 @@ public class SkinnableH5View extends BaseH5View {
                 //清理
                 bitmap.recycle();
                 //背景色渐变
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     //api 包含支持了
                     if(gradientDrawable == null) {
                         gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);

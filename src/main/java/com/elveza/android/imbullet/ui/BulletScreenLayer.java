@@ -365,7 +365,7 @@ public class BulletScreenLayer extends View {
     public void postInvalidateCompat() {
         // postInvalidateOnAnimation exists from API 16 on. Older versions fall back to
         // postInvalidate.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             postInvalidateOnAnimation();
         } else {
             postInvalidate();
@@ -440,7 +440,7 @@ public class BulletScreenLayer extends View {
      */
     @TargetApi(16)
     private void scheduleFrame() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 复用同一个frameCallback
             if (frameCallback == null) {
                 frameCallback = new Choreographer.FrameCallback() {
@@ -470,7 +470,7 @@ public class BulletScreenLayer extends View {
 
     @TargetApi(16)
     private void cancelFrame() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             frameScheduled = false;
             if (frameCallback != null) {
                 Choreographer.getInstance().removeFrameCallback(frameCallback);

@@ -285,7 +285,7 @@ public class EmIMH5Fragment extends EmIMBaseFragment implements IAttachView, IEa
 
             // From API 21 CookieManager.flush() persists cookies. Below that, CookieSyncManager
             // must be created before getInstance() can be used to sync.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 instance.flush();
             } else {
                 CookieSyncManager.createInstance(getActivity());

@@ -636,7 +636,7 @@ public class InfoNewContentActivity extends HttpListenerActivity implements
 		String fontSize = sp.getString("info_content_font_size", "middle");
 		String fontClass = getFontClass(fontSize);
 		String result = InfoContentUtils.formatContent(content.getContent());
-		if(Build.VERSION.SDK_INT < 8 && state != 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO && state != 16){
 			sb.append("<div id='newsContent'  class='"+fontClass+"'>" + HtmlUtils.convert(result.replace("</td>", "<br/><br/>#nbsp#")) + "</div>");
 			if (!attachments[position].equals("")) {
 				sb

@@ -118,7 +118,7 @@ public class InfoNewWebActivity extends LoginBaseActivity implements WebContaine
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setGeolocationEnabled(true);
 		webView.setHorizontalScrollBarEnabled(false);//禁止横向滚动条
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// 通过反射再次开启概览模式

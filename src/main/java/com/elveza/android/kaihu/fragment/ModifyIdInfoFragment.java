@@ -1222,9 +1222,9 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
     private void disableSoftInput(EditText editText) {
         String methodName;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "";
         } else {
             methodName = null;

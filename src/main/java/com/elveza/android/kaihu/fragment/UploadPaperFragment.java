@@ -115,7 +115,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 		Spanned span;
 		// The single-argument fromHtml is deprecated from API 24, so the flagged overload is used
 		// there.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			span = Html.fromHtml(StringResUtil.getString(R.string.id_card_request_content), Html.FROM_HTML_MODE_LEGACY);
 		} else {
 			span = Html.fromHtml(StringResUtil.getString(R.string.id_card_request_content));

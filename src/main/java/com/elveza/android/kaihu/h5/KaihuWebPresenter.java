@@ -315,7 +315,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
 
         callbackName = defaultCallback;
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ((BaseActivity) mH5WebView.getRootActivity()).setPermissinCameraHandler(new Handler() {
                 public void handleMessage(Message msg) {
                     if (msg.what == 0) {
@@ -342,7 +342,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
 
         callbackName = defaultCallback;
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ((BaseActivity) mH5WebView.getRootActivity()).setPermissinCameraHandler(cameraHandler);
 
             ((BaseActivity) mH5WebView.getRootActivity()).insertCameraPermissionWrapper();
@@ -392,7 +392,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
 
     @Override
     public void openAnyChatVideo(String param_json) {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             pendingVideoJson = param_json;
 
             ((BaseActivity) mH5WebView.getRootActivity()).setPermissinVedioHandler(videoPermissionHandler);
@@ -447,7 +447,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
             e1.printStackTrace();
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ((BaseActivity) mH5WebView.getRootActivity()).setPermissinCameraHandler(takePhotoHandler);
 
             ((BaseActivity) mH5WebView.getRootActivity()).insertCameraPermissionWrapper();
@@ -511,7 +511,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
 
         callbackName = emptyValue;
 
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             ((BaseActivity) mH5WebView.getRootActivity()).setPermissinCameraHandler(new Handler() {
                 public void handleMessage(Message msg) {
                     if (msg.what == 0) {

@@ -94,7 +94,7 @@ public class H5WebController implements H5Browser,H5ViewActions{
         WebSettings settings = w.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -110,7 +110,7 @@ public class H5WebController implements H5Browser,H5ViewActions{
         settings.setDatabasePath(w.getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         w.setHorizontalScrollBarEnabled(false);
@@ -502,7 +502,7 @@ public class H5WebController implements H5Browser,H5ViewActions{
 
 
     private void disableAccessibility(Context context) {
-        if (Build.VERSION.SDK_INT != 17 || context == null) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1 || context == null) {
             return;
         }
 

@@ -467,7 +467,7 @@ public class TrackBuilder extends Tracker {
         }
         // removeOnGlobalLayoutListener exists only from API 16. Older releases need the deprecated
         // name.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             viewTreeObserver.removeGlobalOnLayoutListener(layoutListener);
         } else {
             viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
@@ -511,7 +511,7 @@ public class TrackBuilder extends Tracker {
                 // From API 23 the overlay permission is checked at runtime. Without it, settings
                 // opens and no dialog shows, so the caller must invoke this again once the
                 // permission is granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(getApplication())) {
 
                         Intent intent = new Intent(

@@ -320,7 +320,7 @@ public class SelfNewsDetailActivity extends BaseActivity {
 
 		String content = info.getContent();
 		content = NewsContentUtil.processContent(content);
-		if ( Build.VERSION.SDK_INT < 8 && infoType != 16){
+		if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO && infoType != 16){
 			sBuilder.append("<div id='newsContent'  class='" + fontClass+"'>" + HtmlUtil.filter(content.replace("", "")) + "</div>");
 			//如果有PDF原文，则添加下载链接
 			if ( StringUtil.isNotEmpty(attachment)) {

@@ -401,7 +401,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         WebSettings settings = webView.getSettings();
         // Removes interfaces that older WebViews register by default, so the page sees only the
         // "android" bridge added below.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("accessibility");

@@ -998,7 +998,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     private boolean waitingSmsPermission = false;
 
     private void requestReadSmsPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_SMS}, 1);
             waitingSmsPermission = true;
         } else {

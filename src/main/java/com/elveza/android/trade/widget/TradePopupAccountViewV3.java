@@ -670,7 +670,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
                 // height becomes the space between the anchor's visible bottom and the display
                 // bottom. For example, a 1920 px display with the anchor ending at 300 px gives
                 // 1620 px. Otherwise the WRAP_CONTENT height given at construction stays.
-                if (Build.VERSION.SDK_INT >= 24 && !DeviceTypeUtils.isLongScreen(context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !DeviceTypeUtils.isLongScreen(context)) {
                     Rect rect = new Rect();
                     anchor.getGlobalVisibleRect(rect);
                     int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

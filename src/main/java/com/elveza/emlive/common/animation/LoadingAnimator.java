@@ -136,7 +136,7 @@ public final class LoadingAnimator {
             int cy = location[1] + from.getHeight() / 2;
             float radius = (float) Math.hypot(Math.max(cx, decor.getWidth() - cx), Math.max(cy, decor.getHeight() - cy));
             Animator animator;
-            if (Build.VERSION.SDK_INT >= 21 && cover.isAttachedToWindow()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && cover.isAttachedToWindow()) {
                 animator = ViewAnimationUtils.createCircularReveal(cover, cx, cy, 0, radius);
             } else {
                 cover.setAlpha(0f);

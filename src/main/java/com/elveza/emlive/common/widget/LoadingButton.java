@@ -88,7 +88,7 @@ public class LoadingButton extends FrameLayout {
      */
     public void setProgressBarColor(int colorResId) {
         int color = ContextCompat.getColor(getContext(), colorResId);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
         } else {
             progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -178,7 +178,7 @@ public class SearchViewLayout extends LinearLayout {
         searchBarLayout.setVisibility(View.INVISIBLE);
         // Circular reveal needs API 21. Otherwise the bar appears at once and the keyboard opens
         // without animation.
-        if (android.os.Build.VERSION.SDK_INT >= 21 && withAnim) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && withAnim) {
 
             // Waits for the next layout pass so the reveal uses real bounds. The listener removes
             // itself after its first call, so later layouts do not replay the animation.
@@ -190,7 +190,7 @@ public class SearchViewLayout extends LinearLayout {
                             @Override
                             public void onGlobalLayout() {
                                 circularRevealActivity();
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     searchBarLayout.getViewTreeObserver()
                                             .removeGlobalOnLayoutListener(this);
                                 } else {

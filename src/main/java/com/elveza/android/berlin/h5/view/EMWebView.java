@@ -162,7 +162,7 @@ public class EMWebView extends WebView {
 				if (EMWebView.this == null) return;
 				// evaluateJavascript needs API 19. If it throws, the same script goes through
 				// JsCallBuilder.loadJavascript instead.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					try {
 						EMWebView.this.evaluateJavascript(js, null);
 					} catch (Exception e) {

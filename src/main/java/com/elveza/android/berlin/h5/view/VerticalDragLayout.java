@@ -56,7 +56,7 @@ public class VerticalDragLayout extends RelativeLayout {
 	 * the view is sized takes effect only at the next size change.
 	 */
 	public void setEnableRoundBorder(boolean enableRoundBorder) {
-		if (Build.VERSION.SDK_INT < 30) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			this.roundBorder = enableRoundBorder;
 		}
 	}
@@ -144,7 +144,7 @@ public class VerticalDragLayout extends RelativeLayout {
 		} else {
 			// API 28 and later clip to the path directly. Older versions draw into an offscreen
 			// layer and mask it with clipPaint.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				drawWithClipPath(canvas);
 			} else {
 				drawWithLayer(canvas);

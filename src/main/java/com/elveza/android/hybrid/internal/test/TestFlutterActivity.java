@@ -250,7 +250,7 @@ public class TestFlutterActivity extends Activity {
             }
             String fileProviderAuthorities = getPackageName() + ".fileprovider";
             Uri uri;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 uri = FileProvider.getUriForFile(TestFlutterActivity.this, fileProviderAuthorities, zipFile);
             } else {
                 uri = Uri.fromFile(zipFile);

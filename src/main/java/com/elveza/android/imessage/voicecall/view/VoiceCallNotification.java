@@ -24,13 +24,13 @@ public class VoiceCallNotification {
 	public VoiceCallNotification(Context context) {
 		this.context = context.getApplicationContext();
 		manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "voice call", NotificationManager.IMPORTANCE_LOW));
 		}
 	}
 
 	public void sendNotification(String title, String content) {
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
 		int icon = VoiceCall.getInstance().getIconRes();
 		builder.setSmallIcon(icon != 0 ? icon : context.getApplicationInfo().icon)

@@ -156,7 +156,7 @@ public class DeviceUtils {
 
         boolean done = false;
         // The light status bar flag needs API 23. Older versions and any exception return false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 done = applyLightStatusBarFlag(activity, isToLightTheme);
             } catch (Throwable e) {

@@ -136,12 +136,12 @@ public class EmmaX5WebViewWrappper {
         //强制锁定字体大小为100%
         webSettings.setTextZoom(100);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // since API 21
             webSettings.setMixedContentMode(0);
         }
@@ -330,7 +330,7 @@ public class EmmaX5WebViewWrappper {
 
     public void doEvaluateScript(String script) {
         if (webView != null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // since API 19
                 webView.evaluateJavascript(script, null);
             } else {
@@ -471,7 +471,7 @@ public class EmmaX5WebViewWrappper {
             WebResourceResponse res = null;
 
             if (webDir != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         res = interceptLocalRequest(request);
                     } catch (FileNotFoundException e) {

@@ -167,5 +167,5 @@ public class Hybrid {
         }
     }
 
-    public static final boolean isJellyBeanOrLater = Build.VERSION.SDK_INT >= 16;
+    public static final boolean isJellyBeanOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 }

@@ -21,7 +21,7 @@ public class FileUriHelper {
         String authority = context.getPackageName() + ".attachment.emfileprovider";
         // API 24 and above get a content URI from the provider; older versions use a plain file
         // URI.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return FileProvider.getUriForFile(context, authority, file);
         }
 

@@ -226,7 +226,7 @@ public abstract class LauncherApplication extends MyApp {
         onPreInit();
 
         // Enabled only on API 20 and above, and only when the H5 config flag is set.
-        if (H5Config.isWebViewDebugEnable.get() && Build.VERSION.SDK_INT > 19) {
+        if (H5Config.isWebViewDebugEnable.get() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 

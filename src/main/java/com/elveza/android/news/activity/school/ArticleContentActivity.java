@@ -165,7 +165,7 @@ public class ArticleContentActivity extends BaseActivity {
         localWebSettings.setSavePassword(false);
         // removeJavascriptInterface exists from API 11. The three named objects are removed so
         // page script cannot call them while JavaScript is enabled.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("accessibility");

@@ -952,7 +952,7 @@ public class FloatListenerService extends Service {
     private void applySpeed(MediaPlayer mp, float speed) {
         // Needs API 23 and a non-negative speed; only then is the stored speed replaced. Any
         // failure leaves playback at its current speed.
-        if (Build.VERSION.SDK_INT >= 23 && speed >= 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && speed >= 0) {
             this.speed = speed;
             if (mp != null) {
                 try {

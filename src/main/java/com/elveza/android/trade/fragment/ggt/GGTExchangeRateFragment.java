@@ -157,7 +157,7 @@ public class GGTExchangeRateFragment extends TradeBaseFragment {
             @Override
             public void onGlobalLayout() {
                 tabLayout.moveUnderLineTo(selectedTab);
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     tabLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });

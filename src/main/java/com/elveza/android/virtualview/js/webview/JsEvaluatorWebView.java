@@ -48,7 +48,7 @@ public class JsEvaluatorWebView extends WebView {
         webHelper = new H5WebController(this);
 
         // These two settings exist only from API 16, so older devices keep their defaults.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }

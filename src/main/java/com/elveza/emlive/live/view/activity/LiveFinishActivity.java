@@ -122,7 +122,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     protected void applyStatusBarTint() {
         // Below API 21 the share button margins are cleared later by adjustShareButtonMargin. This
         // is the only place that sets the flag.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             needsMarginFix = true;
         }
     }

@@ -968,7 +968,7 @@ public class LivePlayFragment extends BaseLiveFragment implements LiveStatusList
         } else if (id == R.id.live_screen_cap_btn) {
             EventTracker.getInstance().track("zbj.jt");
             // API levels up to 21 only get a toast.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 ToastUtil.show(R.string.sdk_not_support);
             } else {
                 ViewClickThrottle.throttle(screenCapButton, 500);

@@ -135,7 +135,7 @@ public class RatioButton extends AppCompatTextView {
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTextSize(DensityUtil.dp2px(16f));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // A software layer gives this view its own buffer, so SRC_ATOP in drawResult
             // composites only against this view's own background shape.
             setLayerType(View.LAYER_TYPE_SOFTWARE, mTextPaint);

@@ -96,7 +96,7 @@ public class QqShare {
                     // SDK_INT above 29 means Android 11 and later. There, sharing needs QQ 8.2.8
                     // or newer and a file provider whose authority is the package name plus
                     // ".fileprovider", e.g. "<package>.fileprovider".
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         if (SocialUtils.isQqVersionAtLeast(activity, "8.2.8")) {
                             tencent = Tencent.createInstance(appId, activity, activity.getPackageName() + ".fileprovider");
                         } else {
@@ -149,7 +149,7 @@ public class QqShare {
             params.putString("appName", scene.getAppName());
         }
         Tencent tencent;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (SocialUtils.isQqVersionAtLeast(activity, "8.2.8")) {
                 tencent = Tencent.createInstance(appId, activity, activity.getPackageName() + ".fileprovider");
             } else {
@@ -192,7 +192,7 @@ public class QqShare {
                         params.putStringArrayList("imageUrl", shareImageLists);
                     }
                     Tencent tencent;
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         if (SocialUtils.isQqVersionAtLeast(activity, "8.2.8")) {
                             tencent = Tencent.createInstance(appId, activity, activity.getPackageName() + ".fileprovider");
                         } else {

@@ -175,7 +175,7 @@ public class WeChatShare {
 
     private static boolean isAndroidAbove10() {
         // True from API level 30 up. Level 29 is excluded.
-        return Build.VERSION.SDK_INT > 29;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q;
     }
 
     /**

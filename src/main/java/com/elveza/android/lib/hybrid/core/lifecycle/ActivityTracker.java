@@ -105,7 +105,7 @@ public abstract class ActivityTracker {
     private static int computeState(Activity activity, boolean immediate) {
         final int state;
         // isDestroyed needs API 17, so older versions treat a finishing Activity as destroyed.
-        if (Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : activity.isFinishing()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed() : activity.isFinishing()) {
             // Activity 已经销毁。
             state = 0;
         } else if (immediate) {

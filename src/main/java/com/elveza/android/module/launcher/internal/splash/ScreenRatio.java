@@ -22,7 +22,7 @@ public class ScreenRatio {
         Point screenSize = new Point();
         if (wm != null) {
             // From API 17 the real size includes system bars; getSize leaves them out.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 wm.getDefaultDisplay().getRealSize(screenSize);
             } else {
                 wm.getDefaultDisplay().getSize(screenSize);

@@ -50,7 +50,7 @@ public class ActivityLife extends Life {
 		if (activity == null || activity.isFinishing() || paused) {
 			return State.STATE_DEAD;
 		}
-		if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
 			return State.STATE_DEAD;
 		}
 		return State.STATE_ALIVE;

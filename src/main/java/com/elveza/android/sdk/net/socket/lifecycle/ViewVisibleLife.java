@@ -51,7 +51,7 @@ public class ViewVisibleLife extends Life {
         /**
          * 代码测试isAttachedToWindow()是API >= 19才添加，所以这里使用SDK版本判断。
          */
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!view.isAttachedToWindow()) {
                 return State.STATE_DEAD;
             }

@@ -276,7 +276,7 @@ public class FloatingVideoManager{
      * @param callback
      */
     private void checkOverlayPermission(final EmmaAppContext appContext, final ShowCallback callback) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasOverlayPermission()) {
                 // The dialog is attached to whichever activity the tracker reports as current. If
                 // it cannot be created or display throws, neither button can run, so the callback
@@ -337,7 +337,7 @@ public class FloatingVideoManager{
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         ActivityTracker.getInstance().addListener(lifecycleListener);
         layoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 0x1a) {//26
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = 0x7f6;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;//设置成系统级别的警报，永远显示在屏幕上，不受Activity页面的影响。
@@ -591,7 +591,7 @@ public class FloatingVideoManager{
                 deleteTip = (TextView) deleteView.findViewById(R.id.tv_delete_tip);
 
                 deleteLayoutParams = new WindowManager.LayoutParams();
-                if (Build.VERSION.SDK_INT >= 0x1a) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     deleteLayoutParams.type = 0x7f6;
                 } else {
                     deleteLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

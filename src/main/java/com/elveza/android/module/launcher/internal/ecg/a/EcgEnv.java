@@ -75,7 +75,7 @@ public class EcgEnv {
         DocumentFile workspace = null;
         // API levels above 18 use the public Documents directory. Older ones fall back to
         // Downloads.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             workspace = DocumentFile.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS));
         } else {
             workspace = DocumentFile.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));

@@ -15,7 +15,7 @@ public class ForegroundChecker {
         PowerManager pm = (PowerManager) c.getSystemService(Context.POWER_SERVICE);
         boolean screenOn;
         // isInteractive is used from API 20. Older devices use isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             screenOn = pm.isInteractive();
         } else {
             screenOn = pm.isScreenOn();

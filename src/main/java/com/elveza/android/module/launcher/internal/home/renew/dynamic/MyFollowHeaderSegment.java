@@ -140,7 +140,7 @@ public class MyFollowHeaderSegment extends Segment implements Skinnable {
     }
 
     public static Spanned fromHtmlCompat(String html) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // FROM_HTML_MODE_LEGACY needs API 24. Older releases use the single-argument form.
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
