@@ -60,9 +60,9 @@ import java.util.Map;
 
 public class HltGdrAPremiumFragment extends QuoteTabBaseFragment {
     /**
-     * Flag 1 is ANTI_ALIAS_FLAG. This paint only measures text.
+     * This paint only measures text.
      */
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int textSize = DensityUtil.dpToPx(14.0f);
     private final float cellPadding = ScreenUtils.dpToPx(8.0f);
     private final int dividerPadding = ScreenUtils.dpToPx(12.0f);
