@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The clipboard pop-ups (a copied share code): they show the sender's words; accepting opens its link, cancel only closes. */
 @RunWith(RobolectricTestRunner.class)
-public class ClipboardScreensTest2 {
+public class ClipboardPopUpsTest {
 
     private static final String LINK = "dfcft://reskin"; // the skin settings page
 

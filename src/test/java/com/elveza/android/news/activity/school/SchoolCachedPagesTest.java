@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The investor school: the category tree, a category's article list and one article, each from the cache. */
 @RunWith(RobolectricTestRunner.class)
-public class SchoolScreensTest2 {
+public class SchoolCachedPagesTest {
 
     private static final Gson GSON = new Gson();
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
  * opens the account screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingRowsLayoutTest4 {
+public class SettingRowsLayoutTest {
 
     @After
     public void logOut() {

@@ -32,7 +32,7 @@ import java.util.List;
  * login of another process).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveReceiversTest4 {
+public class LiveReceiversThroughManifestTest {
 
     @After
     public void signOut() {

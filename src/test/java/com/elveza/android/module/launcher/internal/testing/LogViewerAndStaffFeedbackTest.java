@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  * sending fails.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTestingScreensTest2 {
+public class LogViewerAndStaffFeedbackTest {
 
     private static void write(File file, String text) throws IOException {
         try (FileWriter out = new FileWriter(file)) {

@@ -31,7 +31,7 @@ import java.util.List;
  * router's) and the page address setting, and loads it in its web view.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsDetailScreensTest4 {
+public class NewsArticlePageAddressTest {
 
     @Test
     public void forumPostPageLoadsThePostsPage() {

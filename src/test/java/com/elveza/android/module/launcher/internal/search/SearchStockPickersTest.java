@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * listed below the search field.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchStockScreensTest4 {
+public class SearchStockPickersTest {
 
     /**
      * The local stock table, as the quote server's updates fill it, with New York listings (the

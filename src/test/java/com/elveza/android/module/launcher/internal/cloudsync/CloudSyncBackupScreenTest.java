@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The cloud backup screen: its auto-backup switch is saved as flipped; its rows open the backup list pages. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudSyncScreensTest2 {
+public class CloudSyncBackupScreenTest {
 
     @Test
     public void autoBackupSwitchIsSavedAndRowsOpenTheBackupPages() {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
  * it; the high-attention list takes the screen below its title.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeLayoutScreensTest5 {
+public class H5AndHighAttentionLayoutTest {
 
     @Test
     public void h5PageShowsItsTitleRowAndTheWebViewTakesTheRest() {

@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * content and the views the user taps room on screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsLayoutScreensTest4 {
+public class NewsTabAndDetailPagesLayoutTest {
 
     @Test
     public void newsTabGivesItsTitleTabsListAndRowsRoom() throws Exception {

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * buttons), its follow list and the bottom tabs, the login form and the account rows all get room.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeLayoutScreensTest4 {
+public class HomeLoginAndAccountLayoutTest {
 
     @After
     public void logOut() {

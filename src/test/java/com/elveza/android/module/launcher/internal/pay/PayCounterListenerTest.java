@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * description, asks it to pay through the chosen channel and hands the outcome back to it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayCounterScreensTest4 {
+public class PayCounterListenerTest {
 
     /** A paying feature, as the Q&A and red packet listeners are. */
     static class Feature extends OnPayListener {

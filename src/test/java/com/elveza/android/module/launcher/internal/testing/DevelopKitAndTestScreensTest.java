@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
  * screen opens its web test page and, from its "more" list, the passport login test page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTestingScreensTest3 {
+public class DevelopKitAndTestScreensTest {
 
     @Test
     public void developKitButtonShowsTheMonitorOff() {

@@ -45,7 +45,7 @@ import java.util.Arrays;
  * rows of its detail page each give their content and the views the user taps room on screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsLayoutScreensTest5 {
+public class NewsTopicOpinionAndPortfolioLayoutTest {
 
     @Test
     public void topicAndOpinionPagesGiveTheirListsAndButtonsRoom() {

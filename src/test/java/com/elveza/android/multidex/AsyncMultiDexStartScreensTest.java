@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
  * running task only closes them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AsyncMultiDexScreensTest4 {
+public class AsyncMultiDexStartScreensTest {
 
     private static void handsOverToTheLauncher(Class<? extends Activity> screen) {
         Activity start = Robolectric.buildActivity(screen).setup().get();

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * reply area under it, the title and bottom bars, and the six worded type filters each get room.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsLayoutScreensTest6 {
+public class ForumPostAndEventSummaryLayoutTest {
 
     @Test
     public void forumPostPageGivesThePostRepliesAndBarsRoom() {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  * stores that choice for this version and closes the prompt.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MarketStarScreensTest3 {
+public class MarketStarPromptTest {
 
     @Test
     public void fiveDayPromptShowsItsButtonsAndKeepsNextTime() {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The news screens: opinion grids (from the home page config) and the column list they open, the image viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsScreensTest2 {
+public class OpinionAndImageViewerScreensTest {
 
     @Test
     public void opinionGridsShowTheConfiguredColumnsAndOpenALevelledOne() throws Exception {

@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 
 /** The share result screen: it hands the share's result on to the event bus and closes at once. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveShareScreensTest4 {
+public class LiveShareResultScreenTest {
 
     public static class Listener {
         final List<ShareBusEvent> events = new ArrayList<>();

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * keyword is blank, the results page once a keyword is typed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewSearchScreensTest4 {
+public class NewSearchPanelsTest {
 
     @Test
     public void mixTabShowsTheHotPageThenTheResultsOfTheTypedKeyword() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The debug tool's QR resolver (asks the tool's server what a scanned code is) and the cable log upload. */
 @RunWith(RobolectricTestRunner.class)
-public class EmpowerQrScreensTest2 {
+public class EmpowerQrResolverAndLogUploadTest {
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {

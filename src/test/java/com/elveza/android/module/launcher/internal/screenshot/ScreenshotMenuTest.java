@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 
 /** The screenshot menu: an edit tool opens the editor on the screenshot, with the stock's share link for its QR code. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenshotScreensTest2 {
+public class ScreenshotMenuTest {
 
     @Test
     public void editToolOpensTheEditorOnTheScreenshot() throws Exception {

@@ -40,7 +40,7 @@ import skin.lib.SkinTheme;
 
 /** The launcher's settings screens: the user's pick is applied, saved and shown; rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherSettingScreensTest2 {
+public class LauncherSettingPicksTest {
 
     /** The names of the ticked theme tiles after a tap on tile tap (-1: none). */
     private static String tapAndTicked(SkinThemeSettingActivity screen, int tap) {

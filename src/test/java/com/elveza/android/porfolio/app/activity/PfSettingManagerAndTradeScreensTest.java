@@ -29,7 +29,7 @@ import java.net.InetSocketAddress;
 
 /** The portfolio screens: one portfolio's settings, the followed-portfolio manager and the simulated trade. */
 @RunWith(RobolectricTestRunner.class)
-public class PfScreensTest2 {
+public class PfSettingManagerAndTradeScreensTest {
 
     @Test
     public void settingsOpenTheRenameEditorAndReportARename() {

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
  * reply dialog keeps an unsent question to a company's secretary for that stock only.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SimuScreensTest2 {
+public class SimuQuestionDraftTest {
 
     /** The Q&A limits as the config server sends them (without them a question takes no characters). */
     @Before

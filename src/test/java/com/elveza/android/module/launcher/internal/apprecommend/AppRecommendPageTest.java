@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * recommendations in this build it shows its title and the empty hint, and its back arrow closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppRecommendScreensTest4 {
+public class AppRecommendPageTest {
 
     @Test
     public void settingsRowOpensThePageWithItsEmptyHint() {

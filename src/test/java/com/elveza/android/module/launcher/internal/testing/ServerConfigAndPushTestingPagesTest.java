@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * sample messages to the app's own push receiver.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTestingScreensTest4 {
+public class ServerConfigAndPushTestingPagesTest {
 
     private static final String FLOW_LABEL = "信息流接口地址";
 

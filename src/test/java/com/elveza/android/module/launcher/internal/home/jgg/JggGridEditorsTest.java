@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * time the new grid is saved.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JggScreensTest2 {
+public class JggGridEditorsTest {
 
     /** A drop at (x, y), as the system hands it to the grid. */
     private static DragEvent drop(float x, float y) throws Exception {

@@ -31,7 +31,7 @@ import java.net.Socket;
 
 /** The download list: a running download is listed under its file name until the user cancels it. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadScreensTest2 {
+public class DownloadListScreenTest {
 
     @Test
     public void runningDownloadIsListedUntilCancelled() throws Exception {
