@@ -38,9 +38,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The screens from the start on a phone of 360 by 740 dp, reached by touch as a user reaches them:
- * the launcher's consent dialog, the install guide and the home screen's tabs. Each screen's
- * views are printed with their place and size and drawn to target/walk; a control that is tapped
- * must be on the screen, with a width and a height, and take the touch itself.
+ * the launcher's consent dialog, the install guide, the home screen's tabs and, from them, the
+ * sign-in, search, news settings, a stock's page and the trade sign-in. Each screen's
+ * views are printed with their place and size and drawn to target/walk; no shown control may be
+ * 0 px, and one that is tapped must be on the screen, with a width and a height, and take the
+ * touch itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -60,12 +62,38 @@ public class PhoneScreenWalkTest {
         show("guide", guide.getWindow().getDecorView());
         tap(guide.getWindow().getDecorView(), guide.findViewById(R.id.tv_new_install_guide_skip));
         Activity home = next();
+        View decor = home.getWindow().getDecorView();
         int[] tabs = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5};
         for (int i = 0; i < tabs.length; i++) {
-            View decor = home.getWindow().getDecorView();
             tap(decor, home.findViewById(tabs[i]));
             show("home_tab" + (i + 1), decor);
         }
+        // Home: the avatar's page and its sign-in, then the search screen.
+        tap(decor, home.findViewById(R.id.btn1));
+        tap(decor, home.findViewById(R.id.btn_title_me));
+        Activity me = next();
+        show("me", me.getWindow().getDecorView());
+        tap(me.getWindow().getDecorView(), me.findViewById(R.id.user_name));
+        show("sign_in", next().getWindow().getDecorView());
+        tap(decor, home.findViewById(R.id.title_marquee_layout));
+        show("search", next().getWindow().getDecorView());
+        // News: the settings sheet of its title bar.
+        tap(decor, home.findViewById(R.id.btn2));
+        tap(decor, home.findViewById(R.id.title_bar).findViewById(R.id.iv_title_setting));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        show("news_settings", sheet.getWindow().getDecorView());
+        sheet.dismiss();
+        // Self stocks: the first stock's page and its dock's more dialog.
+        tap(decor, home.findViewById(R.id.btn3));
+        tap(decor, ((ViewGroup) home.findViewById(R.id.table_rv)).getChildAt(0));
+        Activity stock = next();
+        show("stock", stock.getWindow().getDecorView());
+        tap(stock.getWindow().getDecorView(), stock.findViewById(R.id.dock_more));
+        show("stock_more", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        // Trade: its sign-in.
+        tap(decor, home.findViewById(R.id.btn5));
+        tap(decor, home.findViewById(R.id.note));
+        show("trade_sign_in", next().getWindow().getDecorView());
     }
 
     private static void idle() {
@@ -126,6 +154,7 @@ public class PhoneScreenWalkTest {
         for (String d : dead) {
             System.out.println("  DEAD " + d);
         }
+        assertTrue(name + " has controls of 0 px: " + dead, dead.isEmpty());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/walk");
