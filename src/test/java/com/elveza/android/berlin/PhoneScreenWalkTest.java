@@ -3,6 +3,7 @@ package com.elveza.android.berlin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -90,10 +91,13 @@ public class PhoneScreenWalkTest {
         show("stock", stock.getWindow().getDecorView());
         tap(stock.getWindow().getDecorView(), stock.findViewById(R.id.dock_more));
         show("stock_more", ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        // Trade: its sign-in.
+        // Trade: its sign-in, which asks for the phone-state permission that the user grants.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         tap(decor, home.findViewById(R.id.btn5));
         tap(decor, home.findViewById(R.id.note));
-        show("trade_sign_in", next().getWindow().getDecorView());
+        Activity tradeSignIn = next();
+        show("trade_sign_in", tradeSignIn.getWindow().getDecorView());
+        assertTrue(tradeSignIn.findViewById(R.id.tv_login_setting).isShown());
     }
 
     private static void idle() {
@@ -177,7 +181,9 @@ public class PhoneScreenWalkTest {
             line += " \"" + ((TextView) view).getText() + "\"";
         }
         System.out.println(indent + line);
-        if (view.hasOnClickListeners() && (view.getWidth() == 0 || view.getHeight() == 0)) {
+        // An empty container (an ad slot that nothing has filled) holds nothing to see or tap.
+        boolean empty = view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 0;
+        if (view.hasOnClickListeners() && !empty && (view.getWidth() == 0 || view.getHeight() == 0)) {
             dead.add(line);
         }
         if (view instanceof ViewGroup) {
