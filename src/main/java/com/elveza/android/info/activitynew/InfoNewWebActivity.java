@@ -24,6 +24,7 @@ import com.elveza.android.berlin.WebBridge;
 import com.elveza.android.berlin.WebBridgeFactory;
 import com.elveza.android.global.NavigationHelper;
 import com.elveza.android.global.WebContainer;
+import com.elveza.android.h5.calendar.UrlWhitelist;
 import com.elveza.android.network.http.HttpRequest;
 import com.elveza.android.network.http.HttpResponse;
 import com.elveza.android.network.http.RequestTask;
@@ -88,6 +89,9 @@ public class InfoNewWebActivity extends LoginBaseActivity implements WebContaine
 			
 			if(intent.getDataString()!=null){
 				url = intent.getData().getQueryParameter("webUrl");
+				if(!UrlWhitelist.isUrlAllowed(url)){
+					url = null;
+				}
 			}
 		}
 	}
