@@ -28,6 +28,7 @@ import android.webkit.WebView;
 
 import com.elveza.android.h5.BaseWebH5Fragment;
 import com.elveza.android.h5.R;
+import com.elveza.android.h5.calendar.UrlWhitelist;
 import com.elveza.android.h5.util.DebugLog;
 import com.elveza.android.h5.util.PhotoHelper;
 import com.elveza.android.lib.h5.model.BaseH5JsonInfo;
@@ -588,7 +589,8 @@ public class CommonWebPresenter extends BasePresenter implements H5Model {
                     if (TextUtils.isEmpty(scheme) == false)
                         intent.setData(Uri.parse(scheme));
 
-                    if (accountListener != null) {
+                    if (accountListener != null && view.getActivity().getPackageManager().checkSignatures(
+                            view.getActivity().getPackageName(), appName) == PackageManager.SIGNATURE_MATCH) {
                         callAccountListener.AccountInfo info = accountListener.getAccountInfo();
                         if (info != null
                                 && TextUtils.isEmpty(info.emCt) == false
@@ -966,6 +968,7 @@ public class CommonWebPresenter extends BasePresenter implements H5Model {
                     accInfo = accountListener.getAccountInfo();
                 }
                 if (appInfo != null && accInfo != null) {
+                    boolean isWhiteListUrl = UrlWhitelist.isUrlAllowed(url);
                     String[] headerStr = header.split(",");
                     for (int i = 0; i < headerStr.length; i++) {
                         String value = headerStr[i];
@@ -975,9 +978,9 @@ public class CommonWebPresenter extends BasePresenter implements H5Model {
                             h5Req.addHeader("app", appInfo.appversion);
                         else if (value.equals("deviceid"))
                             h5Req.addHeader("deviceid", appInfo.uniqueId);
-                        else if (value.equals("ctoken"))
+                        else if (value.equals("ctoken") && isWhiteListUrl)
                             h5Req.addHeader("ctoken", accInfo.ct);
-                        else if (value.equals("utoken"))
+                        else if (value.equals("utoken") && isWhiteListUrl)
                             h5Req.addHeader("utoken", accInfo.ut);
                     }
                 }

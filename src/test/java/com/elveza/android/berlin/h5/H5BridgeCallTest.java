@@ -2,6 +2,7 @@ package com.elveza.android.berlin.h5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.elveza.account.AccountManager;
 import com.elveza.android.lib.router.Router;
 import com.elveza.config.H5Config;
+import com.elveza.home.config.TradeServerManager;
 import com.elveza.library.cache.db.CommonCache;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 public class H5BridgeCallTest {
 
     private HttpServer server;
+    private final BlockingQueue<Headers> dataHeaders = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws IOException {
@@ -51,6 +59,9 @@ public class H5BridgeCallTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if (exchange.getRequestURI().getPath().equals("/data")) {
+                    dataHeaders.offer(exchange.getRequestHeaders());
+                }
                 byte[] out = "<html><head><title>Notes</title></head><body>notes</body></html>".getBytes("UTF-8");
                 exchange.getResponseHeaders().add("Content-Type", "text/html");
                 exchange.sendResponseHeaders(200, out.length);
@@ -159,5 +170,34 @@ public class H5BridgeCallTest {
             stored = CommonCache.where("h5cache").key("draft").get();
         }
         assertEquals("buy 100", stored);
+    }
+
+    @Test
+    public void pageRequestCarriesTheSessionTokenOnlyToAWhitelistedHost() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/notes.html";
+        WebView web = find(openNotes(url).getWindow().getDecorView());
+        AccountManager.accountInfo.setUID("7001");
+        AccountManager.accountInfo.setCToken("ct-7001");
+        AccountManager.setLoginState(true);
+        H5Config.isSkipWhiteList.update(false);
+        String request = "eastmoney://wireless/js/datarequest?data=" + URLEncoder.encode("{\"url\":\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/data\",\"header\":\"os,ctoken\",\"callback\":\"cb\"}", "UTF-8");
+        try {
+            TradeServerManager.getInstance().updateHosts(new String[] {"127.0.0.1"});
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request));
+            Headers own = dataHeaders.poll(10, TimeUnit.SECONDS);
+            assertEquals("ct-7001", own.getFirst("ctoken"));
+
+            TradeServerManager.getInstance().updateHosts(new String[0]); // the same host, now off the whitelist
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request));
+            Headers other = dataHeaders.poll(10, TimeUnit.SECONDS);
+            assertNotNull(other.getFirst("os"));
+            assertNull(other.getFirst("ctoken"));
+        } finally {
+            TradeServerManager.getInstance().updateHosts(new String[0]);
+            H5Config.isSkipWhiteList.update(true);
+            AccountManager.setLoginState(false);
+            AccountManager.accountInfo.setUID(null);
+        }
     }
 }

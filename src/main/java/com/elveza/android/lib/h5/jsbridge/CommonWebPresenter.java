@@ -26,6 +26,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.elveza.android.h5.calendar.UrlWhitelist;
 import com.elveza.android.lib.h5.H5Manager;
 import com.elveza.android.lib.h5.R;
 import com.elveza.android.lib.h5.delegate.AppInfoProvider;
@@ -744,7 +745,8 @@ public class CommonWebPresenter extends BaseJsBridge implements IWebCommonH5Meth
                     intent.setData(Uri.parse(scheme));
                 }
 
-                if (getLoginHandler() != null) {
+                if (getLoginHandler() != null && mH5WebView.getRootActivity().getPackageManager().checkSignatures(
+                        mH5WebView.getRootActivity().getPackageName(), appName) == PackageManager.SIGNATURE_MATCH) {
                     AccountInfo encryptInfo = getLoginHandler().getAccountInfo();
                     if (encryptInfo != null) {
                         if (!TextUtils.isEmpty(encryptInfo.emCt) && !TextUtils.isEmpty(encryptInfo.emUt)) {
@@ -952,6 +954,7 @@ public class CommonWebPresenter extends BaseJsBridge implements IWebCommonH5Meth
                     ai = getLoginHandler().getAccountInfo();
                 }
                 if (appInfo != null && ai != null) {
+                    boolean isWhiteListUrl = UrlWhitelist.isUrlAllowed(url);
                     String[] arr = header.split(",");
                     for (int i = 0; i < arr.length; i++) {
                         String value = arr[i];
@@ -961,9 +964,9 @@ public class CommonWebPresenter extends BaseJsBridge implements IWebCommonH5Meth
                             builder.addHeader("app", appInfo.appversion);
                         } else if (value.equals("deviceid")) {
                             builder.addHeader("deviceid", appInfo.uniqueId);
-                        } else if (value.equals("ctoken")) {
+                        } else if (value.equals("ctoken") && isWhiteListUrl) {
                             builder.addHeader("ctoken", ai.ct);
-                        } else if (value.equals("utoken")) {
+                        } else if (value.equals("utoken") && isWhiteListUrl) {
                             builder.addHeader("utoken", ai.ut);
                         }
                     }
