@@ -907,7 +907,7 @@ public class TradeWebPresenter extends BaseJsBridge implements IWebTradeH5Method
             String js = "" + escapeJsString(sharePreferenceName) + "','" + escapeJsString(sharePreferenceKey)
                     + "','" + escapeJsString(secret) + "')";
             mH5WebView.executeJS(js);
-            Logger2.info(TAG, "getTradeInfoWithKey  js:" + js);
+            Logger2.info(TAG, "getTradeInfoWithKey  js sent");
         }
     }
 
@@ -915,8 +915,7 @@ public class TradeWebPresenter extends BaseJsBridge implements IWebTradeH5Method
     public void saveTradeInfoWithKey(String sharePreferenceName,
                                      String sharePreferenceKey, String sharePreferenceValue) {
         Logger2.info(TAG, "saveTradeInfoWithKey  src:" + sharePreferenceName
-                + " key:" + sharePreferenceKey + "  value:"
-                + sharePreferenceValue);
+                + " key:" + sharePreferenceKey);
         if ("login".equals(sharePreferenceName)
                 && "userId".equals(sharePreferenceKey)) {
             if (!TextUtils.isEmpty(sharePreferenceValue)) {

@@ -1,12 +1,19 @@
 package com.elveza.android.trade.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.trade.R;
@@ -19,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The A-share trade frame: what a trade link opens, by its trade flag. */
@@ -69,6 +77,45 @@ public class TradeFrameLinkScreensTest {
         shown.getFragmentManager().beginTransaction().detach(shown).commitNow();
         shown.getFragmentManager().beginTransaction().attach(shown).commitNow();
         assertEquals(1, ((ViewGroup) shown.getView().findViewById(R.id.addlayout)).getChildCount());
+    }
+
+    @Test
+    public void tradePageGetsBackTheValueItSavedAndTheLogNeverShowsIt() {
+        TradeServerManager.getInstance().updateHosts(new String[] {"trade.example"});
+        try {
+            Fragment shown = open(Uri.parse("dfcft://quicktrade").buildUpon().appendQueryParameter("tradeflag", "webh5")
+                    .appendQueryParameter("url", "https://trade.example/m/notice.html").build().toString());
+            WebView web = find(shown.getView());
+            WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+            JsPromptResult answer = new JsPromptResult(new JsResult.ResultReceiver() {
+                @Override
+                public void onJsResultComplete(JsResult r) {
+                }
+            });
+            ShadowLog.clear();
+            chrome.onJsPrompt(web, "https://trade.example/m/notice.html", "saveTradeInfoWithKey", "pwd&$$&acct1&$$&s3cret-42", answer);
+            chrome.onJsPrompt(web, "https://trade.example/m/notice.html", "getTradeInfoWithKey", "pwd&$$&acct1", answer);
+            ShadowLooper.idleMainLooper();
+            assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("s3cret-42"));
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                assertFalse(item.msg, String.valueOf(item.msg).contains("s3cret-42"));
+            }
+        } finally {
+            TradeServerManager.getInstance().updateHosts(new String[0]);
+        }
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String className(Fragment f) {
