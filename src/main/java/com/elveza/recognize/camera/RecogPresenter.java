@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.elveza.recognize.beans.BcCardBean;
@@ -69,7 +70,7 @@ public class RecogPresenter implements RecogListener {
         intent.setAction("CALLBACK_INPUT_MESSAGE_K");
         intent.setPackage(context.getPackageName());
         intent.putExtra("DATA_CALLBACK_K", data);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override

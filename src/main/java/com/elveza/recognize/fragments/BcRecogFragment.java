@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
@@ -156,7 +157,7 @@ public class BcRecogFragment extends BaseFragment implements         Camera.Prev
         }
         // Pairs with the registration in initCamera.
         if(activity != null){
-            activity.unregisterReceiver(resultReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(resultReceiver);
         }
         super.onDestroy();
     }
@@ -300,13 +301,9 @@ public class BcRecogFragment extends BaseFragment implements         Camera.Prev
             IntentFilter myIntentFilter = new IntentFilter();
             myIntentFilter.addAction("CALLBACK_INPUT_MESSAGE_K");
             if (activity != null) {
-                // The RECEIVER_NOT_EXPORTED overload exists from API 33 and keeps other apps from
-                // delivering this action. Older versions use the plain overload.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    activity.registerReceiver(resultReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    activity.registerReceiver(resultReceiver, myIntentFilter);
-                }
+                // A local broadcast: only RecogPresenter.onCallback in this process delivers this
+                // action, on every API level; other apps can't.
+                LocalBroadcastManager.getInstance(activity).registerReceiver(resultReceiver, myIntentFilter);
             }
             //endregion
         } catch (Exception e) {

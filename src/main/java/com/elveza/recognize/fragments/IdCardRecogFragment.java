@@ -12,10 +12,10 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -270,7 +270,7 @@ public class IdCardRecogFragment extends BaseFragment
         }
         if (mActivity != null) {
             // This pairs with the registration in initPresenter.
-            mActivity.unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
         }
 
         if(mAnim != null) {
@@ -518,13 +518,9 @@ public class IdCardRecogFragment extends BaseFragment
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("CALLBACK_INPUT_MESSAGE_K");
-        // From API 33 the flag is passed, and RECEIVER_NOT_EXPORTED limits delivery to broadcasts
-        // from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mActivity.registerReceiver(receiver, filter);
-        }
+        // A local broadcast: only RecogPresenter.onCallback in this process delivers this action,
+        // on every API level; other apps can't.
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
     }
 
     private void initCameraAndSdk() {
