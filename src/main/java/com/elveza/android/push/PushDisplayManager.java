@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.elveza.android.push.channel.eastmoney.EastmoneyChannel;
 
@@ -53,7 +54,7 @@ public class PushDisplayManager {
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.elveza.android.berlin.pm");
-        context.registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
         registered = true;
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.elveza.android.push.IPushMessage;
@@ -76,7 +77,7 @@ public class PushHelper {
         Intent intent = new Intent("com.elveza.android.berlin.pm");
         intent.setPackage(context.getPackageName());
         intent.putExtra("push_message", msg);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
