@@ -478,7 +478,8 @@ public abstract class KaihuBaseFragment extends BaseFragment {
     }
 
     /**
-     * event must be non-null; every field is read without a check.
+     * event must be non-null; every field printed is read without a check. Its data (the user's
+     * details) is left out.
      */
     protected void printEvent(KaihuEvent event) {
         StringBuilder builder = new StringBuilder();
@@ -486,7 +487,6 @@ public abstract class KaihuBaseFragment extends BaseFragment {
         builder.append("status:" + event.status + "\n");
         builder.append("code:" + event.code + "\n");
         builder.append("msg:" + event.msg + "\n");
-        builder.append("data:" + event.data + "\n");
         builder.append("ext:" + event.ext);
         Logger3.info(mLogTag, builder.toString());
     }

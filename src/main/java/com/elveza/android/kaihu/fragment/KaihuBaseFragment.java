@@ -409,7 +409,6 @@ public abstract class KaihuBaseFragment extends BaseFragment {
                 + "\nstatus:" + event.status
                 + "\ncode:" + event.code
                 + "\nmsg:" + event.msg
-                + "\ndata:" + event.data
                 + "\next:" + event.ext);
     }
 

@@ -759,7 +759,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
     }
 
     private void bindInfoData(Map<String, String> data) {
-        TradeLog.logDebug(mLogTag, "bindInfoDate:data=" + data);
+        TradeLog.logDebug(mLogTag, "bindInfoDate:keys=" + data.keySet());
         // 填充基本信息
         nameItem.setMiddleText(data.get(bindFieldNames.get(0)));
         nationValue = data.get(bindFieldNames.get(1));

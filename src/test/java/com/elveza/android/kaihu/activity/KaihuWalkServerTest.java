@@ -1,6 +1,7 @@
 package com.elveza.android.kaihu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.elveza.android.module.launcher.internal.home.HomeActivity;
 import com.elveza.android.trade.TradeTestServer;
 import com.elveza.android.util.CustomURL;
 
+import org.apache.log4j.FileAppender;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Enumeration;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -116,5 +122,27 @@ public class KaihuWalkServerTest {
         String details = TradeTestServer.texts(shown(kaihu).getView());
         assertTrue(details, details.contains("[张三]") && details.contains("[110101199001011234]"));
         assertTrue(server.httpAsked.toString(), server.httpAsked.contains("/api/Regist/FillInOCR"));
+    }
+
+    @Test
+    public void idPageLeavesTheRefilledIdentityOutOfItsLogs() throws Exception {
+        walkGoesFromThePhoneCodePastTheIdCardStep();
+        StringBuilder pageLog = new StringBuilder();
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            if (line.tag.equals("UploadPaperFragment") || line.tag.equals("ModifyIdInfoFragment")) {
+                pageLog.append(line.msg).append('\n');
+            }
+        }
+        // and the trade log file, where TradeLog writes
+        Enumeration<?> files = org.apache.log4j.Logger.getLogger("EM-Trade").getAllAppenders();
+        while (files.hasMoreElements()) {
+            for (String line : Files.readAllLines(Paths.get(((FileAppender) files.nextElement()).getFile()))) {
+                if (line.contains("[ModifyIdInfoFragment]")) {
+                    pageLog.append(line).append('\n');
+                }
+            }
+        }
+        assertTrue(pageLog.toString(), pageLog.toString().contains("type:11000") && pageLog.toString().contains("bindInfoDate"));
+        assertFalse(pageLog.toString(), pageLog.toString().contains("110101199001011234"));
     }
 }
