@@ -70,13 +70,13 @@ public class UploadManager {
     /**
      * 稳定的上传方式
      */
-    public static IHttpRetryCall uploadFileWithProgress(String file, UploadProgressListener2 l, int bizType,
+    public static IHttpRetryCall uploadFileWithProgress(String file, UploadProgressListener2 l, int retryTimes,
                                                         @Nullable ChangeParams params) {
         // A null or empty path starts nothing and returns null, so callers must null-check the
         // result.
         if (!TextUtils.isEmpty(file)) {
             RetryCall ue2 = new RetryCall();
-            return ue2.call(file, l, bizType, params);
+            return ue2.call(file, l, retryTimes, params);
         }
         return null;
     }
@@ -174,11 +174,11 @@ public class UploadManager {
 
 
     public static Call uploadVideo(final String file, final UploadListener listener) {
-        // Uses bizType 0.
+        // No retry (retryTimes 0).
         return uploadVideo(file, listener, 0);
     }
 
-    public static Call uploadVideo(final String file, final UploadListener listener, int bizType) {
+    public static Call uploadVideo(final String file, final UploadListener listener, int retryTimes) {
         return HttpUtils.uploadVideo(file, new Callback() {
             @Override
             public void onFailure(Call arg0, IOException arg1) {
@@ -200,7 +200,7 @@ public class UploadManager {
                     postUploadSuccess(file, url, listener);
                 }
             }
-        }, bizType);
+        }, retryTimes);
     }
 
     public static void uploadImageAndVideo(final String imgPath,
