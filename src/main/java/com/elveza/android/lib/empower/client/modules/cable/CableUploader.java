@@ -100,7 +100,9 @@ abstract class CableUploader {
 
         Request request = new Request.Builder().url(url).post(body).build();
         try {
-            HttpClient.getInstance().execute(request);
+            if (!HttpClient.getInstance().execute(request).isSuccessful()) {
+                return FAILURE_UPLOAD;
+            }
         } catch (IOException ignored) {
             return FAILURE_UPLOAD;
         }

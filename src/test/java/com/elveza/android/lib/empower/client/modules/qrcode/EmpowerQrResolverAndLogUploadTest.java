@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,10 +18,12 @@ import com.elveza.android.lib.empower.client.modules.builds.BuildDetailsActivity
 import com.elveza.android.lib.empower.client.modules.cable.CableUploadActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -123,5 +127,38 @@ public class EmpowerQrResolverAndLogUploadTest {
         assertTrue(screen.isFinishing());
 
         assertTrue(Robolectric.buildActivity(CableUploadActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void cableUploadTheServerRefusesSaysItFailed() throws Exception {
+        final File log = File.createTempFile("build", ".log");
+        java.nio.file.Files.write(log.toPath(), "started".getBytes(StandardCharsets.UTF_8));
+        EmpowerClient.getInstance().setListener(new EmpowerClient.ClientListener() {
+            @Override public boolean onLaunch(Context context, String id, Bundle args) { return false; }
+            @Override public void onAction(Context context, String id) { }
+            @Override public List<File> getFiles(Context context) { return Collections.singletonList(log); }
+        });
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            while (exchange.getRequestBody().read() != -1) { }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            UploadInfo info = new UploadInfo();
+            info.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload";
+            info.secret = "12345678";
+            CableUploadActivity screen = Robolectric.buildActivity(CableUploadActivity.class,
+                    new Intent().putExtra("upload_info", info)).setup().get();
+            screen.findViewById(R.id.action_upload).performClick();
+            final String failed = screen.getString(R.string.empower_message_upload_failure);
+            final String done = screen.getString(R.string.empower_message_upload_success);
+            waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()) || done.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+            EmpowerClient.getInstance().setListener(null);
+        }
     }
 }
