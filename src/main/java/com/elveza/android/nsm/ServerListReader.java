@@ -36,7 +36,7 @@ public class ServerListReader {
 
 	public static final String KEY_MD5_AHSWITCHLIST = "AHSwitchList.xml";
 
-	public static final String URL_PREFIX = "http://swdlcdn.example/sj/android/";
+	public static final String URL_PREFIX = "https://swdlcdn.example/sj/android/";
 
 	public static long SERVER_VERSION = 1509071500L;
 
