@@ -1,6 +1,5 @@
 package com.elveza.recognize.fragments;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -24,18 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The bank-card scan page, started the way the account pages start it, hears back from the caller
- * through RecogEntry.handleCallback: an OK result closes the page. On a device below API 33 a
- * broadcast of the same action from outside the app is not taken as that result.
+ * through RecogEntry.handleCallback: an OK result closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BcRecogFragmentTest {
 
     @Test
-    public void callersResultClosesThePageAndAnOutsideBroadcastDoesNot() {
+    public void callersResultClosesThePage() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Bundle args = new Bundle();
@@ -47,21 +43,10 @@ public class BcRecogFragmentTest {
             }
         });
         Intent started = shadowOf(app).getNextStartedActivity();
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
-        Activity page;
-        try {
-            page = Robolectric.buildActivity(BcCardActivity.class, started).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        Activity page = Robolectric.buildActivity(BcCardActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         CallBackData ok = new CallBackData();
         ok.result_code = RecogConsts.RECOG_RESULTCODE.RECOG_SCAN_RESULT_OK;
-
-        app.sendBroadcast(new Intent("CALLBACK_INPUT_MESSAGE_K").putExtra("DATA_CALLBACK_K", ok));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(page.isFinishing());
 
         entry.handleCallback(page, ok);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1095,9 +1095,9 @@ public class KaihuApiImpl implements KaihuApiService {
         return new EMCallback<BaseMessage<T>>() {
             @Override
             public void onSuccess(Call<BaseMessage<T>> call, Response<BaseMessage<T>> response) {
-                // The body is logged before it is checked, so a null reply logs as "body:null".
+                // Only the HTTP code is logged: the body may hold the user's details.
                 BaseMessage<T> result = response.body();
-                Log.d(TAG, "body:" + response.body());
+                Log.d(TAG, "code:" + response.code());
                 // A reply with no body is reported like a network failure with code -1, not as a
                 // server error.
                 if (result == null) {
@@ -1153,7 +1153,7 @@ public class KaihuApiImpl implements KaihuApiService {
                 BaseListMessage<T> result = response.body();
                 // Same envelope rules as createCallback, but no cookie is stored for any list
                 // reply.
-                Log.d(TAG, "body:" + response.body());
+                Log.d(TAG, "code:" + response.code());
                 if (result == null) {
                     postNetworkError(requestId, type, -1);
                 } else if (result.getStatus() == 0) {// 请求处理成功

@@ -129,7 +129,8 @@ public class KaihuWalkServerTest {
         walkGoesFromThePhoneCodePastTheIdCardStep();
         StringBuilder pageLog = new StringBuilder();
         for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
-            if (line.tag.equals("UploadPaperFragment") || line.tag.equals("ModifyIdInfoFragment")) {
+            if (line.tag.equals("UploadPaperFragment") || line.tag.equals("ModifyIdInfoFragment")
+                    || line.tag.equals("KaihuApi")) {
                 pageLog.append(line.msg).append('\n');
             }
         }
