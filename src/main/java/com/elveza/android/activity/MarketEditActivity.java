@@ -395,12 +395,12 @@ public class MarketEditActivity extends BaseActivity implements View.OnClickList
             return;
         }
         StockChartForPosting item = chartTypes[index];
-        // Checked before findOrAdd, because after that call the fragment is always added. True
-        // means the fragment was bound and activated on an earlier visit, so those steps are
-        // skipped.
+        // Checked before showFragment, because after that call the fragment is always added. True
+        // means the fragment was bound on an earlier visit, so binding is skipped.
         boolean refresh = FragmentUtils.isFragmentAdded(getSupportFragmentManager(), "TAG-" + item.name);
         ChartFragment fragment;
-        fragment = (ChartFragment) FragmentUtils.findOrAdd(getSupportFragmentManager(), R.id.frame_layout, item.clazz, "TAG-" + item.name);
+        // Shown with the other charts of the container hidden, so the chart of the tab is the one seen.
+        fragment = (ChartFragment) FragmentUtils.showFragment(getSupportFragmentManager(), R.id.frame_layout, item.clazz, "TAG-" + item.name);
         // The item's parameters are applied again on every switch.
         if (item.params != null) {
             for (Map.Entry<String, Object> entry : item.params.entrySet()) {
@@ -414,8 +414,9 @@ public class MarketEditActivity extends BaseActivity implements View.OnClickList
         currentChart = fragment;
         if (!refresh) {
             currentChart.bindStock(stock);
-            currentChart.activate();
         }
+        // Also on a return to a chart, which was deactivated when it was left.
+        currentChart.activate();
         // Set last, so tags added from now on go to this chart.
         selectedIndex = index;
     }

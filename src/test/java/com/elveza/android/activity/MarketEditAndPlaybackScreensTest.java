@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.StockChartForPosting;
 import com.elveza.android.util.ChartDataManager;
@@ -70,6 +71,27 @@ public class MarketEditAndPlaybackScreensTest {
         screen.showTradeDialog(70f, 80f, null);
         assertSame(last, ShadowDialog.getLatestDialog());
         assertEquals(0, ChartDataManager.getInstance().getTags(1).size());
+    }
+
+    @Test
+    public void marketEditShowsAndActivatesTheFirstChartAgainOnReturn() {
+        MarketEditActivity screen = Robolectric.buildActivity(MarketEditActivity.class,
+                new Intent().putExtra("stock_code", "SZ300059")).setup().get();
+        ShadowLooper.idleMainLooper();
+        ChartFragment day = (ChartFragment) screen.getSupportFragmentManager().findFragmentByTag("TAG-" + StockChartForPosting.KLINE_DAY.name);
+        screen.findViewById(R.id.textView_zk).performClick();
+        ShadowLooper.idleMainLooper();
+        ChartFragment week = (ChartFragment) screen.getSupportFragmentManager().findFragmentByTag("TAG-" + StockChartForPosting.KLINE_WEEK.name);
+        assertFalse(day.isActive());
+
+        // back to the day K-line: it is the chart shown and it runs again
+        screen.findViewById(R.id.textView_rk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(day, screen.currentChart);
+        assertTrue(day.isActive());
+        assertFalse(day.isHidden());
+        assertFalse(week.isActive());
+        assertTrue(week.isHidden());
     }
 
     @Test
