@@ -513,8 +513,8 @@ public class StockMoreActivity extends BaseActivity implements ToolbarDelegate {
         if (!hasMore) {
             priceScale = quote.getOrDefault(DepthQuoteProtocol.priceScale, (short) 2);
             displayDecimal = quote.getOrDefault(DepthQuoteProtocol.displayDecimal, (short) 2);
-            prevPrice = quote.get(
-                    stock.isUseYesterdaySettle() ? DepthQuoteProtocol.preSettlementPrice : DepthQuoteProtocol.preClosePrice);
+            prevPrice = quote.getOrDefault(
+                    stock.isUseYesterdaySettle() ? DepthQuoteProtocol.preSettlementPrice : DepthQuoteProtocol.preClosePrice, 0L);
         }
 
         if (quote.get(DepthQuoteProtocol.lastPrice) != null) {
