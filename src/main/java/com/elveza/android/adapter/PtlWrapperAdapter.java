@@ -328,6 +328,7 @@ public class PtlWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ensureFooterView();
         footerView.setMessage(text);
         loadMoreEnabled = true;
+        notifyDataSetChanged();
     }
 
     private boolean isFooterShown() {

@@ -22,6 +22,13 @@ public class StockItemAdAdapter extends PagerAdapter {
     private List<HomePageData> pageDataList;
     private Context context;
 
+    public StockItemAdAdapter(Context context, List<ImageView> imageViews, List<HomePageData> pageDataList) {
+        this.context = context;
+        this.imageViews = imageViews;
+        this.pageDataList = pageDataList;
+        this.count = imageViews.size();
+    }
+
     @Override
     public int getCount() {
         return count;

@@ -80,11 +80,11 @@ public class PermissionManager {
                     // Unknown keys and null values are skipped.
                     Permission permission = Permission.find(entry.getKey());
                     if (permission != null && entry.getValue() != null && !entry.getValue().equals(permission.hasPermission())) {
-                        return true;
+                        return false;
                     }
                 }
 
-                return false;
+                return true;
             }
         });
     }

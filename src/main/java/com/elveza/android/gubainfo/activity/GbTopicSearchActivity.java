@@ -245,7 +245,7 @@ public class GbTopicSearchActivity extends HttpListenerActivity {
                 errorLayout.showNoData(errorMsg, "");
             } else {
                 wrapperAdapter.showFooterHint(errorMsg);
-                // Needed so the footer hint is redrawn.
+                // Redraws the list with the footer hint.
                 wrapperAdapter.notifyDataSetChanged();
             }
         }

@@ -33,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -156,6 +157,43 @@ public class GubaListsHttpTest {
         assertTrue(texts.toString(), texts.contains("Agree on the port"));
         assertTrue(texts.toString(), texts.contains("Not so sure"));
         assertSent("/reply/api/Reply/ViewReply", "dialogid=d77");
+    }
+
+    @Test
+    public void commentOfCommentTellsTheListOfTheFooterHintWhenTheServerFails() throws Exception {
+        final CountDownLatch watched = new CountDownLatch(1);
+        server.removeContext("/reply/api/Reply/ViewReply");
+        server.createContext("/reply/api/Reply/ViewReply", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    watched.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GubaInfoCommentOfCommentActivity.class)
+                .putExtra("mainReplyId", "d77");
+        Activity screen = Robolectric.buildActivity(GubaInfoCommentOfCommentActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) list(screen.getWindow().getDecorView());
+        final int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        watched.countDown();
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        // The failure hint comes as the footer row, and the list is told of it.
+        assertTrue(list.getAdapter().getItemCount() == 1);
+        assertTrue(String.valueOf(changes[0]), changes[0] > 0);
     }
 
     private void assertSent(String path, String param) throws InterruptedException {

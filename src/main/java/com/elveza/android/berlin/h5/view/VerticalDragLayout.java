@@ -403,8 +403,10 @@ public class VerticalDragLayout extends RelativeLayout {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// The background fades with drag distance. With viewHeight 1000 and t -400, alpha is 255 ×
-		// 0.6 = 153. A background drawable must be set.
+		// 0.6 = 153. Without a background drawable there is nothing to fade.
 		int targetBackAlpha = (int) (255 * ((viewHeight - Math.abs(t)) / (double) viewHeight));
-		getBackground().setAlpha(targetBackAlpha);
+		if (getBackground() != null) {
+			getBackground().setAlpha(targetBackAlpha);
+		}
 	}
 }
