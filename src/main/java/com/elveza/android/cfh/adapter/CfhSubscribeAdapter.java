@@ -120,7 +120,8 @@ public class CfhSubscribeAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return subscribeItems.size() + 2;
+        // An empty list shows only the empty placeholder.
+        return subscribeItems.size() == 0 ? 1 : subscribeItems.size() + 2;
     }
 
     @Override

@@ -132,8 +132,13 @@ public class CFHSubscribeInDyFragment extends ContentBaseFragment implements Cfh
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            // On error the previous items stay in the adapter.
-            loadingView.hide();
+            // On error the previous items stay in the adapter. Before any load has succeeded the
+            // loading view is still shown; it then shows the hint, whose click retries.
+            if (!loadingView.isHidden()) {
+                loadingView.hint();
+            } else {
+                loadingView.hide();
+            }
             isLoading = false;
 
             if (refreshParent != null) {

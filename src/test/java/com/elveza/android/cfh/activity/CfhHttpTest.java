@@ -18,6 +18,7 @@ import com.elveza.android.cfh.fragment.CFHDynamicFragment;
 import com.elveza.android.cfh.fragment.CFHFindFragment;
 import com.elveza.android.cfh.fragment.FindListFragment;
 import com.elveza.android.content.R;
+import com.elveza.android.lib.ui.load.LoadingView;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.config.CFHConfig;
 import com.sun.net.httpserver.HttpExchange;
@@ -49,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  * The fortune account (cfh) screens: the cover image library, fed by an author server on this
  * machine, shows the server's images and hands the chosen one back; the cfh home opens on the
  * find tab, or on the dynamic tab when the caller asks for it; the find tab lists the server's
- * articles.
+ * articles; the subscribe tab shows one empty hint when nothing is subscribed, and a retry hint
+ * when its first load fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CfhHttpTest {
@@ -170,6 +172,44 @@ public class CfhHttpTest {
         assertTrue(texts.toString(), texts.contains("56阅"));
         assertTrue(texts.toString(), texts.contains("Port volumes rise"));
         assertTrue(texts.toString(), texts.indexOf("Rates hold steady") < texts.indexOf("Port volumes rise"));
+    }
+
+    @Test
+    public void subscribeTabShowsOneEmptyHintWhenNothingIsSubscribed() throws Exception {
+        View page = subscribePage();
+        RecyclerView rows = (RecyclerView) page.findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        int hints = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            hints += rows.getChildAt(i).findViewById(R.id.go_watch) != null ? 1 : 0;
+        }
+        assertEquals(1, hints);
+    }
+
+    @Test
+    public void subscribeTabOffersARetryWhenTheFirstLoadFails() throws Exception {
+        // Nothing listens there, as with no network.
+        CFHConfig.cfhAuthorUrl.update("http://127.0.0.1:1/author");
+        LoadingView loading = (LoadingView) subscribePage().findViewById(R.id.v_loading);
+        assertTrue(!loading.isHidden());
+    }
+
+    /** The subscribe tab of the dynamic tab, once its first load has ended. */
+    private static View subscribePage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CFHHomeActivity.class).putExtra("show_fragment", 2);
+        CFHHomeActivity screen = Robolectric.buildActivity(CFHHomeActivity.class, intent).setup().get();
+        View page = home(screen).getChildFragmentManager().findFragmentByTag("dynamic")
+                .getChildFragmentManager().findFragmentByTag("subscribe").getView();
+        LoadingView loading = (LoadingView) page.findViewById(R.id.v_loading);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && loading.isLoading()) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue(!loading.isLoading());
+        return page;
     }
 
     private static void texts(View view, List<String> out) {
