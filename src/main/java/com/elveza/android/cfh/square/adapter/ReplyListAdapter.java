@@ -105,7 +105,7 @@ public class ReplyListAdapter extends RecyclerView.Adapter {
             }else {
                 return NORMAL_REPLY_ITEM;
             }
-        }else if (position == getItemCount() - 1) {
+        }else if (position == replies.size()) {
             return VIEW_ALL_ITEM;
         }
         return NORMAL_REPLY_ITEM;

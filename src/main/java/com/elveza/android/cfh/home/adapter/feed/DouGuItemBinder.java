@@ -180,7 +180,7 @@ public class DouGuItemBinder extends ItemViewAdapter {
                 .setType(0)
                 .setIdType(LikePostIdType.GUBA_ID)
                 .setActivity(activity)
-                .setIsFake(checkState.getVisibility() == View.VISIBLE)
+                .setIsFake(TextUtils.equals(gu.checkState, "") && AccountManager.currentUser.getUID().equals(gu.uid))
                 .setClickCallBack(new ActionEventCallBack() {
                     @Override
                     public void click(View view, Object isLiked) {
@@ -238,7 +238,7 @@ public class DouGuItemBinder extends ItemViewAdapter {
                 } else {
                     icTopic.setVisibility(View.GONE);
                 }
-                double cost = lastPrice;
+                double cost = gu.getLastPrice();
                 double startPrice = dgExtend.getPostStart().getPrice();
                 double closePrice = dgExtend.getClosePosition().getPrice();
 
@@ -247,19 +247,19 @@ public class DouGuItemBinder extends ItemViewAdapter {
                 if (closePosition) {
                     txtRiseFallConst.setText(AppContextHolder.getContext().getString(R.string.gb_dougu_close_rise_fall_const));
                     icClosePosition.setVisibility(View.VISIBLE);
-                    txtRiseFallValue.setText(lastPrice > 0 ? formatChange(rise) : stockPlaceholder());
+                    txtRiseFallValue.setText(cost > 0 ? formatChange(rise) : stockPlaceholder());
                 } else if (bullishBearishTag == 1) {
                     //看多
                     txtRiseFallConst.setText(AppContextHolder.getContext().getString(R.string
                             .gb_dougu_unclose_kanduo_rise_fall_const));
                     icClosePosition.setVisibility(View.GONE);
-                    txtRiseFallValue.setText(lastPrice > 0 ? formatChange(rise) : stockPlaceholder());
+                    txtRiseFallValue.setText(cost > 0 ? formatChange(rise) : stockPlaceholder());
                 } else if (bullishBearishTag == 2) {
                     //看空
                     txtRiseFallConst.setText(AppContextHolder.getContext().getString(R.string
                             .gb_dougu_unclose_kankong_rise_fall_const));
                     icClosePosition.setVisibility(View.GONE);
-                    txtRiseFallValue.setText(lastPrice > 0 ? formatChange(rise) : stockPlaceholder());
+                    txtRiseFallValue.setText(cost > 0 ? formatChange(rise) : stockPlaceholder());
                 } else {
                     icClosePosition.setVisibility(View.GONE);
                     txtRiseFallConst.setVisibility(View.GONE);

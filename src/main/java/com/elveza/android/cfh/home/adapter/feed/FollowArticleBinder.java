@@ -121,7 +121,7 @@ public class FollowArticleBinder extends ItemViewAdapter {
             public void updateLikeCount(int count) {
                 bean.likeCount = count;
             }
-        }).setType(0).setIdType(LikePostIdType.GUBA_ID).setActivity(activity).setIsFake(checkStateView.getVisibility() == View.VISIBLE).setClickCallBack(new ActionEventCallBack() {
+        }).setType(0).setIdType(LikePostIdType.GUBA_ID).setActivity(activity).setIsFake(TextUtils.equals(bean.checkState, "2") && AccountManager.accountInfo.getUID().equals(bean.uid)).setClickCallBack(new ActionEventCallBack() {
             @Override
             public void click(View view, Object param) {
                 trackLike(view, (Boolean) param);
@@ -173,6 +173,9 @@ public class FollowArticleBinder extends ItemViewAdapter {
             stockText.setVisibility(View.GONE);
             topicText.setText(bean.topicName);
             topicText.setBackgroundDrawable(this.topicBackground);
+        } else {
+            topicText.setVisibility(View.GONE);
+            stockText.setVisibility(View.GONE);
         }
         topicText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

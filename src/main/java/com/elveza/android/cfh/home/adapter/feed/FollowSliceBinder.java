@@ -45,7 +45,8 @@ public class FollowSliceBinder extends ItemViewAdapter {
     }
 
     public void bindFollowList(ItemViewHolder viewHolder, GbFollowList gbFollowList, int index) {
-        if (followData == gbFollowList && TextUtils.equals(themeName, SkinManager.getTheme().getThemeName())) {
+        if (followData == gbFollowList && TextUtils.equals(themeName, SkinManager.getTheme().getThemeName())
+                && viewHolder.getView(R.id.recycler_view).getTag(R.id.recycler_view) == gbFollowList) {
             return;
         }
         themeName = SkinManager.getTheme().getThemeName();
@@ -63,6 +64,10 @@ public class FollowSliceBinder extends ItemViewAdapter {
             }
         });
         RecyclerView recyclerView = viewHolder.getView(R.id.recycler_view);
+        recyclerView.setTag(R.id.recycler_view, gbFollowList);
+        // A layout manager serves one list only, so each bound list gets its own.
+        layoutManager = new LinearLayoutManager(AppContextHolder.getContext(), RecyclerView.HORIZONTAL,
+                false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         followAdapter.setUsers(gbFollowList.followList);

@@ -150,7 +150,7 @@ public class FollowTransferPostBinder extends ItemViewAdapter {
                         post.likeCount = count;
                     }
                 })
-                .setIsFake(checkStateView.getVisibility() == View.VISIBLE)
+                .setIsFake(TextUtils.equals(post.checkState, "") && AccountManager.currentUser.getUID().equals(post.uid))
                 .setIdType(LikePostIdType.GUBA_ID)
                 .setActivity(activity)
                 .setClickCallBack(new ActionEventCallBack() {

@@ -48,7 +48,8 @@ public class HomeFollowDirectAdapter extends ItemViewAdapter {
      */
     public void bindFollowItem(ItemViewHolder holder, HomeFollowItem item, final int position) {
 
-        if (followItem == item && TextUtils.equals(themeName, SkinManager.getInstance().getThemeName()))
+        if (followItem == item && TextUtils.equals(themeName, SkinManager.getInstance().getThemeName())
+                && holder.findViewCached(R.id.recycler_view).getTag(R.id.recycler_view) == item)
             return;
 
         themeName = SkinManager.getInstance().getThemeName();
@@ -80,6 +81,7 @@ public class HomeFollowDirectAdapter extends ItemViewAdapter {
 
         // data.
         RecyclerView recyclerView = (RecyclerView) holder.findViewCached(R.id.recycler_view);
+        recyclerView.setTag(R.id.recycler_view, item);
         LinearLayoutManager layoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -207,6 +207,9 @@ public class RedPacketItem extends ItemViewAdapter {
         redpacketLout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (realNameAuth == null) {
+                    return;
+                }
                 if (realNameAuth.checkRealNameAuth()) {
                     FollowManager.recordClick(bean.postId);
                     openRedPacket(activity, v, bean.redPacketPostInfoBean.id, bean.uid, bean.author, bean.redPacketPostInfoBean.single);

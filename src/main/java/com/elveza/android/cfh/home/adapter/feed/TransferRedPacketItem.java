@@ -288,6 +288,9 @@ public class TransferRedPacketItem extends ItemViewAdapter {
 
             @Override
             public void onClick(View v) {
+                if (realNameAuthListener == null) {
+                    return;
+                }
                 if (realNameAuthListener.checkRealNameAuth()) {
                     FollowManager.markRead(post.postId);
                     openRedPacketDetail(activity, v, redPacketInfo.id, post.originalPost.uid, post.originalPost.author, redPacketInfo.single);
