@@ -51,6 +51,7 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
         // This runs after the tabs exist and before selectTab, so a subclass can change tabIndex
         // here.
         readNavigatorId();
+        tabSwitcher.setCurrentIndex(tabIndex);
 
         selectTab(tabIndex);
     }
@@ -80,7 +81,8 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
             TabLayoutView.Tab tab = TabLayoutView.TabFactory.createTab(R.layout.view_tab_bottom_line, tabTitles[i], R.drawable.trade_tab_selected_indicator_bg, R.drawable.trade_tab_unselected_indicator_bg, (int) activity.getResources().getDimension(R.dimen.font_size_normalest));
             tabSwitcher.addTab(tab);
         }
-        // Marks the first tab before the listener is set; initView selects it after readNavigatorId.
+        // Marks the current tab before the listener is set; initView marks and selects the one
+        // readNavigatorId leaves.
         tabSwitcher.setCurrentIndex(tabIndex);
 
         tabSwitcher.setTabListener(new TabLayoutView.TabListener() {

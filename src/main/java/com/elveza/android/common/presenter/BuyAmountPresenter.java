@@ -50,8 +50,8 @@ public class BuyAmountPresenter extends BaseTradePresenter {
 
     @Override
     protected void handleQueryResult(ExchangeRateQueryResp resp) {
-        // The sell customer code is shown rounded to 5 decimal places.
-        view2.showSide(DecimalMath.roundScale(resp.getSellCustomerCode(), 5));
+        // The buy customer code is shown rounded to 5 decimal places.
+        view2.showSide(DecimalMath.roundScale(resp.getBuyCustomerCode(), 5));
     }
 
     @Override

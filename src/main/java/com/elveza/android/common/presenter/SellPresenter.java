@@ -82,7 +82,7 @@ public class SellPresenter extends BaseTradePresenter {
 	@Override
 	protected void handleQueryResult(ExchangeRateQueryResp resp) {
 		// The value is rounded to five decimal places before display.
-		view2.showSide(DecimalMath.roundScale(resp.getBuyCustomerCode(), 5));
+		view2.showSide(DecimalMath.roundScale(resp.getSellCustomerCode(), 5));
 	}
 
 }
