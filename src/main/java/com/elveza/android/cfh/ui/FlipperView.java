@@ -85,10 +85,12 @@ public class FlipperView extends ViewFlipper {
 
         addView(createItemView(items.get(currentIndex)));
 
-        // With a single item no animations are set, so the listener below is never attached.
+        // With a single item flipping stops, so the card stays still.
         if (items.size() > 1) {
             setAnimations(inSlideUp, outSlideUp);
             startFlipping();
+        } else {
+            stopFlipping();
         }
 
         if (getInAnimation() != null) {

@@ -409,7 +409,7 @@ public class SquareItemBinder extends ItemViewAdapter {
             rl_video.setVisibility(View.VISIBLE);
             contentTxt.setVisibility(View.GONE);
         } else {
-            contentTxt.setVisibility(View.VISIBLE);
+            contentTxt.setVisibility(TextUtils.isEmpty(bean.summary) ? View.GONE : View.VISIBLE);
             mask_img.setVisibility(View.GONE);
             rl_video.setVisibility(View.GONE);
         }
