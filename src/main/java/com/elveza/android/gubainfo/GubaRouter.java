@@ -382,13 +382,13 @@ public class GubaRouter extends com.elveza.android.router.GubaRouter {
     }
     /**
      * codelist is a JSON array of strings. For example, ["a","b"] becomes a two-item list. The
-     * first code argument is converted to a local stock code, while the second gets localStockCode
-     * unchanged.
+     * code argument is converted to a local stock code; stockIdentification is the stock name
+     * shown on the stock page.
      */
     @Override
     public void startGubaStockPage(RouterContext context, String localStockCode, String stockIdentification, String codelist) {
         List<String> codeList = JsonUtil2.fromJson(codelist, new TypeToken<ArrayList<String>>(){}.getType());
-        StartActivityUtils.openStockActivityWithCodeList(context, StockCodeConverter.toLocalStockCode(localStockCode), localStockCode, codeList);
+        StartActivityUtils.openStockActivityWithCodeList(context, StockCodeConverter.toLocalStockCode(localStockCode), stockIdentification, codeList);
     }
     @Override
     public void startInviteAnswerDetailPage(RouterContext context, String answerId) {

@@ -28,6 +28,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5536.dto.ResultCode;
 import com.elveza.android.sdk.net.socket.protocol.p5537.StockIncrementProtocol;
 import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 
 import org.junit.After;
@@ -139,6 +140,14 @@ public class GubaStockLinkRouteTest {
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Harbor Bond Fund", title(page));
+    }
+
+    @Test
+    public void stockLinkCarriesItsStockName() {
+        Router.newBuilder("guba", "gubaStock").addParam("stockCode", "710002EF").addParam("stockName", "Ridge Growth Fund")
+                .addParam("data", "[\"710002EF\"]").navigate(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Ridge Growth Fund", ((Stock) intent.getSerializableExtra("stock")).getStockName());
     }
 
     private static String title(StockActivity page) {

@@ -175,7 +175,7 @@ public class RedPacketDetailActivity extends ContentBaseActivity {
             mList.addAll(model.getDataList());
         }
 
-        if (mList.size() <= 0) {
+        if (mList.size() <= 1) {
             String errorText = "";
             if (TextUtils.isEmpty(message)) {
                 errorText = "网络出问题了";

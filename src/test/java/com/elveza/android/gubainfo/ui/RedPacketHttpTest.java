@@ -158,6 +158,28 @@ public class RedPacketHttpTest {
         assertTrue(texts.toString(), texts.contains("4元"));
     }
 
+    @Test
+    public void detailWithoutDataShowsTheErrorRow() throws Exception {
+        server.removeContext("/rp/query/grabDetail");
+        reply("/rp/query/grabDetail", "{\"code\":1,\"msg\":\"\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RedPacketDetailActivity.class)
+                .putExtra("packetId", "pk9").putExtra("userName", "Old Hand").putExtra("userId", "u1");
+        RedPacketDetailActivity screen = Robolectric.buildActivity(RedPacketDetailActivity.class, intent).setup().get();
+        final View list = screen.findViewById(R.id.recycler_view);
+        final List<String> texts = new ArrayList<>();
+        waitUntil(new Check() {
+            public boolean ok() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 1600);
+                texts.clear();
+                texts(list, texts);
+                return texts.contains("网络出问题了");
+            }
+        });
+        assertTrue(texts.toString(), texts.contains("网络出问题了"));
+    }
+
     private static Intent cardIntent() {
         // As StartActivityUtils.startRedPacketDialog opens it.
         return new Intent(RuntimeEnvironment.getApplication(), RedPacketDialogActivity.class)
