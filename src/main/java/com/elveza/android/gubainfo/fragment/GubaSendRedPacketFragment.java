@@ -415,7 +415,9 @@ public class GubaSendRedPacketFragment extends ParentFragment implements View.On
                     if (!mTypeRandom) {
                         money = EMNumberUtils.mul(money, count);
                     }
-                    if (money > 0) {
+                    if (money > 0 && EMNumberUtils.div(money, count > 0 ? count : 1) > 200) {
+                        showErrorTipForOver200Rp();
+                    } else if (money > 0) {
                         mTvRpMoneySum.setText(decimalFormat.format(money));
                         rpCanSend();
                     } else {

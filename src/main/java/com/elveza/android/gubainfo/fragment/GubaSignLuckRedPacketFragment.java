@@ -493,6 +493,9 @@ public class GubaSignLuckRedPacketFragment extends ParentFragment implements Sen
                 if (inputSum > 0 && inputSum < minSum) {
                     showErrorTipForLowRp();
                     setBtnCannotSendRp();
+                } else if (EMNumberUtils.div(sumDl, count) > 200) {
+                    showErrorTipForOver200Rp();
+                    setBtnCannotSendRp();
                 } else {
                     mEtMoney.setTextColor(getResources().getColor(R.color.em_skin_color_15_1));
                     mTvMoneyErrorTip.setVisibility(View.INVISIBLE);
@@ -516,7 +519,7 @@ public class GubaSignLuckRedPacketFragment extends ParentFragment implements Sen
                     //红包个数不为空时才校验单个红包金额
                     if (!TextUtils.isEmpty(mEtCount.getText().toString())) {
                         int rpCount = EMNumberUtils.parseInteger(mEtCount.getText().toString());
-                        if (rpMoney > 0 && EMNumberUtils.div(rpMoney, rpCount) > 200) {
+                        if (rpMoney > 0 && rpCount > 0 && EMNumberUtils.div(rpMoney, rpCount) > 200) {
                             showErrorTipForOver200Rp();
                             setBtnCannotSendRp();
                             return;

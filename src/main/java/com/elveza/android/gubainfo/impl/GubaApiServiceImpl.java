@@ -625,6 +625,7 @@ public class GubaApiServiceImpl implements GubaActionHandler{
         Intent intent = new Intent(AppContextHolder.getContext(), RecognizeStockActivity.class);
         intent.putExtra("intent_title", "");
         intent.putExtra("intent_import_stocks", stocks);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
 

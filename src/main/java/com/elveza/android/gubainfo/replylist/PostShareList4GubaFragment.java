@@ -131,7 +131,7 @@ public class PostShareList4GubaFragment extends BaseFragment implements PostList
 						@Override
 						public void callBack(Bundle bundle) {
 							if (mActivity != null && !mActivity.isFinishing()) {
-								report(mPostId, postArticle.getPost_type());
+								report(postArticle.getPost_id(), postArticle.getPost_type());
 							}
 						}
 					});

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,16 +20,20 @@ import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.content.R;
+import com.elveza.android.gubainfo.fragment.GubaSignLuckRedPacketFragment;
 import com.elveza.android.gubainfo.network.bean.DraftsData;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.db.DraftsCache;
+import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.ui.titlebar.EMTitleBar;
+import com.elveza.d.navigation.GubaActionHandler;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +175,15 @@ public class GubaPostScreensTest {
         assertEquals(RecognizeSampleActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void stocksHandedOverFromAWebPageOpenTheRecognizeScreen() {
+        String stocks = "{\"ResultObj\":[{\"code\":\"600000\",\"name\":\"Harbor Bank\"}]}";
+        ModuleRouter.getService(GubaActionHandler.class).startRecognizeStockActivity(stocks);
+        Intent recognize = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecognizeStockActivity.class.getName(), recognize.getComponent().getClassName());
+        assertEquals(stocks, recognize.getStringExtra("intent_import_stocks"));
+    }
+
     private static EditText firstEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
@@ -217,5 +231,23 @@ public class GubaPostScreensTest {
         assertEquals("签运红包", pages.getAdapter().getPageTitle(1));
         ((EMTitleBar) screen.findViewById(R.id.gtitle_bar)).getRightCtv().performClick();
         assertEquals(MyRedPacketActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signLuckPacketTakesAnAmountWhileTheCountIsZero() {
+        GubaRedPacketActivity screen = Robolectric.buildActivity(GubaRedPacketActivity.class,
+                new Intent().putExtra(GubaRedPacketActivity.GUBA_CODE, "600000")).setup().get();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        View page = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GubaSignLuckRedPacketFragment) {
+                page = fragment.getView();
+            }
+        }
+        ((EditText) page.findViewById(R.id.count)).setText("0");
+        ((EditText) page.findViewById(R.id.money)).setText("5");
+        assertEquals("5", ((EditText) page.findViewById(R.id.money)).getText().toString());
+        assertTrue(page.findViewById(R.id.tip).getVisibility() != View.VISIBLE);
     }
 }

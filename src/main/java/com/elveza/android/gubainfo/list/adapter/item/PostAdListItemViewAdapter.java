@@ -68,8 +68,6 @@ public class PostAdListItemViewAdapter extends ItemViewAdapter<PostRetAdVo> {
         tvContent = viewHolder.findViewById(R.id.txt_content);
         imgSingleAd = viewHolder.findViewById(R.id.img_single_ad);
 
-        setTitle(viewHolder, data, position);
-
         PostRetAd ad = data.getSourceData();
         AdvertiseResp adConfig = ad.getAdvertiseResp();
         PostArticle postArticle = ad.getPostArticle();
@@ -77,6 +75,8 @@ public class PostAdListItemViewAdapter extends ItemViewAdapter<PostRetAdVo> {
         if (adConfig == null || postArticle == null) {
             return;
         }
+
+        setTitle(viewHolder, data, position);
 
 
         // 根据广告类型切换正文、单图、三图的展示
