@@ -129,11 +129,11 @@ public abstract class TradeLoginSettingFragment extends TradeBaseFragment implem
             @Override
             public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
                 // The branches mirror refreshSwitchStates: this toggle is set from
-                // isFingerprintOpen. Re-entering with the same state, as setChecked does, falls
+                // isGestureOpen. Re-entering with the same state, as setChecked does, falls
                 // through without starting a flow.
                 if (isChecked) {
-                    if (!LoginSettingUtil.isFingerprintOpen(mActivity)) {
-                        if (!LoginSettingUtil.isGestureOpen(mActivity)) {
+                    if (!LoginSettingUtil.isGestureOpen(mActivity)) {
+                        if (!LoginSettingUtil.isFingerprintOpen(mActivity)) {
                             // Neither method is on yet, so this goes through the guide with the
                             // gesture option requested.
                             startQuickLoginFlow(getSelectedUser(), true, true);
@@ -142,16 +142,16 @@ public abstract class TradeLoginSettingFragment extends TradeBaseFragment implem
                             bundle.putString("process", "process_gesture_setting");
                             // Always true in this branch, so the gesture setting screen is always
                             // asked to authenticate first.
-                            if (LoginSettingUtil.isGestureOpen(mActivity)) {
+                            if (LoginSettingUtil.isFingerprintOpen(mActivity)) {
                                 bundle.putBoolean("fg_is_need_auth_fingerprint_before_gesture_setting", true);
                             }
                             startActivityWithExtras(com.elveza.android.tradefp.activity.FingerprintGestureActivity.class, bundle, 0);
                         }
                     }
                 } else {
-                    if (LoginSettingUtil.isFingerprintOpen(mActivity)) {
+                    if (LoginSettingUtil.isGestureOpen(mActivity)) {
                         String title;
-                        if (LoginSettingUtil.isGestureOpen(mActivity)) {
+                        if (LoginSettingUtil.isFingerprintOpen(mActivity)) {
                             title = getString(R.string.trade_close_gesture_login);
                         } else {
                             title = getString(R.string.trade_close_all_quick_login_tips);
@@ -182,8 +182,8 @@ public abstract class TradeLoginSettingFragment extends TradeBaseFragment implem
             @Override
             public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    if (!LoginSettingUtil.isGestureOpen(mActivity)) {
-                        if (!LoginSettingUtil.isFingerprintOpen(mActivity)) {
+                    if (!LoginSettingUtil.isFingerprintOpen(mActivity)) {
+                        if (!LoginSettingUtil.isGestureOpen(mActivity)) {
                             startQuickLoginFlow(getSelectedUser(), true, false);
                         } else {
                             android.os.Bundle bundle = new android.os.Bundle();
@@ -192,11 +192,11 @@ public abstract class TradeLoginSettingFragment extends TradeBaseFragment implem
                         }
                     }
                 } else {
-                    // Mirrors the branch above, but keyed on isGestureOpen. Confirming here only
+                    // Mirrors the branch above, but keyed on isFingerprintOpen. Confirming here only
                     // closes the fingerprint setting, not quick login as a whole.
-                    if (LoginSettingUtil.isGestureOpen(mActivity)) {
+                    if (LoginSettingUtil.isFingerprintOpen(mActivity)) {
                         String title;
-                        if (LoginSettingUtil.isFingerprintOpen(mActivity)) {
+                        if (LoginSettingUtil.isGestureOpen(mActivity)) {
                             title = getString(R.string.trade_close_finger_login);
                         } else {
                             title = getString(R.string.trade_close_all_quick_login_tips);
@@ -325,7 +325,7 @@ public abstract class TradeLoginSettingFragment extends TradeBaseFragment implem
                 updateQuickLoginTips();
                 android.os.Bundle bundle = new android.os.Bundle();
                 bundle.putString("process", "process_gesture_setting");
-                if (LoginSettingUtil.isGestureOpen(mActivity)) {
+                if (LoginSettingUtil.isFingerprintOpen(mActivity)) {
                     bundle.putBoolean("fg_is_need_auth_fingerprint_before_gesture_setting", true);
                 }
                 startActivityWithExtras(com.elveza.android.tradefp.activity.FingerprintGestureActivity.class, bundle, 0);
@@ -365,15 +365,15 @@ public abstract class TradeLoginSettingFragment extends TradeBaseFragment implem
 
     private void refreshSwitchStates() {
         boolean isFingerPrintOn = LoginSettingUtil.isFingerprintOpen(mActivity);
-        // Each toggle is set from the opposite getter. The listeners in bindListeners test the
+        // Each toggle is set from its own getter. The listeners in bindListeners test the
         // same getters, so a refresh never triggers a flow.
-        gestureToggle.setChecked(isFingerPrintOn);
+        fingerprintToggle.setChecked(isFingerPrintOn);
         boolean isGestureOn = LoginSettingUtil.isGestureOpen(mActivity);
-        fingerprintToggle.setChecked(isGestureOn);
+        gestureToggle.setChecked(isGestureOn);
 
-        // The change-gesture-password item follows isFingerprintOpen, the same value as
+        // The change-gesture-password item follows isGestureOpen, the same value as
         // gestureToggle.
-        if (isFingerPrintOn) {
+        if (isGestureOn) {
             changeGesturePasswordItem.setVisibility(android.view.View.VISIBLE);
         } else {
             changeGesturePasswordItem.setVisibility(android.view.View.GONE);

@@ -27,12 +27,12 @@ public class LoginSettingUtil {
     }
 
     /**
-     * Quick login for all local and HK accounts is closed only if the gesture still reads as off
-     * after the password is cleared.
+     * Quick login for all local and HK accounts is closed only if fingerprint is also off once the
+     * gesture password is cleared.
      */
     public static void closeQuickLogin(Context context) {
         FingerprintGestureHelper.savePattern(context, null);
-        if(!isGestureOpen(context)){
+        if(!isFingerprintOpen(context)){
             //清空本地帐号的快速登录
             UserInfo.getInstance().closeAllUserQuickLogin();
             //港股通帐号
@@ -47,8 +47,8 @@ public class LoginSettingUtil {
         TradeLog.logDebug("LoginSettingUtil","closeFingerPrint");
         //单独关闭指纹
         FingerprintGestureHelper.setFingerprintEnabled(context, false);
-        // If the helper still reports fingerprint on, accounts keep their quick-login flag.
-        if(!isFingerprintOpen(context)){
+        // While a gesture pattern is still set, accounts keep their quick-login flag.
+        if(!isGestureOpen(context)){
             //清空本地帐号的快速登录
             UserInfo.getInstance().closeAllUserQuickLogin();
             //港股通帐号

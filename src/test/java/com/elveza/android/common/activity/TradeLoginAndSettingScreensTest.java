@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,6 +33,9 @@ import com.elveza.android.common.fragment.v2.login.hk.TradeHkLoginSettingFragmen
 import com.elveza.android.common.view.ToggleItemView;
 import com.elveza.android.trade.R;
 import com.elveza.android.tradefp2.activity.FingerprintGestureActivityV2;
+import com.elveza.android.common.util.LoginSettingUtil;
+import com.elveza.android.tradefp.helper.FingerprintGestureHelper;
+import com.elveza.service.trade.manager.TradeLocalManager;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
 import com.elveza.service.trade.bean.User;
@@ -39,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The trade login settings, account settings and account verification screens: the market in
@@ -194,6 +203,73 @@ public class TradeLoginAndSettingScreensTest {
         assertEquals("fg_flag_gm", setting.getStringExtra("fg_key_flag"));
         assertEquals("88001234", setting.getStringExtra("fg_key_account"));
         assertTrue(setting.getBooleanExtra("fg_key_is_need_verify_account", false));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the switch of a settings row off; the question must come up with the switch kept on; it is confirmed. */
+    private static void switchOffAndConfirm(FragmentActivity page, int row, int question) {
+        ToggleItemView toggle = page.findViewById(row);
+        assertTrue(toggle.isChecked());
+        Taps.tap(((ViewGroup) toggle).getChildAt(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), page.getString(question)));
+        assertTrue(toggle.isChecked());
+        assertTrue(tap(dialog.getWindow().getDecorView(), "确定"));
+        assertFalse(toggle.isChecked());
+    }
+
+    private static void drawGesture() {
+        FingerprintGestureHelper.savePattern(RuntimeEnvironment.getApplication(), FingerprintGestureHelper.stringToPattern("[0, 1, 2, 5]"));
+    }
+
+    @Test
+    public void gestureOnlyShowsOnTheGestureSwitchWhichTurnsItOff() {
+        drawGesture();
+        TradeLoginSettingActivity page = open(TradeLoginSettingActivity.class, "agu");
+        assertFalse(((ToggleItemView) page.findViewById(R.id.fingerprint_toggle)).isChecked());
+        assertTrue(page.findViewById(R.id.change_gesture_password).isShown());
+        switchOffAndConfirm(page, R.id.gesture_toggle, R.string.trade_close_all_quick_login_tips);
+        assertFalse(FingerprintGestureHelper.hasGesturePattern(page));
+
+        drawGesture();
+        TradeLoginSettingActivityV2 v2 = open(TradeLoginSettingActivityV2.class, "agu");
+        switchOffAndConfirm(v2, R.id.gesture_toggle, R.string.trade_close_all_quick_login_tips);
+        assertFalse(FingerprintGestureHelper.hasGesturePattern(v2));
+    }
+
+    @Test
+    public void turningOffOneOfGestureAndFingerprintKeepsTheAccountsQuickLogin() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        // the helper keeps the first fingerprint manager it was given; an earlier test's may be there
+        ReflectionHelpers.setStaticField(FingerprintGestureHelper.class, "fingerprintManager", null);
+        int[][] rows = {{R.id.fingerprint_toggle, R.string.trade_close_finger_login, R.id.gesture_toggle},
+                {R.id.gesture_toggle, R.string.trade_close_gesture_login, R.id.fingerprint_toggle}};
+        for (int[] row : rows) {
+            drawGesture();
+            FingerprintGestureHelper.setFingerprintEnabled(app, true);
+            TradeLocalManager.saveTradeFuncNumber(app, "540600012345", "张三", "5406", "rapid-key", "");
+            TradeLoginSettingActivity page = open(TradeLoginSettingActivity.class, "agu");
+            switchOffAndConfirm(page, row[0], row[1]);
+            assertTrue(((ToggleItemView) page.findViewById(row[2])).isChecked());
+            assertTrue(LoginSettingUtil.hasOpenQuickLogin());
+            assertFalse(page.findViewById(R.id.quick_login_tips).isShown());
+        }
     }
 
     /** The login page a market's trade entry opens for a user who is not logged in to trade. */

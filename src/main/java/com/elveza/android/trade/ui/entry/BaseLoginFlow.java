@@ -584,7 +584,8 @@ public abstract class BaseLoginFlow implements TradeResultView, TradeNavigator {
 
     private void onFingerprintSwitch(boolean isFingerprint) {
         if (isFingerprint) {
-            // Quick login is switched off before fingerprint or password login is attempted.
+            // The gesture password is cleared (quick login too while fingerprint is off) before
+            // fingerprint or password login is attempted.
             LoginSettingUtil.closeQuickLogin(AppContextHolder.getAppContext());
             if (FingerprintGestureHelper.isFingerprintEnabled(AppContextHolder.getAppContext())) {
                 startFingerprintLogin();

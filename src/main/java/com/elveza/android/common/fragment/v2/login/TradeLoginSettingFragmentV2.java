@@ -164,8 +164,8 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
                     // When the stored state is already open, checking is a no-op. This is what
                     // lets refreshToggles and the re-check at the end of the unchecked branch call
                     // setChecked(true) without starting a new flow.
-                    if (!LoginSettingUtil.isFingerprintOpen(mActivity)) {//只允许单独开启，否者不做操作
-                        if (LoginSettingUtil.isGestureOpen(mActivity)) {
+                    if (!LoginSettingUtil.isGestureOpen(mActivity)) {//只允许单独开启，否者不做操作
+                        if (LoginSettingUtil.isFingerprintOpen(mActivity)) {
                             openGestureSetup();
                         } else {
                             openVerification(getSelectedUser(), true, true);
@@ -173,9 +173,9 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
                     }
                 } else {
                     //该功能只允许单独关闭，否者提示相关关闭手势
-                    if (LoginSettingUtil.isFingerprintOpen(mActivity)) {//防止反复调用事件
+                    if (LoginSettingUtil.isGestureOpen(mActivity)) {//防止反复调用事件
                         String tips;
-                        if (LoginSettingUtil.isGestureOpen(mActivity)) {
+                        if (LoginSettingUtil.isFingerprintOpen(mActivity)) {
                             tips = getString(R.string.trade_close_gesture_login);
                         } else {
                             tips = getString(R.string.trade_close_all_quick_login_tips);
@@ -192,7 +192,7 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
                         }, null);
                         // Re-checking undoes the user's switch-off until the dialog is confirmed.
                         // The listener fires again with isChecked true, but because
-                        // isFingerprintOpen is still true the checked branch does nothing.
+                        // isGestureOpen is still true the checked branch does nothing.
                         gestureToggle.setChecked(true);
 
                     }
@@ -387,7 +387,8 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
                 LoginSettingUtil.closeQuickLogin(mActivity);
                 refreshAccountList();
             } else if (resultCode == 111) {
-                // This result turns quick login off and restarts gesture setup. The return skips
+                // This result clears the gesture password (and quick login while fingerprint is
+                // off) and restarts gesture setup. The return skips
                 // refreshToggles, which the gesture setup flow runs itself when its child fragment
                 // closes.
                 LoginSettingUtil.closeQuickLogin(mActivity);
@@ -397,8 +398,9 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
             }
             refreshToggles();
         } else if (requestCode == 3) {//验证后返回通知刷新
-            // Any result other than RESULT_OK, including backing out with RESULT_CANCELED, turns
-            // quick login off again before the views are refreshed.
+            // Any result other than RESULT_OK, including backing out with RESULT_CANCELED, clears
+            // the gesture password (and quick login while fingerprint is off) before the views
+            // are refreshed.
             if (resultCode != Activity.RESULT_OK) {//返回码是-1才认为设置成功
                 LoginSettingUtil.closeQuickLogin(mActivity);
             }
@@ -600,8 +602,8 @@ public abstract class TradeLoginSettingFragmentV2 extends TradeBaseFragment impl
             @Override
             public void onClose(boolean cancelled) {
                 // onGestureSetupSuccess is called only when the close was a cancel and fingerprint
-                // login is not open. Either way, closing always turns quick login off before the
-                // refresh.
+                // login is not open. Either way, closing always clears the gesture password (and
+                // quick login while fingerprint is off) before the refresh.
                 if (cancelled && !LoginSettingUtil.isFingerprintOpen(mActivity)) {
                     onGestureSetupSuccess();
                 }
