@@ -159,6 +159,8 @@ public class GubaReplyView extends LinearLayout implements View.OnClickListener,
         mFullScreenImage = (ImageView) findViewById(R.id.iv_pic);
         mFullScreenImage.setOnClickListener(this);
         findViewById(R.id.iv_delete).setOnClickListener(this);
+        imgReply.setOnClickListener(this);
+        imgReplyDelete.setOnClickListener(this);
 
         mFullScreenDMCountText = (TextView) findViewById(R.id.text_count);
     }
@@ -280,13 +282,13 @@ public class GubaReplyView extends LinearLayout implements View.OnClickListener,
             }
         }
         //删除图片
-        else if (v.getId() == R.id.iv_delete) {
+        else if (v.getId() == R.id.iv_delete || v.getId() == R.id.img_reply_delete) {
             if (replyImgClickListener != null) {
                 replyImgClickListener.onReplyImgDeleted(v);
             }
         }
         //放大图片
-        else if (v.getId() == R.id.iv_pic) {
+        else if (v.getId() == R.id.iv_pic || v.getId() == R.id.img_reply) {
             if (replyImgClickListener != null) {
                 replyImgClickListener.onReplyImgClicked(v);
             }

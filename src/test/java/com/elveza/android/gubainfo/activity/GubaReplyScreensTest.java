@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.content.R;
+import com.elveza.android.gubainfo.ui.GubaReplyView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +109,19 @@ public class GubaReplyScreensTest {
         assertFalse(appeal.isFinishing());
         appeal.findViewById(R.id.btn_petition_concel).performClick();
         assertTrue(appeal.isFinishing());
+    }
+
+    @Test
+    public void anImageAddedInFullScreenCanBeRemovedFromTheBar() {
+        AccountManager.accountInfo.setUID("7004");
+        AccountManager.accountInfo.setPI("pi-4");
+        AccountManager.setLoginState(true);
+        ReplyDialogActivity box = reply("p3");
+        GubaReplyView bar = (GubaReplyView) ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0);
+        bar.change2FullScreen();
+        bar.showImageReply("file:///sdcard/a.jpg");
+        bar.change2HalfScreen();
+        box.findViewById(R.id.img_reply_delete).performClick();
+        assertEquals(View.GONE, box.findViewById(R.id.rl_img_reply).getVisibility());
     }
 }

@@ -243,8 +243,8 @@ public class SpannableUtil {
             str = str.replace(matchStr, showStr);
         }
 
-        // This pattern looks for "stockCode", while handStockQuote looks for "stockQuote".
-        p = Pattern.compile("<a(\\s)+href=\"EastMoneyApp:stockCode\\(stockcode=(\\S)+(\\s)+stockname=(\\S)+\\)\">\\w+</a>");
+        // Same stock quote links as handStockQuote.
+        p = Pattern.compile("<a(\\s)+href=\"EastMoneyApp:stockQuote\\(stockcode=(\\S)+(\\s)+stockname=(\\S)+\\)\">\\w+</a>");
         m = p.matcher(str);
         while (m.find()) {
             String matchStr = m.group();

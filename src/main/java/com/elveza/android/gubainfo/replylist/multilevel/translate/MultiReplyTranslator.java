@@ -77,7 +77,7 @@ public class MultiReplyTranslator extends Translator<MultiReply, MultiReplyVo> {
                 multiChildReply.setSourceReplyList(listSuorce);
                 multiChildReply.setReplyText("<ReplyMore=" + multiReplyVo.getSourceData().getReplyId() + "" + multiReplyVo.getSourceData().getReplyCount() + "条回复></ReplyMore>");
 
-                list.add(2, multiChildReply);
+                list.add(Math.min(2, list.size()), multiChildReply);
             }
 
             multiReplyVo.setChildReplyList(list);

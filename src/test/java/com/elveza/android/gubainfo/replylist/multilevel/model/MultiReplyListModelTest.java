@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elveza.android.gubainfo.replylist.multilevel.bean.MultiReplyLabel;
 import com.elveza.android.gubainfo.replylist.multilevel.bean.MultiReplyVo;
+import com.elveza.service.guba.bean.MultiChildReply;
 import com.elveza.service.guba.bean.MultiReply;
 import com.elveza.service.guba.bean.MultiReplyList;
 import com.google.gson.Gson;
@@ -77,5 +78,16 @@ public class MultiReplyListModelTest {
         assertEquals("r1 r2 r3", rows(model.getDataList()));
         model.feed(page("[]", 1, 4), false);
         assertEquals("r1 r2 r3 r4", rows(model.getDataList()));
+    }
+
+    @Test
+    public void aReplyWithFewerChildrenThanItsCountEndsWithTheViewAllRow() {
+        Model model = new Model();
+        model.setIsSwitchSort(true);
+        model.feed(new Gson().fromJson("{\"rc\":1,\"re\":[{\"reply_id\":1,\"reply_count\":3,"
+                + "\"child_replys\":[{\"reply_id\":5}]}]}", MultiReplyList.class), true);
+        List<MultiChildReply> children = ((MultiReplyVo) model.getDataList().get(0)).getChildReplyList();
+        assertEquals(2, children.size());
+        assertEquals(-1L, children.get(1).getReplyId());
     }
 }
