@@ -97,6 +97,7 @@ public class AudioMediaPlayManager {
                         if (mediaPlayer != null) {
                             mediaPlayer.stop();
                             setStatus(Status.STOP);
+                            setPrepareStatus(PrepareStatus.NONE);
                         }
                         break;
                     case WHAT_RELEASE:
@@ -104,6 +105,7 @@ public class AudioMediaPlayManager {
                             mediaPlayer.release();
                             mediaPlayer = null;
                             setStatus(Status.STOP);
+                            setPrepareStatus(PrepareStatus.NONE);
                         }
                         break;
                 }
