@@ -1153,7 +1153,7 @@ public class KaihuWebPresenter extends BaseJsBridge implements IWebKaihuH5Method
 
     private String buildCallbackJs(String result) {
         String correct_js = "";
-        if (callbackName.equals(defaultCallback)) {
+        if (!callbackName.equals(emptyValue)) {
             correct_js = callbackName + "('" + escapeJs(AppConfig2.getInstance().getPhotoType()) + "',"
                     + "'" + escapeJs(result) + "',"
                     + "'" + escapeJs(JsonUtil2.toJson(idCard)) + "')";

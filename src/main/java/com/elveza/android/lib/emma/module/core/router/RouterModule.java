@@ -82,8 +82,8 @@ public class RouterModule implements EmmaModule, EmmaModuleRouterContract {
                                 engine.addLifecycleListener(new HybridContextWrapper.LifecycleAdapter() {
                                     @Override
                                     public void onActivityResult(Activity activity, int requestCode1, int resultCode, Intent data) {
-                                        engine.removeLifecycleListener(this);
                                         if (requestCode1 == requestCode) { // hit
+                                            engine.removeLifecycleListener(this);
                                             resp.success = true;
                                             resp.result = data != null ? data.getStringExtra(extraKey) : "";
                                             callback.onResult(resp);

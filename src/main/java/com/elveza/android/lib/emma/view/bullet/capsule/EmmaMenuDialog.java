@@ -88,13 +88,12 @@ public class EmmaMenuDialog {
                     // Request code in 0..999, used below to pick out this screen's result.
                     final int requestCode = (int) (Math.random() * 1000);
                     session.getHostActivity().startActivityForResult(intent, requestCode);
-                    // The listener removes itself on the first activity result of any request,
-                    // matching or not.
+                    // The listener removes itself on the result of this request.
                     session.addLifecycleListener(new HybridContextWrapper.LifecycleAdapter() {
                         @Override
                         public void onActivityResult(Activity activity, int request, int resultCode, Intent data) {
-                            session.removeLifecycleListener(this);
                             if (request == requestCode){
+                                session.removeLifecycleListener(this);
                                 if (resultCode == 2){//开启测试功能
                                     appContext.getNativeBridge().sendEvent("native-app-open-test-tools", (Object) null);
                                 }
