@@ -324,7 +324,8 @@ public class Tracking {
      * @param trackingUuid uuid
      */
     public static TrackBuilder setUserId(String trackingUuid) {
-        return getTracker().addService(trackingUuid);
+        TrackingConfig.userId = trackingUuid;
+        return getTracker();
     }
 
     /**

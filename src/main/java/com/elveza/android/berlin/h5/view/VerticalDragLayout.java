@@ -299,6 +299,11 @@ public class VerticalDragLayout extends RelativeLayout {
 				shouldFinish = false;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled drag never closes; the content returns to its rest position.
+			startRestoreScroll();
+			shouldFinish = false;
+			break;
 		case MotionEvent.ACTION_MOVE:
 			x = event.getRawX();
 			y = (int) event.getRawY();

@@ -2,6 +2,7 @@ package com.elveza.android.lib.tracking.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.elveza.android.lib.tracking.Tracking;
+import com.elveza.android.lib.tracking.TrackingConfig;
 import com.elveza.android.lib.tracking.data.TrackDataEntity;
 import com.elveza.android.lib.tracking.upload.data.AppTrackEventEntity;
 
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.List;
 
 /** Page visits logged as the user moves between screens, under the page names the tracking config maps. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +72,13 @@ public class PageVisitLogTest {
         // leaving a page already left sends nothing more
         Tracking.exitActivity(detail.get());
         assertNull(sent());
+    }
+
+    @Test
+    public void userIdIsKeptAsTheUserIdNotAsAnUploadAddress() {
+        Tracking.setUserId("u-1");
+        assertEquals("u-1", TrackingConfig.userId);
+        List<String> addresses = Tracking.getTracker().getServiceList();
+        assertTrue(addresses == null || !addresses.contains("u-1"));
     }
 }

@@ -292,6 +292,11 @@ public class VerticalDragLayout extends FrameLayout {
                     exiting = false;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag never exits; the content returns to its rest position.
+                settleBack();
+                exiting = false;
+                break;
         }
         return true;
     }
