@@ -93,7 +93,8 @@ public class LogEventScrollDelegate implements LogEventScrollable {
                 recyclerView = findRecyclerView(view.getParent());
             }
             // The scrolling parent is searched only above a RecyclerView. Without one it stays
-            // null, addDelegate ignores it, and refreshState returns early because rrect is empty.
+            // null, addDelegate ignores it, and refreshState returns early because recyclerView
+            // is null.
             if (scrollingParent == null && recyclerView != null) {
                 scrollingParent = findScrollingParent(recyclerView.getParent());
             }
@@ -177,12 +178,12 @@ public class LogEventScrollDelegate implements LogEventScrollable {
         if (recyclerView != null) {
             recyclerView.getGlobalVisibleRect(rrect);
         }
-        // With no RecyclerView, an off-screen view or an empty id, the previous visible state is
-        // kept unchanged.
-        if (viewRect.isEmpty() || rrect.isEmpty() || TextUtils.isEmpty(id)) {
+        // With no RecyclerView or an empty id, the previous visible state is kept unchanged. A
+        // view or list with an empty visible rect (no room on screen left) counts as not visible.
+        if (recyclerView == null || TextUtils.isEmpty(id)) {
             return;
         }
-        boolean newVisibility = getWindowVisibilityState() == View.VISIBLE && isVisibleInWindow(viewRect, rrect) && attached && windowFocused && isViewShown();
+        boolean newVisibility = !viewRect.isEmpty() && !rrect.isEmpty() && getWindowVisibilityState() == View.VISIBLE && isVisibleInWindow(viewRect, rrect) && attached && windowFocused && isViewShown();
 
         if (isDebug.get()) Logger2.log("LogEventScrollManager", id + " " + newVisibility + "/" + visible + " " + debugInfo);
 

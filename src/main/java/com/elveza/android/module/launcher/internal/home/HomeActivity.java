@@ -431,6 +431,7 @@ public class HomeActivity extends BaseActivity implements LauncherHost {
                 }
                 if (currentTab != 0) {
                     scrollTabIntoView(0);
+                    tabViews[0].performClick();
                     return true;
                 }
                 Long now = System.currentTimeMillis();
@@ -497,6 +498,7 @@ public class HomeActivity extends BaseActivity implements LauncherHost {
         int pos = launchers.indexOf(element);
         if (pos >= 0) {
             scrollTabIntoView(pos);
+            tabViews[pos].performClick();
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
 import com.elveza.android.berlin.R;
 
@@ -37,6 +38,26 @@ public class HomeTabsTest {
             assertTrue(home.findViewById(tabs[i]).isSelected());
             assertEquals(screens[i], shown(home).getClass().getName());
         }
+    }
+
+    @Test
+    public void backOnAnotherTabReturnsToTheHomeTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn4).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(home.findViewById(R.id.btn1).isSelected());
+        assertEquals(HomeFragment.class, shown(home).getClass());
+    }
+
+    @Test
+    public void aModuleAskingForItsTabGetsItShown() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.setElement(home.getLaunchers().get(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(home.findViewById(R.id.btn2).isSelected());
+        assertEquals("com.elveza.android.news.fragment.NewsHomeFragment", shown(home).getClass().getName());
     }
 
     private static Fragment shown(HomeActivity home) {
