@@ -14,11 +14,6 @@ public class LifeListenerFragment extends Fragment {
     {
     }
 
-    public void setLifeCycleListener(com.elveza.android.logevent.ui.scroll.LifeListenerFragment.LifeCycleListener listener)
-    {
-        this.listener = listener;
-    }
-
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
